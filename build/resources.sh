@@ -22,8 +22,35 @@ for aar in $T/aar/*.aar; do
     [ -n "$p" ] && pkgs="$pkgs:$p"
   fi
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# Assets: src/main/assets as it is, plus each SQLite database built from its SQL scripts:
+# src/main/sql/db/<name>.db/*.sql, run in name order, make the asset db/<name>.db (which the host's
+# start copies) and the same file at the asset root (where the modules' own start copies it from).
+rm -rf $T/assets; mkdir -p $T/assets
+[ -d src/main/assets ] && cp -r src/main/assets/. $T/assets/
+if [ -d src/main/sql ]; then
+  python3 - $T/assets <<'PY'
+import os, sqlite3, sys
+out = sys.argv[1]
+for root, dirs, files in os.walk('src/main/sql'):
+    if not root.endswith('.db'):
+        continue
+    rel = os.path.relpath(root, 'src/main/sql')
+    dest = os.path.join(out, rel)
+    os.makedirs(os.path.dirname(dest), exist_ok=True)
+    if os.path.exists(dest):
+        os.remove(dest)
+    con = sqlite3.connect(dest)
+    for f in sorted(files):
+        if f.endswith('.sql'):
+            con.executescript(open(os.path.join(root, f), encoding='utf-8').read())
+    con.commit()
+    con.close()
+    if rel.startswith('db/'):
+        with open(dest, 'rb') as a, open(os.path.join(out, os.path.basename(dest)), 'wb') as b:
+            b.write(a.read())
+PY
+fi
+assets=(-A $T/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" "${assets[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk \
