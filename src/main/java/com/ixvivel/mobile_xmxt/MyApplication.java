@@ -2,6 +2,7 @@ package com.ixvivel.mobile_xmxt;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Build;
@@ -23,6 +24,7 @@ import cn.jpush.im.api.BasicCallback;
 import com.bugtags.library.Bugtags;
 import com.ixvivel.AqjcApplication;
 import com.ixvivel.PZApplication;
+import com.ixvivel.activity.login.BindingPhoneActivity;
 import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppModuleUtil;
@@ -166,6 +168,14 @@ public class MyApplication extends MultiDexApplication {
             public void notifyChange(Bundle b, Object data) {
                 initUser();
                 getJMessageLoginInfo();
+            }
+        });
+
+        //手机号未绑定（登录库的LoginActivity通知49）
+        AppObserverUtils.registerObserver(49, new ObserverListener() {
+            @Override
+            public void notifyChange(Bundle b, Object data) {
+                startActivity(new Intent(context, BindingPhoneActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
         });
 

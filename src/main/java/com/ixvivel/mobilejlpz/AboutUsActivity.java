@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.PhoneUtil;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 /**
  * 关于
@@ -33,7 +34,7 @@ public class AboutUsActivity extends BaseActivity {
         if (R.id.sevice_ll == v.getId()) {
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtra("tag", 4);
-            intent.putExtra("url", "http://203.0.113.10:8084/appview/fwxyshow.aspx?partype=jlpz");
+            intent.putExtra("url", ServerConst.getNewFullURL("/appview/fwxyshow.aspx?partype=jlpz"));
             startActivity(intent);
         } else if (R.id.iv_common_back == v.getId()) {
             // This override never calls super.onClick, so the back button is closed here.

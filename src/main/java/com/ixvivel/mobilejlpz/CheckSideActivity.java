@@ -36,7 +36,7 @@ import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejlpz.util.GetCheckSideMap;
 import com.ixvivel.mobilejlpz.util.PopWindowUtil;
-import com.ixvivel.mobilejlpz.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilejlpz.view.CircleLayout;
 
 import java.text.SimpleDateFormat;

@@ -15,7 +15,7 @@ import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejlpz.util.DateTimePickDialogUtil;
-import com.ixvivel.mobilejlpz.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.utils.VoiceToWord;
 
 import java.util.ArrayList;
@@ -140,10 +140,9 @@ public class CustomCheckSideActivity extends BaseActivity {
      * 根据是否上传情况设置可点击状态
      */
     private void setClickAble(int uploadfrom) {
-        // The uploadfrom == 0 branch is checked first, so the page stays editable when uploadfrom
-        // is 0 even if mIsZlysIntent is 1. Any other uploadfrom value with mIsZlysIntent 0 leaves
-        // every view unchanged.
-        if (uploadfrom == 0) {
+        // Editable only for a record not yet uploaded that is not opened from quality acceptance.
+        // Any other uploadfrom value with mIsZlysIntent 0 leaves every view unchanged.
+        if (uploadfrom == 0 && mIsZlysIntent != 1) {
             et_one.setEnabled(true);
             et_two.setEnabled(true);
             et_three.setEnabled(true);

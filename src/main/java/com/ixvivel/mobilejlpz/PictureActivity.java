@@ -16,8 +16,8 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilejlpz.adapter.ImageAdapter;
 import com.ixvivel.mobilejlpz.bean.Picture;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
-import com.ixvivel.mobilejlpz.util.BitmapUtils;
-import com.ixvivel.mobilejlpz.view.MulitPointTouchListener;
+import com.ixvivel.commonlib.util.BitmapUtils;
+import com.ixvivel.xmxtcommonlib.view.MulitPointTouchListener;
 
 import java.io.File;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejlpz.util.DateTimePickDialogUtil;
 import com.ixvivel.mobilejlpz.util.GetCheckSideMap;
 import com.ixvivel.mobilejlpz.util.InputDialog;
-import com.ixvivel.mobilejlpz.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

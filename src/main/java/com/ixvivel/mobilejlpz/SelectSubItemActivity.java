@@ -17,14 +17,14 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilejlpz.adapter.ItemAdapter;
 import com.ixvivel.mobilejlpz.adapter.SubItemAdapterPlan;
-import com.ixvivel.mobilejlpz.bean.MaterialStandard;
-import com.ixvivel.mobilejlpz.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.MaterialStandard;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.bean.SamplingPlan;
 import com.ixvivel.mobilejlpz.bean.SubItem;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
-import com.ixvivel.mobilejlpz.util.TimeUtil;
-import com.ixvivel.mobilejlpz.view.MyScrollView;
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.xmxtcommonlib.view.MyScrollView;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 import java.util.List;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ixvivel.PZApplication;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.SimpleDialog;
-import com.ixvivel.mobilejlpz.util.update.CheckAppUpdate;
+import com.ixvivel.update.CheckAppUpdate;
 
 /**
  * Settings screen offering an update check, the about page and app exit. Tapping the title closes

@@ -156,7 +156,7 @@ public class Constants {
     /**
      * The query string ends with "ProjectID=", so the project id is appended as-is.
      */
-    public static final String BIM_BASE_URL                 = "http://203.0.113.17:10031/ZHGD/BIM/ProBIMShow.html?ProjectID=";
+    public static final String BIM_BASE_URL                 = "/ZHGD/BIM/ProBIMShow.html?ProjectID=";
 
 
     /**

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.PhoneUtil;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 /**
  * 功 能：关于我们
@@ -39,7 +40,7 @@ public class AboutUsActivity extends BaseActivity {
             // Opens the service page in WebActivity, passing the tag and url extras.
             Intent it = new Intent(AboutUsActivity.this, WebActivity.class);
             it.putExtra("tag",4);
-            it.putExtra("url","http://203.0.113.10:8084/appview/fwxyshow.aspx?partype=aqjc");
+            it.putExtra("url",ServerConst.getNewFullURL("/appview/fwxyshow.aspx?partype=aqjc"));
             startActivity(it);
         }else if (R.id.iv_common_back == v.getId()){
             finish();

@@ -25,6 +25,7 @@ import com.ixvivel.cloudaqjc.bean.Banner;
 import com.ixvivel.cloudaqjc.bean.InstitutionaBean;
 import com.ixvivel.cloudaqjc.net.MobileEduServiceNew;
 import com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity;
+import com.ixvivel.cloudaqjc.util.new_verson.GetProjectUtilAQJC;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.dialog.LoadingDialog;
 import com.ixvivel.commonlib.http.RequestCallBackBase;
@@ -140,12 +141,15 @@ public class AqjcHomeActivity extends BaseActivity {
     }
 
     private void freshRecord() {
-        // Only a logged-in user triggers the progress notice: code 1100 on observer channel 10001.
+        // Only a logged-in user triggers the progress notice (code 1100 on observer channel 10001)
+        // and the sync of projects, special checks, score checks and responsible people.
         if (!TextUtils.isEmpty(Constants.USER_ID)) {
             //通知我的项目显示进度
             Bundle bundle = new Bundle();
             bundle.putInt("code", 1100);
             AppObserverUtils.notifyDataChange(10001, bundle, null);
+            //去同步获取我的项目
+            new GetProjectUtilAQJC(Constants.USER_ID, this).synProjects(null);
         } else {
             showShortToast("您还未登录");
         }

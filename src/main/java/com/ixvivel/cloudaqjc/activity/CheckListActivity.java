@@ -820,7 +820,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
                 // This service signals success by returning "anyType{}". Any other text is passed
                 // to 274 as the error.
                 if ("anyType{}".equals(data)) {
-                    String pictureList = udb.getNcPictures(normalCheckId);
+                    List<Bean_CheckPicture> pictureList = udb.getNcPictures(normalCheckId);
                     String result = CloudPlatformUtil.uploadPic(pictureList);
                     Log.e("picture", result);
                     if (TextUtils.equals(data, "anyType{}")) {

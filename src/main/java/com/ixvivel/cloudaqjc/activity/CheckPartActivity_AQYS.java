@@ -28,7 +28,7 @@ import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.FileOperateUtil;
-import com.ixvivel.cloudaqjc.view.FileSelect;
+import com.ixvivel.commonlib.util.FileSelect;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.CreateBmpFactory;

@@ -32,7 +32,7 @@ import com.ixvivel.activity.utils.Utils;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.FileOperateUtil;
-import com.ixvivel.cloudaqjc.view.FileSelect;
+import com.ixvivel.commonlib.util.FileSelect;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.CreateBmpFactory;

@@ -17,7 +17,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.interfaces.MulitPointTouchListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.MyPopBottom;
-import com.ixvivel.commonlib.view.adapter.ImageAdapter;
+import com.ixvivel.cloudaqjc.adapter.ImageAdapter;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.ImageAdapter;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.BitmapUtils;
-import com.ixvivel.cloudaqjc.view.MulitPointTouchListener;
+import com.ixvivel.xmxtcommonlib.view.MulitPointTouchListener;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 

@@ -18,6 +18,7 @@ import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.LogUtil;
 import com.ixvivel.commonlib.view.X5WebView;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
@@ -46,7 +47,7 @@ public class WebViewAQBIMActivity extends BaseActivity {
         mTitle = getIntent().getStringExtra("title" );
         // 标题和地址使用固定值
         mTitle = "BIM模型";
-        mUrl = "http://203.0.113.10:8033/bim/ProBIMShow.html?projectId=b88df2b3-5762-4e5c-89b8-95300e14ec6b&model=5e893b82-c0ba-464c-8c1e-b5ad21dd3924";
+        mUrl = ServerConst.getNewFullURL("/bim/ProBIMShow.html?projectId=b88df2b3-5762-4e5c-89b8-95300e14ec6b&model=5e893b82-c0ba-464c-8c1e-b5ad21dd3924");
         findView();
 
     }

@@ -38,6 +38,7 @@ import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.util.HashMap;
+import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 import java.util.List;
 import java.util.Map;
 
@@ -260,7 +261,7 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
 				if ("anyType{}".equals(result)) {
 					
 				    //上传图片
-					String picStr = udb.getPicturesUploaded(scoreCheckId); 
+					List<Bean_CheckPicture> picStr = udb.getPicturesUploaded(scoreCheckId); 
 					String request = CloudPlatformUtil.uploadPic(picStr);
 					Log.e("picture", request);	
 					

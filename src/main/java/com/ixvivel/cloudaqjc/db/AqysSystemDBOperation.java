@@ -185,8 +185,8 @@ public class AqysSystemDBOperation {
                 } else {
                     bean.setPass(0);
                 }
-                // If no JSON entries are stored for this record, the subitem list of this row is
-                // left unset rather than empty.
+                // If no JSON entries are stored for this record, the row keeps its empty subitem
+                // list.
                 if (itemName.equals("其他要求")) {
                     List<String> otherRequirements = AqjcUserDBOperation.getInstance().getOtherRequirements(recordID);
                     if (otherRequirements != null && otherRequirements.size() > 0) {

@@ -155,7 +155,7 @@ public class AqjcNetDataListFragment extends BasePageFragment {
             mRecordPlv.onRefreshComplete();
             if ("getNetRecordListNet".equals(interfaceTag)) {
                 if (code == 0) {
-                    parseData(data);
+                    parseData(this.data);
                 } else {
                     // An empty string adds no rows but still refreshes the adapter and the no-data
                     // view.

@@ -39,7 +39,7 @@ import com.ixvivel.cloudaqjc.activity.SafetyItemSelectActivity;
 import com.ixvivel.cloudaqjc.activity.SelectProjectActivity;
 import com.ixvivel.cloudaqjc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudaqjc.adapter.ListScoreCheckAdapter;
-import com.ixvivel.cloudaqjc.adapter.SafetyAssementAdapter;
+import com.ixvivel.cloudaqjc.adapter.XmxtSafetyAssementAdapter;
 import com.ixvivel.cloudaqjc.adapter.ScoreCheckItemAdapter;
 import com.ixvivel.cloudaqjc.adapter.SpecialCheckAdapter;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
@@ -107,7 +107,7 @@ public class CheckRecordFragment extends BaseFragment {
     private ImageView iv_refresh_pro;
     private LinearLayout rl_project_bar;
     private List<CheckResult> mResults;
-    private SafetyAssementAdapter safyAssementAdpater;//安全评估
+    private XmxtSafetyAssementAdapter safyAssementAdpater;//安全评估
     private PullToRefreshListView lv_nowadays_check;
     private ListView lv_nowadays_check_get;
     private View view;
@@ -1235,7 +1235,7 @@ public class CheckRecordFragment extends BaseFragment {
                     // only logged and does not change the outcome.
                     if ("anyType{}".equals(result)) {
 
-                        String filePath =  udb
+                        List<Bean_CheckPicture> filePath =  udb
                                 .getNcPictures(normalCheckId);
                         String picResult = CloudPlatformUtil.uploadPic(filePath);
                         Log.e("picture", picResult);

@@ -30,7 +30,7 @@ import com.ixvivel.cloudaqjc.activity.SafetyItemSelectActivity;
 import com.ixvivel.cloudaqjc.activity.SelectProjectActivity;
 import com.ixvivel.cloudaqjc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudaqjc.adapter.ListScoreCheckAdapter;
-import com.ixvivel.cloudaqjc.adapter.SafetyAssementAdapter;
+import com.ixvivel.cloudaqjc.adapter.XmxtSafetyAssementAdapter;
 import com.ixvivel.cloudaqjc.adapter.ScoreCheckItemAdapter;
 import com.ixvivel.cloudaqjc.adapter.SpecialCheckAdapter;
 import com.ixvivel.cloudaqjc.bean.ScoreCheckEntityArray;
@@ -64,7 +64,7 @@ public class MyProjectFragment extends BaseFragment {
     private ProjectAdatper normalCheckAdpater;
     private ImageView iv_refresh_pro;
     private ScoreCheckItemAdapter mScoreAdapter;
-    private SafetyAssementAdapter safyAssementAdpater;
+    private XmxtSafetyAssementAdapter safyAssementAdpater;
     private TextView tv_normal_check, tv_safety_acceptance, tv_score_check,
             tv_special_check;
     private ViewPager viewPager;

@@ -461,7 +461,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         params.putString("title", "安全检查");
         params.putString("targetUrl", "http://sj.qq.com/myapp/detail.htm?apkName=com.ixvivel.cloudaqjc");
         params.putString("summary", "示例科技“施工安全检查软件”依据北京市地方标准《建筑工程施工现场安全资料管理规程》DB11/383-2017开发完成，软件可按安全分项对应相应检查项对现场进行检查，也可现场拍照生成检查记录，可根据责任人推送检查信息发起整改。与建委安全生产标准化系统、隐患排查系统对接，直接生成月报季报。避免重复工作，提高检查效率。");
-        params.putString("imageUrl", "http://images.example:11082/Images/logo/aqjc.png");
+        params.putString("imageUrl", ServerConst.getNewFullURL("/Images/logo/aqjc.png"));
         // The QQ share call is posted to the SDK's main-thread handler. The null check skips
         // sharing if no Tencent instance was created.
         ThreadManager.getMainHandler().post(new Runnable() {
@@ -496,7 +496,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 
         // Qzone takes imageUrl as a list of strings, while the QQ share takes a single string.
         ArrayList<String> shareArray = new ArrayList<>();
-        shareArray.add("http://images.example:11082/Images/logo/aqjc.png");
+        shareArray.add(ServerConst.getNewFullURL("/Images/logo/aqjc.png"));
         params.putStringArrayList("imageUrl", shareArray);
         doShareToQzone(params);
     }

@@ -55,7 +55,7 @@ public class CloudPlatformUtil {
      */
     public static void connectWebService(final String methodName, final Map<String, String> params, final MobileEduService.RequestCallBack requestCallBack, final String requestName) {
 
-        final String HOST = Constants.IS_PERSONAL && !"Login".equals(methodName) ? NetUtil.HOST_PERSONAL : NetUtil.HOST;
+        final String HOST = Constants.IS_PERSONAL && !"Login".equals(methodName) ? NetUtil.getHostPersonal() : NetUtil.getHost();
         final String SERVICE_NAME = "Exchange/InterFaceService.asmx";
         final String SERVICE_NS = "http://tempuri.org/";
         final String SERVICE_URL = HOST + "/" + SERVICE_NAME;
@@ -117,8 +117,8 @@ public class CloudPlatformUtil {
      */
     public static String connectWebService(String methodName, Map<String, String> params) {
 
-        final String HOST = NetUtil.HOST;
-        final String HOST_SPECIAL = Constants.IS_PERSONAL && !"Login".equals(methodName) ? NetUtil.HOST_PERSONAL : NetUtil.HOST;
+        final String HOST = NetUtil.getHost();
+        final String HOST_SPECIAL = Constants.IS_PERSONAL && !"Login".equals(methodName) ? NetUtil.getHostPersonal() : NetUtil.getHost();
         final String SERVICE_NAME = "Exchange/InterFaceService.asmx";
         final String SERVICE_NS = "http://tempuri.org/";
         final String SERVICE_URL = HOST_SPECIAL + "/" + SERVICE_NAME;

@@ -1,6 +1,7 @@
 package com.ixvivel.cloudaqjc.net;
 
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class MobileEduService {
 		params.put("pageCount",""+pageCount);
 		// Unlike the other methods, this one goes through exectureHttpClient with a full address
 		// instead of a web service method name.
-		CloudPlatformUtil.exectureHttpClient("http://www.software-portal.example/api/bzt/getSoftwares",
+		CloudPlatformUtil.exectureHttpClient(ServerConst.getNewFullURL("/api/bzt/getSoftwares"),
 				params,requestCallBack,requestType);
 	}
 	

@@ -75,7 +75,7 @@ public class AssementSelectActivity extends BaseActivity {
             scoreCheckId = udb.getScoreCheckID(checkDate,projectId);
         }
 
-        String areaId = udb.getAreaId(projectId);
+        int areaId = udb.getAreaId(projectId);
 
         //根据评分库标识选择检查项目数据源
         if(DbDistinguish.SCOREChECKDB == 1){

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
-import com.ixvivel.cloudzljc.util.FileOperateUtil;
+import com.ixvivel.cloudaqjc.util.FileOperateUtil;
 import com.ixvivel.cloudzljc.view.FileSelect;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.CreateBmpFactory;

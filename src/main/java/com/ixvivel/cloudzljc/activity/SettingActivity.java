@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 
 /**
  * Settings screen with rows for update, exit and about us.

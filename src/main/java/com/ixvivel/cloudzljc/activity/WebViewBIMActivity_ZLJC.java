@@ -26,6 +26,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.BimPointInfo;
 import com.ixvivel.xmxtcommonlib.bean.BimSelection;
 import com.ixvivel.xmxtcommonlib.view.PopView;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
@@ -60,7 +61,7 @@ public class WebViewBIMActivity_ZLJC extends BaseActivity {
 		mTitle = getIntent().getStringExtra("title");
 		
 		mTitle = "BIM模型";
-		mUrl = "http://203.0.113.17:10031/ZHGD/BIM/ProBIMShow.html?ProjectID=" + Constants.PROJECT_ID;
+		mUrl = ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=") + Constants.PROJECT_ID;
 		findView();
 		
 	}

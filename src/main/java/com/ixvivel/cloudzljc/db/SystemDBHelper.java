@@ -232,7 +232,6 @@ public class SystemDBHelper {
                             byte[] blob = cursor.getBlob(cursor.getColumnIndex("brief"));
 
                             brief = new String (blob,"gbk");
-                            brief = getString(cursor, "brief");
 
                         } catch (UnsupportedEncodingException e) {
                             e.printStackTrace();

@@ -14,6 +14,7 @@ import com.ixvivel.cloudzljc.entity.ZLBZH_zb;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 
 import java.util.ArrayList;
@@ -307,7 +308,7 @@ public class ZlbzhSystemDBOperation {
         // The user and project ids are read from Constants when each zb is built, not when the
         // record is saved.
         zb.setUserId(Constants.USER_ID);
-        zb.setPhotos(new ArrayList<String>()); // 给zb的图片集合初始化
+        zb.setPhotos(new ArrayList<Bean_CheckPicture>()); // 给zb的图片集合初始化
         zb.setInvolve("1"); // 初始“是否关联”为是
         zb.setProblemDescription("");
         // The score starts at IndexMark, so an untouched zb keeps full marks.

@@ -25,7 +25,7 @@ import com.ixvivel.activity.login.BindingPhoneActivity;
 import com.ixvivel.activity.login.EditPwActivity;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.activity.login.ReplacePhoneActivity;
-import com.ixvivel.cloudzljc.activity.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.commonlib.dialog.ShareDialog;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
@@ -361,7 +361,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         params.putString("summary", "云检科技“施工质量检查软件”是为检查工程施工过程中各阶段的施工质量而研发的一款专业工具软件。软件中收入了建筑" +
                 "行业现行的国家标准、行业标准、地方标准数百本，并按照施工工艺标准、施工技术规范、质量验收规范、检验规范进行了分类，" +
                 "同时将标准规范中的每一条款都关联到了具体的分部分项。");
-        params.putString("imageUrl", "http://assets.example:11082/Images/logo/zljc.png");
+        params.putString("imageUrl", ServerConst.getNewFullURL("/Images/logo/zljc.png"));
 
         // The Tencent share call is posted to the main handler. It is skipped silently if mTencent
         // was never created.
@@ -403,7 +403,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                         "同时将标准规范中的每一条款都关联到了具体的分部分项。");
         params.putString("targetUrl", "http://sj.qq.com/myapp/detail.htm?apkName=com.ixvivel.mobilecloudzljc");
         final ArrayList<String> imageUrl = new ArrayList<String>();
-        imageUrl.add("http://assets.example:11082/Images/logo/zljc.png");
+        imageUrl.add(ServerConst.getNewFullURL("/Images/logo/zljc.png"));
         // Qzone takes imageUrl as a string list, while shareToQQ takes a single string under the
         // same key.
         params.putStringArrayList("imageUrl", imageUrl);

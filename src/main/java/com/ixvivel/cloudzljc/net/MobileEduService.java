@@ -3,6 +3,7 @@ package com.ixvivel.cloudzljc.net;
 import android.content.Context;
 
 import com.ixvivel.commonlib.http.VolleyRequest;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class MobileEduService {
 		// This call goes through CloudPlatformUtil rather than the Volley request field. Page
 		// values are sent as decimal strings, so 2 becomes "2".
 		CloudPlatformUtil.executeHttpUrlConnection(
-				"http://www.softlist.example/api/bzt/getSoftwares", params, callBack,
+				ServerConst.getNewFullURL("/api/bzt/getSoftwares"), params, callBack,
 				requestTag);
 	}
 

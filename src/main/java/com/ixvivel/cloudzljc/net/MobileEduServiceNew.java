@@ -165,7 +165,7 @@ public class MobileEduServiceNew {
 		params.put("chapterId", chapterId);
 		// This endpoint comes from a complete URL constant, not from a path joined by
 		// getNewFullURL.
-		String url = ServerConst.GetChapterContent;
+		String url = ServerConst.getNewFullURL(ServerConst.GetChapterContent);
 		request.volleyPost(url, params, reqListener, tag);
 	}
 

@@ -1,6 +1,7 @@
 package com.ixvivel.cloudzljc.util;
 
 import com.ixvivel.cloudzljc.MobileZljcApplication;
+import com.ixvivel.cloudaqjc.util.CnToSpell;
 import com.ixvivel.cloudzljc.entity.Word;
 
 import java.io.BufferedReader;

@@ -47,7 +47,7 @@ public class VolleyRequest {
         }
         Log.i("https:" ,"-----params: "+sb.toString());
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
-                url, ResponseHandler.getListener(), ResponseHandler.getErrorListener()) {
+                url, ResponseHandler.getListener(tag), ResponseHandler.getErrorListener()) {
             // Volley form-encodes this map as the POST body.
             protected Map<String, String> getParams() throws AuthFailureError {
                 return params;

@@ -9,6 +9,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.IntentDocumentView;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.mobile_xmxt.R;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 public class AboutUsActivity extends BaseActivity{
     @Override
@@ -38,7 +39,7 @@ public class AboutUsActivity extends BaseActivity{
         if (R.id.sevice_ll==v.getId()) {
             Intent intent=new Intent(this, WebViewActivity.class);
             intent.putExtra("title", "用户协议和隐私政策");// 标题
-            intent.putExtra("url", "http://203.0.113.10:8084/appview/fwxyshow?partype=gczl"); // 用户协议
+            intent.putExtra("url", ServerConst.getNewFullURL("/appview/fwxyshow?partype=gczl")); // 用户协议
             startActivity(intent);
         }else if (R.id.service_tel_one==v.getId()){
             startActivity(IntentDocumentView.getCallIntent(((TextView)v).getText().toString().trim()));

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.adapter.MyImageAdapter;
-import com.ixvivel.mobile_xmxt.view.PhotoViewPager;
+import com.ixvivel.xmxtcommonlib.adapter.PhotoViewPager;
 
 import java.util.ArrayList;
 

@@ -136,7 +136,7 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
     private void getProjectDetail(final SimpleData item) {
         ProjectDetailParam param = new ProjectDetailParam(context);
         param.setProjectId(item.getId());
-        String url = ServerConst.URL_getProjectDetail;
+        String url = ServerConst.getNewFullURL(ServerConst.URL_getProjectDetail);
         String jsonString = JsonTools.toJsonString(param);
         OkHttpUtils.postString().url(url).content(jsonString).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new BaseNetDataCallback() {
@@ -291,7 +291,7 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
         ProjectListParam param = new ProjectListParam(context);
         param.setSearchKey(mSearchView.getSearchKey());
 
-        String url = ServerConst.URL_getProjectList;
+        String url = ServerConst.getNewFullURL(ServerConst.URL_getProjectList);
         String jsonString = JsonTools.toJsonString(param);
         OkHttpUtils.postString().url(url).content(jsonString).mediaType(MediaType.parse("application/json; charset=utf-8"))
                 .build().execute(new BaseNetDataCallback() {

@@ -201,7 +201,7 @@ public class UserTipActivity extends AppCompatActivity implements EasyPermission
         StorageUtil.init(this, null);
         FileUtil.setWorkPath(this, "jky/Mobile_XMXT/");
         Constants.DOCUMENT_PAHT = FileUtil.getWorkPath() + "/Document/";
-        DEFAULT_MARKER_PATH = FileUtil.getWorkPath() +"marker";
+        DEFAULT_MARKER_PATH = MyApplication.DEFAULT_MARKER_PATH = FileUtil.getWorkPath() +"marker";
         initFiles();
         startNextActivity();
     }
@@ -221,8 +221,8 @@ public class UserTipActivity extends AppCompatActivity implements EasyPermission
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> list) {
-        // Continues only when the granted list has exactly 5 entries for request 300.
-        if (requestCode ==300 && list.size() == 5){
+        // Continues only when every requested permission is granted for request 300.
+        if (requestCode ==300 && list.size() == mPermissions.length){
             copyDbData();
         }
     }

@@ -24,6 +24,7 @@ import com.ixvivel.mobile_xmxt.view.X5WebView;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.BimPoint;
 import com.ixvivel.xmxtcommonlib.bean.BimPointInfo;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
@@ -53,7 +54,7 @@ public class WebViewBIMActivity extends BaseActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
         mTitle = "BIM模型";
-        mUrl = "http://203.0.113.17:10031/ZHGD/BIM/ProBIMShow.html?ProjectID=" + Constants.PROJECT_ID;
+        mUrl = ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=") + Constants.PROJECT_ID;
         findView();
     }
 

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvivel.mobile_xmxt.R;
-import com.ixvivel.mobile_xmxt.bean.InstitutionaBean;
+import com.ixvivel.cloudaqjc.bean.InstitutionaBean;
 
 import java.util.ArrayList;
 import java.util.List;

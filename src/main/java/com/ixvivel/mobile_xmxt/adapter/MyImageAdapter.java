@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
-import com.ixvivel.mobile_xmxt.frament.ImageDetailFragment;
+import com.ixvivel.xmxtcommonlib.fragment.ImageDetailFragment;
 
 import java.util.ArrayList;
 

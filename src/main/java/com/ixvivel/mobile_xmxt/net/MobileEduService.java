@@ -7,7 +7,7 @@ import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.commonlib.http.VolleyRequest;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
-import com.ixvivel.zlys.util.MD5Utils;
+import com.ixvivel.activity.utils.MD5Utils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -471,7 +471,7 @@ public class MobileEduService {
     public void getProjectServerUrl(String url, String tag, final RequestListener listener) {
         Map<String, String> map = new HashMap<String, String>();
         map.put("XMXTApiUrl", url);
-        String fullUrl = "http://project-api.example:11083/api/SYS/GetProjectInfo";
+        String fullUrl = url + ServerConst.GET_PROJECT_SERVER_URL;
         request.volleyPost(fullUrl, map, listener, tag);
     }
 
@@ -502,7 +502,7 @@ public class MobileEduService {
         Map<String, String> map = new HashMap<String, String>();
         map.put("StandardName", "城市抗震防灾规划管理规定");
         map.put("StandardNumber", "部22");
-        String fullUrl = "http://standard-service.example:8093/api/gczl/getstandInfo";
+        String fullUrl = ServerConst.getNewFullURL("/api/gczl/getstandInfo");
         request.volleyPost(fullUrl, map, listener, tag);
     }
 
@@ -577,7 +577,7 @@ public class MobileEduService {
         }
         map.put("pageIndex", pageIndex + "");
         map.put("pageSize", pageSize + "");
-        String fullUrl = "http://standard-service.example:8093/api/gczlt/getNewStandardList";
+        String fullUrl = ServerConst.getNewFullURL("/api/gczlt/getNewStandardList");
         request.volleyPost(fullUrl, map, listener, tag);
     }
 

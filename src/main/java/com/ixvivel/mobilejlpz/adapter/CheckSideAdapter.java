@@ -18,7 +18,7 @@ import com.ixvivel.mobilejlpz.R;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
-import com.ixvivel.mobilejlpz.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 
 import java.util.List;
 

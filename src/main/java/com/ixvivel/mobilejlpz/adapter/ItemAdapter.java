@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilejlpz.R;
-import com.ixvivel.mobilejlpz.bean.MaterialStandard;
-import com.ixvivel.mobilejlpz.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.MaterialStandard;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.bean.SubItem;
 
 import java.util.List;

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilejlpz.R;
-import com.ixvivel.mobilejlpz.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
-import com.ixvivel.mobilejlpz.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.mobilejlpz.R;
 import com.ixvivel.mobilejlpz.bean.BeanT_Dep;
-import com.ixvivel.mobilejlpz.bean.Fbfxgl;
+import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.mobilejlpz.db.YsSystemDBHelp;
 
 import java.util.ArrayList;

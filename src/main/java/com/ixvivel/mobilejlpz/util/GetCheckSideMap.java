@@ -3,6 +3,7 @@ package com.ixvivel.mobilejlpz.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilejlpz.bean.ItemDetail;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;

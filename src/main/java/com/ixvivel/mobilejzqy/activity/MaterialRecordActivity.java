@@ -15,7 +15,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilejzqy.bean.GoodsInfoModel;
 import com.ixvivel.mobilejzqy.bean.GoodsList;
 import com.ixvivel.mobilejzqy.net.MobileEduService;
-import com.ixvivel.mobilejzqy.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.mobilejzqy.util.JsonParse;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;

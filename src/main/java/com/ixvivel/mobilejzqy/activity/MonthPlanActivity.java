@@ -23,13 +23,13 @@ import com.google.gson.Gson;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilejzqy.adapter.ItemCollectAdapter;
 import com.ixvivel.mobilejzqy.adapter.MaterialCollectAdapter;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.PlanDetailInfo;
 import com.ixvivel.mobilejzqy.bean.SubItem;
 import com.ixvivel.mobilejzqy.db.SystemDBOperation;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.mobilejzqy.net.MobileEduService;
-import com.ixvivel.mobilejzqy.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilejzqy.adapter.ItemAdapter;
 import com.ixvivel.mobilejzqy.adapter.SubItemAdapter;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.SamplingPlan;
 import com.ixvivel.mobilejzqy.bean.SubItem;
 import com.ixvivel.mobilejzqy.db.SystemDBOperation;

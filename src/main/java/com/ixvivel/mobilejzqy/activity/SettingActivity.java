@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.mobilejzqy.JzqyApplication;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.update.CheckAppUpdate;

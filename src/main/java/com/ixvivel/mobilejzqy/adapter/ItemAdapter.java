@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.SubItem;
 import com.ixvivel.molilejzqy.R;
 

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.molilejzqy.R;
 
 import java.util.List;

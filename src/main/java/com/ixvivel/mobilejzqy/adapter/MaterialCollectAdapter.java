@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilejzqy.activity.HzDetailActivity;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;

@@ -10,8 +10,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.FontUtil;
-import com.ixvivel.mobilejzqy.bean.Fbfxgl;
-import com.ixvivel.mobilejzqy.bean.Simplingpoint;
+import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
+import com.ixvivel.xmxtcommonlib.bean.Simplingpoint;
 import com.ixvivel.mobilejzqy.util.GLdialog;
 import com.ixvivel.mobilejzqy.util.ViewUtils;
 import com.ixvivel.molilejzqy.R;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilejzqy.bean.InspectionCategory;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.SubItem;
 import com.ixvivel.mobilejzqy.bean.YbprojectCiKu;
 import com.ixvivel.xmxtcommonlib.bean.SearchItem;

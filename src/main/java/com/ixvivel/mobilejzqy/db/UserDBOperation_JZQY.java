@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
-import com.ixvivel.mobilejzqy.bean.Fbfxgl;
+import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
 import com.ixvivel.mobilejzqy.bean.PlanCount;
-import com.ixvivel.mobilejzqy.bean.PlanDetail;
+import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.RecordsAttached;
 import com.ixvivel.mobilejzqy.bean.SamplingPlan;
-import com.ixvivel.mobilejzqy.bean.Simplingpoint;
+import com.ixvivel.xmxtcommonlib.bean.Simplingpoint;
 import com.ixvivel.mobilejzqy.bean.Users;
 import com.ixvivel.mobilejzqy.util.TimeUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -1100,6 +1100,50 @@ public class UserDBOperation_JZQY {
             } else {
                 cursor.close();
             }
+            return checkrecords;
+        }
+    }
+
+    /**
+     * 根据记录id查询见证取样记录，查不到时返回各字段为空的记录
+     *
+     * @param id
+     * @return
+     */
+    public Checkrecords getCheckrecordsById(String id) {
+        synchronized (CSYNSIGN) {
+            Checkrecords checkrecords = new Checkrecords();
+            openDB();
+            String sql = "select * from " + CHECKRECORDS + " where _id = ? ";
+            Cursor cursor = mdb.rawQuery(sql, new String[]{id});
+            if (cursor.moveToFirst()) {
+                checkrecords.setId(getString(cursor, "_id"));
+                checkrecords.setPid(getString(cursor, "pid"));
+                checkrecords.setProjectID(getString(cursor, "project_id"));
+                checkrecords.setSampling_name(getString(cursor, "simpling_name"));
+                checkrecords.setMaterial_type(getString(cursor, "material_type"));
+                checkrecords.setT_chapterID(getString(cursor, "t_chapter_id"));
+                checkrecords.setDbNum(getString(cursor, "db_num"));
+                checkrecords.setDbUnit(getString(cursor, "db_unit"));
+                checkrecords.setQyNum(getString(cursor, "qy_num"));
+                checkrecords.setSreportentrytime(getString(cursor, "sreportentrytime"));
+                checkrecords.setSimplingPlace(getString(cursor, "simplingPlace"));
+                checkrecords.setTest_period(getString(cursor, "test_period"));
+                checkrecords.setReportprogress(getInt(cursor, "reportprogress"));
+                checkrecords.setSsfx_name(getString(cursor, "ssfx_name"));
+                checkrecords.setQybw(getUsePart(checkrecords.getId()));
+                checkrecords.setQyr(getString(cursor, "qyr_user_name"));
+                checkrecords.setJzr(getString(cursor, "jzr_user_name"));
+                checkrecords.setCheckreportcode(getString(cursor, "checkreportcode"));
+                checkrecords.setReportentrytime(cursor.isNull(cursor.getColumnIndex("reportentrytime"))
+                        ? "" : getString(cursor, "reportentrytime"));
+                checkrecords.setOnecheckresult(getInt(cursor, "onecheckresult"));
+                checkrecords.setPrimarytreatment(getString(cursor, "primarytreatment"));
+                checkrecords.setSourceType(getInt(cursor, "source_type"));
+                checkrecords.setCreate_time(getString(cursor, "create_time"));
+                checkrecords.setUploaded(getInt(cursor, "uploaded"));
+            }
+            cursor.close();
             return checkrecords;
         }
     }

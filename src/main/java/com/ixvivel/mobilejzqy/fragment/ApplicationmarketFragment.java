@@ -20,7 +20,8 @@ import com.ixvivel.commonlib.fragment.BaseFragment;
 import com.ixvivel.mobilejzqy.activity.WebActivity;
 import com.ixvivel.mobilejzqy.bean.MyAPPlocationInfos;
 import com.ixvivel.mobilejzqy.net.MobileEduService;
-import com.ixvivel.mobilejzqy.net.NetUtil;
+import com.ixvivel.cloudzljc.net.NetUtil;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilejzqy.util.JsonParse;
 import com.ixvivel.molilejzqy.R;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -79,7 +80,7 @@ public class ApplicationmarketFragment extends BaseFragment {
         imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
         // The list has to exist before the adapter is attached, because getCount reads its size.
         appLists = new ArrayList<>();
-        lv_app = (ListView) view.findViewById(R.id.lv_app);
+        lv_app = ((PullToRefreshListView) view.findViewById(R.id.lv_app)).getRefreshableView();
         appAdapter = new AppAdapter();
         lv_app.setAdapter(appAdapter);
         if (NetUtil.isNetWorkEnable(getActivity())) {
@@ -90,11 +91,11 @@ public class ApplicationmarketFragment extends BaseFragment {
         lv_app.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The clicked position indexes appLists directly, so the list and the adapter must
-                // stay in step.
+                // The pull-to-refresh list's header row is position 0, so the clicked position is
+                // one ahead of its appLists index.
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", appLists.get(i).detailUrl);
-                intent.putExtra("appName",appLists.get(i).name);
+                intent.putExtra("url", appLists.get(i - 1).detailUrl);
+                intent.putExtra("appName",appLists.get(i - 1).name);
                 intent.putExtra("tag", 3);
                 startActivity(intent);
             }

@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilejzqy.bean.BeanT_Dep;
-import com.ixvivel.mobilejzqy.bean.Fbfxgl;
-import com.ixvivel.mobilejzqy.bean.Simplingpoint;
+import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
+import com.ixvivel.xmxtcommonlib.bean.Simplingpoint;
 import com.ixvivel.mobilejzqy.db.YsSystemDBHelp;
 import com.ixvivel.molilejzqy.R;
 

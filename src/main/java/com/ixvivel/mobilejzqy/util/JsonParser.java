@@ -3,6 +3,7 @@ package com.ixvivel.mobilejzqy.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.ixvivel.cloudaqjc.util.CnToSpell;
 import com.ixvivel.mobilejzqy.bean.Word;
 
 import java.io.BufferedReader;

@@ -24,6 +24,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobiletzgl.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
@@ -70,7 +71,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 	private void findView() {
 		context = this;
 		udb_commom = UserDBOperationXMXTCommom.getInstance();
-		elv_project = (ExpandableListView) findViewById(R.id.elv_project);
+		elv_project = ((PullToRefreshExpandableListView) findViewById(R.id.elv_project)).getRefreshableView();
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
 		mSwipeRefreshLayout.setColorScheme(R.color.color1, R.color.color2,

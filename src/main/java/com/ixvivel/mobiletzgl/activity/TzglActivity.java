@@ -29,7 +29,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.mobiletzgl.R;
 import com.ixvivel.mobiletzgl.adapter.DrawingClassifyAdapter;
 import com.ixvivel.mobiletzgl.adapter.DrawingClassifyChangeAdapter;
-import com.ixvivel.mobiletzgl.adapter.MyPagerAdapter;
+import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
 import com.ixvivel.mobiletzgl.bean.Drawing;
 import com.ixvivel.mobiletzgl.bean.DrawingClassify;
 import com.ixvivel.mobiletzgl.bean.Mid;

@@ -23,7 +23,7 @@ import com.ixvivel.mobiletzgl.R;
 import com.ixvivel.mobiletzgl.activity.WebActivity;
 import com.ixvivel.mobiletzgl.bean.MyAPPlocationInfos;
 import com.ixvivel.mobiletzgl.net.MobileEduService;
-import com.ixvivel.mobiletzgl.net.NetUtil;
+import com.ixvivel.cloudzljc.net.NetUtil;
 import com.ixvivel.xmxtcommonlib.utils.JsonParse;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -161,8 +161,8 @@ public class ApplicationmarketFragment extends BaseFragment {
                     return;
                 }
                 Intent intent = new Intent(getActivity(), WebActivity.class);
-                intent.putExtra("url", appLists.get(position).detailUrl);
-                intent.putExtra("appName",appLists.get(position).name);
+                intent.putExtra("url", appLists.get(position - 1).detailUrl);
+                intent.putExtra("appName",appLists.get(position - 1).name);
                 intent.putExtra("tag",3);
                 startActivity(intent);
             }

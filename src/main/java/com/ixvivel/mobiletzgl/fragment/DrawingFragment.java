@@ -33,7 +33,7 @@ import com.ixvivel.mobiletzgl.R;
 import com.ixvivel.mobiletzgl.activity.DrawingActivity;
 import com.ixvivel.mobiletzgl.activity.SwapProjectActivityNew;
 import com.ixvivel.mobiletzgl.adapter.DrawingClassifyAdapter;
-import com.ixvivel.mobiletzgl.adapter.MyPagerAdapter;
+import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
 import com.ixvivel.mobiletzgl.bean.Drawing;
 import com.ixvivel.mobiletzgl.bean.DrawingClassify;
 import com.ixvivel.mobiletzgl.bean.Mid;

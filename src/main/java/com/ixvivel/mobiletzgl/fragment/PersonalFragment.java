@@ -34,7 +34,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.PullScrollView;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobiletzgl.R;
-import com.ixvivel.mobiletzgl.activity.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.activity.HelpActivity;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
@@ -467,7 +467,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         params.putString("title", "图纸管理");
         params.putString("targetUrl", "http://sj.qq.com/myapp/detail.htm?apkName=com.ixvivel.mobiletzgl");
         params.putString("summary", "图纸管理APP是为方便施工现场图纸查看、管理而设计的软件，图纸管理分门别类、变更洽商随时添加、施工蓝图拍照导入、电子图纸自导自查。");
-        params.putString("imageUrl", "http://media.example:11082/Images/logo/tzgl.png");
+        params.putString("imageUrl", ServerConst.getNewFullURL("/Images/logo/tzgl.png"));
         // The share is posted to the SDK's main handler, so the final Bundle is captured. If
         // mTencent is null, nothing is sent and no listener fires.
         ThreadManager.getMainHandler().post(new Runnable() {
@@ -504,7 +504,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         params.putString("targetUrl", "http://sj.qq.com/myapp/detail.htm?apkName=com.ixvivel.mobiletzgl");
 
         ArrayList<String> arrayImgs = new ArrayList<String>();
-        arrayImgs.add("http://media.example:11082/Images/logo/tzgl.png");
+        arrayImgs.add(ServerConst.getNewFullURL("/Images/logo/tzgl.png"));
         // For Qzone the image goes in as a list under "imageUrl", while the QQ share passes a
         // single string under the same key.
         params.putStringArrayList("imageUrl", arrayImgs);

@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.WindowManager;
 import android.widget.Toast;
 
+import com.ixvivel.commonlib.util.BitmapUtils;
+
 import java.io.File;
 import java.util.UUID;
 

@@ -25,8 +25,8 @@ import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.mobilewzys.net.MobileEduService;
-import com.ixvivel.mobilewzys.net.RequestCallBackModel;
-import com.ixvivel.mobilewzys.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.artifex.mupdf.MuPDFCore;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilewzys.R;
-import com.ixvivel.mobilewzys.interfaces.MulitPointTouchListener;
+import com.ixvivel.xmxtcommonlib.view.MulitPointTouchListener;
 
 import java.util.LinkedList;
 

@@ -18,7 +18,7 @@ import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.adapter.ImageAdapter;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
-import com.ixvivel.mobilewzys.interfaces.MulitPointTouchListener;
+import com.ixvivel.xmxtcommonlib.view.MulitPointTouchListener;
 
 import java.io.File;
 import java.io.Serializable;

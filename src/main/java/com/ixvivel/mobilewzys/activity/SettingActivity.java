@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.WZYSApplication;

@@ -13,8 +13,8 @@ import com.ixvivel.mobilewzys.R;
 import com.ixvivel.mobilewzys.adapter.WeighbridgeAdapter;
 import com.ixvivel.mobilewzys.bean.Weighbridge;
 import com.ixvivel.mobilewzys.net.MobileEduService;
-import com.ixvivel.mobilewzys.net.RequestCallBackModel;
-import com.ixvivel.mobilewzys.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;

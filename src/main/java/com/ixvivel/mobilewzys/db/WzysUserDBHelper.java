@@ -4,6 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
+import com.ixvivel.commonlib.db.CreateDBToSDCardSQLiteOpenHelper;
 import com.ixvivel.commonlib.util.DbCheckUtil;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilewzys.WZYSApplication;

@@ -24,7 +24,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
-import com.ixvivel.mobilewzys.activity.AboutUsActivity;
+import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.update.CheckAppUpdate;

@@ -35,8 +35,8 @@ import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.bean.Project;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.mobilewzys.net.MobileEduService;
-import com.ixvivel.mobilewzys.net.RequestCallBackModel;
-import com.ixvivel.mobilewzys.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 

@@ -130,6 +130,11 @@ public class SignNameTitleAdapter extends BaseAdapter {
                             maxHeight = hs.get(i);
                         }
                     }
+                    // Already at that height: setting the params again would request another
+                    // layout pass, and so on without end.
+                    if (mTitleGridView.getLayoutParams() != null && mTitleGridView.getLayoutParams().height == maxHeight) {
+                        return;
+                    }
                     for (View view : vs) {
                         // -1 is MATCH_PARENT for the width.
                         view.setLayoutParams(new AbsListView.LayoutParams(-1, maxHeight));

@@ -55,6 +55,12 @@ public class ModuleZhgd implements Serializable {
         List<Module> groupCheck = new ArrayList<>();
         List<Module> childCheck = new ArrayList<>();//安全验收
         Module module = new Module();
+        module.moduleNum = 6;
+        module.activityAction = "com.ixvivel.cloudaqjc.activity.AqjcHomeActivity";
+        module.moduleLogo = R.drawable.home_module_aqjc;
+        module.moduleName = "\u5b89\u5168\u68c0\u67e5";
+        childCheck.add(module);
+        module = new Module();
         module.moduleNum = 11;
         module.activityAction = "com.ixvivel.cloudaqjc.activity.XmxtAcceptanceRecordActivity";
         module.moduleLogo = R.drawable.home_module_aqys;
@@ -68,6 +74,12 @@ public class ModuleZhgd implements Serializable {
         map.put(1, groupCheck);
 
         childCheck = new ArrayList<>();
+        module = new Module();
+        module.moduleNum = 1;
+        module.activityAction = "com.ixvivel.mobiletzgl.activity.TzglActivity";
+        module.moduleLogo = R.drawable.home_module_tzgl;
+        module.moduleName = "\u56fe\u7eb8\u7ba1\u7406";
+        childCheck.add(module);
         module = new Module();
         module.moduleNum = 2;
         module.activityAction = "com.ixvivel.mobilewzys.activity.GoodsYsActivity";
@@ -109,6 +121,12 @@ public class ModuleZhgd implements Serializable {
         module.moduleLogo = R.drawable.home_module_xcsy;
         module.moduleName = "\u73b0\u573a\u8bd5\u9a8c";
         module.permission = false;
+        childCheck.add(module);
+        module = new Module();
+        module.moduleNum = 9;
+        module.activityAction = "com.ixvivel.cloudzljc.activity.ZLJCMainActivity";
+        module.moduleLogo = R.drawable.home_module_zljc;
+        module.moduleName = "\u8d28\u91cf\u68c0\u67e5";
         childCheck.add(module);
         List<Module> childList1 = setListData(childCheck);
         map.put(0, childList1);

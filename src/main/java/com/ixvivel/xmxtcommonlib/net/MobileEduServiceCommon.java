@@ -265,7 +265,7 @@ public class MobileEduServiceCommon {
         map.put("pageIndex", String.valueOf(pageIndex));
         map.put("pageSize", String.valueOf(pageSize));
 
-        String url = "http://203.0.113.11:8021/api/common/standardList";
+        String url = ServerConst.getNewFullURL("/api/common/standardList");
         request.volleyPost(url, map, listener, tag);
     }
 
@@ -278,7 +278,7 @@ public class MobileEduServiceCommon {
         map.put("userId", userId + "");
         map.put("standardId", standardId);
 
-        String url = "http://www.standards.example:8093/api/gczl/getCatalog";
+        String url = ServerConst.getNewFullURL("/api/gczl/getCatalog");
         request.volleyPost(url, map, listener, tag);
     }
 
@@ -298,7 +298,7 @@ public class MobileEduServiceCommon {
         map.put("count", String.valueOf(count));
         map.put("isFirst", "1");
 
-        String url = "http://www.standards.example:8093/api/gczl/GetPullChapters";
+        String url = ServerConst.getNewFullURL("/api/gczl/GetPullChapters");
         request.volleyPost(url, map, listener, tag);
     }
 

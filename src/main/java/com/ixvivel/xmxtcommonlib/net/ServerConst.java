@@ -16,8 +16,8 @@ public final class ServerConst {
     public static String XMXT_NET_DEBUG_URL = "http://www.platform.example:8084";
 
     //管理后台
-    private static String BackstageReleaseURL = "http://www.platform.example/";
-    private static String BackstageLocalURL = "http://www.platform.example/";
+    private static String BackstageReleaseURL = "/";
+    private static String BackstageLocalURL = "/";
 
     private static String mUnifiedHost;
 
@@ -25,11 +25,11 @@ public final class ServerConst {
         String url = "";
 
         if (serverVerEnum == ServerVerEnum.XmxtReleaseNewHost) {
-            url = BackstageReleaseURL;
+            url = XMXT_NET_RELEASE_URL + BackstageReleaseURL;
         }
 
         if (serverVerEnum == ServerVerEnum.XmxtLocalNewHost) {
-            url = BackstageLocalURL;
+            url = XMXT_NET_DEBUG_URL + BackstageLocalURL;
         }
 
         return url;
@@ -39,9 +39,9 @@ public final class ServerConst {
     private static final String Model_JZ = "/API/Common/";
     public static final String URL_LOGIN = Model_JZ + "UserLogin";
 
-    public static final String URL_getProjectList = getNewFullURL("api/Common/getProjectList");
+    public static final String URL_getProjectList = "api/Common/getProjectList";
 
-    public static final String URL_getProjectDetail = getNewFullURL("api/Common/getProjectDetail");
+    public static final String URL_getProjectDetail = "api/Common/getProjectDetail";
 
     //同步工程列表
     public static final String SyncProjects = "/API/Common/GetProjectList";
@@ -59,7 +59,7 @@ public final class ServerConst {
 
     public static final String GetCheckPlan = "API/FH/GetCheckPlan";
 
-    public static final String GET_TJ_DATA = getNewFullURL("api/Common/safetyAndTechnicalDataList");
+    public static final String GET_TJ_DATA = "api/Common/safetyAndTechnicalDataList";
 
     public static final String UPLOAD_PHOTO = "/API/sg/UploadPhoto";
 
@@ -79,7 +79,7 @@ public final class ServerConst {
     public static String GET_FIRE_APPROVAL_DETAIL_LIST = "/api/DHZD/fireApprovalDetail";
     public static String UPLOAD_FIRE_APPROVAL = "/api/DHZD/createFireApproval";
 
-    public static String GetChapterContent="http://www.chapters.example/api/getChapterContent";
+    public static String GetChapterContent="/api/getChapterContent";
 
     //扬尘时时数据
     public static String UPLOAD_LOCATION_DATA = "/api/MJ/uploadRYGPS";    //上传定位数据
@@ -87,7 +87,7 @@ public final class ServerConst {
     public static String GET_MATERIAL_DATA = "/api/JCGL/GetRecord";        //建材记录
     public static String GET_SAVELAND_TITLE = "/api/JDGL/GetRecord";       //绿地记录
     public static String GET_SAVELAND_DATA = "/api/JDGL/GetDetail";        //绿地详细记录
-    public static final String GET_PROJECT_SERVER_URL = "http://app.portal.example:11083/api/SYS/GetProjectInfo";
+    public static final String GET_PROJECT_SERVER_URL = "/api/SYS/GetProjectInfo";
 
     //人员车辆历史记录
     public static String GET_ACCESS_CONTROL_PERSON = "/API/MJ/GetRecord";      //人员车辆出入数据

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.zlys.R;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 /**
  * 关于我们
@@ -39,7 +40,7 @@ public class AboutUsActivity extends BaseActivity {
             // The "tag" and "url" extras are the keys this screen uses to pass the page to
             // WebActivity.
             intent.putExtra("tag",4);
-            intent.putExtra("url","http://203.0.113.10:8084/appview/fwxyshow.aspx?partype=zlys");
+            intent.putExtra("url",ServerConst.getNewFullURL("/appview/fwxyshow.aspx?partype=zlys"));
             startActivity(intent);
         }else if(R.id.iv_common_back == v.getId()){
             finish();

@@ -1829,7 +1829,22 @@ public class AcceptanceRecordActivity extends BaseActivity {
                     if (TextUtils.isEmpty(side.getSideId())) {//判断一下是否关联
                         showShortToast("数据有误，请联系开发人员！");
                     } else {
-                        startActivity(null);
+                        // Custom sides open their record read-only; other sides open the preview.
+                        Intent intent;
+                        if (com.ixvivel.mobilejlpz.db.SystemDBOperation.getInstance().isCustomSide(side.getSideId())) {
+                            intent = new Intent(context, com.ixvivel.mobilejlpz.CustomCheckSideActivity.class);
+                            intent.putExtra("pid", side.getId());
+                            intent.putExtra("side_id", side.getSideId());
+                            intent.putExtra("name", side.getSideName());
+                            intent.putExtra("isNewFlag", 0);
+                            intent.putExtra("projectId", Constants.MONOMER_ID);
+                            intent.putExtra("isZlysIntent", 1);
+                        } else {
+                            intent = new Intent(context, PreviewActivit_Zlys.class);
+                            intent.putExtra("check_record_id", side.getId());
+                            intent.putExtra("side_id", side.getSideId());
+                        }
+                        startActivity(intent);
                     }
                 }
             });

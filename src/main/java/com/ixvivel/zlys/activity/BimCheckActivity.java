@@ -44,6 +44,7 @@ import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.util.Global;
 import com.ixvivel.zlys.util.JKYUtil;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.singularsys.jep.Jep;
 import com.singularsys.jep.JepException;
 import com.tencent.smtt.sdk.CookieSyncManager;
@@ -229,7 +230,7 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
         TbsLog.d("time-cost", "cost time: " + (System.currentTimeMillis() - time));
         CookieSyncManager.createInstance(this);
         CookieSyncManager.getInstance().sync();
-        mWebView.loadUrl("http://203.0.113.17:10031/ZHGD/BIM/ProBIMShow.html?ProjectID="+ Constants.PROJECT_ID);
+        mWebView.loadUrl(ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=")+ Constants.PROJECT_ID);
 
         mRulerView = findViewById(R.id.ll_ruler);
         tv_sample_count = (TextView) findViewById(R.id.tv_sample_count);

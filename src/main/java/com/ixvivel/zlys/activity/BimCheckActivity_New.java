@@ -61,10 +61,11 @@ import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.net.MobileEduService;
-import com.ixvivel.zlys.net.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
 import com.ixvivel.zlys.util.Global;
 import com.ixvivel.zlys.util.JKYUtil;
 import com.ixvivel.zlys.util.StandardData;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.opendesign.android.TeighaDWGJni;
 import com.singularsys.jep.Jep;
 import com.singularsys.jep.JepException;
@@ -545,13 +546,13 @@ public class BimCheckActivity_New extends BaseActivity {
         }
         jypRecordId = bundle.getString("jypRecordId");
         drawingPath = bundle.getString("drawingPath");
-        drawingPath = "http://203.0.113.10:10031/ZHGD/BIM/ProBIMShow.html?ProjectID="
+        drawingPath = ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=")
                 + Constants.PROJECT_ID;
         udb.getJypRecordById(jypRecordId).getPid();
         drawingPath = jypItem.getDrawing_path();
         projectId = Constants.PROJECT_ID;
         monomerId = Constants.MONOMER_ID;
-        drawingPath = "http://203.0.113.10:10031/ZHGD/BIM/ProBIMShow.html?ProjectID="
+        drawingPath = ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=")
                 + Constants.PROJECT_ID;
 
 
@@ -640,7 +641,7 @@ public class BimCheckActivity_New extends BaseActivity {
         CookieSyncManager.getInstance().sync();
 
         // 加载Bim模型
-        mWebView.loadUrl("http://203.0.113.10:10031/ZHGD/BIM/ProBIMShow.html?ProjectID="
+        mWebView.loadUrl(ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=")
                 + Constants.PROJECT_ID);
     }
     /**

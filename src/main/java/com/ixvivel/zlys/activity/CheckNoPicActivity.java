@@ -53,7 +53,7 @@ import com.ixvivel.zlys.db.JZQY_UserDBHelp;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.net.MobileEduService;
-import com.ixvivel.zlys.net.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
 import com.ixvivel.zlys.util.Global;
 import com.ixvivel.zlys.views.MyListView;
 

@@ -53,10 +53,10 @@ import com.ixvivel.zlys.bean.SignNamePhoto;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.net.MobileEduService;
-import com.ixvivel.zlys.net.RequestCallBackModel;
-import com.ixvivel.zlys.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.zlys.util.CopyRecordModel;
-import com.ixvivel.zlys.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.zlys.views.SignNameDialogThreeTitle;
 
 import java.io.ByteArrayOutputStream;
@@ -586,7 +586,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						params.put("unitType", TextUtils.isEmpty(jypRecord.getUnitType() + "") ? "" : jypRecord.getUnitType() + "");
 						params.put("glPZrecordId", udb.getSelectSideIds(jypRecordId).toString());
 						params.put("ItemID", jypRecord.getItemId());
-						params.put("waterPeriodID", jypRecord.getFlowSectionId());
+						params.put("waterPeriodID", TextUtils.isEmpty(jypRecord.getFlowSectionId()) ? "" : jypRecord.getFlowSectionId());
 						// 复查结果字段的上传
 						String recheckResult = String.valueOf(jypRecord.getRecheckResult());
 						params.put("recheckResult", TextUtils.isEmpty(recheckResult) ? "" : recheckResult);

@@ -26,7 +26,7 @@ import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.util.CopyRecordModel;
-import com.ixvivel.zlys.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.List;

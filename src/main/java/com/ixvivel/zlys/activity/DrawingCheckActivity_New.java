@@ -61,7 +61,7 @@ import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.net.MobileEduService;
-import com.ixvivel.zlys.net.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
 import com.ixvivel.zlys.util.Global;
 import com.ixvivel.zlys.util.JKYUtil;
 import com.ixvivel.zlys.util.StandardData;

@@ -58,9 +58,9 @@ import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.util.CopyRecordModel;
 import com.ixvivel.zlys.util.CreateBmpFactory;
 import com.ixvivel.zlys.util.DraiwngsDialog;
-import com.ixvivel.zlys.util.FileOperateUtil;
+import com.ixvivel.cloudaqjc.util.FileOperateUtil;
 import com.ixvivel.zlys.util.FileUtil;
-import com.ixvivel.zlys.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.zlys.views.AbstractListViewAdapter;
 import com.ixvivel.zlys.views.FileSelect;
 

@@ -33,7 +33,8 @@ import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.bean.JypRecord;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
-import com.ixvivel.zlys.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebSettings;
@@ -72,7 +73,7 @@ public class NewJypBimActivity extends BaseActivity {
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         mTitle = "BIM模型";
-        mUrl = "http://203.0.113.17:10031/ZHGD/BIM/ProBIMShow.html?ProjectID=" + Constants.PROJECT_ID;
+        mUrl = ServerConst.getNewFullURL("/ZHGD/BIM/ProBIMShow.html?ProjectID=") + Constants.PROJECT_ID;
         findView();
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.zlys.R;
-import com.ixvivel.zlys.util.MulitPointTouchListener;
+import com.ixvivel.xmxtcommonlib.view.MulitPointTouchListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,8 +19,8 @@ import com.ixvivel.xmxtcommonlib.view.SpinerPopWindow;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.bean.SelectPartInfo;
 import com.ixvivel.zlys.net.MobileEduService;
-import com.ixvivel.zlys.net.RequestCallBackModel;
-import com.ixvivel.zlys.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestListener;
 
 import java.util.ArrayList;
 import java.util.List;

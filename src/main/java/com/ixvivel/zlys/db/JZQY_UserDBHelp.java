@@ -8,7 +8,7 @@ import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.bean.Checkrecords;
 import com.ixvivel.zlys.bean.PhotoJZ;
-import com.ixvivel.zlys.bean.Simplingpoint;
+import com.ixvivel.xmxtcommonlib.bean.Simplingpoint;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.ixvivel.zlys.bean.Samplingdetial;
 import com.ixvivel.zlys.bean.SignNamePhoto;
 import com.ixvivel.zlys.bean.UploadMonomer;
 import com.ixvivel.zlys.bean.UploadProject;
-import com.ixvivel.zlys.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -57,11 +57,11 @@ import com.ixvivel.zlys.activity.MainActivity;
 import com.ixvivel.zlys.activity.SwapProjectActivity;
 import com.ixvivel.zlys.bean.BluePrint;
 import com.ixvivel.zlys.bean.JypRecord;
-import com.ixvivel.zlys.bean.ProjectsNet;
+import com.ixvivel.cloudzljc.net.bean.ProjectsNet;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.net.MobileEduService;
-import com.ixvivel.zlys.net.RequestCallBackModel;
-import com.ixvivel.zlys.net.RequestListener;
+import com.ixvivel.commonlib.http.RequestCallBackModel;
+import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.zlys.views.AbstractListViewAdapter;
 
 import java.io.File;

@@ -446,9 +446,9 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", "质量验收");
-        params.putString("targetUrl", "http://app.example:11082/appview/share.html");
+        params.putString("targetUrl", ServerConst.getNewFullURL("/appview/share.html"));
         params.putString("summary", "施工质量验收应用软件依据《建筑工程施工质量验收统一标准》（GB50300-2013）配套开发，内置完整的验收表格，方便现场实测实填质量验收数据，质量验收与资料同步生成，彻底解决验收资料造假问题，同时避免资料重复录入，高质高效完成验收工作。");
-        params.putString("imageUrl", "http://app.example:11082/Images/logo/zlys.png");
+        params.putString("imageUrl", ServerConst.getNewFullURL("/Images/logo/zlys.png"));
 
         // The share call is posted to the main handler and skipped if mTencent is null.
         ThreadManager.getMainHandler().post(new Runnable() {
@@ -483,10 +483,10 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         bundle.putString("title", "质量验收");
 
         bundle.putString("summary", "施工质量验收应用软件依据《建筑工程施工质量验收统一标准》（GB50300-2013）配套开发，内置完整的验收表格，方便现场实测实填质量验收数据，质量验收与资料同步生成，彻底解决验收资料造假问题，同时避免资料重复录入，高质高效完成验收工作。");
-        bundle.putString("targetUrl", "http://app.example:11082/appview/share.html");
+        bundle.putString("targetUrl", ServerConst.getNewFullURL("/appview/share.html"));
 
         ArrayList<String> imageUrls = new ArrayList<String>();
-        imageUrls.add("http://app.example:11082/Images/logo/zlys.png");
+        imageUrls.add(ServerConst.getNewFullURL("/Images/logo/zlys.png"));
         // Qzone takes imageUrl as a list, while share2QQ passes a single string under the same
         // key.
         bundle.putStringArrayList("imageUrl", imageUrls);
@@ -539,7 +539,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 
     private void wxShare(int flag) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = "http://app.example:11082/appview/share.html";
+        webpage.webpageUrl = ServerConst.getNewFullURL("/appview/share.html");
         WXMediaMessage msg = new WXMediaMessage(webpage);
         msg.title = "质量验收";
         msg.description = "施工质量验收应用软件依据《建筑工程施工质量验收统一标准》（GB50300-2013）配套开发，内置完整的验收表格，方便现场实测实填质量验收数据，质量验收与资料同步生成，彻底解决验收资料造假问题，同时避免资料重复录入，高质高效完成验收工作。";

@@ -23,7 +23,7 @@ import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.bean.SignNamePhoto;
 import com.ixvivel.zlys.bean.SignType;
 import com.ixvivel.zlys.db.UserDBOperation;
-import com.ixvivel.zlys.util.TimeUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

@@ -111,7 +111,7 @@ public final class MessageNotifier {
 			Logger.verbose(strings[0], strings[38]);
 			return null;
 		}
-		ProtoMessages.MessageBody body = request.getBody();
+		ProtoMessages.MessageBody body = request.getMessage();
 		Logger.debug(strings[0], strings[37] + body.getContent().toStringUtf8());
 		Logger.debug(
 				strings[0],
@@ -493,7 +493,7 @@ public final class MessageNotifier {
 			Logger.verbose(strings[0], strings[42]);
 			return null;
 		}
-		String str = event.getMessageContent().toStringUtf8();
+		String str = event.getContent().toStringUtf8();
 		Logger.debug(strings[0], strings[41] + str);
 		ChatMessage message = ((ChatMessage) MessageConverter.parseMessage(
 				event, messageSource));

@@ -84,14 +84,14 @@ final class BatchUserSave implements DbExecutor.Transaction {
 
     @Override
     public final Object execInTransaction() {
-        Logger.c(strings[1], strings[2]);
+        Logger.debug(strings[1], strings[2]);
         Iterator iterator = this.users.iterator();
 
         while(iterator.hasNext()) {
             GroupMember user = (GroupMember)iterator.next();
             UserDao.upsertUser(user, this.syncConversation, this.withBlacklist, this.withNoDisturb, this.withFriend);
         }
-        Logger.c(strings[1], strings[0]);
+        Logger.debug(strings[1], strings[0]);
         return null;
     }
 }

@@ -572,7 +572,7 @@ public final class ConversationDao {
                     if ((Boolean) task.getResult()) {
                         String name = str3;
                         if (name != null) {
-                            MessageDao.deleteTable(name);
+                            MessageDao.dropConversation(name);
                             ImageUtils.clearConversationFiles(conversationType, str, str2);
                         }
                     }

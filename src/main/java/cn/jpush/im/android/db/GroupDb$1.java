@@ -1,8 +1,8 @@
 package cn.jpush.im.android.db;
 
 import cn.jpush.im.android.event.GroupData;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
 // Updates the group row when it already exists, otherwise inserts it.
 final class GroupDb$1 implements Continuation {

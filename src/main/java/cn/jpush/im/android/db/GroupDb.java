@@ -15,8 +15,8 @@ import cn.jpush.im.android.message.ImageUtils;
 import cn.jpush.im.android.message.JsonParser2;
 import cn.jpush.im.android.message.Logger;
 import cn.jpush.im.android.message.StringUtil;
-import cn.jpush.im.android.task.Continuation;
-import cn.jpush.im.android.task.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 
 import com.google.gson.jpush.reflect.TypeToken;
 

@@ -16,7 +16,7 @@ import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.event.MessageReceiptStatusChangeEvent;
 import cn.jpush.im.android.api.model.Message;
-import cn.jpush.im.android.network.proto.ProtoGroups;
+import cn.jpush.im.android.protocol.im.ProtoGroups;
 import cn.jpush.im.android.event.ChatMessage;
 import cn.jpush.im.android.message.FeatureSwitch;
 import cn.jpush.im.android.message.JsonParser2;
@@ -530,7 +530,7 @@ public final class MessageDao {
             @Override
             public Task<Boolean> then(Task<Boolean> task) throws Exception {
                 if (task.getResult()) {
-                    return DbExecutor.update(tableName, values, StringUtil.joinArgs(new String[]{strings[2]}),
+                    return DbExecutor.updateAsync(tableName, values, StringUtil.joinArgs(new String[]{strings[2]}),
                             new String[]{String.valueOf(id)});
                 }
                 Logger.debug(strings[1], strings[0]);
@@ -895,7 +895,7 @@ public final class MessageDao {
 
     private static Boolean updateById(String tableName, int localId, ContentValues values) {
         if (MessageDao.tableExists(tableName)) {
-            return DbExecutor.updateRows(tableName, values, StringUtil.joinArgs(new String[]{strings[30]}),
+            return DbExecutor.update(tableName, values, StringUtil.joinArgs(new String[]{strings[30]}),
                     new String[]{String.valueOf(localId)});
         } else {
             Logger.debug(strings[1], strings[37]);
@@ -905,7 +905,7 @@ public final class MessageDao {
 
     private static Boolean updateByServerId(String tableName, long serverId, ContentValues values) {
         if (MessageDao.tableExists(tableName)) {
-            return DbExecutor.updateRows(tableName, values, StringUtil.joinArgs(new String[]{strings[19]}),
+            return DbExecutor.update(tableName, values, StringUtil.joinArgs(new String[]{strings[19]}),
                     new String[]{String.valueOf(serverId)});
         } else {
             Logger.debug(strings[1], strings[37]);
@@ -1075,7 +1075,7 @@ public final class MessageDao {
     public static void dropConversation(String tableName) {
         if (MessageDao.tableExists(tableName)) {
             String sb = strings[2] + tableName;
-            DbExecutor.execSql(sb);
+            DbExecutor.execSQL(sb);
         } else {
             Logger.debug(strings[1], strings[3]);
         }

@@ -84,7 +84,7 @@ final class RowUpdater implements Continuation<Boolean, Task<Boolean>> {
 	@Override
 	public Task<Boolean> then(Task<Boolean> task) throws Exception {
 		if (task.getResult()) {
-			return DbExecutor.update(dbName, values, StringUtil
+			return DbExecutor.updateAsync(dbName, values, StringUtil
 					.joinArgs(new String[] { strings[0] }), new String[] {
 							String.valueOf(rowId) });
 		}

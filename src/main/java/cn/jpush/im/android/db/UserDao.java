@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.im.android.AppConfig;
-import cn.jpush.im.android.a.Continuation;
-import cn.jpush.im.android.a.Task;
+import cn.jpush.im.android.tasks.Continuation;
+import cn.jpush.im.android.tasks.Task;
 import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.event.GroupMember;
@@ -370,7 +370,7 @@ public final class UserDao {
         String selection = dfWhere + strings[9];
         String groupBy = null;
         String having = null;
-        Cursor c = DbExecutor.a(table, columns, selection, params, groupBy, having);
+        Cursor c = DbExecutor.query(table, columns, selection, params, groupBy, having);
         return readInt(c, key);
     }
 
@@ -413,7 +413,7 @@ public final class UserDao {
         String selection = dfWhere + strings[9];
         String groupBy = null;
         String having = null;
-        Cursor c = DbExecutor.a(table, columns, selection, params, groupBy, having);
+        Cursor c = DbExecutor.query(table, columns, selection, params, groupBy, having);
         return readString(c, key);
     }
 
@@ -446,28 +446,28 @@ public final class UserDao {
     }
 
     static long findUserId(String userName, String appKey) {
-        if (!FeatureSwitch.b(strings[11])) {
+        if (!FeatureSwitch.isEnabled(strings[11])) {
             return 0;
         } else {
             String table = strings[6];
             String[] columns = new String[] {strings[10]};
-            String selection = StringUtil.a(new String[] {strings[2], strings[5]});
+            String selection = StringUtil.joinArgs(new String[] {strings[2], strings[5]});
             String[] selectionArgs = new String[] {userName, appKey};
             String groupBy = null;
             String having = null;
-            Cursor c = DbExecutor.a(table, columns, selection, selectionArgs, groupBy, having);
+            Cursor c = DbExecutor.query(table, columns, selection, selectionArgs, groupBy, having);
             return readUserId(c);
         }
     }
 
     static long queryUserIdByAppKey(SQLiteDatabase db, String userName) {
-        if (!FeatureSwitch.b(strings[33])) {
+        if (!FeatureSwitch.isEnabled(strings[33])) {
             return 0;
         } else {
             long val = 0;
             String table = strings[6];
             String[] columns = new String[] {strings[10]};
-            String selection = StringUtil.a(new String[] {strings[2]});//字段
+            String selection = StringUtil.joinArgs(new String[] {strings[2]});//字段
             String[] selectionArgs = new String[] {userName};//字段对应的值
             String groupBy = null;
             String having = null;
@@ -495,16 +495,16 @@ public final class UserDao {
     }
 
     static String[] findUserKey(long userId) {
-        if (!FeatureSwitch.b(strings[32])) {
+        if (!FeatureSwitch.isEnabled(strings[32])) {
             return null;
         } else {
             String table = strings[6];
             String[] columns = new String[] {strings[2], strings[5]};
-            String selection = StringUtil.a(new String[] {strings[10]});
+            String selection = StringUtil.joinArgs(new String[] {strings[10]});
             String[] selectionArgs = new String[] {String.valueOf(userId)};
             String groupBy = null;
             String having = null;
-            Cursor c = DbExecutor.a(table, columns, selection, selectionArgs, groupBy, having);
+            Cursor c = DbExecutor.query(table, columns, selection, selectionArgs, groupBy, having);
             return readUserKey(c);
         }
     }
@@ -553,7 +553,7 @@ public final class UserDao {
     }
 
     private static void fillGender(GroupMember userInfo) {
-        String gender = userInfo.b();
+        String gender = userInfo.getGenderString();
         if (gender.equals("")) {
             userInfo.setGender(UserInfo.Gender.unknown);
         } else if (gender.equals("")) {
@@ -565,17 +565,17 @@ public final class UserDao {
     }
 
     static Task<Boolean> updateById(ContentValues values, long userId) {
-        if (!FeatureSwitch.b(strings[8])) {
-            return Task.a(Boolean.valueOf(false));
+        if (!FeatureSwitch.isEnabled(strings[8])) {
+            return Task.forResult(Boolean.valueOf(false));
         } else {
             String table = strings[6];
             String[] arrayOfString1 = new String[] {strings[10]};
-            String whereClaue = StringUtil.a(arrayOfString1);
+            String whereClaue = StringUtil.joinArgs(arrayOfString1);
             String[] whereArgs = new String[] {String.valueOf(userId)};
-            return DbExecutor.a(table, values, whereClaue, whereArgs).c(new Continuation() {
+            return DbExecutor.updateAsync(table, values, whereClaue, whereArgs).continueWith(new Continuation() {
                 @Override
                 public final Object then(Task task) throws Exception {
-                    boolean resultCode = (Boolean) task.c();
+                    boolean resultCode = (Boolean) task.getResult();
                     if (resultCode) {
                         syncConversationById(userId, values);
                     }
@@ -586,28 +586,28 @@ public final class UserDao {
         }
     }
 
-    static Task<Boolean> updateById(Collection<Long> uids, ContentValues values) {
-        if (FeatureSwitch.b(strings[8]) && uids != null && !uids.isEmpty()) {
+    static Task<Boolean> updateByIds(Collection<Long> uids, ContentValues values) {
+        if (FeatureSwitch.isEnabled(strings[8]) && uids != null && !uids.isEmpty()) {
             String table = strings[6];
             String columnForKey = strings[10];
-            String where = StringUtil.a(columnForKey, uids);
+            String where = StringUtil.joinIds(columnForKey, uids);
             String[] whereArgs = null;
-            Task<Boolean> result = DbExecutor.a(table, values, where, whereArgs).c(new Continuation() {
+            Task<Boolean> result = DbExecutor.updateAsync(table, values, where, whereArgs).continueWith(new Continuation() {
                 @Override
                 public final Object then(Task task) throws Exception {
-                    if (((Boolean) task.c()).booleanValue()) {
+                    if (((Boolean) task.getResult()).booleanValue()) {
 
                         for (Long uid : uids) {
                             syncConversationById(uid, values);
                         }
                     }
 
-                    return (task.c());
+                    return (task.getResult());
                 }
             });
             return result;
         } else {
-            return Task.a(Boolean.valueOf(false));
+            return Task.forResult(Boolean.valueOf(false));
         }
     }
 
@@ -636,7 +636,7 @@ public final class UserDao {
                 if (TextUtils.isEmpty(noteName)) {// notename为空
                     needUpdate = true;
                     noteName = nickName;// title设为nickname
-                    Logger.c(strings[4], strings[38]);
+                    Logger.debug(strings[4], strings[38]);
                 } else {
                     nickName = null;// 不更新title
                 }
@@ -646,7 +646,7 @@ public final class UserDao {
                     if (!TextUtils.isEmpty(nickName)) {// 如果成功从数据库读到了用户的nickname
                         needUpdate = true;
                         noteName = nickName;// title设为nickname
-                        Logger.c(strings[4], strings[36]);
+                        Logger.debug(strings[4], strings[36]);
                     } else {
                         nickName = null;// 不更新title
                     }
@@ -655,29 +655,29 @@ public final class UserDao {
         } else {
             needUpdate = true;
             nickName = noteName;// title设为notename
-            Logger.c(strings[4], strings[34]);
+            Logger.debug(strings[4], strings[34]);
         }
 
         if (needUpdate) {// 如果需要更新
-            Logger.c(strings[4], strings[35] + nickName);
+            Logger.debug(strings[4], strings[35] + nickName);
             ConversationManager.getInstance().updateExtra(ConversationType.single, username, appkey, nickName);// 更新title
         }
 
         if (user.getAvatarFile() != null) {// 如果头像文件存在
-            Logger.c(strings[4], strings[37] + user.getAvatarFile());
+            Logger.debug(strings[4], strings[37] + user.getAvatarFile());
             ConversationManager.getInstance().updateRemark(ConversationType.single, username, appkey, user.getAvatarFile().getAbsolutePath());// 更新单聊会话中的头像
         }
         ConversationManager.getInstance().updateSingleInfo(username, appkey, values);
 
         if (values.containsKey(strings[13])) {
-            AppConfig.b();
+            AppConfig.onNoDisturbChanged();
         }
 
-        UserEventNotifier.a(username, appkey, userid);
+        UserEventNotifier.onUserInfoUpdated(username, appkey, userid);
     }
 
     static List<UserInfo> loadAllUsers() {
-        if (!FeatureSwitch.b(strings[39])) {
+        if (!FeatureSwitch.isEnabled(strings[39])) {
             return null;
         } else {
             String table = strings[6];
@@ -686,7 +686,7 @@ public final class UserDao {
             String[] selectionArgs = null;
             String groupBy = null;
             String having = null;
-            Cursor cursor = DbExecutor.a(table, columns, selection, selectionArgs, groupBy, having);
+            Cursor cursor = DbExecutor.query(table, columns, selection, selectionArgs, groupBy, having);
             return readUserList(cursor);
         }
     }
@@ -709,32 +709,32 @@ public final class UserDao {
     }
 
     static void loadUsersByIds(Map<Long, GroupMember> userMap) {
-        if (!FeatureSwitch.b(strings[14])) {
+        if (!FeatureSwitch.isEnabled(strings[14])) {
         } else {
             Set<Long> userIds = userMap.keySet();
             StringBuilder builder = new StringBuilder();
             String selection;
-            String idListSelection = StringUtil.a(strings[10], userIds);
+            String idListSelection = StringUtil.joinIds(strings[10], userIds);
             if (TextUtils.isEmpty(idListSelection)) {
-                Logger.c(strings[4], strings[15]);
+                Logger.debug(strings[4], strings[15]);
                 selection = null;
             } else {
                 builder.append(strings[17]).append(idListSelection);
                 selection = builder.toString();
             }
             if (selection == null) {
-                Logger.g(strings[4], strings[16]);
+                Logger.warn(strings[4], strings[16]);
             } else {
-                Cursor cursor = DbExecutor.b(selection, (String[]) null);
+                Cursor cursor = DbExecutor.rawQuery(selection, (String[]) null);
                 fillUserMap(cursor, userMap);
             }
         }
     }
 
     protected static GroupMember loadUser(long id) {
-        String selection = StringUtil.a(new String[] {strings[10]});
+        String selection = StringUtil.joinArgs(new String[] {strings[10]});
         String[] selectionArgs = new String[] {String.valueOf(id)};
-        if (!FeatureSwitch.b(strings[1])) {
+        if (!FeatureSwitch.isEnabled(strings[1])) {
             return null;
         } else {
             String table = strings[6];
@@ -742,40 +742,40 @@ public final class UserDao {
 
             String groupBy = null;
             String having = null;
-            Cursor cursor = DbExecutor.a(table, columns, selection, selectionArgs, groupBy, having);
+            Cursor cursor = DbExecutor.query(table, columns, selection, selectionArgs, groupBy, having);
             return readFirstUser(cursor);
         }
     }
 
     public static Task<Boolean> saveUser(GroupMember userInfo) {
         if (userInfo == null) {
-            Logger.j(strings[4], strings[3]);
-            return Task.a(Boolean.valueOf(false));
+            Logger.error(strings[4], strings[3]);
+            return Task.forResult(Boolean.valueOf(false));
         } else {
             fillGender(userInfo);
             String userName = userInfo.getUserName();
             String appKey = userInfo.getAppKey();
             Task task;
-            if (!FeatureSwitch.b(strings[1])) {
-                task = Task.a(Boolean.valueOf(false));
+            if (!FeatureSwitch.isEnabled(strings[1])) {
+                task = Task.forResult(Boolean.valueOf(false));
             } else {
                 String sqliteQueryString = strings[0];
-                String selection = StringUtil.a(new String[] {strings[2], strings[5]});
+                String selection = StringUtil.joinArgs(new String[] {strings[2], strings[5]});
                 sqliteQueryString = sqliteQueryString + selection;
                 String[] selectionArgs = new String[] {userName, appKey};
-                task = DbExecutor.a(sqliteQueryString, selectionArgs).c(new UserExistsContinuation());
+                task = DbExecutor.rawQueryAsync(sqliteQueryString, selectionArgs).continueWith(new UserExistsContinuation());
             }
 
-            return (Task)task.d(new SaveUserContinuation(userInfo));
+            return (Task)task.continueWithTask(new SaveUserContinuation(userInfo));
         }
     }
 
     protected static Task<Long> insertUser(GroupMember userInfo) {
         ContentValues values = buildValues(userInfo, true, true, true);
-        return DbExecutor.a(strings[6], values).d(new Continuation() {
+        return DbExecutor.insertAsync(strings[6], values).continueWithTask(new Continuation() {
             @Override
             public final Object then(Task task) throws Exception {
-                Long resultId = (Long)task.c();
+                Long resultId = (Long)task.getResult();
                 if (resultId.longValue() > 0L) {
                     syncUserConversation(userInfo, values);
                 }
@@ -791,15 +791,15 @@ public final class UserDao {
         values.put(strings[2], userInfo.getUserName());
         values.put(strings[20], userInfo.getNickname());
         values.put(strings[25], userInfo.getSignature());
-        values.put(strings[21], userInfo.b());
-        values.put(strings[27], userInfo.a());
+        values.put(strings[21], userInfo.getGenderString());
+        values.put(strings[27], userInfo.getBirthdayString());
         values.put(strings[31], userInfo.getRegion());
         values.put(strings[28], userInfo.getAvatar());
         values.put(strings[5], userInfo.getAppKey());
         values.put(strings[22], Integer.valueOf(userInfo.getStar()));
         values.put(strings[26], userInfo.getAddress());
         values.put(strings[30], Integer.valueOf(userInfo.getmTime()));
-        values.put(strings[29], userInfo.c());
+        values.put(strings[29], userInfo.getExtrasJson());
         if (withBlacklist) {
             values.put(strings[19], Integer.valueOf(userInfo.getBlacklist()));
         }
@@ -818,16 +818,16 @@ public final class UserDao {
     }
 
     protected static Task<Boolean> updateUser(GroupMember userInfo, boolean syncConvs, boolean withBlacklist, boolean withNoDisturb, boolean withFriend) {
-        if (FeatureSwitch.b(strings[8]) && userInfo != null) {
+        if (FeatureSwitch.isEnabled(strings[8]) && userInfo != null) {
             ContentValues values = buildValues(userInfo, withBlacklist, withNoDisturb, withFriend);
             String table = strings[6];
-            String selection = StringUtil.a(new String[] {strings[2], strings[5]});
+            String selection = StringUtil.joinArgs(new String[] {strings[2], strings[5]});
             String[] selectionArgs = new String[] {userInfo.getUserName(), userInfo.getAppKey()};
-            return DbExecutor.a(table, values, selection, selectionArgs)
-                    .c(new Continuation() {
+            return DbExecutor.updateAsync(table, values, selection, selectionArgs)
+                    .continueWith(new Continuation() {
                         @Override
                         public final Object then(Task task) throws Exception {
-                            boolean resultCode = (Boolean) task.c();
+                            boolean resultCode = (Boolean) task.getResult();
                             if (resultCode && syncConvs) {
                                 syncUserConversation(userInfo, values);
                             }
@@ -836,38 +836,38 @@ public final class UserDao {
                         }
                     });
         } else {
-            return Task.a(Boolean.valueOf(false));
+            return Task.forResult(Boolean.valueOf(false));
         }
     }
 
     static boolean upsertUser(GroupMember userInfo, boolean syncConv, boolean withBlacklist, boolean withNoDisturb, boolean withFriend) {
         boolean result;
         if (userInfo == null) {
-            Logger.j(strings[4], strings[7]);
+            Logger.error(strings[4], strings[7]);
             result = false;
         } else {
             fillGender(userInfo);
             String userName = userInfo.getUserName();
             String appKey = userInfo.getAppKey();
             boolean exist;
-            if (!FeatureSwitch.b(strings[1])) {
+            if (!FeatureSwitch.isEnabled(strings[1])) {
                 exist = false;
             } else {
                 String sqliteQueryString = strings[0];
-                String selection = StringUtil.a(new String[] {strings[2], strings[5]});
+                String selection = StringUtil.joinArgs(new String[] {strings[2], strings[5]});
                 sqliteQueryString = sqliteQueryString + selection;
                 String[] selectionArgs = new String[] {userName, appKey};
-                Cursor cursor = DbExecutor.b(sqliteQueryString, selectionArgs);
+                Cursor cursor = DbExecutor.rawQuery(sqliteQueryString, selectionArgs);
                 exist = hasRecord(cursor);
             }
 
             if (exist) {
-                if (FeatureSwitch.b(strings[8]) && userInfo != null) {
+                if (FeatureSwitch.isEnabled(strings[8]) && userInfo != null) {
                     ContentValues values = buildValues(userInfo, withBlacklist, withNoDisturb, withFriend);
                     String table = strings[6];
-                    String selection = StringUtil.a(new String[] {strings[2], strings[5]});
+                    String selection = StringUtil.joinArgs(new String[] {strings[2], strings[5]});
                     String[] selectionArgs = new String[] {userInfo.getUserName(), userInfo.getAppKey()};
-                    result = DbExecutor.b(table, values, selection, selectionArgs);
+                    result = DbExecutor.update(table, values, selection, selectionArgs);
                     if (result && syncConv) {
                         syncUserConversation(userInfo, values);
                     }
@@ -877,7 +877,7 @@ public final class UserDao {
 
             } else {
                 ContentValues values = buildValues(userInfo, true, true, true);
-                long insertResult = DbExecutor.b(strings[6], values);
+                long insertResult = DbExecutor.insert(strings[6], values);
                 if (insertResult > 0L) {
                     syncUserConversation(userInfo, values);
                 }
@@ -899,44 +899,44 @@ public final class UserDao {
         } else {
             GroupMember userInfo = new GroupMember();
             long userId = c.getLong(c.getColumnIndex(strings[10]));
-            userInfo.a(userId);
-            userInfo.e(c.getString(c.getColumnIndex(strings[2])));
+            userInfo.setUserID(userId);
+            userInfo.setUserName(c.getString(c.getColumnIndex(strings[2])));
             userInfo.setNickname(c.getString(c.getColumnIndex(strings[20])));
             userInfo.setNotename(c.getString(c.getColumnIndex(strings[12])));
             userInfo.setNoteText(c.getString(c.getColumnIndex(strings[23])));
             userInfo.setSignature(c.getString(c.getColumnIndex(strings[25])));
-            userInfo.a(c.getString(c.getColumnIndex(strings[27])));
+            userInfo.setBirthday(c.getString(c.getColumnIndex(strings[27])));
             userInfo.setRegion(c.getString(c.getColumnIndex(strings[31])));
             userInfo.setAddress(c.getString(c.getColumnIndex(strings[26])));
-            userInfo.a(c.getInt(c.getColumnIndex(strings[22])));
-            userInfo.b(c.getInt(c.getColumnIndex(strings[19])));
-            userInfo.d(c.getInt(c.getColumnIndex(strings[13])));
+            userInfo.setStarred(c.getInt(c.getColumnIndex(strings[22])));
+            userInfo.setBlockStatus(c.getInt(c.getColumnIndex(strings[19])));
+            userInfo.setNoDisturb(c.getInt(c.getColumnIndex(strings[13])));
             String gender = c.getString(c.getColumnIndex(strings[21]));
-            userInfo.a(c.getInt(c.getColumnIndex(strings[24])) == 1);
-            userInfo.d(c.getString(c.getColumnIndex(strings[29])));
-            userInfo.b(gender);
+            userInfo.setFriend(c.getInt(c.getColumnIndex(strings[24])) == 1);
+            userInfo.setExtrasJson(c.getString(c.getColumnIndex(strings[29])));
+            userInfo.setGenderString(gender);
             fillGender(userInfo);
-            userInfo.c(c.getString(c.getColumnIndex(strings[28])));
-            userInfo.c(c.getInt(c.getColumnIndex(strings[30])));
+            userInfo.setAvatarId(c.getString(c.getColumnIndex(strings[28])));
+            userInfo.setmTime(c.getInt(c.getColumnIndex(strings[30])));
             String appKey = c.getString(c.getColumnIndex(strings[5]));
             if (TextUtils.isEmpty(appKey)) {
-                userInfo.f(JCoreInterface.getAppKey());
+                userInfo.setAppKey(JCoreInterface.getAppKey());
                 String userName = userInfo.getUserName();
-                if (!FeatureSwitch.b(strings[41])) {
-                    Task.a(Boolean.valueOf(false));
+                if (!FeatureSwitch.isEnabled(strings[41])) {
+                    Task.forResult(Boolean.valueOf(false));
                 } else if (userName == null) {
-                    Logger.h(strings[4], strings[42]);
-                    Task.a(Boolean.valueOf(false));
+                    Logger.warn(strings[4], strings[42]);
+                    Task.forResult(Boolean.valueOf(false));
                 } else {
                     ContentValues values = new ContentValues();
                     values.put(strings[5], JCoreInterface.getAppKey());
                     String table = strings[6];
-                    String selection = StringUtil.a(new String[] {strings[2]});
+                    String selection = StringUtil.joinArgs(new String[] {strings[2]});
                     String[] selectionArgs = new String[] {userName};
-                    DbExecutor.a(table, values, selection, selectionArgs);
+                    DbExecutor.updateAsync(table, values, selection, selectionArgs);
                 }
             } else {
-                userInfo.f(appKey);
+                userInfo.setAppKey(appKey);
             }
 
             return userInfo;

@@ -74,7 +74,7 @@ public class GroupEventNotificationContent extends EventNotificationContent
             return null;
         }
         final List<String> displayNames = FeatureSwitch.getDisplayNames(userIds);
-        final boolean contains = userIds.contains(Long.valueOf(AppIdProvider.getMyUid()));
+        final boolean contains = userIds.contains(Long.valueOf(AppIdProvider.getMyUserId()));
         List<String> otherMemberDisplayNames = null;
         if (memberIds != null) {
             final ArrayList<Long> otherMemberIds = new ArrayList<Long>();
@@ -88,7 +88,7 @@ public class GroupEventNotificationContent extends EventNotificationContent
             }
             otherMemberIds.addAll(memberIds.subList(0, size));
             otherMemberIds.remove(operator);
-            otherMemberIds.remove(AppIdProvider.getMyUid());
+            otherMemberIds.remove(AppIdProvider.getMyUserId());
             otherMemberDisplayNames = FeatureSwitch.getDisplayNames(otherMemberIds);
         }
         return new GroupEventNotificationContent(groupID, operator, eventNotificationType, userNames, displayNames, contains, otherMemberDisplayNames);

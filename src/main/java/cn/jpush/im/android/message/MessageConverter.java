@@ -13,9 +13,9 @@ import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.options.MessageSendingOptions;
 import cn.jpush.im.android.common.MessageNotifier;
-import cn.jpush.im.android.protocol.proto.ProtoGroups.MemberInfo;
-import cn.jpush.im.android.protocol.proto.ProtoMessages.SendMessageRequest;
-import cn.jpush.im.android.protocol.proto.ProtoPacket.ProtoMessageEvent;
+import cn.jpush.im.android.protocol.im.ProtoGroups.MemberInfo;
+import cn.jpush.im.android.protocol.im.ProtoMessages.SendMessageRequest;
+import cn.jpush.im.android.protocol.im.ProtoPacket.ProtoMessageEvent;
 import cn.jpush.im.android.db.ConversationManager;
 import cn.jpush.im.android.event.ChatMessage;
 import cn.jpush.im.android.event.ConversationInfo;
@@ -90,7 +90,7 @@ public final class MessageConverter {
             MessageNotifier.postMessageEvent(871315, errorMsg, null);
             return null;
         }
-        MessageDirect direct = message.getFromUid() == AppIdProvider.getUid() ? MessageDirect.send : MessageDirect.receive;
+        MessageDirect direct = message.getFromUid() == AppIdProvider.getMyUserId() ? MessageDirect.send : MessageDirect.receive;
         String content = message.getContent().toStringUtf8();
         if (TextUtils.isEmpty(content)) {
             Logger.error(strings[5], strings[1]);
@@ -122,7 +122,7 @@ public final class MessageConverter {
             MessageNotifier.postMessageEvent(871315, errorMsg, null);
             return null;
         }
-        MessageDirect direct = requestMsg.getFromUid() == AppIdProvider.getUid() ? MessageDirect.send : MessageDirect.receive;
+        MessageDirect direct = requestMsg.getFromUid() == AppIdProvider.getMyUserId() ? MessageDirect.send : MessageDirect.receive;
         String content = requestMsg.getMessage().getContent().toStringUtf8();
         if (TextUtils.isEmpty(content)) {
             Logger.error(strings[5], strings[1]);
@@ -249,7 +249,7 @@ public final class MessageConverter {
 
     public static List<ChatMessage> buildMessageList(long serverCursor, List<SendMessageRequest> requestMsgList, Map<Long, MemberInfo> memberMap, Collection<Long> serverMsgId, Collection<Long> notReadMsgId) {
         List<ChatMessage> messageList = new ArrayList();
-        long currAppId = AppIdProvider.getUid();
+        long currAppId = AppIdProvider.getMyUserId();
         ConversationInfo conversationInfo = null;
         ChatMessage latestMessage = null;
         int newMessageCount = 0;
@@ -266,7 +266,7 @@ public final class MessageConverter {
             if (requestMessage.getFromUid() == currAppId) {
                 MemberInfo memberInfo = memberMap.get(requestMessage.getMsgid());
                 if (memberInfo != null) {
-                    count = memberInfo.getUnreceiptCount();
+                    count = memberInfo.getUnreceiptCnt();
                     time = memberInfo.getUnreceiptMtime();
                     Logger.debug(strings[5], new StringBuilder(strings[7]).append(count).append(strings[8]).append(time).toString());
                 }

@@ -190,7 +190,7 @@ public class CreateJsonUtil {
                 uploadCheckResult.FinalRiskID = checkResult.getFinalRiskID();//风险源ID
                 uploadCheckResult.isNeedFeedBack = checkResult.getIsNeedFeedBack();//是否需要反馈
                 uploadCheckResult.CheckAccordingTo = checkResult.getCheckAccordingTo();//检查依据内容
-                com.ixvivel.cloudaqjc.bean.CheckResult = checkResult.getCheckResult() + "";//检查结果
+                uploadCheckResult.CheckResult = checkResult.getCheckResult() + "";//检查结果
                 uploadCheckResult.CheckTime = TimeUtil.convertNativeTimeToCloudTime(checkResult.getCheckTime());//检查时间
                 uploadCheckResult.DetailID = checkResult.getCheckDetailId();//检查详情ID
                 uploadCheckResult.ID = checkResult.getId();//ID
@@ -220,7 +220,7 @@ public class CreateJsonUtil {
             for (int i = 0; i < againList.size(); i++) {
                 CheckAgain checkAgain = againList.get(i);
                 UploadNormalCheckRecord.UploadCheckAgain uploadCheckAgain = new UploadNormalCheckRecord.UploadCheckAgain();
-                com.ixvivel.cloudaqjc.bean.CheckResult = checkAgain.getCheckResult() + "";//整改完成情况
+                uploadCheckAgain.CheckResult = checkAgain.getCheckResult() + "";//整改完成情况
                 uploadCheckAgain.CheckResultID = checkAgain.getCheckResultId();//检查结果ID
                 uploadCheckAgain.CheckTimeActual = TimeUtil.convertNativeTimeToCloudTime(checkAgain.getCheckTimeActual());//实际复查时间
                 uploadCheckAgain.CheckTimePlan = TimeUtil.convertNativeTimeToCloudTime(checkAgain.getCheckTimePlan());//计划复查时间
@@ -404,7 +404,7 @@ public class CreateJsonUtil {
                 uploadCheckResult.Rectification = "";//整改要求
                 uploadCheckResult.RiskID = "";//危险源ID
                 uploadCheckResult.CheckAccordingTo = checkResult.getCheckAccordingTo();//检查依据内容
-                com.ixvivel.cloudaqjc.bean.CheckResult = checkResult.getCheckResult() + "";//检查结果
+                uploadCheckResult.CheckResult = checkResult.getCheckResult() + "";//检查结果
                 uploadCheckResult.CheckTime = TimeUtil.convertNativeTimeToCloudTime(checkResult.getCheckTime());//检查时间
                 uploadCheckResult.DetailID = checkResult.getCheckDetailId();//检查详情ID
                 uploadCheckResult.ID = checkResult.getId();//ID
@@ -426,7 +426,7 @@ public class CreateJsonUtil {
         if (checkAgainList != null && checkAgainList.size() > 0) {
             for (CheckAgain checkAgain : checkAgainList) {
                 UploadNormalCheckRecord.UploadCheckAgain uploadCheckAgain = new UploadNormalCheckRecord.UploadCheckAgain();
-                com.ixvivel.cloudaqjc.bean.CheckResult = checkAgain.getCheckResult() + "";//整改完成情况
+                uploadCheckAgain.CheckResult = checkAgain.getCheckResult() + "";//整改完成情况
                 uploadCheckAgain.CheckResultID = checkAgain.getCheckResultId();//检查结果ID
                 uploadCheckAgain.CheckTimeActual = TimeUtil.convertNativeTimeToCloudTime(checkAgain.getCheckTimeActual());//实际复查时间
                 uploadCheckAgain.CheckTimePlan = TimeUtil.convertNativeTimeToCloudTime(checkAgain.getCheckTimePlan());//计划复查时间
@@ -514,7 +514,7 @@ public class CreateJsonUtil {
                 uploadCheckResult.Rectification = "";//整改要求
                 uploadCheckResult.RiskID = "";//危险源ID
                 uploadCheckResult.CheckAccordingTo = checkResult.getCheckAccordingTo();//检查依据内容
-                com.ixvivel.cloudaqjc.bean.CheckResult = checkResult.getCheckResult() + "";//检查结果
+                uploadCheckResult.CheckResult = checkResult.getCheckResult() + "";//检查结果
                 uploadCheckResult.CheckTime = TimeUtil.convertNativeTimeToCloudTime(checkResult.getCheckTime());//检查时间
                 uploadCheckResult.DetailID = checkResult.getCheckDetailId();//检查详情ID
                 uploadCheckResult.ID = checkResult.getId();//ID
@@ -533,7 +533,7 @@ public class CreateJsonUtil {
         if (checkAgainList != null && checkAgainList.size() > 0) {
             for (CheckAgain checkAgain : checkAgainList) {
                 UploadNormalCheckRecord.UploadCheckAgain uploadCheckAgain = new UploadNormalCheckRecord.UploadCheckAgain();
-                com.ixvivel.cloudaqjc.bean.CheckResult = checkAgain.getCheckResult() + "";//整改完成情况
+                uploadCheckAgain.CheckResult = checkAgain.getCheckResult() + "";//整改完成情况
                 uploadCheckAgain.CheckResultID = checkAgain.getCheckResultId();//检查结果ID
                 uploadCheckAgain.CheckTimeActual = TimeUtil.convertNativeTimeToCloudTime(checkAgain.getCheckTimeActual());//实际复查时间
                 uploadCheckAgain.CheckTimePlan = TimeUtil.convertNativeTimeToCloudTime(checkAgain.getCheckTimePlan());//计划复查时间

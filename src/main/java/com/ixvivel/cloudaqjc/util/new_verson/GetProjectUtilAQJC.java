@@ -44,6 +44,7 @@ public class GetProjectUtilAQJC {
         responseTimes = 0;
 
         this.callBack = call;
+        MobileEduServiceNew.getInstance(context).getProjectsMethod(userId, callbacknew, "GetProjectList");
     }
 
     /**

@@ -181,12 +181,12 @@ public class LoginActivity_Xmxt extends BaseActivity {
             case R.id.et_register:
                 // 注册
                 startActivity(new Intent(getApplicationContext(),
-                        RegisterActivity.class));
+                        com.ixvivel.activity.login.RegisterActivity.class));
                 break;
             case R.id.tv_forgetpwd:
                 // 忘记密码
                 startActivity(new Intent(getApplicationContext(),
-                        ForgetPwdActivity.class));
+                        com.ixvivel.activity.login.ForgetPwdActivity.class));
                 break;
             case R.id.setting_server_iv: {
                 // 服务器选择

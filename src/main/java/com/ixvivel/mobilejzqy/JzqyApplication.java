@@ -1,0 +1,59 @@
+package com.ixvivel.mobilejzqy;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PreferenceUtil;
+
+import java.io.IOException;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 见证取样单独版本的Application
+ */
+public class JzqyApplication extends Application {
+
+	private static JzqyApplication instance;
+
+	private List<Activity> activities = new LinkedList<Activity>();
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		PreferenceUtil.init(this, "sp_Mobile_XMXT");// SharedPreferences,通用一个
+		FileUtil.setWorkPath(this, "jky/Mobile_JZQY/");
+		// 复制底层数据库
+		try {
+			FileUtil.copySingleSystemdb(this, "jzqy.db");
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static JzqyApplication getInstance() {
+		if (instance == null) {
+			instance = new JzqyApplication();
+		}
+		return instance;
+	}
+
+	/** 添加Activity到容器中 */
+	public void addActivity(Activity activity) {
+		if (!activities.contains(activity)) {
+			activities.add(activity);
+		}
+	}
+
+	/** 遍历所有Activity并finish，退出程序 */
+	public void exit() {
+		for (Activity activity : activities) {
+			if (activity != null) {
+				activity.finish();
+			}
+		}
+		System.exit(0);
+	}
+}

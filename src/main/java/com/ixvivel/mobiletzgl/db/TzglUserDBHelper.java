@@ -1,0 +1,96 @@
+package com.ixvivel.mobiletzgl.db;
+
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixvivel.commonlib.db.CreateDBToSDCardSQLiteOpenHelper;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.mobiletzgl.TzglApplication;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+/**
+ * 图纸管理单独版本的用户数据库（工程和图纸表）
+ */
+public class TzglUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
+
+    private SQLiteDatabase db = null;
+
+    private static TzglUserDBHelper mInstance;
+
+    private static final String DATABASE_NAME = "XMXT_user.db";
+    private static final int DATABASE_VERSION = 1;
+
+    public TzglUserDBHelper() {
+        super(FileUtil.getDBpath(), DATABASE_NAME, null, DATABASE_VERSION);
+    }
+
+    public static TzglUserDBHelper getInstance() {
+        if (mInstance == null) {
+            mInstance = new TzglUserDBHelper();
+        }
+        return mInstance;
+    }
+
+    /** 只有图纸管理自己的版本才打开 */
+    public SQLiteDatabase open() throws SQLException {
+        if (db == null || !db.isOpen()) {
+            if (TzglApplication.mVerEnum == VerEnum.MobileTZGL) {
+                db = getWritableDatabase();
+            }
+        }
+        return db;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("create table project ("
+                + " _id TEXT ,"
+                + " parent_id TEXT ,"
+                + " company_id TEXT,"
+                + " user_id TEXT,"
+                + " area_id Integer default 0,"
+                + " project_name TEXT,"
+                + " project_type INTEGER DEFAULT 0,"
+                + " structure_type TEXT,"
+                + " uploaded INTEGER DEFAULT 0,"
+                + " my_order INTEGER DEFAULT 0,"
+                + " my_version INTEGER DEFAULT -1,"
+                + " from_net INTEGER DEFAULT 0,"
+                + " project_state INTEGER DEFAULT -1,"
+                + " is_delete INTEGER DEFAULT 0,"
+                + " current_checked INTEGER DEFAULT 1"
+                + " )");
+        // 图纸分类
+        db.execSQL("create table tzgl_drawing_classify ("
+                + " _id TEXT PRIMARY KEY, "
+                + " unit_pro_id TEXT , "
+                + " classify_name TEXT , "
+                + " pid TEXT , "
+                + " drawing_number INTEGER,"
+                + " change_number INTEGER,"
+                + " draw_alert INTEGER,"
+                + " isLocal INTEGER DEFAULT 0,"
+                + " uploaded INTEGER DEFAULT 0 "
+                + " )");
+        // 图纸
+        db.execSQL("create table tzgl_drawings ("
+                + " _id TEXT PRIMARY KEY, "
+                + " classify_id TEXT,"
+                + " name TEXT , "
+                + " path TEXT,"
+                + " unitProjectId TEXT,"
+                + " type INTEGER DEFAULT 0,"
+                + " isLocal INTEGER DEFAULT 0," + " uploaded INTEGER DEFAULT 0 "
+                + " )");
+        // 图纸关联表
+        db.execSQL(" create table tzgl_mid ("
+                + " _id TEXT PRIMARY KEY, "
+                + " drawing_id TEXT,"
+                + " gl_drawing_id TEXT "
+                + " )");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+}

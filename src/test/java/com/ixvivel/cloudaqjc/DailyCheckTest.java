@@ -1,0 +1,70 @@
+package com.ixvivel.cloudaqjc;
+
+import static com.ixvivel.cloudaqjc.AqjcHost.click;
+import static com.ixvivel.cloudaqjc.AqjcHost.idle;
+import static com.ixvivel.cloudaqjc.AqjcHost.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.cloudaqjc.activity.AqjcDataListActivity;
+import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
+import com.ixvivel.cloudaqjc.activity.NewCheckActivity;
+import com.ixvivel.testutil.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Daily check, from the host's tile 6: a new check is saved, uploaded, and listed from the server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DailyCheckTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void newCheckIsSavedUploadedAndListedFromTheServer() throws Exception {
+        Application app = AqjcHost.start();
+        Intent tile = AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查");
+        ResolveInfo target = app.getPackageManager().resolveActivity(tile, 0);
+        assertNotNull("the manifest resolves tile 6", target);
+        assertEquals(AqjcHomeActivity.class.getName(), target.activityInfo.name);
+
+        AqjcHomeActivity home = Robolectric.buildActivity(AqjcHomeActivity.class, tile).setup().get();
+        ListView documents = home.findViewById(R.id.institutional_lv);
+        assertTrue("rules documents from the server", ServerRule.waitUntil(
+                () -> documents.getAdapter() != null && documents.getAdapter().getCount() == 2));
+        click(home.findViewById(R.id.item_check_tv));
+
+        AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
+        click(list.findViewById(R.id.btn_random_check));
+        NewCheckActivity check = next(list, NewCheckActivity.class);
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("二层临边防护栏杆缺失");
+        click(check.findViewById(R.id.button_comfirm));
+        assertTrue(check.isFinishing());
+
+        AqjcDataListActivity saved = next(check, AqjcDataListActivity.class);
+        ListView local = saved.findViewById(R.id.record_pull_lv).findViewById(android.R.id.list);
+        assertNotNull(AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失"));
+        click(saved.findViewById(R.id.upload_view));
+        assertTrue("the server keeps the uploaded result", ServerRule.waitUntil(
+                () -> !server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失").isEmpty()));
+        List<JsonObject> rows = server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失");
+        assertEquals(AqjcHost.PROJECT_ID, rows.get(0).get("ProjectID").getAsString());
+        idle();
+    }
+}

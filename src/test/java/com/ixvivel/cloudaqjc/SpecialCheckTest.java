@@ -1,0 +1,89 @@
+package com.ixvivel.cloudaqjc;
+
+import static com.ixvivel.cloudaqjc.AqjcHost.click;
+import static com.ixvivel.cloudaqjc.AqjcHost.next;
+import static com.ixvivel.cloudaqjc.AqjcHost.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
+import com.ixvivel.cloudaqjc.activity.SafeSpecialCheckActivity;
+import com.ixvivel.cloudaqjc.activity.SpecialCheckActivity;
+import com.ixvivel.cloudaqjc.activity.SpecialCheckDetialActivity;
+import com.ixvivel.testutil.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/**
+ * Special check: the project's special checks are synced from the server when the module opens;
+ * an item is checked and the special check is uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpecialCheckTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void syncedCheckedAndUploaded() throws Exception {
+        AqjcHost.start();
+        AqjcHomeActivity home = Robolectric.buildActivity(AqjcHomeActivity.class,
+                AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
+        assertTrue("the special check's items are synced", ServerRule.waitUntil(
+                () -> server.server().requests().contains("POST /API/AQJC/GetAQSpecialCheckDetail")));
+        ServerRule.waitUntil(() -> false, 500);
+        click(home.findViewById(R.id.special_check_tv));
+        SafeSpecialCheckActivity checks = next(home, SafeSpecialCheckActivity.class);
+        assertNotNull(shown(checks, "高处作业专项检查"));
+        ExpandableListView projects = checks.findViewById(R.id.elv_special);
+        int child = projects.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
+        projects.performItemClick(shown(checks, "高处作业专项检查"), child, 0);
+        AqjcHost.idle();
+
+        SpecialCheckActivity tree = next(checks, SpecialCheckActivity.class);
+        ListView sorts = tree.findViewById(R.id.lv_projects);
+        TextView sort = shown(tree, "安全网");
+        sorts.performItemClick(rowOf(sorts, sort), sorts.getPositionForView(sort), 0);
+        AqjcHost.idle();
+        ListView items = tree.findViewById(R.id.lv_checking);
+        TextView item = shown(tree, "外架密目式安全网封闭");
+        assertNotNull(item);
+        items.performItemClick(rowOf(items, item), items.getPositionForView(item), 0);
+        AqjcHost.idle();
+        SpecialCheckDetialActivity detail = next(tree, SpecialCheckDetialActivity.class);
+        click(detail.findViewById(R.id.rb_pass));
+        ((EditText) detail.findViewById(R.id.et_check_des)).setText("外架密目网封闭严密");
+        click(detail.findViewById(R.id.btn_commit));
+
+        SafeSpecialCheckActivity again = Robolectric.buildActivity(SafeSpecialCheckActivity.class).setup().get();
+        shown(again, "高处作业专项检查");
+        click(again.findViewById(R.id.ibtn_uploaded));
+        assertTrue("the server keeps the special check", ServerRule.waitUntil(
+                () -> !server.server().store().all("aqjcSpecialResults").isEmpty()));
+        List<JsonObject> results = server.server().store().all("aqjcSpecialCheckResults");
+        assertEquals(1, results.size());
+        assertEquals("外架密目网封闭严密", results.get(0).get("ResultDescription").getAsString());
+    }
+
+    private static android.view.View rowOf(ListView list, android.view.View v) {
+        android.view.View r = v;
+        while (r.getParent() != list) r = (android.view.View) r.getParent();
+        return r;
+    }
+}

@@ -1,0 +1,149 @@
+package com.ixvivel.cloudzljc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvivel.cloudzljc.activity.CheckBasisActivity_N;
+import com.ixvivel.cloudzljc.activity.CheckDetailAndAgainActivity_N;
+import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
+import com.ixvivel.cloudzljc.activity.NewCheckActivity_XMXT;
+import com.ixvivel.cloudzljc.activity.StandardAct;
+import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
+import com.ixvivel.mobilecloudzljc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** 日常检查 from tile 9: new check, view and recheck, edit and delete, upload and push. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TmpHostApp.class)
+public class DailyCheckTest extends ZljcHost {
+
+    static final String CLAUSE = "钢筋进场时，应按国家现行标准的规定抽取试件作屈服强度、抗拉强度、伸长率检验。";
+
+    /** 开始检查 → 主体结构/混凝土结构/钢筋 → GB 50204 → the clause: the check screen opens on it. */
+    static NewCheckActivity_XMXT newCheck(ZljcHost t, ZLJCMainActivity main) {
+        click(main, "开始检查");
+        ItemSelectActivity sel = t.next(main, ItemSelectActivity.class);
+        await(sel, "主体结构");
+        click(sel, "主体结构");
+        click(sel, "混凝土结构");
+        click(sel, "钢筋");
+        await(sel, "国家标准");
+        click(sel, "国家标准");
+        click(sel, "混凝土结构工程施工质量验收规范 (GB 50204-2015)");
+        StandardAct std = t.next(sel, StandardAct.class);
+        await(std, CLAUSE);
+        click(std, CLAUSE);
+        return t.next(std, NewCheckActivity_XMXT.class);
+    }
+
+    /** A failed check needing a recheck, saved on the check screen; back on the list. */
+    static void saveCheck(NewCheckActivity_XMXT check, ZLJCMainActivity main, String description) {
+        click(check, "不符合，需要复查");
+        ((EditText) check.findViewById(R.id.set_recheck_time)).setText("2030-01-02 09:30");
+        saveAs(check, main, description);
+    }
+
+    static void saveAs(NewCheckActivity_XMXT check, ZLJCMainActivity main, String description) {
+        ((EditText) check.findViewById(R.id.et_check_des)).setText(description);
+        click(check, "保存");
+        assertTrue(check.isFinishing());
+        await(main, description);
+    }
+
+    @Test
+    public void newCheckIsSavedAndListed() {
+        ZLJCMainActivity main = openModule();
+        NewCheckActivity_XMXT check = newCheck(this, main);
+        assertEquals(CLAUSE, ((TextView) check.findViewById(R.id.tv_check_basis)).getText().toString());
+        click(check, "不符合，需要复查");
+        assertEquals("the 建设单位 is the responsible party", "建设单位",
+                ((TextView) check.findViewById(R.id.tv_responsible_person_newcheck_zljc)).getText().toString());
+        click(check, "保存");
+        assertFalse("a recheck needs its time", check.isFinishing());
+        saveCheck(check, main, "三层柱钢筋间距偏大");
+        assertNotNull("the owner can be told", text(main, "推送"));
+    }
+
+    @Test
+    public void checkIsViewedAndRechecked() {
+        ZLJCMainActivity main = openModule();
+        saveCheck(newCheck(this, main), main, "箍筋间距超差");
+        click(main, "箍筋间距超差");
+        CheckDetailAndAgainActivity_N detail = next(main, CheckDetailAndAgainActivity_N.class);
+        assertNotNull(text(detail, "箍筋间距超差"));
+        assertNotNull(text(detail, "2030-01-02 09:30"));
+
+        click(detail, "依据");
+        CheckBasisActivity_N basis = next(detail, CheckBasisActivity_N.class);
+        WebView content = basis.findViewById(R.id.viewpager).findViewById(R.id.webView);
+        assertTrue("clause fetched from the server", waitFor(basis, () -> basis.findViewById(R.id.webView) != null
+                && String.valueOf(shadowOf((WebView) basis.findViewById(R.id.webView)).getLastLoadedUrl()).contains("id=ch-0201")));
+
+        click(detail, "复查记录");
+        click(detail, "符合");
+        ((EditText) detail.findViewById(R.id.et_check_des_rcr)).setText("已按设计间距整改");
+        click(detail, "提交复查");
+        await(detail, "已按设计间距整改");
+        assertNull("the recheck form closes after a pass", text(detail, "提交复查"));
+    }
+
+    @Test
+    public void checkIsEditedThenDeleted() {
+        ZLJCMainActivity main = openModule();
+        NewCheckActivity_XMXT check = newCheck(this, main);
+        click(check, "符合");
+        saveAs(check, main, "保护层偏薄");
+        row(main, "保护层偏薄").performLongClick();
+        clickInDialog(main, "修改");
+        NewCheckActivity_XMXT edit = next(main, NewCheckActivity_XMXT.class);
+        EditText des = edit.findViewById(R.id.et_check_des);
+        assertEquals("保护层偏薄", des.getText().toString());
+        des.setText("保护层厚度不足10mm");
+        click(edit, "保存");
+        await(main, "保护层厚度不足10mm");
+        assertNull(text(main, "保护层偏薄"));
+
+        row(main, "保护层厚度不足10mm").performLongClick();
+        clickInDialog(main, "删除");
+        clickInDialog(main, "确定");
+        assertTrue("deleted", waitFor(main, () -> text(main, "保护层厚度不足10mm") == null));
+    }
+
+    @Test
+    public void dayIsUploadedAndOwnerTold() {
+        ZLJCMainActivity main = openModule();
+        saveCheck(newCheck(this, main), main, "梁底模板下沉");
+        ((TextView) row(main, "梁底模板下沉").findViewById(R.id.btn_push)).performClick();
+        assertTrue("pushed", waitFor(main, () -> text(row(main, "梁底模板下沉"), "已推送") != null));
+        assertTrue(server.server().store().all("aqjcPushChecks").toString().contains("梁底模板下沉"));
+
+        View upload = main.findViewById(R.id.ibtn_upload);
+        upload.performClick();
+        assertTrue("uploaded", waitFor(main, () -> !main.findViewById(R.id.ibtn_upload).isEnabled()));
+        assertTrue(server.server().store().all("zljcCheckResults").toString().contains("梁底模板下沉"));
+
+        row(main, "梁底模板下沉").performLongClick();
+        clickInDialog(main, "修改");
+        assertNull("an uploaded check is not edited", shadowOf(main).getNextStartedActivity());
+    }
+
+    /** The list row (its clickable container) showing the text. */
+    static View row(ZLJCMainActivity main, String s) {
+        View v = text(main, s);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        return v;
+    }
+}

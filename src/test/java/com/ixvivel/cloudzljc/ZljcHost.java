@@ -1,0 +1,191 @@
+package com.ixvivel.cloudzljc;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/**
+ * The host's state when a user opens the quality check tile (module 9): storage mounted, the host's
+ * work path and system databases copied from the assets, a logged-in user whose projects the host
+ * synced from the server stand-in, and a project and monomer chosen. Helpers to open the module the
+ * way FragmentModule.startNewActivity does and to find and click views.
+ */
+public abstract class ZljcHost {
+
+    static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+    static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+    static final String MONOMER = "D7B2C3E4-2011-4A5B-9E30-7C8D2F000011";
+    static final String GD_PROJECT = "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002";
+    static final String GD_MONOMER = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    protected Application app;
+
+    @Before
+    public void hostState() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        FileUtil.copySingleSystemdb(app, "bzt.db");
+        FileUtil.copySingleSystemdb(app, "Zlbzh.db");
+        // logged in as the seed's project manager, as LoginActivity_Xmxt.parseLogin leaves it
+        Constants.USER_ID = USER;
+        Constants.USER_NAME = "张建国";
+        Constants.USER_ROLE = "1";
+        Constants.USER_TYPE = 2;
+        Constants.IS_PERSONAL = false;
+        Constants.USER_PRO_TYPE = "3"; // TMP until GetProjectList route is fixed
+        Constants.POWER_LIST.clear();
+        new GetProjectUtil(app).getProject();
+        assertTrue("projects synced", ServerRule.waitUntil(
+                () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
+        choose(PROJECT, MONOMER);
+    }
+
+    static void choose(String project, String monomer) {
+        Constants.PROJECT_ID = project;
+        Constants.PROJECT_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(project).getProjectName();
+        Constants.MONOMER_ID = monomer;
+        Constants.MONOMER_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(monomer).getProjectName();
+    }
+
+    /** Tile 9 as FragmentModule.startNewActivity starts it: the module's action and its extras. */
+    protected ZLJCMainActivity openModule() {
+        Constants.MODULE_TYPE = 9;
+        Intent intent = new Intent("com.ixvivel.cloudzljc.activity.ZLJCMainActivity");
+        intent.putExtra("project_id", Constants.PROJECT_ID);
+        intent.putExtra("projectName", Constants.PROJECT_NAME);
+        intent.putExtra("monomer_id", Constants.MONOMER_ID);
+        intent.putExtra("modeNum", 9);
+        intent.putExtra("modeName", "质量检查");
+        assertNotNull("manifest resolves tile 9", app.getPackageManager().resolveActivity(intent, 0));
+        intent.setClassName(app, ZLJCMainActivity.class.getName());
+        ZLJCMainActivity a = Robolectric.buildActivity(ZLJCMainActivity.class, intent).setup().get();
+        settle(a);
+        return a;
+    }
+
+    /** Starts the activity the given one asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started from " + from.getClass().getSimpleName(), i);
+        assertTrue(i.getComponent().getClassName(), i.getComponent().getClassName().equals(cls.getName()));
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        settle(c.get());
+        return c.get();
+    }
+
+    /** Runs pending work and lays the window out, so lists have their rows. */
+    protected static void settle(Activity a) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View d = a.getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            d.layout(0, 0, 1080, 1920);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static boolean waitFor(Activity a, java.util.function.BooleanSupplier cond) {
+        return ServerRule.waitUntil(() -> {
+            settle(a);
+            return cond.getAsBoolean();
+        });
+    }
+
+    /** The first shown TextView (or subclass) whose text is the given one, or null. */
+    protected static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE || (root.isLaidOut() && root.getHeight() == 0)) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = text(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the text is shown; fails with what is shown instead. */
+    protected static void await(Activity a, String s) {
+        if (!waitFor(a, () -> text(a, s) != null)) throw new AssertionError("not shown: " + s + " in " + shown(a));
+    }
+
+    /** The texts shown, for failure messages. */
+    protected static String shown(Activity a) {
+        StringBuilder sb = new StringBuilder(a.getClass().getSimpleName()).append(':');
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) sb.append(" [").append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+        }
+    }
+
+    protected static TextView text(Activity a, String s) {
+        return text(a.getWindow().getDecorView(), s);
+    }
+
+    /** Clicks the text in the dialog shown last (menus, confirmations). */
+    protected static void clickInDialog(Activity a, String s) {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertNotNull("a dialog is shown", d);
+        TextView t = text(d.getWindow().getDecorView(), s);
+        assertNotNull("in dialog: " + s, t);
+        t.performClick();
+        settle(a);
+    }
+
+    /** Clicks the row holding the text: the nearest clickable ancestor, or the list item. */
+    protected static void click(Activity a, String s) {
+        TextView t = text(a, s);
+        assertNotNull("shown: " + s, t);
+        View v = t;
+        while (v != null && !v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                settle(a);
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull("clickable: " + s, v);
+        v.performClick();
+        settle(a);
+    }
+}

@@ -1,0 +1,136 @@
+package com.ixvivel.mobile_xmxt;
+
+import static com.ixvivel.mobile_xmxt.HostTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobile_xmxt.activity.DataPendOpereateActivity;
+import com.ixvivel.mobile_xmxt.activity.DataPendingActivity;
+import com.ixvivel.mobile_xmxt.activity.NoticeActivity;
+import com.ixvivel.mobile_xmxt.activity.WarningOpereateActivity;
+import com.ixvivel.mobile_xmxt.activity.WarningRectifiedActivity;
+import com.ixvivel.testutil.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Data approval, warning rectification and notices. */
+@RunWith(RobolectricTestRunner.class)
+public class HostApprovalTest {
+
+    private static final String PENDING = "A0B1C2D3-A001-4C3D-9EB0-F46FAB000001";
+    private static final String TO_REJECT = "A0B1C2D3-A004-4C3D-9EB0-F46FAB000004";
+    private static final String WARNING = "B0C1D2E3-B001-4D4E-8FC0-A57ABC000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private JsonObject information(String approvedId) {
+        return server.server().store().find("informations", "approvedId", approvedId);
+    }
+
+    /** Opens the detail screen and goes on to the operate screen with its 审批 button. */
+    private <T extends android.app.Activity> T operate(Class<? extends android.app.Activity> detail, String key, String id, int statusTv, String label, Class<T> operateCls) {
+        android.app.Activity d = start(detail, new Intent(app(), detail).putExtra(key, id));
+        TextView cz = d.findViewById(R.id.cz_tv);
+        assertTrue(ServerRule.waitUntil(() -> label.contentEquals(cz.getText())));
+        click(d, R.id.ll_cz);
+        return start(operateCls, nextStarted(d, operateCls));
+    }
+
+    /** Passes in the signature dialog: opinion, next approver, a stroke, submit. */
+    private static void passWithSignature(android.app.Activity operate, String nextApprover) {
+        click(operate, R.id.tg_btn);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.yj_et)).setText("同意，资料齐全");
+        click(dialog, R.id.one_next_step);
+        if (nextApprover != null) {
+            // the people list arrives with the screen; the picker opens once it is there
+            assertTrue(ServerRule.waitUntil(() -> {
+                click(dialog, R.id.ll_next_person);
+                PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+                return p != null && p.isShowing();
+            }));
+            PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+            ListView people = pop.getContentView().findViewById(R.id.lv_type);
+            for (int i = 0; i < people.getAdapter().getCount(); i++) {
+                View row = people.getAdapter().getView(i, null, people);
+                if (findText(row, nextApprover) != null) {
+                    row.performClick();
+                    break;
+                }
+            }
+            idle();
+            assertEquals(nextApprover, ((TextView) dialog.findViewById(R.id.tv_person_name)).getText().toString());
+            click(dialog, R.id.two_next_step);
+        }
+        View pad = dialog.findViewById(R.id.sv_sign_view);
+        pad.layout(0, 0, 600, 300);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 150, 0));
+        click(dialog, R.id.dialog_btn_sure);
+    }
+
+    @Test
+    public void dataIsPassedWithSignatureAndNextApproverOrRejected() {
+        login("13800000001", "123456");
+        DataPendOpereateActivity pass = operate(DataPendingActivity.class, "approvedId", PENDING, 0, "审批", DataPendOpereateActivity.class);
+        passWithSignature(pass, "陈静");
+        Intent back = nextStarted(pass, DataPendingActivity.class);
+        assertEquals(PENDING, back.getStringExtra("approvedId"));
+        JsonObject passed = information(PENDING);
+        assertEquals(1, passed.get("status").getAsInt());
+        assertEquals(1, passed.get("step").getAsInt());
+
+        DataPendOpereateActivity reject = operate(DataPendingActivity.class, "approvedId", TO_REJECT, 0, "审批", DataPendOpereateActivity.class);
+        click(reject, R.id.bh_btn);
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) dialog.findViewById(R.id.bh_yj_et)).setText("签字不全，退回");
+        click(dialog, R.id.btn_sure);
+        nextStarted(reject, DataPendingActivity.class);
+        assertEquals(-1, information(TO_REJECT).get("status").getAsInt());
+    }
+
+    @Test
+    public void warningIsRectifiedThroughItsDocument() {
+        login("13800000001", "123456");
+        WarningOpereateActivity operate = operate(WarningRectifiedActivity.class, "rectifiedId", WARNING, 0, "开始整改", WarningOpereateActivity.class);
+        passWithSignature(operate, "陈静");
+        assertTrue(ServerRule.waitUntil(operate::isFinishing));
+        assertEquals(1, information("A0B1C2D3-A005-4C3D-9EB0-F46FAB000005").get("status").getAsInt());
+    }
+
+    @Test
+    public void noticesOfTheProjectAreListedAndOpenTheirFile() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        NoticeActivity notices = start(NoticeActivity.class);
+        PullToRefreshListView pull = notices.findViewById(R.id.Plv_document);
+        ListView list = pull.getRefreshableView();
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        int headers = list.getHeaderViewsCount();
+        View row = list.getAdapter().getView(headers, null, list);
+        assertNotNull(findText(row, "关于开展主体结构中间验收的通知"));
+        list.performItemClick(row, headers, headers);
+        idle();
+        Intent file = shadowOf(notices).getNextStartedActivity();
+        assertEquals("FileDisplayActivity", file.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+    }
+}

@@ -1,0 +1,161 @@
+package com.ixvivel.mobile_xmxt;
+
+import static com.ixvivel.mobile_xmxt.HostTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.mobile_xmxt.activity.DownLoadDbActivity;
+import com.ixvivel.mobile_xmxt.activity.MainActivity;
+import com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah;
+import com.ixvivel.mobile_xmxt.activity.SearchActivity;
+import com.ixvivel.mobile_xmxt.activity.StandardDetails;
+import com.ixvivel.mobile_xmxt.activity.WebViewActivity;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.Module;
+import com.ixvivel.zlys.activity.NewJypActivity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** Home tab: module tiles and their gates, offline databases, banner and featured standard, quick search. */
+@RunWith(RobolectricTestRunner.class)
+public class HostHomeTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static int tile(GridView grid, int moduleNum) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View cell = grid.getAdapter().getView(i, null, grid);
+            String name = ((TextView) cell.findViewById(R.id.tv_item)).getText().toString();
+            for (Module m : com.ixvivel.xmxtcommonlib.bean.ModuleZhgd.getAllModeMap().get(0)) {
+                if (m.moduleNum == moduleNum && m.moduleName.equals(name)) return i;
+            }
+        }
+        throw new AssertionError("no tile " + moduleNum);
+    }
+
+    private static void tap(GridView grid, int moduleNum) {
+        grid.getAdapter().getView(tile(grid, moduleNum), null, grid).performClick();
+        idle();
+    }
+
+    @Test
+    public void tilesCheckProjectAndPermissionThenFetchOfflineDbAndOpenModule() {
+        login("13800000002", "654321"); // modules 2, 4, 5
+        MainActivity main = mainTab("首页");
+        GridView grid = main.findViewById(R.id.recyclerView);
+        tap(grid, 4);
+        assertTrue(toastShown("请先选择工程"));
+        tap(grid, 3);
+        assertTrue(toastShown("此模块未被授权！"));
+
+        click(main, R.id.ibtn_select_project);
+        nextStarted(main, ProjectListActivity_dah.class);
+        pickProject("滨江花园住宅小区");
+        assertEquals("滨江花园住宅小区", ((TextView) main.findViewById(R.id.tv_project_name)).getText().toString());
+
+        // zlys.db is not there yet: the tile offers to fetch it, then unpacks it
+        File db = new File(FileUtil.getDBpath() + "zlys.db");
+        db.delete();
+        tap(grid, 4);
+        assertTrue(ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否下载离线数据？") != null));
+        clickInDialog(R.id.dialog_btn_sure);
+        assertTrue(ServerRule.waitUntil(() -> db.length() > 0));
+
+        tap(grid, 4);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        while (open != null && !"com.ixvivel.zlys.activity.CheckRecordActivity_New".equals(open.getAction())) {
+            open = shadowOf(main).getNextStartedActivity();
+        }
+        assertNotNull("module not opened by its action", open);
+        assertEquals(Constants.PROJECT_ID, open.getStringExtra("project_id"));
+        assertEquals(Constants.MONOMER_ID, open.getStringExtra("monomer_id"));
+        assertEquals(4, open.getIntExtra("modeNum", 0));
+    }
+
+    @Test
+    public void bannerAndFeaturedStandardComeFromHomeData() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        MainActivity main = mainTab("首页");
+        TextView docName = main.findViewById(R.id.tv_doc_name);
+        assertTrue(ServerRule.waitUntil(() -> docName.getText().length() > 0));
+        ViewPager banner = main.findViewById(R.id.viewPager);
+        assertTrue(ServerRule.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0));
+
+        View page = (View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem());
+        page.performClick();
+        Intent web = nextStarted(main, WebViewActivity.class);
+        assertTrue(web.getStringExtra("url").startsWith(server.url()));
+
+        click(main, R.id.gf_ll);
+        Intent standard = nextStarted(main, StandardDetails.class);
+        assertEquals(docName.getText().toString(), standard.getStringArrayListExtra("strings").get(0));
+    }
+
+    @Test
+    public void quickSearchFetchesMissingDbThenOpensTheFoundRecord() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        mainTab("首页"); // fills the quick-search module list
+        new File(FileUtil.getDBpath() + "zlys.db").delete();
+        SearchActivity search = start(SearchActivity.class);
+        chooseModule(search, "质量验收");
+        // its database is missing: the screen offers the download screen
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "缺少系统数据库，是否下载？"));
+        clickInDialog(R.id.dialog_btn_sure);
+        DownLoadDbActivity download = start(DownLoadDbActivity.class, nextStarted(search, DownLoadDbActivity.class));
+        android.widget.ListView list = download.findViewById(R.id.lv_down_list);
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() > 0));
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        click(list.getChildAt(0), R.id.btn_download);
+        File db = new File(FileUtil.getDBpath() + "zlys.db");
+        assertTrue(ServerRule.waitUntil(() -> db.length() > 0));
+
+        chooseModule(search, "质量验收");
+        type(search, R.id.et_content, "钢筋");
+        click(search, R.id.search_tv);
+        android.support.v7.widget.RecyclerView results = search.findViewById(R.id.lv_item);
+        assertTrue(ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));
+        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        results.layout(0, 0, 720, 1280);
+        results.getChildAt(0).performClick();
+        Intent jyp = nextStarted(search, NewJypActivity.class);
+        assertEquals("jyp-rebar", jyp.getStringExtra("jypId"));
+    }
+
+    /** Opens the module list of the search screen and taps the module with this name. */
+    private static void chooseModule(SearchActivity search, String name) {
+        click(search, R.id.tv_select_module);
+        android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
+        assertNotNull("no module list", pop);
+        android.widget.ListView list = pop.getContentView().findViewById(R.id.flow_section_rcv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, name) != null) {
+                clickText(row, name);
+                return;
+            }
+        }
+        throw new AssertionError("no module " + name);
+    }
+}

@@ -1,0 +1,118 @@
+package com.ixvivel.mobile_xmxt;
+
+import static com.ixvivel.mobile_xmxt.HostTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobile_xmxt.activity.KnowledgeSampleCategoryActivity;
+import com.ixvivel.mobile_xmxt.activity.MainActivity;
+import com.ixvivel.mobile_xmxt.activity.StandardActivity;
+import com.ixvivel.mobile_xmxt.activity.StandardDetails;
+import com.ixvivel.mobile_xmxt.activity.StandardListNewActivity;
+import com.ixvivel.mobile_xmxt.activity.WebViewActivity;
+import com.ixvivel.testutil.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Knowledge tab: standards with their catalog and chapters, and the sample records. */
+@RunWith(RobolectricTestRunner.class)
+public class HostKnowledgeTest {
+
+    private static final String GB50204 = "E5F6A7B8-8001-4A1B-9C90-D24D8F000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    private static ListView list(android.app.Activity a, int id) {
+        return ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static int rows(ListView l) {
+        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    @Test
+    public void standardsByLevelOpenWithChaptersForcedOnesAndCatalog() {
+        login("13800000001", "123456");
+        MainActivity main = mainTab("知识库");
+        GridView tiles = main.findViewById(R.id.mgv_type);
+        tiles.getAdapter().getView(0, null, tiles).performClick();
+        StandardListNewActivity standards = start(StandardListNewActivity.class, nextStarted(main, StandardListNewActivity.class));
+        ListView all = list(standards, R.id.plv_all_standard);
+        int total = server.server().store().table("standards").size();
+        assertTrue(ServerRule.waitUntil(() -> rows(all) == total));
+        click(standards, R.id.type_gj_tv); // 国家 standards only
+        assertTrue(ServerRule.waitUntil(() -> rows(all) == server.server().store().where("standards", "standard_level", "1").size()));
+
+        int position = -1;
+        for (int i = all.getHeaderViewsCount(); i < all.getAdapter().getCount(); i++) {
+            if (findText(all.getAdapter().getView(i, null, all), "混凝土结构工程施工质量验收规范") != null) position = i;
+        }
+        all.performItemClick(null, position, position);
+        Intent open = nextStarted(standards, StandardDetails.class);
+        assertEquals(GB50204, open.getStringArrayListExtra("strings").get(1));
+
+        StandardDetails details = start(StandardDetails.class, open);
+        ListView chapters = list(details, R.id.PLv_details);
+        int chapterCount = server.server().store().where("standardChapters", "standardId", GB50204).size();
+        assertTrue(ServerRule.waitUntil(() -> rows(chapters) == chapterCount));
+        click(details, R.id.rb_forced_chapter);
+        int forced = 0;
+        for (com.google.gson.JsonObject c : server.server().store().where("standardChapters", "standardId", GB50204)) {
+            if (c.get("isforced").getAsInt() == 1) forced++;
+        }
+        int forcedCount = forced;
+        assertTrue(ServerRule.waitUntil(() -> rows(chapters) == forcedCount));
+
+        click(details, R.id.iv_catelog);
+        ListView catalog = details.findViewById(R.id.lv_catelog);
+        assertTrue(ServerRule.waitUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getCount() > 0));
+        assertEquals(View.VISIBLE, details.findViewById(R.id.ll_catelog).getVisibility());
+        catalog.performItemClick(null, 0, 0);
+        idle();
+        assertEquals(View.GONE, details.findViewById(R.id.ll_catelog).getVisibility());
+        assertTrue(ServerRule.waitUntil(() -> rows(chapters) > 0));
+    }
+
+    @Test
+    public void olderStandardListFiltersByLevel() {
+        login("13800000001", "123456");
+        StandardActivity standards = start(StandardActivity.class);
+        ListView all = list(standards, R.id.plv_all_standard);
+        assertTrue(ServerRule.waitUntil(() -> rows(all) > 0));
+        click(standards, R.id.rl_industry_standard);
+        assertTrue(ServerRule.waitUntil(() -> rows(all) == server.server().store().where("standards", "standard_level", "2").size()));
+    }
+
+    @Test
+    public void sampleRecordsAreGroupedAndOpenTheirPage() {
+        login("13800000001", "123456");
+        MainActivity main = mainTab("知识库");
+        GridView tiles = main.findViewById(R.id.mgv_type);
+        tiles.getAdapter().getView(1, null, tiles).performClick();
+        Intent open = nextStarted(main, KnowledgeSampleCategoryActivity.class);
+        assertEquals("1", open.getStringExtra("type"));
+        KnowledgeSampleCategoryActivity samples = start(KnowledgeSampleCategoryActivity.class, open);
+        ExpandableListView groups = ((PullToRefreshExpandableListView) samples.findViewById(R.id.elv_project)).getRefreshableView();
+        assertTrue(ServerRule.waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2));
+        assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0)); // 混凝土工程
+        View child = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        assertNotNull(findText(child, "混凝土试块留置规定"));
+        child.performClick();
+        Intent page = nextStarted(samples, WebViewActivity.class);
+        assertEquals("混凝土试块留置规定", page.getStringExtra("title"));
+        assertTrue(page.getStringExtra("url").startsWith(server.url()));
+    }
+}

@@ -1,0 +1,120 @@
+package com.ixvivel.mobile_xmxt;
+
+import static com.ixvivel.mobile_xmxt.HostTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobile_xmxt.activity.ProjectListActivity;
+import com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah;
+import com.ixvivel.mobile_xmxt.activity.SwapProjectActivityNew;
+import com.ixvivel.mobile_xmxt.activity.SwapProjectActivityNew_20170117;
+import com.ixvivel.mobile_xmxt.view.tree.Node;
+import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Choosing the current project and monomer. */
+@RunWith(RobolectricTestRunner.class)
+public class HostProjectTest {
+
+    private static final String PROJECT_1 = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void projectPickerSearchesThenStoresProjectMonomerAndPeople() {
+        login("13800000001", "123456");
+        ProjectListActivity_dah picker = start(ProjectListActivity_dah.class,
+                new Intent(app(), ProjectListActivity_dah.class).putExtra("project_id", ""));
+        ListView list = picker.findViewById(R.id.mListView);
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() == 2));
+
+        type(picker, R.id.mKeyWordEdt, "滨江");
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertNotNull(findText(row, "滨江花园住宅小区"));
+        click(row, R.id.cl_root);
+
+        assertTrue(ServerRule.waitUntil(picker::isFinishing));
+        assertEquals(PROJECT_1, Constants.PROJECT_ID);
+        assertEquals(PROJECT_1, prefs().getString("project_id", ""));
+        assertNotNull(UserDBOperationXMXTCommom.getInstance().getProjectById(PROJECT_1));
+        String monomer = prefs().getString(Constants.USER_ID, "");
+        assertEquals(UserDBOperationXMXTCommom.getInstance().getProjectsByPid(PROJECT_1).get(0).getId(), monomer);
+        assertTrue(ServerRule.waitUntil(() -> !UserDBOperationXMXTCommom.getInstance().getPushManList(PROJECT_1).isEmpty()));
+        assertTrue(ServerRule.waitUntil(() -> !UserDBOperation.getInstance().getJzMansByProjectId(PROJECT_1).isEmpty()));
+    }
+
+    @Test
+    public void swapProjectScreensListSyncedProjectsAndSelectAMonomer() {
+        login("13800000001", "123456");
+        for (Class<? extends android.app.Activity> cls : new Class[]{SwapProjectActivityNew.class, SwapProjectActivityNew_20170117.class}) {
+            android.app.Activity swap = start(cls);
+            PullToRefreshExpandableListView pull = swap.findViewById(R.id.elv_project);
+            pull.setRefreshing();
+            ExpandableListView elv = pull.getRefreshableView();
+            assertTrue(ServerRule.waitUntil(() -> elv.getExpandableListAdapter() != null
+                    && elv.getExpandableListAdapter().getGroupCount() == 2 && !pull.isRefreshing()));
+            ExpandableListAdapter adapter = elv.getExpandableListAdapter();
+            int group = 0;
+            while (!PROJECT_1.equals(((com.ixvivel.xmxtcommonlib.bean.Project) adapter.getGroup(group)).getId())) group++;
+            assertEquals(2, adapter.getChildrenCount(group));
+            View child = adapter.getChildView(group, 1, true, null, elv);
+            child.performClick();
+            idle();
+            assertTrue(swap.isFinishing());
+            assertEquals(PROJECT_1, Constants.PROJECT_ID);
+            assertEquals(((com.ixvivel.xmxtcommonlib.bean.Project) adapter.getChild(group, 1)).getId(), Constants.MONOMER_ID);
+            assertEquals(Constants.MONOMER_ID, prefs().getString(Constants.USER_ID, ""));
+        }
+    }
+
+    @Test
+    public void projectTreeOpensEnterprisesAndPicksAUnitProject() {
+        login("13800000001", "123456");
+        ProjectListActivity tree = start(ProjectListActivity.class);
+        PullToRefreshListView pull = tree.findViewById(R.id.listViewPlv);
+        ListView list = pull.getRefreshableView();
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        // open the tree down to the first unit project and pick it
+        for (int guard = 0; guard < 20; guard++) {
+            ListAdapter a = list.getAdapter();
+            int pick = -1;
+            for (int i = 0; i < a.getCount(); i++) {
+                Node n = (Node) a.getItem(i);
+                if (n.isLeaf() && n.isMonomer()) { pick = i; break; }
+                if (!n.isLeaf() && !n.isExpand()) { pick = i; break; }
+            }
+            assertTrue("nothing to open", pick >= 0);
+            Node n = (Node) a.getItem(pick);
+            list.performItemClick(null, pick, pick);
+            idle();
+            if (n.isLeaf() && n.isMonomer()) {
+                assertTrue(tree.isFinishing());
+                assertEquals(n.getDataPid(), Constants.PROJECT_ID);
+                assertEquals(n.getDataId(), Constants.MONOMER_ID);
+                assertEquals(n.getRuleID(), prefs().getString("project_rule_id", ""));
+                return;
+            }
+        }
+        assertFalse("no unit project reached", true);
+    }
+}

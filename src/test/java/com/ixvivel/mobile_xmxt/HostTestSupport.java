@@ -1,0 +1,207 @@
+package com.ixvivel.mobile_xmxt;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.ixvivel.mobile_xmxt.activity.MainActivity;
+import com.ixvivel.mobile_xmxt.activity.login.LoginActivity_Xmxt;
+import com.ixvivel.testutil.ServerRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Small helpers the host tests share: start screens, click, type, wait, and log in through the login screen. */
+final class HostTestSupport {
+
+    private HostTestSupport() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static SharedPreferences prefs() {
+        return app().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
+    }
+
+    /** The device: storage mounted, permissions granted, an Android id (the app's device code). */
+    static void grantStorage() {
+        freshFileRoot();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.CALL_PHONE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE);
+    }
+
+    /**
+     * FileUtil keeps the storage root it first saw in static fields for the life of the process;
+     * each test has its own storage, so the root is looked up again as in a new process.
+     */
+    static void freshFileRoot() {
+        try {
+            Class<?> f = com.ixvivel.commonlib.util.FileUtil.class;
+            java.lang.reflect.Field got = f.getDeclaredField("mGetSDpath");
+            got.setAccessible(true);
+            got.set(null, false);
+            java.lang.reflect.Field root = f.getDeclaredField("mRootPath");
+            root.setAccessible(true);
+            root.set(null, null);
+            com.ixvivel.commonlib.util.FileUtil.SDPATH = android.os.Environment.getExternalStorageDirectory().getPath() + java.io.File.separator;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        idle();
+        return a;
+    }
+
+    static <T extends Activity> T start(Class<T> cls) {
+        return start(cls, new Intent(app(), cls));
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertNotNull("no view " + id, v);
+        v.performClick();
+        idle();
+    }
+
+    static void click(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    /** Waits for the next screen the activity starts and returns its intent (consumed). */
+    static Intent nextStarted(Activity a) {
+        assertTrue("no screen started", ServerRule.waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Waits until the context (an activity or the application) starts cls; skips other intents. */
+    static Intent nextStarted(android.content.ContextWrapper a, Class<?> cls) {
+        assertTrue(cls.getSimpleName() + " not started", ServerRule.waitUntil(() -> {
+            Intent i;
+            while ((i = shadowOf(a).peekNextStartedActivity()) != null) {
+                if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) return true;
+                shadowOf(a).getNextStartedActivity();
+            }
+            return false;
+        }));
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Clicks the nearest clickable view around the first shown text equal to text. */
+    static void clickText(View root, String text) {
+        View v = findText(root, text);
+        assertNotNull("no view shows \"" + text + "\"", v);
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The first visible text view under v (visible within v's own tree) showing text. */
+    static TextView findText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks a view of the latest dialog. */
+    static void clickInDialog(int id) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        click(d.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks the item showing text in the latest dialog. */
+    static void clickTextInDialog(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        clickText(d.getWindow().getDecorView(), text);
+    }
+
+    /** The verification code the server stand-in keeps for a phone (it sends no SMS). */
+    static String verifyCode(ServerRule server, String phone) {
+        assertTrue("no code sent", ServerRule.waitUntil(() -> server.server().store().find("verifyCodes", "userName", phone) != null));
+        return server.server().store().find("verifyCodes", "userName", phone).get("code").getAsString();
+    }
+
+    static boolean toastShown(String text) {
+        return ServerRule.waitUntil(() -> ShadowToast.showedToast(text));
+    }
+
+    /** Picks the project with this name in the home tab's project picker, as a user does. */
+    static void pickProject(String name) {
+        android.app.Activity picker = start(com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class,
+                new Intent(app(), com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class).putExtra("project_id", ""));
+        android.widget.ListView list = picker.findViewById(R.id.mListView);
+        assertTrue("no projects listed", ServerRule.waitUntil(() -> list.getAdapter().getCount() > 0));
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, name) != null) {
+                click(row, R.id.cl_root);
+                break;
+            }
+        }
+        assertTrue("project not picked", ServerRule.waitUntil(picker::isFinishing));
+    }
+
+    /** Opens the main screen and the tab with this title; returns the main screen. */
+    static MainActivity mainTab(String title) {
+        MainActivity.currentTab = null; // a fresh process has no tab shown yet
+        MainActivity main = start(MainActivity.class);
+        clickText(main.getWindow().getDecorView(), title);
+        return main;
+    }
+
+    /** Logs in through LoginActivity_Xmxt against the server stand-in, as a user does. */
+    static void login(String user, String password) {
+        grantStorage();
+        LoginActivity_Xmxt login = start(LoginActivity_Xmxt.class);
+        type(login, R.id.edt_user_name, user);
+        type(login, R.id.edt_pass_word, password);
+        click(login, R.id.btn_login);
+        nextStarted(login, MainActivity.class);
+    }
+}

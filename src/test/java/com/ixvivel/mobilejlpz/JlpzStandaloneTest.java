@@ -1,0 +1,69 @@
+package com.ixvivel.mobilejlpz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.ixvivel.PZApplication;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.mobilejlpz.fragment.ApplicationFragment;
+import com.ixvivel.mobilejlpz.fragment.HomePageFragment;
+import com.ixvivel.mobilejlpz.fragment.MyProjectFragment;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/**
+ * The standalone side-station app: its Application (work path, user database, system databases
+ * copied from the assets), the splash that moves on after two seconds, and the main screen's tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = PZApplication.class)
+public class JlpzStandaloneTest {
+
+    @Test
+    public void welcomeOpensMainWithItsTabs() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof PZApplication);
+        assertEquals(VerEnum.MobileJLPZ, Constants.mVerEnum);
+        assertTrue(FileUtil.getWorkPath().endsWith("/JKY/Mobile_JLPZ/"));
+        assertTrue("system databases copied", ServerRule.waitUntil(
+                () -> new File(FileUtil.getDBpath(), "jlpzsystemdb.db").length() > 0
+                        && new File(FileUtil.getDBpath(), "zlys.db").length() > 0));
+
+        WellcomeActivity_jlpz welcome = Robolectric.buildActivity(WellcomeActivity_jlpz.class).setup().get();
+        assertTrue("main started", ServerRule.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null));
+        Intent toMain = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(MainActivity_jlpz.class.getName(), toMain.getComponent().getClassName());
+
+        MainActivity_jlpz main = Robolectric.buildActivity(MainActivity_jlpz.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof HomePageFragment);
+        ((RadioButton) main.findViewById(R.id.rb_my_project)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MyProjectFragment && f.isVisible()));
+        ((RadioButton) main.findViewById(R.id.rb_app_market)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof ApplicationFragment && f.isVisible()));
+    }
+}

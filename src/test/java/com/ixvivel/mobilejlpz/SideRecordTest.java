@@ -1,0 +1,84 @@
+package com.ixvivel.mobilejlpz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.zlys.ZlysHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * Tile 5: a new side-station record (what is watched, part, weather and the linked division item)
+ * saved from the check screen, listed under its date, and that date uploaded.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class) // TEMP
+public class SideRecordTest extends ZlysHost {
+
+    @Test
+    public void newRecordListedByDateAndUploaded() {
+        SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
+        assertNotNull(text(list, "暂无旁站记录"));
+        click(list, "开始旁站");
+        SelectCheckSideActivity sides = next(list, SelectCheckSideActivity.class);
+        click(sides, "混凝土浇筑");
+
+        CheckPartActivity part = next(sides, CheckPartActivity.class);
+        ((EditText) part.findViewById(R.id.tv_check_part)).setText("2层顶板");
+        click(part, part.findViewById(R.id.tv_side_weather));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        settle(part);
+        assertEquals("晴", ((TextView) part.findViewById(R.id.tv_side_weather)).getText().toString());
+        click(part, part.findViewById(R.id.tv_fbfx));
+        assertTrue(waitFor(part, () -> text(dialogWindow(), "主体结构") != null));
+        click(part, text(dialogWindow(), "主体结构"));
+        click(part, text(dialogWindow(), "混凝土结构"));
+        click(part, text(dialogWindow(), "混凝土"));
+        click(part, text(dialogWindow(), "确定"));
+        click(part, "确定");
+
+        CheckSideActivity check = next(part, CheckSideActivity.class);
+        click(check, "质量检查");
+        assertTrue(waitFor(check, () -> text(check, "1. 坍落度(mm)") != null));
+        click(check, "1. 坍落度(mm)");
+        ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText("180");
+        click(check, find(dialogWindow(), TextView.class, "tv_ok"));
+        assertNotNull(text(check, "180"));
+        click(check, check.findViewById(R.id.btn_ok));
+        SideListActivity back = next(check, SideListActivity.class);
+        String today = TimeUtil.longToDate4(System.currentTimeMillis());
+        assertTrue("listed", waitFor(back, () -> text(back, "2层顶板") != null));
+        assertNotNull(text(back, "混凝土浇筑"));
+        assertNotNull(text(back, today));
+
+        ImageButton upload = find(text(back, "2层顶板").getRootView(), ImageButton.class, "ibtn_upload");
+        assertTrue(upload.isEnabled());
+        click(back, upload);
+        assertTrue("uploaded", waitFor(back, () ->
+                !find(text(back, "2层顶板").getRootView(), ImageButton.class, "ibtn_upload").isEnabled()));
+        JsonObject sent = server.server().store().all("jlpzRecords").get(0);
+        assertEquals("cs-concrete", sent.get("check_side_id").getAsString());
+        assertEquals("2层顶板", sent.get("side_part").getAsString());
+        assertEquals("晴", sent.get("side_weather").getAsString());
+        assertEquals(today, sent.get("side_date").getAsString());
+        assertEquals(USER, sent.get("userId").getAsString());
+        JsonArray records = sent.getAsJsonArray("records");
+        assertEquals(1, records.size());
+        JsonObject scene = records.get(0).getAsJsonObject();
+        assertEquals("2", scene.get("sceneCotegory").getAsString());
+        assertEquals("坍落度(mm): 180.", scene.get("summary").getAsString());
+        assertEquals("id-c-4-1", scene.getAsJsonArray("detail").get(0).getAsJsonObject().get("item_details_id").getAsString());
+    }
+}

@@ -1,0 +1,215 @@
+package com.ixvivel.mobilejzqy;
+
+import static com.ixvivel.mobilejzqy.Ui.idle;
+import static com.ixvivel.mobilejzqy.Ui.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobilejzqy.activity.CheckPartActivity_new;
+import com.ixvivel.mobilejzqy.activity.ChooseSimpleActivity;
+import com.ixvivel.mobilejzqy.activity.HzDetailActivity;
+import com.ixvivel.mobilejzqy.activity.NewCheckActivity;
+import com.ixvivel.mobilejzqy.bean.Checkrecords;
+import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
+import com.ixvivel.molilejzqy.R;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+
+/** Witness sampling, opened from the host's tile 3, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class JzqyJobsTest {
+
+    static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+    static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+    static final String MONOMER = "D7B2C3E4-2011-4A5B-9E30-7C8D2F000011";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** What the host has done by the time its home shows: paths, system databases, login, project sync. */
+    @Before
+    public void hostState() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.init(app, "sp_Mobile_XMXT");
+        Constants.mVerEnum = VerEnum.MobileXMXT;
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        FileUtil.copySingleSystemdb(app, "jzqy.db");
+        FileUtil.copySingleSystemdb(app, "zlys.db");
+        Constants.USER_ID = USER;
+        Constants.USER_PRO_TYPE = "3";
+        Constants.PROJECT_ID = PROJECT;
+        Constants.MONOMER_ID = MONOMER;
+        new GetProjectUtil(app).getProject();
+        assertTrue(ServerRule.waitUntil(() -> !UserDBOperationXMXTCommom.getInstance().getProjectsByPid(PROJECT).isEmpty()));
+    }
+
+    private HzDetailActivity openTile() {
+        Intent tile = new Intent("com.ixvivel.mobilejzqy.activity.HzDetailActivity");
+        tile.putExtra("project_id", PROJECT);
+        tile.putExtra("projectName", "滨江花园住宅小区");
+        tile.putExtra("monomer_id", MONOMER);
+        tile.putExtra("modeNum", 3);
+        tile.putExtra("modeName", "见证取样");
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tile, 0);
+        assertNotNull("tile action resolves", ri);
+        assertEquals(HzDetailActivity.class.getName(), ri.activityInfo.name);
+        HzDetailActivity a = Robolectric.buildActivity(HzDetailActivity.class, tile).setup().get();
+        idle();
+        return a;
+    }
+
+    /** The use part screen: the part typed, its inspection item picked in the related-items dialog. */
+    static void addUsePart(android.app.Activity form, String part) {
+        Ui.tapView(form.findViewById(R.id.iv_use_position_add));
+        Ui.ForResult<CheckPartActivity_new> screen = Ui.nextForResult(form, CheckPartActivity_new.class);
+        ((EditText) screen.activity.findViewById(R.id.edit_check_part)).setText(part);
+        Ui.tapView(screen.activity.findViewById(R.id.btn_part_input_cancel));
+        android.view.View gl = Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView();
+        tap(gl, "主体结构");
+        tap(gl, "钢筋");
+        tap(gl, "确定");
+        Ui.tapView(screen.activity.findViewById(R.id.btn_part_input_ok));
+        screen.deliverTo(form);
+    }
+
+    /** Tile 3: pick a material, enter a sampling record with its use part, save it, upload the day's records. */
+    @Test
+    public void newSamplingRecordIsSavedAndUploaded() {
+        HzDetailActivity list = openTile();
+        tap(list.getWindow().getDecorView(), "开始见证");
+
+        ChooseSimpleActivity choose = Ui.next(list, ChooseSimpleActivity.class);
+        android.view.View chooseRoot = choose.getWindow().getDecorView();
+        tap(chooseRoot, "钢材");
+        tap(chooseRoot, "钢筋");
+        tap(chooseRoot, "热轧带肋钢筋");
+
+        NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
+        ((EditText) form.findViewById(R.id.edit_db_num)).setText("120");
+        assertEquals("2", ((EditText) form.findViewById(R.id.edit_qy_num)).getText().toString());
+        ((EditText) form.findViewById(R.id.edit_db_unit)).setText("t");
+        ((EditText) form.findViewById(R.id.edit_qy_user)).setText("王强");
+        ((EditText) form.findViewById(R.id.edit_jz_user)).setText("刘洋");
+
+        addUsePart(form, "3层柱");
+
+        Ui.tapView(form.findViewById(R.id.btn_ok));
+        HzDetailActivity back = Ui.next(form, HzDetailActivity.class);
+        ListView rows = (ListView) back.findViewById(R.id.lv_hz_detail);
+        Checkrecords saved = null;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            Checkrecords c = (Checkrecords) rows.getAdapter().getItem(i);
+            if ("120".equals(UserDBOperation_JZQY.getInstance().getCheckrecordsById(c.getId()).getDbNum())) saved = c;
+        }
+        assertNotNull("the new record is listed", saved);
+        String savedId = saved.getId();
+
+        Ui.tapView(back.findViewById(R.id.ibtn_upload));
+        assertTrue(ServerRule.waitUntil(() -> server.server().store().find("jzqyRecords", "_id", savedId) != null));
+        JsonObject onServer = server.server().store().find("jzqyRecords", "_id", savedId);
+        assertEquals("120t", onServer.get("db_num").getAsString());
+        assertEquals("王强", onServer.get("qyr_user_name").getAsString());
+        assertTrue(ServerRule.waitUntil(() -> UserDBOperation_JZQY.getInstance().getCheckrecordsById(savedId).getUploaded() == 1));
+    }
+
+    /** A pushed delivery (module 3, type 4) becomes a record to witness; opening the push completes it. */
+    @Test
+    public void pushedRecordIsCompleted() {
+        Application app = RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Constants.isIntoApp = 1;
+        String extra = "{\"ID\":\"PM-1\",\"ModuleType\":\"3\",\"Type\":\"4\",\"jzqyRecordId\":\"JZ-PUSH-1\","
+                + "\"recordsAttachedId\":\"RA-PUSH-1\",\"projectId\":\"" + PROJECT + "\",\"goodsDetails\":[{\"id\":\"GD-0001\","
+                + "\"good_name\":\"热轧带肋钢筋\",\"goods_id\":\"M001\",\"produce_factory\":\"沙钢集团\",\"specifications\":\"HRB400E Φ20\","
+                + "\"number\":\"32.5\",\"numberUnit\":\"t\",\"test_period\":\"3\",\"qyMan\":\"王强\",\"jzMan\":\"刘洋\"}]}";
+        Intent received = new Intent("cn.jpush.android.intent.NOTIFICATION_RECEIVED");
+        received.putExtra("cn.jpush.android.EXTRA", extra);
+        com.ixvivel.mobile_xmxt.receiver.MyReceiver receiver = new com.ixvivel.mobile_xmxt.receiver.MyReceiver();
+        receiver.onReceive(app, received);
+        idle();
+        Checkrecords pushed = UserDBOperation_JZQY.getInstance().getCheckrecordsById("JZ-PUSH-1");
+        assertEquals(4, pushed.getReportprogress());
+
+        Intent opened = new Intent("cn.jpush.android.intent.NOTIFICATION_OPENED");
+        opened.putExtra("cn.jpush.android.EXTRA", extra);
+        receiver.onReceive(app, opened);
+        Intent start = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity();
+        assertNotNull(start);
+        assertEquals(com.ixvivel.mobilejzqy.activity.NewCheckActivityWzPush.class.getName(), start.getComponent().getClassName());
+        com.ixvivel.mobilejzqy.activity.NewCheckActivityWzPush form =
+                Robolectric.buildActivity(com.ixvivel.mobilejzqy.activity.NewCheckActivityWzPush.class, start).setup().get();
+        assertTrue(ServerRule.waitUntil(() -> "热轧带肋钢筋".equals(((EditText) form.findViewById(R.id.ed_material_name)).getText().toString())));
+        ((EditText) form.findViewById(R.id.edit_db_num)).setText("32.5");
+        addUsePart(form, "2层梁");
+        Ui.tapView(form.findViewById(R.id.btn_ok));
+        idle();
+        Checkrecords done = UserDBOperation_JZQY.getInstance().getCheckrecordsById("JZ-PUSH-1");
+        assertEquals(0, done.getReportprogress());
+        assertEquals("1#住宅楼2层梁;", done.getQybw());
+        assertEquals("t", done.getDbUnit());
+    }
+
+    /** A sampled record gets its test report: report number, date and result; the list then shows it done. */
+    @Test
+    public void reportIsEntered() {
+        UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+        Checkrecords rec = new Checkrecords();
+        rec.setId("JZ-REP-1");
+        rec.setProjectID(PROJECT);
+        rec.setT_chapterID("M004");
+        rec.setSampling_name("普通硅酸盐水泥");
+        rec.setDbNum("200");
+        rec.setDbUnit("t");
+        rec.setQyNum("1");
+        rec.setSreportentrytime("2024-03-15");
+        rec.setTest_period("28");
+        rec.setQyr("王强");
+        rec.setJzr("刘洋");
+        udb.insertCheckRecord(rec);
+
+        HzDetailActivity list = openTile();
+        tap(list.getWindow().getDecorView(), "普通硅酸盐水泥");
+        com.ixvivel.mobilejzqy.activity.ReportInputActivity report = Ui.next(list, com.ixvivel.mobilejzqy.activity.ReportInputActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> report.findViewById(R.id.edit_checkreportcode_twice) != null
+                && ((EditText) report.findViewById(R.id.edit_material_name_twice)).getText().length() > 0));
+        ((EditText) report.findViewById(R.id.edit_checkreportcode_twice)).setText("BG-2024-0318");
+        ((android.widget.TextView) report.findViewById(R.id.tv_reportentrytime_twice)).setText("2024-03-18");
+        Ui.tapView(report.findViewById(R.id.rb_input_twice_hg));
+        Ui.tapView(report.findViewById(R.id.btn_ok_twice));
+        Checkrecords done = udb.getCheckrecordsById("JZ-REP-1");
+        assertEquals("BG-2024-0318", done.getCheckreportcode());
+        assertEquals(3, done.getReportprogress());
+        assertEquals(0, done.getOnecheckresult());
+    }
+}

@@ -1,0 +1,130 @@
+package com.ixvivel.mobilejzqy;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ixvivel.testutil.ServerRule;
+
+/** Small helpers the jzqy, wzys and tzgl tests share: find a shown text, tap it as a person would. */
+public final class Ui {
+
+    private Ui() {
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The shown TextView whose text is exactly text, or null. */
+    public static TextView findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText()) && v.isShown()) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until text shows under root, then taps it: the view itself, the row holding it, or the list item. */
+    public static void tap(View root, String text) {
+        ServerRule.waitUntil(() -> findText(root, text) != null);
+        TextView t = findText(root, text);
+        assertNotNull("no view shows \"" + text + "\"", t);
+        tapView(t);
+        idle();
+    }
+
+    public static void tapView(View v) {
+        if (v instanceof android.widget.CompoundButton) {
+            v.performClick();
+            return;
+        }
+        View cur = v;
+        while (cur != null) {
+            ViewParent p = cur.getParent();
+            if (cur.hasOnClickListeners()) {
+                assertTrue(cur.performClick());
+                return;
+            }
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(cur);
+                list.performItemClick(cur, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            cur = p instanceof View ? (View) p : null;
+        }
+        assertTrue("nothing to tap around " + v, v.performClick());
+    }
+
+    /** The shown dialog whose window holds a view with this id (waiting for it). */
+    public static android.app.Dialog dialogWith(int id) {
+        android.app.Dialog[] got = new android.app.Dialog[1];
+        ServerRule.waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && d.getWindow().getDecorView().findViewById(id) != null) {
+                    got[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertNotNull("no dialog shows view " + id, got[0]);
+        return got[0];
+    }
+
+    /** A screen started for a result, and the request that started it. */
+    public static final class ForResult<T extends Activity> {
+        public final T activity;
+        public final org.robolectric.shadows.ShadowActivity.IntentForResult request;
+
+        ForResult(T activity, org.robolectric.shadows.ShadowActivity.IntentForResult request) {
+            this.activity = activity;
+            this.request = request;
+        }
+
+        /** Hands the finished screen's result back to the caller, as the system does. */
+        public void deliverTo(Activity caller) {
+            assertTrue(activity.isFinishing());
+            shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(),
+                    shadowOf(activity).getResultIntent());
+            idle();
+        }
+    }
+
+    public static <T extends Activity> ForResult<T> nextForResult(Activity from, Class<T> cls) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] got = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        ServerRule.waitUntil(() -> (got[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
+        assertNotNull(cls.getSimpleName() + " not started", got[0]);
+        org.junit.Assert.assertEquals(cls.getName(), got[0].intent.getComponent().getClassName());
+        T a = org.robolectric.Robolectric.buildActivity(cls, got[0].intent).setup().get();
+        idle();
+        return new ForResult<>(a, got[0]);
+    }
+
+    /** The next activity the given one started (waiting for it), built and made visible. */
+    public static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent[] got = new Intent[1];
+        ServerRule.waitUntil(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertNotNull(cls.getSimpleName() + " not started", got[0]);
+        org.junit.Assert.assertEquals(cls.getName(), got[0].getComponent().getClassName());
+        T a = org.robolectric.Robolectric.buildActivity(cls, got[0]).setup().get();
+        idle();
+        return a;
+    }
+}

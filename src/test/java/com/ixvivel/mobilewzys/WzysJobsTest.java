@@ -1,0 +1,153 @@
+package com.ixvivel.mobilewzys;
+
+import static com.ixvivel.mobilejzqy.Ui.idle;
+import static com.ixvivel.mobilejzqy.Ui.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejzqy.Ui;
+import com.ixvivel.mobilewzys.activity.CaptureActivity;
+import com.ixvivel.mobilewzys.activity.GoodsMessageActivity;
+import com.ixvivel.mobilewzys.activity.GoodsYsActivity;
+import com.ixvivel.mobilewzys.activity.MessageCenterNewActivity;
+import com.ixvivel.mobilewzys.bean.GoodsList;
+import com.ixvivel.mobilewzys.bean.SendStaff;
+import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.mobilewzys.service.MessageCenterService;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+/** Material acceptance, opened from the host's tile 2, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WzysJobsTest {
+
+    static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+    static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    /** What the host has done by its home screen: version, paths, system database, login. */
+    @Before
+    public void hostState() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        PreferenceUtil.init(app, "sp_Mobile_XMXT");
+        Constants.mVerEnum = VerEnum.MobileXMXT;
+        WZYSApplication.setVerEnum(app, VerEnum.MobileXMXT);
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        FileUtil.copySingleSystemdb(app, "wzys.db");
+        Constants.USER_ID = USER;
+        Constants.PROJECT_ID = PROJECT;
+        Constants.IS_PERSONAL = false;
+        app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("user_id", USER).commit();
+    }
+
+    /** Tile 2: scan a delivery note, check each item, finish, then upload the accepted batch. */
+    @Test
+    public void scannedDeliveryIsAcceptedAndUploaded() {
+        Intent tile = new Intent("com.ixvivel.mobilewzys.activity.GoodsYsActivity");
+        tile.putExtra("project_id", PROJECT);
+        tile.putExtra("modeNum", 2);
+        tile.putExtra("modeName", "物资验收");
+        ResolveInfo ri = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(tile, 0);
+        assertNotNull("tile action resolves", ri);
+        assertEquals(GoodsYsActivity.class.getName(), ri.activityInfo.name);
+        GoodsYsActivity list = Robolectric.buildActivity(GoodsYsActivity.class, tile).setup().get();
+        idle();
+        tap(list.getWindow().getDecorView(), "开始验收");
+
+        CaptureActivity scan = Ui.next(list, CaptureActivity.class);
+        ((EditText) scan.findViewById(R.id.et_scan_result)).setText("WZ20240315001");
+        Ui.tapView(scan.findViewById(R.id.btn_scan_ok));
+
+        GoodsMessageActivity check = Ui.next(scan, GoodsMessageActivity.class);
+        ListView items = (ListView) check.findViewById(R.id.listview);
+        boolean two = ServerRule.waitUntil(() -> items.getChildCount() == 2);
+        assertTrue("rows " + items.getChildCount() + " of " + (items.getAdapter() == null ? -1 : items.getAdapter().getCount()) + " h=" + items.getHeight(), two);
+        String[] received = {"32.5", "6"};
+        for (int i = 0; i < 2; i++) {
+            ((EditText) items.getChildAt(i).findViewById(R.id.et_number)).setText(received[i]);
+        }
+        Ui.tapView(check.findViewById(R.id.btn_finish));
+        assertTrue(check.isFinishing());
+
+        GoodsList batch = UserDBOperation.getInstance().getGood("GL-0001");
+        assertEquals(1, batch.getState());
+        ListView records = (ListView) list.findViewById(R.id.lv_record);
+        assertTrue(ServerRule.waitUntil(() -> records.getAdapter().getCount() > 0));
+        Ui.tapView(records.getChildAt(0).findViewById(R.id.img_upload));
+
+        assertTrue(ServerRule.waitUntil(() -> server.server().store().find("wzysGoods", "id", "GL-0001") != null));
+        JsonArray details = server.server().store().find("wzysGoods", "id", "GL-0001").getAsJsonArray("goodsDetails");
+        assertEquals(2, details.size());
+        assertEquals("32.5", details.get(0).getAsJsonObject().get("number").getAsString());
+        assertTrue(ServerRule.waitUntil(() -> UserDBOperation.getInstance().getGood("GL-0001").getState() == 2));
+    }
+
+    /** The host starts the message service: it fetches today's delivery message, confirms it, notifies; the message is forwarded. */
+    @Test
+    public void deliveryMessageIsNotifiedAndForwarded() {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("id", "MSG-TODAY");
+        msg.addProperty("userId", USER);
+        msg.addProperty("date", TimeUtil.getStringDateShort());
+        msg.addProperty("name", "第4批钢筋");
+        msg.addProperty("supplier", "华东钢材供应有限公司");
+        msg.add("DetailList", new JsonArray());
+        server.server().store().insert("wzysMessages", msg);
+        SendStaff staff = new SendStaff();
+        staff.setId("ST-1");
+        staff.setName("孙磊");
+        staff.setProjectId(PROJECT);
+        UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
+
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildService(MessageCenterService.class, new Intent(app, MessageCenterService.class)).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(ServerRule.waitUntil(() -> !shadowOf(nm).getAllNotifications().isEmpty()));
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("物资验收", shadowOf(n).getContentTitle().toString());
+        assertEquals("1", server.server().store().find("wzysMessages", "id", "MSG-TODAY").get("confirmed").getAsString());
+
+        Intent open = shadowOf(n.contentIntent).getSavedIntent();
+        MessageCenterNewActivity center = Robolectric.buildActivity(MessageCenterNewActivity.class, open).setup().get();
+        idle();
+        tap(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
+        android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
+        Ui.tapView(dialog.findViewById(R.id.checkbox));
+        Ui.tapView(dialog.findViewById(R.id.tv_confirm));
+        assertTrue(ServerRule.waitUntil(() -> server.server().store().find("wzysForwards", "messageId", "MSG-TODAY") != null));
+        assertEquals("ST-1", server.server().store().find("wzysForwards", "messageId", "MSG-TODAY").get("staffId").getAsString());
+    }
+}

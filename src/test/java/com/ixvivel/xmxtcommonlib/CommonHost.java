@@ -1,0 +1,173 @@
+package com.ixvivel.xmxtcommonlib;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The host's state when a user reaches the shared screens: storage mounted, the work path set and
+ * the bundled databases copied as the start screen copies them, a logged-in user whose projects
+ * the host can sync from the server stand-in, a project and monomer chosen. Helpers to follow
+ * started activities and to find and click views.
+ */
+public abstract class CommonHost {
+
+    protected static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+    protected static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+    protected static final String MONOMER = "D7B2C3E4-2011-4A5B-9E30-7C8D2F000011";
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    protected Application app;
+
+    @Before
+    public void hostState() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        Constants.mVerEnum = VerEnum.MobileXMXT;
+        for (String db : app.getAssets().list("db")) {
+            copyAsset("db/" + db, new File(FileUtil.getDBpath(), db));
+        }
+        UserDBHelper.getInstance().open();
+        PreferenceUtil.init(app, "sp_Mobile_XMXT");
+        Constants.USER_ID = USER;
+        Constants.USER_NAME = "张建国";
+        Constants.USER_ZLYSCODE = "";
+        Constants.USER_PRO_TYPE = "1";
+        Constants.PROJECT_ID = PROJECT;
+        Constants.MONOMER_ID = MONOMER;
+    }
+
+    /** The user's projects and monomers, synced from the server as the host does after login. */
+    protected void syncProjects() {
+        new GetProjectUtil(app).getProject();
+        assertTrue("projects synced", ServerRule.waitUntil(
+                () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
+        Constants.PROJECT_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(PROJECT).getProjectName();
+        Constants.MONOMER_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER).getProjectName();
+    }
+
+    private void copyAsset(String asset, File to) throws Exception {
+        if (to.exists()) {
+            return;
+        }
+        try (InputStream in = app.getAssets().open(asset); OutputStream out = new FileOutputStream(to)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) > 0) {
+                out.write(buf, 0, n);
+            }
+        }
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        intent.setClassName(app, cls.getName());
+        T a = Robolectric.buildActivity(cls, intent).setup().get();
+        settle(a);
+        return a;
+    }
+
+    /** Starts the activity the given one asked for last, as the system would. */
+    protected <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull("an activity was started from " + from.getClass().getSimpleName(), i);
+        assertTrue(i.getComponent().getClassName(), i.getComponent().getClassName().equals(cls.getName()));
+        ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        settle(c.get());
+        return c.get();
+    }
+
+    /** Runs pending work and lays the window out, so lists have their rows. */
+    protected static void settle(Activity a) {
+        for (int i = 0; i < 3; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            View d = a.getWindow().getDecorView();
+            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            d.layout(0, 0, 1080, 1920);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static boolean waitFor(Activity a, BooleanSupplier cond) {
+        return ServerRule.waitUntil(() -> {
+            settle(a);
+            return cond.getAsBoolean();
+        });
+    }
+
+    /** The first shown TextView (or subclass) whose text is the given one, or null. */
+    protected static TextView text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = text(g.getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    protected static TextView text(Activity a, String s) {
+        return text(a.getWindow().getDecorView(), s);
+    }
+
+    /** Clicks the view holding the text: the nearest clickable ancestor, or the list item. */
+    protected static void click(Activity a, String s) {
+        click(a, a.getWindow().getDecorView(), s);
+    }
+
+    protected static void click(Activity a, View root, String s) {
+        TextView t = text(root, s);
+        assertNotNull("shown: " + s, t);
+        View v = t;
+        while (v != null && !v.hasOnClickListeners()) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int pos = list.getPositionForView(v);
+                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
+                settle(a);
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        assertNotNull("clickable: " + s, v);
+        v.performClick();
+        settle(a);
+    }
+}

@@ -1,0 +1,137 @@
+package com.ixvivel.xmxtcommonlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixvivel.commonlib.view.SignatureView;
+import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
+import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
+import com.ixvivel.xmxtcommonlib.activity.FormListActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/**
+ * Construction log (module 7): the record list as the module tile opens it, picking a form of the
+ * project's rule, filling and saving it, editing it, signing it, uploading the batch with its
+ * signatures, and deleting it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP-DEV
+public class FormRecordTest extends CommonHost {
+
+    private static final String RULE = "6A4E33E2-072F-495E-B99D-675BD0F2725D";
+    private static final String FORM = "N-0-HNT";
+
+    @Test
+    public void fillSaveEditSignUploadDelete() {
+        Constants.MODULE_TYPE = 7;
+        Intent tile = new Intent();
+        tile.putExtra("RULEID", RULE);
+        tile.putExtra("project_id", PROJECT);
+        CheckFormRecordList list = start(CheckFormRecordList.class, tile);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_data_view).getVisibility());
+
+        click(list, "开始检查");
+        FormListActivity forms = next(list, FormListActivity.class);
+        assertTrue(waitFor(forms, () -> text(forms, "土建工程") != null));
+        click(forms, "土建工程");
+        click(forms, "混凝土浇筑记录");
+
+        CommonFormViewActivity form = next(forms, CommonFormViewActivity.class);
+        assertTrue("form built", waitFor(form, () -> form.findViewById(R.id.content_et) != null));
+        ((EditText) form.findViewById(R.id.content_et)).setText("浇筑C30混凝土");
+        form.findViewById(R.id.et_test_date_value).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(form);
+        String day = ((EditText) form.findViewById(R.id.et_test_date_value)).getText().toString();
+        assertTrue(day, day.matches("\\d{4}年\\d{2}月\\d{2}日"));
+        form.findViewById(R.id.et_select_value).performClick();
+        PopupWindow weather = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = (ListView) weather.getContentView().findViewById(R.id.listview);
+        choices.performItemClick(null, 1, 1);
+        assertEquals("阴", ((EditText) form.findViewById(R.id.et_select_value)).getText().toString());
+        click(form, "保存");
+
+        CheckFormRecordList saved = savedList(form);
+        assertNotNull(text(saved, "混凝土浇筑记录"));
+        assertEquals(View.GONE, saved.findViewById(R.id.no_data_view).getVisibility());
+
+        // edit: long press, 修改, change the content
+        saved.findViewById(R.id.ll_check_list).performLongClick();
+        click(saved, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+        CommonFormViewActivity edit = next(saved, CommonFormViewActivity.class);
+        assertTrue(waitFor(edit, () -> edit.findViewById(R.id.content_et) != null
+                && "浇筑C30混凝土".equals(((EditText) edit.findViewById(R.id.content_et)).getText().toString())));
+        assertEquals("阴", ((EditText) edit.findViewById(R.id.et_select_value)).getText().toString());
+        ((EditText) edit.findViewById(R.id.content_et)).setText("浇筑C35混凝土");
+        click(edit, "保存");
+        CheckFormRecordList edited = savedList(edit);
+
+        // both signature slots signed
+        click(edited, "未会签");
+        Dialog sign = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 2; i++) {
+            draw((SignatureView) sign.findViewById(R.id.sv_sign_view));
+            click(edited, sign.getWindow().getDecorView(), "确定");
+        }
+        assertTrue(waitFor(edited, () -> text(edited, "已会签") != null));
+
+        // batch upload with the signatures
+        edited.findViewById(R.id.ckb_upload).performClick();
+        edited.findViewById(R.id.ibtn_upload).performClick();
+        assertTrue("uploaded", waitFor(edited, () -> server.server().store().where("signPhotos", "SignType", "0").size() == 2));
+        List<JsonObject> records = server.server().store().all("sgRecords");
+        assertEquals(1, records.size());
+        assertEquals(FORM, records.get(0).get("TableID").getAsString());
+        assertEquals(PROJECT, records.get(0).get("ProjectID").getAsString());
+        JsonArray detail = JsonParser.parseString(records.get(0).get("DataDetail").getAsString()).getAsJsonArray();
+        assertTrue(detail.toString(), detail.toString().contains("浇筑C35混凝土"));
+        assertTrue(waitFor(edited, () -> edited.findViewById(R.id.ckb_upload).getVisibility() == View.INVISIBLE));
+
+        // delete
+        edited.findViewById(R.id.ll_check_list).performLongClick();
+        click(edited, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        click(edited, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue("deleted", waitFor(edited, () -> text(edited, "混凝土浇筑记录") == null
+                && edited.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
+    }
+
+    /** After a save the form closes and opens the record list again. */
+    private CheckFormRecordList savedList(CommonFormViewActivity form) {
+        assertTrue("saved", waitFor(form, form::isFinishing));
+        CheckFormRecordList list = next(form, CheckFormRecordList.class);
+        assertTrue(waitFor(list, () -> text(list, "混凝土浇筑记录") != null));
+        return list;
+    }
+
+    private static void draw(SignatureView pad) {
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 60, 50, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 80, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 120, 80, 0));
+    }
+}

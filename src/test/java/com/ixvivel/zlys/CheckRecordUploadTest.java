@@ -1,0 +1,113 @@
+package com.ixvivel.zlys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.ImageButton;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.zlys.activity.CheckRecordActivity_New;
+import com.ixvivel.zlys.bean.HiddenCheckRecord;
+import com.ixvivel.zlys.bean.JypItemRecord;
+import com.ixvivel.zlys.bean.JypRecord;
+import com.ixvivel.zlys.bean.Photo;
+import com.ixvivel.zlys.db.UserDBOperation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Tile 4: the acceptance records of the chosen unit listed by day, and the upload chain of one
+ * finished record (record with its item records, its hidden-works check and that check's photo).
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
+public class CheckRecordUploadTest extends ZlysHost {
+
+    @Test
+    public void recordListedByDayAndUploadedWithItsHiddenCheck() throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        String now = TimeUtil.longToDate1(System.currentTimeMillis());
+        JypRecord rec = new JypRecord();
+        rec.setId("rec-1");
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition("3层柱");
+        rec.setCheckTime(now);
+        rec.setCheckResult(1);
+        rec.setRecheckResult(-1);
+        rec.setCapacity("20");
+        rec.setItemId("item-020101");
+        assertTrue(udb.insertJypRecord(rec));
+        JypItemRecord item = new JypItemRecord();
+        item.setId("rec-1-item-1");
+        item.setJypPosition_id("rec-1");
+        item.setItem_id("ji-rebar-1");
+        item.setCheck_content("符合设计要求");
+        item.setPass(1);
+        assertTrue(udb.insertJypItemRecord(item));
+        HiddenCheckRecord hc = new HiddenCheckRecord();
+        hc.setId("hc-rec-1");
+        hc.setJypRecordId("rec-1");
+        hc.setJypId("jyp-rebar");
+        hc.setHiddenContent("钢筋品种、规格、数量");
+        hc.setConDrawingNumber("结施-05");
+        hc.setNegotiationNumber("");
+        hc.setMaterialName("HRB400");
+        hc.setCheckResult(1);
+        udb.insertHCheckRecord(hc);
+        File jpg = new File(FileUtil.getImgPath(), "hidden-1.jpg");
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(90, 120, 160));
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Photo photo = new Photo();
+        photo.setId("hc-photo-1");
+        photo.setHcRecordId("hc-rec-1");
+        photo.setPath(jpg.getAbsolutePath());
+        photo.setName("hidden-1");
+        photo.setTakePlace("3层柱");
+        photo.setTakeTime(now);
+        photo.setPhoto_type(0);
+        assertTrue(udb.insertPhoto(photo));
+
+        CheckRecordActivity_New a = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("listed", waitFor(a, () -> text(a, "3层柱") != null));
+        assertNotNull(text(a, TimeUtil.formatTime4(now)));
+        assertNotNull(text(a, "钢筋安装检验批"));
+        assertNotNull(text(a, "验收合格"));
+
+        ImageButton upload = find(text(a, "3层柱").getRootView(), ImageButton.class, "ibtn_upload");
+        assertTrue(upload.isEnabled());
+        click(a, upload);
+        assertTrue("uploaded", waitFor(a, () -> udb.getJypRecord("rec-1").getUploaded() == 1));
+
+        JsonObject sent = server.server().store().find("zlysRecords", "id", "rec-1");
+        assertNotNull(sent);
+        assertEquals("jyp-rebar", sent.get("jypId").getAsString());
+        assertEquals("3层柱", sent.get("checkPosition").getAsString());
+        assertEquals(1, sent.getAsJsonArray("itemRecords").size());
+        assertEquals("ji-rebar-1", sent.getAsJsonArray("itemRecords").get(0).getAsJsonObject().get("itemId").getAsString());
+        JsonObject check = server.server().store().find("zlysHiddenChecks", "id", "hc-rec-1");
+        assertEquals("rec-1", check.get("jypRecordId").getAsString());
+        JsonObject sentPhoto = server.server().store().find("zlysHiddenPhotos", "id", "hc-photo-1");
+        assertEquals("hc-rec-1", sentPhoto.get("hcRecordId").getAsString());
+        assertTrue(sentPhoto.get("size").getAsInt() > 0);
+        assertTrue("row shows it uploaded", waitFor(a, () ->
+                !find(text(a, "3层柱").getRootView(), ImageButton.class, "ibtn_upload").isEnabled()));
+    }
+}

@@ -1,0 +1,64 @@
+package com.ixvivel.zlys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.RadioButton;
+
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+import com.ixvivel.zlys.activity.MainActivity;
+import com.ixvivel.zlys.activity.SplashActivity;
+import com.ixvivel.zlys.fragment.HomePageFragment;
+import com.ixvivel.zlys.fragment.MyProjectFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.time.Duration;
+
+/**
+ * The standalone quality-acceptance app: its Application, the splash that moves on by itself,
+ * and the main screen's tabs.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZlysApplication.class)
+public class ZlysStandaloneTest {
+
+    @Test
+    public void splashOpensMainWithItsTabs() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof ZlysApplication);
+        assertEquals(VerEnum.MobileZLYS, Constants.mVerEnum);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent toMain = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("main started", toMain);
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
+        assertTrue(home instanceof HomePageFragment);
+
+        ((RadioButton) main.findViewById(R.id.rb_my_project)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MyProjectFragment && f.isVisible()));
+    }
+}

@@ -1,0 +1,82 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * Server stand-in, drawings part (mobiletzgl): the drawing groups and change groups of a unit
+ * project with their files, the relations between drawings, and the download count. The files
+ * themselves are served from the files table (HostRoutes' /files/*). Seed tables:
+ * seed/tzgl.json (tzglClassify, tzglDrawings, tzglRelations, files).
+ */
+public final class TzglRoutes {
+
+    private TzglRoutes() {
+    }
+
+    public static void register(StubServer s) {
+        Store st = s.store();
+        s.route("/API/TZ/GetDrawAlertList", r -> groups(st, r, 0));
+        s.route("/API/TZ/GetChangeType", r -> groups(st, r, 1));
+        s.route("/API/TZ/GetDrawAlertRelation", r -> relations(st, r));
+        s.route("/API/TZ/UploadDownloadCount", r -> downloadCount(st, r));
+    }
+
+    /**
+     * The unit's groups of one kind (0 drawings, 1 changes), each with its files under drawAlert
+     * and their number under drawing_number (drawings) or change_number (changes).
+     */
+    private static Reply groups(Store st, Request r, int type) {
+        if (JzqyRoutes.user(st, r.param("userId")) == null) return Reply.fail(1, "用户不存在");
+        String unitProId = r.param("unitProId");
+        if (unitProId == null || unitProId.isEmpty()) return Reply.fail(2, "缺少单体ID");
+        JsonArray out = new JsonArray();
+        for (JsonObject c : st.where("tzglClassify", "unit_pro_id", unitProId)) {
+            if (JzqyRoutes.toInt(JzqyRoutes.str(c, "type"), 0) != type) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", JzqyRoutes.str(c, "_id"));
+            o.addProperty("pid", JzqyRoutes.str(c, "pid"));
+            o.addProperty("classify_name", JzqyRoutes.str(c, "classify_name"));
+            JsonArray files = new JsonArray();
+            for (JsonObject d : st.where("tzglDrawings", "classify_id", JzqyRoutes.str(c, "_id"))) {
+                JsonObject f = new JsonObject();
+                f.addProperty("_id", JzqyRoutes.str(d, "_id"));
+                f.addProperty("classify_id", JzqyRoutes.str(d, "classify_id"));
+                f.addProperty("name", JzqyRoutes.str(d, "name"));
+                f.addProperty("path", JzqyRoutes.str(d, "path"));
+                f.addProperty("type", type);
+                files.add(f);
+            }
+            o.addProperty(type == 0 ? "drawing_number" : "change_number", files.size());
+            o.add("drawAlert", files);
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    /** The relations between the unit's drawings and changes: [{_id, drawing_id, gl_drawing_id}]. */
+    private static Reply relations(Store st, Request r) {
+        if (JzqyRoutes.user(st, r.param("userId")) == null) return Reply.fail(1, "用户不存在");
+        String monomerId = r.param("monomerId");
+        if (monomerId == null || monomerId.isEmpty()) return Reply.fail(2, "缺少单体ID");
+        JsonArray out = new JsonArray();
+        for (JsonObject m : st.where("tzglRelations", "unit_pro_id", monomerId)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", JzqyRoutes.str(m, "_id"));
+            o.addProperty("drawing_id", JzqyRoutes.str(m, "drawing_id"));
+            o.addProperty("gl_drawing_id", JzqyRoutes.str(m, "gl_drawing_id"));
+            out.add(o);
+        }
+        return Reply.ok(out);
+    }
+
+    /** Counts one more download of a drawing; Data is the new count. */
+    private static Reply downloadCount(Store st, Request r) {
+        if (JzqyRoutes.user(st, r.param("userId")) == null) return Reply.fail(1, "用户不存在");
+        JsonObject d = st.find("tzglDrawings", "_id", r.param("drawingId", ""));
+        if (d == null) return Reply.fail(2, "图纸不存在");
+        int n = JzqyRoutes.toInt(JzqyRoutes.str(d, "downloadCount"), 0) + 1;
+        d.addProperty("downloadCount", n);
+        return Reply.ok(String.valueOf(n));
+    }
+}
