@@ -54,7 +54,7 @@ public final class AqjcRoutes {
         s.route("/api/common/GetProjectList_JW", r -> projectsOfUser(st, r));
         s.route("/API/Common/GetOwnerManList", r -> ownerMen(st, r));
         s.route("/API/Common/GetEncryptionLockMan", r -> lockMen(st, r));
-        s.route("/api/bzt/getSoftwares", r -> softwares(st, r));
+        s.route("/api/bzt/getSoftwares", r -> softwares(s, r));
 
         // ---- safety acceptance
         s.route("/api/AQYS/UploadRecord", r -> uploadAqysRecord(st, r));
@@ -482,12 +482,17 @@ public final class AqjcRoutes {
     }
 
     /** getSoftwares {pageNum, pageCount}: one page of the app market. */
-    private static Reply softwares(Store st, Request r) {
+    private static Reply softwares(StubServer s, Request r) {
         int page = Math.max(1, toInt(r.param("pageNum"), 1));
         int count = Math.max(1, toInt(r.param("pageCount"), 10));
-        List<JsonObject> all = st.all("softwares");
+        List<JsonObject> all = s.store().all("softwares");
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * count; i < all.size() && i < page * count; i++) list.add(all.get(i).deepCopy());
+        for (int i = (page - 1) * count; i < all.size() && i < page * count; i++) {
+            JsonObject app = all.get(i).deepCopy();
+            app.addProperty("iconUrl", s.absolute(r, str(app, "iconUrl")));
+            app.addProperty("detailUrl", s.absolute(r, str(app, "detailUrl")));
+            list.add(app);
+        }
         JsonObject o = new JsonObject();
         o.add("softwares", list);
         return Reply.json(o);

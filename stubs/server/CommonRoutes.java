@@ -155,12 +155,14 @@ public final class CommonRoutes {
         return Reply.ok("上传成功");
     }
 
-    /** UploadSignPhoto {ID, RecordID, RecordType, SignPoint, SignData (Base64), UserID, UserName, SignType, CreateTime}. */
+    /**
+     * UploadSignPhoto {ID, RecordID, RecordType, SignPoint, SignData (Base64), UserID, UserName,
+     * SignType, CreateTime}: the signature of a record of any module (some send it before the
+     * record itself).
+     */
     private static Reply signPhoto(Store st, Request r) {
         String recordId = r.param("RecordID", "");
-        if (st.find("sgRecords", "ID", recordId) == null && st.find("syRecords", "ID", recordId) == null) {
-            return Reply.fail(1, "记录不存在");
-        }
+        if (recordId.trim().isEmpty()) return Reply.fail(1, "缺少记录ID");
         byte[] data = decode(r.param("SignData", ""));
         if (data == null || data.length == 0) return Reply.fail(1, "签名数据错误");
         JsonObject row = new JsonObject();

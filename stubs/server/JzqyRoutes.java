@@ -12,8 +12,9 @@ import java.util.Map;
 /**
  * Server stand-in, witness-sampling part (mobilejzqy): sampling records and their photos, the
  * material entry records a record can be filled from (the batches uploaded by material acceptance,
- * table wzysGoods), yearly sampling plans, and the app list of the standalone app's market tab.
- * Seed tables: seed/jzqy.json (jzqyPlans, softwares).
+ * table wzysGoods) and yearly sampling plans. The app list of the standalone app's market tab
+ * (/api/bzt/getSoftwares) is served by AqjcRoutes. Seed tables: seed/jzqy.json (jzqyPlans, and
+ * two rows of the shared softwares table).
  */
 public final class JzqyRoutes {
 
@@ -27,7 +28,6 @@ public final class JzqyRoutes {
         s.route("/API/JZ/GetMaterialInfo", r -> materialInfo(st, r));
         s.route("/API/JZ/SyncJZPlan", r -> syncPlans(st, r));
         s.route("/API/JZ/UploadJZPlan", r -> uploadPlan(st, r));
-        s.route("/api/bzt/getSoftwares", r -> softwares(st, r));
     }
 
     /** data: {"checkrecords": [...], "simplingpoint": [...]}; each record replaces the stored one with its _id. */
@@ -127,18 +127,6 @@ public final class JzqyRoutes {
         plan.addProperty("userId", userId);
         st.insert("jzqyPlans", plan);
         return Reply.okLower("");
-    }
-
-    /** One page of the app list, as the market tab reads it: {"softwares": [...]}. */
-    private static Reply softwares(Store st, Request r) {
-        int page = Math.max(1, toInt(r.param("pageNum"), 1));
-        int count = Math.max(1, toInt(r.param("pageCount"), 10));
-        JsonArray all = st.table("softwares");
-        JsonArray out = new JsonArray();
-        for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) out.add(all.get(i));
-        JsonObject o = new JsonObject();
-        o.add("softwares", out);
-        return Reply.json(o);
     }
 
     static JsonObject user(Store st, String id) {

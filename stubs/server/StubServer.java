@@ -34,6 +34,8 @@ public final class StubServer {
             "JlpzRoutes", "JzqyRoutes", "WzysRoutes", "TzglRoutes"};
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** The same routes under their own spelling, for two paths that differ only in case. */
+    private final Map<String, Handler> exactRoutes = new ConcurrentHashMap<>();
     private final Map<String, Handler> prefixRoutes = new ConcurrentHashMap<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private final Store store = new Store();
@@ -120,8 +122,9 @@ public final class StubServer {
     }
 
     /**
-     * Registers a handler. The path is matched ignoring case, a leading "/" optional; a path
-     * ending in "/*" matches every path under it.
+     * Registers a handler. The path is matched ignoring case (the exact spelling wins where
+     * two paths differ only in case), a leading "/" optional; a path ending in "/*" matches every
+     * path under it.
      */
     public void route(String path, Handler h) {
         String p = normalize(path);
@@ -129,19 +132,27 @@ public final class StubServer {
             prefixRoutes.put(p.substring(0, p.length() - 1), h);
         } else {
             routes.put(p, h);
+            exactRoutes.put(normalize(path, false), h);
         }
     }
 
     static String normalize(String path) {
-        String p = path == null ? "" : path.trim().toLowerCase();
+        return normalize(path, true);
+    }
+
+    static String normalize(String path, boolean ignoreCase) {
+        String p = path == null ? "" : ignoreCase ? path.trim().toLowerCase() : path.trim();
         p = p.replaceAll("/{2,}", "/");
         while (p.startsWith("/")) p = p.substring(1);
         while (p.length() > 1 && p.endsWith("/") && !p.endsWith("/*")) p = p.substring(0, p.length() - 1).trim();
         return p;
     }
 
-    private Handler lookup(String p) {
-        Handler h = routes.get(p);
+    private Handler lookup(String exact) {
+        Handler h = exactRoutes.get(exact);
+        if (h != null) return h;
+        String p = exact.toLowerCase();
+        h = routes.get(p);
         if (h != null) return h;
         String best = null;
         for (String prefix : prefixRoutes.keySet()) {
@@ -162,7 +173,7 @@ public final class StubServer {
                     ex.getRequestHeaders().getFirst("Content-Type"), body, ex.getRequestHeaders().getFirst("Host"));
             log.add(ex.getRequestMethod() + " " + path);
             if (verbose) System.out.println(ex.getRequestMethod() + " " + path + " " + req.params().keySet());
-            Handler h = lookup(normalize(path));
+            Handler h = lookup(normalize(path, false));
             reply = h == null ? Reply.status(404, "no such path: " + path) : h.handle(req);
             if (reply == null) reply = Reply.status(500, "handler gave no reply");
         } catch (Exception e) {

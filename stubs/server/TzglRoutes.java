@@ -23,8 +23,9 @@ public final class TzglRoutes {
     }
 
     /**
-     * The unit's groups of one kind (0 drawings, 1 changes), each with its files under drawAlert
-     * and their number under drawing_number (drawings) or change_number (changes).
+     * The unit's drawing groups (a root, pid empty, and its groups), each with its files of one
+     * type under drawAlert (0 drawings, 1 changes) and their number under drawing_number or
+     * change_number; a root counts the files of its groups.
      */
     private static Reply groups(Store st, Request r, int type) {
         if (JzqyRoutes.user(st, r.param("userId")) == null) return Reply.fail(1, "用户不存在");
@@ -32,26 +33,34 @@ public final class TzglRoutes {
         if (unitProId == null || unitProId.isEmpty()) return Reply.fail(2, "缺少单体ID");
         JsonArray out = new JsonArray();
         for (JsonObject c : st.where("tzglClassify", "unit_pro_id", unitProId)) {
-            if (JzqyRoutes.toInt(JzqyRoutes.str(c, "type"), 0) != type) continue;
             JsonObject o = new JsonObject();
-            o.addProperty("_id", JzqyRoutes.str(c, "_id"));
+            String id = JzqyRoutes.str(c, "_id");
+            o.addProperty("_id", id);
             o.addProperty("pid", JzqyRoutes.str(c, "pid"));
             o.addProperty("classify_name", JzqyRoutes.str(c, "classify_name"));
-            JsonArray files = new JsonArray();
-            for (JsonObject d : st.where("tzglDrawings", "classify_id", JzqyRoutes.str(c, "_id"))) {
-                JsonObject f = new JsonObject();
-                f.addProperty("_id", JzqyRoutes.str(d, "_id"));
-                f.addProperty("classify_id", JzqyRoutes.str(d, "classify_id"));
-                f.addProperty("name", JzqyRoutes.str(d, "name"));
-                f.addProperty("path", JzqyRoutes.str(d, "path"));
-                f.addProperty("type", type);
-                files.add(f);
-            }
-            o.addProperty(type == 0 ? "drawing_number" : "change_number", files.size());
+            JsonArray files = files(st, id, type);
+            int count = files.size();
+            for (JsonObject child : st.where("tzglClassify", "pid", id)) count += files(st, JzqyRoutes.str(child, "_id"), type).size();
+            o.addProperty(type == 0 ? "drawing_number" : "change_number", count);
             o.add("drawAlert", files);
             out.add(o);
         }
         return Reply.ok(out);
+    }
+
+    private static JsonArray files(Store st, String classifyId, int type) {
+        JsonArray files = new JsonArray();
+        for (JsonObject d : st.where("tzglDrawings", "classify_id", classifyId)) {
+            if (JzqyRoutes.toInt(JzqyRoutes.str(d, "type"), 0) != type) continue;
+            JsonObject f = new JsonObject();
+            f.addProperty("_id", JzqyRoutes.str(d, "_id"));
+            f.addProperty("classify_id", classifyId);
+            f.addProperty("name", JzqyRoutes.str(d, "name"));
+            f.addProperty("path", JzqyRoutes.str(d, "path"));
+            f.addProperty("type", type);
+            files.add(f);
+        }
+        return files;
     }
 
     /** The relations between the unit's drawings and changes: [{_id, drawing_id, gl_drawing_id}]. */

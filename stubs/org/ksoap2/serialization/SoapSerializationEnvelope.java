@@ -174,7 +174,10 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         return b.toString().trim();
     }
 
-    /** An element with child elements becomes a SoapObject, one with text only a SoapPrimitive. */
+    /**
+     * An element with child elements becomes a SoapObject, one with text only a SoapPrimitive, an
+     * empty one an empty SoapObject of type anyType (printed "anyType{}").
+     */
     private static Object readElement(XmlPullParser p) throws IOException, XmlPullParserException {
         String ns = p.getNamespace();
         String name = p.getName();
@@ -194,6 +197,7 @@ public class SoapSerializationEnvelope extends SoapEnvelope {
         }
         if (obj != null) return obj;
         if (nil) return null;
+        if (text.toString().trim().isEmpty()) return new SoapObject(ns, "anyType");
         return new SoapPrimitive(ns, name, text.toString());
     }
 }

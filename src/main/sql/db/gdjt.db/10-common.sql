@@ -160,3 +160,10 @@ INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, Dic
 INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('G-1-BHC-D10', 'G-1-BHC', 10, 14, '记录时间', 0, NULL, NULL, 0);
 INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('G-1-BHC-D11', 'G-1-BHC', 11, 17, '施工员签字', 0, '施工员', NULL, 0);
 INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('G-1-BHC-D12', 'G-1-BHC', 12, 17, '监理工程师签字', 0, '监理', NULL, 0);
+-- The rebar form has a drawing field whose markers each carry a name and a finding.
+INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('N-0-GJ-D20', 'N-0-GJ', 20, 11, '检查点示意图', 0, NULL, NULL, 0);
+INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('N-0-GJ-D20-P1', 'N-0-GJ', 1, 0, '检查点名称', 0, NULL, 'N-0-GJ-D20', 0);
+INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('N-0-GJ-D20-P2', 'N-0-GJ', 2, 2, '检查情况', 0, NULL, 'N-0-GJ-D20', 0);
+INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('G-0-GJ-D20', 'G-0-GJ', 20, 11, '检查点示意图', 0, NULL, NULL, 0);
+INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('G-0-GJ-D20-P1', 'G-0-GJ', 1, 0, '检查点名称', 0, NULL, 'G-0-GJ-D20', 0);
+INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, DefaultValue, PDetailID, CellDouble) VALUES ('G-0-GJ-D20-P2', 'G-0-GJ', 2, 2, '检查情况', 0, NULL, 'G-0-GJ-D20', 0);

@@ -30,9 +30,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 
 /**
- * The state the host leaves before a module tile opens (MyApplication.initApp, the start's work
- * folder and system databases, a signed-in enterprise user with a chosen project), and the tile's
- * intent as FragmentModule.startNewActivity builds it.
+ * The state the host leaves before a module tile opens (what MyApplication.initApp sets, the
+ * start's work folder and system databases, a signed-in enterprise user with a chosen project),
+ * and the tile's intent as FragmentModule.startNewActivity builds it.
  */
 final class AqjcHost {
 

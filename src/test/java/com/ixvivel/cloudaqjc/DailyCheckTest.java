@@ -24,13 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Daily check, from the host's tile 6: a new check is saved, uploaded, and listed from the server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DailyCheckTest {
 
     @Rule
@@ -58,13 +56,14 @@ public class DailyCheckTest {
         assertTrue(check.isFinishing());
 
         AqjcDataListActivity saved = next(check, AqjcDataListActivity.class);
-        ListView local = saved.findViewById(R.id.record_pull_lv).findViewById(android.R.id.list);
         assertNotNull(AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失"));
         click(saved.findViewById(R.id.upload_view));
         assertTrue("the server keeps the uploaded result", ServerRule.waitUntil(
                 () -> !server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失").isEmpty()));
         List<JsonObject> rows = server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失");
         assertEquals(AqjcHost.PROJECT_ID, rows.get(0).get("ProjectID").getAsString());
-        idle();
+        // the server tab now lists it
+        ((android.support.v4.view.ViewPager) saved.findViewById(R.id.pager)).setCurrentItem(1);
+        assertTrue(ServerRule.waitUntil(() -> AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失") != null));
     }
 }

@@ -30,13 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Safety acceptance, from the host's tile 11: a scaffold is accepted item by item and uploaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SafeAcceptanceTest {
 
     @Rule

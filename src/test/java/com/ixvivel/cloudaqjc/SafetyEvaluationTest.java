@@ -25,14 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Safety evaluation: an item of the standard is scored by a deduction and the evaluation is
  * uploaded with its score.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SafetyEvaluationTest {
 
     @Rule

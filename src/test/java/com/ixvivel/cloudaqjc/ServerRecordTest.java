@@ -30,14 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * A record kept on the server: the person responsible rectifies it, the checker rechecks it, and
  * both are then shown in its details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ServerRecordTest {
 
     private static final String CHECKER = "8A1F3C20-0004-4E6B-9C11-5D2A7B000004";

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -34,7 +33,6 @@ import java.util.List;
  * an item is checked and the special check is uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SpecialCheckTest {
 
     @Rule

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -16,6 +17,8 @@ import com.ixvivel.cloudzljc.activity.CheckBasisActivity_N;
 import com.ixvivel.cloudzljc.activity.CheckDetailAndAgainActivity_N;
 import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
 import com.ixvivel.cloudzljc.activity.NewCheckActivity_XMXT;
+import com.ixvivel.cloudzljc.activity.NewCheckActivity_XMXT_BIM;
+import com.ixvivel.cloudzljc.activity.WebViewBIMActivity_ZLJC;
 import com.ixvivel.cloudzljc.activity.StandardAct;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.mobilecloudzljc.R;
@@ -56,7 +59,7 @@ public class DailyCheckTest extends ZljcHost {
         saveAs(check, main, description);
     }
 
-    static void saveAs(NewCheckActivity_XMXT check, ZLJCMainActivity main, String description) {
+    static void saveAs(android.app.Activity check, ZLJCMainActivity main, String description) {
         ((EditText) check.findViewById(R.id.et_check_des)).setText(description);
         click(check, "保存");
         assertTrue(check.isFinishing());
@@ -140,10 +143,40 @@ public class DailyCheckTest extends ZljcHost {
         assertNull("an uploaded check is not edited", shadowOf(main).getNextStartedActivity());
     }
 
-    /** The list row (its clickable container) showing the text. */
-    static View row(ZLJCMainActivity main, String s) {
-        View v = text(main, s);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        return v;
+    @Test
+    public void bimCheckKeepsTheChosenComponent() {
+        ZLJCMainActivity main = openModule();
+        click(main, "BIM");
+        ItemSelectActivity sel = next(main, ItemSelectActivity.class);
+        await(sel, "主体结构");
+        click(sel, "主体结构");
+        click(sel, "混凝土结构");
+        click(sel, "钢筋");
+        await(sel, "国家标准");
+        click(sel, "国家标准");
+        click(sel, "混凝土结构工程施工质量验收规范 (GB 50204-2015)");
+        StandardAct std = next(sel, StandardAct.class);
+        await(std, CLAUSE);
+        click(std, CLAUSE);
+        NewCheckActivity_XMXT_BIM check = next(std, NewCheckActivity_XMXT_BIM.class);
+
+        check.findViewById(R.id.set_check_part).performClick();
+        WebViewBIMActivity_ZLJC bim = next(check, WebViewBIMActivity_ZLJC.class);
+        WebView model = find(bim.findViewById(R.id.ll_web), WebView.class);
+        assertEquals(server.url() + "/ZHGD/BIM/ProBIMShow.html?ProjectID=" + PROJECT, shadowOf(model).getLastLoadedUrl());
+        // the model viewer of that page answers the picked component (a stand-in: no script runs here)
+        Intent picked = new Intent().putExtra("ids", "E-1203").putExtra("bimName", "KZ3框架柱")
+                .putExtra("flowSectionId", "").putExtra("flowSectionName", "全部");
+        shadowOf(check).receiveResult(shadowOf(check).peekNextStartedActivityForResult().intent, 200, picked);
+        settle(check);
+        assertEquals("全部KZ3框架柱", ((TextView) check.findViewById(R.id.set_check_part)).getText().toString());
+        click(check, "符合");
+        saveAs(check, main, "柱钢筋绑扎符合要求");
+
+        row(main, "柱钢筋绑扎符合要求").performLongClick();
+        clickInDialog(main, "修改");
+        NewCheckActivity_XMXT_BIM edit = next(main, NewCheckActivity_XMXT_BIM.class);
+        assertEquals("全部KZ3框架柱", ((TextView) edit.findViewById(R.id.set_check_part)).getText().toString());
     }
+
 }

@@ -52,6 +52,9 @@ public abstract class ZljcHost {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        // a fresh install: no user data left by an earlier test of this JVM
+        com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().close();
+        for (String f : new String[]{"XMXT_user.db", "XMXT_user.db-journal"}) new java.io.File(FileUtil.getDBpath(), f).delete();
         FileUtil.copySingleSystemdb(app, "bzt.db");
         FileUtil.copySingleSystemdb(app, "Zlbzh.db");
         // logged in as the seed's project manager, as LoginActivity_Xmxt.parseLogin leaves it
@@ -86,20 +89,43 @@ public abstract class ZljcHost {
         intent.putExtra("modeName", "质量检查");
         assertNotNull("manifest resolves tile 9", app.getPackageManager().resolveActivity(intent, 0));
         intent.setClassName(app, ZLJCMainActivity.class.getName());
-        ZLJCMainActivity a = Robolectric.buildActivity(ZLJCMainActivity.class, intent).setup().get();
-        settle(a);
-        return a;
+        ActivityController<ZLJCMainActivity> c = Robolectric.buildActivity(ZLJCMainActivity.class, intent).setup();
+        controllers.put(c.get(), c);
+        settle(c.get());
+        return c.get();
     }
 
     /** Starts the activity the given one asked for last, as the system would. */
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        waitFor(from, () -> {
+            Intent i = shadowOf(from).getNextStartedActivity();
+            while (i != null && i.getComponent() == null) i = shadowOf(from).getNextStartedActivity(); // camera, gallery
+            started[0] = i;
+            return i != null;
+        });
+        Intent i = started[0];
         assertNotNull("an activity was started from " + from.getClass().getSimpleName(), i);
         assertTrue(i.getComponent().getClassName(), i.getComponent().getClassName().equals(cls.getName()));
         ActivityController<T> c = Robolectric.buildActivity(cls, i).setup();
+        controllers.put(c.get(), c);
         settle(c.get());
         return c.get();
+    }
+
+    private final java.util.Map<Activity, ActivityController<?>> controllers = new java.util.HashMap<>();
+
+    /** The activity's window has the focus again (its progress dialog is gone). */
+    protected void focus(Activity a) {
+        controllers.get(a).windowFocusChanged(true);
+        settle(a);
+    }
+
+    /** The user comes back to the activity (it was covered by another one). */
+    protected void back(Activity a) {
+        controllers.get(a).pause().stop().restart().start().resume();
+        settle(a);
     }
 
     /** Runs pending work and lays the window out, so lists have their rows. */
@@ -130,6 +156,40 @@ public abstract class ZljcHost {
             for (int i = 0; i < g.getChildCount(); i++) {
                 TextView t = text(g.getChildAt(i), text);
                 if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    /** Picks a photo from the gallery in the menu the screen shows (the test plays the gallery app). */
+    protected static void pickFromGallery(Activity a) throws java.io.IOException {
+        clickInDialog(a, "从图库中选择");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        assertNotNull("gallery opened", asked);
+        java.io.File f = new java.io.File(a.getCacheDir(), "photo-" + System.nanoTime() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(a).receiveResult(asked.intent, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(f)));
+        settle(a);
+    }
+
+    /** The list row (its long-clickable container) showing the text. */
+    protected static View row(Activity a, String s) {
+        View v = text(a, s);
+        assertNotNull("shown: " + s, v);
+        while (!v.isLongClickable()) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The first view of the class under root, or null. */
+    protected static <V extends View> V find(View root, Class<V> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                V v = find(((ViewGroup) root).getChildAt(i), cls);
+                if (v != null) return v;
             }
         }
         return null;

@@ -110,7 +110,8 @@ public class HostAccountTest {
     public void logoutFromPersonalTabAndFromSettings() {
         login("13800000001", "123456");
         MainActivity main = mainTab("个人中心");
-        click(main, R.id.rl_logout);
+        View personal = tabView(main, "personal_name");
+        click(personal, R.id.rl_logout);
         clickInDialog(R.id.dialog_btn_sure);
         nextStarted(main, LoginActivity_Xmxt.class);
         assertEquals("", prefs().getString("user_id", ""));
@@ -166,7 +167,8 @@ public class HostAccountTest {
     public void changePasswordFromPersonalTabThenLoginWithNewOne() {
         login("13800000002", "654321");
         MainActivity main = mainTab("个人中心");
-        click(main, R.id.rl_edit_pw);
+        View personal = tabView(main, "personal_name");
+        click(personal, R.id.rl_edit_pw);
         EditPwActivity edit = start(EditPwActivity.class, nextStarted(main, EditPwActivity.class));
         type(edit, R.id.edt_old_psd, "654321");
         type(edit, R.id.edt_new_psd, "abc12345");

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixvivel.commonlib.listener.NoDoubleClickListener;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobile_xmxt.activity.DownLoadDbActivity;
 import com.ixvivel.mobile_xmxt.activity.MainActivity;
@@ -60,16 +61,17 @@ public class HostHomeTest {
     public void tilesCheckProjectAndPermissionThenFetchOfflineDbAndOpenModule() {
         login("13800000002", "654321"); // modules 2, 4, 5
         MainActivity main = mainTab("首页");
-        GridView grid = main.findViewById(R.id.recyclerView);
+        View home = tabView(main, "home_page_name");
+        GridView grid = home.findViewById(R.id.recyclerView);
         tap(grid, 4);
         assertTrue(toastShown("请先选择工程"));
         tap(grid, 3);
         assertTrue(toastShown("此模块未被授权！"));
 
-        click(main, R.id.ibtn_select_project);
+        click(home, R.id.ibtn_select_project);
         nextStarted(main, ProjectListActivity_dah.class);
         pickProject("滨江花园住宅小区");
-        assertEquals("滨江花园住宅小区", ((TextView) main.findViewById(R.id.tv_project_name)).getText().toString());
+        assertEquals("滨江花园住宅小区", ((TextView) home.findViewById(R.id.tv_project_name)).getText().toString());
 
         // zlys.db is not there yet: the tile offers to fetch it, then unpacks it
         File db = new File(FileUtil.getDBpath() + "zlys.db");
@@ -96,9 +98,10 @@ public class HostHomeTest {
         login("13800000001", "123456");
         pickProject("滨江花园住宅小区");
         MainActivity main = mainTab("首页");
-        TextView docName = main.findViewById(R.id.tv_doc_name);
+        View home = tabView(main, "home_page_name");
+        TextView docName = home.findViewById(R.id.tv_doc_name);
         assertTrue(ServerRule.waitUntil(() -> docName.getText().length() > 0));
-        ViewPager banner = main.findViewById(R.id.viewPager);
+        ViewPager banner = home.findViewById(R.id.viewPager);
         assertTrue(ServerRule.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0));
 
         View page = (View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem());
@@ -106,13 +109,13 @@ public class HostHomeTest {
         Intent web = nextStarted(main, WebViewActivity.class);
         assertTrue(web.getStringExtra("url").startsWith(server.url()));
 
-        click(main, R.id.gf_ll);
+        click(home, R.id.gf_ll);
         Intent standard = nextStarted(main, StandardDetails.class);
         assertEquals(docName.getText().toString(), standard.getStringArrayListExtra("strings").get(0));
     }
 
     @Test
-    public void quickSearchFetchesMissingDbThenOpensTheFoundRecord() {
+    public void quickSearchFetchesMissingDbThenOpensTheFoundRecord() throws Exception {
         login("13800000001", "123456");
         pickProject("滨江花园住宅小区");
         mainTab("首页"); // fills the quick-search module list
@@ -133,6 +136,7 @@ public class HostHomeTest {
 
         chooseModule(search, "质量验收");
         type(search, R.id.et_content, "钢筋");
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100); // the screen ignores a second tap within a second
         click(search, R.id.search_tv);
         android.support.v7.widget.RecyclerView results = search.findViewById(R.id.lv_item);
         assertTrue(ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));

@@ -39,7 +39,8 @@ public class HostPersonalTest {
     public void avatarFromCameraIsCroppedAndUploaded() throws Exception {
         login("13800000001", "123456");
         MainActivity main = mainTab("个人中心");
-        click(main, R.id.img_head);
+        View personal = tabView(main, "personal_name");
+        click(personal, R.id.img_head);
         clickTextInDialog("拍照");
         Intent camera = nextStarted(main);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -64,13 +65,14 @@ public class HostPersonalTest {
     public void shareUpdateCheckAndCacheClearing() {
         login("13800000001", "123456");
         MainActivity main = mainTab("个人中心");
-        assertEquals(View.GONE, main.findViewById(R.id.tv_group_msg_num).getVisibility()); // no unread IM messages
+        View personal = tabView(main, "personal_name");
+        assertEquals(View.GONE, personal.findViewById(R.id.tv_group_msg_num).getVisibility()); // no unread IM messages
 
-        click(main, R.id.rl_share);
+        click(personal, R.id.rl_share);
         click(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_share_qq);
         assertTrue(toastShown("分享失败")); // no QQ client here
 
-        click(main, R.id.rl_update);
+        click(personal, R.id.rl_update);
         assertTrue(toastShown("已是最新版本 v1.0"));
 
         File cached = new File(main.getCacheDir(), "pic.tmp");
@@ -79,7 +81,7 @@ public class HostPersonalTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        click(main, R.id.rl_clear_cache);
+        click(personal, R.id.rl_clear_cache);
         assertTrue(ServerRule.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("清理完成"), 8000));
         assertTrue(!cached.exists());
     }
@@ -88,11 +90,12 @@ public class HostPersonalTest {
     public void aboutHelpAndEncryptionLockRowsOpenTheirScreens() {
         login("13800000001", "123456");
         MainActivity main = mainTab("个人中心");
-        click(main, R.id.rl_help);
+        View personal = tabView(main, "personal_name");
+        click(personal, R.id.rl_help);
         nextStarted(main, HelpActivity.class);
-        click(main, R.id.rl_encryption_lock);
+        click(personal, R.id.rl_encryption_lock);
         nextStarted(main, EncryptionLockActivity.class);
-        click(main, R.id.rl_about_us);
+        click(personal, R.id.rl_about_us);
         AboutUsActivity about = start(AboutUsActivity.class, nextStarted(main, AboutUsActivity.class));
         click(about, R.id.sevice_ll);
         Intent page = nextStarted(about, WebViewActivity.class);

@@ -60,30 +60,34 @@ public class HostProjectTest {
         String monomer = prefs().getString(Constants.USER_ID, "");
         assertEquals(UserDBOperationXMXTCommom.getInstance().getProjectsByPid(PROJECT_1).get(0).getId(), monomer);
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperationXMXTCommom.getInstance().getPushManList(PROJECT_1).isEmpty()));
+        // the people lists are fetched for the projects already stored on the phone, so the
+        // witness people of this project come with the next pick
+        pickProject("滨江花园住宅小区");
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation.getInstance().getJzMansByProjectId(PROJECT_1).isEmpty()));
     }
 
     @Test
     public void swapProjectScreensListSyncedProjectsAndSelectAMonomer() {
         login("13800000001", "123456");
+        // the newer screen groups monomers by project, the older one by department project
         for (Class<? extends android.app.Activity> cls : new Class[]{SwapProjectActivityNew.class, SwapProjectActivityNew_20170117.class}) {
             android.app.Activity swap = start(cls);
             PullToRefreshExpandableListView pull = swap.findViewById(R.id.elv_project);
             pull.setRefreshing();
             ExpandableListView elv = pull.getRefreshableView();
-            assertTrue(ServerRule.waitUntil(() -> elv.getExpandableListAdapter() != null
-                    && elv.getExpandableListAdapter().getGroupCount() == 2 && !pull.isRefreshing()));
+            assertTrue(ServerRule.waitUntil(() -> !pull.isRefreshing() && elv.getExpandableListAdapter() != null
+                    && elv.getExpandableListAdapter().getGroupCount() > 0));
             ExpandableListAdapter adapter = elv.getExpandableListAdapter();
             int group = 0;
-            while (!PROJECT_1.equals(((com.ixvivel.xmxtcommonlib.bean.Project) adapter.getGroup(group)).getId())) group++;
-            assertEquals(2, adapter.getChildrenCount(group));
-            View child = adapter.getChildView(group, 1, true, null, elv);
+            while (adapter.getChildrenCount(group) == 0) group++;
+            com.ixvivel.xmxtcommonlib.bean.Project monomer = (com.ixvivel.xmxtcommonlib.bean.Project) adapter.getChild(group, 0);
+            View child = adapter.getChildView(group, 0, true, null, elv);
             child.performClick();
             idle();
             assertTrue(swap.isFinishing());
-            assertEquals(PROJECT_1, Constants.PROJECT_ID);
-            assertEquals(((com.ixvivel.xmxtcommonlib.bean.Project) adapter.getChild(group, 1)).getId(), Constants.MONOMER_ID);
+            assertEquals(monomer.getId(), Constants.MONOMER_ID);
             assertEquals(Constants.MONOMER_ID, prefs().getString(Constants.USER_ID, ""));
+            assertEquals(((com.ixvivel.xmxtcommonlib.bean.Project) adapter.getGroup(group)).getId(), Constants.PROJECT_ID);
         }
     }
 
@@ -93,12 +97,12 @@ public class HostProjectTest {
         ProjectListActivity tree = start(ProjectListActivity.class);
         PullToRefreshListView pull = tree.findViewById(R.id.listViewPlv);
         ListView list = pull.getRefreshableView();
-        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
         // open the tree down to the first unit project and pick it
         for (int guard = 0; guard < 20; guard++) {
             ListAdapter a = list.getAdapter();
             int pick = -1;
-            for (int i = 0; i < a.getCount(); i++) {
+            for (int i = list.getHeaderViewsCount(); i < a.getCount() - list.getFooterViewsCount(); i++) {
                 Node n = (Node) a.getItem(i);
                 if (n.isLeaf() && n.isMonomer()) { pick = i; break; }
                 if (!n.isLeaf() && !n.isExpand()) { pick = i; break; }

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.charts.Chart;
 import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.JsonObject;
 import com.ixvivel.mobile_xmxt.activity.MainActivity;
@@ -21,59 +26,101 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Set;
 import java.util.TreeSet;
 
-/** Statistics tab: charts of safetyAndTechnicalDataList by week or month and by monomer. */
+/** Statistics tab: charts of safetyAndTechnicalDataList by week or month, from a date, by monomer. */
 @RunWith(RobolectricTestRunner.class)
 public class HostStatisticsTest {
+
+    private static final String FROM = "2024-04-01";
 
     @Rule
     public ServerRule server = new ServerRule();
 
-    private static int entries(com.github.mikephil.charting.charts.Chart<?> chart) {
-        return chart.getData() == null || chart.getData().getDataSetCount() == 0 ? -1 : chart.getData().getDataSetByIndex(0).getEntryCount();
+    private static int entries(Chart<?> chart) {
+        return chart.getData() == null || chart.getData().getDataSetCount() == 0 ? 0 : chart.getData().getDataSetByIndex(0).getEntryCount();
+    }
+
+    private static DatePicker picker(View v) {
+        if (v instanceof DatePicker) return (DatePicker) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                DatePicker p = picker(((ViewGroup) v).getChildAt(i));
+                if (p != null) return p;
+            }
+        }
+        return null;
+    }
+
+    /** Technical documents of the current project created on or after FROM (and of one monomer, when given). */
+    private Set<String> technical(String field, String monomerId, boolean fromDate) {
+        Set<String> out = new TreeSet<>();
+        for (JsonObject d : server.server().store().where("informations", "projectId", Constants.PROJECT_ID)) {
+            String created = d.get("createTime").getAsString();
+            if (!"1".equals(d.get("type").getAsString())) continue;
+            if (fromDate && created.compareTo(FROM) < 0) continue;
+            if (monomerId != null && !monomerId.equalsIgnoreCase(d.get("monomerId").getAsString())) continue;
+            out.add("createTime".equals(field) ? created.substring(0, 7) : d.get(field).getAsString());
+        }
+        return out;
     }
 
     @Test
-    public void technicalChartsFollowMonthAndMonomerChoice() {
+    public void technicalChartsFollowMonthDateAndMonomerChoice() {
         login("13800000001", "123456");
         pickProject("滨江花园住宅小区");
         MainActivity main = mainTab("统计分析");
-        BarChart monomers = main.findViewById(R.id.item_chart);
-        LineChart progress = main.findViewById(R.id.progress_line_chart);
+        View page = pageView(main, "home_statis_any", com.ixvivel.mobile_xmxt.frament.TechnologyStatisticalAnalysisFragment.class);
+        BarChart monomers = page.findViewById(R.id.project_chart);
+        LineChart progress = page.findViewById(R.id.progress_line_chart);
+        BarChart category = page.findViewById(R.id.category_chart);
         int monomerCount = server.server().store().where("monomers", "ProjectID", Constants.PROJECT_ID).size();
         assertTrue(ServerRule.waitUntil(() -> entries(monomers) == monomerCount));
 
-        // by month: one point per month holding a technical document of the project
-        Set<String> months = new TreeSet<>();
-        for (JsonObject d : server.server().store().where("informations", "projectId", Constants.PROJECT_ID)) {
-            if ("1".equals(d.get("type").getAsString())) months.add(d.get("createTime").getAsString().substring(0, 7));
-        }
-        click(main, R.id.month_tv);
-        assertTrue(ServerRule.waitUntil(() -> entries(progress) == months.size()));
+        // by month: one point per month holding a technical document
+        click(page, R.id.month_tv);
+        int months = technical("createTime", null, false).size();
+        assertTrue(ServerRule.waitUntil(() -> entries(progress) == months));
 
-        // one monomer: the category chart counts only that monomer's documents
-        BarChart category = main.findViewById(R.id.category_chart);
+        // from a start date on
+        click(page, R.id.start_time);
+        AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
+        picker(dates.getWindow().getDecorView()).updateDate(2024, 3, 1);
+        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(FROM, ((TextView) page.findViewById(R.id.start_time)).getText().toString());
+        int monthsFrom = technical("createTime", null, true).size();
+        assertTrue(ServerRule.waitUntil(() -> entries(progress) == monthsFrom));
+
+        // one monomer: the category chart counts only its documents
         assertTrue(ServerRule.waitUntil(() -> {
-            click(main, R.id.ll_fire_level);
+            click(page, R.id.ll_fire_level);
             PopupWindow p = shadowOf(app()).getLatestPopupWindow();
             return p != null && p.isShowing();
         }));
         ListView list = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_type);
-        View row = list.getAdapter().getView(1, null, list);
-        String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
-        String monomerId = server.server().store().find("monomers", "UnitProjectName", name).get("ID").getAsString();
-        Set<String> categories = new TreeSet<>();
-        for (JsonObject d : server.server().store().where("informations", "projectId", Constants.PROJECT_ID)) {
-            if ("1".equals(d.get("type").getAsString()) && monomerId.equalsIgnoreCase(d.get("monomerId").getAsString())) {
-                categories.add(d.get("category").getAsString());
+        View row = null;
+        String name = null;
+        int categories = -1;
+        for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
+            View r = list.getAdapter().getView(i, null, list);
+            String n = ((TextView) r.findViewById(R.id.tv_name)).getText().toString();
+            String monomerId = server.server().store().find("monomers", "UnitProjectName", n).get("ID").getAsString();
+            int c = technical("category", monomerId, true).size();
+            if (c != entries(category)) { // a monomer whose documents change the chart
+                row = r;
+                name = n;
+                categories = c;
             }
         }
+        String chosen = name;
+        int expected = categories;
         row.performClick();
         idle();
-        assertEquals(name, ((TextView) main.findViewById(R.id.tv_level_name)).getText().toString());
-        assertTrue(ServerRule.waitUntil(() -> entries(category) == categories.size()));
+        assertEquals(chosen, ((TextView) page.findViewById(R.id.tv_level_name)).getText().toString());
+        assertTrue(ServerRule.waitUntil(() -> entries(category) == expected));
     }
 }

@@ -52,8 +52,9 @@ final class HostTestSupport {
     }
 
     /**
-     * FileUtil keeps the storage root it first saw in static fields for the life of the process;
-     * each test has its own storage, so the root is looked up again as in a new process.
+     * FileUtil, FileProvider and the user database helper keep the storage they first saw in
+     * static fields for the life of the process; each test has its own storage, so they are
+     * started afresh as in a new process.
      */
     static void freshFileRoot() {
         try {
@@ -65,6 +66,18 @@ final class HostTestSupport {
             root.setAccessible(true);
             root.set(null, null);
             com.ixvivel.commonlib.util.FileUtil.SDPATH = android.os.Environment.getExternalStorageDirectory().getPath() + java.io.File.separator;
+            // FileProvider keeps the roots it resolved for the first test's storage too
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+            // the user database helper opened its file under the first test's storage
+            java.lang.reflect.Field db = com.ixvivel.xmxtcommonlib.db.UserDBHelper.class.getDeclaredField("mInstance");
+            db.setAccessible(true);
+            Object helper = db.get(null);
+            if (helper != null) {
+                ((com.ixvivel.xmxtcommonlib.db.UserDBHelper) helper).close();
+                db.set(null, null);
+            }
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -193,6 +206,20 @@ final class HostTestSupport {
         MainActivity main = start(MainActivity.class);
         clickText(main.getWindow().getDecorView(), title);
         return main;
+    }
+
+    /** The view of the main screen's fragment with this tag (home_page_name, home_statis_any, ...). */
+    static View tabView(MainActivity main, String tag) {
+        return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    /** The view of a fragment of this class shown inside the tab with this tag. */
+    static View pageView(MainActivity main, String tag, Class<?> page) {
+        android.support.v4.app.Fragment tab = main.getSupportFragmentManager().findFragmentByTag(tag);
+        for (android.support.v4.app.Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (page.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
     }
 
     /** Logs in through LoginActivity_Xmxt against the server stand-in, as a user does. */

@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -25,7 +24,6 @@ import java.util.Calendar;
  * year calendar is pulled, shows its counts in its month, and its month screen uploads it back.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP
 public class SamplingPlanTest extends ZlysHost {
 
     @Test
@@ -43,10 +41,6 @@ public class SamplingPlanTest extends ZlysHost {
         settle(calendar);
         assertNotNull(text(calendar, c.get(Calendar.YEAR) + "年"));
         calendar.onRefresh();
-        waitFor(calendar, () -> text(calendar, "0/3次数") != null);
-        System.out.println("DBG mon=" + com.ixvivel.xmxtcommonlib.Constants.MONOMER_ID + " user=" + com.ixvivel.xmxtcommonlib.Constants.USER_ID);
-        for (com.ixvivel.mobilejlpz.bean.PlanCount pc : UserDBOperation.getInstance().getPlanNums(MONOMER, c.get(Calendar.YEAR), USER)) System.out.println("DBG " + pc.getYear() + " " + pc.getPlanNum() + " " + pc.getPlanId());
-        dump(calendar.getWindow().getDecorView(), "");
         assertTrue("synced", waitFor(calendar, () -> text(calendar, "0/3次数") != null));
         click(calendar, "0/3次数");
 
@@ -60,10 +54,5 @@ public class SamplingPlanTest extends ZlysHost {
         assertEquals("cs-concrete", details.get(0).getAsJsonObject().get("detailId").getAsString());
         assertEquals("混凝土浇筑", details.get(0).getAsJsonObject().get("name").getAsString());
         assertEquals(3, details.get(0).getAsJsonObject().get("planNumber").getAsInt());
-    }
-
-    static void dump(android.view.View v, String ind) { // DEBUG
-        System.out.println("DUMP " + ind + v.getClass().getSimpleName() + " vis=" + v.getVisibility() + " h=" + v.getHeight() + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }

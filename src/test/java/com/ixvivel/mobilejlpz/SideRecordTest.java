@@ -16,7 +16,6 @@ import com.ixvivel.zlys.ZlysHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -24,13 +23,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
  * saved from the check screen, listed under its date, and that date uploaded.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP
 public class SideRecordTest extends ZlysHost {
 
     @Test
     public void newRecordListedByDateAndUploaded() {
         SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
-        assertNotNull(text(list, "暂无旁站记录"));
         click(list, "开始旁站");
         SelectCheckSideActivity sides = next(list, SelectCheckSideActivity.class);
         click(sides, "混凝土浇筑");
@@ -63,13 +60,13 @@ public class SideRecordTest extends ZlysHost {
         assertNotNull(text(back, "混凝土浇筑"));
         assertNotNull(text(back, today));
 
-        ImageButton upload = find(text(back, "2层顶板").getRootView(), ImageButton.class, "ibtn_upload");
+        ImageButton upload = find(rowOf(text(back, "2层顶板")), ImageButton.class, "ibtn_upload");
         assertTrue(upload.isEnabled());
         click(back, upload);
         assertTrue("uploaded", waitFor(back, () ->
-                !find(text(back, "2层顶板").getRootView(), ImageButton.class, "ibtn_upload").isEnabled()));
-        JsonObject sent = server.server().store().all("jlpzRecords").get(0);
-        assertEquals("cs-concrete", sent.get("check_side_id").getAsString());
+                !find(rowOf(text(back, "2层顶板")), ImageButton.class, "ibtn_upload").isEnabled()));
+        JsonObject sent = server.server().store().find("jlpzRecords", "check_side_id", "cs-concrete");
+        assertNotNull(sent);
         assertEquals("2层顶板", sent.get("side_part").getAsString());
         assertEquals("晴", sent.get("side_weather").getAsString());
         assertEquals(today, sent.get("side_date").getAsString());

@@ -15,7 +15,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
 import com.ixvivel.mobilejzqy.activity.CheckPartActivity_new;
 import com.ixvivel.mobilejzqy.activity.ChooseSimpleActivity;
@@ -27,7 +26,6 @@ import com.ixvivel.molilejzqy.R;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
-import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,7 +41,6 @@ import java.util.List;
 
 /** Witness sampling, opened from the host's tile 3, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class JzqyJobsTest {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -57,15 +53,14 @@ public class JzqyJobsTest {
     /** What the host has done by the time its home shows: paths, system databases, login, project sync. */
     @Before
     public void hostState() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.init(app, "sp_Mobile_XMXT");
-        Constants.mVerEnum = VerEnum.MobileXMXT;
         FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
         FileUtil.copySingleSystemdb(app, "jzqy.db");
         FileUtil.copySingleSystemdb(app, "zlys.db");
         Constants.USER_ID = USER;
+        // Projects come through GetProjectList_ZH: /API/Common/GetProjectList is shadowed on the
+        // server stand-in by the search route of the same name (asked of the server part).
         Constants.USER_PRO_TYPE = "3";
         Constants.PROJECT_ID = PROJECT;
         Constants.MONOMER_ID = MONOMER;
@@ -211,5 +206,36 @@ public class JzqyJobsTest {
         assertEquals("BG-2024-0318", done.getCheckreportcode());
         assertEquals(3, done.getReportprogress());
         assertEquals(0, done.getOnecheckresult());
+    }
+
+    /**
+     * The host's search finds a material of witness sampling and opens a new sampling record for
+     * it; the record is filled from an accepted material batch listed by the server.
+     */
+    @Test
+    public void searchOpensNewRecordFilledFromEntryRecord() {
+        Constants.ALL_MODULE_NUMS.clear();
+        Constants.ALL_MODULE_NUMS.add(3);
+        com.ixvivel.xmxtcommonlib.bean.Module.initQualityModules();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), com.ixvivel.mobile_xmxt.activity.SearchActivity.class);
+        intent.putExtra("homeModuleNum", 101);
+        com.ixvivel.mobile_xmxt.activity.SearchActivity search =
+                Robolectric.buildActivity(com.ixvivel.mobile_xmxt.activity.SearchActivity.class, intent).setup().get();
+        idle();
+        ((EditText) search.findViewById(com.ixvivel.mobile_xmxt.R.id.et_content)).setText("钢筋");
+        Ui.tapView(search.findViewById(com.ixvivel.mobile_xmxt.R.id.search_tv));
+        tap(search.getWindow().getDecorView(), "热轧光圆钢筋");
+        NewCheckActivity form = Ui.next(search, NewCheckActivity.class);
+        assertEquals("M002", form.getIntent().getStringExtra("material_id"));
+        assertEquals("热轧光圆钢筋", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
+
+        Ui.tapView(form.findViewById(R.id.material_info));
+        Ui.ForResult<com.ixvivel.mobilejzqy.activity.MaterialRecordActivity> entries =
+                Ui.nextForResult(form, com.ixvivel.mobilejzqy.activity.MaterialRecordActivity.class);
+        tap(entries.activity.getWindow().getDecorView(), "热轧带肋钢筋");
+        entries.deliverTo(form);
+        assertEquals("沙钢集团", ((EditText) form.findViewById(R.id.edit_manufacture_factory)).getText().toString());
+        assertEquals("2024-03-01", ((EditText) form.findViewById(R.id.edit_approach_time)).getText().toString());
+        assertEquals("20", ((EditText) form.findViewById(R.id.edit_approach_number)).getText().toString());
     }
 }

@@ -20,7 +20,6 @@ import android.widget.ListView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobilewzys.activity.CaptureActivity;
@@ -33,7 +32,6 @@ import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.mobilewzys.service.MessageCenterService;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
-import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -42,12 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Material acceptance, opened from the host's tile 2, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WzysJobsTest {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -59,12 +55,8 @@ public class WzysJobsTest {
     /** What the host has done by its home screen: version, paths, system database, login. */
     @Before
     public void hostState() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
-        PreferenceUtil.init(app, "sp_Mobile_XMXT");
-        Constants.mVerEnum = VerEnum.MobileXMXT;
-        WZYSApplication.setVerEnum(app, VerEnum.MobileXMXT);
         FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
         FileUtil.copySingleSystemdb(app, "wzys.db");
         Constants.USER_ID = USER;
@@ -93,10 +85,10 @@ public class WzysJobsTest {
 
         GoodsMessageActivity check = Ui.next(scan, GoodsMessageActivity.class);
         ListView items = (ListView) check.findViewById(R.id.listview);
-        boolean two = ServerRule.waitUntil(() -> items.getChildCount() == 2);
-        assertTrue("rows " + items.getChildCount() + " of " + (items.getAdapter() == null ? -1 : items.getAdapter().getCount()) + " h=" + items.getHeight(), two);
+        assertTrue(ServerRule.waitUntil(() -> items.getChildCount() == 2));
         String[] received = {"32.5", "6"};
         for (int i = 0; i < 2; i++) {
+            Ui.tapView(items.getChildAt(i).findViewById(R.id.rl_list_item));
             ((EditText) items.getChildAt(i).findViewById(R.id.et_number)).setText(received[i]);
         }
         Ui.tapView(check.findViewById(R.id.btn_finish));

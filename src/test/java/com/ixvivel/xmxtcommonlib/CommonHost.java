@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,7 @@ public abstract class CommonHost {
     public void hostState() throws Exception {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
         FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
         Constants.mVerEnum = VerEnum.MobileXMXT;
         for (String db : app.getAssets().list("db")) {
@@ -147,12 +149,29 @@ public abstract class CommonHost {
         return text(a.getWindow().getDecorView(), s);
     }
 
+    /** The window of a shown dialog that shows the text (laid out first), or null. */
+    protected static View dialogWith(String s) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (!d.isShowing()) continue;
+            View window = d.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            if (text(window, s) != null) return window;
+        }
+        return null;
+    }
+
     /** Clicks the view holding the text: the nearest clickable ancestor, or the list item. */
     protected static void click(Activity a, String s) {
         click(a, a.getWindow().getDecorView(), s);
     }
 
     protected static void click(Activity a, View root, String s) {
+        View window = root.getRootView();
+        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
         TextView t = text(root, s);
         assertNotNull("shown: " + s, t);
         View v = t;

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
  * UpdateEncryptionLockActivity, as the personal page opens them.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP-DEV
 public class EncryptionLockTest extends CommonHost {
 
     @Test

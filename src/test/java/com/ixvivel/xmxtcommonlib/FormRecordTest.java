@@ -39,7 +39,6 @@ import java.util.List;
  * signatures, and deleting it.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP-DEV
 public class FormRecordTest extends CommonHost {
 
     private static final String RULE = "6A4E33E2-072F-495E-B99D-675BD0F2725D";

@@ -28,10 +28,10 @@ import java.io.FileOutputStream;
 
 /**
  * Tile 4: the acceptance records of the chosen unit listed by day, and the upload chain of one
- * finished record (record with its item records, its hidden-works check and that check's photo).
+ * finished record after its three signatures (signatures, the record with its item records, its
+ * hidden-works check and that check's photo).
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TEMP
 public class CheckRecordUploadTest extends ZlysHost {
 
     @Test
@@ -91,7 +91,15 @@ public class CheckRecordUploadTest extends ZlysHost {
         assertNotNull(text(a, "钢筋安装检验批"));
         assertNotNull(text(a, "验收合格"));
 
-        ImageButton upload = find(text(a, "3层柱").getRootView(), ImageButton.class, "ibtn_upload");
+        click(a, find(rowOf(text(a, "3层柱")), android.widget.TextView.class, "tv_sign_name"));
+        for (int i = 0; i < 3; i++) {
+            sign(find(dialogWindow(), com.ixvivel.commonlib.view.SignatureView.class, "sv_sign_view"));
+            click(a, find(dialogWindow(), android.widget.Button.class, "dialog_btn_sure"));
+        }
+        assertEquals(3, udb.getSignNamePhotos("rec-1").size());
+        assertTrue(waitFor(a, () -> text(rowOf(text(a, "3层柱")), "已会签") != null));
+
+        ImageButton upload = find(rowOf(text(a, "3层柱")), ImageButton.class, "ibtn_upload");
         assertTrue(upload.isEnabled());
         click(a, upload);
         assertTrue("uploaded", waitFor(a, () -> udb.getJypRecord("rec-1").getUploaded() == 1));
@@ -107,7 +115,16 @@ public class CheckRecordUploadTest extends ZlysHost {
         JsonObject sentPhoto = server.server().store().find("zlysHiddenPhotos", "id", "hc-photo-1");
         assertEquals("hc-rec-1", sentPhoto.get("hcRecordId").getAsString());
         assertTrue(sentPhoto.get("size").getAsInt() > 0);
+        assertEquals(3, server.server().store().where("signPhotos", "RecordID", "rec-1").size());
         assertTrue("row shows it uploaded", waitFor(a, () ->
-                !find(text(a, "3层柱").getRootView(), ImageButton.class, "ibtn_upload").isEnabled()));
+                !find(rowOf(text(a, "3层柱")), ImageButton.class, "ibtn_upload").isEnabled()));
+    }
+
+    /** One stroke across the signature pad. */
+    private static void sign(android.view.View pad) {
+        long t = android.os.SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
     }
 }

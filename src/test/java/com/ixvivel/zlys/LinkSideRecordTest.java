@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
@@ -31,7 +30,6 @@ import java.util.Collections;
  * side, linked to the same division item), and opens it read-only.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP
 public class LinkSideRecordTest extends ZlysHost {
 
     @Test
@@ -91,7 +89,7 @@ public class LinkSideRecordTest extends ZlysHost {
         assertTrue(waitFor(a, () -> text(a, "钢筋安装检验批") != null && text(a, "关联旁站") != null));
         click(a, "关联旁站");
         assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
-        CheckBox pick = find(text(dialogWindow(), "模板拆除").getRootView(), CheckBox.class, "item_cb_pz");
+        CheckBox pick = find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz");
         click(a, pick);
         assertTrue(pick.isChecked());
         click(a, text(dialogWindow(), "确定"));
@@ -99,7 +97,7 @@ public class LinkSideRecordTest extends ZlysHost {
 
         click(a, "关联旁站");
         assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
-        assertTrue(find(text(dialogWindow(), "模板拆除").getRootView(), CheckBox.class, "item_cb_pz").isChecked());
+        assertTrue(find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz").isChecked());
         click(a, text(dialogWindow(), "4层梁"));
         CustomCheckSideActivity opened = next(a, CustomCheckSideActivity.class);
         EditText construction = (EditText) opened.findViewById(com.ixvivel.mobilejlpz.R.id.et_one);

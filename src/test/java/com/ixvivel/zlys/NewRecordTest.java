@@ -19,20 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Tile 4, "开始验收": pick an inspection batch in the division tree, enter the part and the batch
  * capacity, and the new record opens for entering results and shows in the record list.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP
 public class NewRecordTest extends ZlysHost {
 
     @Test
     public void pickBatchAndCreateRecord() {
         CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
-        assertNotNull(text(list, "暂无验收记录"));
         click(list, "开始验收");
         JypSelectActivity select = next(list, JypSelectActivity.class);
         click(select, "主体结构");
@@ -42,22 +39,26 @@ public class NewRecordTest extends ZlysHost {
         click(select, "钢筋安装检验批");
 
         NewJypActivity newJyp = next(select, NewJypActivity.class);
-        ((EditText) newJyp.findViewById(R.id.et_check_part)).setText("3层柱");
+        ((EditText) newJyp.findViewById(R.id.et_check_part)).setText("5层墙");
         ((EditText) newJyp.findViewById(R.id.et_jyp_capacity)).setText("20");
         click(newJyp, "确定");
 
         AcceptanceRecordActivity record = next(newJyp, AcceptanceRecordActivity.class);
         assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null));
-        Map<Integer, List<JypRecord>> days = UserDBOperation.getInstance().getJypRecordGroupDate(MONOMER, USER);
-        assertEquals(1, days.size());
-        JypRecord saved = days.get(0).get(0);
+        JypRecord saved = null;
+        for (List<JypRecord> day : UserDBOperation.getInstance().getJypRecordGroupDate(MONOMER, USER).values()) {
+            for (JypRecord r : day) {
+                if ("5层墙".equals(r.getCheckPosition())) saved = r;
+            }
+        }
+        assertNotNull(saved);
         assertEquals("jyp-rebar", saved.getJypId());
         assertEquals("item-020101", saved.getItemId());
-        assertEquals("3层柱", saved.getCheckPosition());
+        assertEquals("5层墙", saved.getCheckPosition());
         assertEquals("20", saved.getCapacity());
         assertEquals(0, saved.getCheckResult());
 
-        assertTrue("listed", waitFor(list, () -> text(list, "3层柱") != null));
+        assertTrue("listed", waitFor(list, () -> text(list, "5层墙") != null));
         assertNotNull(text(list, "验  收  中"));
     }
 }

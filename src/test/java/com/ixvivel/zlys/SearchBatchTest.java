@@ -17,14 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The host's quick search in quality management, module 4: a word finds the inspection batches
  * holding it, and a hit opens a new acceptance record of that batch.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // TEMP
 public class SearchBatchTest extends ZlysHost {
 
     @Test

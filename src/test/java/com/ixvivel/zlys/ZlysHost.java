@@ -50,14 +50,7 @@ public abstract class ZlysHost {
 
     @Before
     public void hostState() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP
         app = RuntimeEnvironment.getApplication();
-        if (!(app instanceof com.ixvivel.mobile_xmxt.MyApplication)) { // TEMP until MyApplication starts under Robolectric
-            com.ixvivel.xmxtcommonlib.Constants.mVerEnum = com.ixvivel.xmxtcommonlib.utils.VerEnum.MobileXMXT;
-            com.ixvivel.commonlib.util.PreferenceUtil.init(app, "sp_Mobile_XMXT");
-            ZlysApplication.setVerEnum(app, com.ixvivel.xmxtcommonlib.utils.VerEnum.MobileXMXT);
-            com.ixvivel.PZApplication.setVerEnum(app, com.ixvivel.xmxtcommonlib.utils.VerEnum.MobileXMXT);
-        }
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
         FileUtil.copySingleSystemdb(app, "zlys.db");
@@ -74,13 +67,9 @@ public abstract class ZlysHost {
         Constants.USER_ACCOUNT = "13800000001";
         Constants.USER_PRO_TYPE = "1";
         Constants.POWER_LIST.clear();
-        // TEMP until the server answers GetProjectList again: the rows GetProjectUtil would write.
-        com.ixvivel.xmxtcommonlib.bean.Project p = new com.ixvivel.xmxtcommonlib.bean.Project();
-        p.setId(PROJECT); p.setProjectName("滨江花园住宅小区"); p.setUserId(USER); p.setProjectType(1); p.setFromNet(1); p.ItemType = "1";
-        UserDBOperationXMXTCommom.getInstance().insertProject_net(p);
-        com.ixvivel.xmxtcommonlib.bean.Project m = new com.ixvivel.xmxtcommonlib.bean.Project();
-        m.setId(MONOMER); m.setParentId(PROJECT); m.setProjectName("1#住宅楼"); m.setUserId(USER); m.setProjectType(1); m.setFromNet(1); m.ItemType = "1";
-        UserDBOperationXMXTCommom.getInstance().insertProject_net(m);
+        new GetProjectUtil(app).getProject();
+        assertTrue("projects synced", ServerRule.waitUntil(
+                () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
         Constants.PROJECT_ID = PROJECT;
         Constants.PROJECT_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(PROJECT).getProjectName();
         Constants.MONOMER_ID = MONOMER;
@@ -207,5 +196,13 @@ public abstract class ZlysHost {
             if (shown.get(i).isShowing()) return shown.get(i).getWindow().getDecorView();
         }
         throw new AssertionError("no dialog is showing");
+    }
+
+    /** The list row holding the view. */
+    protected static View rowOf(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        return v;
     }
 }

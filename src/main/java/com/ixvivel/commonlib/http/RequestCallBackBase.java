@@ -4,7 +4,6 @@ import com.android.volley.VolleyError;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -18,7 +17,8 @@ import java.lang.reflect.Type;
 
 /**
  * RequestCallBackModel that also parses the reply into T (a GsonObjModel), read from the type
- * argument of the (anonymous) subclass. jsonResult is null when the reply is no such JSON.
+ * argument of the (anonymous) subclass. jsonResult is null when the reply is no such JSON or its
+ * Data doesn't fit T (code and msg still hold the reply's).
  * A String field takes any JSON value as its text, as RequestCallBackModel's data does.
  */
 public abstract class RequestCallBackBase<T extends GsonObjModel<?>> extends RequestCallBackModel {
@@ -36,16 +36,7 @@ public abstract class RequestCallBackBase<T extends GsonObjModel<?>> extends Req
         try {
             jsonResult = GSON.fromJson(result, type);
         } catch (Exception e) {
-            // A Data that doesn't fit T (e.g. "" on a failure) is dropped so Code and Msg still
-            // arrive.
-            try {
-                JsonObject object = JsonParser.parseString(result).getAsJsonObject();
-                object.remove("Data");
-                object.remove("data");
-                jsonResult = GSON.fromJson(object, type);
-            } catch (Exception ignored) {
-                e.printStackTrace();
-            }
+            e.printStackTrace();
         }
     }
 

@@ -58,11 +58,11 @@ public class CacheDataManager {
         return size;
     }
 
-    /** "0K" for an empty cache, else the size in KB, MB or GB with two decimals. */
+    /** Below 1 KB the bytes ("0.0Byte" for an empty cache), else KB, MB or GB with two decimals. */
     private static String getFormatSize(double size) {
         double kiloByte = size / 1024;
         if (kiloByte < 1) {
-            return "0K";
+            return size + "Byte";
         }
         double megaByte = kiloByte / 1024;
         if (megaByte < 1) {

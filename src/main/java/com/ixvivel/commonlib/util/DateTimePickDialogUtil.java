@@ -18,6 +18,6 @@ public class DateTimePickDialogUtil {
     }
 
     public AlertDialog dateTimePicKDialog(TextView inputView) {
-        return DateTimePickDialogUtil_Review.showPicker(activity, initDateTime, inputView, "yyyy-MM-dd HH:mm", true);
+        return DateTimePickDialogUtil_Review.showPicker(activity, initDateTime, inputView, "yyyy-MM-dd HH:mm", true, 0);
     }
 }

@@ -41,15 +41,16 @@ public class DateTimePickDialogUtil_Review {
     }
 
     public AlertDialog dateTimePicKDialog(final TextView inputView) {
-        return showPicker(activity, initDateTime, inputView, FORMAT, true);
+        return showPicker(activity, initDateTime, inputView, FORMAT, true, 0);
     }
 
     /**
      * Shared by the pickers of this package: a date picker, and a time picker when withTime, whose
-     * value on "确定" is written into the view in the given format.
+     * value on "确定" is written into the view in the given format and, unless observerKey is 0,
+     * sent to the observers of that key.
      */
     static AlertDialog showPicker(Activity activity, String initDateTime, final TextView inputView,
-                                  final String format, boolean withTime) {
+                                  final String format, boolean withTime, final int observerKey) {
         Calendar calendar = Calendar.getInstance();
         String init = TextUtils.isEmpty(initDateTime) && inputView != null ? inputView.getText().toString() : initDateTime;
         long millis = TimeUtil.dateToLong2(init);
@@ -79,8 +80,12 @@ public class DateTimePickDialogUtil_Review {
                         chosen.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth(),
                                 timePicker == null ? 0 : timePicker.getHour(),
                                 timePicker == null ? 0 : timePicker.getMinute(), second);
+                        String text = new SimpleDateFormat(format, Locale.CHINA).format(chosen.getTime());
                         if (inputView != null) {
-                            inputView.setText(new SimpleDateFormat(format, Locale.CHINA).format(chosen.getTime()));
+                            inputView.setText(text);
+                        }
+                        if (observerKey != 0) {
+                            AppObserverUtils.notifyDataChange(observerKey, null, text);
                         }
                     }
                 })

@@ -13,16 +13,16 @@ public class DlgUtil {
 
     public static void showDateTimePickerDlg(Context context, TextView editText) {
         DateTimePickDialogUtil_Review.showPicker((Activity) context, editText.getText().toString(), editText,
-                "yyyy年MM月dd日 HH:mm", true);
+                "yyyy年MM月dd日 HH:mm", true, 0);
     }
 
     public static void showDateTimePickerDlgByType(Context context, TextView editText, int type) {
         if (type == 1) {
             DateTimePickDialogUtil_Review.showPicker((Activity) context, editText.getText().toString(), editText,
-                    "yyyy年MM月dd日", false);
+                    "yyyy年MM月dd日", false, 0);
         } else if (type == 2) {
             DateTimePickDialogUtil_Review.showPicker((Activity) context, editText.getText().toString(), editText,
-                    "yyyy-MM-dd HH:mm:ss", true);
+                    "yyyy-MM-dd HH:mm:ss", true, 0);
         } else {
             showDateTimePickerDlg(context, editText);
         }

@@ -35,6 +35,7 @@ import com.ixvivel.commonlib.http.RequestCallBackModel;
 import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.PicassoUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
@@ -269,7 +270,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // "1.3.9" is used when no database version has been stored yet.
         String dbVersion = mPrefs.getString("db_version", "1.3.9");
         //检测app数据库更新
-        new Thread(new CheckAppUpdateDb(getActivity(), mUrl, "20", false, 2, dbVersion, Constants.APP_FOLDER)).start();
+        new Thread(new CheckAppUpdateDb(getActivity(), mUrl, "20", false, 2, dbVersion, FileUtil.getWorkPath())).start();
         // The message service is started only for a logged-in user, and only when it is not
         // already among the running services.
         if (!TextUtils.isEmpty(Constants.USER_ID)) {

@@ -236,7 +236,7 @@ public class MonthPlanActivity extends BaseActivity {
         int id = v.getId();
         // Upload sends only the details returned by getUploadHzPlanDetails. The progress dialog
         // opened here is closed on every path through listener.
-        if (id == R.id.ibtn_upload) {
+        if (id == R.id.iv_refresh_pro) {
             showConnectionProgress();
             uploadDetails = udb.getUploadHzPlanDetails(planId);
             uploadJZPlan(uploadDetails);

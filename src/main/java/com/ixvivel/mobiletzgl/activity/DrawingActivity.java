@@ -312,6 +312,7 @@ public class DrawingActivity extends BaseActivity implements
 				btn_tzgl_add.setVisibility(View.INVISIBLE);
 			}
 		}
+		all_ok.setText("全选");
 		all_ok.setVisibility(View.VISIBLE);
 		downlode_png.setVisibility(View.VISIBLE);
 		udb = UserDBOperation.getInstance(this);

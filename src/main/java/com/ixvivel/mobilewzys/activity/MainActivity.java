@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.WindowManager;
+import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -84,6 +85,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
         mFragmentManager = getSupportFragmentManager();
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
+        // The layout is shared with the host, which keeps this bar hidden.
+        tabGroup.setVisibility(View.VISIBLE);
         tabGroup.setOnCheckedChangeListener(this);
 
         // A selectFlag other than 0 or 1 leaves no tab checked, so no fragment is shown at start.

@@ -2,11 +2,13 @@ package com.ixvivel.mobilewzys.service;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
@@ -161,8 +163,13 @@ public class MessageCenterService extends Service{
 	private void showNotification() {
 		NotificationManager nm=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		@SuppressWarnings("deprecation")
-		PendingIntent pIntent=PendingIntent.getActivity(this, 0, new Intent(this,MessageCenterNewActivity.class),0);
-		Notification notify=new Notification.Builder(this).setSmallIcon(R.drawable.ic_launcher).setTicker("您有新的物资")
+		PendingIntent pIntent=PendingIntent.getActivity(this, 0, new Intent(this,MessageCenterNewActivity.class),PendingIntent.FLAG_IMMUTABLE);
+		Notification.Builder builder=new Notification.Builder(this);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel("wzys_message", "物资验收", NotificationManager.IMPORTANCE_DEFAULT));
+			builder.setChannelId("wzys_message");
+		}
+		Notification notify=builder.setSmallIcon(R.drawable.ic_launcher).setTicker("您有新的物资")
 				.setContentTitle("物资验收")
 				.setContentText("您有新的物资，请注意查收！")
 				.setContentIntent(pIntent)

@@ -6,23 +6,23 @@ import java.io.Serializable;
  * An id with a name, for picking from a list.
  */
 public class SimpleData implements Serializable {
-    private String Id;
-    private String Name;
+    private String id;
+    private String name;
 
     public String getId() {
-        return Id;
+        return id;
     }
 
-    public void setId(String Id) {
-        this.Id = Id;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public String getName() {
-        return Name;
+        return name;
     }
 
-    public void setName(String Name) {
-        this.Name = Name;
+    public void setName(String name) {
+        this.name = name;
     }
 
 }

@@ -44,9 +44,15 @@ public abstract class TreeListViewAdapter<T> extends BaseAdapter {
         mTree.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Header rows (a pull-to-refresh header) come before the nodes.
+                position -= ((ListView) parent).getHeaderViewsCount();
+                if (position < 0 || position >= mNodes.size()) {
+                    return;
+                }
+                Node node = mNodes.get(position);
                 expandOrCollapse(position);
                 if (onTreeNodeClickListener != null) {
-                    onTreeNodeClickListener.onClick(mNodes.get(position), position);
+                    onTreeNodeClickListener.onClick(node, position);
                 }
             }
         });

@@ -1,0 +1,72 @@
+package com.ixvivel.cloudaqjc;
+
+import static com.ixvivel.cloudaqjc.AqjcHost.click;
+import static com.ixvivel.cloudaqjc.AqjcHost.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.EditText;
+
+import com.ixvivel.AqjcApplication;
+import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.cloudaqjc.activity.MainActivity;
+import com.ixvivel.cloudaqjc.activity.SplashActivity;
+import com.ixvivel.cloudaqjc.fragment.HomePageFragment;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/** The module as its own app: the splash, the sign-in, then the main screen on its home tab. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AqjcApplication.class)
+public class StandaloneAppTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void splashSignInThenHomeTab() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AqjcApplication);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(splash.findViewById(R.id.goto_main));
+        LoginActivity login = next(splash, LoginActivity.class);
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000001");
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("123456");
+        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
+        Intent[] started = new Intent[1];
+        assertTrue("signed in, the app opens its main screen", ServerRule.waitUntil(
+                () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                        && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        assertEquals("8A1F3C20-0001-4E6B-9C11-5D2A7B000001", Constants.USER_ID);
+        assertTrue("the module's work folder", FileUtil.getWorkPath().endsWith("jky/Mobile_AQJC/"));
+        assertTrue("its databases copied", ServerRule.waitUntil(() -> new File(FileUtil.getDBpath() + "aqys.db").length() > 0));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        AqjcHost.idle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("home_page_name"));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("home_page_name") instanceof HomePageFragment);
+        click(main.findViewById(R.id.rb_my_project));
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag("my_project_name"));
+    }
+}

@@ -1,0 +1,88 @@
+package com.ixvivel.cloudaqjc;
+
+import static com.ixvivel.cloudaqjc.AqjcHost.click;
+import static com.ixvivel.cloudaqjc.AqjcHost.next;
+import static com.ixvivel.cloudaqjc.AqjcHost.shown;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixvivel.cloudaqjc.activity.AqjcDataListActivity;
+import com.ixvivel.cloudaqjc.activity.CheckDetailAndAgainActivity;
+import com.ixvivel.cloudaqjc.activity.NewCheckActivity;
+import com.ixvivel.cloudaqjc.activity.TodayRecheckActivity;
+import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
+import com.ixvivel.cloudaqjc.util.TimeUtil;
+import com.ixvivel.testutil.ServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+
+/**
+ * Rechecks due today: a failed check set for a recheck today is listed, and the recheck done from
+ * the list closes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodayRecheckTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void dueRecheckListedThenDone() throws Exception {
+        AqjcHost.start();
+        // a random check that failed, to be rechecked today
+        Intent random = new Intent(RuntimeEnvironmentHolder.app(), NewCheckActivity.class);
+        random.putExtra("projectId", AqjcHost.PROJECT_ID);
+        random.putExtra("checkDate", TimeUtil.longToDate2(System.currentTimeMillis()));
+        random.putExtra("flag", 1);
+        NewCheckActivity check = Robolectric.buildActivity(NewCheckActivity.class, random).setup().get();
+        click(check.findViewById(R.id.rb_need_recheck));
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("塔吊标准节螺栓松动");
+        ((EditText) check.findViewById(R.id.set_recheck_time)).setText(TimeUtil.getStringDate1());
+        click(check.findViewById(R.id.button_comfirm));
+        next(check, AqjcDataListActivity.class);
+
+        // the home's 今日复查, as HomePageFragment.startCheck opens it
+        Intent today = new Intent(RuntimeEnvironmentHolder.app(), TodayRecheckActivity.class);
+        today.putExtra("projectId", AqjcHost.PROJECT_ID);
+        today.putExtra("checkDate", TimeUtil.longToDate2(System.currentTimeMillis()));
+        today.putExtra("projectName", AqjcHost.PROJECT_NAME);
+        TodayRecheckActivity due = Robolectric.buildActivity(TodayRecheckActivity.class, today).setup().get();
+        TextView listed = shown(due, "塔吊标准节螺栓松动");
+        assertNotNull("the recheck due today is listed", listed);
+        View row = listed;
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        click(row);
+
+        CheckDetailAndAgainActivity recheck = next(due, CheckDetailAndAgainActivity.class);
+        ((android.support.v4.view.ViewPager) recheck.findViewById(R.id.viewpager)).setCurrentItem(1);
+        shown(recheck, "复查记录");
+        click(recheck.findViewById(R.id.rb_eligibility));
+        ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("螺栓已紧固");
+        click(recheck.findViewById(R.id.tv_confirm));
+        String resultId = recheck.getIntent().getStringExtra("checkResultId");
+        assertEquals("no recheck of it is pending", 0, AqjcUserDBOperation.getInstance().getCheckAgains(resultId, 1).size());
+
+        TodayRecheckActivity after = Robolectric.buildActivity(TodayRecheckActivity.class, today).setup().get();
+        assertTrue("nothing is left due", shown(after, "塔吊标准节螺栓松动") == null);
+    }
+
+    /** The application, for building the screens' intents. */
+    static final class RuntimeEnvironmentHolder {
+        static Application app() {
+            return org.robolectric.RuntimeEnvironment.getApplication();
+        }
+    }
+}

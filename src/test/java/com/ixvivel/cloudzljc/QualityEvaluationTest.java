@@ -1,0 +1,65 @@
+package com.ixvivel.cloudzljc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvivel.cloudzljc.activity.AssementActivity;
+import com.ixvivel.cloudzljc.activity.AssementSelectActivity;
+import com.ixvivel.cloudzljc.activity.ScoreCheckActivity_new;
+import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
+import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
+import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
+import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.testutil.ServerRule;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** 质量评价 of a 轨道交通 (ItemType 3) project: a deduction scored locally, then uploaded. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TmpHostApp.class)
+public class QualityEvaluationTest extends ZljcHost {
+
+    @Test
+    public void deductionIsScoredAndUploaded() {
+        choose(GD_PROJECT, GD_MONOMER);
+        new GetProjectUtil(USER, app).synSpecialAndScoreCheck(USER);
+        assertTrue("evaluations synced", ServerRule.waitUntil(
+                () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
+        ZLJCMainActivity main = openModule();
+        await(main, "质量评价");
+        await(main, "2024-03-20");
+        click(main, "2024-03-20");
+        AssementSelectActivity select = next(main, AssementSelectActivity.class);
+        await(select, "主体结构工程");
+        String before = ((TextView) select.findViewById(R.id.tv_total_score)).getText().toString();
+        click(select, "主体结构工程");
+        AssementActivity items = next(select, AssementActivity.class);
+        await(items, "钢筋间距偏差超出允许值,扣减5.0分");
+        // the deduction column of the rule's row
+        ((android.view.View) text(items, "钢筋间距偏差超出允许值,扣减5.0分").getParent()).findViewById(R.id.reduce_score).performClick();
+        ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        score.findViewById(R.id.ibtn_add).performClick();
+        score.findViewById(R.id.ibtn_add).performClick();
+        ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        ((EditText) score.findViewById(R.id.et_check_des)).setText("二层梁钢筋间距超差两处");
+        click(score, "确定");
+        assertTrue(score.isFinishing());
+
+        back(select);
+        assertEquals("分数:100.00", before);
+        assertTrue("weighted score after the deduction", waitFor(select,
+                () -> "分数:98.50".equals(((TextView) select.findViewById(R.id.tv_total_score)).getText().toString())));
+
+        row(main, "2024-03-20").findViewById(R.id.ibtn_uploaded).performClick();
+        assertTrue("uploaded", waitFor(main, () -> !row(main, "2024-03-20").findViewById(R.id.ibtn_uploaded).isEnabled()));
+        String sent = server.server().store().all("zljcCheckResults").toString();
+        assertTrue(sent, sent.contains("二层梁钢筋间距超差两处"));
+        assertTrue(server.server().store().all("zljcScoreItemDetails").toString().contains("CS-01010101"));
+    }
+}

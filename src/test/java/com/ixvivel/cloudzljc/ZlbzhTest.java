@@ -1,0 +1,156 @@
+package com.ixvivel.cloudzljc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvivel.cloudzljc.activity.ConstructionStageActivity;
+import com.ixvivel.cloudzljc.activity.ItemsConfirmActivity;
+import com.ixvivel.cloudzljc.activity.ItemsSelectActivity;
+import com.ixvivel.cloudzljc.activity.MonthlyQuarterActivity;
+import com.ixvivel.cloudzljc.activity.ProCompleteActivity;
+import com.ixvivel.cloudzljc.activity.ZlbzhCheckAgainActivity;
+import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
+import com.ixvivel.cloudzljc.activity.ZlbzhDetailActivity;
+import com.ixvivel.mobilecloudzljc.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/** 质量测评 (ZLBZH) from tile 9: this month's assessment, its upload, and a recheck. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = TmpHostApp.class)
+public class ZlbzhTest extends ZljcHost {
+
+    static final String MONTH = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";
+    static final String TODAY = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+
+    /** 开始测评 → this month → both monomers photographed at their stage → the next screen. */
+    ConstructionStageActivity stages(ZLJCMainActivity main, boolean stopped) throws Exception {
+        click(main, "开始测评");
+        MonthlyQuarterActivity periods = next(main, MonthlyQuarterActivity.class);
+        await(periods, MONTH);
+        assertNotNull("this month is to assess", text(periods, "(待考评)"));
+        click(periods, MONTH);
+        ConstructionStageActivity stage = next(periods, ConstructionStageActivity.class);
+        await(stage, "1#住宅楼：");
+        await(stage, "2#住宅楼：");
+        focus(stage);
+        if (stopped) {
+            for (String monomer : new String[]{"1#住宅楼：", "2#住宅楼："}) {
+                ((android.widget.Spinner) ((View) text(stage, monomer).getParent().getParent()).findViewById(R.id.sp_state)).setSelection(0);
+                settle(stage);
+            }
+            assertNotNull(text(stage, "停工"));
+        }
+        for (String monomer : new String[]{"1#住宅楼：", "2#住宅楼："}) {
+            ((View) text(stage, monomer).getParent().getParent()).findViewById(R.id.tv_monomer_take_photo).performClick();
+            pickFromGallery(stage);
+            assertTrue("photo added", waitFor(stage, () -> ((View) text(stage, monomer).getParent().getParent())
+                    .findViewById(R.id.iv_monomer_photo).getVisibility() == View.VISIBLE));
+        }
+        return stage;
+    }
+
+    /** Subentry 质量责任制落实 chosen; its indicator full marks, the general one 8 of 10. */
+    ZlbzhDetailActivity assess(ConstructionStageActivity stage) {
+        click(stage, "下一步");
+        ItemsSelectActivity select = next(stage, ItemsSelectActivity.class);
+        await(select, "质量行为");
+        click(select, "质量行为");
+        click(select, "质量管理体系");
+        click(select, "质量责任制落实");
+        click(select, "确定");
+        ItemsConfirmActivity confirm = next(select, ItemsConfirmActivity.class);
+        await(confirm, "质量责任制落实");
+        click(confirm, "确定");
+        ZlbzhDetailActivity detail = next(confirm, ZlbzhDetailActivity.class);
+        await(detail, "项目质量责任制");
+        click(detail, "项目质量责任制");
+        clickInDialog(detail, "确定");
+        click(detail, "施工现场质量资料");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.iv_reduce).performClick();
+        ((TextView) dialog.findViewById(R.id.tv_recheck_time)).setText(TODAY + " 17:00");
+        ((EditText) dialog.findViewById(R.id.et_problem_description)).setText("隐蔽验收记录未同步");
+        clickInDialog(detail, "确定");
+        return detail;
+    }
+
+    @Test
+    public void monthIsAssessedAndUploaded() throws Exception {
+        ZLJCMainActivity main = openModule();
+        ZlbzhDetailActivity detail = assess(stages(main, false));
+        assertEquals("得分:90", detail.aqbzh_point_tv.getText().toString());
+        assertEquals("指标:2/2", detail.aqbzh_zb_tv.getText().toString());
+        assertTrue(server.server().store().all("zljcMonomerStages").toString().contains("/files/zljc/stage/"));
+
+        await(main, "90.0分");
+        ((View) text(main, "90.0分").getParent()).findViewById(R.id.iv_uploaded).performClick();
+        assertTrue("uploaded", waitFor(main, () -> server.server().store().all("zljcBzhRecords").size() == 1));
+        String record = server.server().store().all("zljcBzhRecords").get(0).toString();
+        assertTrue(record, record.contains("\"Score\":\"90.0\"") && record.contains("\"ID\":\"IX-01\",\"SFSJ\":\"0\",\"RecheckTime\":\"" + TODAY + " 17:00\""));
+
+        click(main, "开始测评");
+        MonthlyQuarterActivity periods = next(main, MonthlyQuarterActivity.class);
+        await(periods, "得分：90.0");
+    }
+
+    @Test
+    public void todaysRecheckIsRecordedAndUploaded() throws Exception {
+        ZLJCMainActivity first = openModule();
+        assess(stages(first, false));
+        await(first, "90.0分");
+        ((View) text(first, "90.0分").getParent()).findViewById(R.id.iv_uploaded).performClick();
+        assertTrue(waitFor(first, () -> server.server().store().all("zljcBzhRecords").size() == 1));
+
+        ZLJCMainActivity main = openModule();
+        await(main, "隐蔽验收记录未同步");
+        assertNotNull(text(main, "未复查"));
+        click(main, "隐蔽验收记录未同步");
+        ZlbzhCheckAgainActivity recheck = next(main, ZlbzhCheckAgainActivity.class);
+        click(recheck, "不符合，无需复查");
+        ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("资料仍未补齐");
+        click(recheck, "提交复查");
+        await(recheck, "资料仍未补齐");
+        await(main, "复查不合格");
+        // the recheck changed the record: it is uploaded again before its recheck
+        View record = ((View) text(main, "90.0分").getParent()).findViewById(R.id.iv_uploaded);
+        assertTrue(record.isEnabled());
+        record.performClick();
+        assertTrue(waitFor(main, () -> !((View) text(main, "90.0分").getParent()).findViewById(R.id.iv_uploaded).isEnabled()));
+        ((View) text(main, "复查不合格").getParent().getParent()).findViewById(R.id.ibtn_uploaded).performClick();
+        assertTrue("recheck uploaded", waitFor(main,
+                () -> server.server().store().all("zljcBzhRechecks").toString().contains("资料仍未补齐")));
+    }
+
+    @Test
+    public void stoppedProjectIsReported() throws Exception {
+        ZLJCMainActivity main = openModule();
+        ConstructionStageActivity stage = stages(main, true);
+        click(stage, "下一步");
+        ProCompleteActivity stop = next(stage, ProCompleteActivity.class);
+        assertNotNull(text(stop, "工程暂停令："));
+        ((EditText) stop.findViewById(R.id.edit_exposition)).setText("主体结构施工暂停，等待设计变更");
+        focus(stop);
+        stop.findViewById(R.id.iv_take_photo).performClick();
+        pickFromGallery(stop);
+        assertTrue("photo added", waitFor(stop, () -> ((android.widget.ImageView) stop.findViewById(R.id.iv_photos)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable));
+        click(stop, "提交");
+        assertTrue("reported", waitFor(stop, () -> "主体结构施工暂停，等待设计变更".equals(
+                server.server().store().find("projects", "ID", PROJECT).get("StopDescription").getAsString())));
+    }
+}

@@ -1,0 +1,82 @@
+package com.ixvivel.xmxtcommonlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import com.android.volley.VolleyError;
+import com.ixvivel.commonlib.http.RequestCallBackBase;
+import com.ixvivel.commonlib.http.bean.GsonObjModel;
+import com.ixvivel.commonlib.util.DbCheckUtil;
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+import com.ixvivel.xmxtcommonlib.update.UpdataInfo;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/**
+ * Rules the jobs rest on: the user database of an older app version is upgraded in place, and a
+ * server reply is read whatever the case of its keys, with a refusal keeping code and message.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CommonRulesTest {
+
+    @Test
+    public void olderUserDatabaseIsUpgradedKeepingItsRows() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        Constants.mVerEnum = VerEnum.MobileXMXT;
+        File file = new File(FileUtil.getDBpath(), "XMXT_user.db");
+        file.delete();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("create table project (_id TEXT, project_name TEXT, parent_id TEXT, user_id TEXT, RuleID TEXT)");
+        old.execSQL("insert into project (_id, project_name, user_id) values ('p1', '滨江花园', 'u1')");
+        old.setVersion(10);
+        old.close();
+
+        SQLiteDatabase db = new UserDBHelper().open();
+        assertEquals(35, db.getVersion());
+        assertTrue(DbCheckUtil.checkColumnExist(db, "project", "DepProID"));
+        assertTrue(DbCheckUtil.tabbleIsExist(db, "pushMan_man"));
+        assertTrue(DbCheckUtil.tabbleIsExist(db, "dep_project"));
+        try (Cursor c = db.rawQuery("select project_name from project where _id = 'p1'", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("滨江花园", c.getString(0));
+        }
+        db.close();
+    }
+
+    @Test
+    public void repliesAreReadInEitherCaseAndRefusalsKeepTheirMessage() {
+        Reader ok = new Reader();
+        ok.onSuccess("{\"code\":0,\"msg\":\"ok\",\"data\":{\"Virsion\":\"1.2\"}}", "t");
+        assertEquals(0, ok.jsonResult.Code);
+        assertEquals("1.2", ok.jsonResult.Data.getVirsion());
+
+        Reader refused = new Reader();
+        refused.onSuccess("{\"Code\":1,\"Msg\":\"手机码输入错误\",\"Data\":\"\"}", "t");
+        assertNull(refused.jsonResult);
+        assertEquals(1, refused.code);
+        assertEquals("手机码输入错误", refused.msg);
+
+        Reader broken = new Reader();
+        broken.onFailed(new VolleyError("timeout"));
+        assertNull(broken.jsonResult);
+    }
+
+    private static class Reader extends RequestCallBackBase<GsonObjModel<UpdataInfo>> {
+    }
+}

@@ -1,0 +1,142 @@
+package com.ixvivel.xmxtcommonlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
+import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
+import com.ixvivel.xmxtcommonlib.activity.DrawingTypeActivity;
+import com.ixvivel.xmxtcommonlib.activity.DwgActivityNew;
+import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
+import com.ixvivel.xmxtcommonlib.bean.MarkerPoint;
+import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The drawing marker screens on the CAD stand-in: check points placed on a form's drawing, each
+ * with its own small form, saved with the record and the drawing uploaded with it; and the marker
+ * picker whose points come back as "x,y|x,y".
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DrawingMarkerTest extends CommonHost {
+
+    @Test
+    public void checkPointOnTheFormDrawingIsSavedWithTheRecord() throws Exception {
+        File drawing = drawing("plan.dwg");
+        Constants.MODULE_TYPE = 7;
+        Intent open = new Intent();
+        open.putExtra("intent_from", 1);
+        open.putExtra("TableId", "N-0-GJ");
+        open.putExtra("TableName", "钢筋隐蔽验收记录");
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
+        assertTrue(waitFor(form, () -> form.findViewById(R.id.item_eleven_value_img_folder) != null));
+        form.findViewById(R.id.item_eleven_value_img_folder).performClick();
+        click(form, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "plan.dwg");
+        Intent toDrawing = shadowOf(form).peekNextStartedActivity();
+        assertEquals(drawing.getPath(), toDrawing.getStringExtra("drawingPath"));
+
+        DrawingTypeActivity marking = next(form, DrawingTypeActivity.class);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
+        marking.findViewById(R.id.ibtn_add_markers).performClick();
+        tap(dwg, 200, 300);
+        tap(dwg, 200, 300);
+        settle(marking);
+        PopupWindow input = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("check point form", input);
+        View pop = input.getContentView();
+        ((EditText) pop.findViewById(R.id.item_zero_value_et)).setText("A轴柱");
+        ((EditText) pop.findViewById(R.id.content_et)).setText("钢筋间距合格");
+        pop.findViewById(R.id.pop_save_btn).performClick();
+        settle(marking);
+        marking.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(marking.isFinishing());
+        assertEquals(21, shadowOf(marking).getResultCode());
+        shadowOf(form).receiveResult(toDrawing, 21, shadowOf(marking).getResultIntent());
+
+        click(form, "保存");
+        assertTrue("saved", waitFor(form, form::isFinishing));
+        List<CheckInfoDetail> records = GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 20);
+        assertEquals(1, records.size());
+        assertEquals(drawing.getPath(), records.get(0).getDrawingPath());
+        List<MarkerPoint> points = GdjtUserDataDBOperation.getInstance().getMarkPoint(records.get(0).getuTableID());
+        assertEquals(1, points.size());
+        assertEquals("A轴柱", points.get(0).getName());
+        assertEquals("0", points.get(0).getSort());
+        assertEquals("钢筋间距合格", GdjtUserDataDBOperation.getInstance()
+                .getMarkPointInfo(records.get(0).getuTableID(), "N-0-GJ-D20").get("0").getString("N-0-GJ-D20-P2"));
+
+        // the drawing goes up with the record
+        CheckFormRecordList list = next(form, CheckFormRecordList.class);
+        assertTrue(waitFor(list, () -> text(list, "钢筋隐蔽验收记录") != null));
+        list.findViewById(R.id.ckb_upload).performClick();
+        list.findViewById(R.id.ibtn_upload).performClick();
+        assertTrue("drawing uploaded", waitFor(list, () -> server.server().store().all("sgPhotos").size() == 1));
+        JsonObject sent = server.server().store().all("sgPhotos").get(0);
+        assertEquals(records.get(0).getuTableID(), sent.get("checkID").getAsString());
+        assertEquals("dwg", sent.get("extension").getAsString());
+        assertEquals(drawing.length(), sent.get("size").getAsLong());
+    }
+
+    @Test
+    public void markersComeBackAsPointList() throws Exception {
+        File drawing = drawing("site.dwg");
+        Intent open = new Intent();
+        open.putExtra("file", drawing.getPath());
+        open.putExtra("filename", "site.dwg");
+        open.putExtra("point_xy", "40.0,60.0");
+        DwgActivityNew picker = start(DwgActivityNew.class, open);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View dwg = ((ViewGroup) picker.findViewById(R.id.linearlayout_tzgl)).getChildAt(0);
+
+        picker.findViewById(R.id.ibtn_add_markers).performClick();
+        tap(dwg, 300, 500);
+        tap(dwg, 40, 60);
+        click(picker, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        picker.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(200, shadowOf(picker).getResultCode());
+        Intent result = shadowOf(picker).getResultIntent();
+        assertEquals("300.0,500.0", result.getStringExtra("point_xy"));
+        assertEquals(drawing.getPath(), result.getStringExtra("file"));
+    }
+
+    private static File drawing(String name) throws Exception {
+        File dir = new File(Constants.SD_PATH, "JKYDrawing");
+        dir.mkdirs();
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("AC1027 drawing".getBytes("UTF-8"));
+        }
+        return file;
+    }
+
+    private static void tap(View view, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,77 @@
+package com.ixvivel.xmxtcommonlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
+import com.ixvivel.xmxtcommonlib.view.checkpart.CheckPart_Monomer_Activity;
+import com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The part of a form record: the monomer, a word from the A-Z dictionary, and the related
+ * sub-item picked from the divisions of zlys.db; the whole comes back into the form's part field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PartChoiceTest extends CommonHost {
+
+    @Test
+    public void monomerWordAndSubItemFillThePartField() {
+        syncProjects();
+        Constants.MODULE_TYPE = 7;
+        Intent open = new Intent();
+        open.putExtra("intent_from", 1);
+        open.putExtra("TableId", "N-0-HNT");
+        open.putExtra("TableName", "混凝土浇筑记录");
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
+        assertTrue(waitFor(form, () -> form.findViewById(R.id.et_select_part_value) != null));
+        form.findViewById(R.id.et_select_part_value).performClick();
+        Intent toPart = shadowOf(form).peekNextStartedActivity();
+        assertEquals(CheckPart_Monomer_Activity.REQ_CODE_CHECK_PART, shadowOf(form).peekNextStartedActivityForResult().requestCode);
+        CheckPart_Monomer_Activity part = next(form, CheckPart_Monomer_Activity.class);
+        assertEquals(Constants.MONOMER_NAME, ((TextView) part.findViewById(R.id.tv_monomer_select)).getText().toString());
+
+        // a word from the dictionary, grouped A-Z
+        click(part, "常用词");
+        Intent toDict = shadowOf(part).peekNextStartedActivity();
+        ChooseDictActivity dict = next(part, ChooseDictActivity.class);
+        assertTrue(waitFor(dict, () -> text(dict, "裂缝") != null));
+        assertNotNull(text(dict, "B"));
+        click(dict, "裂缝");
+        assertTrue(dict.isFinishing());
+        shadowOf(part).receiveResult(toDict, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
+        assertEquals("裂缝", ((EditText) part.findViewById(R.id.tv_check_part)).getText().toString());
+
+        // without a related sub-item the part is not accepted
+        click(part, "确定");
+        assertEquals("请设置关联分项", ShadowToast.getTextOfLatestToast());
+
+        click(part, "选择分部分项");
+        assertTrue(waitFor(part, () -> dialogWith("主体结构") != null));
+        click(part, dialogWith("主体结构"), "主体结构");
+        assertTrue(waitFor(part, () -> dialogWith("钢筋") != null));
+        click(part, dialogWith("钢筋"), "钢筋");
+        click(part, dialogWith("钢筋"), "确定");
+        click(part, "确定");
+        assertTrue(part.isFinishing());
+        Intent result = shadowOf(part).getResultIntent();
+        assertEquals("主体结构/混凝土结构/钢筋,", result.getStringExtra("fbfxStr"));
+        assertEquals("item-020101,", result.getStringExtra("fxIdStr"));
+        assertEquals(MONOMER, result.getStringExtra("monomerId"));
+
+        shadowOf(form).receiveResult(toPart, Activity.RESULT_OK, result);
+        settle(form);
+        assertEquals("裂缝", ((EditText) form.findViewById(R.id.et_select_part_value)).getText().toString());
+    }
+}

@@ -1,0 +1,48 @@
+package com.ixvivel.zlys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixvivel.zlys.activity.CommonJypActivity;
+import com.ixvivel.zlys.activity.CommonJypSelectActivity;
+import com.ixvivel.zlys.activity.NewJypActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Favourite inspection batches of the project: picked in the division tree, listed, and a new
+ * record of one started from the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavouriteBatchTest extends ZlysHost {
+
+    @Test
+    public void pickFavouriteAndStartRecordFromIt() {
+        CommonJypActivity favourites = Robolectric.buildActivity(CommonJypActivity.class,
+                new Intent(app, CommonJypActivity.class)).setup().get();
+        settle(favourites);
+        click(favourites, favourites.findViewById(R.id.ibtn_add));
+        CommonJypSelectActivity select = next(favourites, CommonJypSelectActivity.class);
+        click(select, "主体结构");
+        click(select, "混凝土结构");
+        assertTrue(waitFor(select, () -> text(select, "混凝土") != null));
+        click(select, "混凝土");
+        click(select, "混凝土施工检验批");
+        click(select, select.findViewById(R.id.iv_sure));
+        assertTrue(select.isFinishing());
+
+        assertTrue("listed", waitFor(favourites, () -> text(favourites, "混凝土施工检验批") != null));
+        click(favourites, "混凝土施工检验批");
+        Intent open = shadowOf(favourites).peekNextStartedActivity();
+        assertEquals(NewJypActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("jyp-concrete", open.getStringExtra("jypId"));
+        assertEquals("item-020102", open.getStringExtra("itemId"));
+        assertEquals(3, open.getIntExtra("checkTypeId", -1));
+    }
+}
