@@ -117,12 +117,28 @@ public final class JzqyRoutes {
         return Reply.okLower(out);
     }
 
-    /** plan: {id, projectId, plan_time, create_time, planDetails: [...]}; replaces the stored plan with that id. */
+    /**
+     * plan: {id, projectId, plan_time, create_time, planDetails: [...]}, carrying only the details
+     * changed since the last upload; replaces the stored plan with that id, keeping its other details.
+     */
     private static Reply uploadPlan(Store st, Request r) {
         String userId = r.param("userId");
         if (user(st, userId) == null) return Reply.failLower(1, "用户不存在");
         JsonObject plan = parse(r.param("plan"));
         if (plan == null || str(plan, "id").isEmpty() || !plan.has("planDetails")) return Reply.failLower(2, "计划数据错误");
+        JsonObject old = st.find("jzqyPlans", "id", str(plan, "id"));
+        if (old != null && old.has("planDetails")) {
+            JsonArray details = new JsonArray();
+            for (JsonElement e : old.getAsJsonArray("planDetails")) {
+                boolean replaced = false;
+                for (JsonElement n : plan.getAsJsonArray("planDetails")) {
+                    replaced |= str(e.getAsJsonObject(), "id").equals(str(n.getAsJsonObject(), "id"));
+                }
+                if (!replaced) details.add(e);
+            }
+            details.addAll(plan.getAsJsonArray("planDetails"));
+            plan.add("planDetails", details);
+        }
         st.remove("jzqyPlans", "id", str(plan, "id"));
         plan.addProperty("userId", userId);
         st.insert("jzqyPlans", plan);

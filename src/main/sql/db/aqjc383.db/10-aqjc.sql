@@ -1,5 +1,6 @@
 -- aqjc383.db: items of the target assessment (monthly and quarterly).
--- Text is plain (EncryptState 0); CheckName and Describle hold GBK bytes, as the queries read them.
+-- Text is plain (EncryptState 0); CheckName and Describle hold GBK bytes, as the queries read them;
+-- twshm and gfyj (the basis screen's two pages) are UTF-8 bytes, read as blobs.
 CREATE TABLE IF NOT EXISTS android_metadata (locale TEXT);
 INSERT INTO android_metadata SELECT 'zh_CN' WHERE NOT EXISTS (SELECT 1 FROM android_metadata);
 
@@ -11,7 +12,7 @@ CREATE TABLE T_Chapter_Item (chapter_id TEXT, item_id TEXT);
 CREATE TABLE T_CheckItem (_id TEXT PRIMARY KEY, pid TEXT, itemName TEXT, itemName_New TEXT, sort INTEGER,
   strGUID TEXT, EncryptState INTEGER DEFAULT 0);
 CREATE TABLE T_ItemCotents (_id TEXT, id TEXT PRIMARY KEY, itemId TEXT, title TEXT, rule TEXT,
-  shouldScore INTEGER, itemType INTEGER DEFAULT 0, sort INTEGER, twshm TEXT, gfyj TEXT, EncryptState INTEGER DEFAULT 0);
+  shouldScore INTEGER, itemType INTEGER DEFAULT 0, sort INTEGER, twshm BLOB, gfyj BLOB, EncryptState INTEGER DEFAULT 0);
 CREATE TABLE T_ItemCotents_Details (ID TEXT PRIMARY KEY, PID TEXT, ItemID INTEGER, CheckName BLOB,
   CheckName_New TEXT, Describle BLOB, ContentTitle TEXT, ContentRule TEXT, ShouldScore INTEGER,
   minScore INTEGER, maxScore INTEGER, ConNote TEXT, Article BLOB, force INTEGER DEFAULT 0,
@@ -23,11 +24,11 @@ INSERT INTO T_Chapter_Item VALUES ('C383-1', 'G-aqjc383-1');
 INSERT INTO T_CheckItem VALUES ('1', '', '安全管理', '安全管理', 1, 'G-aqjc383-1', 0);
 INSERT INTO T_CheckItem VALUES ('2', '', '安全防护', '安全防护', 2, 'G-aqjc383-2', 0);
 INSERT INTO T_CheckItem VALUES ('3', '', '场容卫生', '场容卫生', 3, 'G-aqjc383-3', 0);
-INSERT INTO T_ItemCotents VALUES ('101', '101', '1', '安全生产责任制', '责任制不健全', 20, 1, 1, '安全生产责任制：责任制不健全', '见 DB11/383-2017', 0);
+INSERT INTO T_ItemCotents VALUES ('101', '101', '1', '安全生产责任制', '责任制不健全', 20, 1, 1, X'E5AE89E585A8E7949FE4BAA7E8B4A3E4BBBBE588B6EFBC9AE8B4A3E4BBBBE588B6E4B88DE581A5E585A8', X'E8A78120444231312F3338332D32303137', 0);
 INSERT INTO T_ItemCotents_Details VALUES ('10101', '101', 1, X'B0B2C8ABC9FAB2FAD4F0C8CED6C6B2BBBDA1C8AB', '安全生产责任制不健全', X'CEB4B0B4B9E6B6A8BDA8C1A2BDA1C8ABB0B2C8ABC9FAB2FAD4F0C8CED6C6', '安全生产责任制', '责任制不健全', 20, 0, 20, '未按规定建立健全安全生产责任制', X'444231312F3338332D3230313720E5AE89E585A8E7949FE4BAA7E8B4A3E4BBBBE588B6', 1, 1, 1, '1', 0);
-INSERT INTO T_ItemCotents VALUES ('102', '102', '1', '安全教育', '未进行三级安全教育', 10, 0, 2, '安全教育：未进行三级安全教育', '见 DB11/383-2017', 0);
+INSERT INTO T_ItemCotents VALUES ('102', '102', '1', '安全教育', '未进行三级安全教育', 10, 0, 2, X'E5AE89E585A8E69599E882B2EFBC9AE69CAAE8BF9BE8A18CE4B889E7BAA7E5AE89E585A8E69599E882B2', X'E8A78120444231312F3338332D32303137', 0);
 INSERT INTO T_ItemCotents_Details VALUES ('10201', '102', 1, X'CEB4BDF8D0D0C8FDBCB6B0B2C8ABBDCCD3FD', '未进行三级安全教育', X'D0C2BDF8B3A1B9A4C8CBCEB4BDF8D0D0C8FDBCB6B0B2C8ABBDCCD3FD', '安全教育', '未进行三级安全教育', 10, 0, 10, '新进场工人未进行三级安全教育', X'444231312F3338332D3230313720E5AE89E585A8E69599E882B2', 0, 1, 1, '0', 0);
-INSERT INTO T_ItemCotents VALUES ('201', '201', '2', '临边防护', '临边未设置防护栏杆', 20, 1, 1, '临边防护：临边未设置防护栏杆', '见 DB11/383-2017', 0);
+INSERT INTO T_ItemCotents VALUES ('201', '201', '2', '临边防护', '临边未设置防护栏杆', 20, 1, 1, X'E4B8B4E8BEB9E998B2E68AA4EFBC9AE4B8B4E8BEB9E69CAAE8AEBEE7BDAEE998B2E68AA4E6A08FE69D86', X'E8A78120444231312F3338332D32303137', 0);
 INSERT INTO T_ItemCotents_Details VALUES ('20101', '201', 2, X'C1D9B1DFCEB4C9E8D6C3B7C0BBA4C0B8B8CB', '临边未设置防护栏杆', X'BBF9BFD3A1A2C2A5B2E3C1D9B1DFCEB4C9E8D6C3B7C0BBA4C0B8B8CB', '临边防护', '临边未设置防护栏杆', 20, 0, 20, '基坑、楼层临边未设置防护栏杆', X'444231312F3338332D3230313720E4B8B4E8BEB9E998B2E68AA4', 1, 1, 1, '1', 0);
-INSERT INTO T_ItemCotents VALUES ('301', '301', '3', '场容管理', '现场道路未硬化', 10, 0, 1, '场容管理：现场道路未硬化', '见 DB11/383-2017', 0);
+INSERT INTO T_ItemCotents VALUES ('301', '301', '3', '场容管理', '现场道路未硬化', 10, 0, 1, X'E59CBAE5AEB9E7AEA1E79086EFBC9AE78EB0E59CBAE98193E8B7AFE69CAAE7A1ACE58C96', X'E8A78120444231312F3338332D32303137', 0);
 INSERT INTO T_ItemCotents_Details VALUES ('30101', '301', 3, X'CFD6B3A1B5C0C2B7CEB4D3B2BBAF', '现场道路未硬化', X'CAA9B9A4CFD6B3A1D6F7D2AAB5C0C2B7CEB4BDF8D0D0D3B2BBAFB4A6C0ED', '场容管理', '现场道路未硬化', 10, 0, 10, '施工现场主要道路未进行硬化处理', X'444231312F3338332D3230313720E59CBAE5AEB9E7AEA1E79086', 0, 1, 1, '0', 0);

@@ -37,6 +37,7 @@ INSERT INTO T_Chapter_Item (_id, item_id, Chapter_id) VALUES
   ('CI-07', 'ITEM-310101', 'ch-0201'),
   ('CI-08', 'ITEM-320101', 'ch-0302');
 INSERT INTO T_CheckItem (_id, strGUID, name) VALUES
+  ('CS-01', 'ITEM-020101', '主体结构工程'),
   ('CS-0101', 'ITEM-020101', '钢筋工程'),
   ('CS-0102', 'ITEM-020102', '混凝土工程');
 

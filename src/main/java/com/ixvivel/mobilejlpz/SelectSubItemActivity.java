@@ -109,7 +109,7 @@ public class SelectSubItemActivity extends BaseActivity implements View.OnClickL
 				MODE_PRIVATE);
 		// Both values fall back to null when nothing is stored, and the title then keeps its
 		// placeholder.
-		Constants.MONOMER_ID = sp.getString(Constants.MONOMER_ID, null);
+		Constants.MONOMER_ID = sp.getString("monmer_id", null);
 		Constants.PROJECT_ID = sp.getString("project_id", null);
 
 		String projectName = "***";

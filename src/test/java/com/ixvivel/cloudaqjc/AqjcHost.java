@@ -22,6 +22,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
+import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import org.robolectric.Robolectric;
@@ -115,7 +116,9 @@ final class AqjcHost {
     /** The next activity the given one started, built and shown. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        ServerRule.waitUntil(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+        Intent intent = started[0];
         assertNotNull(from.getClass().getSimpleName() + " started nothing", intent);
         assertTrue("started " + intent, intent.getComponent() != null
                 && expected.getName().equals(intent.getComponent().getClassName()));
@@ -142,12 +145,20 @@ final class AqjcHost {
     }
 
     /** The text view showing exactly text in the activity's window, after a layout pass. */
-    static TextView shown(Activity a, String text) {
+    /** The view of a that shows this text now, or null. */
+    static TextView shownNow(Activity a, String text) {
         View root = a.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 720, 1280);
         return findExact(root, text);
+    }
+
+    /** Waits until a view of a shows this text (lists fill from background work), else null. */
+    static TextView shown(Activity a, String text) {
+        TextView[] found = new TextView[1];
+        ServerRule.waitUntil(() -> (found[0] = shownNow(a, text)) != null);
+        return found[0];
     }
 
     static TextView findExact(View v, String text) {

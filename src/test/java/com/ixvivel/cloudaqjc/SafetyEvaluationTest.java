@@ -4,20 +4,29 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static com.ixvivel.cloudaqjc.AqjcHost.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
 import com.ixvivel.cloudaqjc.activity.AssementActivity;
+import com.ixvivel.cloudaqjc.activity.CheckBasisActivity;
 import com.ixvivel.cloudaqjc.activity.ListItemSelectActivity;
 import com.ixvivel.cloudaqjc.activity.SafetyEvaluationActivity;
 import com.ixvivel.cloudaqjc.activity.ScoreCalculateActivity;
+import com.ixvivel.cloudaqjc.activity.StandardDetailActivity;
 import com.ixvivel.testutil.ServerRule;
 
 import org.junit.Rule;
@@ -25,10 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Safety evaluation: an item of the standard is scored by a deduction and the evaluation is
- * uploaded with its score.
+ * Safety evaluation: an item of the standard shows its related standards and the basis of its
+ * rules, is scored by a deduction, and the evaluation is uploaded with its score.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SafetyEvaluationTest {
@@ -51,6 +61,30 @@ public class SafetyEvaluationTest {
         list.expandGroup(0); // 安全管理
         AssementActivity item = next(items, AssementActivity.class);
         waitShown(item, "安全生产责任制（保证）");
+
+        // 规范 in the title bar lists the standards of the item; one opens its clauses
+        click(shown(item, "规范"));
+        Dialog standards = ShadowDialog.getLatestDialog();
+        View row = (View) shownIn(standards.getWindow().getDecorView(), "建筑施工安全检查标准(JGJ59-2011)").getParent();
+        ListView standardList = (ListView) row.getParent();
+        standardList.performItemClick(row, standardList.getPositionForView(row), 0);
+        StandardDetailActivity standard = next(item, StandardDetailActivity.class);
+        assertFalse(standards.isShowing());
+        waitShown(standard, "建筑施工安全检查标准");
+        waitShown(standard, "安全生产责任制、施工组织设计及专项施工方案、安全技术交底。");
+
+        // the row's heading opens the basis of its rules, to read only
+        click((View) shown(item, "安全生产责任制（保证）").getParent());
+        CheckBasisActivity basis = next(item, CheckBasisActivity.class);
+        waitShown(basis, "查看依据");
+        assertNull(AqjcHost.shownNow(basis, "修改依据"));
+        ViewPager pages = basis.findViewById(R.id.viewpager);
+        assertEquals("安全生产责任制：未建立安全生产责任制，扣10分；责任制未经签字确认，扣3分", page(pages, 0));
+        click(shown(basis, "规范依据"));
+        assertEquals(1, pages.getCurrentItem());
+        assertTrue(basis.findViewById(R.id.view2).isShown());
+        assertEquals("见 JGJ59-2011", page(pages, 1));
+
         click(item.findViewById(R.id.reduce_score));
         ScoreCalculateActivity deduct = next(item, ScoreCalculateActivity.class);
         click(deduct.findViewById(R.id.ibtn_add));
@@ -67,6 +101,28 @@ public class SafetyEvaluationTest {
                 () -> !server.server().store().where("aqjcScoreItems", "ItemID", "1").isEmpty()));
         JsonObject kept = server.server().store().where("aqjcScoreItems", "ItemID", "1").get(0);
         assertEquals(90.0, Double.parseDouble(kept.get("Score").getAsString()), 0.001);
+    }
+
+    /** The text a page of the basis pager shows, by its place in the pager. */
+    private static String page(ViewPager pager, int position) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View p = pager.getChildAt(i);
+            if (p.getLeft() == position * pager.getWidth()) {
+                return shadowOf((WebView) p.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
+            }
+        }
+        return null;
+    }
+
+    private static View shownIn(View root, String text) {
+        View[] found = new View[1];
+        assertTrue("shows " + text, ServerRule.waitUntil(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 720, root.getMeasuredHeight());
+            return (found[0] = AqjcHost.findExact(root, text)) != null;
+        }));
+        return found[0];
     }
 
     private static View waitShown(android.app.Activity a, String text) {

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServerRecordTest {
 
-    private static final String CHECKER = "8A1F3C20-0004-4E6B-9C11-5D2A7B000004";
+    private static final String CHECKER = "8A1F3C20-0005-4E6B-9C11-5D2A7B000005";
 
     @Rule
     public ServerRule server = new ServerRule();

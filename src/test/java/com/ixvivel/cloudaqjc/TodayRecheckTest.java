@@ -3,6 +3,7 @@ package com.ixvivel.cloudaqjc;
 import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static com.ixvivel.cloudaqjc.AqjcHost.shown;
+import static com.ixvivel.cloudaqjc.AqjcHost.shownNow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +77,7 @@ public class TodayRecheckTest {
         assertEquals("no recheck of it is pending", 0, AqjcUserDBOperation.getInstance().getCheckAgains(resultId, 1).size());
 
         TodayRecheckActivity after = Robolectric.buildActivity(TodayRecheckActivity.class, today).setup().get();
-        assertTrue("nothing is left due", shown(after, "塔吊标准节螺栓松动") == null);
+        assertTrue("nothing is left due", shownNow(after, "塔吊标准节螺栓松动") == null);
     }
 
     /** The application, for building the screens' intents. */

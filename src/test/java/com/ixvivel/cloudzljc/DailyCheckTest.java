@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck;
 import com.ixvivel.cloudzljc.activity.CheckBasisActivity_N;
 import com.ixvivel.cloudzljc.activity.CheckDetailAndAgainActivity_N;
 import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
@@ -26,11 +27,9 @@ import com.ixvivel.mobilecloudzljc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** 日常检查 from tile 9: new check, view and recheck, edit and delete, upload and push. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TmpHostApp.class)
 public class DailyCheckTest extends ZljcHost {
 
     static final String CLAUSE = "钢筋进场时，应按国家现行标准的规定抽取试件作屈服强度、抗拉强度、伸长率检验。";
@@ -177,6 +176,32 @@ public class DailyCheckTest extends ZljcHost {
         clickInDialog(main, "修改");
         NewCheckActivity_XMXT_BIM edit = next(main, NewCheckActivity_XMXT_BIM.class);
         assertEquals("全部KZ3框架柱", ((TextView) edit.findViewById(R.id.set_check_part)).getText().toString());
+    }
+
+    /** A check due for its recheck today is listed under 今日复查 (the home screen's entry), rechecked from there and leaves the list. */
+    @Test
+    public void todaysRecheckIsListedAndDone() {
+        ZLJCMainActivity main = openModule();
+        NewCheckActivity_XMXT check = newCheck(this, main);
+        click(check, "不符合，需要复查");
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA).format(new java.util.Date());
+        ((EditText) check.findViewById(R.id.set_recheck_time)).setText(today + " 18:00");
+        saveAs(check, main, "楼板裂缝未封闭");
+
+        main.startActivity(new Intent(main, ActivityFragmentTodayRecheck.class));
+        ActivityFragmentTodayRecheck todays = next(main, ActivityFragmentTodayRecheck.class);
+        await(todays, "楼板裂缝未封闭");
+        assertNotNull(text(todays, "18:00"));
+        click(todays, "楼板裂缝未封闭");
+        CheckDetailAndAgainActivity_N detail = next(todays, CheckDetailAndAgainActivity_N.class);
+        click(detail, "复查记录");
+        click(detail, "符合");
+        ((EditText) detail.findViewById(R.id.et_check_des_rcr)).setText("裂缝已灌浆封闭");
+        click(detail, "提交复查");
+        await(detail, "裂缝已灌浆封闭");
+
+        back(todays);
+        assertNull("done for today", text(todays, "楼板裂缝未封闭"));
     }
 
 }

@@ -1,14 +1,19 @@
 package com.ixvivel.cloudzljc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.cloudzljc.activity.AssementActivity;
+import com.ixvivel.cloudzljc.activity.AssementRecheckActivity;
 import com.ixvivel.cloudzljc.activity.AssementSelectActivity;
 import com.ixvivel.cloudzljc.activity.ScoreCheckActivity_new;
+import com.ixvivel.cloudzljc.activity.StandardDetailActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
@@ -18,11 +23,9 @@ import com.ixvivel.testutil.ServerRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** 质量评价 of a 轨道交通 (ItemType 3) project: a deduction scored locally, then uploaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TmpHostApp.class)
 public class QualityEvaluationTest extends ZljcHost {
 
     @Test
@@ -41,6 +44,17 @@ public class QualityEvaluationTest extends ZljcHost {
         click(select, "主体结构工程");
         AssementActivity items = next(select, AssementActivity.class);
         await(items, "钢筋间距偏差超出允许值,扣减5.0分");
+        // 规范 in the title bar lists the standards of the item; one opens its clauses
+        click(items, "规范");
+        View standards = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View standard = text(standards, "混凝土结构工程施工质量验收规范(GB 50204-2015)");
+        assertNotNull("related standard listed", standard);
+        while (!(standard.getParent() instanceof ListView)) standard = (View) standard.getParent();
+        ListView list = (ListView) standard.getParent();
+        list.performItemClick(standard, list.getPositionForView(standard), 0);
+        StandardDetailActivity detail = next(items, StandardDetailActivity.class);
+        await(detail, "混凝土结构工程施工质量验收规范");
+        await(detail, "钢筋进场时，应按国家现行标准的规定抽取试件作屈服强度、抗拉强度、伸长率检验。");
         // the deduction column of the rule's row
         ((android.view.View) text(items, "钢筋间距偏差超出允许值,扣减5.0分").getParent()).findViewById(R.id.reduce_score).performClick();
         ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
@@ -50,6 +64,18 @@ public class QualityEvaluationTest extends ZljcHost {
         ((EditText) score.findViewById(R.id.et_check_des)).setText("二层梁钢筋间距超差两处");
         click(score, "确定");
         assertTrue(score.isFinishing());
+
+        // the deduction asked for a recheck: it is done from the item's row
+        back(items);
+        await(items, "复查");
+        click(items, "复查");
+        AssementRecheckActivity recheck = next(items, AssementRecheckActivity.class);
+        await(recheck, "合格");
+        click(recheck, "合格");
+        click(recheck, "确定");
+        assertTrue("the recheck form closes after a pass", waitFor(recheck, () -> text(recheck, "确定") == null));
+        back(items);
+        await(items, "复查符合");
 
         back(select);
         assertEquals("分数:100.00", before);

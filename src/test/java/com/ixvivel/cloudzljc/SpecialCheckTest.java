@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.ixvivel.cloudzljc.activity.SSCActivity;
+import com.ixvivel.cloudzljc.activity.ScoreCheckActivity_new;
 import com.ixvivel.cloudzljc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudzljc.activity.SpecialCheckDetialActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
@@ -16,11 +18,9 @@ import com.ixvivel.testutil.ServerRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
-/** 专项检查 set by the server: one content checked, then the special check uploaded. */
+/** 专项检查 set by the server: a content checked, a scored item deducted, the special check uploaded. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TmpHostApp.class)
 public class SpecialCheckTest extends ZljcHost {
 
     static final String CONTENT = "受力钢筋的品种、级别、规格和数量符合设计要求";
@@ -47,11 +47,25 @@ public class SpecialCheckTest extends ZljcHost {
         ((EditText) detail.findViewById(R.id.et_check_des)).setText("二层柱主筋规格与设计不符");
         click(detail, "保存");
         assertTrue(detail.isFinishing());
+        back(special);
+        await(special, "不符合不需整改");
+
+        // a scored part of the check: its items are drawn from the special check and scored
+        click(special, "钢筋连接质量评分");
+        SSCActivity scored = next(special, SSCActivity.class);
+        await(scored, "外观缺陷每处扣1分");
+        click(scored, "外观缺陷每处扣1分");
+        ScoreCheckActivity_new score = next(scored, ScoreCheckActivity_new.class);
+        score.findViewById(R.id.ibtn_add).performClick();
+        ((android.widget.TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        ((EditText) score.findViewById(R.id.et_check_des)).setText("套筒外露丝扣过长");
+        click(score, "确定");
+        assertTrue(score.isFinishing());
 
         View upload = ((View) text(main, "混凝土结构专项检查").getParent().getParent()).findViewById(R.id.ibtn_uploaded);
         upload.performClick();
         assertTrue("uploaded", waitFor(main,
-                () -> server.server().store().all("zljcCheckResults").toString().contains("二层柱主筋规格与设计不符")));
-        assertTrue(server.server().store().all("zljcSpecialUploads").toString().contains("SPD-1111"));
+                () -> server.server().store().all("zljcCheckResults").toString().contains("套筒外露丝扣过长")));
+        assertTrue(server.server().store().all("zljcSpecialUploads").toString().contains("SPD-1121"));
     }
 }

@@ -21,7 +21,6 @@ import com.ixvivel.mobilecloudzljc.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -31,7 +30,6 @@ import java.util.Locale;
 
 /** 质量测评 (ZLBZH) from tile 9: this month's assessment, its upload, and a recheck. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TmpHostApp.class)
 public class ZlbzhTest extends ZljcHost {
 
     static final String MONTH = (Calendar.getInstance().get(Calendar.MONTH) + 1) + "月";

@@ -48,7 +48,6 @@ public abstract class ZljcHost {
 
     @Before
     public void hostState() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
@@ -63,7 +62,7 @@ public abstract class ZljcHost {
         Constants.USER_ROLE = "1";
         Constants.USER_TYPE = 2;
         Constants.IS_PERSONAL = false;
-        Constants.USER_PRO_TYPE = "3"; // TMP until GetProjectList route is fixed
+        Constants.USER_PRO_TYPE = "1";
         Constants.POWER_LIST.clear();
         new GetProjectUtil(app).getProject();
         assertTrue("projects synced", ServerRule.waitUntil(

@@ -130,7 +130,8 @@ public class HostApprovalTest {
         assertNotNull(findText(row, "关于开展主体结构中间验收的通知"));
         list.performItemClick(row, headers, headers);
         idle();
-        Intent file = shadowOf(notices).getNextStartedActivity();
-        assertEquals("FileDisplayActivity", file.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+        Intent file = nextStarted(notices, com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity.class);
+        assertEquals("关于开展主体结构中间验收的通知", file.getStringExtra("fileName"));
+        assertTrue(file.getStringExtra("path").startsWith(server.url()));
     }
 }

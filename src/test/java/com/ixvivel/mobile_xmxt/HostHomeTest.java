@@ -61,6 +61,8 @@ public class HostHomeTest {
     public void tilesCheckProjectAndPermissionThenFetchOfflineDbAndOpenModule() {
         login("13800000002", "654321"); // modules 2, 4, 5
         MainActivity main = mainTab("首页");
+        // the main screen refreshes the safety acceptance database from the assets
+        assertTrue(ServerRule.waitUntil(() -> new File(FileUtil.getDBpath() + "aqys.db").length() > 0));
         View home = tabView(main, "home_page_name");
         GridView grid = home.findViewById(R.id.recyclerView);
         tap(grid, 4);
@@ -80,7 +82,8 @@ public class HostHomeTest {
         assertTrue(ServerRule.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "是否下载离线数据？") != null));
         clickInDialog(R.id.dialog_btn_sure);
-        assertTrue(ServerRule.waitUntil(() -> db.length() > 0));
+        // downloaded, then unpacked under the "正在解压文件..." dialog
+        assertTrue(ServerRule.waitUntil(() -> db.length() > 0 && !ShadowDialog.getLatestDialog().isShowing()));
 
         tap(grid, 4);
         Intent open = shadowOf(main).getNextStartedActivity();
@@ -131,8 +134,8 @@ public class HostHomeTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         click(list.getChildAt(0), R.id.btn_download);
-        File db = new File(FileUtil.getDBpath() + "zlys.db");
-        assertTrue(ServerRule.waitUntil(() -> db.length() > 0));
+        assertTrue(ServerRule.waitUntil(download::isFinishing)); // every pack downloaded and unpacked
+        assertTrue(new File(FileUtil.getDBpath() + "zlys.db").length() > 0);
 
         chooseModule(search, "质量验收");
         type(search, R.id.et_content, "钢筋");

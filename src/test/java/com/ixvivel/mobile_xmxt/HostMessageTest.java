@@ -46,8 +46,13 @@ public class HostMessageTest {
 
     /** Delivers a JPush broadcast to the app's receiver, as the push SDK does. */
     private static void push(String action, String id, String moduleType, String type, String checkId, String time) {
+        push(action, id, moduleType, type, checkId, time, "1");
+    }
+
+    /** pushOrBack: 1 a message to act on (rectify), 2 a receipt pointing at the sender's original record. */
+    private static void push(String action, String id, String moduleType, String type, String checkId, String time, String pushOrBack) {
         String extra = "{\"ID\":\"" + id + "\",\"ModuleType\":\"" + moduleType + "\",\"Type\":\"" + type + "\",\"checkID\":\""
-                + checkId + "\",\"UserID\":\"" + Constants.USER_ID + "\",\"PushOrBack\":\"1\",\"isNeedFeedback\":\"1\","
+                + checkId + "\",\"UserID\":\"" + Constants.USER_ID + "\",\"PushOrBack\":\"" + pushOrBack + "\",\"isNeedFeedback\":\"1\","
                 + "\"PushManID\":\"8A1F3C20-0005-4E6B-9C11-5D2A7B000005\",\"PushManName\":\"陈静\",\"DepName\":\"监理部\","
                 + "\"url\":\"" + "/appview/page?table=notices&id=N-0001" + "\",\"dateTime\":\"" + time + "\"}";
         Intent intent = new Intent(action).putExtra("cn.jpush.android.EXTRA", extra)
@@ -121,5 +126,31 @@ public class HostMessageTest {
         assertTrue(toastShown("推送成功！"));
         assertEquals(1, server.server().store().where("correctives", "CheckID", "C-0001").size());
         assertEquals(1, server.server().store().table("correctivePhotos").size());
+    }
+
+    @Test
+    public void receiptOpensTheOriginalSafetyRecordWhenThisPhoneHoldsIt() {
+        login("13800000001", "123456");
+        mainTab("首页");
+        push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "m-3", "1", "1", "CR-0003", "2024-03-23 14:00:00", "2");
+
+        PushMessageActivity messages = start(PushMessageActivity.class);
+        ListView receipts = messages.findViewById(R.id.lv_feed_message); // the 反馈 page
+        View row = receipts.getAdapter().getView(0, null, receipts);
+        assertNotNull(findText(row, "给您反馈一条安全检查整改信息，点击查看！"));
+        click(row, R.id.ll_child);
+        WebActivity web = start(WebActivity.class, nextStarted(messages, WebActivity.class));
+        clickText(web.getWindow().getDecorView(), "原记录");
+        assertTrue(toastShown("原记录不在此设备上，请去其他设备查看！"));
+
+        // the check recorded on this phone (as the safety check screen saves it)
+        com.ixvivel.cloudaqjc.bean.CheckResult record = new com.ixvivel.cloudaqjc.bean.CheckResult();
+        record.setId("CR-0003");
+        record.setCheckDetailId("CD-0003");
+        assertTrue(com.ixvivel.cloudaqjc.db.AqjcUserDBOperation.getInstance().insertCheckResult(record));
+        clickText(web.getWindow().getDecorView(), "原记录");
+        Intent original = nextStarted(web, com.ixvivel.cloudaqjc.activity.CheckDetailAndAgainActivity.class);
+        assertEquals("CR-0003", original.getStringExtra("checkResultId"));
+        assertEquals("CD-0003", original.getStringExtra("checkIdDetialId"));
     }
 }

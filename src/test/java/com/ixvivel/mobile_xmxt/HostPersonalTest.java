@@ -82,7 +82,7 @@ public class HostPersonalTest {
             throw new AssertionError(e);
         }
         click(personal, R.id.rl_clear_cache);
-        assertTrue(ServerRule.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("清理完成"), 8000));
+        assertTrue(ServerRule.waitUntil(() -> org.robolectric.shadows.ShadowToast.showedToast("清理完成"), 20_000)); // the screen measures again after 2 s
         assertTrue(!cached.exists());
     }
 

@@ -79,7 +79,9 @@ public class HostProjectEditTest {
         click(dialog, R.id.tv_confirm);
         assertTrue(toastShown("添加单体成功"));
         assertEquals("1号楼", UserDBOperationXMXTCommom.getInstance().getProjectsByPid(added.getId()).get(0).getProjectName());
-        assertTrue(ServerRule.waitUntil(() -> server.server().store().find("monomers", "UnitProjectName", "1号楼") != null));
+        // the project and the monomer go up as two requests, in either order
+        assertTrue(ServerRule.waitUntil(() -> server.server().store().find("monomers", "UnitProjectName", "1号楼") != null
+                && server.server().store().find("projects", "ID", added.getId()) != null));
         JsonObject remote = server.server().store().find("projects", "ID", added.getId());
         assertEquals("自建测试工程", remote.get("ProjectName").getAsString());
 

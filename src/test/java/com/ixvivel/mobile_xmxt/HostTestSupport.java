@@ -42,8 +42,8 @@ final class HostTestSupport {
 
     /** The device: storage mounted, permissions granted, an Android id (the app's device code). */
     static void grantStorage() {
-        freshFileRoot();
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        freshFileRoot();
         android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
@@ -66,6 +66,10 @@ final class HostTestSupport {
             root.setAccessible(true);
             root.set(null, null);
             com.ixvivel.commonlib.util.FileUtil.SDPATH = android.os.Environment.getExternalStorageDirectory().getPath() + java.io.File.separator;
+            // the work path too: screens of an earlier test keep running (the home tab's 3 s
+            // message ticker reads the user database), and one that reopens the database before
+            // this test's login sets the work path would build it on the earlier test's storage
+            com.ixvivel.commonlib.util.FileUtil.setWorkPath(app(), "jky/Mobile_XMXT/");
             // FileProvider keeps the roots it resolved for the first test's storage too
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

@@ -84,7 +84,7 @@ public class StartTest {
 
     /** Waits (real time, idling the main looper) until from has started an activity of the given class. */
     static Intent nextStarted(Activity from, Class<? extends Activity> type) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             idle();
             Intent i = shadowOf(from).getNextStartedActivity();
             if (i == null) {

@@ -59,9 +59,7 @@ public class JzqyJobsTest {
         FileUtil.copySingleSystemdb(app, "jzqy.db");
         FileUtil.copySingleSystemdb(app, "zlys.db");
         Constants.USER_ID = USER;
-        // Projects come through GetProjectList_ZH: /API/Common/GetProjectList is shadowed on the
-        // server stand-in by the search route of the same name (asked of the server part).
-        Constants.USER_PRO_TYPE = "3";
+        Constants.USER_PRO_TYPE = "1";
         Constants.PROJECT_ID = PROJECT;
         Constants.MONOMER_ID = MONOMER;
         new GetProjectUtil(app).getProject();
@@ -121,13 +119,15 @@ public class JzqyJobsTest {
         Ui.tapView(form.findViewById(R.id.btn_ok));
         HzDetailActivity back = Ui.next(form, HzDetailActivity.class);
         ListView rows = (ListView) back.findViewById(R.id.lv_hz_detail);
-        Checkrecords saved = null;
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            Checkrecords c = (Checkrecords) rows.getAdapter().getItem(i);
-            if ("120".equals(UserDBOperation_JZQY.getInstance().getCheckrecordsById(c.getId()).getDbNum())) saved = c;
-        }
-        assertNotNull("the new record is listed", saved);
-        String savedId = saved.getId();
+        Checkrecords[] saved = new Checkrecords[1];
+        assertTrue("the new record is listed", ServerRule.waitUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                Checkrecords c = (Checkrecords) rows.getAdapter().getItem(i);
+                if ("120".equals(UserDBOperation_JZQY.getInstance().getCheckrecordsById(c.getId()).getDbNum())) saved[0] = c;
+            }
+            return saved[0] != null;
+        }));
+        String savedId = saved[0].getId();
 
         Ui.tapView(back.findViewById(R.id.ibtn_upload));
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("jzqyRecords", "_id", savedId) != null));
@@ -175,15 +175,13 @@ public class JzqyJobsTest {
         assertEquals("t", done.getDbUnit());
     }
 
-    /** A sampled record gets its test report: report number, date and result; the list then shows it done. */
-    @Test
-    public void reportIsEntered() {
-        UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+    /** A record sampled earlier, as the sampling screen stores it. */
+    static Checkrecords sampled(String id, String material, int uploaded) {
         Checkrecords rec = new Checkrecords();
-        rec.setId("JZ-REP-1");
+        rec.setId(id);
         rec.setProjectID(PROJECT);
         rec.setT_chapterID("M004");
-        rec.setSampling_name("普通硅酸盐水泥");
+        rec.setSampling_name(material);
         rec.setDbNum("200");
         rec.setDbUnit("t");
         rec.setQyNum("1");
@@ -191,7 +189,16 @@ public class JzqyJobsTest {
         rec.setTest_period("28");
         rec.setQyr("王强");
         rec.setJzr("刘洋");
-        udb.insertCheckRecord(rec);
+        rec.setUploaded(uploaded);
+        UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
+        return rec;
+    }
+
+    /** A sampled record gets its test report: report number, date and result; the list then shows it done. */
+    @Test
+    public void reportIsEntered() {
+        UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+        sampled("JZ-REP-1", "普通硅酸盐水泥", 0);
 
         HzDetailActivity list = openTile();
         tap(list.getWindow().getDecorView(), "普通硅酸盐水泥");
@@ -206,6 +213,61 @@ public class JzqyJobsTest {
         assertEquals("BG-2024-0318", done.getCheckreportcode());
         assertEquals(3, done.getReportprogress());
         assertEquals(0, done.getOnecheckresult());
+    }
+
+    /** A long press on an uploaded record edits it: the changed quantity is saved and the record must be uploaded again. */
+    @Test
+    public void recordIsEdited() {
+        sampled("JZ-MOD-1", "快硬硅酸盐水泥", 1);
+        HzDetailActivity list = openTile();
+        ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
+        int[] pos = {-1};
+        assertTrue(ServerRule.waitUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                if ("JZ-MOD-1".equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
+            }
+            return pos[0] >= 0;
+        }));
+        Ui.showRow(rows, pos[0]).performLongClick();
+        idle();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+
+        com.ixvivel.mobilejzqy.activity.ModifyActivity edit = Ui.next(list, com.ixvivel.mobilejzqy.activity.ModifyActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> edit.findViewById(R.id.edit_db_num_twice) != null
+                && "200".equals(((EditText) edit.findViewById(R.id.edit_db_num_twice)).getText().toString())));
+        ((EditText) edit.findViewById(R.id.edit_db_num_twice)).setText("180");
+        ((EditText) edit.findViewById(R.id.auto_jz_user_twice)).setText("赵敏");
+        Ui.tapView(edit.findViewById(R.id.btn_ok_twice));
+        assertTrue(edit.isFinishing());
+        Checkrecords done = UserDBOperation_JZQY.getInstance().getCheckrecordsById("JZ-MOD-1");
+        assertEquals("180", done.getDbNum());
+        assertEquals("赵敏", done.getJzr());
+        assertEquals(PROJECT, done.getProjectID());
+        assertEquals(0, done.getUploaded());
+    }
+
+    /** Sampling starts from a material: recently sampled ones are offered first, and a material typed in by hand is added and picked. */
+    @Test
+    public void materialIsAddedAndPicked() {
+        sampled("JZ-RECENT-1", "矿渣硅酸盐水泥", 0);
+        HzDetailActivity list = openTile();
+        tap(list.getWindow().getDecorView(), "开始见证");
+        ChooseSimpleActivity choose = Ui.next(list, ChooseSimpleActivity.class);
+        assertNotNull(Ui.findText(choose.findViewById(R.id.lv_resent_select), "矿渣硅酸盐水泥"));
+
+        for (String name : new String[]{"止水钢板", "止水钢板"}) {
+            Ui.tapView(choose.findViewById(R.id.iv_refresh_pro));
+            android.app.Dialog add = Ui.dialogWith(R.id.edit_add_name);
+            ((EditText) add.findViewById(R.id.edit_add_name)).setText(name);
+            ((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+            idle();
+        }
+        assertEquals("存在同名材料，添加失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        android.view.View chooseRoot = choose.getWindow().getDecorView();
+        tap(chooseRoot, "手动录入");
+        tap(chooseRoot, "止水钢板");
+        NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
+        assertEquals("止水钢板", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
     }
 
     /**

@@ -14,9 +14,13 @@ import android.support.v4.app.Fragment;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.ixvivel.mobilejzqy.activity.EntryReminderActivity;
+import com.ixvivel.mobilejzqy.activity.HzRecordsActivity;
 import com.ixvivel.mobilejzqy.activity.MainActivity;
 import com.ixvivel.mobilejzqy.activity.MonthPlanActivity;
 import com.ixvivel.mobilejzqy.activity.PlanActivity;
+import com.ixvivel.mobilejzqy.activity.SelectSubItemActivity;
+import com.ixvivel.mobilejzqy.bean.Checkrecords;
 import com.ixvivel.mobilejzqy.activity.SettingActivity;
 import com.ixvivel.mobilejzqy.activity.WellcomeActivity;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
@@ -55,6 +59,8 @@ public class JzqyStandaloneTest {
     @Before
     public void loggedIn() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app's main screen sets its version before any of its databases is opened.
+        Constants.mVerEnum = com.ixvivel.xmxtcommonlib.utils.VerEnum.MobileJZQY;
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString("user_id", USER).putString("user_name", "张建国").commit();
     }
@@ -94,9 +100,8 @@ public class JzqyStandaloneTest {
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
     }
 
-    /** The plans are synced from the server, one month's plan raised by one and uploaded again. */
-    @Test
-    public void planIsSyncedEditedAndUploaded() {
+    /** The user's project, chosen as the project screen stores it. */
+    private static void chooseProject() {
         Constants.USER_ID = USER;
         Project p = new Project();
         p.setId(PROJECT);
@@ -105,7 +110,61 @@ public class JzqyStandaloneTest {
         UserDBOperation_JZQY.getInstance().insertProject(p, 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString(USER, PROJECT).commit();
+    }
 
+    /** A record as the sampling screen stores it, and its first report as the report screen stores it. */
+    private static void record(String id, String material, String sampledOn, int progress) {
+        Checkrecords rec = new Checkrecords();
+        rec.setId(id);
+        rec.setProjectID(PROJECT);
+        rec.setT_chapterID("M004");
+        rec.setSampling_name(material);
+        rec.setSreportentrytime(sampledOn);
+        rec.setTest_period("28");
+        UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
+        rec.setReportentrytime(progress == 0 ? "" : "2024-03-29");
+        rec.setReportprogress(progress);
+        UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
+    }
+
+    /** Records whose test period has run out are listed for report entry; the summary filters the records by result. */
+    @Test
+    public void remindersAndSummary() {
+        chooseProject();
+        record("JZ-DUE", "普通硅酸盐水泥", "2024-03-01", 0);
+        record("JZ-NEW", "热轧带肋钢筋", com.ixvivel.mobilejzqy.util.TimeUtil.getStringDateShort(), 0);
+        record("JZ-PASS", "天然砂", "2024-03-01", 3);
+        MainActivity main = start();
+
+        Ui.tapView(main.findViewById(R.id.rl_remind));
+        EntryReminderActivity remind = Ui.next(main, EntryReminderActivity.class);
+        ListView due = (ListView) remind.findViewById(R.id.lv_remind_list);
+        assertEquals(1, due.getAdapter().getCount());
+        tap(remind.getWindow().getDecorView(), "普通硅酸盐水泥");
+        assertEquals("JZ-DUE", shadowOf(remind).getNextStartedActivity().getStringExtra("checkrecordId"));
+
+        Ui.tapView(main.findViewById(R.id.rl_summary));
+        HzRecordsActivity summary = Ui.next(main, HzRecordsActivity.class);
+        ListView all = (ListView) summary.findViewById(R.id.lv_remind_list);
+        assertEquals(3, all.getAdapter().getCount());
+        Ui.tapView(summary.findViewById(R.id.btn_select));
+        Ui.tapView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_hege));
+        assertTrue(ServerRule.waitUntil(() -> all.getAdapter().getCount() == 1));
+        assertEquals("JZ-PASS", ((Checkrecords) all.getAdapter().getItem(0)).getId());
+    }
+
+    /** The plan's detail for a material. */
+    private static JsonObject detail(JsonObject plan, String materialId) {
+        for (com.google.gson.JsonElement d : plan.getAsJsonArray("planDetails")) {
+            if (materialId.equals(d.getAsJsonObject().get("materialId").getAsString())) return d.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The plans are synced from the server, one month's plan raised by one, an item added, and the plan uploaded again. */
+    @Test
+    public void planIsSyncedEditedAndUploaded() {
+        chooseProject();
         MainActivity main = start();
         Ui.tapView(main.findViewById(R.id.rl_plan));
         PlanActivity plan = Ui.next(main, PlanActivity.class);
@@ -122,11 +181,27 @@ public class JzqyStandaloneTest {
         ListView details = (ListView) month.findViewById(R.id.lv_details);
         assertTrue(ServerRule.waitUntil(() -> details.getChildCount() > 0 && details.getAdapter().getCount() == 2));
         Ui.tapView(details.getChildAt(0).findViewById(R.id.tv_add_plan));
+
+        Ui.tapView(month.findViewById(R.id.btn_add));
+        SelectSubItemActivity items = Ui.next(month, SelectSubItemActivity.class);
+        tap(items.getWindow().getDecorView(), "主体结构");
+        tap(items.getWindow().getDecorView(), "混凝土结构");
+        tap(items.getWindow().getDecorView(), "混凝土");
+        tap(items.getWindow().getDecorView(), "天然砂");
+        android.app.Dialog count = Ui.dialogWith(R.id.et_input);
+        ((android.widget.EditText) count.findViewById(R.id.et_input)).setText("3");
+        Ui.tapView(count.findViewById(R.id.btn_ok));
+        Ui.tapView(items.findViewById(R.id.btn_ok));
+        assertTrue(items.isFinishing());
+
         Ui.tapView(month.findViewById(R.id.iv_refresh_pro));
         assertTrue(ServerRule.waitUntil(() -> {
             JsonObject up = server.server().store().find("jzqyPlans", "id", "JZP-0001");
-            return up != null && up.getAsJsonArray("planDetails").get(0).getAsJsonObject().get("plan_number").getAsInt() == 5;
+            return up != null && up.getAsJsonArray("planDetails").size() == 3 && detail(up, "M001").get("plan_number").getAsInt() == 5;
         }));
+        JsonObject added = detail(server.server().store().find("jzqyPlans", "id", "JZP-0001"), "M005");
+        assertEquals("I010102", added.get("item_id").getAsString());
+        assertEquals(3, added.get("plan_number").getAsInt());
         idle();
     }
 }

@@ -72,6 +72,40 @@ public final class Ui {
         assertTrue("nothing to tap around " + v, v.performClick());
     }
 
+    /** Scrolls the list to the row at pos, as the user would, lays the window out again and returns the row. */
+    public static View showRow(android.widget.ListView list, int pos) {
+        list.setSelection(pos);
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getWidth(), root.getHeight());
+        idle();
+        return list.getChildAt(pos - list.getFirstVisiblePosition());
+    }
+
+    /** Long-presses the list row holding v, as the list does on a long touch. */
+    public static void longPress(View v) {
+        View row = v;
+        while (!(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        int pos = list.getPositionForView(row);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+        idle();
+    }
+
+    /** The window of the shown dialog that shows this text (waiting for it). */
+    public static View dialogShowing(String text) {
+        View[] got = new View[1];
+        ServerRule.waitUntil(() -> {
+            for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) got[0] = d.getWindow().getDecorView();
+            }
+            return got[0] != null;
+        });
+        assertNotNull("no dialog shows \"" + text + "\"", got[0]);
+        return got[0];
+    }
+
     /** The shown dialog whose window holds a view with this id (waiting for it). */
     public static android.app.Dialog dialogWith(int id) {
         android.app.Dialog[] got = new android.app.Dialog[1];
@@ -88,6 +122,19 @@ public final class Ui {
         return got[0];
     }
 
+    /** The intent as the system hands it to another screen: written to a parcel and read back, so extras are copies. */
+    public static Intent marshalled(Intent intent) {
+        if (intent == null) return null;
+        android.os.Parcel p = android.os.Parcel.obtain();
+        try {
+            intent.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        } finally {
+            p.recycle();
+        }
+    }
+
     /** A screen started for a result, and the request that started it. */
     public static final class ForResult<T extends Activity> {
         public final T activity;
@@ -102,7 +149,7 @@ public final class Ui {
         public void deliverTo(Activity caller) {
             assertTrue(activity.isFinishing());
             shadowOf(caller).receiveResult(request.intent, shadowOf(activity).getResultCode(),
-                    shadowOf(activity).getResultIntent());
+                    marshalled(shadowOf(activity).getResultIntent()));
             idle();
         }
     }
@@ -112,7 +159,7 @@ public final class Ui {
         ServerRule.waitUntil(() -> (got[0] = shadowOf(from).getNextStartedActivityForResult()) != null);
         assertNotNull(cls.getSimpleName() + " not started", got[0]);
         org.junit.Assert.assertEquals(cls.getName(), got[0].intent.getComponent().getClassName());
-        T a = org.robolectric.Robolectric.buildActivity(cls, got[0].intent).setup().get();
+        T a = org.robolectric.Robolectric.buildActivity(cls, marshalled(got[0].intent)).setup().get();
         idle();
         return new ForResult<>(a, got[0]);
     }
@@ -123,7 +170,7 @@ public final class Ui {
         ServerRule.waitUntil(() -> (got[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertNotNull(cls.getSimpleName() + " not started", got[0]);
         org.junit.Assert.assertEquals(cls.getName(), got[0].getComponent().getClassName());
-        T a = org.robolectric.Robolectric.buildActivity(cls, got[0]).setup().get();
+        T a = org.robolectric.Robolectric.buildActivity(cls, marshalled(got[0])).setup().get();
         idle();
         return a;
     }

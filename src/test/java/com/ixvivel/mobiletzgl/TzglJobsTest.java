@@ -1,6 +1,7 @@
 package com.ixvivel.mobiletzgl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import com.ixvivel.mobiletzgl.activity.DrawingSelectActivity;
 import com.ixvivel.mobiletzgl.activity.DwgTzActivity;
 import com.ixvivel.mobiletzgl.activity.TzglActivity;
 import com.ixvivel.mobiletzgl.bean.Drawing;
+import com.ixvivel.mobiletzgl.db.UserDBOperation;
 import com.ixvivel.mobiletzgl.net.MobileEduService;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.zlys.ZlysHost;
@@ -43,13 +45,17 @@ public class TzglJobsTest extends ZlysHost {
         PreferenceUtil.putString("model_id", "1,2,3,4");
     }
 
-    /** Tile 1: the unit's groups are synced, a group's drawings are downloaded and one is opened. */
+    /**
+     * Tile 1: the unit's groups are synced, a group's drawings are downloaded with their changes,
+     * and one is opened in the viewer, which switches to its change.
+     */
     @Test
     public void groupsSyncAndDrawingsDownload() {
         TzglActivity tzgl = openTile(1, "图纸管理", TzglActivity.class);
         assertTrue(waitFor(tzgl, () -> text(tzgl, "建筑(2)") != null));
         click(tzgl, "建筑(2)");
         assertTrue(waitFor(tzgl, () -> text(tzgl, "建筑施工图(2)") != null));
+        assertTrue(waitFor(tzgl, this::relationsSynced));
         click(tzgl, "建筑施工图(2)");
 
         DrawingActivity drawings = next(tzgl, DrawingActivity.class);
@@ -67,6 +73,17 @@ public class TzglJobsTest extends ZlysHost {
         assertNotNull(open);
         assertEquals(DwgTzActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(file.getPath(), open.getStringExtra("path"));
+
+        DwgTzActivity viewer = org.robolectric.Robolectric.buildActivity(DwgTzActivity.class, open).setup().get();
+        settle(viewer);
+        assertEquals("一层平面图", ((android.widget.TextView) viewer.findViewById(R.id.tv_common_titles)).getText().toString());
+        android.widget.Button changes = (android.widget.Button) viewer.findViewById(R.id.btn_biangeng);
+        assertEquals("变更洽商(1)", changes.getText().toString());
+        click(viewer, changes);
+        click(viewer, text(dialogWindow(), "一层平面修改通知单"));
+        assertEquals("一层平面修改通知单", ((android.widget.TextView) viewer.findViewById(R.id.tv_common_titles)).getText().toString());
+        assertTrue(new File(FileUtils.getDrawingPath() + "一层平面修改通知单_BG-01.dwg").exists());
+        assertNotEquals("请下载查看", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
     /** A quality-acceptance record picks drawings: the drawings screen in selection mode returns the chosen ones. */
@@ -119,6 +136,14 @@ public class TzglJobsTest extends ZlysHost {
         tzgl.deliverTo(newJyp);
         ListView shown = (ListView) newJyp.findViewById(com.ixvivel.zlys.R.id.lv_drawing_path);
         assertEquals(1, shown.getAdapter().getCount());
+    }
+
+    /** Whether the sync's last step, the relations of the drawings to their changes, is stored. */
+    private boolean relationsSynced() {
+        List<Drawing> group = UserDBOperation.getInstance(app).getDrawingsByClassifyId("TC-0001", 0);
+        UserDBOperation.getInstance(app).getDrawings(group, 0);
+        for (Drawing d : group) if (d.getChilds() != null) return true;
+        return false;
     }
 
     /** The server's download count of a drawing. */

@@ -6,9 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvivel.mobilejzqy.Ui;
+import com.ixvivel.mobiletzgl.activity.DrawingActivity;
 import com.ixvivel.mobiletzgl.activity.MainActivity;
+import com.ixvivel.mobiletzgl.activity.SelectDrawingActivity;
+import com.ixvivel.mobiletzgl.bean.Drawing;
+import com.ixvivel.mobiletzgl.bean.Project;
+import com.ixvivel.mobiletzgl.db.UserDBOperation;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.mobiletzgl.activity.WellcomeActivity;
 import com.ixvivel.mobiletzgl.fragment.ApplicationmarketFragment;
 import com.ixvivel.mobiletzgl.fragment.DrawingFragment;
@@ -25,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.List;
 
 /** The drawings module as its own app: splash, then the tabbed main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +57,69 @@ public class TzglStandaloneTest {
             if (f.isVisible()) return f;
         }
         return null;
+    }
+
+    static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+    static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+    static final String MONOMER = "D7B2C3E4-2011-4A5B-9E30-7C8D2F000011";
+
+    /**
+     * A change notice added from a file on the device, related to a drawing of the group; then
+     * renamed with a long press.
+     */
+    @Test
+    public void changeIsAddedWithRelatedDrawingAndRenamed() throws Exception {
+        Constants.USER_ID = USER;
+        for (String[] p : new String[][]{{PROJECT, "", "滨江花园住宅小区"}, {MONOMER, PROJECT, "1#住宅楼"}}) {
+            Project project = new Project();
+            project.setId(p[0]);
+            project.setParentId(p[1]);
+            project.setProjectName(p[2]);
+            project.setUserId(USER);
+            UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).insertProject(project, p[1].isEmpty() ? 0 : 1);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString(USER, MONOMER).commit();
+        File received = new File(Constants.SD_PATH + "/JKYDrawing/tzgl/收到的图纸/三层修改通知单.dwg");
+        received.getParentFile().mkdirs();
+        java.nio.file.Files.write(received.toPath(), new byte[]{'A', 'C', '1', '0', '1', '5'});
+
+        WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
+        MainActivity main = Ui.next(splash, MainActivity.class);
+        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
+        Ui.tapView(main.findViewById(R.id.tv_drawing_change));
+        Ui.tap(main.getWindow().getDecorView(), "建筑(1)");
+        Ui.tap(main.getWindow().getDecorView(), "建筑施工图(1)");
+        DrawingActivity changes = Ui.next(main, DrawingActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "一层平面修改通知单") != null));
+
+        Ui.tapView(changes.findViewById(R.id.btn_tzgl_add));
+        android.app.Dialog add = Ui.dialogWith(R.id.tv_gl_ok);
+        Ui.tapView(add.findViewById(R.id.ly_select_photo));
+        android.view.View files = Ui.dialogWith(R.id.fileListView).getWindow().getDecorView();
+        Ui.tap(files, "收到的图纸");
+        Ui.tap(files, "三层修改通知单.dwg");
+        assertEquals("三层修改通知单", ((EditText) add.findViewById(R.id.edit_gl_drawing_name)).getText().toString());
+        Ui.tapView(add.findViewById(R.id.btn_gl));
+        Ui.ForResult<SelectDrawingActivity> select = Ui.nextForResult(changes, SelectDrawingActivity.class);
+        Ui.tap(select.activity.getWindow().getDecorView(), "二层平面图");
+        Ui.tapView(select.activity.findViewById(R.id.tv_ok));
+        select.deliverTo(changes);
+        Ui.tapView(add.findViewById(R.id.tv_gl_ok));
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单") != null));
+        assertTrue(new File(Constants.SD_PATH + "/JKYDrawing/tzgl/三层修改通知单.dwg").exists());
+        List<Drawing> stored = UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).getDrawingsByClassifyId("TC-0001", 1);
+        UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).getDrawings(stored, 1);
+        Drawing added = null;
+        for (Drawing d : stored) if ("三层修改通知单".equals(d.getName())) added = d;
+        assertEquals("二层平面图", added.getChilds().get(0).getName());
+
+        Ui.longPress(Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单"));
+        android.app.Dialog edit = Ui.dialogWith(R.id.tv_gl_ok);
+        assertEquals("修改变更", ((TextView) edit.findViewById(R.id.tv_adddialog_title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.edit_gl_drawing_name)).setText("三层楼板修改通知单");
+        Ui.tapView(edit.findViewById(R.id.tv_gl_ok));
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层楼板修改通知单") != null));
     }
 
     @Test

@@ -23,15 +23,21 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobilewzys.activity.CaptureActivity;
+import com.ixvivel.mobilewzys.activity.DwgActivityDwgActivity;
 import com.ixvivel.mobilewzys.activity.GoodsMessageActivity;
 import com.ixvivel.mobilewzys.activity.GoodsYsActivity;
 import com.ixvivel.mobilewzys.activity.MessageCenterNewActivity;
+import com.ixvivel.mobilewzys.activity.PDFReaderActivity;
+import com.ixvivel.mobilewzys.activity.PictureActivity;
+import com.ixvivel.mobilewzys.activity.WeighbridgeSelectActivity;
+import com.ixvivel.mobilewzys.activity.WzMaterialSelectActivity;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.mobilewzys.service.MessageCenterService;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -65,9 +71,8 @@ public class WzysJobsTest {
         app.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("user_id", USER).commit();
     }
 
-    /** Tile 2: scan a delivery note, check each item, finish, then upload the accepted batch. */
-    @Test
-    public void scannedDeliveryIsAcceptedAndUploaded() {
+    /** Tile 2, as the host's home opens it. */
+    private static GoodsYsActivity openTile() {
         Intent tile = new Intent("com.ixvivel.mobilewzys.activity.GoodsYsActivity");
         tile.putExtra("project_id", PROJECT);
         tile.putExtra("modeNum", 2);
@@ -77,15 +82,27 @@ public class WzysJobsTest {
         assertEquals(GoodsYsActivity.class.getName(), ri.activityInfo.name);
         GoodsYsActivity list = Robolectric.buildActivity(GoodsYsActivity.class, tile).setup().get();
         idle();
-        tap(list.getWindow().getDecorView(), "开始验收");
+        return list;
+    }
 
+    /** The delivery note's code scanned from the list: the check screen with the delivery's two items. */
+    private static GoodsMessageActivity scan(GoodsYsActivity list) {
+        tap(list.getWindow().getDecorView(), "开始验收");
         CaptureActivity scan = Ui.next(list, CaptureActivity.class);
         ((EditText) scan.findViewById(R.id.et_scan_result)).setText("WZ20240315001");
         Ui.tapView(scan.findViewById(R.id.btn_scan_ok));
-
         GoodsMessageActivity check = Ui.next(scan, GoodsMessageActivity.class);
         ListView items = (ListView) check.findViewById(R.id.listview);
         assertTrue(ServerRule.waitUntil(() -> items.getChildCount() == 2));
+        return check;
+    }
+
+    /** Tile 2: scan a delivery note, check each item, finish, then upload the accepted batch. */
+    @Test
+    public void scannedDeliveryIsAcceptedAndUploaded() {
+        GoodsYsActivity list = openTile();
+        GoodsMessageActivity check = scan(list);
+        ListView items = (ListView) check.findViewById(R.id.listview);
         String[] received = {"32.5", "6"};
         for (int i = 0; i < 2; i++) {
             Ui.tapView(items.getChildAt(i).findViewById(R.id.rl_list_item));
@@ -105,6 +122,65 @@ public class WzysJobsTest {
         assertEquals(2, details.size());
         assertEquals("32.5", details.get(0).getAsJsonObject().get("number").getAsString());
         assertTrue(ServerRule.waitUntil(() -> UserDBOperation.getInstance().getGood("GL-0001").getState() == 2));
+    }
+
+    /** An item's material is picked from the server's list and its quantity from weighbridge records; both are saved on finishing. */
+    @Test
+    public void materialAndWeighingArePicked() {
+        GoodsMessageActivity check = scan(openTile());
+        ListView items = (ListView) check.findViewById(R.id.listview);
+        Ui.tapView(items.getChildAt(0).findViewById(R.id.rl_list_item));
+        Ui.tapView(items.getChildAt(0).findViewById(R.id.et_good_name));
+        Ui.ForResult<WzMaterialSelectActivity> pick = Ui.nextForResult(check, WzMaterialSelectActivity.class);
+        android.view.View picker = pick.activity.getWindow().getDecorView();
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(picker, "热轧带肋钢筋") != null));
+        ((EditText) pick.activity.findViewById(R.id.mKeyWordEdt)).setText("混凝土");
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(picker, "热轧带肋钢筋") == null));
+        tap(picker, "商品混凝土");
+        pick.deliverTo(check);
+        assertEquals("C30", ((EditText) items.getChildAt(0).findViewById(R.id.et_specifications)).getText().toString());
+
+        Ui.tapView(items.getChildAt(0).findViewById(R.id.item_db_select_iv));
+        Ui.ForResult<WeighbridgeSelectActivity> weigh = Ui.nextForResult(check, WeighbridgeSelectActivity.class);
+        tap(weigh.activity.getWindow().getDecorView(), "DB0315001");
+        tap(weigh.activity.getWindow().getDecorView(), "DB0315002");
+        Ui.tapView(weigh.activity.findViewById(R.id.btn_finish));
+        weigh.deliverTo(check);
+        assertEquals("32.5", ((EditText) items.getChildAt(0).findViewById(R.id.et_number)).getText().toString());
+
+        Ui.tapView(check.findViewById(R.id.btn_finish));
+        GoodsDetail saved = UserDBOperation.getInstance().getAGoodsDetail("GD-0001");
+        assertEquals("商品混凝土", saved.getGood_name());
+        assertEquals("m³", saved.getNumberUnit());
+        assertEquals("DB0315001,DB0315002", saved.getSerialNo());
+    }
+
+    /**
+     * An item's quality certificates are downloaded once and shown: the PDF in the reader, the
+     * photo in the picture viewer, the drawing in the DWG viewer.
+     */
+    @Test
+    public void qualityCertificatesAreShown() {
+        GoodsMessageActivity check = scan(openTile());
+        ListView items = (ListView) check.findViewById(R.id.listview);
+        Ui.tapView(items.getChildAt(0).findViewById(R.id.btn_view_quality_file));
+        PDFReaderActivity pdf = Ui.next(check, PDFReaderActivity.class);
+        assertEquals("cert-0001.pdf", ((android.widget.TextView) pdf.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(1, ((android.support.v4.view.ViewPager) pdf.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals(pdf.getIntent().getData().toString(), UserDBOperation.getInstance().getAGoodsDetail("GD-0001").getQuality_file_path());
+
+        Ui.tapView(items.getChildAt(1).findViewById(R.id.btn_view_quality_file));
+        tap(Ui.dialogShowing("cert-0002.png"), "cert-0002.png");
+        Ui.ForResult<PictureActivity> photo = Ui.nextForResult(check, PictureActivity.class);
+        assertEquals("no", photo.request.intent.getStringExtra("delete_able"));
+        Ui.tapView(items.getChildAt(1).findViewById(R.id.btn_view_quality_file));
+        tap(Ui.dialogShowing("cert-0002.dwg"), "cert-0002.dwg");
+        Intent dwg = shadowOf(check).getNextStartedActivity();
+        assertEquals(DwgActivityDwgActivity.class.getName(), dwg.getComponent().getClassName());
+        DwgActivityDwgActivity viewer = Robolectric.buildActivity(DwgActivityDwgActivity.class, dwg).setup().get();
+        idle();
+        assertTrue(new java.io.File(dwg.getStringExtra("file")).exists());
+        assertEquals(2, UserDBOperation.getInstance().getAGoodsDetail("GD-0002").getQuality_file_path().split(",").length);
     }
 
     /** The host starts the message service: it fetches today's delivery message, confirms it, notifies; the message is forwarded. */

@@ -1,14 +1,28 @@
 package com.ixvivel.mobilewzys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvivel.mobilejzqy.Ui;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.activity.MainActivity;
+import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_Personal;
+import com.ixvivel.mobilewzys.activity.MessageCenterActivity;
+import com.ixvivel.mobilewzys.activity.WzNameActivity;
+import com.ixvivel.mobilewzys.bean.GoodsList;
+import com.ixvivel.mobilewzys.bean.Message;
+import com.ixvivel.mobilewzys.bean.Project;
+import com.ixvivel.mobilewzys.bean.SendStaff;
+import com.ixvivel.mobilewzys.db.UserDBOperation;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.mobilewzys.activity.WellcomeActivity;
 import com.ixvivel.mobilewzys.fragment.GoodsYsFragment;
 import com.ixvivel.mobilewzys.fragment.HomePageFragment;
@@ -24,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** The material-acceptance module as its own app: splash, then the tabbed main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +51,15 @@ public class WzysStandaloneTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void loggedIn() {
+    public void loggedIn() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The device's shared storage ignores case: the system database the app copies to its
+        // work path "jky/Mobile_WZYS/" is read at "JKY/Mobile_wzys/".
+        java.nio.file.Path read = Environment.getExternalStorageDirectory().toPath().resolve("JKY/Mobile_wzys");
+        java.nio.file.Files.createDirectories(read.getParent());
+        if (!java.nio.file.Files.exists(read, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            java.nio.file.Files.createSymbolicLink(read, java.nio.file.Paths.get(com.ixvivel.commonlib.util.FileUtil.getWorkPath()));
+        }
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
                 .putString("user_id", "8A1F3C20-0001-4E6B-9C11-5D2A7B000001").putString("user_name", "张建国").commit();
     }
@@ -45,6 +69,89 @@ public class WzysStandaloneTest {
             if (f.isVisible()) return f;
         }
         return null;
+    }
+
+    static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+    static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
+
+    /** The user's project, chosen as the project screen stores it. */
+    private static void chooseProject() {
+        Constants.USER_ID = USER;
+        Project p = new Project();
+        p.setId(PROJECT);
+        p.setProjecName("滨江花园住宅小区");
+        p.setUserId(USER);
+        UserDBOperation.getInstance().insertProject(p, 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString(USER, PROJECT).commit();
+    }
+
+    private static MainActivity start() {
+        WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
+        return Ui.next(splash, MainActivity.class);
+    }
+
+    /** A delivery entered by hand: its material named from the list (a new one added there), supplier and quantity typed; finishing saves the batch. */
+    @Test
+    public void deliveryIsEnteredByHand() {
+        chooseProject();
+        MainActivity main = start();
+        Ui.tapView(main.findViewById(R.id.rll_start_ys));
+        ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
+        Ui.tapView(form.findViewById(R.id.et_good_name));
+        Ui.ForResult<WzNameActivity> names = Ui.nextForResult(form, WzNameActivity.class);
+        Ui.tapView(names.activity.findViewById(R.id.iv_img_add));
+        android.app.Dialog add = Ui.dialogWith(R.id.edit_add_name);
+        ((EditText) add.findViewById(R.id.edit_add_name)).setText("止水钢板");
+        ((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.tap(names.activity.getWindow().getDecorView(), "手动录入");
+        Ui.tap(names.activity.getWindow().getDecorView(), "止水钢板");
+        names.deliverTo(form);
+        assertEquals("止水钢板", ((TextView) form.findViewById(R.id.et_good_name)).getText().toString());
+
+        ((EditText) form.findViewById(R.id.et_material_provider)).setText("华东钢材供应有限公司");
+        ((EditText) form.findViewById(R.id.et_number)).setText("120");
+        ((EditText) form.findViewById(R.id.et_number_unit)).setText("块");
+        ((EditText) form.findViewById(R.id.et_qy_man)).setText("王强");
+        ((EditText) form.findViewById(R.id.et_jz_man)).setText("刘洋");
+        Ui.tapView(form.findViewById(R.id.btn_finish));
+        assertTrue(form.isFinishing());
+        List<GoodsList> batches = UserDBOperation.getInstance().getGoodsList(PROJECT);
+        assertEquals(1, batches.size());
+        assertEquals("华东钢材供应有限公司", batches.get(0).getMaterial_name());
+        GoodsDetail item = UserDBOperation.getInstance().getGoodsDetail(batches.get(0).getId()).get(0);
+        assertEquals("止水钢板", item.getGood_name());
+        assertEquals("120", item.getNumber());
+        assertEquals("刘洋", item.getJzMan());
+    }
+
+    /** Today's delivery messages are listed on the home's message button; a long press forwards one to the chosen send staff. */
+    @Test
+    public void messageIsForwarded() {
+        chooseProject();
+        Message msg = new Message();
+        msg.setId("MSG-0001");
+        msg.setUserId(USER);
+        msg.setDate(TimeUtil.getStringDateShort());
+        msg.setName("第3批钢筋");
+        msg.setSupplier("华东钢材供应有限公司");
+        UserDBOperation.getInstance().insertOrUpdateMessage(msg);
+        SendStaff staff = new SendStaff();
+        staff.setId("ST-1");
+        staff.setName("孙磊");
+        staff.setProjectId(PROJECT);
+        UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
+
+        MainActivity main = start();
+        Ui.tapView(main.findViewById(R.id.rll_message));
+        MessageCenterActivity center = Ui.next(main, MessageCenterActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司") != null));
+        Ui.longPress(Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司"));
+        android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
+        Ui.tapView(dialog.findViewById(R.id.checkbox));
+        Ui.tapView(dialog.findViewById(R.id.tv_confirm));
+        assertTrue(ServerRule.waitUntil(() -> "消息转发成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("ST-1", server.server().store().find("wzysForwards", "messageId", "MSG-0001").get("staffId").getAsString());
     }
 
     @Test

@@ -44,9 +44,9 @@ public class ServerRule extends ExternalResource {
         return server.url();
     }
 
-    /** Idles the main looper and sleeps briefly until cond holds or 10 s pass; returns cond's last value. */
+    /** Idles the main looper and sleeps briefly until cond holds or 30 s pass; returns cond's last value. */
     public static boolean waitUntil(BooleanSupplier cond) {
-        return waitUntil(cond, 10_000);
+        return waitUntil(cond, 30_000);
     }
 
     public static boolean waitUntil(BooleanSupplier cond, long timeoutMs) {

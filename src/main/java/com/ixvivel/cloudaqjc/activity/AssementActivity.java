@@ -77,6 +77,8 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
         scoreCheckId = getIntent().getStringExtra("scoreCheckId");
         getScoreItem();
         mEditTitle.setText(mItemName);
+        // The title bar's "规范" view opens the standards related to this item.
+        iv_standard.setVisibility(View.VISIBLE);
         initDatas();
         //注册AppObserverUtils的监视
         AppObserverUtils.registerObserver(20006, new ObserverListener() {
@@ -181,6 +183,9 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         super.onClick(v);
+        if (v == iv_standard) {
+            viewStandard();
+        }
     }
 
     private void viewStandard() {

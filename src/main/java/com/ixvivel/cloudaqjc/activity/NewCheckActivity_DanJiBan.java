@@ -41,7 +41,7 @@ import com.ixvivel.cloudaqjc.db.AqjcSystemDBOperation;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.sound.PlayerController;
 import com.ixvivel.cloudaqjc.sound.RecordDialog;
-import com.ixvivel.cloudaqjc.sound.SDCardUtil;
+import com.ixvivel.cloudzljc.util.SDCardUtil;
 import com.ixvivel.cloudaqjc.util.BitmapUtils;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.commonlib.activity.BaseActivity;

@@ -459,7 +459,7 @@ public class PushMessageActivity extends BaseActivity {
                 public void onClick(View v) {
                     PushMessage pushMessage = (PushMessage) v.getTag();
                     Intent intent = new Intent(PushMessageActivity.this,
-                            WebActivity.class);
+                            WebActivityPushMessage.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("positionMessage", pushMessage);
                     bundle.putString("title", "详情信息");
@@ -586,7 +586,7 @@ public class PushMessageActivity extends BaseActivity {
                 public void onClick(View v) {
                     PushMessage pushMessage = (PushMessage) v.getTag();
                     Intent intent = new Intent(PushMessageActivity.this,
-                            WebActivity.class);
+                            WebActivityPushMessage.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("positionMessage", pushMessage);
                     bundle.putString("title", "详情信息");

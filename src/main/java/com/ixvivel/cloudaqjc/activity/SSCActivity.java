@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
-import com.ixvivel.cloudaqjc.bean.SpecialCheck;
+import com.ixvivel.cloudzljc.entity.SpecialCheck;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;

@@ -13,7 +13,7 @@ import com.android.volley.VolleyError;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.adapter.ScoreSumaryAdapter;
 import com.ixvivel.cloudaqjc.bean.JwUserInfoBean;
-import com.ixvivel.cloudaqjc.bean.ScoreInfoListBean;
+import com.ixvivel.cloudzljc.bean.ScoreInfoListBean;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.http.RequestCallBackModel;

@@ -18,8 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.R;
-import com.ixvivel.cloudaqjc.bean.SPSortList;
-import com.ixvivel.cloudaqjc.bean.SpecialCheck;
+import com.ixvivel.cloudzljc.bean.SPSortList;
+import com.ixvivel.cloudzljc.entity.SpecialCheck;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.xmxtcommonlib.view.MyScrollView;

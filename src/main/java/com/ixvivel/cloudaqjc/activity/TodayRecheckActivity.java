@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
-import com.ixvivel.cloudaqjc.bean.SpecialCheckDetail;
+import com.ixvivel.cloudzljc.bean.SpecialCheckDetail;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
 import com.ixvivel.commonlib.activity.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.R;
-import com.ixvivel.cloudaqjc.bean.ScoreInfoListBean;
+import com.ixvivel.cloudzljc.bean.ScoreInfoListBean;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -19,7 +19,7 @@ import com.ixvivel.AqjcApplication;
 import com.ixvivel.cloudaqjc.R;
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
-import com.ixvivel.cloudaqjc.bean.SpecialCheckDetail;
+import com.ixvivel.cloudzljc.bean.SpecialCheckDetail;
 import com.ixvivel.cloudaqjc.bean.SpecialCheckList;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.net.MobileEduServiceNew;

@@ -11,7 +11,7 @@ import com.ixvivel.cloudaqjc.bean.B_T_CheckItem;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent;
 import com.ixvivel.cloudaqjc.bean.B_T_ItemContent_Detail;
 import com.ixvivel.cloudaqjc.bean.Chapter;
-import com.ixvivel.cloudaqjc.bean.ShouldScore;
+import com.ixvivel.cloudzljc.bean.ShouldScore;
 import com.ixvivel.cloudaqjc.bean.StandardItem;
 import com.ixvivel.cloudaqjc.util.DecodeUtil;
 import com.ixvivel.commonlib.util.FileUtil;

@@ -9,7 +9,7 @@ import android.util.Xml;
 
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudaqjc.bean.CheckResult;
-import com.ixvivel.cloudaqjc.bean.SpecialCheckDetail;
+import com.ixvivel.cloudzljc.bean.SpecialCheckDetail;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.FileOperateUtil;
 import com.ixvivel.cloudaqjc.util.TimeUtil;

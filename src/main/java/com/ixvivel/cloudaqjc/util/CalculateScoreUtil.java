@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ixvivel.cloudaqjc.activity.ScoreCheckActivity;
 import com.ixvivel.cloudaqjc.bean.B_T_CheckItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItem;
-import com.ixvivel.cloudaqjc.bean.ShouldScore;
+import com.ixvivel.cloudzljc.bean.ShouldScore;
 import com.ixvivel.cloudaqjc.db.AqjcSystemDBOperation;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;

@@ -2,7 +2,7 @@ package com.ixvivel.cloudaqjc.xml;
 
 import android.util.Xml;
 
-import com.ixvivel.cloudaqjc.bean.SpecialCheckDetail;
+import com.ixvivel.cloudzljc.bean.SpecialCheckDetail;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 

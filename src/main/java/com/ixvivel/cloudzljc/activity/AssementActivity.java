@@ -28,7 +28,7 @@ import com.ixvivel.cloudzljc.bean.B_T_ItemContent_Detail;
 import com.ixvivel.cloudzljc.bean.ScoreItem;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailBig;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailSmall;
-import com.ixvivel.cloudzljc.bean.StandardItem;
+import com.ixvivel.cloudaqjc.bean.StandardItem;
 import com.ixvivel.cloudzljc.db.DbDistinguish;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.db.ZljcSystemDBOperation;
@@ -88,6 +88,8 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 		scoreCheckId = getIntent().getStringExtra("scoreCheckId");
 		getScoreItem();
 		mEditTitle.setText("质量评价");
+		// The title bar's "规范" view opens the standards related to this item.
+		iv_standard.setVisibility(View.VISIBLE);
 		initDatas();
 
 		// Every notification on channel 9996 reloads the item contents and rebuilds the list
@@ -196,6 +198,9 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
+		if (v == iv_standard) {
+			viewStandard();
+		}
 	}
 
 	private void viewStandard() {

@@ -22,7 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ixvivel.cloudzljc.bean.CheckAgain;
+import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailSmall;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;

@@ -20,7 +20,7 @@ import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
 import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail;
 import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList;
-import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckList.SpecialCheckItem;
+import com.ixvivel.cloudaqjc.bean.SpecialCheckList.SpecialCheckItem;
 import com.ixvivel.cloudzljc.net.MobileEduServiceNew;
 import com.ixvivel.cloudzljc.net.NetUtil;
 import com.ixvivel.cloudzljc.net.bean.CreateJsonUtil;

@@ -12,6 +12,7 @@ package com.ixvivel.cloudzljc.bean;
     private int itemType; // 项的ID
     private float conScore;// 扣分值
     private int chosen;// 是否选中
+    private String state;// 评定状态
 
     /**
      * Forcibly is a string and is left out of toString(), so logged output does not show it.
@@ -65,4 +66,12 @@ package com.ixvivel.cloudzljc.bean;
                 + "]";
     }
 
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 }

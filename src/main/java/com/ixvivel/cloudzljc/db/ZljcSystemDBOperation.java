@@ -9,7 +9,7 @@ import com.ixvivel.cloudzljc.bean.B_T_CheckItem;
 import com.ixvivel.cloudzljc.bean.B_T_ItemContent;
 import com.ixvivel.cloudzljc.bean.B_T_ItemContent_Detail;
 import com.ixvivel.cloudzljc.bean.ShouldScore;
-import com.ixvivel.cloudzljc.bean.StandardItem;
+import com.ixvivel.cloudaqjc.bean.StandardItem;
 import com.ixvivel.cloudzljc.util.DecodeUtil;
 import com.ixvivel.commonlib.util.FileUtil;
 

@@ -3,8 +3,8 @@ package com.ixvivel.cloudzljc.xml;
 import android.text.TextUtils;
 import android.util.Xml;
 
-import com.ixvivel.cloudzljc.bean.CheckAgain;
-import com.ixvivel.cloudzljc.bean.CheckResult;
+import com.ixvivel.cloudaqjc.bean.CheckAgain;
+import com.ixvivel.cloudaqjc.bean.CheckResult;
 import com.ixvivel.cloudzljc.bean.NormalCheck;
 import com.ixvivel.cloudzljc.bean.NormalCheckDetail;
 import com.ixvivel.cloudzljc.bean.ScoreItem;

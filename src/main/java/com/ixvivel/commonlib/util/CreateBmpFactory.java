@@ -16,7 +16,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-
+import com.ixvivel.commonlib.util.BitmapUtils;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
 
 import java.io.File;

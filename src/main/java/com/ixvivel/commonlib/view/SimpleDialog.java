@@ -32,11 +32,7 @@ public class SimpleDialog implements View.OnClickListener {
     private String mTextSure;
 
     private OnMySimpleDialogListener mSimpleDialogistener;
-
-    /**
-     * Share of the screen's width and height the dialog takes; a height share of 0 lets it wrap
-     * its content.
-     */
+    // Share of the screen's width and height; a height share of 0 wraps the content.
     private float mWidthRatio = 0.8f;
     private float mHeightRatio = 0f;
 
@@ -65,9 +61,6 @@ public class SimpleDialog implements View.OnClickListener {
         createDialog();
     }
 
-    /**
-     * The same dialog, sized to widthRatio of the screen's width and heightRatio of its height.
-     */
     public SimpleDialog(Context mContext, String mTextTitle, String mTextContent, String mTextCancle,
             String mTextSure, boolean canceledOnTouchOutside, float widthRatio, float heightRatio) {
         this.mContext = mContext;
@@ -85,7 +78,7 @@ public class SimpleDialog implements View.OnClickListener {
         // 创建Builder
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         // 获取布局
-        View myView = LayoutInflater.from(mContext).inflate(R.layout.common_simple_dialog, null);
+        View myView = LayoutInflater.from(mContext).inflate(R.layout.layout_simple_dialog, null);
         // 从布局中获取组件
         mTitleTv = (TextView) myView.findViewById(R.id.dialog_tv_title);
         mContentTv = (TextView) myView.findViewById(R.id.dialog_tv_content);
@@ -122,14 +115,13 @@ public class SimpleDialog implements View.OnClickListener {
             // 设置SureText
             mSureBtn.setText(mTextSure);
             mDialog.show();
-            //设置宽度占屏幕宽度的比例(默认80%)
+            //设置宽度占屏幕宽度的80%
             WindowManager.LayoutParams params = mDialog.getWindow().getAttributes();
             DisplayMetrics dm = new DisplayMetrics();
             //上下文activity中获取宽高，保存到DisplayMetrics中，然后再获取相应值
             dm = mContext.getResources().getDisplayMetrics();
 
-            // For example, a width of 1080 px gives 864 px at the default 0.8. The cast truncates
-            // any fraction.
+            // For example, a width of 1080 px gives 864 px. The cast truncates any fraction.
             params.width = (int) (dm.widthPixels * mWidthRatio);
             params.height = mHeightRatio > 0 ? (int) (dm.heightPixels * mHeightRatio)
                     : WindowManager.LayoutParams.WRAP_CONTENT;

@@ -413,7 +413,8 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
     }
 
     private void copyDB(String strPath) {
-        File file = new File(FileUtil.getDBpath() + strPath);
+        // strPath is the asset's path ("db/aqys.db"); the copy goes into the database folder by its name
+        File file = new File(FileUtil.getDBpath() + new File(strPath).getName());
         if (file.exists()) {
             file.delete();
         }

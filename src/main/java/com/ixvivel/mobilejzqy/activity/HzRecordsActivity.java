@@ -64,8 +64,8 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
     private String proName = "";
 
     /**
-     * Filter code: 0 all, 1 passed, 2 failed, 3 not entered, matching the popup options and button
-     * labels.
+     * Filter code as getAllCheckRecords reads it: 0 all, 5 passed, 6 failed, 2 not entered, set by
+     * the popup options.
      */
     private int type = 0;
 
@@ -253,22 +253,22 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
                 break;
 
             case R.id.tv_select_hege:
-                type = 1;
-                Threads hegeThread = new Threads(1);
+                type = 5;
+                Threads hegeThread = new Threads(5);
                 hegeThread.start();
                 btn_select.setText("合格");
                 break;
 
             case R.id.tv_select_buhege:
-                type = 2;
-                Threads buhegeThread = new Threads(2);
+                type = 6;
+                Threads buhegeThread = new Threads(6);
                 buhegeThread.start();
                 btn_select.setText("不合格");
                 break;
 
             case R.id.tv_select_weiluru:
-                type = 3;
-                Threads weiluruThread = new Threads(3);
+                type = 2;
+                Threads weiluruThread = new Threads(2);
                 weiluruThread.start();
                 btn_select.setText("未录入");
                 break;

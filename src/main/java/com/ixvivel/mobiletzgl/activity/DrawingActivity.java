@@ -124,6 +124,7 @@ public class DrawingActivity extends BaseActivity implements
 		initView();
 		initData();
 		initEvent();
+		initEditEvent();
 	}
 
 	private void initEvent() {
@@ -460,6 +461,27 @@ public class DrawingActivity extends BaseActivity implements
 					intent.putExtra("title", "关联图纸");
 				}
 				context.startActivity(intent);
+			}
+		});
+	}
+
+	/**
+	 * Where adding is offered, a long press on a row edits that drawing: the add dialog in edit
+	 * mode (addFlag 1) takes a new name, a new file or more related drawings.
+	 */
+	private void initEditEvent() {
+		drawingListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				if (btn_tzgl_add.getVisibility() != View.VISIBLE) {
+					return false;
+				}
+				addFlag = 1;
+				xgDrawing = drawings.get(position);
+				drawingId = xgDrawing.get_id();
+				glDrawings.clear();
+				showAddDialog(glDrawings);
+				return true;
 			}
 		});
 	}

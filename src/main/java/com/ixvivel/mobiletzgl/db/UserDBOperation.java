@@ -351,11 +351,13 @@ public class UserDBOperation {
 					drawingClassify.setUnit_pro_id(unitProId);
 					drawingClassify.setClassify_name(getString(cursor, "classify_name"));
 					// Type 0 shows drawing_number and any other type shows change_number. Both go
-					// into the same bean field.
+					// into drawing_number, which the children show; change lists also carry it in
+					// change_number, which their groups show.
 					if (type == 0) {
 						drawingClassify.setDrawing_number(getInt(cursor, "drawing_number"));
 					} else {
 						drawingClassify.setDrawing_number(getInt(cursor, "change_number"));
+						drawingClassify.setChange_number(getInt(cursor, "change_number"));
 					}
 					drawingClassify.setUploaded(getInt(cursor,"uploaded"));
 					if (!TextUtils.isEmpty(pid)) {

@@ -1599,7 +1599,7 @@ public class GoodsMessageActivity extends BaseActivity {
             if (msg.what == 291) {
                 closeConnectionProgress();
                 String newName = (String) msg.obj;
-                viewPdfFile(newName);
+                hasMulityPDF(newName);
             } else if (msg.what == 273) {
                 closeConnectionProgress();
 

@@ -149,9 +149,10 @@ public class MessageCenterActivity extends BaseActivity {
                             // length is never 0 here.
                             String ids = sbuilder.toString().substring(0, sbuilder.toString().length() - 1);
                             Log.d("要上传的staffid", ids);
-                            Log.d("消息id", messages.get(position).getId());
+                            // The pull-to-refresh list puts its header row at position 0.
+                            Log.d("消息id", messages.get(position - 1).getId());
                             // 消息id，转发人id1,转发人id2
-                            MobileEduService.getInstance(MessageCenterActivity.this).uploadSendStaff(messages.get(position).getId(), ids, listener, "uploadSendStaff");
+                            MobileEduService.getInstance(MessageCenterActivity.this).uploadSendStaff(messages.get(position - 1).getId(), ids, listener, "uploadSendStaff");
                         }
                         sendMessageDialog.dismiss();
                         // Clearing after every confirm, even when nothing was sent, means the next
@@ -316,6 +317,7 @@ public class MessageCenterActivity extends BaseActivity {
 
         @Override
         public void onSuccess(String result, String methodName) {
+            super.onSuccess(result, methodName);
             // One listener serves all requests, so replies are filtered by the tag given at the
             // call.
             if ("uploadSendStaff".equals(methodName)) {

@@ -24,7 +24,7 @@ public class WzysUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
      * Raising this requires a matching oldVersion branch in onUpgrade. onCreate must also already
      * contain every column of the newest version, because fresh installs never run onUpgrade.
      */
-    private static final int DATABASE_VERSION = 4;
+    private static final int DATABASE_VERSION = 5;
 
     public WzysUserDBHelper() {
         super(FileUtil.getDBpath(),DATABASE_NAME, null, DATABASE_VERSION);
@@ -77,17 +77,25 @@ public class WzysUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
                 + " )");
         // batch_name and supplierId are included here because new databases skip the upgrade steps
         // that add them.
-        db.execSQL("create table wzys_goods_list(_id TEXT primary key, time TEXT, supplier TEXT, supplierId TEXT, date TEXT, key TEXT, project_id TEXT,batch_name TEXT,state Integer default 0)");
+        db.execSQL("create table wzys_goods_list(_id TEXT primary key, time TEXT, supplier TEXT, supplierId TEXT, date TEXT, key TEXT, project_id TEXT,batch_name TEXT,original_document_number TEXT,contract_name TEXT,state Integer default 0)");
         // factory_num, good_id and test_period are included for the same reason as in
         // wzys_goods_list.
         db.execSQL("create table wzys_goods_detail(_id TEXT primary key, goods_list_id TEXT , goods_name TEXT, produce_factory TEXT, specifications TEXT, " +
                 "number TEXT, numberUnit TEXT, quality_file_number TEXT, quality_file_url TEXT, quality_file_path TEXT, isQualified INTEGER DEFAULT 0, isRetest INTEGER DEFAULT 1, " +
-                "isJz INTEGER DEFAULT 1, PlanNum TEXT, remark TEXT, qyMan TEXT, jzMan TEXT, good_id TEXT, test_period TEXT, factory_num TEXT)");
+                "isJz INTEGER DEFAULT 1, PlanNum TEXT, remark TEXT, qyMan TEXT, jzMan TEXT, good_id TEXT, test_period TEXT, factory_num TEXT, material_quality TEXT, serialNo TEXT)");
         db.execSQL("create table wzys_goods_picture(_id TEXT primary key, path TEXT, picture_type INTEGER, goods_detail_id TEXT)");
         db.execSQL("create table wzys_goods_message(_id TEXT primary key, userId TEXT , date TEXT, name TEXT, supplier TEXT, isReade INTEGER DEFAULT 0 )");
         db.execSQL("create table wzys_jz_man(_id TEXT primary key, name TEXT, project_id TEXT)");
         db.execSQL("create table wzys_qy_man(_id TEXT primary key, name TEXT, project_id TEXT)");
         db.execSQL("create table wzys_send_staff(_id TEXT primary key, name TEXT, project_id TEXT)");
+        createVersion5Tables(db);
+    }
+
+    /** The suppliers and the delivery-message details, added in version 5. */
+    private void createVersion5Tables(SQLiteDatabase db) {
+        db.execSQL("create table if not exists wzys_supplier(_id TEXT primary key, name TEXT, project_id TEXT)");
+        db.execSQL("create table if not exists wzys_goods_message_detail(SuppliesId TEXT not null, pid TEXT, SuppliesName TEXT, "
+                + "SuppliesType TEXT, Num TEXT, NumUnit TEXT, ProduceFactory TEXT, FactoryNum TEXT, PassCode TEXT)");
     }
 
     @Override
@@ -118,6 +126,16 @@ public class WzysUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
                 if(!DbCheckUtil.checkColumnExist(db , "wzys_goods_list","supplierId")) {//添加字段
                     db.execSQL(" alter table wzys_goods_list add column supplierId TEXT ");
                 }
+        }
+        if (oldVersion < 5) {
+            String[][] added = {{"wzys_goods_list", "original_document_number"}, {"wzys_goods_list", "contract_name"},
+                    {"wzys_goods_detail", "material_quality"}, {"wzys_goods_detail", "serialNo"}};
+            for (String[] c : added) {
+                if (DbCheckUtil.tabbleIsExist(db, c[0]) && !DbCheckUtil.checkColumnExist(db, c[0], c[1])) {
+                    db.execSQL(" alter table " + c[0] + " add column " + c[1] + " TEXT ");
+                }
+            }
+            createVersion5Tables(db);
         }
     }
 }

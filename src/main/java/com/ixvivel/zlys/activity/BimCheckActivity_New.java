@@ -300,6 +300,7 @@ public class BimCheckActivity_New extends BaseActivity {
                             oldJypItemRecord = record;
                         }
                         setMinSampleText();
+                        marker_mode = false;
                         iv_marked.setImageResource(R.drawable.linear_marked);
                         showAllPoint();
                     }

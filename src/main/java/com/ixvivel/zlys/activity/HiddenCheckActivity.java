@@ -28,7 +28,7 @@ import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.bean.YbprojectCiKu;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
-import com.ixvivel.zlys.util.CreateBmpFactory;
+import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.zlys.util.FileUtil;
 import com.ixvivel.zlys.views.CikuAdapter;
 

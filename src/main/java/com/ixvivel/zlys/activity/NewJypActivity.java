@@ -56,7 +56,7 @@ import com.ixvivel.zlys.bean.Photo;
 import com.ixvivel.zlys.db.SystemDBOperation;
 import com.ixvivel.zlys.db.UserDBOperation;
 import com.ixvivel.zlys.util.CopyRecordModel;
-import com.ixvivel.zlys.util.CreateBmpFactory;
+import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.zlys.util.DraiwngsDialog;
 import com.ixvivel.cloudaqjc.util.FileOperateUtil;
 import com.ixvivel.zlys.util.FileUtil;

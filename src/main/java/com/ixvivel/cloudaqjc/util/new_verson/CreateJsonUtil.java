@@ -12,7 +12,7 @@ import com.ixvivel.cloudaqjc.bean.ScoreCheckItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItemDetailBig;
 import com.ixvivel.cloudaqjc.bean.ScoreItemDetailSmall;
-import com.ixvivel.cloudaqjc.bean.SpecialCheckDetail;
+import com.ixvivel.cloudzljc.bean.SpecialCheckDetail;
 import com.ixvivel.cloudaqjc.net.CloudPlatformUtil;
 import com.ixvivel.cloudaqjc.net.bean.UploadNormalCheckRecord;
 import com.ixvivel.cloudaqjc.net.bean.UploadScoreCheckRecord;

@@ -89,7 +89,7 @@ public class GetProjectUtilAQJC {
             // code and data are fields inherited from RequestCallBackModel.
             if (code == 0) {
                 if (tag.equals("GetProjectList")) {
-
+                    new ParseUtil(context).parseProject(data);
                     synSpecialAndScoreCheck(userId);
                     new GetHttpDataUtil(context).getEncryptionLockMan();
                 } else if (tag.contains("getSpecialCheckList")) {

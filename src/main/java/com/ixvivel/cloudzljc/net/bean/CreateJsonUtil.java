@@ -3,7 +3,7 @@ package com.ixvivel.cloudzljc.net.bean;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.ixvivel.cloudzljc.bean.CheckAgain;
+import com.ixvivel.cloudaqjc.bean.CheckAgain;
 import com.ixvivel.cloudzljc.bean.CheckPicture;
 import com.ixvivel.cloudzljc.bean.ScoreCheckItem;
 import com.ixvivel.cloudzljc.bean.ScoreItem;

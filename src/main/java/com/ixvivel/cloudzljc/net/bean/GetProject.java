@@ -41,6 +41,8 @@ public class GetProject {
 		public String StopDescription;
 		public String StopDescripPics;
 		public String DepPrj;
+		public String ProvinceID;
+		public String areaName;
 
 	}
 	/**

@@ -1,0 +1,99 @@
+package com.ixvivel.cloudaqjc;
+
+import static com.ixvivel.cloudaqjc.AqjcHost.click;
+import static com.ixvivel.cloudaqjc.AqjcHost.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ixvivel.AqjcApplication;
+import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.cloudaqjc.activity.MainActivity;
+import com.ixvivel.cloudaqjc.activity.NewCheckActivity_DanJiBan;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/**
+ * The module as its own app, a personal user: a project of their own, a random check in it, and
+ * the check's upload from the records tab, which sends the project first and the check then goes
+ * through the SOAP service.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = AqjcApplication.class)
+public class SoapUploadTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void checkOfANewProjectGoesUpThroughTheSoapService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000003");
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("111111");
+        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
+        Intent[] started = new Intent[1];
+        assertTrue("signed in", ServerRule.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        assertTrue(Constants.IS_PERSONAL);
+
+        // the records tab: a project of one's own
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        click(main.findViewById(R.id.rb_my_project));
+        click(main.findViewById(R.id.iv_add_or_select_pro));
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_pro_name)).setText("个人自建住宅楼");
+        click(add.findViewById(R.id.tv_confirm));
+        add.dismiss();
+        String projectId = Constants.PROJECT_ID;
+        assertTrue("the new project is the current one", projectId != null && !projectId.isEmpty());
+
+        // a random check from the home tab
+        click(main.findViewById(R.id.rb_home_page));
+        click(main.findViewById(R.id.btn_random_check));
+        NewCheckActivity_DanJiBan check = next(main, NewCheckActivity_DanJiBan.class);
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("楼梯口未设防护门");
+        click(check.findViewById(R.id.button_comfirm));
+
+        MainActivity back = next(check, MainActivity.class);
+        click(back.findViewById(R.id.rb_my_project));
+        View des = AqjcHost.shown(back, "楼梯口未设防护门");
+        assertNotNull("the records tab lists the check", des);
+        View row = des;
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        click(row.findViewById(R.id.ibtn_upload));
+
+        assertTrue("uploaded", ServerRule.waitUntil(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()), 20_000));
+        assertNotNull("the project went first", server.server().store().find("projects", "ID", projectId));
+        List<JsonObject> soap = server.server().store().where("aqjcSoapUploads", "method", "UploadAQNormalCheck");
+        assertEquals(1, soap.size());
+        String xml = soap.get(0).get("xml").getAsString();
+        assertTrue(xml, xml.contains("楼梯口未设防护门") && xml.contains(projectId));
+    }
+}

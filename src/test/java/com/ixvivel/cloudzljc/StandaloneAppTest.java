@@ -1,0 +1,57 @@
+package com.ixvivel.cloudzljc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.ixvivel.cloudzljc.activity.GuideActivity;
+import com.ixvivel.cloudzljc.activity.MainActivity;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.utils.VerEnum;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+/** The module as its own app: its Application, the guide screen, then the main screen's four tabs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MobileZljcApplication.class)
+public class StandaloneAppTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void guideLeadsToTheTabs() {
+        MobileZljcApplication app = (MobileZljcApplication) RuntimeEnvironment.getApplication();
+        assertSame(app, MobileZljcApplication.getInstance());
+        assertEquals(VerEnum.MobileZLJC, Constants.mVerEnum);
+        assertTrue("standards copied for the checks", ServerRule.waitUntil(() -> new File(com.ixvivel.commonlib.util.FileUtil.getDBpath(), "bzt.db").length() > 0));
+
+        GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        ZljcHost.click(guide, "进入");
+        Intent toMain = shadowOf(guide).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        ZljcHost.await(main, "随机检查");
+        assertNotNull("no project chosen yet " + ZljcHost.shown(main), ZljcHost.text(main, "选择当前检查工程"));
+
+        ZljcHost.click(main, "我的项目");
+        ZljcHost.await(main, "我的工程");
+        ZljcHost.click(main, "应用市场");
+        ZljcHost.await(main, "安全检查");
+        ZljcHost.click(main, "个人中心");
+        ZljcHost.await(main, "未登录");
+    }
+}

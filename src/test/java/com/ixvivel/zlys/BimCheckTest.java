@@ -1,0 +1,139 @@
+package com.ixvivel.zlys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.ixvivel.commonlib.view.X5WebView;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.zlys.activity.AcceptanceRecordBimActivity;
+import com.ixvivel.zlys.activity.BimCheckActivity_New;
+import com.ixvivel.zlys.activity.CheckRecordActivity_New;
+import com.ixvivel.zlys.activity.JypSelectActivity;
+import com.ixvivel.zlys.activity.NewJypBimActivity;
+import com.ixvivel.zlys.bean.JypItemRecord;
+import com.ixvivel.zlys.bean.JypRecord;
+import com.ixvivel.zlys.db.UserDBOperation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+
+/**
+ * Tile 4, "BIM验收": the project's BIM page (served by the server) is shown while a batch record is
+ * made, its flow section picked; a check item is then measured on a model element the user taps
+ * on the page, and the element shows its result when the page is opened again. The page's side
+ * of the bridge (its calls to myObj and its script results) is played by the test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BimCheckTest extends ZlysHost {
+
+    @Test
+    public void batchRecordMeasuredOnModelElement() throws Exception {
+        CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        click(list, "BIM验收");
+        JypSelectActivity select = next(list, JypSelectActivity.class);
+        click(select, "主体结构");
+        click(select, "混凝土结构");
+        assertTrue(waitFor(select, () -> text(select, "混凝土") != null));
+        click(select, "混凝土");
+        click(select, "混凝土施工检验批");
+
+        NewJypBimActivity newBim = next(select, NewJypBimActivity.class);
+        WebView page = page(newBim);
+        assertEquals(server.url() + "/ZHGD/BIM/ProBIMShow.html?ProjectID=" + PROJECT, shadowOf(page).getLastLoadedUrl());
+        js(page, "finishLoadCallBackAndroid");
+        settle(newBim);
+        assertEquals("JKYBimExt.SectionList", shadowOf(page).getLastEvaluatedJavascript());
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("[{\"ID\":\"sec-2\",\"Name\":\"二段\"}]");
+        settle(newBim);
+        click(newBim, "全部");
+        PopupWindow sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView rows = sections.getContentView().findViewById(R.id.listView);
+        click(newBim, text(rows, "二段"));
+        assertNotNull(text(newBim, "二段"));
+        assertEquals("JKYBimExt.showElementBySection('sec-2')", shadowOf(page).getLastEvaluatedJavascript());
+        ((EditText) newBim.findViewById(R.id.mJypCapacityEdt)).setText("10");
+        click(newBim, newBim.findViewById(R.id.bt_confirm));
+
+        AcceptanceRecordBimActivity record = next(newBim, AcceptanceRecordBimActivity.class);
+        assertTrue(waitFor(record, () -> text(record, "轴线位置(mm)") != null));
+        String recordId = record.getIntent().getStringExtra("jypRecordId");
+        JypRecord saved = UserDBOperation.getInstance().getJypRecord(recordId);
+        assertEquals("jyp-concrete", saved.getJypId());
+        assertEquals("10", saved.getCapacity());
+        assertEquals(MONOMER, saved.getProjectId());
+
+        click(record, "轴线位置(mm)");
+        BimCheckActivity_New check = next(record, BimCheckActivity_New.class);
+        WebView model = page(check);
+        assertTrue(waitFor(check, () -> check.findViewById(R.id.ll_ruler).getVisibility() == View.VISIBLE));
+        js(model, "finishLoadCallBackAndroid");
+        settle(check);
+        assertEquals("JKYBimExt.showElementBySection('sec-2')", shadowOf(model).getLastEvaluatedJavascript());
+        click(check, check.findViewById(R.id.linear_marked));
+        tapElement(check, model, "KZ-7");
+        JypItemRecord item = UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2");
+        assertEquals("KZ-7", item.getPointXY());
+        assertEquals("null", item.getCheck_content());
+
+        tapElement(check, model, "KZ-7");
+        assertEquals("KZ-7", UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2").getPointXY());
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        pop.findViewById(R.id.bt_5).performClick();
+        pop.findViewById(R.id.bt_input_ok).performClick();
+        settle(check);
+        item = UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2");
+        assertEquals("5", item.getCheck_content());
+        assertEquals(1, item.getPassPointNum());
+
+        // opened again, the page is given the element with its result
+        click(record, "轴线位置(mm)");
+        BimCheckActivity_New again = next(record, BimCheckActivity_New.class);
+        WebView model2 = page(again);
+        assertTrue(waitFor(again, () -> again.findViewById(R.id.ll_ruler).getVisibility() == View.VISIBLE));
+        Constants.SelectSelectionID = ""; // all sections shown (全部): the page is given just the elements
+        js(model2, "finishLoadCallBackAndroid");
+        settle(again);
+        assertEquals("JKYBimExt.showElementsMessage([{\"Id\":\"KZ-7\",\"Msg\":\"合格\"}])",
+                shadowOf(model2).getLastEvaluatedJavascript());
+    }
+
+    /** The page reports a tap on the element, then answers the screen's question for the selection. */
+    private static void tapElement(Activity a, WebView page, String id) throws Exception {
+        js(page, "selectCallBackAndroid", (Object) new String[]{id});
+        settle(a);
+        assertEquals("JKYBimExt.getSelectedElements()", shadowOf(page).getLastEvaluatedJavascript());
+        shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue("[{\"ID\":\"" + id + "\",\"Name\":\"框架柱\"}]");
+        settle(a);
+    }
+
+    private static WebView page(Activity a) {
+        return (WebView) ((X5WebView) a.findViewById(R.id.wv_content)).getView();
+    }
+
+    /** Calls the screen's JavaScript bridge object "myObj" as the page's script would. */
+    private static void js(WebView page, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(page).getJavascriptInterface("myObj");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(bridge, args);
+                return;
+            }
+        }
+        throw new AssertionError("no bridge method " + method);
+    }
+}

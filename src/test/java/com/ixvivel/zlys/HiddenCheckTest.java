@@ -1,0 +1,120 @@
+package com.ixvivel.zlys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
+import com.ixvivel.zlys.activity.HiddenCheckActivity;
+import com.ixvivel.zlys.activity.PictureWebActivity;
+import com.ixvivel.zlys.activity.TakePhotoLocationActivity;
+import com.ixvivel.zlys.bean.HiddenCheckRecord;
+import com.ixvivel.zlys.bean.JypRecord;
+import com.ixvivel.zlys.bean.Photo;
+import com.ixvivel.zlys.db.UserDBOperation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/**
+ * The hidden-works check of a batch: its content, a photo picked from the gallery with the place
+ * it was taken (typed on the place keypad), the photo viewed full size, and all of it saved.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HiddenCheckTest extends ZlysHost {
+
+    @Test
+    public void hiddenCheckSavedWithLabelledPhoto() throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        JypRecord rec = new JypRecord();
+        rec.setId("rec-hidden");
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition("3层柱");
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setRecheckResult(-1);
+        rec.setCapacity("20");
+        rec.setItemId("item-020101");
+        assertTrue(udb.insertJypRecord(rec));
+
+        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
+        intent.putExtra("jypId", "jyp-rebar");
+        intent.putExtra("jypRecordId", "rec-hidden");
+        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        assertTrue(waitFor(record, () -> text(record, "隐蔽工程验收") != null));
+        click(record, "隐蔽工程验收");
+        HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
+        EditText content = hidden.findViewById(R.id.et_hidden_content);
+        assertTrue(waitFor(hidden, () -> "钢筋品种、规格、数量、位置、间距及保护层厚度".equals(content.getText().toString())));
+        ((EditText) hidden.findViewById(R.id.et_con_drawing_number)).setText("结施-05");
+
+        // a photo from the gallery
+        click(hidden, hidden.findViewById(R.id.iv_take_photo));
+        click(hidden, text(dialogWindow(), "从图库中选择"));
+        Intent pick = shadowOf(hidden).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(FileUtil.getImgPath(), "site.jpg");
+        Bitmap bmp = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(120, 140, 90));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(hidden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue("photo added", waitFor(hidden,
+                () -> hidden.findViewById(R.id.ll_photo_container_1).getVisibility() == View.VISIBLE));
+
+        // where it was taken, typed on the place keypad
+        click(hidden, hidden.findViewById(R.id.et_input_location_1));
+        Intent toPlace = shadowOf(hidden).peekNextStartedActivity();
+        TakePhotoLocationActivity place = next(hidden, TakePhotoLocationActivity.class);
+        click(place, "3");
+        click(place, "层");
+        click(place, "A");
+        click(place, "轴线");
+        click(place, place.findViewById(R.id.tv_confirm));
+        assertTrue(place.isFinishing());
+        shadowOf(hidden).receiveResult(toPlace, shadowOf(place).getResultCode(), shadowOf(place).getResultIntent());
+        assertEquals("3层A轴线", ((EditText) hidden.findViewById(R.id.et_input_location_1)).getText().toString());
+
+        // viewed full size, deletable while the check is open
+        click(hidden, hidden.findViewById(R.id.iv_photo_1));
+        PictureWebActivity viewer = next(hidden, PictureWebActivity.class);
+        WebView web = viewer.findViewById(R.id.picture_show_web);
+        String shown = shadowOf(web).getLastLoadedUrl();
+        assertTrue(shown, shown.startsWith("file://" + FileUtil.getImgPath()) && shown.endsWith(".jpg"));
+        assertEquals(View.VISIBLE, viewer.findViewById(R.id.bt_delete).getVisibility());
+        viewer.finish();
+
+        click(hidden, hidden.findViewById(R.id.tv_confirm));
+        assertTrue(hidden.isFinishing());
+        HiddenCheckRecord saved = udb.getHcRecord("rec-hidden", "jyp-rebar");
+        assertEquals("结施-05", saved.getConDrawingNumber());
+        assertEquals("钢筋品种、规格、数量、位置、间距及保护层厚度", saved.getHiddenContent());
+        assertEquals(1, saved.getCheckResult());
+        List<Photo> photos = udb.getPhotos(saved.getId());
+        assertEquals(1, photos.size());
+        assertEquals("3层A轴线", photos.get(0).getTakePlace());
+        assertEquals(shown, "file://" + photos.get(0).getPath());
+        assertTrue(new File(photos.get(0).getPath()).length() > 0);
+    }
+}

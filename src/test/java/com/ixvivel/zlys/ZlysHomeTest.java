@@ -1,0 +1,140 @@
+package com.ixvivel.zlys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
+import com.ixvivel.zlys.activity.CheckingActivity;
+import com.ixvivel.zlys.activity.MainActivity;
+import com.ixvivel.zlys.activity.SwapProjectActivity;
+import com.ixvivel.zlys.bean.JypRecord;
+import com.ixvivel.zlys.db.UserDBOperation;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.List;
+
+/**
+ * The standalone app's home: the logged-in user fetches the projects and picks a unit, then the
+ * pending checks of that unit (being accepted, failed and not yet rechecked) open from home.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZlysApplication.class)
+public class ZlysHomeTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
+
+    @Test
+    public void chooseUnitThenOpenPendingChecks() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", ZlysHost.USER).putString("sp_user_account", "13800000001")
+                .putString("user_name", "张建国").putBoolean("is_first_init_app", true).commit();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = main.get();
+        assertTrue("system databases copied", ZlysHost.waitFor(home,
+                () -> new java.io.File(com.ixvivel.commonlib.util.FileUtil.getDBpath(), "zlys.db").exists()));
+        assertNotNull(ZlysHost.text(home, "选择工程"));
+
+        ZlysHost.click(home, home.findViewById(R.id.sel_project_imgbtn));
+        main.pause();
+        SwapProjectActivity swap = next(home, SwapProjectActivity.class);
+        ((PullToRefreshExpandableListView) swap.findViewById(R.id.elv_project)).setRefreshing();
+        assertTrue("projects fetched", ZlysHost.waitFor(swap, () -> ZlysHost.text(swap, "滨江花园住宅小区") != null));
+        ZlysHost.click(swap, "滨江花园住宅小区");
+        ZlysHost.click(swap, "1#住宅楼");
+        assertTrue(swap.isFinishing());
+        assertEquals(ZlysHost.MONOMER, Constants.MONOMER_ID);
+        assertEquals(ZlysHost.PROJECT, Constants.PROJECT_ID);
+
+        // a record being accepted and a failed one not yet rechecked in that unit
+        UserDBOperation udb = UserDBOperation.getInstance();
+        udb.insertJypRecord(record("rec-open", "5层墙", 0));
+        udb.insertJypRecord(record("rec-failed", "6层板", 2));
+        main.resume();
+        assertTrue(ZlysHost.waitFor(home, () -> ZlysHost.text(home, "滨江花园住宅小区—1#住宅楼") != null));
+        assertTrue("counted", ZlysHost.waitFor(home, () -> "1".contentEquals(badge(home, R.id.tv_checking))
+                && "1".contentEquals(badge(home, R.id.tv_no_recheck))));
+
+        ZlysHost.click(home, home.findViewById(R.id.rll_checking));
+        CheckingActivity checking = next(home, CheckingActivity.class);
+        assertTrue(ZlysHost.waitFor(checking, () -> ZlysHost.text(checking, "5层墙") != null));
+        assertNotNull(ZlysHost.text(checking, "验收中"));
+        ZlysHost.click(checking, "5层墙");
+        Intent open = shadowOf(checking).getNextStartedActivity();
+        assertEquals(AcceptanceRecordActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("rec-open", open.getStringExtra("jypRecordId"));
+
+        ZlysHost.click(home, home.findViewById(R.id.rll_no_recheck));
+        CheckingActivity recheck = next(home, CheckingActivity.class);
+        assertTrue(ZlysHost.waitFor(recheck, () -> ZlysHost.text(recheck, "6层板") != null));
+        assertNotNull(ZlysHost.text(recheck, "未复查"));
+        ZlysHost.click(recheck, "6层板");
+        assertTrue("recheck started", ZlysHost.waitFor(recheck, () -> shadowOf(recheck).peekNextStartedActivity() != null));
+        List<JypRecord> reviews = udb.getReviewRecords("rec-failed");
+        assertEquals(1, reviews.size());
+        Intent review = shadowOf(recheck).getNextStartedActivity();
+        assertEquals(reviews.get(0).getId(), review.getStringExtra("jypRecordId"));
+        assertEquals(1, review.getIntExtra("flag", -1));
+        assertEquals(0, udb.getJypRecord("rec-failed").getRecheckResult());
+    }
+
+    private static JypRecord record(String id, String part, int result) {
+        JypRecord rec = new JypRecord();
+        rec.setId(id);
+        rec.setPid("");
+        rec.setUserId(ZlysHost.USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(ZlysHost.MONOMER);
+        rec.setCheckPosition(part);
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setCheckResult(result);
+        rec.setRecheckResult(-1);
+        rec.setCapacity("20");
+        rec.setItemId("item-020101");
+        return rec;
+    }
+
+    /** The count on the badge attached to the home entry with that label. */
+    private static CharSequence badge(MainActivity home, int label) {
+        TextView target = home.findViewById(label);
+        android.view.ViewGroup box = (android.view.ViewGroup) target.getParent();
+        for (int i = 0; i < box.getChildCount(); i++) {
+            if (box.getChildAt(i) instanceof com.jauker.widget.BadgeView) {
+                return ((TextView) box.getChildAt(i)).getText();
+            }
+        }
+        return "";
+    }
+
+    private static <T extends android.app.Activity> T next(android.app.Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertNotNull(i);
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        T a = Robolectric.buildActivity(cls, i).setup().get();
+        ZlysHost.settle(a);
+        return a;
+    }
+}
