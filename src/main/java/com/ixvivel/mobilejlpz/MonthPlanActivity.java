@@ -24,7 +24,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.mobilejlpz.adapter.ItemCollectAdapter;
 import com.ixvivel.mobilejlpz.adapter.MaterialCollectAdapter;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
-import com.ixvivel.mobilejlpz.bean.SubItem;
+import com.ixvivel.mobilewzys.bean.SubItem;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejlpz.net.MobileEduService_new;

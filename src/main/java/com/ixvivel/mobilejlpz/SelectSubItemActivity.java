@@ -20,7 +20,7 @@ import com.ixvivel.mobilejlpz.adapter.SubItemAdapterPlan;
 import com.ixvivel.mobilewzys.bean.MaterialStandard;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.bean.SamplingPlan;
-import com.ixvivel.mobilejlpz.bean.SubItem;
+import com.ixvivel.mobilewzys.bean.SubItem;
 import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.commonlib.util.TimeUtil;

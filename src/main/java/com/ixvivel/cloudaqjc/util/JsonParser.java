@@ -3,7 +3,7 @@ package com.ixvivel.cloudaqjc.util;
 import android.content.Context;
 import android.util.Log;
 
-import com.ixvivel.cloudaqjc.bean.Word;
+import com.ixvivel.xmxtcommonlib.view.checkpart.bean.Word;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -2,7 +2,7 @@ package com.ixvivel.cloudzljc.util;
 
 import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudaqjc.util.CnToSpell;
-import com.ixvivel.cloudzljc.entity.Word;
+import com.ixvivel.xmxtcommonlib.view.checkpart.bean.Word;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

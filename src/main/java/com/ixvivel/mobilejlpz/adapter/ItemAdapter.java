@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilejlpz.R;
 import com.ixvivel.mobilewzys.bean.MaterialStandard;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
-import com.ixvivel.mobilejlpz.bean.SubItem;
+import com.ixvivel.mobilewzys.bean.SubItem;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.ixvivel.mobilejlpz.R;
-import com.ixvivel.mobilejlpz.bean.SubItem;
+import com.ixvivel.mobilewzys.bean.SubItem;
 
 import java.util.List;
 

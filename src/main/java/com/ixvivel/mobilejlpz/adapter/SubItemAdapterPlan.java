@@ -9,7 +9,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
 import com.ixvivel.mobilejlpz.R;
-import com.ixvivel.mobilejlpz.bean.SubItem;
+import com.ixvivel.mobilewzys.bean.SubItem;
 
 import java.util.List;
 

@@ -12,7 +12,7 @@ import com.ixvivel.mobilejlpz.bean.ItemDetail;
 import com.ixvivel.mobilewzys.bean.MaterialStandard;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.bean.SimpleData;
-import com.ixvivel.mobilejlpz.bean.SubItem;
+import com.ixvivel.mobilewzys.bean.SubItem;
 import com.ixvivel.mobilejlpz.net.bean.PlanNet;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;

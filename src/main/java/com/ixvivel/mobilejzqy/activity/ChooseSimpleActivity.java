@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
-import com.ixvivel.mobilejzqy.bean.InspectionCategory;
+import com.ixvivel.mobilewzys.bean.InspectionCategory;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.db.SystemDBOperation;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;

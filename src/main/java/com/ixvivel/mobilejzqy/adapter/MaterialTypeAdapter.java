@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import com.ixvivel.mobilejzqy.bean.InspectionCategory;
+import com.ixvivel.mobilewzys.bean.InspectionCategory;
 import com.ixvivel.molilejzqy.R;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.mobilejzqy.bean.InspectionCategory;
+import com.ixvivel.mobilewzys.bean.InspectionCategory;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejzqy.bean.SubItem;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.ixvivel.cloudaqjc.util.CnToSpell;
-import com.ixvivel.mobilejzqy.bean.Word;
+import com.ixvivel.xmxtcommonlib.view.checkpart.bean.Word;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.ixvivel.commonlib.db.CreateDBToSDCardSQLiteOpenHelper;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobiletzgl.TzglApplication;
+import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 /**
@@ -60,34 +61,8 @@ public class TzglUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
                 + " is_delete INTEGER DEFAULT 0,"
                 + " current_checked INTEGER DEFAULT 1"
                 + " )");
-        // 图纸分类
-        db.execSQL("create table tzgl_drawing_classify ("
-                + " _id TEXT PRIMARY KEY, "
-                + " unit_pro_id TEXT , "
-                + " classify_name TEXT , "
-                + " pid TEXT , "
-                + " drawing_number INTEGER,"
-                + " change_number INTEGER,"
-                + " draw_alert INTEGER,"
-                + " isLocal INTEGER DEFAULT 0,"
-                + " uploaded INTEGER DEFAULT 0 "
-                + " )");
-        // 图纸
-        db.execSQL("create table tzgl_drawings ("
-                + " _id TEXT PRIMARY KEY, "
-                + " classify_id TEXT,"
-                + " name TEXT , "
-                + " path TEXT,"
-                + " unitProjectId TEXT,"
-                + " type INTEGER DEFAULT 0,"
-                + " isLocal INTEGER DEFAULT 0," + " uploaded INTEGER DEFAULT 0 "
-                + " )");
-        // 图纸关联表
-        db.execSQL(" create table tzgl_mid ("
-                + " _id TEXT PRIMARY KEY, "
-                + " drawing_id TEXT,"
-                + " gl_drawing_id TEXT "
-                + " )");
+        // 图纸分类、图纸、图纸关联表：与项目系统用户库同样的建表语句
+        UserDBHelper.createTzglTable(db);
     }
 
     @Override

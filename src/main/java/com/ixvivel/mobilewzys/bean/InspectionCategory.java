@@ -3,7 +3,7 @@ package com.ixvivel.mobilewzys.bean;
 import java.util.List;
 
 /**
- * 原材料检验类别（wzys.db 表 inspection_category）
+ * 原材料检验类别（wzys.db、jzqy.db 表 inspection_category）
  */
 public class InspectionCategory {
 

@@ -660,7 +660,7 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 	 * The drawing tables already include isLocal and unitProjectId, which the version-14 step adds
 	 * only to older files.
 	 */
-	private void createTzglTable(SQLiteDatabase db) {
+	public static void createTzglTable(SQLiteDatabase db) {
 		// 图纸分类
 		db.execSQL("create table tzgl_drawing_classify ("
 				+ " _id TEXT PRIMARY KEY, "

@@ -46,7 +46,7 @@ import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.ZlysApplication;
 import com.ixvivel.zlys.adapter.CheckDialogAdapter;
-import com.ixvivel.zlys.bean.CheckSide;
+import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.zlys.bean.HiddenCheckRecord;
 import com.ixvivel.zlys.bean.HiddenContent;
 import com.ixvivel.zlys.bean.JypInfo;

@@ -20,7 +20,7 @@ import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.MyGridView;
 import com.ixvivel.zlys.R;
-import com.ixvivel.zlys.bean.CheckSide;
+import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.zlys.bean.ItemDetail;
 import com.ixvivel.zlys.bean.PzPicture;
 import com.ixvivel.zlys.db.JLPZ_UserDBOperation;

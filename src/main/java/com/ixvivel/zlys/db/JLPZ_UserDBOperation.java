@@ -8,7 +8,7 @@ import android.util.Log;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.ZlysApplication;
-import com.ixvivel.zlys.bean.CheckSide;
+import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.zlys.bean.ItemDetail;
 import com.ixvivel.zlys.bean.PzPicture;
 
