@@ -124,8 +124,8 @@ public class HostApprovalTest {
         NoticeActivity notices = start(NoticeActivity.class);
         PullToRefreshListView pull = notices.findViewById(R.id.Plv_document);
         ListView list = pull.getRefreshableView();
-        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
         int headers = list.getHeaderViewsCount();
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > headers + list.getFooterViewsCount()));
         View row = list.getAdapter().getView(headers, null, list);
         assertNotNull(findText(row, "关于开展主体结构中间验收的通知"));
         list.performItemClick(row, headers, headers);

@@ -210,10 +210,13 @@ public class ApplicationmarketFragment extends Fragment{
         public void onSuccess(String tag, String json) {
             // This tag must match the one passed to getApplications in connToNet.
             if ("getApplications".equals(tag)) {
-                Bean_MyAPPlocationInfos infos = JsonParse.toObject(json, Bean_MyAPPlocationInfos.class);
+                final Bean_MyAPPlocationInfos infos = JsonParse.toObject(json, Bean_MyAPPlocationInfos.class);
                 // An empty or unparsable response leaves the current list untouched and sends no
                 // message.
                 if (infos != null && infos.softwares != null && infos.softwares.size() > 0) {
+                    // The callback may arrive off the UI thread, so the list the adapter shows is
+                    // changed on the handler's thread.
+                    handler.post(new Runnable() { public void run() {
                     if (appLists.size() >= 0) {//防止数据翻倍
                         appLists.clear();
                     }
@@ -226,9 +229,10 @@ public class ApplicationmarketFragment extends Fragment{
                             break;
                         }
                     }
-                    // The callback may arrive off the UI thread, so dialog, list and adapter
-                    // updates go through the handler: 273 for success, 0x666 for failure.
+                    // Dialog and adapter updates go through the handler too: 273 for success,
+                    // 0x666 for failure.
                     handler.sendEmptyMessage(273);
+                    }});
                 }
             }
         }

@@ -1163,7 +1163,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
             if (msg.what == 291) {
                 closeConnectionProgress();
                 String filePath = (String) msg.obj;
-                viewPdfFile(filePath);
+                hasMulityPDF(filePath);
             } else if (msg.what == 273) {
                 closeConnectionProgress();
                 showShortToast("下载失败，请重试！");
