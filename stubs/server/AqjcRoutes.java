@@ -1,9 +1,17 @@
 package server;
 
+import static server.HostRoutes.array;
+import static server.HostRoutes.base64;
+import static server.HostRoutes.isBlank;
+import static server.HostRoutes.keep;
+import static server.HostRoutes.object;
+import static server.HostRoutes.parse;
+import static server.HostRoutes.str;
+import static server.HostRoutes.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -42,7 +50,7 @@ public final class AqjcRoutes {
         s.route("/API/AQJC/UploadAQScore", r -> uploadScore(st, r));
         s.route("/API/AQJC/UploadAQScoreCheck", r -> uploadScoreCheck(s, r));
         s.route("/API/AQJC/GetAQScoreCheckList", r -> scoreCheckList(st, r));
-        s.route("/api/AQJC/GetResultList", r -> periods(st, r));
+        s.route("/api/AQJC/GetResultList", r -> ZljcRoutes.periods(st, r, "aqjcBzhRecords"));
         s.route("/API/AQJC/UploadAQBZHRecord", r -> uploadBzhRecord(st, r));
         s.route("/API/AQJC/UploadAQBZHRecheck", r -> uploadBzhRecheck(st, r));
         s.route("/API/AQJC/UploadAQBZHPhoto", r -> uploadBzhPhoto(s, r));
@@ -311,57 +319,6 @@ public final class AqjcRoutes {
         data.add("ScoreCheckInfo", infos);
         data.add("ScoreItemList", items);
         return Reply.ok(data);
-    }
-
-    /**
-     * GetResultList {userID, PrjID, Year, Type}: the 12 months and 4 quarters of the year of a
-     * target assessment, each with its record id and state: 2 assessed (an assessment of it was
-     * uploaded, with its score), 3 to assess (the current period), 4 not started (a later one),
-     * 1 ended (an earlier one without an assessment).
-     */
-    private static Reply periods(Store st, Request r) {
-        String projectId = r.param("PrjID");
-        int year = toInt(r.param("Year"), -1);
-        if (isBlank(projectId) || st.find("projects", "ID", projectId) == null) return Reply.fail(1, "工程不存在");
-        if (year < 2000) return Reply.fail(1, "年份错误");
-        java.util.Calendar now = java.util.Calendar.getInstance();
-        int thisYear = now.get(java.util.Calendar.YEAR);
-        int thisMonth = now.get(java.util.Calendar.MONTH) + 1;
-        JsonArray months = new JsonArray();
-        for (int m = 1; m <= 12; m++) {
-            int cmp = year != thisYear ? Integer.compare(year, thisYear) : Integer.compare(m, thisMonth);
-            months.add(period(st, projectId + "-" + year + "-M" + m, m + "月", m, cmp));
-        }
-        JsonArray quarters = new JsonArray();
-        int thisQuarter = (thisMonth + 2) / 3;
-        for (int q = 1; q <= 4; q++) {
-            int cmp = year != thisYear ? Integer.compare(year, thisYear) : Integer.compare(q, thisQuarter);
-            quarters.add(period(st, projectId + "-" + year + "-Q" + q, "第" + q + "季度", q, cmp));
-        }
-        JsonObject o = new JsonObject();
-        o.add("Month", months);
-        o.add("Quarter", quarters);
-        return Reply.ok(o);
-    }
-
-    private static JsonObject period(Store st, String id, String title, int sort, int cmp) {
-        JsonObject p = new JsonObject();
-        p.addProperty("ID", id);
-        p.addProperty("Title", title);
-        p.addProperty("sort", String.valueOf(sort));
-        List<JsonObject> records = st.where("aqjcBzhRecords", "RecordID", id);
-        if (!records.isEmpty()) {
-            JsonObject last = records.get(records.size() - 1);
-            p.addProperty("State", "2");
-            p.addProperty("Score", str(last, "Score"));
-            p.addProperty("SumScore", "100");
-        } else {
-            p.addProperty("State", cmp == 0 ? "3" : cmp > 0 ? "4" : "1");
-            p.addProperty("Score", "");
-            p.addProperty("SumScore", "");
-        }
-        p.addProperty("Describe", "");
-        return p;
     }
 
     /** UploadAQBZHRecord {CreateTime, CreateUser, ID, RecordID, Score, SourceType, Items}: a target assessment. */
@@ -759,19 +716,6 @@ public final class AqjcRoutes {
         return out;
     }
 
-    /** Keeps each row of the array under its ID (a row sent again replaces the earlier one). */
-    private static void keep(Store st, String table, JsonArray rows) {
-        synchronized (st) {
-            for (JsonElement e : rows) {
-                if (!e.isJsonObject()) continue;
-                JsonObject row = e.getAsJsonObject().deepCopy();
-                String id = str(row, "ID");
-                if (!isBlank(id)) st.remove(table, "ID", id);
-                st.insert(table, row);
-            }
-        }
-    }
-
     private static void keepAll(Store st, String table, JsonArray rows) {
         for (JsonElement e : rows) {
             if (e.isJsonObject()) st.insert(table, e.getAsJsonObject().deepCopy());
@@ -801,51 +745,5 @@ public final class AqjcRoutes {
     private static String userName(Store st, String userId) {
         JsonObject u = isBlank(userId) ? null : st.find("users", "ID", userId);
         return u == null ? (userId == null ? "" : userId) : str(u, "RealName");
-    }
-
-    private static JsonElement parse(String s) {
-        if (isBlank(s)) return null;
-        try {
-            return JsonParser.parseString(s);
-        } catch (RuntimeException bad) {
-            return null;
-        }
-    }
-
-    private static JsonArray array(String s) {
-        JsonElement e = parse(s);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
-    }
-
-    private static JsonObject object(String s) {
-        JsonElement e = parse(s);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-    }
-
-    private static byte[] base64(String s) {
-        if (isBlank(s)) return null;
-        try {
-            return Base64.getMimeDecoder().decode(s);
-        } catch (IllegalArgumentException bad) {
-            return null;
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        if (e == null || e.isJsonNull()) return "";
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int toInt(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException bad) {
-            return def;
-        }
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -1459,6 +1459,47 @@ public final class HostRoutes {
         return a;
     }
 
+    /** Keeps each row of the array under its ID (a row sent again replaces the earlier one). */
+    static void keep(Store st, String table, JsonArray rows) {
+        synchronized (st) {
+            for (JsonElement e : rows) {
+                if (!e.isJsonObject()) continue;
+                JsonObject row = e.getAsJsonObject().deepCopy();
+                String id = str(row, "ID");
+                if (!isBlank(id)) st.remove(table, "ID", id);
+                st.insert(table, row);
+            }
+        }
+    }
+
+    static JsonElement parse(String s) {
+        if (isBlank(s)) return null;
+        try {
+            return JsonParser.parseString(s);
+        } catch (RuntimeException bad) {
+            return null;
+        }
+    }
+
+    static JsonArray array(String s) {
+        JsonElement e = parse(s);
+        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
+    }
+
+    static JsonObject object(String s) {
+        JsonElement e = parse(s);
+        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
+    }
+
+    static byte[] base64(String s) {
+        if (isBlank(s)) return null;
+        try {
+            return Base64.getMimeDecoder().decode(s.trim());
+        } catch (IllegalArgumentException bad) {
+            return null;
+        }
+    }
+
     static String str(JsonObject o, String key) {
         JsonElement e = o == null ? null : o.get(key);
         if (e == null || e.isJsonNull()) return "";

@@ -33,12 +33,12 @@ public final class JlpzRoutes {
         JsonElement e = parse(r.param("records"));
         if (e == null || !e.isJsonArray() || e.getAsJsonArray().size() == 0) return Reply.fail(2, "数据格式错误");
         for (JsonElement x : e.getAsJsonArray()) {
-            if (!x.isJsonObject() || JzqyRoutes.str(x.getAsJsonObject(), "id").isEmpty()) return Reply.fail(2, "记录缺少ID");
+            if (!x.isJsonObject() || HostRoutes.str(x.getAsJsonObject(), "id").isEmpty()) return Reply.fail(2, "记录缺少ID");
         }
         for (JsonElement x : e.getAsJsonArray()) {
             JsonObject rec = x.getAsJsonObject().deepCopy();
             rec.addProperty("userId", userId);
-            st.remove("jlpzRecords", "id", JzqyRoutes.str(rec, "id"));
+            st.remove("jlpzRecords", "id", HostRoutes.str(rec, "id"));
             st.insert("jlpzRecords", rec);
         }
         return Reply.ok("");
@@ -72,9 +72,9 @@ public final class JlpzRoutes {
         String userId = r.param("userId");
         if (JzqyRoutes.user(st, userId) == null) return Reply.fail(1, "用户不存在");
         JsonObject plan = JzqyRoutes.parse(r.param("plan"));
-        if (plan == null || JzqyRoutes.str(plan, "planId").isEmpty()) return Reply.fail(2, "数据格式错误");
+        if (plan == null || HostRoutes.str(plan, "planId").isEmpty()) return Reply.fail(2, "数据格式错误");
         plan.addProperty("userId", userId);
-        st.remove("jlpzPlans", "planId", JzqyRoutes.str(plan, "planId"));
+        st.remove("jlpzPlans", "planId", HostRoutes.str(plan, "planId"));
         st.insert("jlpzPlans", plan);
         return Reply.ok("");
     }
@@ -89,10 +89,10 @@ public final class JlpzRoutes {
         String since = r.param("setTime", "").trim();
         JsonArray out = new JsonArray();
         for (JsonObject plan : st.where("jlpzPlans", "userId", userId)) {
-            String newest = JzqyRoutes.str(plan, "creatTime");
+            String newest = HostRoutes.str(plan, "creatTime");
             if (plan.has("planDetails") && plan.get("planDetails").isJsonArray()) {
                 for (JsonElement d : plan.getAsJsonArray("planDetails")) {
-                    String t = JzqyRoutes.str(d.getAsJsonObject(), "setTime");
+                    String t = HostRoutes.str(d.getAsJsonObject(), "setTime");
                     if (t.compareTo(newest) > 0) newest = t;
                 }
             }

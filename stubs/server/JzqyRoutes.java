@@ -1,5 +1,7 @@
 package server;
 
+import static server.HostRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -155,20 +157,6 @@ public final class JzqyRoutes {
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
         } catch (RuntimeException e) {
             return null;
-        }
-    }
-
-    static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        if (e == null || e.isJsonNull()) return "";
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    static int toInt(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return def;
         }
     }
 }

@@ -34,13 +34,13 @@ public final class TzglRoutes {
         JsonArray out = new JsonArray();
         for (JsonObject c : st.where("tzglClassify", "unit_pro_id", unitProId)) {
             JsonObject o = new JsonObject();
-            String id = JzqyRoutes.str(c, "_id");
+            String id = HostRoutes.str(c, "_id");
             o.addProperty("_id", id);
-            o.addProperty("pid", JzqyRoutes.str(c, "pid"));
-            o.addProperty("classify_name", JzqyRoutes.str(c, "classify_name"));
+            o.addProperty("pid", HostRoutes.str(c, "pid"));
+            o.addProperty("classify_name", HostRoutes.str(c, "classify_name"));
             JsonArray files = files(st, id, type);
             int count = files.size();
-            for (JsonObject child : st.where("tzglClassify", "pid", id)) count += files(st, JzqyRoutes.str(child, "_id"), type).size();
+            for (JsonObject child : st.where("tzglClassify", "pid", id)) count += files(st, HostRoutes.str(child, "_id"), type).size();
             o.addProperty(type == 0 ? "drawing_number" : "change_number", count);
             o.add("drawAlert", files);
             out.add(o);
@@ -51,12 +51,12 @@ public final class TzglRoutes {
     private static JsonArray files(Store st, String classifyId, int type) {
         JsonArray files = new JsonArray();
         for (JsonObject d : st.where("tzglDrawings", "classify_id", classifyId)) {
-            if (JzqyRoutes.toInt(JzqyRoutes.str(d, "type"), 0) != type) continue;
+            if (HostRoutes.toInt(HostRoutes.str(d, "type"), 0) != type) continue;
             JsonObject f = new JsonObject();
-            f.addProperty("_id", JzqyRoutes.str(d, "_id"));
+            f.addProperty("_id", HostRoutes.str(d, "_id"));
             f.addProperty("classify_id", classifyId);
-            f.addProperty("name", JzqyRoutes.str(d, "name"));
-            f.addProperty("path", JzqyRoutes.str(d, "path"));
+            f.addProperty("name", HostRoutes.str(d, "name"));
+            f.addProperty("path", HostRoutes.str(d, "path"));
             f.addProperty("type", type);
             files.add(f);
         }
@@ -71,9 +71,9 @@ public final class TzglRoutes {
         JsonArray out = new JsonArray();
         for (JsonObject m : st.where("tzglRelations", "unit_pro_id", monomerId)) {
             JsonObject o = new JsonObject();
-            o.addProperty("_id", JzqyRoutes.str(m, "_id"));
-            o.addProperty("drawing_id", JzqyRoutes.str(m, "drawing_id"));
-            o.addProperty("gl_drawing_id", JzqyRoutes.str(m, "gl_drawing_id"));
+            o.addProperty("_id", HostRoutes.str(m, "_id"));
+            o.addProperty("drawing_id", HostRoutes.str(m, "drawing_id"));
+            o.addProperty("gl_drawing_id", HostRoutes.str(m, "gl_drawing_id"));
             out.add(o);
         }
         return Reply.ok(out);
@@ -84,7 +84,7 @@ public final class TzglRoutes {
         if (JzqyRoutes.user(st, r.param("userId")) == null) return Reply.fail(1, "用户不存在");
         JsonObject d = st.find("tzglDrawings", "_id", r.param("drawingId", ""));
         if (d == null) return Reply.fail(2, "图纸不存在");
-        int n = JzqyRoutes.toInt(JzqyRoutes.str(d, "downloadCount"), 0) + 1;
+        int n = HostRoutes.toInt(HostRoutes.str(d, "downloadCount"), 0) + 1;
         d.addProperty("downloadCount", n);
         return Reply.ok(String.valueOf(n));
     }

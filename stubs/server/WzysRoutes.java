@@ -46,12 +46,12 @@ public final class WzysRoutes {
     private static Reply uploadGoods(Store st, Request r) {
         if (JzqyRoutes.user(st, r.param("userId")) == null) return Reply.fail(1, "用户不存在");
         JsonObject g = JzqyRoutes.parse(r.param("goods"));
-        if (g == null || JzqyRoutes.str(g, "id").isEmpty()) return Reply.fail(2, "数据格式错误");
+        if (g == null || HostRoutes.str(g, "id").isEmpty()) return Reply.fail(2, "数据格式错误");
         if (!g.has("goodsDetails") || !g.get("goodsDetails").isJsonArray() || g.getAsJsonArray("goodsDetails").size() == 0) {
             return Reply.fail(3, "没有物资明细");
         }
         g.addProperty("userId", r.param("userId"));
-        st.remove("wzysGoods", "id", JzqyRoutes.str(g, "id"));
+        st.remove("wzysGoods", "id", HostRoutes.str(g, "id"));
         st.insert("wzysGoods", g);
         return Reply.ok("");
     }
@@ -81,7 +81,7 @@ public final class WzysRoutes {
     private static boolean uploadedDetail(Store st, String detailId) {
         for (JsonObject g : st.all("wzysGoods")) {
             for (JsonElement e : g.getAsJsonArray("goodsDetails")) {
-                if (detailId.equalsIgnoreCase(JzqyRoutes.str(e.getAsJsonObject(), "id"))) return true;
+                if (detailId.equalsIgnoreCase(HostRoutes.str(e.getAsJsonObject(), "id"))) return true;
             }
         }
         return false;
@@ -94,10 +94,10 @@ public final class WzysRoutes {
         Map<String, JsonArray> byDate = new LinkedHashMap<>();
         for (JsonObject w : st.where("wzysWeighbridge", "projectId", projectId)) {
             JsonObject rec = new JsonObject();
-            rec.addProperty("serialNo", JzqyRoutes.str(w, "serialNo"));
-            rec.addProperty("carNo", JzqyRoutes.str(w, "carNo"));
+            rec.addProperty("serialNo", HostRoutes.str(w, "serialNo"));
+            rec.addProperty("carNo", HostRoutes.str(w, "carNo"));
             rec.add("actualWeight", w.get("actualWeight"));
-            byDate.computeIfAbsent(JzqyRoutes.str(w, "date"), k -> new JsonArray()).add(rec);
+            byDate.computeIfAbsent(HostRoutes.str(w, "date"), k -> new JsonArray()).add(rec);
         }
         JsonArray out = new JsonArray();
         for (Map.Entry<String, JsonArray> e : byDate.entrySet()) {
@@ -112,11 +112,11 @@ public final class WzysRoutes {
     /** One page of the materials whose name contains key. */
     private static Reply materials(Store st, Request r) {
         String key = r.param("key", "").trim().toLowerCase(Locale.ROOT);
-        int page = Math.max(1, JzqyRoutes.toInt(r.param("pageIndex"), 1));
-        int size = Math.max(1, JzqyRoutes.toInt(r.param("pageSize"), 10));
+        int page = Math.max(1, HostRoutes.toInt(r.param("pageIndex"), 1));
+        int size = Math.max(1, HostRoutes.toInt(r.param("pageSize"), 10));
         JsonArray hits = new JsonArray();
         for (JsonObject m : st.all("wzysMaterials")) {
-            if (JzqyRoutes.str(m, "name").toLowerCase(Locale.ROOT).contains(key)) hits.add(m);
+            if (HostRoutes.str(m, "name").toLowerCase(Locale.ROOT).contains(key)) hits.add(m);
         }
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(hits.size(), page * size); i++) out.add(hits.get(i));
@@ -129,7 +129,7 @@ public final class WzysRoutes {
         if (JzqyRoutes.user(st, userId) == null) return Reply.fail(1, "用户不存在");
         JsonArray out = new JsonArray();
         for (JsonObject m : st.where("wzysMessages", "userId", userId)) {
-            if (!"1".equals(JzqyRoutes.str(m, "confirmed"))) {
+            if (!"1".equals(HostRoutes.str(m, "confirmed"))) {
                 JsonObject o = m.deepCopy();
                 o.remove("confirmed");
                 out.add(o);

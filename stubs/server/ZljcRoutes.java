@@ -1,12 +1,18 @@
 package server;
 
+import static server.HostRoutes.array;
+import static server.HostRoutes.base64;
+import static server.HostRoutes.isBlank;
+import static server.HostRoutes.keep;
+import static server.HostRoutes.object;
+import static server.HostRoutes.str;
+import static server.HostRoutes.toInt;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Calendar;
 import java.util.List;
 
@@ -36,7 +42,7 @@ public final class ZljcRoutes {
         s.route("/API/ZLJC/UploadZLScoreCheck", r -> uploadScoreCheck(st, r));
         s.route("/API/ZLJC/GetZLScoreCheckList", r -> scoreChecks(st, r));
         // ---- quality assessment (ZLBZH): periods, monomer stages, records, rechecks
-        s.route("/api/ZLJC/GetResultList", r -> periods(st, r));
+        s.route("/api/ZLJC/GetResultList", r -> periods(st, r, "zljcBzhRecords"));
         s.route("/api/COMMON/GetSingleList", r -> monomers(s, r));
         s.route("/API/Common/SetSingleList", r -> setMonomers(st, r));
         s.route("/API/Common/SetProjectStop", r -> projectStop(st, r));
@@ -159,11 +165,12 @@ public final class ZljcRoutes {
     // quality assessment (ZLBZH)
 
     /**
-     * GetResultList {userID, PrjID, Year, Type}: the 12 months and 4 quarters of the year, each
-     * with its record id and state: 2 scored (a record of it was uploaded, with its score), 3 to
-     * assess (the current period), 4 not started (a later one), 1 ended (an earlier one).
+     * GetResultList {userID, PrjID, Year, Type} of both check modules, their records in recordTable:
+     * the 12 months and 4 quarters of the year, each with its record id and state: 2 scored (a
+     * record of it was uploaded, with its score), 3 to assess (the current period), 4 not started
+     * (a later one), 1 ended (an earlier one).
      */
-    private static Reply periods(Store st, Request r) {
+    static Reply periods(Store st, Request r, String recordTable) {
         String projectId = r.param("PrjID");
         int year = toInt(r.param("Year"), -1);
         if (isBlank(projectId) || st.find("projects", "ID", projectId) == null) return Reply.fail(1, "工程不存在");
@@ -174,13 +181,13 @@ public final class ZljcRoutes {
         JsonArray months = new JsonArray();
         for (int m = 1; m <= 12; m++) {
             int cmp = year != thisYear ? Integer.compare(year, thisYear) : Integer.compare(m, thisMonth);
-            months.add(period(st, projectId + "-" + year + "-M" + m, m + "月", m, cmp));
+            months.add(period(st, recordTable, projectId + "-" + year + "-M" + m, m + "月", m, cmp));
         }
         JsonArray quarters = new JsonArray();
         int thisQuarter = (thisMonth + 2) / 3;
         for (int q = 1; q <= 4; q++) {
             int cmp = year != thisYear ? Integer.compare(year, thisYear) : Integer.compare(q, thisQuarter);
-            quarters.add(period(st, projectId + "-" + year + "-Q" + q, "第" + q + "季度", q, cmp));
+            quarters.add(period(st, recordTable, projectId + "-" + year + "-Q" + q, "第" + q + "季度", q, cmp));
         }
         JsonObject o = new JsonObject();
         o.add("Month", months);
@@ -188,12 +195,12 @@ public final class ZljcRoutes {
         return Reply.ok(o);
     }
 
-    private static JsonObject period(Store st, String id, String title, int sort, int cmp) {
+    private static JsonObject period(Store st, String recordTable, String id, String title, int sort, int cmp) {
         JsonObject p = new JsonObject();
         p.addProperty("ID", id);
         p.addProperty("Title", title);
         p.addProperty("sort", String.valueOf(sort));
-        List<JsonObject> records = st.where("zljcBzhRecords", "RecordID", id);
+        List<JsonObject> records = st.where(recordTable, "RecordID", id);
         if (!records.isEmpty()) {
             JsonObject last = records.get(records.size() - 1);
             p.addProperty("State", "2");
@@ -344,18 +351,6 @@ public final class ZljcRoutes {
     // =====================================================================================
     // helpers
 
-    private static void keep(Store st, String table, JsonArray rows) {
-        synchronized (st) {
-            for (JsonElement e : rows) {
-                if (!e.isJsonObject()) continue;
-                JsonObject row = e.getAsJsonObject().deepCopy();
-                String id = str(row, "ID");
-                if (!isBlank(id)) st.remove(table, "ID", id);
-                st.insert(table, row);
-            }
-        }
-    }
-
     /** Keeps pictures; the inline photo data becomes a file the row links to. */
     private static void keepPictures(Store st, String table, JsonArray pictures, String dataField) {
         for (JsonElement e : pictures) {
@@ -370,51 +365,5 @@ public final class ZljcRoutes {
             st.remove(table, "ID", id);
             st.insert(table, p);
         }
-    }
-
-    private static JsonElement parse(String s) {
-        if (isBlank(s)) return null;
-        try {
-            return JsonParser.parseString(s);
-        } catch (RuntimeException bad) {
-            return null;
-        }
-    }
-
-    private static JsonArray array(String s) {
-        JsonElement e = parse(s);
-        return e != null && e.isJsonArray() ? e.getAsJsonArray() : null;
-    }
-
-    private static JsonObject object(String s) {
-        JsonElement e = parse(s);
-        return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
-    }
-
-    private static byte[] base64(String s) {
-        if (isBlank(s)) return null;
-        try {
-            return Base64.getMimeDecoder().decode(s.trim());
-        } catch (IllegalArgumentException bad) {
-            return null;
-        }
-    }
-
-    private static String str(JsonObject o, String key) {
-        JsonElement e = o == null ? null : o.get(key);
-        if (e == null || e.isJsonNull()) return "";
-        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
-    }
-
-    private static int toInt(String s, int def) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException bad) {
-            return def;
-        }
-    }
-
-    private static boolean isBlank(String s) {
-        return s == null || s.trim().isEmpty();
     }
 }

@@ -50,9 +50,9 @@ public final class ZlysRoutes {
         JsonArray out = new JsonArray();
         for (JsonObject d : s.store().where("zlysDrawings", "unitId", unit)) {
             JsonObject o = new JsonObject();
-            o.addProperty("id", JzqyRoutes.str(d, "id"));
-            o.addProperty("imageName", JzqyRoutes.str(d, "imageName"));
-            o.addProperty("imageUrl", s.absolute(r, JzqyRoutes.str(d, "imageUrl")));
+            o.addProperty("id", HostRoutes.str(d, "id"));
+            o.addProperty("imageName", HostRoutes.str(d, "imageName"));
+            o.addProperty("imageUrl", s.absolute(r, HostRoutes.str(d, "imageUrl")));
             out.add(o);
         }
         return Reply.ok(out);
