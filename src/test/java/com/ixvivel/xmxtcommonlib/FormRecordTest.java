@@ -118,11 +118,14 @@ public class FormRecordTest extends CommonHost {
                 && edited.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
     }
 
-    /** After a save the form closes and opens the record list again. */
+    /** After a save the form closes and opens the record list again, whose 开始检查 still lists the rule's forms. */
     private CheckFormRecordList savedList(CommonFormViewActivity form) {
         assertTrue("saved", waitFor(form, form::isFinishing));
         CheckFormRecordList list = next(form, CheckFormRecordList.class);
         assertTrue(waitFor(list, () -> text(list, "混凝土浇筑记录") != null));
+        click(list, "开始检查");
+        FormListActivity forms = next(list, FormListActivity.class);
+        assertTrue("forms of the rule", waitFor(forms, () -> text(forms, "土建工程") != null));
         return list;
     }
 

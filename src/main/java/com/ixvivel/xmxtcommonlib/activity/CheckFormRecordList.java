@@ -83,7 +83,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_check_form_record_list);
         // The rule id is not used here except to pass it on to FormListActivity when a new check
-        // is started.
+        // is started, and to a record opened for editing, whose save reopens this list with it.
         mRuleId = getIntent().getStringExtra("RULEID");
         initView();
         getData();
@@ -332,6 +332,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                     intent.putExtra("TableId", mResults.get(position).getTableID());
                     intent.putExtra("TableName", mResults.get(position).getuTableName());
                     intent.putExtra("DrawingPath", mResults.get(position).getDrawingPath());
+                    intent.putExtra("RULEID", mRuleId);
                     startActivity(intent);
                     //删除
                 } else if (i == 1) {

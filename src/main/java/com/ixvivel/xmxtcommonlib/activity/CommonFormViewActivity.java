@@ -1170,6 +1170,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                 super.onPostExecute(aVoid);
                 if (mSaveFlag) {
                     Intent intent = new Intent(CommonFormViewActivity.this, CheckFormRecordList.class);
+                    intent.putExtra("RULEID", getIntent().getStringExtra("RULEID"));
                     startActivity(intent);
                 } else {
                     showShortToast("保存失败");
@@ -1200,6 +1201,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                 super.onPostExecute(aVoid);
                 if (mUpdateFlag) {
                     Intent intent = new Intent(CommonFormViewActivity.this, CheckFormRecordList.class);
+                    intent.putExtra("RULEID", getIntent().getStringExtra("RULEID"));
                     startActivity(intent);
                 } else {
                     showShortToast("修改失败");

@@ -1,5 +1,6 @@
 package com.ixvivel.xmxtcommonlib.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -133,6 +134,7 @@ public class FormListAdapter extends BaseExpandableListAdapter {
                 goFromView.putExtra("intent_from", 1);
                 goFromView.putExtra("TableId", cItem.TableID);
                 goFromView.putExtra("TableName", cItem.TableName);
+                goFromView.putExtra("RULEID", ((Activity) mContext).getIntent().getStringExtra("RULEID"));
                 mContext.startActivity(goFromView);
             }
         });
