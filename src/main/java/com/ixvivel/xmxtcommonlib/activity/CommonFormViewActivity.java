@@ -29,6 +29,7 @@ import com.ixvivel.xmxtcommonlib.bean.FormDetailBean;
 import com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 import com.ixvivel.xmxtcommonlib.utils.GetViewValueUtil;
+import com.ixvivel.xmxtcommonlib.utils.IntentToExampleUtil;
 import com.ixvivel.xmxtcommonlib.utils.SpecialWordsDialog;
 import com.ixvivel.xmxtcommonlib.utils.VoiceToWord;
 import com.ixvivel.xmxtcommonlib.view.CusSpinerAdapter;
@@ -585,8 +586,9 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
             saveData();
         } else if (v.getId() == R.id.iv_common_back) {
             CommonFormViewActivity.this.finish();
-        } else if (v.getId() == R.id.content_iv) {
-
+        } else if (v.getId() == R.id.content_iv) {//范例
+            mViewTag = v.getTag();
+            IntentToExampleUtil.startIntent(this, (String) mViewTag, "", 1, ((TextView) ((LinearLayout) v.getParent()).getChildAt(0)).getText().toString());
         } else if (v.getId() == R.id.voice_iv) {//语音识别
             for (int i = 0; i < mMainView.getChildCount(); i++) {
                 // Each top-level child of mMainView must carry an Integer type tag set in
@@ -1371,6 +1373,8 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
             // DrawingTypeActivity is started with request 11. Its result 21 carries a JSON array
             // string that is stored as is and passed to the next save or update.
             drawingJsonArray = data.getStringExtra("jsonArray");
+        } else if (requestCode == 1) {//范例
+            IntentToExampleUtil.setExampleResultValue(requestCode, resultCode, data, 1, (EditText) mMainView.findViewWithTag(mViewTag), "");
         }
 
     }

@@ -43,7 +43,7 @@ public class ExampleSelectActivity extends BaseActivity
      */
     private List<String> selectList = new ArrayList<>();
     private String selectIds;
-    private int table_id;
+    private String table_id;
     private int type;
     private int optional = 0;
 
@@ -82,7 +82,7 @@ public class ExampleSelectActivity extends BaseActivity
             String[] split = selectIds.split(",");
             Collections.addAll(selectList, split);
         }
-        table_id = getIntent().getIntExtra("table_id", 0);
+        table_id = getIntent().getStringExtra("table_id");
         // Optional is read only when the extra is present. A value of 0 selects the query without
         // it.
         if (getIntent().hasExtra("optional"))

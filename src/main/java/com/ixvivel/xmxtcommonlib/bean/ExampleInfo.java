@@ -7,7 +7,7 @@ package com.ixvivel.xmxtcommonlib.bean;
 public class ExampleInfo {
     private String _id;
     private String content;
-    private int table_id;
+    private String table_id;
     private int type;
     private int optional;
 

@@ -23,11 +23,11 @@ public class ExampleDb extends DBbean<ExampleInfo> {
     /**
      * Matches rows on both table_id and type; the overload below also requires optional to match.
      */
-    public List<ExampleInfo> getExample(int tabId, int type) {
+    public List<ExampleInfo> getExample(String tabId, int type) {
         return select(Selector.from(ExampleInfo.class).where("table_id", "=", tabId).and("type", "=", type));
     }
 
-    public List<ExampleInfo> getExample(int tabId, int optional, int type) {
+    public List<ExampleInfo> getExample(String tabId, int optional, int type) {
         return select(Selector.from(ExampleInfo.class).where("table_id", "=", tabId).and("optional", "=", optional).and("type", "=", type));
     }
 

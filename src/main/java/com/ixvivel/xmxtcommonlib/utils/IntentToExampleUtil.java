@@ -22,7 +22,7 @@ public class IntentToExampleUtil {
      * type:跳转界面选择之后返回标识(相当于请求码)
      * title:显示的标题(根据需要传递不同名字的标题)
      */
-    public static void startIntent(Activity activity, int tabId, String selectIds,
+    public static void startIntent(Activity activity, String tabId, String selectIds,
                                    int type, String title) {
         Intent intent = new Intent(activity, ExampleSelectActivity.class);
         intent.putExtra("table_id", tabId);
@@ -41,7 +41,7 @@ public class IntentToExampleUtil {
      * type:跳转界面选择之后返回标识(相当于请求码)
      * title:显示的标题(根据需要传递不同名字的标题)
      */
-    public static void startIntentWithOptionSelect(Activity activity, int tabId, String selectIds,
+    public static void startIntentWithOptionSelect(Activity activity, String tabId, String selectIds,
                                                    int type, int optional, String title, String focusTitle) {
         // When optional is 0, only a prompt for focusTitle is shown and no activity is started.
         if(optional == 0){ //0代表无选择
