@@ -1157,13 +1157,13 @@ public final class HostRoutes {
         return Reply.ok("");
     }
 
-    /** UploadPhoto {ID, CheckID (an uploaded rectification record), PhotoData (base64)}. */
+    /** UploadPhoto {ID, CheckID (an uploaded rectification record or a pushed check), PhotoData (base64)}. */
     private static Reply uploadCorrectivePhoto(Store st, Request r) {
         String id = r.param("ID");
         String recordId = r.param("CheckID");
         String data = r.param("PhotoData");
         if (isBlank(id) || isBlank(recordId) || isBlank(data)) return Reply.fail(1, "缺少参数");
-        if (st.find("correctives", "ID", recordId) == null) return Reply.fail(1, "整改记录不存在");
+        if (st.find("correctives", "ID", recordId) == null && st.find("aqjcPushChecks", "CheckID", recordId) == null) return Reply.fail(1, "记录不存在");
         try {
             Base64.getMimeDecoder().decode(data);
         } catch (IllegalArgumentException bad) {

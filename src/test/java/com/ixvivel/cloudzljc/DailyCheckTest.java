@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** 日常检查 from tile 9: new check, view and recheck, edit and delete, upload and push. */
+/** 日常检查 from tile 9: new check, view and recheck, edit and delete, upload and push with a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyCheckTest extends ZljcHost {
 
@@ -125,12 +125,19 @@ public class DailyCheckTest extends ZljcHost {
     }
 
     @Test
-    public void dayIsUploadedAndOwnerTold() {
+    public void dayIsUploadedAndOwnerTold() throws java.io.IOException {
         ZLJCMainActivity main = openModule();
-        saveCheck(newCheck(this, main), main, "梁底模板下沉");
+        NewCheckActivity_XMXT check = newCheck(this, main);
+        android.widget.GridView photos = check.findViewById(R.id.gv_scene_photo);
+        photos.performItemClick(null, 0, 0);
+        pickFromGallery(check);
+        assertEquals(Intent.ACTION_PICK, shadowOf(check).getNextStartedActivity().getAction()); // the gallery, played above
+        assertTrue("photo added", waitFor(check, () -> photos.getAdapter().getCount() == 2));
+        saveCheck(check, main, "梁底模板下沉");
         ((TextView) row(main, "梁底模板下沉").findViewById(R.id.btn_push)).performClick();
-        assertTrue("pushed", waitFor(main, () -> text(row(main, "梁底模板下沉"), "已推送") != null));
+        assertTrue("pushed with its photo", waitFor(main, () -> text(row(main, "梁底模板下沉"), "已推送") != null));
         assertTrue(server.server().store().all("aqjcPushChecks").toString().contains("梁底模板下沉"));
+        assertEquals(1, server.server().store().table("correctivePhotos").size());
 
         View upload = main.findViewById(R.id.ibtn_upload);
         upload.performClick();
