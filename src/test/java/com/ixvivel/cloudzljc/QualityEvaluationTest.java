@@ -16,7 +16,6 @@ import com.ixvivel.cloudzljc.activity.ScoreCheckActivity_new;
 import com.ixvivel.cloudzljc.activity.StandardDetailActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
-import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.testutil.ServerRule;
 
@@ -31,7 +30,8 @@ public class QualityEvaluationTest extends ZljcHost {
     @Test
     public void deductionIsScoredAndUploaded() {
         choose(GD_PROJECT, GD_MONOMER);
-        new GetProjectUtil(USER, app).synSpecialAndScoreCheck(USER);
+        // opening the tile syncs the evaluations the server holds; the module lists them when next opened
+        openModule().finish();
         assertTrue("evaluations synced", ServerRule.waitUntil(
                 () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
         ZLJCMainActivity main = openModule();

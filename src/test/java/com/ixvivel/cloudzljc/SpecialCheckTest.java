@@ -11,7 +11,6 @@ import com.ixvivel.cloudzljc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudzljc.activity.SpecialCheckDetialActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
-import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.testutil.ServerRule;
 
@@ -27,7 +26,8 @@ public class SpecialCheckTest extends ZljcHost {
 
     @Test
     public void contentIsCheckedAndUploaded() {
-        new GetProjectUtil(USER, app).synSpecialAndScoreCheck(USER);
+        // opening the tile syncs the special checks the server holds; the module lists them when next opened
+        openModule().finish();
         assertTrue("special checks synced", ServerRule.waitUntil(
                 () -> UserDBHelperZLJC.getInstance().getSpecialCheckLists(USER).size() == 1
                         && !UserDBHelperZLJC.getInstance().getContentCheckList("SPD-111", PROJECT).isEmpty()));
