@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
 import com.ixvivel.cloudaqjc.activity.AssementActivity;
+import com.ixvivel.cloudaqjc.activity.AssementRecheckActivity;
 import com.ixvivel.cloudaqjc.activity.CheckBasisActivity;
 import com.ixvivel.cloudaqjc.activity.ListItemSelectActivity;
 import com.ixvivel.cloudaqjc.activity.SafetyEvaluationActivity;
@@ -92,6 +93,12 @@ public class SafetyEvaluationTest {
         ((TextView) deduct.findViewById(R.id.et_check_des)).setText("责任制未签字");
         click(deduct.findViewById(R.id.btn_ok));
         assertTrue(deduct.isFinishing());
+
+        // the deducted row now offers its recheck, which opens with its editable header
+        AssementActivity reloaded = Robolectric.buildActivity(AssementActivity.class, item.getIntent()).setup().get();
+        click(waitShown(reloaded, "复查"));
+        AssementRecheckActivity recheck = next(reloaded, AssementRecheckActivity.class);
+        waitShown(recheck, "保存");
 
         // 安全生产责任制 30 - 10: the item scores (20 + 30 + 20 + 20) / 100, and so does the evaluation
         SafetyEvaluationActivity again = Robolectric.buildActivity(SafetyEvaluationActivity.class).setup().get();
