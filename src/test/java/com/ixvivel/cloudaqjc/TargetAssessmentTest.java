@@ -85,5 +85,7 @@ public class TargetAssessmentTest {
                 () -> !server.server().store().all("aqjcBzhRecords").isEmpty()));
         JsonObject kept = server.server().store().all("aqjcBzhRecords").get(0);
         assertTrue(kept.get("RecordID").getAsString().contains("-M" + (thisMonth + 1)));
+        // the main content graded good keeps its full score, so the 40-point rule passes it
+        assertEquals(100.0, Double.parseDouble(kept.get("Score").getAsString()), 0.001);
     }
 }
