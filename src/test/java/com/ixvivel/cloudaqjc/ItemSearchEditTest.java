@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.activity.AqjcDataListActivity;
 import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
@@ -65,6 +66,7 @@ public class ItemSearchEditTest {
 
         NewCheckActivity check = next(search, NewCheckActivity.class);
         assertEquals("10101", check.getIntent().getStringExtra("itemContentDetailId"));
+        assertEquals("DB11/383-2017 临边防护", ((TextView) check.findViewById(R.id.tv_check_basis)).getText().toString());
         ((EditText) check.findViewById(R.id.et_check_des)).setText("五层东侧临边栏杆缺失");
         click(check.findViewById(R.id.button_comfirm));
         AqjcDataListActivity saved = next(check, AqjcDataListActivity.class);
@@ -84,6 +86,7 @@ public class ItemSearchEditTest {
         NewCheckActivity edit = next(saved, NewCheckActivity.class);
         EditText des = edit.findViewById(R.id.et_check_des);
         assertEquals("五层东侧临边栏杆缺失", des.getText().toString());
+        assertEquals("DB11/383-2017 临边防护", ((TextView) edit.findViewById(R.id.tv_check_basis)).getText().toString());
         des.setText("五层东侧临边栏杆缺失，已设警示带");
         click(edit.findViewById(R.id.button_comfirm));
 
