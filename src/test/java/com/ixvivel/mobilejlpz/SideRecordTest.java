@@ -3,7 +3,9 @@ package com.ixvivel.mobilejlpz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /**
  * Tile 5: a new side-station record (what is watched, part, weather and the linked division item)
@@ -77,5 +81,10 @@ public class SideRecordTest extends ZlysHost {
         assertEquals("2", scene.get("sceneCotegory").getAsString());
         assertEquals("坍落度(mm): 180.", scene.get("summary").getAsString());
         assertEquals("id-c-4-1", scene.getAsJsonArray("detail").get(0).getAsJsonObject().get("item_details_id").getAsString());
+
+        // with a record listed (the list refreshes a second on), another can still be started
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(back, "开始旁站");
+        next(back, SelectCheckSideActivity.class);
     }
 }
