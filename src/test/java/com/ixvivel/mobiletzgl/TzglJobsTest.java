@@ -67,6 +67,8 @@ public class TzglJobsTest extends ZlysHost {
         File second = new File(FileUtils.getDrawingPath() + "二层平面图_JS-02.dwg");
         assertTrue(waitFor(drawings, () -> second.exists() && "1".equals(Count.of(server, "TD-0002"))));
         assertEquals("1", Count.of(server, "TD-0001"));
+        assertTrue("the change's download counted under its own id",
+                waitFor(drawings, () -> "1".equals(Count.of(server, "TD-0101"))));
 
         click(drawings, "一层平面图");
         Intent open = shadowOf(drawings).getNextStartedActivity();

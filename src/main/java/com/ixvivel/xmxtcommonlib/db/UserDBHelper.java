@@ -683,9 +683,10 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 				+ " type INTEGER DEFAULT 0,"
 				+ " isLocal INTEGER DEFAULT 0," + " uploaded INTEGER DEFAULT 0 "
 				+ " )");
-		// 图纸关联表
+		// 图纸关联表. Its id column is spelt _ID: a cursor finds columns by exact name, so "_id" in
+		// a join of tzgl_drawings and tzgl_mid is the drawing's id, while SQL still takes _id.
 		db.execSQL(" create table tzgl_mid ("
-				+ " _id TEXT PRIMARY KEY, "
+				+ " _ID TEXT PRIMARY KEY, "
 				+ " drawing_id TEXT,"
 				+ " gl_drawing_id TEXT "
 				+ " )");
