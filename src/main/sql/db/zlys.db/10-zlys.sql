@@ -46,6 +46,19 @@ INSERT INTO Jyp VALUES ('jyp-soil', '素土、灰土地基检验批', 0, 'item-0
 INSERT INTO Jyp VALUES ('jyp-rebar', '钢筋安装检验批', 0, 'item-020101', '2', 1, '1', '', 1, 1, '', 0, 1, 'hc-01', '50');
 INSERT INTO Jyp VALUES ('jyp-concrete', '混凝土施工检验批', 0, 'item-020102', '3', 1, '1', '', 2, 1, '', 0, 0, NULL, '200');
 
+-- Division trees for engineering projects (item type 3), chosen by the unit's part type (DepPrj)
+-- and construction method (ConstructMed); their batches carry the project's rule (RuleID).
+INSERT INTO T_Dep VALUES ('dep-g-01', '车站主体结构', 0, 1, '3', '1', '明挖顺作');
+INSERT INTO T_Dep VALUES ('dep-g-02', '盾构隧道', 0, 2, '3', '1', '盾构');
+INSERT INTO T_Sub_Dep VALUES ('sub-g-0101', 'dep-g-01', '混凝土结构', 0, 1);
+INSERT INTO T_Sub_Dep VALUES ('sub-g-0201', 'dep-g-02', '管片拼装', 0, 1);
+INSERT INTO T_Item VALUES ('item-g-010101', 'sub-g-0101', '钢筋', 0, 1);
+INSERT INTO T_Item VALUES ('item-g-010102', 'sub-g-0101', '混凝土', 0, 2);
+INSERT INTO T_Item VALUES ('item-g-020101', 'sub-g-0201', '管片', 0, 1);
+INSERT INTO Jyp VALUES ('jyp-g-rebar', '车站钢筋安装检验批', 0, 'item-g-010101', '2', 1, '3', '{0F4944D5-9900-47E2-9E71-D9C6DABC2901}', 1, 0, '', 0, 0, NULL, '50');
+INSERT INTO Jyp VALUES ('jyp-g-concrete', '车站混凝土施工检验批', 0, 'item-g-010102', '3', 1, '3', '{0F4944D5-9900-47E2-9E71-D9C6DABC2901}', 1, 0, '', 0, 0, NULL, '200');
+INSERT INTO Jyp VALUES ('jyp-g-segment', '管片拼装检验批', 0, 'item-g-020101', '4', 1, '3', '{0F4944D5-9900-47E2-9E71-D9C6DABC2901}', 14, 0, '', 0, 0, NULL, '10');
+
 -- Check items: uiType 1 = main control (主控项目), 0 = general (一般项目); range_type 2 = entered
 -- values without a drawing, 1 = points on a drawing. isNumber 2 = measured values against
 -- min/max (formulas of variable when variable is set), 0 or 1 = yes/no.
@@ -65,6 +78,17 @@ INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_
   VALUES ('ji-concrete-1', '', 'jyp-concrete', '混凝土强度等级', 1, 0, '1', '符合设计要求', '检查试件强度试验报告', 2, NULL, NULL, 'ch-0301', NULL, 1, 0, 0, 0);
 INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_name, instruction, range_type, min, max, content_id, variable, sample_type, sample_num, min_sample, isNumber)
   VALUES ('ji-concrete-2', '', 'jyp-concrete', '轴线位置(mm)', 2, 0, '0', '8', '经纬仪及尺量', 1, '-8', '8', 'ch-0302', NULL, 5, 0, 0, 2);
+-- Check items of the engineering batches.
+INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_name, instruction, range_type, min, max, content_id, variable, sample_type, sample_num, min_sample, isNumber)
+  VALUES ('ji-g-rebar-1', '', 'jyp-g-rebar', '受力钢筋的品种、级别、规格和数量', 1, 0, '1', '符合设计要求', '观察，尺量', 2, NULL, NULL, 'ch-0201', NULL, 1, 0, 0, 0);
+INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_name, instruction, range_type, min, max, content_id, variable, sample_type, sample_num, min_sample, isNumber)
+  VALUES ('ji-g-rebar-2', '', 'jyp-g-rebar', '受力钢筋保护层厚度(mm)', 2, 0, '0', '±5', '尺量', 2, '-5', '5', 'ch-0202', NULL, 3, 0.1, 3, 2);
+INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_name, instruction, range_type, min, max, content_id, variable, sample_type, sample_num, min_sample, isNumber)
+  VALUES ('ji-g-concrete-1', '', 'jyp-g-concrete', '混凝土强度等级', 1, 0, '1', '符合设计要求', '检查试件强度试验报告', 2, NULL, NULL, 'ch-0301', NULL, 1, 0, 0, 0);
+INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_name, instruction, range_type, min, max, content_id, variable, sample_type, sample_num, min_sample, isNumber)
+  VALUES ('ji-g-segment-1', '', 'jyp-g-segment', '管片无贯穿裂缝、无渗漏', 1, 0, '1', '符合设计要求', '观察', 2, NULL, NULL, NULL, NULL, 1, 0, 0, 0);
+INSERT INTO Jyp_Items (_id, pid, jyp_ID, name, ordered, hasChild, uiType, range_name, instruction, range_type, min, max, content_id, variable, sample_type, sample_num, min_sample, isNumber)
+  VALUES ('ji-g-segment-2', '', 'jyp-g-segment', '相邻管片环向错台(mm)', 2, 0, '0', '0～6', '尺量', 2, '0', '6', NULL, NULL, 3, 0.1, 3, 2);
 
 INSERT INTO CheckPart VALUES ('cp-1', '1', '基槽', 0);
 INSERT INTO CheckPart VALUES ('cp-2', '2', '柱', 0);

@@ -3,9 +3,12 @@ package com.ixvivel.zlys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.activity.JypSelectActivity;
@@ -16,6 +19,7 @@ import com.ixvivel.zlys.db.UserDBOperation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -60,5 +64,35 @@ public class NewRecordTest extends ZlysHost {
 
         assertTrue("listed", waitFor(list, () -> text(list, "5层墙") != null));
         assertNotNull(text(list, "验  收  中"));
+    }
+
+    /** An engineering project (item type 3): its unit's batch tree, and a flow section for the record. */
+    @Test
+    public void engineeringProjectBatchWithFlowSection() {
+        // the host's project choice (ProjectListActivity): the metro project's station unit
+        Constants.PROJECT_ID = "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002";
+        Constants.MONOMER_ID = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
+        Constants.PROJECT_RULEID = "{0F4944D5-9900-47E2-9E71-D9C6DABC2901}";
+        CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        click(list, "开始验收");
+        JypSelectActivity select = next(list, JypSelectActivity.class);
+        click(select, "车站主体结构");
+        click(select, "混凝土结构");
+        assertTrue(waitFor(select, () -> text(select, "钢筋") != null));
+        click(select, "钢筋");
+        click(select, "车站钢筋安装检验批");
+
+        NewJypActivity newJyp = next(select, NewJypActivity.class);
+        click(newJyp, newJyp.findViewById(R.id.tv_flow_section));
+        View sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(newJyp, text(sections, "B区底板段"));
+        ((EditText) newJyp.findViewById(R.id.et_check_part)).setText("A轴底板");
+        ((EditText) newJyp.findViewById(R.id.et_jyp_capacity)).setText("30");
+        click(newJyp, "确定");
+
+        AcceptanceRecordActivity record = next(newJyp, AcceptanceRecordActivity.class);
+        JypRecord saved = UserDBOperation.getInstance().getJypRecord(record.getIntent().getStringExtra("jypRecordId"));
+        assertEquals("jyp-g-rebar", saved.getJypId());
+        assertEquals("LS-2021-2", saved.getFlowSectionId());
     }
 }
