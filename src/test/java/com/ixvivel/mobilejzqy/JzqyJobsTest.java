@@ -276,6 +276,11 @@ public class JzqyJobsTest {
      */
     @Test
     public void searchOpensNewRecordFilledFromEntryRecord() {
+        // the home's project picker: the pick fetches the projects' people, the samplers among them
+        tap(Robolectric.buildActivity(com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class).setup().get()
+                .getWindow().getDecorView(), "滨江花园住宅小区");
+        assertTrue(ServerRule.waitUntil(() ->
+                !com.ixvivel.mobilewzys.db.UserDBOperation.getInstance().getQyMansByProjectId(PROJECT).isEmpty()));
         Constants.ALL_MODULE_NUMS.clear();
         Constants.ALL_MODULE_NUMS.add(3);
         com.ixvivel.xmxtcommonlib.bean.Module.initQualityModules();
@@ -299,5 +304,7 @@ public class JzqyJobsTest {
         assertEquals("沙钢集团", ((EditText) form.findViewById(R.id.edit_manufacture_factory)).getText().toString());
         assertEquals("2024-03-01", ((EditText) form.findViewById(R.id.edit_approach_time)).getText().toString());
         assertEquals("20", ((EditText) form.findViewById(R.id.edit_approach_number)).getText().toString());
+        assertEquals("the entry record's sampler", "城建集团第一工程公司 孙涛",
+                ((EditText) form.findViewById(R.id.edit_qy_user)).getText().toString());
     }
 }
