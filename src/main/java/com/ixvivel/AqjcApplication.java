@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
@@ -23,6 +24,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
@@ -87,6 +89,9 @@ public class AqjcApplication extends MultiDexApplication {
         instance = this;
         // 本地存储的初始化，所有成员变量调用，都的放在本方法之后
         PreferenceUtil.init(this, "sp_Mobile_XMXT");
+        if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+            ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+        }
 
         // Request code 400 must match the checks in permissionListener. Only a granted request
         // triggers initFiles from here.

@@ -3,6 +3,7 @@ package com.ixvivel;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.android.volley.RequestQueue;
 import com.ixvivel.commonlib.http.VolleyRequest;
@@ -11,6 +12,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilejlpz.db.UserDBHelperJLPZ;
 import com.ixvivel.mobilejlpz.util.FileUtil_jlpz;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.util.LinkedList;
@@ -35,6 +37,9 @@ public class PZApplication extends Application {
         instance = this;
         mContext = this;
         PreferenceUtil.init(this, "sp_Mobile_XMXT");
+        if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+            ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+        }
         // The work path must be set before the database path below is built from it.
         FileUtil.setWorkPath(this, "/JKY/Mobile_JLPZ/");
         UserDBHelperJLPZ.getInstance().open();

@@ -7,6 +7,7 @@ import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.StrictMode;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 
@@ -14,6 +15,7 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.io.BufferedInputStream;
@@ -108,6 +110,9 @@ public class MobileZljcApplication extends Application {
 	private void initApp(){
 		// Preferences are ready before any later start-up step.
 		PreferenceUtil.init(this,"sp_Mobile_XMXT");
+		if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+			ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+		}
 	} 
 
 	public static void setAppContextAndVer(Context context, VerEnum ver) {

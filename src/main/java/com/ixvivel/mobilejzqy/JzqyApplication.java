@@ -2,9 +2,11 @@ package com.ixvivel.mobilejzqy;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.TextUtils;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 
 import java.io.IOException;
 import java.util.LinkedList;
@@ -24,6 +26,9 @@ public class JzqyApplication extends Application {
 		super.onCreate();
 		instance = this;
 		PreferenceUtil.init(this, "sp_Mobile_XMXT");// SharedPreferences,通用一个
+		if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+			ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+		}
 		FileUtil.setWorkPath(this, "jky/Mobile_JZQY/");
 		// 复制底层数据库
 		try {

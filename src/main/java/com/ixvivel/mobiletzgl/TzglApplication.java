@@ -3,9 +3,11 @@ package com.ixvivel.mobiletzgl;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.util.LinkedList;
@@ -27,6 +29,9 @@ public class TzglApplication extends Application {
 		super.onCreate();
 		instance = this;
 		PreferenceUtil.init(this, "sp_Mobile_XMXT");// SharedPreferences,通用一个
+		if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+			ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+		}
 		FileUtil.setWorkPath(this, "jky/Mobile_TZGL/");
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -11,6 +12,7 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobilewzys.db.WzysUserDBHelper;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.io.File;
@@ -46,6 +48,9 @@ public class WZYSApplication extends Application {
 		instance = this;
 		// All versions share this preference name. It is set up before anything reads preferences.
 		PreferenceUtil.init(this, "sp_Mobile_XMXT");// SharedPreferences,通用一个
+		if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+			ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+		}
 		// The work path must be set before copyDataBase, which builds its target folder from
 		// getWorkPath.
 		FileUtil.setWorkPath(this, "jky/Mobile_WZYS/");

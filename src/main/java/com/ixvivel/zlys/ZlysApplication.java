@@ -5,12 +5,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
+import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.io.File;
@@ -63,6 +65,9 @@ public class ZlysApplication extends Application {
         Constants.fontFace = Typeface.createFromAsset(getAssets(),"fonts/DroidSans.ttf");
         // Uses the same preferences name that logOut clears.
         PreferenceUtil.init(this, "sp_Mobile_XMXT");
+        if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
+            ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
+        }
     }
 
     public static ZlysApplication getInstance() {

@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
+import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.mobilejzqy.Ui;
+import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.activity.MainActivity;
@@ -19,6 +22,7 @@ import com.ixvivel.zlys.activity.SplashActivity;
 import com.ixvivel.zlys.fragment.HomePageFragment;
 import com.ixvivel.zlys.fragment.MyProjectFragment;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,15 +35,20 @@ import java.time.Duration;
 
 /**
  * The standalone quality-acceptance app: its Application, the splash that moves on by itself,
- * and the main screen's tabs.
+ * the main screen's tabs, and the sign-in from the personal tab at the server set on the setting
+ * screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = ZlysApplication.class)
 public class ZlysStandaloneTest {
 
+    @Rule
+    public ServerRule server = new ServerRule();
+
     @Test
     public void splashOpensMainWithItsTabs() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setOnSettingScreen();
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app instanceof ZlysApplication);
         assertEquals(VerEnum.MobileZLYS, Constants.mVerEnum);
@@ -60,5 +69,12 @@ public class ZlysStandaloneTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyProjectFragment && f.isVisible()));
+
+        ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.tapView(main.findViewById(R.id.img_head));
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        String name = main.getString(R.string.user_name) + "张建国";
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
     }
 }
