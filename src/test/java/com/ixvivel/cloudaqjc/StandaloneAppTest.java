@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
 
 import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.login.LoginActivity;
@@ -33,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
-/** The module as its own app: the splash, the sign-in, then the main screen on its home tab. */
+/** The module as its own app: the server set on the setting screen, the splash, the sign-in, then the main screen on its home tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = AqjcApplication.class)
 public class StandaloneAppTest {
@@ -48,12 +47,10 @@ public class StandaloneAppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
+        server.setOnSettingScreen();
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         click(splash.findViewById(R.id.goto_main));
-        LoginActivity login = next(splash, LoginActivity.class);
-        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000001");
-        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("123456");
-        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
+        ServerRule.logIn(next(splash, LoginActivity.class), "13800000001", "123456");
         Intent[] started = new Intent[1];
         assertTrue("signed in, the app opens its main screen", ServerRule.waitUntil(
                 () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudzljc.activity.GuideActivity;
 import com.ixvivel.cloudzljc.activity.MainActivity;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
-/** The module as its own app: its Application, the guide screen, then the main screen's four tabs. */
+/** The module as its own app: its Application, the guide screen, the main screen's four tabs, and the sign-in from the personal tab at the server set on the setting screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileZljcApplication.class)
 public class StandaloneAppTest {
@@ -38,6 +40,7 @@ public class StandaloneAppTest {
         assertSame(app, MobileZljcApplication.getInstance());
         assertEquals(VerEnum.MobileZLJC, Constants.mVerEnum);
         assertTrue("standards copied for the checks", ServerRule.waitUntil(() -> new File(com.ixvivel.commonlib.util.FileUtil.getDBpath(), "bzt.db").length() > 0));
+        server.setOnSettingScreen();
 
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
         ZljcHost.click(guide, "进入");
@@ -53,5 +56,8 @@ public class StandaloneAppTest {
         ZljcHost.await(main, "安全检查");
         ZljcHost.click(main, "个人中心");
         ZljcHost.await(main, "未登录");
+        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        ZljcHost.await(main, main.getString(com.ixvivel.mobilecloudzljc.R.string.user_name) + "张建国");
     }
 }

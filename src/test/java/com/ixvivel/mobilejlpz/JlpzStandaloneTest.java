@@ -12,14 +12,17 @@ import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.ixvivel.PZApplication;
+import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilejlpz.fragment.ApplicationFragment;
 import com.ixvivel.mobilejlpz.fragment.HomePageFragment;
 import com.ixvivel.mobilejlpz.fragment.MyProjectFragment;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,11 +35,15 @@ import java.io.File;
 
 /**
  * The standalone side-station app: its Application (work path, user database, system databases
- * copied from the assets), the splash that moves on after two seconds, and the main screen's tabs.
+ * copied from the assets), the splash that moves on after two seconds, the main screen's tabs, and
+ * the sign-in from the personal tab at the server set on the setting screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = PZApplication.class)
 public class JlpzStandaloneTest {
+
+    @Rule
+    public ServerRule server = new ServerRule();
 
     @Test
     public void welcomeOpensMainWithItsTabs() {
@@ -48,6 +55,7 @@ public class JlpzStandaloneTest {
         assertTrue("system databases copied", ServerRule.waitUntil(
                 () -> new File(FileUtil.getDBpath(), "jlpzsystemdb.db").length() > 0
                         && new File(FileUtil.getDBpath(), "zlys.db").length() > 0));
+        server.setOnSettingScreen();
 
         WellcomeActivity_jlpz welcome = Robolectric.buildActivity(WellcomeActivity_jlpz.class).setup().get();
         assertTrue("main started", ServerRule.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null));
@@ -65,5 +73,11 @@ public class JlpzStandaloneTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ApplicationFragment && f.isVisible()));
+        ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.img_head).performClick();
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        String name = main.getString(R.string.user_name) + "张建国";
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
     }
 }

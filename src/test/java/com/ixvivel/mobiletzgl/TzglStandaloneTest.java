@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobiletzgl.activity.DrawingActivity;
 import com.ixvivel.mobiletzgl.activity.MainActivity;
@@ -46,10 +47,8 @@ public class TzglStandaloneTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void loggedIn() {
+    public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "8A1F3C20-0001-4E6B-9C11-5D2A7B000001").putString("user_name", "张建国").commit();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -79,7 +78,7 @@ public class TzglStandaloneTest {
             UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).insertProject(project, p[1].isEmpty() ? 0 : 1);
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString(USER, MONOMER).commit();
+                .putString("user_id", USER).putString("user_name", "张建国").putString(USER, MONOMER).commit();
         File received = new File(Constants.SD_PATH + "/JKYDrawing/tzgl/收到的图纸/三层修改通知单.dwg");
         received.getParentFile().mkdirs();
         java.nio.file.Files.write(received.toPath(), new byte[]{'A', 'C', '1', '0', '1', '5'});
@@ -122,9 +121,11 @@ public class TzglStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层楼板修改通知单") != null));
     }
 
+    /** The server set on the setting screen; splash, then the four tabs; the personal tab signs in. */
     @Test
     public void splashThenTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TzglApplication);
+        server.setOnSettingScreen();
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
@@ -134,5 +135,9 @@ public class TzglStandaloneTest {
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
         Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_personal_center));
         assertEquals(PersonalFragment.class, shown(main).getClass());
+        Ui.tapView(main.findViewById(R.id.img_head));
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        String name = main.getString(R.string.user_name) + "张建国";
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
     }
 }
