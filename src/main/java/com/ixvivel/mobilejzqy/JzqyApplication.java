@@ -33,6 +33,7 @@ public class JzqyApplication extends Application {
 		// 复制底层数据库
 		try {
 			FileUtil.copySingleSystemdb(this, "jzqy.db");
+			FileUtil.copySingleSystemdb(this, "zlys.db");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -3,7 +3,6 @@ package com.ixvivel.mobilejzqy;
 import static com.ixvivel.mobilejzqy.Ui.idle;
 import static com.ixvivel.mobilejzqy.Ui.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.mobilejzqy.activity.ChooseSimpleActivity;
 import com.ixvivel.mobilejzqy.activity.EntryReminderActivity;
 import com.ixvivel.mobilejzqy.activity.HzRecordsActivity;
 import com.ixvivel.mobilejzqy.activity.MainActivity;
 import com.ixvivel.mobilejzqy.activity.MonthPlanActivity;
+import com.ixvivel.mobilejzqy.activity.NewCheckActivity;
 import com.ixvivel.mobilejzqy.activity.PlanActivity;
 import com.ixvivel.mobilejzqy.activity.SelectSubItemActivity;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
@@ -55,14 +58,11 @@ public class JzqyStandaloneTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** A logged-in user, as the app's login stores it. */
     @Before
-    public void loggedIn() {
+    public void storage() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The app's main screen sets its version before any of its databases is opened.
         Constants.mVerEnum = com.ixvivel.xmxtcommonlib.utils.VerEnum.MobileJZQY;
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString("user_id", USER).putString("user_name", "张建国").commit();
     }
 
     private MainActivity start() {
@@ -81,10 +81,14 @@ public class JzqyStandaloneTest {
         return null;
     }
 
-    /** Splash, then the four tabs; the market lists the server's apps and the personal tab opens the settings. */
+    /**
+     * The server set on the setting screen; splash, then the four tabs; the market lists the
+     * server's apps, the personal tab signs in and opens the settings.
+     */
     @Test
     public void splashThenTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JzqyApplication);
+        server.setOnSettingScreen();
         MainActivity main = start();
         assertEquals(com.ixvivel.mobilejzqy.fragment.HomePageFragment.class, shown(main).getClass());
         tab(main, R.id.rb_my_project);
@@ -94,13 +98,38 @@ public class JzqyStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "质量验收") != null));
         tab(main, R.id.rb_personal_center);
         assertEquals(PersonalCenterFragment.class, shown(main).getClass());
-        assertNotNull(Ui.findText(main.getWindow().getDecorView(), "张建国"));
+        tap(main.getWindow().getDecorView(), "未登录");
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        // back from the login screen the main screen resumes
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "张建国") != null));
         Ui.tapView(main.findViewById(R.id.rl_setting));
         Intent setting = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
     }
 
-    /** The user's project, chosen as the project screen stores it. */
+    /** From the home's sampling entry: a material picked, a record entered with its use part and saved. */
+    @Test
+    public void samplingRecordIsSaved() {
+        chooseProject();
+        MainActivity main = start();
+        Ui.tapView(main.findViewById(R.id.rl_sampling));
+        ChooseSimpleActivity choose = Ui.next(main, ChooseSimpleActivity.class);
+        tap(choose.getWindow().getDecorView(), "钢材");
+        tap(choose.getWindow().getDecorView(), "钢筋");
+        tap(choose.getWindow().getDecorView(), "热轧带肋钢筋");
+        NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
+        ((EditText) form.findViewById(R.id.edit_db_num)).setText("120");
+        ((EditText) form.findViewById(R.id.edit_db_unit)).setText("t");
+        JzqyJobsTest.addUsePart(form, "3层柱");
+        Ui.tapView(form.findViewById(R.id.btn_ok));
+        assertTrue(ServerRule.waitUntil(form::isFinishing));
+        UserDBOperation_JZQY db = UserDBOperation_JZQY.getInstance();
+        assertTrue(db.getCheckRecordsByproId(PROJECT).stream().anyMatch(c -> "120".equals(db.getCheckrecordsById(c.getId()).getDbNum())));
+    }
+
+    /** The signed-in user's project, chosen as the login and the project screen store them. */
     private static void chooseProject() {
         Constants.USER_ID = USER;
         Project p = new Project();
@@ -109,7 +138,7 @@ public class JzqyStandaloneTest {
         p.setUserId(USER);
         UserDBOperation_JZQY.getInstance().insertProject(p, 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString(USER, PROJECT).commit();
+                .putString("user_id", USER).putString("user_name", "张建国").putString(USER, PROJECT).commit();
     }
 
     /** A record as the sampling screen stores it, and its first report as the report screen stores it. */

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.activity.EditPwActivity;
 import com.ixvivel.mobilejzqy.activity.SettingActivity;
 import com.ixvivel.mobilejzqy.activity.UseTipActivity;
@@ -26,6 +27,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_personal_center, container, false);
 		tv_name = (TextView) view.findViewById(R.id.tv_name);
+		tv_name.setOnClickListener(this);
 		view.findViewById(R.id.rl_setting).setOnClickListener(this);
 		view.findViewById(R.id.rl_use_tip).setOnClickListener(this);
 		view.findViewById(R.id.rl_edit_pw).setOnClickListener(this);
@@ -41,7 +43,9 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.rl_setting) {
+		if (id == R.id.tv_name && TextUtils.isEmpty(Constants.USER_ID)) {
+			startActivity(new Intent(getActivity(), LoginActivity.class));
+		} else if (id == R.id.rl_setting) {
 			startActivity(new Intent(getActivity(), SettingActivity.class));
 		} else if (id == R.id.rl_use_tip) {
 			startActivity(new Intent(getActivity(), UseTipActivity.class));
