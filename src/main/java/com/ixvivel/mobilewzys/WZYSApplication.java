@@ -53,7 +53,7 @@ public class WZYSApplication extends Application {
 		}
 		// The work path must be set before copyDataBase, which builds its target folder from
 		// getWorkPath.
-		FileUtil.setWorkPath(this, "jky/Mobile_WZYS/");
+		FileUtil.setWorkPath(this, "JKY/Mobile_wzys/");
 		WzysUserDBHelper.getInstance().open();
 		copyDataBase("wzys.db");
 	}

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.activity.MainActivity;
@@ -51,17 +52,16 @@ public class WzysStandaloneTest {
     public ServerRule server = new ServerRule();
 
     @Before
-    public void loggedIn() throws Exception {
+    public void storage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        // The device's shared storage ignores case: the system database the app copies to its
-        // work path "jky/Mobile_WZYS/" is read at "JKY/Mobile_wzys/".
-        java.nio.file.Path read = Environment.getExternalStorageDirectory().toPath().resolve("JKY/Mobile_wzys");
-        java.nio.file.Files.createDirectories(read.getParent());
-        if (!java.nio.file.Files.exists(read, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
-            java.nio.file.Files.createSymbolicLink(read, java.nio.file.Paths.get(com.ixvivel.commonlib.util.FileUtil.getWorkPath()));
+        // Each test has its own storage, while FileUtil keeps for the process the root it saw
+        // first (the app's files, as the app started before storage was mounted): this test's
+        // storage shows that root's "JKY" folder, which holds the app's work path.
+        java.nio.file.Path shown = Environment.getExternalStorageDirectory().toPath().resolve("JKY");
+        java.nio.file.Path root = java.nio.file.Paths.get(com.ixvivel.commonlib.util.FileUtil.getRootPath(), "JKY");
+        if (!shown.equals(root) && !java.nio.file.Files.exists(shown, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
+            java.nio.file.Files.createSymbolicLink(shown, root);
         }
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString("user_id", "8A1F3C20-0001-4E6B-9C11-5D2A7B000001").putString("user_name", "张建国").commit();
     }
 
     private static Fragment shown(MainActivity main) {
@@ -74,7 +74,7 @@ public class WzysStandaloneTest {
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
     static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
 
-    /** The user's project, chosen as the project screen stores it. */
+    /** The signed-in user's project, chosen as the login and the project screen store them. */
     private static void chooseProject() {
         Constants.USER_ID = USER;
         Project p = new Project();
@@ -83,7 +83,7 @@ public class WzysStandaloneTest {
         p.setUserId(USER);
         UserDBOperation.getInstance().insertProject(p, 0);
         RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
-                .putString(USER, PROJECT).commit();
+                .putString("user_id", USER).putString("user_name", "张建国").putString(USER, PROJECT).commit();
     }
 
     private static MainActivity start() {
@@ -154,9 +154,11 @@ public class WzysStandaloneTest {
         assertEquals("ST-1", server.server().store().find("wzysForwards", "messageId", "MSG-0001").get("staffId").getAsString());
     }
 
+    /** The server set on the setting screen; splash, then the tabs; the personal tab signs in. */
     @Test
     public void splashThenTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof WZYSApplication);
+        server.setOnSettingScreen();
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
@@ -164,6 +166,8 @@ public class WzysStandaloneTest {
         assertEquals(GoodsYsFragment.class, shown(main).getClass());
         Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_personal_center));
         assertEquals(PersonalFragment.class, shown(main).getClass());
+        Ui.tapView(main.findViewById(R.id.img_head));
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
     }

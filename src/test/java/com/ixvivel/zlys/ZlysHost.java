@@ -56,12 +56,6 @@ public abstract class ZlysHost {
         FileUtil.copySingleSystemdb(app, "zlys.db");
         FileUtil.copySingleSystemdb(app, "bzt.db");
         FileUtil.copySingleSystemdb(app, "jlpzsystemdb.db");
-        // The device's shared storage ignores case, so the modules' readers of the host's
-        // databases at "/JKY/Mobile_XMXT/database/" find the host's "jky/Mobile_XMXT/" folder.
-        java.nio.file.Path upper = java.nio.file.Paths.get(FileUtil.getRootPath(), "JKY");
-        if (!java.nio.file.Files.exists(upper, java.nio.file.LinkOption.NOFOLLOW_LINKS)) {
-            java.nio.file.Files.createSymbolicLink(upper, java.nio.file.Paths.get(FileUtil.getRootPath(), "jky"));
-        }
         Constants.USER_ID = USER;
         Constants.USER_NAME = "张建国";
         Constants.USER_ACCOUNT = "13800000001";

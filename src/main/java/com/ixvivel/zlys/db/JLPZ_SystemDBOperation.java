@@ -24,7 +24,7 @@ public class JLPZ_SystemDBOperation {
      * The database sits under external storage, so it is usable only while storage is mounted.
      */
     private static String dbPath = Constants.SD_PATH
-            + "/JKY/Mobile_XMXT/database/jlpzsystemdb.db";
+            + "/jky/Mobile_XMXT/database/jlpzsystemdb.db";
 
     private static final String CHECK_SIDE = "check_side";
 

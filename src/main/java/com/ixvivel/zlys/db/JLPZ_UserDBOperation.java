@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class JLPZ_UserDBOperation {
     private static final String dbPath = Constants.SD_PATH
-            + "/JKY/Mobile_XMXT/database/XMXT_user.db";
+            + "/jky/Mobile_XMXT/database/XMXT_user.db";
     /**
      * Same file name as dbPath but in a different folder. It is used only when mVerEnum is
      * MobileZLYS.

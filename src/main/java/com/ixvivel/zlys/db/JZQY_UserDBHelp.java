@@ -25,8 +25,8 @@ public class JZQY_UserDBHelp {
     private SQLiteDatabase sysDB;
     private static final String dbPath = Constants.SD_PATH + "/JKY/Mobile_JZQY/database/XMXT_user.db";
     private static final String sysdbPath = Constants.SD_PATH + "/JKY/Mobile_JZQY/database/jzqy.db";
-    private static final String xmxt_dbPath = Constants.SD_PATH + "/JKY/Mobile_XMXT/database/XMXT_user.db";
-    private static final String xmxt_sysdbPath = Constants.SD_PATH + "/JKY/Mobile_XMXT/database/jzqy.db";
+    private static final String xmxt_dbPath = Constants.SD_PATH + "/jky/Mobile_XMXT/database/XMXT_user.db";
+    private static final String xmxt_sysdbPath = Constants.SD_PATH + "/jky/Mobile_XMXT/database/jzqy.db";
     /**
      * The single shared instance, created by getInstance on its first call.
      */
