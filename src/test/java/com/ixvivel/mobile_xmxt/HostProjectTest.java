@@ -25,6 +25,9 @@ import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,7 +43,7 @@ public class HostProjectTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void projectPickerSearchesThenStoresProjectMonomerAndPeople() {
+    public void projectPickerSearchesThenStoresProjectMonomerAndPeople() throws Exception {
         login("13800000001", "123456");
         ProjectListActivity_dah picker = start(ProjectListActivity_dah.class,
                 new Intent(app(), ProjectListActivity_dah.class).putExtra("project_id", ""));
@@ -51,6 +54,16 @@ public class HostProjectTest {
         assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() == 1));
         View row = list.getAdapter().getView(0, null, list);
         assertNotNull(findText(row, "滨江花园住宅小区"));
+        // a slow detail answer, held until the people are asked for (at most 1 s): they must not be
+        // asked for before it is answered, for their lists go by the projects stored from it
+        server.Handler detail = handler("api/Common/getProjectDetail");
+        AtomicInteger answeredAt = new AtomicInteger(Integer.MAX_VALUE);
+        server.server().route("/api/Common/getProjectDetail", r -> {
+            for (int i = 0; i < 50 && !server.server().requests().toString().contains("GetOwnerManListTest"); i++) Thread.sleep(20);
+            server.Reply reply = detail.handle(r);
+            answeredAt.set(server.server().requests().size());
+            return reply;
+        });
         click(row, R.id.cl_root);
 
         assertTrue(ServerRule.waitUntil(picker::isFinishing));
@@ -60,10 +73,17 @@ public class HostProjectTest {
         String monomer = prefs().getString(Constants.USER_ID, "");
         assertEquals(UserDBOperationXMXTCommom.getInstance().getProjectsByPid(PROJECT_1).get(0).getId(), monomer);
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperationXMXTCommom.getInstance().getPushManList(PROJECT_1).isEmpty()));
-        // the people lists are fetched for the projects already stored on the phone, so the
-        // witness people of this project come with the next pick
-        pickProject("滨江花园住宅小区");
+        List<String> log = server.server().requests();
+        assertTrue(log.toString(), log.indexOf("POST /api/Common/GetOwnerManListTest") >= answeredAt.get());
+        // the people lists are fetched for the projects stored on the phone: this one's come with this pick
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation.getInstance().getJzMansByProjectId(PROJECT_1).isEmpty()));
+    }
+
+    /** The server stand-in's handler of a path, to wrap. */
+    private server.Handler handler(String path) throws ReflectiveOperationException {
+        java.lang.reflect.Method lookup = server.StubServer.class.getDeclaredMethod("lookup", String.class);
+        lookup.setAccessible(true);
+        return (server.Handler) lookup.invoke(server.server(), path);
     }
 
     @Test

@@ -98,10 +98,8 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                 holder.setViewListener(R.id.cl_root, new NoDoubleClickListener() {
                     @Override
                     public void onNoDoubleClick(View v) {
-                        // The two requests run independently. Either can finish first, and a
-                        // failure in one does not stop the other.
+                        // The people are fetched once the project detail is stored (see getProjectDetail).
                         getProjectDetail(item);
-                        getPushMan(item);
                     }
                 });
             }
@@ -165,6 +163,7 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                     // This parse runs before the database lookups below, which read rows for the
                     // same project id.
                     parseUtilNet.parseProject(context,response.getData());
+                    getPushMan(item);
                     Constants.PROJECT_NAME = item.getName();
                     Constants.PROJECT_ID = item.getId();
                     PreferenceUtil.putString("project_id", Constants.PROJECT_ID);
