@@ -115,6 +115,13 @@ public class HostHomeTest {
         click(home, R.id.gf_ll);
         Intent standard = nextStarted(main, StandardDetails.class);
         assertEquals(docName.getText().toString(), standard.getStringArrayListExtra("strings").get(0));
+
+        // the all-modules seed user opens the drawings tile too
+        tap(home.findViewById(R.id.recyclerView), 1);
+        assertTrue(ServerRule.waitUntil(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            return i != null && "com.ixvivel.mobiletzgl.activity.TzglActivity".equals(i.getAction());
+        }));
     }
 
     @Test

@@ -42,7 +42,7 @@ public class TzglJobsTest extends ZlysHost {
     /** The modules the user may open, as login stores them. */
     @Before
     public void modules() {
-        PreferenceUtil.putString("model_id", "1,2,3,4");
+        PreferenceUtil.putString("model_id", server.server().store().find("users", "userName", "13800000001").get("FunctionModule").getAsString());
     }
 
     /**
