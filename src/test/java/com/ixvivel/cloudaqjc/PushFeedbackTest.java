@@ -64,6 +64,8 @@ public class PushFeedbackTest {
         PushMessageActivity messages = Robolectric.buildActivity(PushMessageActivity.class,
                 new Intent(app, PushMessageActivity.class)).setup().get();
         ExpandableListView elv = messages.findViewById(R.id.elv_push_message);
+        AqjcHost.idle();
+        assertTrue("the pages take the screen under the tab header", messages.findViewById(R.id.viewpager).getHeight() > 0);
         ExpandableListAdapter groups = elv.getExpandableListAdapter();
         assertEquals("one waits to be rectified", 1, groups.getChildrenCount(0));
         click(groups.getChildView(0, 0, true, null, elv).findViewById(R.id.ll_child));

@@ -91,6 +91,9 @@ public class HostMessageTest {
 
         PushMessageActivity messages = start(PushMessageActivity.class);
         ExpandableListView elv = messages.findViewById(R.id.elv_push_message);
+        // the pages take the screen under the tab header
+        View pages = messages.findViewById(R.id.viewpager);
+        assertTrue(pages.getHeight() + " of " + pages.getRootView().getHeight(), pages.getHeight() > pages.getRootView().getHeight() / 2);
         ExpandableListAdapter adapter = elv.getExpandableListAdapter();
         assertEquals(1, adapter.getChildrenCount(0)); // 待处理
         click(adapter.getChildView(0, 0, true, null, elv), R.id.ll_child);
