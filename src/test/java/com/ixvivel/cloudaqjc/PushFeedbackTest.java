@@ -73,6 +73,7 @@ public class PushFeedbackTest {
         WebActivityPushMessage web = next(messages, WebActivityPushMessage.class);
         click(AqjcHost.shown(web, "整改"));
         NewFeedBackActivity feedback = next(web, NewFeedBackActivity.class);
+        assertTrue("the add-photo cell shows", AqjcHost.shown(feedback, "添加照片") != null);
         ((EditText) feedback.findViewById(R.id.et_check_des)).setText("已补设楼梯口防护门");
         click(feedback.findViewById(R.id.btn_save));
         assertTrue(ServerRule.waitUntil(feedback::isFinishing));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvivel.mobile_xmxt.activity.AllMessageActivity;
@@ -117,6 +119,11 @@ public class HostMessageTest {
         }
         shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(ServerRule.waitUntil(() -> photos.getAdapter().getCount() == 2));
+        // the photo shows in its cell, then the add cell, as large
+        assertTrue(ServerRule.waitUntil(() -> photos.getChildCount() == 2
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.iconImageView)).getDrawable() instanceof BitmapDrawable));
+        assertTrue(photos.getChildAt(0).findViewById(R.id.iconImageView).isShown());
+        assertEquals(photos.getChildAt(0).getHeight(), photos.getChildAt(1).getHeight());
 
         type(feedback, R.id.et_check_des, "已清理积水并紧固螺栓");
         click(feedback, R.id.btn_save);
