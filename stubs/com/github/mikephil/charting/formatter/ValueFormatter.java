@@ -6,12 +6,12 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 
 public abstract class ValueFormatter {
-    /** Axis label text: defers to getFormattedValue(value, axis). */
+    /** Axis label text: defers to getFormattedValue(value), as the library's does. */
     public String getAxisLabel(float value, AxisBase axis) {
-        return getFormattedValue(value, axis);
+        return getFormattedValue(value);
     }
 
-    /** Older form of getAxisLabel, kept for formatters that override it. */
+    /** Older form, kept for backwards compatibility; the library draws no label through it. */
     @Deprecated
     public String getFormattedValue(float value, AxisBase axis) {
         return getFormattedValue(value);
