@@ -2,11 +2,15 @@ package com.ixvivel.mobile_xmxt;
 
 import static com.ixvivel.mobile_xmxt.HostTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -79,9 +83,14 @@ public class HostStatisticsTest {
         BarChart category = page.findViewById(R.id.category_chart);
         int monomerCount = server.server().store().where("monomers", "ProjectID", Constants.PROJECT_ID).size();
         assertTrue(ServerRule.waitUntil(() -> entries(monomers) == monomerCount));
+        // drawn under its own heading
+        TextView heading = findText(page, "单体资料统计");
+        ViewGroup column = (ViewGroup) heading.getParent();
+        assertEquals(monomers, column.getChildAt(column.indexOfChild(heading) + 1));
 
         // by month: one point per month holding a technical document
         click(page, R.id.month_tv);
+        assertChosen(page.findViewById(R.id.month_tv));
         int months = technical("createTime", null, false).size();
         assertTrue(ServerRule.waitUntil(() -> entries(progress) == months));
 
@@ -122,5 +131,21 @@ public class HostStatisticsTest {
         idle();
         assertEquals(chosen, ((TextView) page.findViewById(R.id.tv_level_name)).getText().toString());
         assertTrue(ServerRule.waitUntil(() -> entries(category) == expected));
+
+        // the safety page: its chosen tab shows too, and its x axis shows the periods, not clock times
+        View safe = pageView(main, "home_statis_any", com.ixvivel.mobile_xmxt.frament.SafeStatisticalAnalysisFragment.class);
+        click(safe, R.id.month_tv);
+        assertChosen(safe.findViewById(R.id.month_tv));
+        LineChart periods = safe.findViewById(R.id.progress_line_chart);
+        assertTrue(ServerRule.waitUntil(() -> entries(periods) > 0));
+        assertFalse(periods.getXAxis().getFormattedLabel(0f).contains(":")); // the first period
+    }
+
+    /** A chosen week/month tab shows its text on a ground of another colour. */
+    private static void assertChosen(TextView tab) {
+        assertTrue(tab.isSelected());
+        Drawable ground = tab.getBackground();
+        assertTrue("no ground behind the chosen tab", ground != null && ground.getCurrent() instanceof ColorDrawable);
+        assertNotEquals(tab.getCurrentTextColor(), ((ColorDrawable) ground.getCurrent()).getColor());
     }
 }
