@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvivel.activity.login.BindingPhoneActivity;
 import com.ixvivel.activity.login.ForgetPwdActivity;
@@ -44,7 +45,13 @@ public class HostAccountTest {
     public void serverAddressTypedOrScannedIsLookedUpAndStored() {
         ServerConst.XMXT_NET_RELEASE_URL = "http://www.platform.example";
         prefs().edit().remove("sp_xmxt_url").commit();
-        SettingServerActivity setting = start(SettingServerActivity.class);
+        // the login screen's gear, which carries its word, opens the setting
+        LoginActivity_Xmxt login = start(LoginActivity_Xmxt.class);
+        View gear = login.findViewById(R.id.setting_server_iv);
+        TextView word = findText(login.getWindow().getDecorView(), "服务器");
+        assertTrue("the gear carries its word", word != null && word.getParent() == gear.getParent());
+        gear.performClick();
+        SettingServerActivity setting = start(SettingServerActivity.class, nextStarted(login, SettingServerActivity.class));
         assertEquals("http://", ((EditText) setting.findViewById(R.id.url_et)).getText().toString());
 
         // scanning fills the field with the scanned address

@@ -87,6 +87,7 @@ public class JzqyStandaloneTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JzqyApplication);
         MainActivity main = start();
         assertEquals(com.ixvivel.mobilejzqy.fragment.HomePageFragment.class, shown(main).getClass());
+        assertNotNull("the project button carries its word", Ui.findText((android.view.View) main.findViewById(R.id.sel_project).getParent(), "工程"));
         tab(main, R.id.rb_my_project);
         assertEquals(MyProjectFragment.class, shown(main).getClass());
         tab(main, R.id.rb_app_market);
