@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.ixvivel.mobile_xmxt.activity.AllMessageActivity;
@@ -91,6 +93,9 @@ public class HostMessageTest {
 
         PushMessageActivity messages = start(PushMessageActivity.class);
         ExpandableListView elv = messages.findViewById(R.id.elv_push_message);
+        // the pages take the screen under the tab header
+        View pages = messages.findViewById(R.id.viewpager);
+        assertTrue(pages.getHeight() + " of " + pages.getRootView().getHeight(), pages.getHeight() > pages.getRootView().getHeight() / 2);
         ExpandableListAdapter adapter = elv.getExpandableListAdapter();
         assertEquals(1, adapter.getChildrenCount(0)); // 待处理
         click(adapter.getChildView(0, 0, true, null, elv), R.id.ll_child);
@@ -114,6 +119,11 @@ public class HostMessageTest {
         }
         shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(ServerRule.waitUntil(() -> photos.getAdapter().getCount() == 2));
+        // the photo shows in its cell, then the add cell, as large
+        assertTrue(ServerRule.waitUntil(() -> photos.getChildCount() == 2
+                && ((ImageView) photos.getChildAt(0).findViewById(R.id.iconImageView)).getDrawable() instanceof BitmapDrawable));
+        assertTrue(photos.getChildAt(0).findViewById(R.id.iconImageView).isShown());
+        assertEquals(photos.getChildAt(0).getHeight(), photos.getChildAt(1).getHeight());
 
         type(feedback, R.id.et_check_des, "已清理积水并紧固螺栓");
         click(feedback, R.id.btn_save);
