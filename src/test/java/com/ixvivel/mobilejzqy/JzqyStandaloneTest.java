@@ -3,6 +3,7 @@ package com.ixvivel.mobilejzqy;
 import static com.ixvivel.mobilejzqy.Ui.idle;
 import static com.ixvivel.mobilejzqy.Ui.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
