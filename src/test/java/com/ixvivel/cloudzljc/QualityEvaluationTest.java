@@ -16,6 +16,7 @@ import com.ixvivel.cloudzljc.activity.ScoreCheckActivity_new;
 import com.ixvivel.cloudzljc.activity.StandardDetailActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.testutil.ServerRule;
 
@@ -29,9 +30,9 @@ public class QualityEvaluationTest extends ZljcHost {
 
     @Test
     public void deductionIsScoredAndUploaded() {
+        // picking the project in the host syncs the evaluations the server holds
+        HostTestSupport.pickProject("地铁三号线土建二标段");
         choose(GD_PROJECT, GD_MONOMER);
-        // opening the tile syncs the evaluations the server holds; the module lists them when next opened
-        openModule().finish();
         assertTrue("evaluations synced", ServerRule.waitUntil(
                 () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
         ZLJCMainActivity main = openModule();

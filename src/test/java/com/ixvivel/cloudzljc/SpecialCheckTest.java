@@ -11,6 +11,7 @@ import com.ixvivel.cloudzljc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudzljc.activity.SpecialCheckDetialActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.testutil.ServerRule;
 
@@ -26,8 +27,9 @@ public class SpecialCheckTest extends ZljcHost {
 
     @Test
     public void contentIsCheckedAndUploaded() {
-        // opening the tile syncs the special checks the server holds; the module lists them when next opened
-        openModule().finish();
+        // picking the project in the host syncs the special checks the server holds
+        HostTestSupport.pickProject("滨江花园住宅小区");
+        choose(PROJECT, MONOMER);
         assertTrue("special checks synced", ServerRule.waitUntil(
                 () -> UserDBHelperZLJC.getInstance().getSpecialCheckLists(USER).size() == 1
                         && !UserDBHelperZLJC.getInstance().getContentCheckList("SPD-111", PROJECT).isEmpty()));

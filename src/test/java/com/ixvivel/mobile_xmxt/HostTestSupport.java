@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Small helpers the host tests share: start screens, click, type, wait, and log in through the login screen. */
-final class HostTestSupport {
+public final class HostTestSupport {
 
     private HostTestSupport() {
     }
@@ -189,7 +189,7 @@ final class HostTestSupport {
     }
 
     /** Picks the project with this name in the home tab's project picker, as a user does. */
-    static void pickProject(String name) {
+    public static void pickProject(String name) {
         android.app.Activity picker = start(com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class,
                 new Intent(app(), com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class).putExtra("project_id", ""));
         android.widget.ListView list = picker.findViewById(R.id.mListView);

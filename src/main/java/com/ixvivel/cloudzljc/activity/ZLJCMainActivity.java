@@ -5,10 +5,8 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 
 import com.ixvivel.cloudzljc.fragment.XmxtMainFragment;
-import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.activity.BaseFragmentActivity;
 import com.ixvivel.mobilecloudzljc.R;
-import com.ixvivel.xmxtcommonlib.Constants;
 
 public class ZLJCMainActivity extends BaseFragmentActivity{
 	private FragmentManager fragmentManager;
@@ -25,7 +23,6 @@ public class ZLJCMainActivity extends BaseFragmentActivity{
 
 	private void initView() {
 		setTitle("质量检查");
-		new GetProjectUtil(Constants.USER_ID, this).synSpecialAndScoreCheck(Constants.USER_ID);
 		
 		XmxtMainFragment mainFragment = new XmxtMainFragment();
         

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.activity.BaseSearchActivity;
 import com.ixvivel.commonlib.http.RequestCallBackBase;
 import com.ixvivel.commonlib.http.bean.GsonObjModel;
@@ -164,6 +165,9 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                     // same project id.
                     parseUtilNet.parseProject(context,response.getData());
                     getPushMan(item);
+                    // The quality check module's special checks and evaluations come with the pick, as the
+                    // standalone app syncs them with its projects.
+                    new GetProjectUtil(Constants.USER_ID, context).synSpecialAndScoreCheck(Constants.USER_ID);
                     Constants.PROJECT_NAME = item.getName();
                     Constants.PROJECT_ID = item.getId();
                     PreferenceUtil.putString("project_id", Constants.PROJECT_ID);
