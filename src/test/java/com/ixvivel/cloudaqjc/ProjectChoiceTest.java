@@ -68,7 +68,8 @@ public class ProjectChoiceTest {
                 && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
 
-        // no project yet: the home's project button offers the project list
+        // no project yet: the home's project button, which carries its word, offers the project list
+        assertNotNull(AqjcHost.findExact((android.view.View) main.findViewById(R.id.sel_project).getParent(), "工程"));
         click(main.findViewById(R.id.sel_project));
         clickInDialog("确定");
         SwapProjectActivity swap = next(main, SwapProjectActivity.class);

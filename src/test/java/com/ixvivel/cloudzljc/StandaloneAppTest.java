@@ -49,6 +49,7 @@ public class StandaloneAppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
         ZljcHost.await(main, "随机检查");
         assertNotNull("no project chosen yet " + ZljcHost.shown(main), ZljcHost.text(main, "选择当前检查工程"));
+        assertNotNull("the project button carries its word", ZljcHost.text((android.view.View) main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project).getParent(), "工程"));
 
         ZljcHost.click(main, "我的项目");
         ZljcHost.await(main, "我的工程");

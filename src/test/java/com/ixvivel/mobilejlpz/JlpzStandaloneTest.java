@@ -68,6 +68,8 @@ public class JlpzStandaloneTest {
         android.view.ViewGroup pick = (android.view.ViewGroup) main.findViewById(R.id.ibtn_select_project).getParent();
         assertTrue("the project button carries its word", pick.getChildCount() == 2
                 && pick.getChildAt(1) instanceof android.widget.TextView && ((android.widget.TextView) pick.getChildAt(1)).length() > 0);
+        Ui.tapButton(main.getWindow().getDecorView(), "开始旁站");
+        assertEquals("no project chosen yet", "请选择工程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         ((RadioButton) main.findViewById(R.id.rb_my_project)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().getFragments().stream()

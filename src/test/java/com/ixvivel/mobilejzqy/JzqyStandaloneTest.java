@@ -116,7 +116,7 @@ public class JzqyStandaloneTest {
     public void samplingRecordIsSaved() {
         chooseProject();
         MainActivity main = start();
-        Ui.tapView(main.findViewById(R.id.rl_sampling));
+        Ui.tapButton(main.getWindow().getDecorView(), "开始取样");
         ChooseSimpleActivity choose = Ui.next(main, ChooseSimpleActivity.class);
         tap(choose.getWindow().getDecorView(), "钢材");
         tap(choose.getWindow().getDecorView(), "钢筋");
@@ -167,14 +167,14 @@ public class JzqyStandaloneTest {
         record("JZ-PASS", "天然砂", "2024-03-01", 3);
         MainActivity main = start();
 
-        Ui.tapView(main.findViewById(R.id.rl_remind));
+        Ui.tapButton(main.getWindow().getDecorView(), "录入提醒");
         EntryReminderActivity remind = Ui.next(main, EntryReminderActivity.class);
         ListView due = (ListView) remind.findViewById(R.id.lv_remind_list);
         assertEquals(1, due.getAdapter().getCount());
         tap(remind.getWindow().getDecorView(), "普通硅酸盐水泥");
         assertEquals("JZ-DUE", shadowOf(remind).getNextStartedActivity().getStringExtra("checkrecordId"));
 
-        Ui.tapView(main.findViewById(R.id.rl_summary));
+        Ui.tapButton(main.getWindow().getDecorView(), "取样汇总");
         HzRecordsActivity summary = Ui.next(main, HzRecordsActivity.class);
         ListView all = (ListView) summary.findViewById(R.id.lv_remind_list);
         assertEquals(3, all.getAdapter().getCount());
@@ -197,7 +197,7 @@ public class JzqyStandaloneTest {
     public void planIsSyncedEditedAndUploaded() {
         chooseProject();
         MainActivity main = start();
-        Ui.tapView(main.findViewById(R.id.rl_plan));
+        Ui.tapButton(main.getWindow().getDecorView(), "取样计划");
         PlanActivity plan = Ui.next(main, PlanActivity.class);
         plan.onRefresh();
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation_JZQY.getInstance().getHzPlanDetails("JZP-0001").isEmpty()));

@@ -49,6 +49,20 @@ public final class Ui {
         idle();
     }
 
+    /** Taps the button that shows this word, after checking that it has a height and can be brought on screen, as a finger needs. */
+    public static void tapButton(View root, String word) {
+        View button = findText(root, word);
+        assertNotNull("no button shows \"" + word + "\"", button);
+        while (!button.hasOnClickListeners()) button = (View) button.getParent();
+        assertTrue("\"" + word + "\" has no height", button.getHeight() > 0);
+        button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue("\"" + word + "\" cannot be brought on screen", at[1] >= 0 && at[1] + button.getHeight() <= button.getRootView().getHeight());
+        tapView(button);
+        idle();
+    }
+
     public static void tapView(View v) {
         if (v instanceof android.widget.CompoundButton) {
             v.performClick();

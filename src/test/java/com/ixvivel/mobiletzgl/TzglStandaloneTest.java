@@ -129,6 +129,8 @@ public class TzglStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
+        Ui.tapButton(main.getWindow().getDecorView(), "图纸");
+        assertEquals(0, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getIntExtra("interFlag", -1));
         Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
         assertEquals(DrawingFragment.class, shown(main).getClass());
         Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_app_market));

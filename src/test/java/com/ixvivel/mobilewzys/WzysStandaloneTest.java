@@ -96,7 +96,7 @@ public class WzysStandaloneTest {
     public void deliveryIsEnteredByHand() {
         chooseProject();
         MainActivity main = start();
-        Ui.tapView(main.findViewById(R.id.rll_start_ys));
+        Ui.tapButton(main.getWindow().getDecorView(), "开始验收");
         ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
         Ui.tapView(form.findViewById(R.id.et_good_name));
         Ui.ForResult<WzNameActivity> names = Ui.nextForResult(form, WzNameActivity.class);
@@ -143,7 +143,7 @@ public class WzysStandaloneTest {
         UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
 
         MainActivity main = start();
-        Ui.tapView(main.findViewById(R.id.rll_message));
+        Ui.tapButton(main.getWindow().getDecorView(), "消息中心");
         MessageCenterActivity center = Ui.next(main, MessageCenterActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司") != null));
         Ui.longPress(Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司"));

@@ -12,10 +12,12 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckingActivity;
+import com.ixvivel.zlys.activity.JypSelectActivity;
 import com.ixvivel.zlys.activity.MainActivity;
 import com.ixvivel.zlys.activity.SwapProjectActivity;
 import com.ixvivel.zlys.bean.JypRecord;
@@ -77,8 +79,10 @@ public class ZlysHomeTest {
         assertTrue(ZlysHost.waitFor(home, () -> ZlysHost.text(home, "滨江花园住宅小区—1#住宅楼") != null));
         assertTrue("counted", ZlysHost.waitFor(home, () -> "1".contentEquals(badge(home, R.id.tv_checking))
                 && "1".contentEquals(badge(home, R.id.tv_no_recheck))));
+        Ui.tapButton(home.getWindow().getDecorView(), "检验批验收");
+        assertEquals(JypSelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        ZlysHost.click(home, home.findViewById(R.id.rll_checking));
+        Ui.tapButton(home.getWindow().getDecorView(), "验收中项目");
         CheckingActivity checking = next(home, CheckingActivity.class);
         assertTrue(ZlysHost.waitFor(checking, () -> ZlysHost.text(checking, "5层墙") != null));
         assertNotNull(ZlysHost.text(checking, "验收中"));
@@ -87,7 +91,7 @@ public class ZlysHomeTest {
         assertEquals(AcceptanceRecordActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("rec-open", open.getStringExtra("jypRecordId"));
 
-        ZlysHost.click(home, home.findViewById(R.id.rll_no_recheck));
+        Ui.tapButton(home.getWindow().getDecorView(), "未复查项目");
         CheckingActivity recheck = next(home, CheckingActivity.class);
         assertTrue(ZlysHost.waitFor(recheck, () -> ZlysHost.text(recheck, "6层板") != null));
         assertNotNull(ZlysHost.text(recheck, "未复查"));
