@@ -99,6 +99,15 @@ public class SafetyEvaluationTest {
         click(waitShown(reloaded, "复查"));
         AssementRecheckActivity recheck = next(reloaded, AssementRecheckActivity.class);
         waitShown(recheck, "保存");
+        // 不合格，需复查 asks for the next recheck's time, and 保存 keeps the recheck in its list
+        click(waitShown(recheck, "不合格，需复查"));
+        TextView nextTime = recheck.findViewById(R.id.tv_set_recheck_time);
+        assertTrue(nextTime.isShown());
+        nextTime.setText("2030-02-01 09:00");
+        click(shown(recheck, "保存"));
+        ListView history = recheck.findViewById(R.id.elv_recheck);
+        assertTrue(ServerRule.waitUntil(() -> history.getCount() == history.getHeaderViewsCount() + 1));
+        assertEquals(2, ((com.ixvivel.cloudaqjc.bean.CheckAgain) history.getItemAtPosition(history.getHeaderViewsCount())).getCheckResult());
 
         // 安全生产责任制 30 - 10: the item scores (20 + 30 + 20 + 20) / 100, and so does the evaluation
         SafetyEvaluationActivity again = Robolectric.buildActivity(SafetyEvaluationActivity.class).setup().get();
