@@ -63,6 +63,9 @@ public class StandaloneAppTest {
         AqjcHost.idle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("home_page_name"));
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("home_page_name") instanceof HomePageFragment);
+        // no project yet: 工程 → 确定 opens the project list, and the check records still open
+        click(main.findViewById(R.id.sel_project));
+        AqjcHost.clickInDialog("确定");
         click(main.findViewById(R.id.rb_my_project));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("my_project_name"));
     }

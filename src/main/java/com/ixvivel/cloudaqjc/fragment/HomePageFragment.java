@@ -281,8 +281,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             Constants.MONOMER_ID = PreferenceUtil.getString(Constants.USER_ID, "");
         }
         // The current project id is read from sp_Mobile_XMXT under the user id key, or under
-        // "default_user" when no user id is set. Null means no project has been chosen.
-        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(!TextUtils.isEmpty(Constants.USER_ID) ? Constants.USER_ID : "default_user", null);
+        // "default_user" when no user id is set. Empty means no project has been chosen.
+        mProJectId = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(!TextUtils.isEmpty(Constants.USER_ID) ? Constants.USER_ID : "default_user", "");
         Constants.IS_PERSONAL = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("u_isperson", true);
         boolean isCancle = getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("cancle", false);
 
