@@ -29,7 +29,7 @@ public class JzqyApplication extends Application {
 		if (!TextUtils.isEmpty(PreferenceUtil.getString("sp_xmxt_url", ""))){
 			ServerConst.XMXT_NET_RELEASE_URL=PreferenceUtil.getString("sp_xmxt_url", "");
 		}
-		FileUtil.setWorkPath(this, "jky/Mobile_JZQY/");
+		FileUtil.setWorkPath(this, "JKY/Mobile_JZQY/");
 		// 复制底层数据库
 		try {
 			FileUtil.copySingleSystemdb(this, "jzqy.db");

@@ -91,6 +91,7 @@ public class JzqyStandaloneTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof JzqyApplication);
         server.setOnSettingScreen();
         MainActivity main = start();
+        assertTrue("the work folder the zlys databases read", com.ixvivel.commonlib.util.FileUtil.getWorkPath().endsWith("/JKY/Mobile_JZQY/"));
         assertEquals(com.ixvivel.mobilejzqy.fragment.HomePageFragment.class, shown(main).getClass());
         assertNotNull("the project button carries its word", Ui.findText((android.view.View) main.findViewById(R.id.sel_project).getParent(), "工程"));
         tab(main, R.id.rb_my_project);
