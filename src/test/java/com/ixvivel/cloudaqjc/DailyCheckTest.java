@@ -52,6 +52,17 @@ public class DailyCheckTest {
         click(list.findViewById(R.id.btn_random_check));
         NewCheckActivity check = next(list, NewCheckActivity.class);
         ((EditText) check.findViewById(R.id.et_check_des)).setText("二层临边防护栏杆缺失");
+        // the check time, picked through the picker, keeps date and time
+        EditText checkTime = check.findViewById(R.id.set_check_time);
+        String day = checkTime.getText().toString().substring(0, 10);
+        click(checkTime);
+        android.app.AlertDialog pick = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TimePicker time = (android.widget.TimePicker) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                pick.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
+        time.setHour(9);
+        time.setMinute(30);
+        click(pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(day + " 09:30", checkTime.getText().toString());
         click(check.findViewById(R.id.button_comfirm));
         assertTrue(check.isFinishing());
 

@@ -115,21 +115,31 @@ public class JzqyJobsTest {
         ((EditText) form.findViewById(R.id.edit_jz_user)).setText("刘洋");
 
         addUsePart(form, "3层柱");
+        // the sampling date is picked through the picker
+        Ui.tapView(form.findViewById(R.id.cy_time));
+        android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((android.widget.DatePicker) ((android.view.ViewGroup) ((android.view.ViewGroup) pick.findViewById(android.R.id.custom))
+                .getChildAt(0)).getChildAt(0)).updateDate(2024, 2, 20);
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
 
         Ui.tapView(form.findViewById(R.id.btn_ok));
         HzDetailActivity back = Ui.next(form, HzDetailActivity.class);
         ListView rows = (ListView) back.findViewById(R.id.lv_hz_detail);
         Checkrecords[] saved = new Checkrecords[1];
+        int[] pos = {-1};
         assertTrue("the new record is listed", ServerRule.waitUntil(() -> {
             for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
                 Checkrecords c = (Checkrecords) rows.getAdapter().getItem(i);
-                if ("120".equals(UserDBOperation_JZQY.getInstance().getCheckrecordsById(c.getId()).getDbNum())) saved[0] = c;
+                if ("120".equals(UserDBOperation_JZQY.getInstance().getCheckrecordsById(c.getId()).getDbNum())) { saved[0] = c; pos[0] = i; }
             }
             return saved[0] != null;
         }));
         String savedId = saved[0].getId();
 
-        Ui.tapView(back.findViewById(R.id.ibtn_upload));
+        android.view.View upload = Ui.showRow(rows, pos[0]).findViewById(R.id.ibtn_upload);
+        assertTrue("the record's day can be uploaded", upload.isEnabled());
+        Ui.tapView(upload);
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("jzqyRecords", "_id", savedId) != null));
         JsonObject onServer = server.server().store().find("jzqyRecords", "_id", savedId);
         assertEquals("120t", onServer.get("db_num").getAsString());

@@ -5,7 +5,8 @@ import android.app.AlertDialog;
 import android.widget.TextView;
 
 /**
- * Date and time picker: writes the chosen time into the view as "yyyy-MM-dd HH:mm".
+ * Date and time picker: writes the chosen time into the view in the form the view holds, "yyyy-MM-dd HH:mm"
+ * where it holds a time (the safety check time), else the day "yyyy-MM-dd" (the witness-sampling dates).
  */
 public class DateTimePickDialogUtil {
 
@@ -18,6 +19,8 @@ public class DateTimePickDialogUtil {
     }
 
     public AlertDialog dateTimePicKDialog(TextView inputView) {
-        return DateTimePickDialogUtil_Review.showPicker(activity, initDateTime, inputView, "yyyy-MM-dd HH:mm", true, 0);
+        boolean withTime = inputView.getText().toString().contains(":");
+        return DateTimePickDialogUtil_Review.showPicker(activity, initDateTime, inputView,
+                withTime ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd", withTime, 0);
     }
 }
