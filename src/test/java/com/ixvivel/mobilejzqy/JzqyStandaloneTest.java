@@ -1,6 +1,7 @@
 package com.ixvivel.mobilejzqy;
 
 import static com.ixvivel.mobilejzqy.Ui.idle;
+import static com.ixvivel.mobilejzqy.Ui.tab;
 import static com.ixvivel.mobilejzqy.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -71,10 +72,6 @@ public class JzqyStandaloneTest {
         return Ui.next(splash, MainActivity.class);
     }
 
-    private static void tab(MainActivity main, int id) {
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(id));
-    }
-
     private static Fragment shown(MainActivity main) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f.isVisible()) return f;
@@ -92,13 +89,12 @@ public class JzqyStandaloneTest {
         server.setOnSettingScreen();
         MainActivity main = start();
         assertEquals(com.ixvivel.mobilejzqy.fragment.HomePageFragment.class, shown(main).getClass());
-        assertNotNull("the project button carries its word", Ui.findText((android.view.View) main.findViewById(R.id.sel_project).getParent(), "工程"));
-        tab(main, R.id.rb_my_project);
+        tab(main, "我的工程");
         assertEquals(MyProjectFragment.class, shown(main).getClass());
-        tab(main, R.id.rb_app_market);
+        tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "质量验收") != null));
-        tab(main, R.id.rb_personal_center);
+        tab(main, "个人中心");
         assertEquals(PersonalCenterFragment.class, shown(main).getClass());
         tap(main.getWindow().getDecorView(), "未登录");
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
@@ -109,6 +105,8 @@ public class JzqyStandaloneTest {
         Ui.tapView(main.findViewById(R.id.rl_setting));
         Intent setting = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
+        tab(main, "首页");
+        assertEquals(java.util.Arrays.asList("工程", "开始取样", "取样计划", "取样汇总", "录入提醒"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
     }
 
     /** From the home's sampling entry: a material picked, a record entered with its use part and saved. */

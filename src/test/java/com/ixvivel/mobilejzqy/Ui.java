@@ -49,18 +49,62 @@ public final class Ui {
         idle();
     }
 
-    /** Taps the button that shows this word, after checking that it has a height and can be brought on screen, as a finger needs. */
+    /** Touches this word after checking that it has a height and can be brought on screen, as a finger needs; what it shows on must take the touch. */
     public static void tapButton(View root, String word) {
-        View button = findText(root, word);
-        assertNotNull("no button shows \"" + word + "\"", button);
-        while (!button.hasOnClickListeners()) button = (View) button.getParent();
-        assertTrue("\"" + word + "\" has no height", button.getHeight() > 0);
-        button.requestRectangleOnScreen(new android.graphics.Rect(0, 0, button.getWidth(), button.getHeight()), true);
+        View text = findText(root, word);
+        assertNotNull("no button shows \"" + word + "\"", text);
+        assertTrue("\"" + word + "\" has no height", text.getHeight() > 0);
+        text.requestRectangleOnScreen(new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight()), true);
         int[] at = new int[2];
-        button.getLocationInWindow(at);
-        assertTrue("\"" + word + "\" cannot be brought on screen", at[1] >= 0 && at[1] + button.getHeight() <= button.getRootView().getHeight());
+        text.getLocationInWindow(at);
+        assertTrue("\"" + word + "\" cannot be brought on screen", at[1] >= 0 && at[1] + text.getHeight() <= text.getRootView().getHeight());
+        View button = under(text.getRootView(), at[0] + text.getWidth() / 2, at[1] + text.getHeight() / 2);
+        assertNotNull("\"" + word + "\" does not respond", button);
         tapView(button);
         idle();
+    }
+
+    /** The topmost shown view at this point of the window that takes a touch, or null. */
+    private static View under(View v, int x, int y) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
+        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
+            View hit = under(((ViewGroup) v).getChildAt(i), x, y);
+            if (hit != null) return hit;
+        }
+        return v.hasOnClickListeners() || v instanceof android.widget.CompoundButton ? v : null;
+    }
+
+    /** Touches every word shown under root but the labels' (by id), each as a button that must respond; returns the words. */
+    public static java.util.List<String> tapEveryWord(View root, Integer... labels) {
+        java.util.List<String> words = new java.util.ArrayList<>();
+        words(root, java.util.Arrays.asList(labels), words);
+        for (String w : words) tapButton(root, w);
+        return words;
+    }
+
+    private static void words(View v, java.util.List<Integer> labels, java.util.List<String> into) {
+        if (labels.contains(v.getId()) || !v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).length() > 0) into.add(((TextView) v).getText().toString());
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            words(((ViewGroup) v).getChildAt(i), labels, into);
+        }
+    }
+
+    /** Touches the tab button with this word, which sits right under the page shown, with no strip between. */
+    public static void tab(android.support.v4.app.FragmentActivity main, String word) {
+        View page = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) page = (View) f.getView().getParent();
+        }
+        View bar = findText(main.getWindow().getDecorView(), word);
+        assertNotNull("no tab shows \"" + word + "\"", bar);
+        int[] a = new int[2], b = new int[2];
+        page.getLocationInWindow(a);
+        bar.getLocationInWindow(b);
+        org.junit.Assert.assertEquals("a strip between the page and the tabs", a[1] + page.getHeight(), b[1] - bar.getTop());
+        tapButton(main.getWindow().getDecorView(), word);
     }
 
     public static void tapView(View v) {

@@ -131,15 +131,17 @@ public class TzglStandaloneTest {
         assertEquals(HomePageFragment.class, shown(main).getClass());
         Ui.tapButton(main.getWindow().getDecorView(), "图纸");
         assertEquals(0, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getIntExtra("interFlag", -1));
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
+        Ui.tab(main, "我的图纸");
         assertEquals(DrawingFragment.class, shown(main).getClass());
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_app_market));
+        Ui.tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_personal_center));
+        Ui.tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
         Ui.tapView(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
+        Ui.tab(main, "首页");
+        assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
 }

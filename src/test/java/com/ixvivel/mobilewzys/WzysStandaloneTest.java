@@ -162,13 +162,15 @@ public class WzysStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
+        Ui.tab(main, "我的工程");
         assertEquals(GoodsYsFragment.class, shown(main).getClass());
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_personal_center));
+        Ui.tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
         Ui.tapView(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
+        Ui.tab(main, "首页");
+        assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
     }
 }

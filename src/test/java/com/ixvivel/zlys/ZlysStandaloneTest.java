@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.widget.RadioButton;
 
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.Ui;
@@ -19,6 +18,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.ixvivel.zlys.activity.MainActivity;
 import com.ixvivel.zlys.activity.SplashActivity;
+import com.ixvivel.zlys.fragment.AppMarketFragment;
 import com.ixvivel.zlys.fragment.HomePageFragment;
 import com.ixvivel.zlys.fragment.MyProjectFragment;
 
@@ -65,16 +65,19 @@ public class ZlysStandaloneTest {
         Fragment home = main.getSupportFragmentManager().findFragmentById(R.id.tabcontent);
         assertTrue(home instanceof HomePageFragment);
 
-        ((RadioButton) main.findViewById(R.id.rb_my_project)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.tab(main, "我的工程");
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyProjectFragment && f.isVisible()));
+        Ui.tab(main, "应用");
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof AppMarketFragment && f.isVisible()));
 
-        ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.tab(main, "个人中心");
         Ui.tapView(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
+        Ui.tab(main, "首页");
+        assertEquals(java.util.Arrays.asList("工程", "选择工程", "检验批验收", "常用检验批", "验收中项目", "未复查项目"), Ui.tapEveryWord(home.getView()));
     }
 }

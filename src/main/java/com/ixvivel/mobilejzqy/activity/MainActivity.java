@@ -6,7 +6,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -40,7 +39,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_jzqy);
         JzqyApplication.getInstance().addActivity(this);
 
         // Set before the first tab is checked below, so the first fragment is created with this
@@ -63,8 +62,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         // onCheckedChanged and adds the home fragment.
         mFragmentManager = getSupportFragmentManager();
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
-        // The layout is shared with the host, which keeps this bar hidden.
-        tabGroup.setVisibility(View.VISIBLE);
         tabGroup.setOnCheckedChangeListener(this);
         check(R.id.rb_home_page);
     }

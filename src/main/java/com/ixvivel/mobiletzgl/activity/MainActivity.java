@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -45,7 +44,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_tzgl);
 
         TzglApplication.getInstance().addActivity(this);
         // Set before the first tab is checked, so the home fragment created through the listener
@@ -53,8 +52,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         Constants.mVerEnum = VerEnum.MobileTZGL;
         mFragmentManager = getSupportFragmentManager();
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
-        // The layout is shared with the host, which keeps this bar hidden.
-        tabGroup.setVisibility(View.VISIBLE);
         // The listener is attached before the default check so that checking the home tab adds its
         // fragment. On that first pass currentTab is still null, so nothing is hidden.
         tabGroup.setOnCheckedChangeListener(this);

@@ -78,7 +78,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @android.support.annotation.Nullable Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_home_page, container, false);
+        view = inflater.inflate(R.layout.fragment_home_page_tzgl, container, false);
         mContext = getActivity();
         udb = UserDBOperation.getInstance(mContext);
         // User constants must be loaded before initEvent calls setMainProject, which reads

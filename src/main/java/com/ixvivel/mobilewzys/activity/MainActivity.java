@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.WindowManager;
-import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -57,7 +56,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
 
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_main_wzys);
         WZYSApplication.getInstance().addActivityToList(this);
         Constants.mVerEnum = VerEnum.MobileWZYS;
         // Restores the saved session into the global Constants. An empty user id means no one is
@@ -85,8 +84,6 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
         mFragmentManager = getSupportFragmentManager();
         tabGroup = (RadioGroup) findViewById(R.id.rg_tab_group);
-        // The layout is shared with the host, which keeps this bar hidden.
-        tabGroup.setVisibility(View.VISIBLE);
         tabGroup.setOnCheckedChangeListener(this);
 
         // A selectFlag other than 0 or 1 leaves no tab checked, so no fragment is shown at start.

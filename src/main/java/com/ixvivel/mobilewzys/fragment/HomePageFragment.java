@@ -69,7 +69,7 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home_page, container, false);
+        view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_home_page_wzys, container, false);
         mContext = getActivity();
         initView();
         initEvent();

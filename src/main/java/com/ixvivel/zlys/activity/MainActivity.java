@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_zlys);
 		ZlysApplication.getInstance().addActivity(this);
 		com.ixvivel.xmxtcommonlib.Constants.mVerEnum = VerEnum.MobileZLYS;
 		mFragmentManager=getSupportFragmentManager();
