@@ -23,6 +23,9 @@ import com.ixvivel.mobile_xmxt.activity.StandardDetails;
 import com.ixvivel.mobile_xmxt.activity.WebViewActivity;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
+import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
+import com.ixvivel.xmxtcommonlib.activity.FormListActivity;
 import com.ixvivel.xmxtcommonlib.bean.Module;
 import com.ixvivel.zlys.activity.NewJypActivity;
 
@@ -126,6 +129,8 @@ public class HostHomeTest {
 
     @Test
     public void quickSearchFetchesMissingDbThenOpensTheFoundRecord() throws Exception {
+        launch();
+        server.setOnSettingScreen();
         login("13800000001", "123456");
         pickProject("滨江花园住宅小区");
         mainTab("首页"); // fills the quick-search module list
@@ -155,6 +160,22 @@ public class HostHomeTest {
         results.getChildAt(0).performClick();
         Intent jyp = nextStarted(search, NewJypActivity.class);
         assertEquals("jyp-rebar", jyp.getStringExtra("jypId"));
+
+        // a construction-log form found here keeps the module's rule: after its save, 开始检查 lists the rule's forms
+        chooseModule(search, "施工记录");
+        type(search, R.id.et_content, "混凝土浇筑");
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
+        click(search, R.id.search_tv);
+        assertTrue(ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));
+        results.layout(0, 0, 720, 1280);
+        results.getChildAt(0).performClick();
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, nextStarted(search, CommonFormViewActivity.class));
+        assertTrue(ServerRule.waitUntil(() -> form.findViewById(R.id.content_et) != null));
+        clickText(form.getWindow().getDecorView(), "保存");
+        CheckFormRecordList records = start(CheckFormRecordList.class, nextStarted(form, CheckFormRecordList.class));
+        clickText(records.getWindow().getDecorView(), "开始检查");
+        FormListActivity forms = start(FormListActivity.class, nextStarted(records, FormListActivity.class));
+        assertTrue("forms of the rule", ServerRule.waitUntil(() -> findText(forms.getWindow().getDecorView(), "土建工程") != null));
     }
 
     /** Opens the module list of the search screen and taps the module with this name. */

@@ -226,6 +226,15 @@ public final class HostTestSupport {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
+    /** Starts the app from the launcher up to the login screen: the agreement accepted (the databases copied), the splash. */
+    static void launch() {
+        grantStorage();
+        Activity tip = start(com.ixvivel.mobile_xmxt.activity.UserTipActivity.class, app().getPackageManager().getLaunchIntentForPackage(app().getPackageName()));
+        clickTextInDialog("同意");
+        Activity splash = start(com.ixvivel.mobile_xmxt.activity.WellcomeActivity.class, nextStarted(tip, com.ixvivel.mobile_xmxt.activity.WellcomeActivity.class));
+        nextStarted(splash, LoginActivity_Xmxt.class);
+    }
+
     /** Logs in through LoginActivity_Xmxt against the server stand-in, as a user does. */
     static void login(String user, String password) {
         grantStorage();
