@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -68,7 +69,21 @@ public class DrawingMarkerTest extends CommonHost {
         assertNotNull("check point form", input);
         View pop = input.getContentView();
         ((EditText) pop.findViewById(R.id.item_zero_value_et)).setText("A轴柱");
-        ((EditText) pop.findViewById(R.id.content_et)).setText("钢筋间距合格");
+        EditText content = pop.findViewById(R.id.content_et);
+        // the point's 符号, 范例 and 语音 write into its field
+        pop.findViewById(R.id.special_iv).performClick();
+        click(marking, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "±");
+        assertEquals("±", content.getText().toString());
+        pop.findViewById(R.id.content_iv).performClick();
+        Intent toExamples = shadowOf(marking).getNextStartedActivityForResult().intent;
+        assertEquals("N-0-GJ-D20-P2", toExamples.getStringExtra("table_id"));
+        shadowOf(marking).receiveResult(toExamples, Activity.RESULT_OK, new Intent().putExtra("content", "合格"));
+        assertEquals("±\n合格", content.getText().toString());
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Constants.XFYY_LOGIN = false;
+        pop.findViewById(R.id.voice_iv).performClick();
+        assertTrue("speech login done", waitFor(marking, () -> Constants.XFYY_LOGIN));
+        content.setText("钢筋间距合格");
         pop.findViewById(R.id.pop_save_btn).performClick();
         settle(marking);
         marking.findViewById(R.id.btn_confirm).performClick();

@@ -37,6 +37,7 @@ import com.ixvivel.xmxtcommonlib.bean.MarkerPoint;
 import com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 import com.ixvivel.xmxtcommonlib.utils.GetViewValueUtil;
+import com.ixvivel.xmxtcommonlib.utils.IntentToExampleUtil;
 import com.ixvivel.xmxtcommonlib.utils.SpecialWordsDialog;
 import com.ixvivel.xmxtcommonlib.utils.VoiceToWord;
 import com.opendesign.android.TeighaDWGJni;
@@ -236,6 +237,7 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
     TextView mItemTwoFieldTv;
     private VoiceToWord mVoice;
     SpecialWordsDialog mSpecialdialog;
+    private EditText mExampleEt;//范例 返回内容写入的输入框
     View mTypeThreeView;
     private TextView mDateKeyTv;
     private EditText mDateValueEt;
@@ -281,6 +283,7 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
 
     private void init() {
         setTitle("图纸");
+        mVoice = new VoiceToWord(this);
         mParentFly = (FrameLayout) findViewById(R.id.fl_parent);
         mDrawingLy = ((LinearLayout) findViewById(R.id.ly_view_drawing));
         ibtn_add_markers = (ImageButton) findViewById(R.id.ibtn_add_markers);
@@ -797,7 +800,20 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
             // The launching intent is reused as result data, with result code 21.
             setResult(21, intent);
             finish();
+        } else if (v.getId() == R.id.content_iv) {//范例
+            mExampleEt = (EditText) ((LinearLayout) v.getParent()).getChildAt(1);
+            IntentToExampleUtil.startIntent(this, (String) v.getTag(), "", 1, ((TextView) ((LinearLayout) v.getParent()).getChildAt(0)).getText().toString());
+        } else if (v.getId() == R.id.voice_iv) {//语音识别
+            mVoice.setEditView((EditText) ((LinearLayout) v.getParent()).getChildAt(1));
+        } else if (v.getId() == R.id.special_iv) {//特殊符号
+            mSpecialdialog = new SpecialWordsDialog(context, (EditText) ((LinearLayout) v.getParent()).getChildAt(1));
         }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentToExampleUtil.setExampleResultValue(requestCode, resultCode, data, 1, mExampleEt, "");//范例
     }
 
     //设置按钮状态
