@@ -407,18 +407,20 @@ public final class AqjcRoutes {
     // =====================================================================================
     // projects, people, app market
 
-    /** GetProjectList_JW {userID}: the user's projects, as GetProject reads them. */
+    /** GetProjectList_JW {userID}: the user's projects and their monomers, as GetProject reads them. */
     private static Reply projectsOfUser(Store st, Request r) {
         String userId = r.param("userID");
         if (isBlank(userId) || st.find("users", "ID", userId) == null) return Reply.fail(1, "用户不存在");
         JsonArray infos = new JsonArray();
+        JsonArray units = new JsonArray();
         for (JsonObject m : st.where("projectUsers", "UserID", userId)) {
             JsonObject p = st.find("projects", "ID", str(m, "ProjectID"));
             if (p != null) infos.add(p.deepCopy());
+            if (p != null) for (JsonObject u : st.where("monomers", "ProjectID", str(p, "ID"))) units.add(u.deepCopy());
         }
         JsonObject data = new JsonObject();
         data.add("ProjectInfo", infos);
-        data.add("UnitProjectList", new JsonArray());
+        data.add("UnitProjectList", units);
         return Reply.ok(data);
     }
 

@@ -9,8 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck;
 import com.ixvivel.cloudzljc.activity.GuideActivity;
 import com.ixvivel.cloudzljc.activity.MainActivity;
+import com.ixvivel.cloudzljc.activity.SwapProjectActivityNew;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -60,5 +62,16 @@ public class StandaloneAppTest {
         main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         ZljcHost.await(main, main.getString(com.ixvivel.mobilecloudzljc.R.string.user_name) + "张建国");
+
+        // the project sync after sign-in stores each project's monomers: a project opens to them, and the home's recheck opens
+        ZljcHost.click(main, "首页");
+        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project).performClick();
+        SwapProjectActivityNew swap = Ui.next(main, SwapProjectActivityNew.class);
+        ZljcHost.await(swap, "滨江花园住宅小区");
+        ZljcHost.click(swap, "滨江花园住宅小区");
+        ZljcHost.click(swap, "1#住宅楼");
+        ZljcHost.await(main, "滨江花园住宅小区-1#住宅楼");
+        ZljcHost.click(main, "复查");
+        Ui.next(main, ActivityFragmentTodayRecheck.class);
     }
 }
