@@ -30,6 +30,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,6 +60,8 @@ public class HostHomeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a phone does
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void tilesCheckProjectAndPermissionThenFetchOfflineDbAndOpenModule() {
         login("13800000002", "654321"); // modules 2, 4, 5
         MainActivity main = mainTab("首页");
@@ -65,6 +69,9 @@ public class HostHomeTest {
         assertTrue(ServerRule.waitUntil(() -> new File(FileUtil.getDBpath() + "aqys.db").length() > 0));
         View home = tabView(main, "home_page_name");
         GridView grid = home.findViewById(R.id.recyclerView);
+        // the pager gives two rows of tiles a quarter of the screen width each: every tile's icon and name lie within it
+        assertEquals(8, grid.getChildCount());
+        for (int i = 0; i < 8; i++) assertWithin(home.findViewById(R.id.viewpager_all), grid.getChildAt(i).findViewById(R.id.tv_item));
         tap(grid, 4);
         assertTrue(toastShown("请先选择工程"));
         tap(grid, 3);

@@ -25,6 +25,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Knowledge tab: standards with their catalog and chapters, and the sample records. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,10 +99,19 @@ public class HostKnowledgeTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as a phone does
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void sampleRecordsAreGroupedAndOpenTheirPage() {
         login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
         MainActivity main = mainTab("知识库");
         GridView tiles = main.findViewById(R.id.mgv_type);
+        // each tile shows its icon and its whole name, though some names wrap to two lines
+        assertEquals(4, tiles.getChildCount());
+        for (int i = 0; i < 4; i++) {
+            assertWithin(tiles, tiles.getChildAt(i).findViewById(R.id.iv_type_img));
+            assertWithin(tiles, tiles.getChildAt(i).findViewById(R.id.tv_type_name));
+        }
         tiles.getAdapter().getView(1, null, tiles).performClick();
         Intent open = nextStarted(main, KnowledgeSampleCategoryActivity.class);
         assertEquals("1", open.getStringExtra("type"));

@@ -164,6 +164,19 @@ public final class HostTestSupport {
         return null;
     }
 
+    /** v has a size and lies within bounds' padded area (bounds is an ancestor); a text view's icon and text fit in it. */
+    static void assertWithin(View bounds, View v) {
+        android.graphics.Rect r = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        ((ViewGroup) bounds).offsetDescendantRectToMyCoords(v, r);
+        String what = v instanceof TextView ? ((TextView) v).getText().toString() : v.toString();
+        assertTrue(what + " at " + r + " outside " + bounds.getWidth() + "x" + bounds.getHeight(), !r.isEmpty()
+                && r.left >= bounds.getPaddingLeft() && r.top >= bounds.getPaddingTop()
+                && r.right <= bounds.getWidth() - bounds.getPaddingRight() && r.bottom <= bounds.getHeight() - bounds.getPaddingBottom());
+        int height = v.getHeight();
+        v.measure(View.MeasureSpec.makeMeasureSpec(v.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(what + " needs " + v.getMeasuredHeight() + " of " + height, v.getMeasuredHeight() <= height);
+    }
+
     /** Clicks a view of the latest dialog. */
     static void clickInDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
