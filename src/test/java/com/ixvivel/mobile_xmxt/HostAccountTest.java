@@ -54,7 +54,8 @@ public class HostAccountTest {
         SettingServerActivity setting = start(SettingServerActivity.class, nextStarted(login, SettingServerActivity.class));
         assertEquals("http://", ((EditText) setting.findViewById(R.id.url_et)).getText().toString());
 
-        // scanning fills the field with the scanned address
+        // scanning, on the button that carries its word, fills the field with the scanned address
+        assertNotNull("the scan button carries its word", findText((View) setting.findViewById(R.id.scan_iv).getParent(), "扫码"));
         click(setting, R.id.scan_iv);
         Intent scan = nextStarted(setting, ScanCodeActivity.class);
         ScanCodeActivity scanner = start(ScanCodeActivity.class, scan);

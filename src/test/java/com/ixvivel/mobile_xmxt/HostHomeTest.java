@@ -135,9 +135,12 @@ public class HostHomeTest {
     public void quickSearchFetchesMissingDbThenOpensTheFoundRecord() throws Exception {
         login("13800000001", "123456");
         pickProject("滨江花园住宅小区");
-        mainTab("首页"); // fills the quick-search module list
+        MainActivity main = mainTab("首页"); // fills the quick-search module list
+        View searchButton = tabView(main, "home_page_name").findViewById(R.id.iv_search);
+        assertNotNull("the quick search button carries its word", findText((View) searchButton.getParent(), "搜索"));
         new File(FileUtil.getDBpath() + "zlys.db").delete();
-        SearchActivity search = start(SearchActivity.class);
+        searchButton.performClick();
+        SearchActivity search = start(SearchActivity.class, nextStarted(main, SearchActivity.class));
         chooseModule(search, "质量验收");
         // its database is missing: the screen offers the download screen
         assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "缺少系统数据库，是否下载？"));
