@@ -40,7 +40,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_swap_project);
+		setContentView(R.layout.activity_swap_project_jlpz);
 		initView();
 		addObserver();
 	}

@@ -25,7 +25,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_web);
+		setContentView(R.layout.activity_web_jlpz);
 		init();
 
 	}

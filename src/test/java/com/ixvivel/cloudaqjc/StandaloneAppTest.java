@@ -65,5 +65,7 @@ public class StandaloneAppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("home_page_name") instanceof HomePageFragment);
         click(main.findViewById(R.id.rb_my_project));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("my_project_name"));
+        click(main.findViewById(R.id.rb_personal_center));
+        com.ixvivel.mobilejzqy.Ui.assertControlsRespond(main.getWindow().getDecorView());
     }
 }

@@ -60,5 +60,6 @@ public class StandaloneAppTest {
         main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         ZljcHost.await(main, main.getString(com.ixvivel.mobilecloudzljc.R.string.user_name) + "张建国");
+        Ui.assertControlsRespond(main.getWindow().getDecorView());
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.widget.EditText;
@@ -107,8 +106,7 @@ public class JzqyStandaloneTest {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "张建国") != null));
         Ui.tapView(main.findViewById(R.id.rl_setting));
-        Intent setting = shadowOf(main).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), setting.getComponent().getClassName());
+        Ui.assertControlsRespond(Ui.next(main, SettingActivity.class).getWindow().getDecorView());
     }
 
     /** From the home's sampling entry: a material picked, a record entered with its use part and saved. */
@@ -208,6 +206,7 @@ public class JzqyStandaloneTest {
         tap(plan.getWindow().getDecorView(), "0/6次数");
 
         MonthPlanActivity month = Ui.next(plan, MonthPlanActivity.class);
+        Ui.assertControlsRespond(month.getWindow().getDecorView());
         Ui.tapView(month.findViewById(R.id.btn_recheck));
         ListView details = (ListView) month.findViewById(R.id.lv_details);
         assertTrue(ServerRule.waitUntil(() -> details.getChildCount() > 0 && details.getAdapter().getCount() == 2));

@@ -63,6 +63,14 @@ public final class Ui {
         idle();
     }
 
+    /** Fails on a shown button, or view drawn with a pressed state, under v that answers no tap; list rows and check boxes aside. */
+    public static void assertControlsRespond(View v) {
+        if (!v.isShown() || v instanceof AdapterView || v instanceof android.widget.CompoundButton) return;
+        assertTrue("a shown control does nothing: " + v, v.hasOnClickListeners() || !(v instanceof android.widget.Button
+                || v instanceof android.widget.ImageButton || v.getBackground() instanceof android.graphics.drawable.StateListDrawable));
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) assertControlsRespond(((ViewGroup) v).getChildAt(i));
+    }
+
     public static void tapView(View v) {
         if (v instanceof android.widget.CompoundButton) {
             v.performClick();

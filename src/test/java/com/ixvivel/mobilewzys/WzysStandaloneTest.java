@@ -170,5 +170,6 @@ public class WzysStandaloneTest {
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
+        Ui.assertControlsRespond(main.getWindow().getDecorView());
     }
 }

@@ -63,6 +63,7 @@ public class ZlysHomeTest {
         ZlysHost.click(home, home.findViewById(R.id.sel_project_imgbtn));
         main.pause();
         SwapProjectActivity swap = next(home, SwapProjectActivity.class);
+        Ui.assertControlsRespond(swap.getWindow().getDecorView());
         ((PullToRefreshExpandableListView) swap.findViewById(R.id.elv_project)).setRefreshing();
         assertTrue("projects fetched", ZlysHost.waitFor(swap, () -> ZlysHost.text(swap, "滨江花园住宅小区") != null));
         ZlysHost.click(swap, "滨江花园住宅小区");

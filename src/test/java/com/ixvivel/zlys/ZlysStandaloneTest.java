@@ -76,5 +76,8 @@ public class ZlysStandaloneTest {
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
+        Ui.assertControlsRespond(main.getWindow().getDecorView());
+        Ui.tapButton(main.getWindow().getDecorView(), "关于我们");
+        assertEquals("no phone that its class doesn't dial", null, Ui.findText(Ui.next(main, com.ixvivel.zlys.activity.AboutUsActivity.class).getWindow().getDecorView(), "400-000-0001"));
     }
 }

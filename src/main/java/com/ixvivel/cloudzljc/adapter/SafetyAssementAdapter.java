@@ -246,7 +246,7 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			mHolderView = new GroupHolderView();
 			convertView = LayoutInflater.from(mContext).inflate(
-					R.layout.item_project_list_aqjc, parent, false);
+					R.layout.item_project_list_zljc, parent, false);
 			mHolderView.ibtn_start_check = (ImageButton) convertView
 					.findViewById(R.id.ibtn_start_check);
 			mHolderView.tv_project_name = (TextView) convertView

@@ -15,7 +15,7 @@ public class AboutUsActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_about_us);
+        setContentView(R.layout.activity_about_us_xmxt);
         setTitle(getResources().getString(R.string.about_us));
         // initView runs after setContentView, because findViewById returns null until the layout
         // is set.

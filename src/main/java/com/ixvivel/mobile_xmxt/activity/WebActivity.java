@@ -53,7 +53,7 @@ public class WebActivity extends BaseActivity {
         } else {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(R.layout.activity_web);
+        setContentView(R.layout.activity_web_xmxt);
         context = this;
         init();
 

@@ -170,7 +170,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         StatusNavUtils.setStatusBarColor(getActivity(),0);
-        mView = inflater.inflate(R.layout.fragment_personal, container, false);
+        mView = inflater.inflate(R.layout.fragment_personal_xmxt, container, false);
         initView();
         return mView;
     }

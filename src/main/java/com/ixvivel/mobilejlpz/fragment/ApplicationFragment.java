@@ -160,7 +160,7 @@ public class ApplicationFragment extends Fragment {
             ViewHolder holder = null;
             if(convertView==null){
                 holder = new ViewHolder();
-                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_appitem,parent,false);
+                convertView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_appitem_jlpz,parent,false);
                 holder.iv_appicon = (NetworkImageView) convertView.findViewById(R.id.network_image_view);
                 holder.tv_appname = (TextView) convertView.findViewById(R.id.tv_appname);
                 holder.tv_brief = (TextView) convertView.findViewById(R.id.tv_brief);

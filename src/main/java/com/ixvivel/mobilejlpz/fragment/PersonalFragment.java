@@ -46,7 +46,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        view = inflater.inflate(R.layout.fragment_personal, container, false);
+        view = inflater.inflate(R.layout.fragment_personal_jlpz, container, false);
         initView();
         AppObserverUtils.registerObserver(33, new ObserverListener() {
             @Override

@@ -70,7 +70,7 @@ public class MonthPlanActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_month_plan);
+        setContentView(R.layout.activity_month_plan_jzqy);
         context = MonthPlanActivity.this;
         udb = UserDBOperation_JZQY.getInstance();
         sdb = SystemDBOperation.getInstance();

@@ -25,7 +25,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting);
+		setContentView(R.layout.activity_setting_jzqy);
 		rl_exit = (RelativeLayout) findViewById(R.id.rl_exit);
 		rl_about_us = (RelativeLayout) findViewById(R.id.rl_about_us);
 		rl_update = (RelativeLayout) findViewById(R.id.rl_update);

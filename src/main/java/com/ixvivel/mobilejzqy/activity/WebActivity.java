@@ -32,7 +32,7 @@ public class WebActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_web);
+		setContentView(R.layout.activity_web_jzqy);
 		context = this;
 		init();
 

@@ -55,7 +55,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_swap_project_new);
+		setContentView(R.layout.activity_swap_project_new_tzgl);
 		findView();
 		// Listeners for 17 reload only the top-level project list into the field. They do not fill
 		// unit projects or rebuild the adapter. The delete path below fires 17 itself.

@@ -86,7 +86,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        mView = inflater.inflate(R.layout.fragment_personal, container, false);
+        mView = inflater.inflate(R.layout.fragment_personal_tzgl, container, false);
         //初始化微信api
         wxApi = WXAPIFactory.createWXAPI(getActivity(),  "WX_APP_ID_PLACEHOLDER");
         wxApi.registerApp("WX_APP_ID_PLACEHOLDER");

@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_setting);
+		setContentView(R.layout.activity_setting_wzys);
 		title_name = (TextView) findViewById(R.id.title_name);
 		rl_exit = (RelativeLayout) findViewById(R.id.rl_exit);
 		rl_about_us = (RelativeLayout) findViewById(R.id.rl_about_us);

@@ -65,7 +65,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_swap_project_new);
+        setContentView(R.layout.activity_swap_project_new_wzys);
 
         // Event 17 only replaces mProjects and does not notify the adapter, so the rows change on
         // the next redraw or notify.

@@ -57,7 +57,7 @@ public class SwapProjectActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.layout.activity_swap_project);
+		setContentView(R.layout.activity_swap_project_zlys);
 
 		findView();
 		// Observer 17 reloads the list from the local database. This screen sends 17 itself when

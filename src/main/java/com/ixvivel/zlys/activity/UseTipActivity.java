@@ -20,7 +20,7 @@ public class UseTipActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_use_tip);
+        setContentView(R.layout.activity_use_tip_zlys);
         title_name = (TextView) findViewById(R.id.title_name);
         findViewById(R.id.title_back).setOnClickListener(this);
         title_name.setText(getResources().getString(R.string.use_tip));
