@@ -68,5 +68,7 @@ public class StandaloneAppTest {
         AqjcHost.clickInDialog("确定");
         click(main.findViewById(R.id.rb_my_project));
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("my_project_name"));
+        click(main.findViewById(R.id.rb_personal_center));
+        com.ixvivel.mobilejzqy.Ui.assertControlsRespond(main.getWindow().getDecorView());
     }
 }

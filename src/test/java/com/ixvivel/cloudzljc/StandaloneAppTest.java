@@ -62,6 +62,7 @@ public class StandaloneAppTest {
         main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         ZljcHost.await(main, main.getString(com.ixvivel.mobilecloudzljc.R.string.user_name) + "张建国");
+        Ui.assertControlsRespond(main.getWindow().getDecorView());
 
         // the project sync after sign-in stores each project's monomers: a project opens to them, and the home's recheck opens
         ZljcHost.click(main, "首页");

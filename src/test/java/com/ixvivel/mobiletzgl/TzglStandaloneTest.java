@@ -141,6 +141,7 @@ public class TzglStandaloneTest {
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
+        Ui.assertControlsRespond(main.getWindow().getDecorView());
         Ui.tab(main, "首页");
         assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
