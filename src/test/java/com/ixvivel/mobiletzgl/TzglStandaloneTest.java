@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.List;
@@ -142,6 +143,8 @@ public class TzglStandaloneTest {
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
+        Ui.tapView(main.findViewById(R.id.rl_update));
+        assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("已是最新版本 v1.0")));
         Ui.tab(main, "首页");
         assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
