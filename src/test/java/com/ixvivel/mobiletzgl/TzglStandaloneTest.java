@@ -14,6 +14,7 @@ import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobiletzgl.activity.DrawingActivity;
 import com.ixvivel.mobiletzgl.activity.MainActivity;
 import com.ixvivel.mobiletzgl.activity.SelectDrawingActivity;
+import com.ixvivel.mobiletzgl.activity.SwapProjectActivityNew;
 import com.ixvivel.mobiletzgl.bean.Drawing;
 import com.ixvivel.mobiletzgl.bean.Project;
 import com.ixvivel.mobiletzgl.db.UserDBOperation;
@@ -121,7 +122,11 @@ public class TzglStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层楼板修改通知单") != null));
     }
 
-    /** The server set on the setting screen; splash, then the four tabs; the personal tab signs in. */
+    /**
+     * The server set on the setting screen; splash, then the tabs; the personal tab signs in; the
+     * home's 工程 picker, pulled, opens the user file first and picks a unit; then 我的图纸 and the
+     * home's 图纸 show its drawings.
+     */
     @Test
     public void splashThenTabs() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TzglApplication);
@@ -129,10 +134,6 @@ public class TzglStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
-        Ui.tapButton(main.getWindow().getDecorView(), "图纸");
-        assertEquals(0, org.robolectric.Shadows.shadowOf(main).getNextStartedActivity().getIntExtra("interFlag", -1));
-        Ui.tab(main, "我的图纸");
-        assertEquals(DrawingFragment.class, shown(main).getClass());
         Ui.tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
         Ui.tab(main, "个人中心");
@@ -143,6 +144,20 @@ public class TzglStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
         Ui.tab(main, "首页");
+        Ui.tapButton(shown(main).getView(), "工程");
+        SwapProjectActivityNew picker = Ui.next(main, SwapProjectActivityNew.class);
+        picker.onRefresh();
+        Ui.tap(picker.getWindow().getDecorView(), "滨江花园住宅小区");
+        Ui.tap(picker.getWindow().getDecorView(), "1#住宅楼");
+        assertTrue(picker.isFinishing());
+        Ui.tab(main, "我的图纸");
+        assertEquals(DrawingFragment.class, shown(main).getClass());
+        Ui.tap(main.getWindow().getDecorView(), "建筑(2)");
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "建筑施工图(2)") != null));
+        Ui.tab(main, "首页");
+        Ui.tapButton(shown(main).getView(), "图纸");
+        DrawingActivity drawings = Ui.next(main, DrawingActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(drawings.getWindow().getDecorView(), "一层平面图") != null));
         assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
 }

@@ -9,7 +9,8 @@ import java.io.File;
  * SQLiteOpenHelper for a database file in a directory of one's choosing (the app's database folder
  * on external storage) rather than the app's private database folder. The first open creates the
  * file and calls onCreate; an open of a file with an older version calls onUpgrade; both run in
- * one transaction, after which the file carries the new version.
+ * one exclusive transaction that also reads the version, after which the file carries the new
+ * version. A file at a newer version (another helper's) is left as it is.
  */
 public abstract class CreateDBToSDCardSQLiteOpenHelper {
 
@@ -44,20 +45,20 @@ public abstract class CreateDBToSDCardSQLiteOpenHelper {
                 dir.mkdirs();
             }
             db = SQLiteDatabase.openOrCreateDatabase(file, mFactory);
-            int version = db.getVersion();
-            if (version != mNewVersion) {
-                db.beginTransaction();
-                try {
+            db.beginTransaction();
+            try {
+                int version = db.getVersion();
+                if (version < mNewVersion) {
                     if (version == 0) {
                         onCreate(db);
-                    } else if (version < mNewVersion) {
+                    } else {
                         onUpgrade(db, version, mNewVersion);
                     }
                     db.setVersion(mNewVersion);
-                    db.setTransactionSuccessful();
-                } finally {
-                    db.endTransaction();
                 }
+                db.setTransactionSuccessful();
+            } finally {
+                db.endTransaction();
             }
             onOpen(db);
             if (mDatabase != null && mDatabase != db) {

@@ -4,6 +4,7 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.ixvivel.commonlib.db.CreateDBToSDCardSQLiteOpenHelper;
+import com.ixvivel.commonlib.util.DbCheckUtil;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobiletzgl.TzglApplication;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
@@ -67,5 +68,13 @@ public class TzglUserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    /** 用户库若先由 UserDBHelper 建成（只有公共表），图纸表在此补建 */
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        if (!DbCheckUtil.tabbleIsExist(db, "tzgl_drawing_classify")) {
+            UserDBHelper.createTzglTable(db);
+        }
     }
 }
