@@ -4,6 +4,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.findText;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,7 @@ public class SafetyBriefingTest {
         ListView records = ((PullToRefreshListView) listed.findViewById(R.id.record_pull_lv)).getRefreshableView();
         assertTrue("listed on the project", ServerRule.waitUntil(
                 () -> findText(records, "脚手架搭设安全技术交底") != null));
+        assertFalse("records listed, no empty note", listed.findViewById(R.id.no_data_tv).isShown());
         records.performItemClick(null, 1, 1);
         AqjcHost.idle();
 

@@ -4,7 +4,9 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static com.ixvivel.cloudaqjc.AqjcHost.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -49,6 +51,8 @@ public class SpecialCheckTest {
         click(home.findViewById(R.id.special_check_tv));
         SafeSpecialCheckActivity checks = next(home, SafeSpecialCheckActivity.class);
         assertNotNull(shown(checks, "高处作业专项检查"));
+        assertFalse("records listed, no empty note", checks.findViewById(R.id.no_data_tv).isShown());
+        assertNull("group rows wire no 开始检查", AqjcHost.shownNow(checks, "开始检查"));
         ExpandableListView projects = checks.findViewById(R.id.elv_special);
         int child = projects.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
         projects.performItemClick(shown(checks, "高处作业专项检查"), child, 0);

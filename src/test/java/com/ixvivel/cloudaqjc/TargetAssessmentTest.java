@@ -4,6 +4,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static com.ixvivel.cloudaqjc.AqjcHost.shown;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,7 @@ public class TargetAssessmentTest {
         AssementItemActivity item = next(items, AssementItemActivity.class);
         TextView content = shown(item, "安全生产责任制");
         assertNotNull(content);
+        assertFalse("records listed, no empty note", item.findViewById(R.id.no_data_tv).isShown());
         View row = content;
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         click(row);

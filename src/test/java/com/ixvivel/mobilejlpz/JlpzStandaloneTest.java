@@ -65,6 +65,8 @@ public class JlpzStandaloneTest {
         MainActivity_jlpz main = Robolectric.buildActivity(MainActivity_jlpz.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof HomePageFragment);
+        android.view.ViewGroup home = (android.view.ViewGroup) main.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < home.getChildCount(); i++) assertTrue("no image beside the banner", home.getChildAt(i).getId() != R.id.imageview);
         android.view.ViewGroup pick = (android.view.ViewGroup) main.findViewById(R.id.ibtn_select_project).getParent();
         assertTrue("the project button carries its word", pick.getChildCount() == 2
                 && pick.getChildAt(1) instanceof android.widget.TextView && ((android.widget.TextView) pick.getChildAt(1)).length() > 0);

@@ -98,6 +98,7 @@ public class WzysStandaloneTest {
         MainActivity main = start();
         Ui.tapButton(main.getWindow().getDecorView(), "开始验收");
         ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
+        Ui.assertControlsRespond(form.getWindow().getDecorView());
         Ui.tapView(form.findViewById(R.id.et_good_name));
         Ui.ForResult<WzNameActivity> names = Ui.nextForResult(form, WzNameActivity.class);
         Ui.tapView(names.activity.findViewById(R.id.iv_img_add));

@@ -130,6 +130,7 @@ public class AqjdActivity extends BaseActivity {
             // and the adapter on the same list. A null bean leaves both unchanged.
             mList = bean.getData();
             mAdapter.setData(mList);
+            mNoDataView.setVisibility(mList != null && !mList.isEmpty() ? View.GONE : View.VISIBLE);
         }
     }
 

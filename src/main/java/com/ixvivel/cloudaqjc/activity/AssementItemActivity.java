@@ -147,6 +147,7 @@ public class AssementItemActivity extends BaseActivity implements View.OnClickLi
 			protected void onPostExecute(Void result) {
 				mAdapter.setData(mItemContents);
 				int size = mItemContents.size();
+				mNoDataView.setVisibility(size > 0 ? View.GONE : View.VISIBLE);
 				float score = 0;
 				/** 应得分 */
 				float shouldScore = 0;

@@ -162,7 +162,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
                              View convertView, ViewGroup parent) {
         GourpViewHolder holder;
         if (convertView == null) {
-            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_project_list_aqjc, parent, false);
+            convertView = LayoutInflater.from(mContext).inflate(R.layout.item_special_check_group_aqjc, parent, false);
             holder = new GourpViewHolder();
             holder.tv_project_name = (TextView) convertView.findViewById(R.id.tv_project_name);
             convertView.setTag(holder);
