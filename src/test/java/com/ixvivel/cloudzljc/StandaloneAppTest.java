@@ -57,6 +57,10 @@ public class StandaloneAppTest {
         ZljcHost.await(main, "我的工程");
         ZljcHost.click(main, "应用市场");
         ZljcHost.await(main, "安全检查");
+        for (String name : new String[]{"安全检查", "旁站记录"}) {
+            ZljcHost.click(main, name);
+            assertEquals("a row opens its own app's page", name, shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
+        }
         ZljcHost.click(main, "个人中心");
         ZljcHost.await(main, "未登录");
         main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();

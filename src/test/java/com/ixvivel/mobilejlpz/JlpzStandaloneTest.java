@@ -81,6 +81,8 @@ public class JlpzStandaloneTest {
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ApplicationFragment && f.isVisible()));
         assertTrue("the market's apps show their icons", ServerRule.waitUntil(() -> main.findViewById(R.id.network_image_view) != null && main.findViewById(R.id.network_image_view).isShown()));
+        Ui.touch(main.getWindow().getDecorView(), "安全检查");
+        assertEquals("a touched row opens its app's page", "安全检查", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.img_head).performClick();

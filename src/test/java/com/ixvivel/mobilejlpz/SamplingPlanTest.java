@@ -45,6 +45,7 @@ public class SamplingPlanTest extends ZlysHost {
         click(calendar, "0/3次数");
 
         MonthPlanActivity monthPlan = next(calendar, MonthPlanActivity.class);
+        for (String tab : new String[]{"分项", "计划材料"}) click(monthPlan, tab);
         click(monthPlan, monthPlan.findViewById(R.id.ibtn_upload));
         assertTrue("uploaded", waitFor(monthPlan, () -> UserDBOperation.getInstance().getPlanUploaded("plan-now") == 1));
         JsonObject sent = server.server().store().find("jlpzPlans", "planId", "plan-now");

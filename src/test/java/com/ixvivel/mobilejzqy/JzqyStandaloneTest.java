@@ -5,6 +5,7 @@ import static com.ixvivel.mobilejzqy.Ui.tab;
 import static com.ixvivel.mobilejzqy.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,12 +207,15 @@ public class JzqyStandaloneTest {
 
         MonthPlanActivity month = Ui.next(plan, MonthPlanActivity.class);
         Ui.assertControlsRespond(month.getWindow().getDecorView());
-        Ui.tapView(month.findViewById(R.id.btn_recheck));
+        Ui.tapButton(month.getWindow().getDecorView(), "分项");
+        Ui.tapButton(month.getWindow().getDecorView(), "计划材料");
+        assertNull("添加 shows only in edit mode", Ui.findText(month.getWindow().getDecorView(), "添加"));
+        Ui.tapButton(month.getWindow().getDecorView(), "编辑");
         ListView details = (ListView) month.findViewById(R.id.lv_details);
         assertTrue(ServerRule.waitUntil(() -> details.getChildCount() > 0 && details.getAdapter().getCount() == 2));
         Ui.tapView(details.getChildAt(0).findViewById(R.id.tv_add_plan));
 
-        Ui.tapView(month.findViewById(R.id.btn_add));
+        Ui.tapButton(month.getWindow().getDecorView(), "添加");
         SelectSubItemActivity items = Ui.next(month, SelectSubItemActivity.class);
         tap(items.getWindow().getDecorView(), "主体结构");
         tap(items.getWindow().getDecorView(), "混凝土结构");

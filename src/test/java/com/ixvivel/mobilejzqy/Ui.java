@@ -149,6 +149,20 @@ public final class Ui {
         return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
+    /** A finger's touch on this word, sent through its window as the system sends it: a list row answers it only when nothing in the row takes the focus. */
+    public static void touch(View root, String word) {
+        ServerRule.waitUntil(() -> findText(root, word) != null);
+        View v = findText(root, word);
+        assertNotNull("no view shows \"" + word + "\"", v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
     /** Long-presses the list row holding v, as the list does on a long touch. */
     public static void longPress(View v) {
         View row = v;

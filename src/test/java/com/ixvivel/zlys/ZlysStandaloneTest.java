@@ -71,6 +71,8 @@ public class ZlysStandaloneTest {
         Ui.tab(main, "应用");
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof AppMarketFragment && f.isVisible()));
+        Ui.touch(main.getWindow().getDecorView(), "安全检查");
+        assertEquals("a touched row opens its app's page", "安全检查", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
 
         Ui.tab(main, "个人中心");
         Ui.tapView(main.findViewById(R.id.img_head));

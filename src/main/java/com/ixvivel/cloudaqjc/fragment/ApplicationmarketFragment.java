@@ -112,10 +112,9 @@ public class ApplicationmarketFragment extends BaseFragment {
                     return;
                 } else {
                     Intent intent = new Intent(getActivity(), WebActivity.class);
-                    // The click position indexes appLists directly, so it must match the adapter
-                    // order, which is appLists order.
-                    intent.putExtra("url", appLists.get(i).detailUrl);
-                    intent.putExtra("appName", appLists.get(i).name);
+                    // Row 0 is the pull-to-refresh header, so app rows start at position 1.
+                    intent.putExtra("url", appLists.get(i - 1).detailUrl);
+                    intent.putExtra("appName", appLists.get(i - 1).name);
                     intent.putExtra("tag", 3);
                     startActivity(intent);
                 }

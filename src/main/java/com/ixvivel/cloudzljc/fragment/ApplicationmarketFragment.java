@@ -122,10 +122,9 @@ public class ApplicationmarketFragment extends Fragment{
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent=new Intent(getActivity(), WebActivity.class);
-                // The click position is used directly as the index into appLists, so it relies on
-                // row positions matching list order.
-                intent.putExtra("url",appLists.get(position).detailUrl);
-                intent.putExtra("appName",appLists.get(position).name);
+                // Row 0 is the pull-to-refresh header, so app rows start at position 1.
+                intent.putExtra("url",appLists.get(position - 1).detailUrl);
+                intent.putExtra("appName",appLists.get(position - 1).name);
                 intent.putExtra("tag",3);//应用市场的标记
                 startActivity(intent);
             }

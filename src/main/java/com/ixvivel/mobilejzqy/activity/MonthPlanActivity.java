@@ -96,6 +96,7 @@ public class MonthPlanActivity extends BaseActivity {
         btn_alter = (Button) findViewById(R.id.btn_recheck);
 
         btn_alter.setText("编辑");
+        btn_alter.setVisibility(View.VISIBLE);
         btn_add = (Button) findViewById(R.id.btn_add);
         line1 = findViewById(R.id.line1);
         line2 = findViewById(R.id.line2);
