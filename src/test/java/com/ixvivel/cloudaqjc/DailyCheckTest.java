@@ -68,6 +68,7 @@ public class DailyCheckTest {
 
         AqjcDataListActivity saved = next(check, AqjcDataListActivity.class);
         assertNotNull(AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失"));
+        assertEquals("上传", ((android.widget.TextView) saved.findViewById(R.id.upload_view)).getText().toString());
         click(saved.findViewById(R.id.upload_view));
         assertTrue("the server keeps the uploaded result", ServerRule.waitUntil(
                 () -> !server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失").isEmpty()));

@@ -73,9 +73,13 @@ public class SafeAcceptanceTest {
         AqjcHost.idle();
         TextView shown = AqjcHost.shown(records, "扣件式钢管脚手架");
         assertNotNull("the record is listed", shown);
+        assertNotNull("the row's tap area (ll_check_list) shows it", AqjcHost.findText(records.findViewById(R.id.ll_check_list), "扣件式钢管脚手架"));
         click(records.findViewById(R.id.ckb_upload));
         AqjcHost.shown(records, "扣件式钢管脚手架");
-        click(records.findViewById(R.id.ibtn_upload));
+        View upload = records.findViewById(R.id.ibtn_upload);
+        assertNotNull("上传 shows its art", ((android.widget.ImageView) upload).getDrawable());
+        assertNotNull("and its word", findExact((View) upload.getParent(), "上传"));
+        click(upload);
         assertTrue("the server keeps the acceptance: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast()
                 + " " + server.server().requests(), ServerRule.waitUntil(
                 () -> !server.server().store().all("aqysRecords").isEmpty()));

@@ -82,6 +82,7 @@ public class SafetyBriefingTest {
         ListView workTypes = (ListView) pop[0].getContentView();
         click(workTypes.getAdapter().getView(0, null, workTypes));
         assertEquals("架子工", ((TextView) form.findViewById(R.id.tv_work_type)).getText().toString());
+        assertEquals("选择班组", ((TextView) form.findViewById(R.id.tv_select_work_team)).getText().toString());
         ListView[] teams = new ListView[1];
         assertTrue("the work type's teams", ServerRule.waitUntil(() -> {
             click(form.findViewById(R.id.tv_select_work_team));

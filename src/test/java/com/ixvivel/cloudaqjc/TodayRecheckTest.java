@@ -72,6 +72,9 @@ public class TodayRecheckTest {
         shown(recheck, "复查记录");
         click(recheck.findViewById(R.id.rb_eligibility));
         ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("螺栓已紧固");
+        assertEquals("确定", ((TextView) recheck.findViewById(R.id.tv_confirm)).getHint().toString());
+        TextView play = shownNow(recheck, "播放");
+        assertTrue("no 播放 without a recording", play == null || play.getWidth() == 0);
         click(recheck.findViewById(R.id.tv_confirm));
         String resultId = recheck.getIntent().getStringExtra("checkResultId");
         assertEquals("no recheck of it is pending", 0, AqjcUserDBOperation.getInstance().getCheckAgains(resultId, 1).size());

@@ -129,19 +129,19 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
             /**假如是复验进行的填写*/
             if (isRecheck == 1) {
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, true);
-                ib_image.setVisibility(View.INVISIBLE);
+                ib_image.setVisibility(View.GONE);
                 radio0.setEnabled(true);
                 radio1.setEnabled(true);
                 mSave.setEnabled(true);
             } else if (marked == 3 || marked == 4 || marked == 5) {
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, false);
-                ib_image.setVisibility(View.INVISIBLE);
+                ib_image.setVisibility(View.GONE);
                 radio0.setEnabled(false);
                 radio1.setEnabled(false);
                 mSave.setEnabled(false);
             } else {
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, true);
-                ib_image.setVisibility(View.INVISIBLE);
+                ib_image.setVisibility(View.GONE);
                 radio0.setEnabled(true);
                 radio1.setEnabled(true);
                 mSave.setEnabled(true);
@@ -150,7 +150,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
             /**假如是初验结果通过，不允许编辑*/
             if(marked==1||marked==4){
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, false);
-                ib_image.setVisibility(View.INVISIBLE);
+                ib_image.setVisibility(View.GONE);
                 radio0.setEnabled(false);
                 radio1.setEnabled(false);
                 mSave.setEnabled(false);
@@ -185,7 +185,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                 ib_lookImage.setVisibility(View.VISIBLE);
                 setPhotoIcon(ib_lookImage, photoPaths.size());
             } else {
-                ib_lookImage.setVisibility(View.INVISIBLE);
+                ib_lookImage.setVisibility(View.GONE);
             }
             // Both flags are set so that save takes the cache branch, which updates the existing
             // record instead of inserting a new one.
@@ -223,7 +223,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                             ib_lookImage.setVisibility(View.VISIBLE);
                             setPhotoIcon(ib_lookImage, photoPaths.size());
                         } else {
-                            ib_lookImage.setVisibility(View.INVISIBLE);
+                            ib_lookImage.setVisibility(View.GONE);
                         }
                     }
                 } else {
@@ -251,7 +251,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                             ib_lookImage.setVisibility(View.VISIBLE);
                             setPhotoIcon(ib_lookImage, photoPaths.size());
                         } else {
-                            ib_lookImage.setVisibility(View.INVISIBLE);
+                            ib_lookImage.setVisibility(View.GONE);
                         }
                     }
                 }

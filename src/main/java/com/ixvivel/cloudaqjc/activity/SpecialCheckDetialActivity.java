@@ -251,7 +251,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements OnClickL
 			}
 			ibtn_dwg.setVisibility(View.VISIBLE);
 		} else {
-			ibtn_dwg.setVisibility(View.INVISIBLE);
+			ibtn_dwg.setVisibility(View.GONE);
 		}
 	}
 
