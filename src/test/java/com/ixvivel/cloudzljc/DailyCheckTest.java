@@ -94,7 +94,7 @@ public class DailyCheckTest extends ZljcHost {
         assertTrue("clause fetched from the server", waitFor(basis, () -> basis.findViewById(R.id.webView) != null
                 && String.valueOf(shadowOf((WebView) basis.findViewById(R.id.webView)).getLastLoadedUrl()).contains("id=ch-0201")));
 
-        click(detail, "复查记录");
+        click(detail, "复查"); // the shortcut beside the result
         click(detail, "符合");
         ((EditText) detail.findViewById(R.id.et_check_des_rcr)).setText("已按设计间距整改");
         click(detail, "提交复查");

@@ -95,6 +95,8 @@ public class HostApprovalTest {
         passWithSignature(pass, "陈静");
         Intent back = nextStarted(pass, DataPendingActivity.class);
         assertEquals(PENDING, back.getStringExtra("approvedId"));
+        ListView steps = start(DataPendingActivity.class, back).findViewById(R.id.splc_tv);
+        assertTrue(ServerRule.waitUntil(() -> steps.getCount() > 0 && findText(steps.getAdapter().getView(0, null, steps), "审批意见") != null));
         JsonObject passed = information(PENDING);
         assertEquals(1, passed.get("status").getAsInt());
         assertEquals(1, passed.get("step").getAsInt());

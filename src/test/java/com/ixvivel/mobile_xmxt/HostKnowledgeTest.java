@@ -109,6 +109,8 @@ public class HostKnowledgeTest {
         // each tile shows its icon and its whole name, though some names wrap to two lines
         assertEquals(4, tiles.getChildCount());
         for (int i = 0; i < 4; i++) {
+            assertWithin(tiles, tiles.getChildAt(i)); // the second row too, whole
+            assertEquals(tiles.getChildAt(0).getHeight(), tiles.getChildAt(i).getHeight());
             assertWithin(tiles, tiles.getChildAt(i).findViewById(R.id.iv_type_img));
             assertWithin(tiles, tiles.getChildAt(i).findViewById(R.id.tv_type_name));
         }

@@ -92,6 +92,8 @@ public class CustomSideTest extends ZlysHost {
         assertTrue("listed", waitFor(back, () -> text(back, "4层梁") != null));
         TextView name = find(rowOf(text(back, "4层梁")), TextView.class, "tv_name");
         assertEquals("模板拆除", name.getText().toString());
+        click(custom, "返回");
+        assertTrue(custom.isFinishing());
     }
 
     /** Types the name into the input dialog showing now and confirms it. */

@@ -99,7 +99,7 @@ public class SideRecordDetailsTest extends ZlysHost {
 
         click(check, check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(check, menu.findViewById(R.id.tv_photos));
+        click(check, text(menu, "查看照片"));
         PictureActivity photos = next(check, PictureActivity.class);
         Gallery strip = photos.findViewById(R.id.gal_Images);
         assertEquals(1, strip.getAdapter().getCount());

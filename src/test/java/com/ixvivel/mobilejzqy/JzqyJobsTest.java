@@ -85,6 +85,8 @@ public class JzqyJobsTest {
     static void addUsePart(android.app.Activity form, String part) {
         Ui.tapView(form.findViewById(R.id.iv_use_position_add));
         Ui.ForResult<CheckPartActivity_new> screen = Ui.nextForResult(form, CheckPartActivity_new.class);
+        tap(screen.activity.getWindow().getDecorView(), "选择词典");
+        Ui.nextForResult(screen.activity, com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity.class);
         ((EditText) screen.activity.findViewById(R.id.edit_check_part)).setText(part);
         Ui.tapView(screen.activity.findViewById(R.id.btn_part_input_cancel));
         android.view.View gl = Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView();

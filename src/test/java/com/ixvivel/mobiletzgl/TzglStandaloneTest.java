@@ -143,6 +143,8 @@ public class TzglStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
         Ui.tab(main, "首页");
+        android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
 }

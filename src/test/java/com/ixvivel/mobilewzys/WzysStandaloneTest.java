@@ -172,6 +172,8 @@ public class WzysStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
         Ui.tab(main, "首页");
+        android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
     }
 }

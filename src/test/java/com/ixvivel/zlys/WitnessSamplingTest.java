@@ -107,6 +107,10 @@ public class WitnessSamplingTest extends ZlysHost {
         click(check, check.findViewById(R.id.bt_selectcheckrecords));
         assertTrue(waitFor(check, () -> text(dialogWindow(), "HRB400E钢筋") != null));
         assertTrue(find(rowOf(text(dialogWindow(), "HRB400E钢筋")), CheckBox.class, "checkBox").isChecked());
+        Checkrecords again = new Checkrecords(); // its recheck
+        again.setId("ck-rebar-2");
+        again.setPid("ck-rebar-1");
+        jzqy.insertCheckRecord(again);
         click(check, text(dialogWindow(), "HRB400E钢筋"));
         SelectCheckedDetailActivity sheet = next(check, SelectCheckedDetailActivity.class);
         assertTrue(waitFor(sheet, () -> sheet.findViewById(R.id.name_edit) != null
@@ -114,5 +118,9 @@ public class WitnessSamplingTest extends ZlysHost {
         assertEquals("3层柱", ((EditText) sheet.findViewById(R.id.part_edit)).getText().toString());
         assertEquals("王见证", ((EditText) sheet.findViewById(R.id.witness_edit)).getText().toString());
         assertEquals("李取样", ((EditText) sheet.findViewById(R.id.qyperson_edit)).getText().toString());
+        click(sheet, "复检");
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.v_lb).getVisibility());
+        click(sheet, "初检");
+        assertEquals(View.VISIBLE, sheet.findViewById(R.id.v_zq).getVisibility());
     }
 }
