@@ -161,6 +161,8 @@ public class TzglStandaloneTest {
         Ui.tapButton(shown(main).getView(), "图纸");
         DrawingActivity drawings = Ui.next(main, DrawingActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(drawings.getWindow().getDecorView(), "一层平面图") != null));
+        android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
 }
