@@ -11,7 +11,9 @@ import android.content.Intent;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck;
 import com.ixvivel.cloudzljc.activity.GuideActivity;
+import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
 import com.ixvivel.cloudzljc.activity.MainActivity;
+import com.ixvivel.cloudzljc.activity.SelectProjectActivity;
 import com.ixvivel.cloudzljc.activity.SwapProjectActivityNew;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
@@ -30,7 +32,7 @@ import java.io.File;
 
 /** The module as its own app: its Application, the guide screen, the main screen's four tabs, and the sign-in from the personal tab at the server set on the setting screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MobileZljcApplication.class)
+@Config(application = MobileZljcApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
 public class StandaloneAppTest {
 
     @Rule
@@ -74,5 +76,14 @@ public class StandaloneAppTest {
         ZljcHost.await(main, "滨江花园住宅小区-1#住宅楼");
         ZljcHost.click(main, "复查");
         Ui.next(main, ActivityFragmentTodayRecheck.class);
+
+        // 我的项目: a monomer opens to its checks (here the row that starts one), and + lists the projects to pick
+        ZljcHost.click(main, "我的项目");
+        ZljcHost.click(main, "滨江花园住宅小区");
+        ZljcHost.click(main, "1#住宅楼");
+        ZljcHost.click(main, "开始检查");
+        Ui.next(main, ItemSelectActivity.class);
+        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.imgAdd).performClick();
+        ZljcHost.await(Ui.next(main, SelectProjectActivity.class), "滨江花园住宅小区");
     }
 }

@@ -2866,7 +2866,7 @@ private boolean openDB() {
     }
 
     /**
-     * Unit projects are the project rows whose parent_id is the given project id.
+     * Unit projects are the project rows whose parent_id is the given project id, each with its checks.
      */
     public ArrayList<Bean_UnitProject> getUnitProjectsByProId(String projectId) {
         ArrayList<Bean_UnitProject> arrayList = new ArrayList<>();
@@ -2881,6 +2881,7 @@ private boolean openDB() {
                     bean_UnitProject.setUnitProjectName(getString(rawQuery, "project_name"));
                     bean_UnitProject.setMyOrder(getInt(rawQuery, "my_order"));
                     bean_UnitProject.setMyVersion(getInt(rawQuery, "my_version"));
+                    bean_UnitProject.setBean_NormalChecks(getNormalChecks(bean_UnitProject.getUnitProjectID()));
                     arrayList.add(bean_UnitProject);
                 } while (rawQuery.moveToNext());
             }

@@ -343,6 +343,7 @@ public class UserDBHelper extends CreateDBToSDCardSQLiteOpenHelper {
 		// 字典建设单位
 		db.execSQL("CREATE TABLE zljc_dictionaryownerman (" + "_id integer AUTO_INCREMENT PRIMARY KEY ," + " ownerman_id Text ," + " project_id Text,"
 				+ " ownerman Text," + " my_order integer," + " my_version integer" + ")");
+		db.execSQL("CREATE TABLE zljc_company (_id integer PRIMARY KEY, company_id Text, company_name Text, parent_id Text, user_id Text, my_order integer, my_version integer)");
 		// 字典工程类型
 		db.execSQL("CREATE TABLE zljc_DictionaryStructureType (" + "_id integer AUTO_INCREMENT PRIMARY KEY ," + " structure_id Text ,"
 				+ " structure_type Text," + " my_order integer," + " my_version integer" + ")");
