@@ -73,6 +73,7 @@ public class ProjectChoiceTest {
         click(main.findViewById(R.id.sel_project));
         clickInDialog("确定");
         SwapProjectActivity swap = next(main, SwapProjectActivity.class);
+        assertFalse("the delete bar waits for 删除", swap.findViewById(R.id.btn_ok).isShown());
         PullToRefreshListView pull = swap.findViewById(R.id.lv_project_list);
         pull.setRefreshing();
         assertTrue("the user's projects from the server", ServerRule.waitUntil(() -> shown(swap, "地铁三号线土建二标段") != null

@@ -85,6 +85,12 @@ public class SafeAcceptanceTest {
                 () -> !server.server().store().all("aqysRecords").isEmpty()));
         List<JsonObject> kept = server.server().store().all("aqysRecords");
         assertEquals(1, kept.size());
+        assertTrue("the row shows its uploaded mark", ServerRule.waitUntil(() -> {
+            AqjcHost.idle();
+            AqjcHost.shownNow(records, "扣件式钢管脚手架");
+            android.widget.ImageView done = records.findViewById(R.id.iv_upload);
+            return done.isShown() && done.getDrawable() != null;
+        }));
     }
 
     /** The list row holding a text view (the row takes the click). */

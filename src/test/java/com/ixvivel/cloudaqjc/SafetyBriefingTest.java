@@ -131,6 +131,9 @@ public class SafetyBriefingTest {
         TextView unsigned = findText(workers, "未会签");
         assertNotNull("刘强 has not signed yet", unsigned);
         click(unsigned);
+        TextView clear = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancle);
+        assertEquals("清除", clear.getText().toString());
+        assertEquals("in the menu a view-only dialog hides", R.id.ll_menu_layout, ((android.view.View) clear.getParent()).getId());
         click(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_sure));
         assertTrue("the signature reaches the server", ServerRule.waitUntil(
                 () -> !server.server().store().where("safetySigns", "userId", "W-01").isEmpty()));

@@ -73,6 +73,8 @@ public class TargetAssessmentTest {
         shown(grade, "好");
         click(grade.findViewById(R.id.rb_involve));
         click(grade.findViewById(R.id.rb_good));
+        assertFalse("no 其他 note or recheck time for 好", grade.findViewById(R.id.et_qt_result_describe).isShown()
+                || grade.findViewById(R.id.tv_recheck_time).isShown());
         click(grade.findViewById(R.id.button_comfirm));
         assertTrue(grade.isFinishing());
 
