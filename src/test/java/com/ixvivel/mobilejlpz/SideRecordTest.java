@@ -86,5 +86,14 @@ public class SideRecordTest extends ZlysHost {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(back, "开始旁站");
         next(back, SelectCheckSideActivity.class);
+
+        // an uploaded record still shows its photos but no longer offers 拍照 and 相册
+        click(back, "2层顶板");
+        CheckSideActivity done = next(back, CheckSideActivity.class);
+        click(done, done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
+        android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(text(menu, "查看照片"));
+        org.junit.Assert.assertNull(text(menu, "拍照"));
+        org.junit.Assert.assertNull(text(menu, "相册"));
     }
 }

@@ -85,6 +85,7 @@ public class JzqyJobsTest {
     static void addUsePart(android.app.Activity form, String part) {
         Ui.tapView(form.findViewById(R.id.iv_use_position_add));
         Ui.ForResult<CheckPartActivity_new> screen = Ui.nextForResult(form, CheckPartActivity_new.class);
+        org.junit.Assert.assertFalse("流水段 only for item type 3", screen.activity.findViewById(R.id.tv_flow_section).isShown());
         tap(screen.activity.getWindow().getDecorView(), "选择词典");
         Ui.nextForResult(screen.activity, com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity.class);
         ((EditText) screen.activity.findViewById(R.id.edit_check_part)).setText(part);

@@ -107,6 +107,13 @@ public class WitnessSamplingTest extends ZlysHost {
         click(check, check.findViewById(R.id.bt_selectcheckrecords));
         assertTrue(waitFor(check, () -> text(dialogWindow(), "HRB400E钢筋") != null));
         assertTrue(find(rowOf(text(dialogWindow(), "HRB400E钢筋")), CheckBox.class, "checkBox").isChecked());
+        click(check, text(dialogWindow(), "HRB400E钢筋"));
+        SelectCheckedDetailActivity single = next(check, SelectCheckedDetailActivity.class);
+        assertTrue(waitFor(single, () -> "3层柱".equals(((EditText) single.findViewById(R.id.part_edit)).getText().toString())));
+        org.junit.Assert.assertNull("no recheck, no 初检/复检", text(single, "复检"));
+        org.junit.Assert.assertNull(text(single, "初检"));
+        click(check, check.findViewById(R.id.bt_selectcheckrecords));
+        assertTrue(waitFor(check, () -> text(dialogWindow(), "HRB400E钢筋") != null));
         Checkrecords again = new Checkrecords(); // its recheck
         again.setId("ck-rebar-2");
         again.setPid("ck-rebar-1");
