@@ -135,6 +135,15 @@ final class AqjcHost {
         idle();
     }
 
+    /** Clicks v after checking that it shows a word (its text or hint) or an image. */
+    static void tapShown(View v) {
+        assertNotNull(v);
+        boolean word = v instanceof TextView && (((TextView) v).length() > 0 || ((TextView) v).getHint() != null);
+        boolean image = v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() != null;
+        assertTrue(v + " shows neither a word nor an image", v.isShown() && (word || image));
+        click(v);
+    }
+
     /** Clicks the button showing text in the dialog shown last. */
     static void clickInDialog(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();

@@ -82,10 +82,10 @@ public class ProjectChoiceTest {
         ListView projects = pull.getRefreshableView();
         click(projects.getChildAt(projects.getChildCount() - 1));
         SelectProjectActivity select = next(swap, SelectProjectActivity.class);
-        click(select.findViewById(R.id.ibtn_search));
+        AqjcHost.tapShown(select.findViewById(R.id.ibtn_search));
         Dialog search = ShadowDialog.getLatestDialog();
         ((EditText) search.findViewById(R.id.et_search)).setText("地铁");
-        click(search.findViewById(R.id.ibtn_search));
+        AqjcHost.tapShown(search.findViewById(R.id.ibtn_search));
         ListView found = search.findViewById(R.id.lv_result);
         assertEquals(1, found.getAdapter().getCount());
         click(found.getAdapter().getView(0, null, found));
@@ -93,7 +93,7 @@ public class ProjectChoiceTest {
         click(select.findViewById(R.id.btn_checked));
         assertNotNull("listed as checked", shown(select, "地铁三号线土建二标段"));
         assertNull(shownNow(select, "滨江花园住宅小区"));
-        click(select.findViewById(R.id.ibtn_ok));
+        AqjcHost.tapShown(select.findViewById(R.id.ibtn_ok));
 
         // choose it: it becomes the current project on the home tab
         TextView metro = shown(swap, "地铁三号线土建二标段");

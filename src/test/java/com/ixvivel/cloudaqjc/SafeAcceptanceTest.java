@@ -58,7 +58,7 @@ public class SafeAcceptanceTest {
 
         CheckPartActivity_AQYS_BIM part = next(what, CheckPartActivity_AQYS_BIM.class);
         ((EditText) part.findViewById(R.id.tv_check_part)).setText("3号楼北侧");
-        click(part.findViewById(R.id.tv_confirm));
+        AqjcHost.tapShown(part.findViewById(R.id.tv_confirm));
         SafeAcceptanceItemActivity items = next(part, SafeAcceptanceItemActivity.class);
         click(row(AqjcHost.shown(items, "立杆基础")));
         SafeAcceptanceItemDetailActivity item = next(items, SafeAcceptanceItemDetailActivity.class);

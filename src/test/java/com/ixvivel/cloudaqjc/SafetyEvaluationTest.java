@@ -88,7 +88,7 @@ public class SafetyEvaluationTest {
 
         click(item.findViewById(R.id.reduce_score));
         ScoreCalculateActivity deduct = next(item, ScoreCalculateActivity.class);
-        click(deduct.findViewById(R.id.ibtn_add));
+        AqjcHost.tapShown(deduct.findViewById(R.id.ibtn_add));
         ((TextView) deduct.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-01 09:00");
         ((TextView) deduct.findViewById(R.id.et_check_des)).setText("责任制未签字");
         click(deduct.findViewById(R.id.btn_ok));

@@ -66,7 +66,7 @@ public class SoapUploadTest {
         // the records tab: a project of one's own
         MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
         click(main.findViewById(R.id.rb_my_project));
-        click(main.findViewById(R.id.iv_add_or_select_pro));
+        AqjcHost.tapShown(main.findViewById(R.id.iv_add_or_select_pro));
         AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) add.findViewById(R.id.et_pro_name)).setText("个人自建住宅楼");
         click(add.findViewById(R.id.tv_confirm));

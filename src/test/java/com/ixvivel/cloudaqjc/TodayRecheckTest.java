@@ -61,6 +61,7 @@ public class TodayRecheckTest {
         today.putExtra("checkDate", TimeUtil.longToDate2(System.currentTimeMillis()));
         today.putExtra("projectName", AqjcHost.PROJECT_NAME);
         TodayRecheckActivity due = Robolectric.buildActivity(TodayRecheckActivity.class, today).setup().get();
+        AqjcHost.tapShown(due.findViewById(R.id.tv_normal_check));
         TextView listed = shown(due, "塔吊标准节螺栓松动");
         assertNotNull("the recheck due today is listed", listed);
         View row = listed;

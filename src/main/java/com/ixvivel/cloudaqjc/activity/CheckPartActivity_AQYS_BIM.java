@@ -384,9 +384,9 @@ public class CheckPartActivity_AQYS_BIM extends BaseActivity {
 		ListView lvMonomer = (ListView) view.findViewById(R.id.lv_monomer);
 		// 个人版可以添加单体，否则不能添加单体
 		if (Constants.IS_PERSONAL) {
-			ivAddMonomer.setVisibility(View.VISIBLE);
+			((View) ivAddMonomer.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			ivAddMonomer.setVisibility(View.GONE);
+			((View) ivAddMonomer.getParent()).setVisibility(View.GONE);
 		}
 
 		selectMonomerDialog = showAndSetDialog(view, selectMonomerDialog);

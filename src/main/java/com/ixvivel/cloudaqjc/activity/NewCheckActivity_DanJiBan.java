@@ -597,16 +597,16 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
             File amrBackFile = new File(audioPath);
             if (amrBackFile.exists()
                     && amrBackFile.length() != 0) {
-                bt_check_play.setVisibility(View.VISIBLE);
+                ((View) bt_check_play.getParent()).setVisibility(View.VISIBLE);
                 bt_check_play.setImageResource(R.drawable.voice_up4);
             } else {
                 // A missing or zero-length recording clears audioPath, so it is saved as null.
                 audioPath = null;
-                bt_check_play.setVisibility(View.GONE);
+                ((View) bt_check_play.getParent()).setVisibility(View.GONE);
             }
 
         } else {
-            bt_check_play.setVisibility(View.GONE);
+            ((View) bt_check_play.getParent()).setVisibility(View.GONE);
         }
     }
 
@@ -663,10 +663,10 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                         20);
                 ibtn_dwg.setImageBitmap(bitmap);
             }
-            ibtn_dwg.setVisibility(View.VISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
-            ibtn_dwg.setVisibility(View.INVISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1042,7 +1042,7 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
         // makes the button visible again.
         mPhotoContainerLL.addView(iv, index - 1);
         if (index == 3) {
-            iv_takephoto.setVisibility(View.GONE);
+            ((View) iv_takephoto.getParent()).setVisibility(View.GONE);
         }
         iv.setOnClickListener(new NoDoubleClickListener() {
 
@@ -1064,8 +1064,8 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                                 mPhotoContainerLL.removeView(iv);
                                 pictures.remove(picture);
                                 udb.deleteCheckPicture(picture.getPictureID());
-                                if (iv_takephoto.getVisibility() != View.VISIBLE) {
-                                    iv_takephoto.setVisibility(View.VISIBLE);
+                                if (((View) iv_takephoto.getParent()).getVisibility() != View.VISIBLE) {
+                                    ((View) iv_takephoto.getParent()).setVisibility(View.VISIBLE);
                                 }
 
                             }

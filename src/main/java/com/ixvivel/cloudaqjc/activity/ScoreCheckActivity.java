@@ -258,7 +258,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 	private void setDwgIcon() {
 		if (TextUtils.isEmpty(mFilePath)) {
 			// INVISIBLE keeps the button's layout space when no drawing file is set.
-			ibtn_dwg.setVisibility(View.INVISIBLE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
 		} else {
 			if (!TextUtils.isEmpty(mPointXY)) {
 				// The number of "|"-separated points is drawn on the drawing icon. For example,
@@ -271,7 +271,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 						+ count, 20, 20);
 				ibtn_dwg.setImageBitmap(dwgBitmap);
 			}
-			ibtn_dwg.setVisibility(View.VISIBLE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
 		}
 	}
 

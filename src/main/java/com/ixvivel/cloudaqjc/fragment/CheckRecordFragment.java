@@ -306,7 +306,7 @@ public class CheckRecordFragment extends BaseFragment {
     private void updateProject() {
         initSpecialCheckData();
         if (Constants.USER_TYPE == 2) {
-            iv_add_or_select_pro.setVisibility(View.INVISIBLE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 
