@@ -4,6 +4,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.findText;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -82,6 +83,7 @@ public class SafetyBriefingTest {
         ListView workTypes = (ListView) pop[0].getContentView();
         click(workTypes.getAdapter().getView(0, null, workTypes));
         assertEquals("架子工", ((TextView) form.findViewById(R.id.tv_work_type)).getText().toString());
+        assertEquals("选择班组", ((TextView) form.findViewById(R.id.tv_select_work_team)).getText().toString());
         ListView[] teams = new ListView[1];
         assertTrue("the work type's teams", ServerRule.waitUntil(() -> {
             click(form.findViewById(R.id.tv_select_work_team));
@@ -109,6 +111,7 @@ public class SafetyBriefingTest {
         ListView records = ((PullToRefreshListView) listed.findViewById(R.id.record_pull_lv)).getRefreshableView();
         assertTrue("listed on the project", ServerRule.waitUntil(
                 () -> findText(records, "脚手架搭设安全技术交底") != null));
+        assertFalse("records listed, no empty note", listed.findViewById(R.id.no_data_tv).isShown());
         records.performItemClick(null, 1, 1);
         AqjcHost.idle();
 

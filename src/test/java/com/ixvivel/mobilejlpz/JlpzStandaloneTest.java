@@ -65,6 +65,8 @@ public class JlpzStandaloneTest {
         MainActivity_jlpz main = Robolectric.buildActivity(MainActivity_jlpz.class, toMain).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof HomePageFragment);
+        android.view.ViewGroup home = (android.view.ViewGroup) main.findViewById(R.id.viewPager).getParent();
+        for (int i = 0; i < home.getChildCount(); i++) assertTrue("no image beside the banner", home.getChildAt(i).getId() != R.id.imageview);
         android.view.ViewGroup pick = (android.view.ViewGroup) main.findViewById(R.id.ibtn_select_project).getParent();
         assertTrue("the project button carries its word", pick.getChildCount() == 2
                 && pick.getChildAt(1) instanceof android.widget.TextView && ((android.widget.TextView) pick.getChildAt(1)).length() > 0);
@@ -81,6 +83,8 @@ public class JlpzStandaloneTest {
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ApplicationFragment && f.isVisible()));
         assertTrue("the market's apps show their icons", ServerRule.waitUntil(() -> main.findViewById(R.id.network_image_view) != null && main.findViewById(R.id.network_image_view).isShown()));
+        Ui.touch(main.getWindow().getDecorView(), "安全检查");
+        assertEquals("a touched row opens its app's page", "安全检查", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.img_head).performClick();

@@ -98,6 +98,7 @@ public class WzysStandaloneTest {
         MainActivity main = start();
         Ui.tapButton(main.getWindow().getDecorView(), "开始验收");
         ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
+        Ui.assertControlsRespond(form.getWindow().getDecorView());
         Ui.tapView(form.findViewById(R.id.et_good_name));
         Ui.ForResult<WzNameActivity> names = Ui.nextForResult(form, WzNameActivity.class);
         Ui.tapView(names.activity.findViewById(R.id.iv_img_add));
@@ -171,7 +172,11 @@ public class WzysStandaloneTest {
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
+        Ui.tapView(main.findViewById(R.id.rl_update));
+        assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("已是最新版本 v1.0")));
         Ui.tab(main, "首页");
+        android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
     }
 }
