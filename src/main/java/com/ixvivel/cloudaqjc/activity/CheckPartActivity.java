@@ -439,9 +439,9 @@ public class CheckPartActivity extends BaseActivity {
         ListView lv_monomer = (ListView) view.findViewById(R.id.lv_monomer);
         // Adding monomers is offered only when Constants.IS_PERSONAL is set.
         if (Constants.IS_PERSONAL) {
-            ((View) iv_add_monomer.getParent()).setVisibility(View.VISIBLE);
+            iv_add_monomer.setVisibility(View.VISIBLE);
         } else {
-            ((View) iv_add_monomer.getParent()).setVisibility(View.GONE);
+            iv_add_monomer.setVisibility(View.GONE);
         }
 
         selectMonomerDialog = showAndSetDialog(view, selectMonomerDialog);

@@ -365,9 +365,9 @@ public class CheckPartActivity_AQYS extends BaseActivity {
         ListView lv_monomer = (ListView) view.findViewById(R.id.lv_monomer);
         // Adding monomers is offered only in personal mode.
         if (Constants.IS_PERSONAL) {
-            ((View) iv_add_monomer.getParent()).setVisibility(View.VISIBLE);
+            iv_add_monomer.setVisibility(View.VISIBLE);
         } else {
-            ((View) iv_add_monomer.getParent()).setVisibility(View.GONE);
+            iv_add_monomer.setVisibility(View.GONE);
         }
         selectMonomerDialog = showAndSetDialog(view, selectMonomerDialog);
         monomerAdapter = new MonomerAdapter(pos);

@@ -384,9 +384,9 @@ public class CheckPartActivity_AQYS_BIM extends BaseActivity {
 		ListView lvMonomer = (ListView) view.findViewById(R.id.lv_monomer);
 		// 个人版可以添加单体，否则不能添加单体
 		if (Constants.IS_PERSONAL) {
-			((View) ivAddMonomer.getParent()).setVisibility(View.VISIBLE);
+			ivAddMonomer.setVisibility(View.VISIBLE);
 		} else {
-			((View) ivAddMonomer.getParent()).setVisibility(View.GONE);
+			ivAddMonomer.setVisibility(View.GONE);
 		}
 
 		selectMonomerDialog = showAndSetDialog(view, selectMonomerDialog);

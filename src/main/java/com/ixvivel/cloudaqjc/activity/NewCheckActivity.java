@@ -342,9 +342,9 @@ public class NewCheckActivity extends BaseActivity {
         // The basis button is hidden for area "110000" unless flag is 1. setCheckBasis applies the
         // area rule again after a basis is picked.
         if (TextUtils.equals("110000", areaId) && flag != 1) {
-            ((View) ib_check_basic.getParent()).setVisibility(View.INVISIBLE);
+            ib_check_basic.setVisibility(View.GONE);
         } else {
-            ((View) ib_check_basic.getParent()).setVisibility(View.VISIBLE);
+            ib_check_basic.setVisibility(View.VISIBLE);
         }
         mVoiceToWord = new VoiceToWord(this);
         tv_check_basis.setOnClickListener(new View.OnClickListener() {
@@ -929,15 +929,15 @@ public class NewCheckActivity extends BaseActivity {
         if (!TextUtils.isEmpty(audioPath)) {
             File f = new File(audioPath);
             if (f.exists() && f.length() != 0) {
-                ((View) bt_check_play.getParent()).setVisibility(View.VISIBLE);
+                bt_check_play.setVisibility(View.VISIBLE);
                 bt_check_play.setImageResource(R.drawable.voice_up4);
             } else {
                 audioPath = null;
-                ((View) bt_check_play.getParent()).setVisibility(View.GONE);
+                bt_check_play.setVisibility(View.GONE);
 
             }
         } else {
-            ((View) bt_check_play.getParent()).setVisibility(View.GONE);
+            bt_check_play.setVisibility(View.GONE);
         }
     }
 
@@ -997,9 +997,9 @@ public class NewCheckActivity extends BaseActivity {
                 Bitmap dwgBmp = BitmapUtils.drawNumberToBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dwg), "" + count, 20, 20);
                 ibtn_dwg.setImageBitmap(dwgBmp);
             }
-            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
+            ibtn_dwg.setVisibility(View.VISIBLE);
         } else {
-            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
+            ibtn_dwg.setVisibility(View.GONE);
         }
     }
 
@@ -1371,9 +1371,9 @@ public class NewCheckActivity extends BaseActivity {
      */
     private void setCheckBasis(Intent data) {
         if (TextUtils.equals("110000", areaId)) {
-            ((View) ib_check_basic.getParent()).setVisibility(View.INVISIBLE);
+            ib_check_basic.setVisibility(View.GONE);
         } else {
-            ((View) ib_check_basic.getParent()).setVisibility(View.VISIBLE);
+            ib_check_basic.setVisibility(View.VISIBLE);
         }
         fbfxName = data.getStringExtra("fbfxName");
         itemContentDetailId = data.getStringExtra("itemContentDetailId");

@@ -597,16 +597,16 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
             File amrBackFile = new File(audioPath);
             if (amrBackFile.exists()
                     && amrBackFile.length() != 0) {
-                ((View) bt_check_play.getParent()).setVisibility(View.VISIBLE);
+                bt_check_play.setVisibility(View.VISIBLE);
                 bt_check_play.setImageResource(R.drawable.voice_up4);
             } else {
                 // A missing or zero-length recording clears audioPath, so it is saved as null.
                 audioPath = null;
-                ((View) bt_check_play.getParent()).setVisibility(View.GONE);
+                bt_check_play.setVisibility(View.GONE);
             }
 
         } else {
-            ((View) bt_check_play.getParent()).setVisibility(View.GONE);
+            bt_check_play.setVisibility(View.GONE);
         }
     }
 
@@ -663,10 +663,9 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                         20);
                 ibtn_dwg.setImageBitmap(bitmap);
             }
-            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
+            ibtn_dwg.setVisibility(View.VISIBLE);
         } else {
-            // INVISIBLE rather than GONE keeps the button's space in the layout.
-            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
+            ibtn_dwg.setVisibility(View.GONE);
         }
     }
 
@@ -1042,7 +1041,7 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
         // makes the button visible again.
         mPhotoContainerLL.addView(iv, index - 1);
         if (index == 3) {
-            ((View) iv_takephoto.getParent()).setVisibility(View.GONE);
+            iv_takephoto.setVisibility(View.GONE);
         }
         iv.setOnClickListener(new NoDoubleClickListener() {
 
@@ -1064,8 +1063,8 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                                 mPhotoContainerLL.removeView(iv);
                                 pictures.remove(picture);
                                 udb.deleteCheckPicture(picture.getPictureID());
-                                if (((View) iv_takephoto.getParent()).getVisibility() != View.VISIBLE) {
-                                    ((View) iv_takephoto.getParent()).setVisibility(View.VISIBLE);
+                                if (iv_takephoto.getVisibility() != View.VISIBLE) {
+                                    iv_takephoto.setVisibility(View.VISIBLE);
                                 }
 
                             }

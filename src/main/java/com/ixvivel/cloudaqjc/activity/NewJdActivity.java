@@ -748,7 +748,7 @@ public class NewJdActivity extends BaseActivity {
         View mView = LayoutInflater.from(context).inflate(R.layout.layout_select_monomer_aqjc, null);
         ImageView monomerBack = mView.findViewById(R.id.iv_dialog_back);
         View monomerAdd = mView.findViewById(R.id.iv_add_monomer);
-        ((View) monomerAdd.getParent()).setVisibility(View.GONE);
+        monomerAdd.setVisibility(View.GONE);
         ListView monomerListView = mView.findViewById(R.id.lv_monomer);
         selectMonomerDialog = showAndSetDialog(mView, selectMonomerDialog);
         monomerAdapter = new MonomerAdapter(pos);

@@ -320,9 +320,9 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
                 Bitmap bitmap = BitmapUtils.drawNumberToBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dwg), "" + pointCount, 20, 20);
                 ibtn_dwg.setImageBitmap(bitmap);
             }
-            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
+            ibtn_dwg.setVisibility(View.VISIBLE);
         } else {
-            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
+            ibtn_dwg.setVisibility(View.GONE);
         }
     }
 

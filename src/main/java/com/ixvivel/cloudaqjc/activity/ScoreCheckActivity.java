@@ -257,8 +257,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 
 	private void setDwgIcon() {
 		if (TextUtils.isEmpty(mFilePath)) {
-			// INVISIBLE keeps the button's layout space when no drawing file is set.
-			((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
+			ibtn_dwg.setVisibility(View.GONE);
 		} else {
 			if (!TextUtils.isEmpty(mPointXY)) {
 				// The number of "|"-separated points is drawn on the drawing icon. For example,
@@ -271,7 +270,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 						+ count, 20, 20);
 				ibtn_dwg.setImageBitmap(dwgBitmap);
 			}
-			((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
+			ibtn_dwg.setVisibility(View.VISIBLE);
 		}
 	}
 
