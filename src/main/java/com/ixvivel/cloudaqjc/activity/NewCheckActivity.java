@@ -342,7 +342,7 @@ public class NewCheckActivity extends BaseActivity {
         // The basis button is hidden for area "110000" unless flag is 1. setCheckBasis applies the
         // area rule again after a basis is picked.
         if (TextUtils.equals("110000", areaId) && flag != 1) {
-            ib_check_basic.setVisibility(View.INVISIBLE);
+            ib_check_basic.setVisibility(View.GONE);
         } else {
             ib_check_basic.setVisibility(View.VISIBLE);
         }
@@ -999,7 +999,7 @@ public class NewCheckActivity extends BaseActivity {
             }
             ibtn_dwg.setVisibility(View.VISIBLE);
         } else {
-            ibtn_dwg.setVisibility(View.INVISIBLE);
+            ibtn_dwg.setVisibility(View.GONE);
         }
     }
 
@@ -1371,7 +1371,7 @@ public class NewCheckActivity extends BaseActivity {
      */
     private void setCheckBasis(Intent data) {
         if (TextUtils.equals("110000", areaId)) {
-            ib_check_basic.setVisibility(View.INVISIBLE);
+            ib_check_basic.setVisibility(View.GONE);
         } else {
             ib_check_basic.setVisibility(View.VISIBLE);
         }

@@ -665,8 +665,7 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
             }
             ibtn_dwg.setVisibility(View.VISIBLE);
         } else {
-            // INVISIBLE rather than GONE keeps the button's space in the layout.
-            ibtn_dwg.setVisibility(View.INVISIBLE);
+            ibtn_dwg.setVisibility(View.GONE);
         }
     }
 

@@ -322,7 +322,7 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
             }
             ibtn_dwg.setVisibility(View.VISIBLE);
         } else {
-            ibtn_dwg.setVisibility(View.INVISIBLE);
+            ibtn_dwg.setVisibility(View.GONE);
         }
     }
 

@@ -257,8 +257,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 
 	private void setDwgIcon() {
 		if (TextUtils.isEmpty(mFilePath)) {
-			// INVISIBLE keeps the button's layout space when no drawing file is set.
-			ibtn_dwg.setVisibility(View.INVISIBLE);
+			ibtn_dwg.setVisibility(View.GONE);
 		} else {
 			if (!TextUtils.isEmpty(mPointXY)) {
 				// The number of "|"-separated points is drawn on the drawing icon. For example,
