@@ -4,6 +4,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.idle;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,6 +52,8 @@ public class DailyCheckTest {
         AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
         click(list.findViewById(R.id.btn_random_check));
         NewCheckActivity check = next(list, NewCheckActivity.class);
+        assertFalse("合格 asks no recheck time, requirement or owner", check.findViewById(R.id.set_recheck_time).isShown()
+                || check.findViewById(R.id.common_use_tv).isShown() || check.findViewById(R.id.btn_select_owmen).isShown());
         ((EditText) check.findViewById(R.id.et_check_des)).setText("二层临边防护栏杆缺失");
         // the check time, picked through the picker, keeps date and time
         EditText checkTime = check.findViewById(R.id.set_check_time);

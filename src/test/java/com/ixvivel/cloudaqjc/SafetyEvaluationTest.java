@@ -88,6 +88,8 @@ public class SafetyEvaluationTest {
 
         click(item.findViewById(R.id.reduce_score));
         ScoreCalculateActivity deduct = next(item, ScoreCalculateActivity.class);
+        assertFalse("no owner or recheck time before a deduction", deduct.findViewById(R.id.auto_response).isShown()
+                || deduct.findViewById(R.id.tv_set_recheck_time).isShown());
         AqjcHost.tapShown(deduct.findViewById(R.id.ibtn_add));
         ((TextView) deduct.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-01 09:00");
         ((TextView) deduct.findViewById(R.id.et_check_des)).setText("责任制未签字");

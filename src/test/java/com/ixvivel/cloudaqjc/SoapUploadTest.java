@@ -3,6 +3,7 @@ package com.ixvivel.cloudaqjc;
 import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,6 +79,8 @@ public class SoapUploadTest {
         click(main.findViewById(R.id.rb_home_page));
         click(main.findViewById(R.id.btn_random_check));
         NewCheckActivity_DanJiBan check = next(main, NewCheckActivity_DanJiBan.class);
+        assertFalse("合格 asks no recheck time or owner", check.findViewById(R.id.set_recheck_time).isShown()
+                || check.findViewById(R.id.et_responsible_person).isShown());
         ((EditText) check.findViewById(R.id.et_check_des)).setText("楼梯口未设防护门");
         click(check.findViewById(R.id.button_comfirm));
 
