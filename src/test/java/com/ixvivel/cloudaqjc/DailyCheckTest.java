@@ -4,6 +4,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.idle;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,7 @@ public class DailyCheckTest {
         AqjcDataListActivity saved = next(check, AqjcDataListActivity.class);
         assertNotNull(AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失"));
         assertEquals("上传", ((android.widget.TextView) saved.findViewById(R.id.upload_view)).getText().toString());
+        assertFalse("the row shows no 整改人 without one", reorganizerShown(saved));
         click(saved.findViewById(R.id.upload_view));
         assertTrue("the server keeps the uploaded result", ServerRule.waitUntil(
                 () -> !server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失").isEmpty()));
@@ -77,5 +79,12 @@ public class DailyCheckTest {
         // the server tab now lists it
         ((android.support.v4.view.ViewPager) saved.findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(ServerRule.waitUntil(() -> AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失") != null));
+        assertFalse("the server row shows no 整改人 without one", reorganizerShown(saved));
+    }
+
+    private static boolean reorganizerShown(AqjcDataListActivity list) {
+        android.view.View row = AqjcHost.findText(list.getWindow().getDecorView(), "二层临边防护栏杆缺失");
+        while (!(row.getParent() instanceof ListView)) row = (android.view.View) row.getParent();
+        return row.findViewById(R.id.tv_reorganizer).isShown();
     }
 }

@@ -3,6 +3,7 @@ package com.ixvivel.cloudaqjc;
 import static com.ixvivel.cloudaqjc.AqjcHost.click;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,5 +113,7 @@ public class PushFeedbackTest {
         click(AqjcHost.shown(web, "原记录"));
         CheckDetailAndAgainActivity original = next(web, CheckDetailAndAgainActivity.class);
         assertEquals("配电箱门未上锁", ((TextView) original.findViewById(R.id.tv_check_des)).getText().toString());
+        assertFalse("a passed check shows no recheck rows", original.findViewById(R.id.tv_recheck_time).isShown()
+                || original.findViewById(R.id.tv_responsible_person).isShown() || original.findViewById(R.id.tv_check_part).isShown());
     }
 }

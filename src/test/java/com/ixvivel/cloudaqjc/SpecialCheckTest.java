@@ -70,6 +70,8 @@ public class SpecialCheckTest {
         AqjcHost.idle();
         SpecialCheckDetialActivity detail = next(tree, SpecialCheckDetialActivity.class);
         click(detail.findViewById(R.id.rb_pass));
+        assertFalse("no recheck time or owner when passed", detail.findViewById(R.id.tv_set_recheck_time).isShown()
+                || detail.findViewById(R.id.sp_owner).isShown());
         ((EditText) detail.findViewById(R.id.et_check_des)).setText("外架密目网封闭严密");
         click(detail.findViewById(R.id.btn_commit));
 

@@ -5,6 +5,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static com.ixvivel.cloudaqjc.AqjcHost.shown;
 import static com.ixvivel.cloudaqjc.AqjcHost.shownNow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -71,6 +72,7 @@ public class TodayRecheckTest {
         ((android.support.v4.view.ViewPager) recheck.findViewById(R.id.viewpager)).setCurrentItem(1);
         shown(recheck, "复查记录");
         click(recheck.findViewById(R.id.rb_eligibility));
+        assertFalse("no next recheck time for 合格", recheck.findViewById(R.id.set_recheck_time).isShown());
         ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("螺栓已紧固");
         assertEquals("确定", ((TextView) recheck.findViewById(R.id.tv_confirm)).getHint().toString());
         TextView play = shownNow(recheck, "播放");
