@@ -84,6 +84,7 @@ public class ItemSearchEditTest {
         AqjcHost.idle();
         clickInDialog("修改");
         NewCheckActivity edit = next(saved, NewCheckActivity.class);
+        assertNull("area 110000 hides 依据 with its button", AqjcHost.shownNow(edit, "依据"));
         EditText des = edit.findViewById(R.id.et_check_des);
         assertEquals("五层东侧临边栏杆缺失", des.getText().toString());
         assertEquals("DB11/383-2017 临边防护", ((TextView) edit.findViewById(R.id.tv_check_basis)).getText().toString());

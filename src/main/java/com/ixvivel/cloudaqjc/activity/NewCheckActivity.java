@@ -342,9 +342,9 @@ public class NewCheckActivity extends BaseActivity {
         // The basis button is hidden for area "110000" unless flag is 1. setCheckBasis applies the
         // area rule again after a basis is picked.
         if (TextUtils.equals("110000", areaId) && flag != 1) {
-            ib_check_basic.setVisibility(View.GONE);
+            ((View) ib_check_basic.getParent()).setVisibility(View.INVISIBLE);
         } else {
-            ib_check_basic.setVisibility(View.VISIBLE);
+            ((View) ib_check_basic.getParent()).setVisibility(View.VISIBLE);
         }
         mVoiceToWord = new VoiceToWord(this);
         tv_check_basis.setOnClickListener(new View.OnClickListener() {
@@ -997,9 +997,9 @@ public class NewCheckActivity extends BaseActivity {
                 Bitmap dwgBmp = BitmapUtils.drawNumberToBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dwg), "" + count, 20, 20);
                 ibtn_dwg.setImageBitmap(dwgBmp);
             }
-            ibtn_dwg.setVisibility(View.VISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ibtn_dwg.setVisibility(View.GONE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -1371,9 +1371,9 @@ public class NewCheckActivity extends BaseActivity {
      */
     private void setCheckBasis(Intent data) {
         if (TextUtils.equals("110000", areaId)) {
-            ib_check_basic.setVisibility(View.GONE);
+            ((View) ib_check_basic.getParent()).setVisibility(View.INVISIBLE);
         } else {
-            ib_check_basic.setVisibility(View.VISIBLE);
+            ((View) ib_check_basic.getParent()).setVisibility(View.VISIBLE);
         }
         fbfxName = data.getStringExtra("fbfxName");
         itemContentDetailId = data.getStringExtra("itemContentDetailId");

@@ -663,9 +663,10 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                         20);
                 ibtn_dwg.setImageBitmap(bitmap);
             }
-            ibtn_dwg.setVisibility(View.VISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ibtn_dwg.setVisibility(View.GONE);
+            // INVISIBLE rather than GONE keeps the button's space in the layout.
+            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

@@ -129,19 +129,19 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
             /**假如是复验进行的填写*/
             if (isRecheck == 1) {
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, true);
-                ib_image.setVisibility(View.GONE);
+                ((View) ib_image.getParent()).setVisibility(View.INVISIBLE);
                 radio0.setEnabled(true);
                 radio1.setEnabled(true);
                 mSave.setEnabled(true);
             } else if (marked == 3 || marked == 4 || marked == 5) {
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, false);
-                ib_image.setVisibility(View.GONE);
+                ((View) ib_image.getParent()).setVisibility(View.INVISIBLE);
                 radio0.setEnabled(false);
                 radio1.setEnabled(false);
                 mSave.setEnabled(false);
             } else {
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, true);
-                ib_image.setVisibility(View.GONE);
+                ((View) ib_image.getParent()).setVisibility(View.INVISIBLE);
                 radio0.setEnabled(true);
                 radio1.setEnabled(true);
                 mSave.setEnabled(true);
@@ -150,7 +150,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
             /**假如是初验结果通过，不允许编辑*/
             if(marked==1||marked==4){
                 mCustomGridview.addView(baseSafeAcceptanceItems, this, 1, false);
-                ib_image.setVisibility(View.GONE);
+                ((View) ib_image.getParent()).setVisibility(View.INVISIBLE);
                 radio0.setEnabled(false);
                 radio1.setEnabled(false);
                 mSave.setEnabled(false);
@@ -182,10 +182,10 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                 ids = mdb.getAqysRecodes(pid, recordId).getId();
             }
             if (photoPaths != null && photoPaths.size() > 0) {
-                ib_lookImage.setVisibility(View.VISIBLE);
+                ((View) ib_lookImage.getParent()).setVisibility(View.VISIBLE);
                 setPhotoIcon(ib_lookImage, photoPaths.size());
             } else {
-                ib_lookImage.setVisibility(View.GONE);
+                ((View) ib_lookImage.getParent()).setVisibility(View.INVISIBLE);
             }
             // Both flags are set so that save takes the cache branch, which updates the existing
             // record instead of inserting a new one.
@@ -220,10 +220,10 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                         ids = aqysRecodesRecheck.getId();
                         photoPaths = mdb.getAqysPhotoPath(ids, recordId);
                         if (photoPaths != null && photoPaths.size() > 0) {
-                            ib_lookImage.setVisibility(View.VISIBLE);
+                            ((View) ib_lookImage.getParent()).setVisibility(View.VISIBLE);
                             setPhotoIcon(ib_lookImage, photoPaths.size());
                         } else {
-                            ib_lookImage.setVisibility(View.GONE);
+                            ((View) ib_lookImage.getParent()).setVisibility(View.INVISIBLE);
                         }
                     }
                 } else {
@@ -248,10 +248,10 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                         ids = aqysRecodes.getId();
                         photoPaths = mdb.getAqysPhotoPath(ids, recordId);
                         if (photoPaths != null && photoPaths.size() > 0) {
-                            ib_lookImage.setVisibility(View.VISIBLE);
+                            ((View) ib_lookImage.getParent()).setVisibility(View.VISIBLE);
                             setPhotoIcon(ib_lookImage, photoPaths.size());
                         } else {
-                            ib_lookImage.setVisibility(View.GONE);
+                            ((View) ib_lookImage.getParent()).setVisibility(View.INVISIBLE);
                         }
                     }
                 }
@@ -512,17 +512,17 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
      */
     private void setPhotoIcon(ImageButton imageButton, int size) {
         if (size > 0) {
-            imageButton.setVisibility(View.VISIBLE);
+            ((View) imageButton.getParent()).setVisibility(View.VISIBLE);
             Bitmap drawNumBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.photo_icon_small);
             imageButton.setImageBitmap(BitmapUtils.drawNumberToBitmap(drawNumBitmap, size + "", 15, 15));
             if (size >= 3) {
-                ib_image.setVisibility(View.GONE);
+                ((View) ib_image.getParent()).setVisibility(View.GONE);
             } else {
-                ib_image.setVisibility(View.VISIBLE);
+                ((View) ib_image.getParent()).setVisibility(View.VISIBLE);
             }
         } else {
-            ib_image.setVisibility(View.VISIBLE);
-            imageButton.setVisibility(View.GONE);
+            ((View) ib_image.getParent()).setVisibility(View.VISIBLE);
+            ((View) imageButton.getParent()).setVisibility(View.GONE);
         }
     }
 

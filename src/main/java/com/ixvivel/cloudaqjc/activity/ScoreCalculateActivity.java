@@ -320,9 +320,9 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
                 Bitmap bitmap = BitmapUtils.drawNumberToBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dwg), "" + pointCount, 20, 20);
                 ibtn_dwg.setImageBitmap(bitmap);
             }
-            ibtn_dwg.setVisibility(View.VISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ibtn_dwg.setVisibility(View.GONE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

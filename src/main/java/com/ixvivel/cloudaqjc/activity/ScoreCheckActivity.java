@@ -257,7 +257,8 @@ public class ScoreCheckActivity extends BaseActivity implements
 
 	private void setDwgIcon() {
 		if (TextUtils.isEmpty(mFilePath)) {
-			ibtn_dwg.setVisibility(View.GONE);
+			// INVISIBLE keeps the button's layout space when no drawing file is set.
+			((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
 		} else {
 			if (!TextUtils.isEmpty(mPointXY)) {
 				// The number of "|"-separated points is drawn on the drawing icon. For example,
@@ -270,7 +271,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 						+ count, 20, 20);
 				ibtn_dwg.setImageBitmap(dwgBitmap);
 			}
-			ibtn_dwg.setVisibility(View.VISIBLE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -249,9 +249,9 @@ public class SpecialCheckDetialActivity extends BaseActivity implements OnClickL
 				Bitmap dwgBitmap = BitmapUtils.drawNumberToBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.dwg), split.length + "", 20, 20);
 				ibtn_dwg.setImageBitmap(dwgBitmap);
 			}
-			ibtn_dwg.setVisibility(View.VISIBLE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			ibtn_dwg.setVisibility(View.GONE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
 		}
 	}
 

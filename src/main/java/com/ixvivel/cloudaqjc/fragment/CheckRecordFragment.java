@@ -301,12 +301,12 @@ public class CheckRecordFragment extends BaseFragment {
 
     /**
      * Also runs from onResume, so special checks reload every time the fragment resumes. Type 2
-     * users lose the add/select button.
+     * users lose the add/select button. INVISIBLE keeps its layout space.
      */
     private void updateProject() {
         initSpecialCheckData();
         if (Constants.USER_TYPE == 2) {
-            iv_add_or_select_pro.setVisibility(View.GONE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

@@ -270,7 +270,7 @@ public class MyProjectFragment extends BaseFragment {
         new GetProjectTask(1).execute();
         // User type 2 hides the add/select button. Nothing in this fragment shows it again.
         if (Constants.USER_TYPE == 2) {
-            iv_add_or_select_pro.setVisibility(View.GONE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 
