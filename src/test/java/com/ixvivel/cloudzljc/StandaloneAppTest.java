@@ -72,6 +72,7 @@ public class StandaloneAppTest {
 
         // the project sync after sign-in stores each project's monomers: a project opens to them, and the home's recheck opens
         ZljcHost.click(main, "首页");
+        assertTrue("projects synced", ServerRule.waitUntil(() -> com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance().getProjectById(ZljcHost.MONOMER) != null));
         main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project).performClick();
         SwapProjectActivityNew swap = Ui.next(main, SwapProjectActivityNew.class);
         ZljcHost.await(swap, "滨江花园住宅小区");
