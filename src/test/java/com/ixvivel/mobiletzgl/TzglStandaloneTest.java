@@ -60,6 +60,18 @@ public class TzglStandaloneTest {
         return null;
     }
 
+    /** Taps the group until its child shows: the page is built again, its groups folded, as each of its three pulls returns. */
+    private static boolean open(MainActivity main, int listId, String group, String child) {
+        return ServerRule.waitUntil(() -> {
+            android.widget.ExpandableListView list = main.findViewById(listId);
+            if (list != null && Ui.findText(list, child) != null) return true;
+            TextView g = list == null ? null : Ui.findText(list, group);
+            if (g != null && !list.isGroupExpanded(android.widget.ExpandableListView.getPackedPositionGroup(
+                    list.getExpandableListPosition(list.getPositionForView(g))))) Ui.tapView(g);
+            return false;
+        });
+    }
+
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
     static final String PROJECT = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000001";
     static final String MONOMER = "D7B2C3E4-2011-4A5B-9E30-7C8D2F000011";
@@ -89,7 +101,7 @@ public class TzglStandaloneTest {
         MainActivity main = Ui.next(splash, MainActivity.class);
         Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
         Ui.tapView(main.findViewById(R.id.tv_drawing_change));
-        Ui.tap(main.getWindow().getDecorView(), "建筑(1)");
+        assertTrue(open(main, R.id.lv_change_classify, "建筑(1)", "建筑施工图(1)"));
         Ui.tap(main.getWindow().getDecorView(), "建筑施工图(1)");
         DrawingActivity changes = Ui.next(main, DrawingActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "一层平面修改通知单") != null));
@@ -155,8 +167,7 @@ public class TzglStandaloneTest {
         assertTrue(picker.isFinishing());
         Ui.tab(main, "我的图纸");
         assertEquals(DrawingFragment.class, shown(main).getClass());
-        Ui.tap(main.getWindow().getDecorView(), "建筑(2)");
-        assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "建筑施工图(2)") != null));
+        assertTrue(open(main, R.id.lv_drawing_classify, "建筑(2)", "建筑施工图(2)"));
         Ui.tab(main, "首页");
         Ui.tapButton(shown(main).getView(), "图纸");
         DrawingActivity drawings = Ui.next(main, DrawingActivity.class);
