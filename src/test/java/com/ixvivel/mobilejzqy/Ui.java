@@ -115,6 +115,22 @@ public final class Ui {
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) assertControlsRespond(((ViewGroup) v).getChildAt(i));
     }
 
+    /** Fails unless the control v shows a word: its own text, or a shown text drawn over it; a picture the code set counts too. */
+    public static void assertWorded(View v) {
+        assertTrue("a shown control without a word or picture: " + v, v.isShown() && (v instanceof TextView && ((TextView) v).getText().length() > 0
+                || v instanceof android.widget.ImageView && ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+                || wordOver(v.getRootView(), v)));
+    }
+
+    private static boolean wordOver(View c, View self) {
+        if (c != self && c.isShown() && c instanceof TextView && ((TextView) c).getText().length() > 0) {
+            android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();
+            return c.getGlobalVisibleRect(a) && self.getGlobalVisibleRect(b) && android.graphics.Rect.intersects(a, b);
+        }
+        for (int i = 0; c instanceof ViewGroup && i < ((ViewGroup) c).getChildCount(); i++) if (wordOver(((ViewGroup) c).getChildAt(i), self)) return true;
+        return false;
+    }
+
     public static void tapView(View v) {
         if (v instanceof android.widget.CompoundButton) {
             v.performClick();
