@@ -18,6 +18,7 @@ import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 
 import org.junit.Test;
@@ -56,9 +57,13 @@ public class QualityEvaluationTest extends ZljcHost {
         StandardDetailActivity detail = next(items, StandardDetailActivity.class);
         await(detail, "混凝土结构工程施工质量验收规范");
         await(detail, "钢筋进场时，应按国家现行标准的规定抽取试件作屈服强度、抗拉强度、伸长率检验。");
+        Ui.assertWorded(detail.findViewById(R.id.title_back));
+        detail.findViewById(R.id.title_back).performClick();
+        assertTrue("back closes the standard", detail.isFinishing());
         // the deduction column of the rule's row
         ((android.view.View) text(items, "钢筋间距偏差超出允许值,扣减5.0分").getParent()).findViewById(R.id.reduce_score).performClick();
         ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        Ui.assertWorded(score.findViewById(R.id.ibtn_add));
         score.findViewById(R.id.ibtn_add).performClick();
         score.findViewById(R.id.ibtn_add).performClick();
         ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");

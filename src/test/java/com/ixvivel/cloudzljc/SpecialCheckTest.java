@@ -13,6 +13,7 @@ import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 
 import org.junit.Test;
@@ -58,6 +59,7 @@ public class SpecialCheckTest extends ZljcHost {
         await(scored, "外观缺陷每处扣1分");
         click(scored, "外观缺陷每处扣1分");
         ScoreCheckActivity_new score = next(scored, ScoreCheckActivity_new.class);
+        Ui.assertWorded(score.findViewById(R.id.ibtn_add));
         score.findViewById(R.id.ibtn_add).performClick();
         ((android.widget.TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
         ((EditText) score.findViewById(R.id.et_check_des)).setText("套筒外露丝扣过长");

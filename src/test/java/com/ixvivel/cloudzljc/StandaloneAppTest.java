@@ -84,11 +84,51 @@ public class StandaloneAppTest {
 
         // 我的项目: a monomer opens to its checks (here the row that starts one), and + lists the projects to pick
         ZljcHost.click(main, "我的项目");
+        assertClearOfGroupArrow(ZljcHost.text(main, "滨江花园住宅小区"));
         ZljcHost.click(main, "滨江花园住宅小区");
         ZljcHost.click(main, "1#住宅楼");
         ZljcHost.click(main, "开始检查");
         Ui.next(main, ItemSelectActivity.class);
-        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.imgAdd).performClick();
-        ZljcHost.await(Ui.next(main, SelectProjectActivity.class), "滨江花园住宅小区");
+        SelectProjectActivity chooser = openChooser(main);
+        // its search opens the search box, whose search asks for a word; its ok and its back close it
+        tapWorded(chooser.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search));
+        android.app.Dialog search = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        tapWorded(search.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search));
+        assertEquals("请输入关键字", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        search.dismiss();
+        tapWorded(chooser.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_ok));
+        assertTrue(chooser.isFinishing());
+        chooser = openChooser(main);
+        tapWorded(chooser.findViewById(com.ixvivel.mobilecloudzljc.R.id.title_back));
+        assertTrue(chooser.isFinishing());
+    }
+
+    /** 我的项目's + opens the project chooser, which lists the projects. */
+    private static SelectProjectActivity openChooser(MainActivity main) {
+        tapWorded(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.imgAdd));
+        SelectProjectActivity chooser = Ui.next(main, SelectProjectActivity.class);
+        ZljcHost.await(chooser, "滨江花园住宅小区");
+        return chooser;
+    }
+
+    private static void tapWorded(android.view.View control) {
+        Ui.assertWorded(control);
+        control.performClick();
+        Ui.idle();
+    }
+
+    /** The project's name, in the text area of its row, starts right of the group arrow its list draws on the row. */
+    private static void assertClearOfGroupArrow(android.widget.TextView name) {
+        android.view.View row = name;
+        while (!(row.getParent() instanceof android.widget.ExpandableListView)) row = (android.view.View) row.getParent();
+        android.view.View list = (android.view.View) row.getParent();
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.Rect drawn = ((android.graphics.drawable.Drawable) org.robolectric.util.ReflectionHelpers.getField(list, "mGroupIndicator")).getBounds();
+        int[] l = new int[2], n = new int[2];
+        list.getLocationInWindow(l);
+        name.getLocationInWindow(n);
+        android.graphics.Rect arrow = new android.graphics.Rect(l[0] + drawn.left, n[1], l[0] + drawn.right, n[1] + name.getHeight());
+        android.graphics.Rect text = new android.graphics.Rect(n[0] + name.getTotalPaddingLeft(), n[1], n[0] + name.getWidth() - name.getTotalPaddingRight(), n[1] + name.getHeight());
+        assertTrue("the group arrow " + arrow + " is drawn over the name " + text, drawn.width() > 0 && !android.graphics.Rect.intersects(arrow, text));
     }
 }

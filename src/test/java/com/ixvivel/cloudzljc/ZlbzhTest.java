@@ -1,6 +1,7 @@
 package com.ixvivel.cloudzljc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.ixvivel.cloudzljc.activity.ZlbzhCheckAgainActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.activity.ZlbzhDetailActivity;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.mobilejzqy.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +56,10 @@ public class ZlbzhTest extends ZljcHost {
             assertNotNull(text(stage, "停工"));
         }
         for (String monomer : new String[]{"1#住宅楼：", "2#住宅楼："}) {
-            ((View) text(stage, monomer).getParent().getParent()).findViewById(R.id.tv_monomer_take_photo).performClick();
+            View takePhoto = ((View) text(stage, monomer).getParent().getParent()).findViewById(R.id.tv_monomer_take_photo);
+            Ui.assertWorded(takePhoto);
+            assertNotNull("the photo button carries its word over its art", text((View) takePhoto.getParent(), "拍照"));
+            takePhoto.performClick();
             pickFromGallery(stage);
             assertTrue("photo added", waitFor(stage, () -> ((View) text(stage, monomer).getParent().getParent())
                     .findViewById(R.id.iv_monomer_photo).getVisibility() == View.VISIBLE));
@@ -143,6 +148,9 @@ public class ZlbzhTest extends ZljcHost {
         assertNotNull(text(stop, "工程暂停令："));
         ((EditText) stop.findViewById(R.id.edit_exposition)).setText("主体结构施工暂停，等待设计变更");
         focus(stop);
+        assertFalse("no photo yet, so no thumbnail square", stop.findViewById(R.id.iv_photos).isShown());
+        Ui.assertWorded(stop.findViewById(R.id.iv_take_photo));
+        assertNotNull("the photo button carries its word over its art", text((View) stop.findViewById(R.id.iv_take_photo).getParent(), "拍照"));
         stop.findViewById(R.id.iv_take_photo).performClick();
         pickFromGallery(stop);
         assertTrue("photo added", waitFor(stop, () -> ((android.widget.ImageView) stop.findViewById(R.id.iv_photos)).getDrawable()

@@ -106,7 +106,7 @@ public class ItemSelectActivity extends BaseActivity{
 		elv_check_item = (ExpandableListView) findViewById(R.id.elv_check_item);
 		itemListview=(ListView) findViewById(R.id.itemListview);
 		img_back=(ImageView) findViewById(R.id.img_back);
-		img_back.setVisibility(View.INVISIBLE);
+		((View) img_back.getParent()).setVisibility(View.INVISIBLE);
 		t_itemName=(TextView) findViewById(R.id.t_itemName);
 		setCameraView();
 
@@ -197,7 +197,7 @@ public class ItemSelectActivity extends BaseActivity{
 				// keeps the button's space in the header.
 				elv_check_item.setVisibility(View.GONE);
 				itemListview.setVisibility(View.VISIBLE);
-				img_back.setVisibility(View.INVISIBLE);
+				((View) img_back.getParent()).setVisibility(View.INVISIBLE);
 				t_itemName.setText("分项");
 			}
 		});
@@ -373,7 +373,7 @@ public class ItemSelectActivity extends BaseActivity{
 					myView.open();
 					itemListview.setVisibility(View.VISIBLE);
 					elv_check_item.setVisibility(View.GONE);
-					img_back.setVisibility(View.INVISIBLE);
+					((View) img_back.getParent()).setVisibility(View.INVISIBLE);
 					t_itemName.setText("分项");
 					// Picking a child always brings the right pane back to the item list, even
 					// when a standards list was showing.
@@ -752,7 +752,7 @@ public class ItemSelectActivity extends BaseActivity{
 					t_itemName.setText(mList.get(position).getName());
 					elv_check_item.setVisibility(View.VISIBLE);
 					itemListview.setVisibility(View.GONE);
-					img_back.setVisibility(View.VISIBLE);
+					((View) img_back.getParent()).setVisibility(View.VISIBLE);
 				}
 			});
 			return convertView;

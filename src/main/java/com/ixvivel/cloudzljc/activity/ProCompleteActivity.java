@@ -307,16 +307,16 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
         if (photoSize > 0 && photoSize < 3) {
             v.setVisibility(View.VISIBLE);
             if(v1 != null)
-                v1.setVisibility(View.VISIBLE);
+                ((View) v1.getParent()).setVisibility(View.VISIBLE);
             v.setImageBitmap(BitmapUtils.drawNumberToBitmap(
                     BitmapFactory.decodeResource(this.getResources(), R.drawable.photo_icon), photoSize + "", 15, 15));
         } else if (photoSize == 0) {
             if(v1 != null)
-                v1.setVisibility(View.VISIBLE);
+                ((View) v1.getParent()).setVisibility(View.VISIBLE);
             v.setVisibility(View.GONE);
         } else if (photoSize >= 3) {
             if(v1 != null)
-                v1.setVisibility(View.GONE);
+                ((View) v1.getParent()).setVisibility(View.GONE);
             v.setVisibility(View.VISIBLE);
             v.setImageBitmap(BitmapUtils.drawNumberToBitmap(
                     BitmapFactory.decodeResource(this.getResources(), R.drawable.photo_icon), photoSize + "", 15, 15));

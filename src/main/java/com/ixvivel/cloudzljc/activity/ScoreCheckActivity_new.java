@@ -368,7 +368,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 		mCheckResult = mDB.getCheckResultInfo(checkDetailID);
 		isUploaded = mCheckResult.getUploaded() == 1;//是否已上传
 		if(isUploaded){
-			ibtn_takephoto.setVisibility(View.GONE);
+			((View) ibtn_takephoto.getParent()).setVisibility(View.GONE);
 		}
 		mEditTitle.setText(content);
 		// A check result of 2 means a deduction. For type 2, changeScore leaves conScore as
@@ -872,7 +872,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 		//插在拍照按钮之前
 		ll_photo_container.addView(iv, count - 1);
 		if(count == 4){
-			ibtn_takephoto.setVisibility(View.GONE);
+			((View) ibtn_takephoto.getParent()).setVisibility(View.GONE);
 		}
 		iv.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -894,8 +894,8 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 							mDB.deletePhoto(photo.getPictureID());
 							// Freeing a slot brings back the take-photo button that was hidden
 							// when the container filled.
-							if(ibtn_takephoto.getVisibility() != View.VISIBLE){
-								ibtn_takephoto.setVisibility(View.VISIBLE);
+							if(((View) ibtn_takephoto.getParent()).getVisibility() != View.VISIBLE){
+								((View) ibtn_takephoto.getParent()).setVisibility(View.VISIBLE);
 							}
 						}
 					});

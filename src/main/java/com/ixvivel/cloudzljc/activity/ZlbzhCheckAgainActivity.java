@@ -245,7 +245,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
             // 拍照按钮
             bt_takephoto = (ImageView) checkAgainHeadView.findViewById(R.id.bt_takephoto);
             tv_confirm = (TextView) checkAgainHeadView.findViewById(R.id.tv_confirm);
-            bt_takephoto.setVisibility(View.VISIBLE);
+            ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
 
             // Shown only. The saved record takes its actual time from TimeUtil.getStringDate at
             // confirm.
@@ -307,7 +307,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                 public void onClick(View view) {
                     // A description is always required. A planned recheck time is required only
                     // for result 2.
-                    bt_takephoto.setVisibility(View.VISIBLE);
+                    ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
 
                     String checkDescription = et_check_des_rcr.getText().toString().trim();
                     String recheckTime = set_recheck_time.getText().toString().trim();
@@ -670,7 +670,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
         // button, the third photo makes this 4 and hides the button. That caps photos at three,
         // the most savePhotos removes.
         if (childCount == 4) {
-            bt_takephoto.setVisibility(View.GONE);
+            ((View) bt_takephoto.getParent()).setVisibility(View.GONE);
         }
 
         iv.setOnClickListener(new View.OnClickListener() {
@@ -694,8 +694,8 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                                 ll_photo_container.removeView(iv);
                                 mPhotos.remove(photo);
                                 udb.deletePhoto(photo.getPictureID());
-                                if (bt_takephoto.getVisibility() != View.VISIBLE) {
-                                    bt_takephoto.setVisibility(View.VISIBLE);
+                                if (((View) bt_takephoto.getParent()).getVisibility() != View.VISIBLE) {
+                                    ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
                                 }
                             }
                         });
