@@ -13,6 +13,9 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,8 +23,10 @@ import android.widget.ListView;
 import com.google.gson.JsonObject;
 import com.ixvivel.AqjcApplication;
 import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.cloudaqjc.activity.CheckDetailAndAgainActivity;
 import com.ixvivel.cloudaqjc.activity.MainActivity;
 import com.ixvivel.cloudaqjc.activity.NewCheckActivity_DanJiBan;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 /**
@@ -88,6 +94,17 @@ public class SoapUploadTest {
         click(back.findViewById(R.id.rb_my_project));
         View des = AqjcHost.shown(back, "楼梯口未设防护门");
         assertNotNull("the records tab lists the check", des);
+        // a finger on the row opens the check; held, it offers 修改 and 删除, and 修改 opens the check to edit
+        shadowOf(back).clearNextStartedActivities(); // the check screen's camera and permission requests
+        Ui.touch(back.getWindow().getDecorView(), "楼梯口未设防护门");
+        assertEquals(CheckDetailAndAgainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
+        hold(back.getWindow().getDecorView(), "楼梯口未设防护门");
+        View menu = Ui.dialogShowing("修改");
+        assertNotNull(Ui.findText(menu, "删除"));
+        Ui.tap(menu, "修改");
+        Intent edit = shadowOf(back).getNextStartedActivity();
+        assertEquals(NewCheckActivity_DanJiBan.class.getName(), edit.getComponent().getClassName());
+        assertNotNull(edit.getStringExtra("checkResultId"));
         View row = des;
         while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
         click(row.findViewById(R.id.ibtn_upload));
@@ -98,5 +115,19 @@ public class SoapUploadTest {
         assertEquals(1, soap.size());
         String xml = soap.get(0).get("xml").getAsString();
         assertTrue(xml, xml.contains("楼梯口未设防护门") && xml.contains(projectId));
+    }
+
+    /** A finger held on this word through its window until the long press fires, then lifted. */
+    private static void hold(View root, String word) {
+        View v = Ui.findText(root, word);
+        assertNotNull("no view shows \"" + word + "\"", v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        Ui.idle();
     }
 }
