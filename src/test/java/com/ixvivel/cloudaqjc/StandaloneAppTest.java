@@ -70,8 +70,9 @@ public class StandaloneAppTest {
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("my_project_name"));
         click(main.findViewById(R.id.rb_app_market));
         for (String name : new String[]{"质量检查", "旁站记录"}) {
-            com.ixvivel.mobilejzqy.Ui.tapView(AqjcHost.shown(main, name));
-            assertEquals("a row opens its own app's page", name, shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
+            AqjcHost.shown(main, name);
+            com.ixvivel.mobilejzqy.Ui.touch(main.getWindow().getDecorView(), name);
+            assertEquals("a touched row opens its own app's page", name, shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         }
         click(main.findViewById(R.id.rb_personal_center));
         com.ixvivel.mobilejzqy.Ui.assertControlsRespond(main.getWindow().getDecorView());

@@ -60,8 +60,8 @@ public class StandaloneAppTest {
         ZljcHost.click(main, "应用市场");
         ZljcHost.await(main, "安全检查");
         for (String name : new String[]{"安全检查", "旁站记录"}) {
-            ZljcHost.click(main, name);
-            assertEquals("a row opens its own app's page", name, shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
+            Ui.touch(main.getWindow().getDecorView(), name);
+            assertEquals("a touched row opens its own app's page", name, shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         }
         ZljcHost.click(main, "个人中心");
         ZljcHost.await(main, "未登录");

@@ -95,6 +95,8 @@ public class JzqyStandaloneTest {
         tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "质量验收") != null));
+        Ui.touch(main.getWindow().getDecorView(), "质量验收");
+        assertEquals("a touched row opens its app's page", "质量验收", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         tab(main, "个人中心");
         assertEquals(PersonalCenterFragment.class, shown(main).getClass());
         tap(main.getWindow().getDecorView(), "未登录");

@@ -2,6 +2,7 @@ package com.ixvivel.mobiletzgl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
@@ -149,6 +150,8 @@ public class TzglStandaloneTest {
         assertEquals(HomePageFragment.class, shown(main).getClass());
         Ui.tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
+        Ui.touch(main.getWindow().getDecorView(), "质量验收");
+        assertEquals("a touched row opens its app's page", "质量验收", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         Ui.tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
         Ui.tapView(main.findViewById(R.id.img_head));
