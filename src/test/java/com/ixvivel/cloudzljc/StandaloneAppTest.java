@@ -13,6 +13,8 @@ import com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck;
 import com.ixvivel.cloudzljc.activity.GuideActivity;
 import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
 import com.ixvivel.cloudzljc.activity.MainActivity;
+import com.ixvivel.cloudzljc.activity.NewCheckActivity_DanJiBan;
+import com.ixvivel.cloudzljc.activity.NormalCheckListActivity;
 import com.ixvivel.cloudzljc.activity.SelectProjectActivity;
 import com.ixvivel.cloudzljc.activity.SwapProjectActivityNew;
 import com.ixvivel.mobilejzqy.Ui;
@@ -39,7 +41,7 @@ public class StandaloneAppTest {
     public ServerRule server = new ServerRule();
 
     @Test
-    public void guideLeadsToTheTabs() {
+    public void guideLeadsToTheTabs() throws java.io.IOException {
         MobileZljcApplication app = (MobileZljcApplication) RuntimeEnvironment.getApplication();
         assertSame(app, MobileZljcApplication.getInstance());
         assertEquals(VerEnum.MobileZLJC, Constants.mVerEnum);
@@ -88,7 +90,52 @@ public class StandaloneAppTest {
         ZljcHost.click(main, "1#住宅楼");
         ZljcHost.click(main, "开始检查");
         Ui.next(main, ItemSelectActivity.class);
+
+        // a random check on 2#住宅楼 from its 开始检查; pulled down, the list opens 2#住宅楼 to its day row, also after 1#住宅楼's 开始检查 row was shown and closed, and the row lists the day's checks
+        android.view.View page = main.getWindow().getDecorView();
+        ZljcHost.click(main, "1#住宅楼");
+        ZljcHost.click(main, "2#住宅楼");
+        Ui.touch(page, "开始检查");
+        ItemSelectActivity sel = Ui.next(main, ItemSelectActivity.class);
+        ZljcHost.click(sel, "随机检查");
+        ZljcHost.pickFromGallery(sel);
+        assertEquals(Intent.ACTION_PICK, shadowOf(sel).getNextStartedActivity().getAction()); // the gallery, played above
+        NewCheckActivity_DanJiBan check = Ui.next(sel, NewCheckActivity_DanJiBan.class);
+        ZljcHost.click(check, check.getString(com.ixvivel.mobilecloudzljc.R.string.text_eligibility));
+        ((android.widget.EditText) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_check_des)).setText("楼梯踏步高差超限");
+        ZljcHost.click(check, "保存");
+        assertTrue(check.isFinishing());
+        pullDown(main);
+        assertTrue("the list is loaded again, its project folded", ZljcHost.waitFor(main, () -> ZljcHost.text(main, "1#住宅楼") == null));
+        Ui.touch(page, "滨江花园住宅小区");
+        Ui.touch(page, "1#住宅楼");
+        ZljcHost.await(main, "开始检查");
+        Ui.touch(page, "1#住宅楼");
+        Ui.touch(page, "2#住宅楼");
+        Ui.touch(page, com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis()));
+        ZljcHost.await(Ui.next(main, NormalCheckListActivity.class), "楼梯踏步高差超限");
+
         main.findViewById(com.ixvivel.mobilecloudzljc.R.id.imgAdd).performClick();
-        ZljcHost.await(Ui.next(main, SelectProjectActivity.class), "滨江花园住宅小区");
+        SelectProjectActivity pick = Ui.next(main, SelectProjectActivity.class);
+        ZljcHost.await(pick, "滨江花园住宅小区");
+        // a word searched finds the project that holds it
+        pick.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search).performClick();
+        android.view.View search = Ui.dialogWith(com.ixvivel.mobilecloudzljc.R.id.et_search).getWindow().getDecorView();
+        ((android.widget.EditText) search.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_search)).setText("花园");
+        search.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search).performClick();
+        assertTrue("the search lists the project", ServerRule.waitUntil(() -> {
+            Ui.idle();
+            return Ui.findText(search, "滨江花园住宅小区") != null;
+        }));
+    }
+
+    /** The tab's page pulled down and let go: the refresh widget calls the page's listener when its spinner's drop animation ends, which this host does not run, so the test makes that call; the page loads again after its delay. */
+    private static void pullDown(MainActivity main) {
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f instanceof android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) {
+                ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f).onRefresh();
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 }

@@ -93,7 +93,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         ChildHolder holder;
-        if (convertView == null) {
+        if (convertView == null || convertView.getTag() == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.daily_check_list, null);
             holder = new ChildHolder();
             holder.timeText = (TextView)convertView.findViewById(R.id.dailyCheckTimeText);
@@ -168,6 +168,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                         bean_normalCheck2 = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
                     }
                     intent.putExtra("normalCheckId", bean_normalCheck2.getNormalCheckID());
+                    intent.putExtra("unitProId", mChilds.get(groupPosition).getUnitProjectID());
                     intent.putExtra("projectName", mChilds.get(groupPosition).getUnitProjectName());
                     intent.putExtra("checkDate", bean_normalCheck2.getCheckDate());
                     mContext.startActivity(intent);

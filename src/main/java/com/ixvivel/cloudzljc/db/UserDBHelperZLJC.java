@@ -934,14 +934,14 @@ private boolean openDB() {
         // projects are returned.
         if (Constants.IS_PERSONAL) {
             if (TextUtils.isEmpty(Constants.USER_ID)) {
-                sql = "select * from project where (user_id = '' or user_id is null)  and projectname like ? ";
+                sql = "select * from project where (user_id = '' or user_id is null)  and project_name like ? ";
                 cursor = mDB.rawQuery(sql, new String[] { likeArg });
             } else {
-                sql = "select * from project where (user_id = ? or user_id = '' or user_id is null)  and projectname like ? ";
+                sql = "select * from project where (user_id = ? or user_id = '' or user_id is null)  and project_name like ? ";
                 cursor = mDB.rawQuery(sql, new String[] { Constants.USER_ID, likeArg });
             }
         } else {
-            sql = "select * from project where user_id = ?  and projectname like ? ";
+            sql = "select * from project where user_id = ?  and project_name like ? ";
             cursor = mDB.rawQuery(sql, new String[] { Constants.USER_ID, likeArg });
         }
 
