@@ -1,17 +1,23 @@
 package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
+import com.ixvivel.mobilejzqy.bean.Photo;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.xmxtcommonlib.bean.Simplingpoint;
@@ -26,7 +32,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Collections;
 import java.util.List;
 
@@ -112,12 +121,36 @@ public class WitnessSamplingTest extends ZlysHost {
         assertTrue(waitFor(single, () -> "3层柱".equals(((EditText) single.findViewById(R.id.part_edit)).getText().toString())));
         org.junit.Assert.assertNull("no recheck, no 初检/复检", text(single, "复检"));
         org.junit.Assert.assertNull(text(single, "初检"));
+        for (int group : new int[]{R.id.cailiaophotoview, R.id.quyangphotoview, R.id.checkedphotoview, R.id.BHGphotoview}) {
+            assertFalse("no photo taken, no photo square", single.findViewById(group).isShown());
+        }
+        String[] labels = {"初检取样日期", "材料名称", "检测部位", "数量", "取样人", "见证人",
+                "取样日期", "检测日期", "试验编号", "检测地点", "所属分项", "处理意见"};
+        int[] fields = {R.id.secondtestdate_edit, R.id.name_edit, R.id.part_edit, R.id.cont_edit, R.id.qyperson_edit, R.id.witness_edit,
+                R.id.date_edit, R.id.testdate_edit, R.id.testcode_edit, R.id.place_edit, R.id.subentry_edit, R.id.opinion_edit};
+        for (int i = 0; i < labels.length; i++) {
+            assertNotNull("labelled: " + labels[i], text(single, labels[i]));
+            assertEquals(labels[i] + " sits with its field", text(single, labels[i]).getParent(),
+                    single.findViewById(fields[i]).getParent());
+        }
         click(check, check.findViewById(R.id.bt_selectcheckrecords));
         assertTrue(waitFor(check, () -> text(dialogWindow(), "HRB400E钢筋") != null));
         Checkrecords again = new Checkrecords(); // its recheck
         again.setId("ck-rebar-2");
         again.setPid("ck-rebar-1");
         jzqy.insertCheckRecord(again);
+        File jpg = new File(FileUtil.getImgPath(), "rebar-material.jpg"); // a photo of the material, taken when sampled
+        Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(90, 120, 160));
+        try (FileOutputStream out = new FileOutputStream(jpg)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Photo material = new Photo();
+        material.setId("ph-rebar-1");
+        material.setCheckrecordsID("ck-rebar-1");
+        material.setPhotoType(1);
+        material.setPath(jpg.getAbsolutePath());
+        jzqy.insertPhoto(material);
         click(check, text(dialogWindow(), "HRB400E钢筋"));
         SelectCheckedDetailActivity sheet = next(check, SelectCheckedDetailActivity.class);
         assertTrue(waitFor(sheet, () -> sheet.findViewById(R.id.name_edit) != null
@@ -125,9 +158,19 @@ public class WitnessSamplingTest extends ZlysHost {
         assertEquals("3层柱", ((EditText) sheet.findViewById(R.id.part_edit)).getText().toString());
         assertEquals("王见证", ((EditText) sheet.findViewById(R.id.witness_edit)).getText().toString());
         assertEquals("李取样", ((EditText) sheet.findViewById(R.id.qyperson_edit)).getText().toString());
+        View photo = sheet.findViewById(R.id.cailiao_photo);
+        assertTrue("the material photo's square shows", photo.isShown());
+        assertEquals("1", ((TextView) sheet.findViewById(R.id.cailiaocounts)).getText().toString());
+        assertFalse(sheet.findViewById(R.id.quyangphotoview).isShown());
+        Ui.assertWorded(photo);
+        click(sheet, photo);
+        assertNotNull("the photo opens", text(dialogWindow(), "1/1"));
+        ShadowDialog.getLatestDialog().dismiss();
         click(sheet, "复检");
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.v_lb).getVisibility());
+        assertFalse("the recheck took no photo", photo.isShown());
         click(sheet, "初检");
         assertEquals(View.VISIBLE, sheet.findViewById(R.id.v_zq).getVisibility());
+        assertTrue(photo.isShown());
     }
 }

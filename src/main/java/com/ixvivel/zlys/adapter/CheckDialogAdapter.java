@@ -105,9 +105,9 @@ public class CheckDialogAdapter extends BaseAdapter {
         if (position == contentArr.length) {
             holder.check_input.setVisibility(View.GONE);
             holder.check_select.setVisibility(View.GONE);
-            holder.check_add.setVisibility(View.VISIBLE);
+            ((View) holder.check_add.getParent()).setVisibility(View.VISIBLE);
         } else {
-            holder.check_add.setVisibility(View.GONE);
+            ((View) holder.check_add.getParent()).setVisibility(View.GONE);
             if (isNumber == 1) {
                 holder.check_input.setVisibility(View.GONE);
                 holder.check_select.setVisibility(View.VISIBLE);
@@ -126,7 +126,7 @@ public class CheckDialogAdapter extends BaseAdapter {
             } else {
                 holder.check_input.setVisibility(View.GONE);
                 holder.check_select.setVisibility(View.GONE);
-                holder.check_add.setVisibility(View.GONE);
+                ((View) holder.check_add.getParent()).setVisibility(View.GONE);
             }
 
         }
