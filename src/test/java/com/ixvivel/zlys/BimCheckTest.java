@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ixvivel.commonlib.view.X5WebView;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -43,6 +44,8 @@ public class BimCheckTest extends ZlysHost {
     @Test
     public void batchRecordMeasuredOnModelElement() throws Exception {
         CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("project loaded", waitFor(list, () -> "滨江花园住宅小区-1#住宅楼"
+                .contentEquals(((TextView) list.findViewById(R.id.tv_project_name_zlys)).getText())));
         click(list, "BIM验收");
         JypSelectActivity select = next(list, JypSelectActivity.class);
         click(select, "主体结构");

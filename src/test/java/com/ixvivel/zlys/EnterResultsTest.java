@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.ixvivel.commonlib.util.TimeUtil;
@@ -77,6 +78,8 @@ public class EnterResultsTest extends ZlysHost {
     private void conclude(AcceptanceRecordActivity record, String item, String conclusion, String report) {
         click(record, item);
         CheckNoPicActivity check = next(record, CheckNoPicActivity.class);
+        // the item's record is read first; the sampling section then settles (none here)
+        assertTrue(waitFor(check, () -> check.findViewById(R.id.ll_jzqy).getVisibility() == View.GONE));
         ((EditText) check.findViewById(R.id.et_report_code)).setText(report);
         click(check, conclusion);
         click(check, check.findViewById(R.id.bt_confirm));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.ixvivel.zlys.activity.CommonJypActivity;
 import com.ixvivel.zlys.activity.CommonJypSelectActivity;
@@ -26,7 +27,8 @@ public class FavouriteBatchTest extends ZlysHost {
     public void pickFavouriteAndStartRecordFromIt() {
         CommonJypActivity favourites = Robolectric.buildActivity(CommonJypActivity.class,
                 new Intent(app, CommonJypActivity.class)).setup().get();
-        settle(favourites);
+        assertTrue("empty list loaded, nothing to delete", waitFor(favourites,
+                () -> favourites.findViewById(R.id.iv_delete).getVisibility() == View.GONE));
         click(favourites, favourites.findViewById(R.id.ibtn_add));
         CommonJypSelectActivity select = next(favourites, CommonJypSelectActivity.class);
         click(select, "主体结构");

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
@@ -34,6 +36,8 @@ public class NewRecordTest extends ZlysHost {
     @Test
     public void pickBatchAndCreateRecord() {
         CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("project loaded", waitFor(list, () -> "滨江花园住宅小区-1#住宅楼"
+                .contentEquals(((TextView) list.findViewById(R.id.tv_project_name_zlys)).getText())));
         click(list, "开始验收");
         JypSelectActivity select = next(list, JypSelectActivity.class);
         click(select, "主体结构");
@@ -43,6 +47,7 @@ public class NewRecordTest extends ZlysHost {
         click(select, "钢筋安装检验批");
 
         NewJypActivity newJyp = next(select, NewJypActivity.class);
+        assertTrue("batch limits loaded", waitFor(newJyp, () -> !AnimationLoadingDialog.isShowing()));
         ((EditText) newJyp.findViewById(R.id.et_check_part)).setText("5层墙");
         ((EditText) newJyp.findViewById(R.id.et_jyp_capacity)).setText("20");
         click(newJyp, "确定");
@@ -74,6 +79,8 @@ public class NewRecordTest extends ZlysHost {
         Constants.MONOMER_ID = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
         Constants.PROJECT_RULEID = "{0F4944D5-9900-47E2-9E71-D9C6DABC2901}";
         CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("project loaded", waitFor(list, () -> "地铁三号线土建二标段-东站车站主体"
+                .contentEquals(((TextView) list.findViewById(R.id.tv_project_name_zlys)).getText())));
         click(list, "开始验收");
         JypSelectActivity select = next(list, JypSelectActivity.class);
         click(select, "车站主体结构");
@@ -83,6 +90,7 @@ public class NewRecordTest extends ZlysHost {
         click(select, "车站钢筋安装检验批");
 
         NewJypActivity newJyp = next(select, NewJypActivity.class);
+        assertTrue("batch limits loaded", waitFor(newJyp, () -> !AnimationLoadingDialog.isShowing()));
         click(newJyp, newJyp.findViewById(R.id.tv_flow_section));
         View sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(newJyp, text(sections, "B区底板段"));

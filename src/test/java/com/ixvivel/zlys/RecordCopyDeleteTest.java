@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
@@ -69,6 +70,7 @@ public class RecordCopyDeleteTest extends ZlysHost {
         EditText part = copy.findViewById(R.id.et_check_part);
         assertEquals("3层柱", part.getText().toString());
         assertEquals("20", ((EditText) copy.findViewById(R.id.et_jyp_capacity)).getText().toString());
+        assertTrue("batch limits loaded", waitFor(copy, () -> !AnimationLoadingDialog.isShowing()));
         part.setText("4层柱");
         click(copy, "确定");
         AcceptanceRecordActivity record = next(copy, AcceptanceRecordActivity.class);

@@ -61,6 +61,8 @@ public abstract class ZlysHost {
         Constants.USER_ACCOUNT = "13800000001";
         Constants.USER_PRO_TYPE = "1";
         Constants.POWER_LIST.clear();
+        // projects an earlier test of this JVM synced stay in the open database; cleared, the wait below is for this sync
+        UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
         new GetProjectUtil(app).getProject();
         assertTrue("projects synced", ServerRule.waitUntil(
                 () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
