@@ -62,6 +62,8 @@ public class JzqyJobsTest {
         Constants.USER_PRO_TYPE = "1";
         Constants.PROJECT_ID = PROJECT;
         Constants.MONOMER_ID = MONOMER;
+        // projects an earlier test of this JVM synced stay in the open database; cleared, the wait below is for this sync
+        UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
         new GetProjectUtil(app).getProject();
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperationXMXTCommom.getInstance().getProjectsByPid(PROJECT).isEmpty()));
     }

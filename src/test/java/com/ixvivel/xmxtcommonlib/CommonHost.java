@@ -75,6 +75,8 @@ public abstract class CommonHost {
 
     /** The user's projects and monomers, synced from the server as the host does after login. */
     protected void syncProjects() {
+        // projects an earlier test of this JVM synced stay in the open database; cleared, the wait below is for this sync
+        UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
         new GetProjectUtil(app).getProject();
         assertTrue("projects synced", ServerRule.waitUntil(
                 () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
