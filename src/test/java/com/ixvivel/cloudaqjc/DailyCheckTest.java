@@ -82,6 +82,10 @@ public class DailyCheckTest {
         ((android.support.v4.view.ViewPager) saved.findViewById(R.id.pager)).setCurrentItem(1);
         assertTrue(ServerRule.waitUntil(() -> AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失") != null));
         assertFalse("the server row shows no 整改人 without one", reorganizerShown(saved));
+        // 返回 closes the list
+        com.ixvivel.mobilejzqy.Ui.assertWorded(saved.findViewById(R.id.iv_common_back));
+        click(saved.findViewById(R.id.iv_common_back));
+        assertTrue(saved.isFinishing());
     }
 
     private static boolean reorganizerShown(AqjcDataListActivity list) {

@@ -55,6 +55,7 @@ public class ItemSearchEditTest {
 
         NormalItemSearchActivity search = next(select, NormalItemSearchActivity.class);
         ((EditText) search.findViewById(R.id.et_content)).setText("临边");
+        com.ixvivel.mobilejzqy.Ui.assertWorded(search.findViewById(R.id.search_tv));
         click(search.findViewById(R.id.search_tv));
         RecyclerView results = search.findViewById(R.id.lv_item);
         assertTrue("the item found", ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));

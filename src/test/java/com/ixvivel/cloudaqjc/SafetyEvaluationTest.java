@@ -54,6 +54,7 @@ public class SafetyEvaluationTest {
                 AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
         click(home.findViewById(R.id.safety_evaluation_tv));
         SafetyEvaluationActivity evaluations = next(home, SafetyEvaluationActivity.class);
+        waitShown(evaluations, "暂无安全评价记录");
         click(evaluations.findViewById(R.id.btn_start_ys));
         ListItemSelectActivity items = next(evaluations, ListItemSelectActivity.class);
         ExpandableListView list = items.findViewById(R.id.elv_safety_item);
@@ -114,6 +115,7 @@ public class SafetyEvaluationTest {
         // 安全生产责任制 30 - 10: the item scores (20 + 30 + 20 + 20) / 100, and so does the evaluation
         SafetyEvaluationActivity again = Robolectric.buildActivity(SafetyEvaluationActivity.class).setup().get();
         waitShown(again, "90.0分");
+        assertNull("a listed evaluation, no empty note", AqjcHost.shownNow(again, "暂无安全评价记录"));
         click(again.findViewById(R.id.ibtn_uploaded));
         assertTrue("the server keeps the evaluation", ServerRule.waitUntil(
                 () -> !server.server().store().where("aqjcScoreItems", "ItemID", "1").isEmpty()));
