@@ -138,5 +138,9 @@ public class SafetyBriefingTest {
         assertTrue("the signature reaches the server", ServerRule.waitUntil(
                 () -> !server.server().store().where("safetySigns", "userId", "W-01").isEmpty()));
         assertTrue("and shows as signed", ServerRule.waitUntil(() -> findText(workers, "已会签") != null));
+        TextView signed = findText(workers, "已会签");
+        double text = android.graphics.Color.luminance(signed.getCurrentTextColor());
+        double bar = android.graphics.Color.luminance(((android.graphics.drawable.GradientDrawable) signed.getBackground()).getColor().getDefaultColor());
+        assertTrue("已会签 reads on its bar", (Math.max(text, bar) + 0.05) / (Math.min(text, bar) + 0.05) >= 3);
     }
 }

@@ -97,6 +97,9 @@ public class FormRecordTest extends CommonHost {
             click(edited, sign.getWindow().getDecorView(), "确定");
         }
         assertTrue(waitFor(edited, () -> text(edited, "已会签") != null));
+        double word = android.graphics.Color.luminance(text(edited, "已会签").getCurrentTextColor());
+        double bar = android.graphics.Color.luminance(((android.graphics.drawable.GradientDrawable) text(edited, "已会签").getBackground()).getColor().getDefaultColor());
+        assertTrue("已会签 reads on its bar", (Math.max(word, bar) + 0.05) / (Math.min(word, bar) + 0.05) >= 3);
 
         // batch upload with the signatures
         edited.findViewById(R.id.ckb_upload).performClick();
