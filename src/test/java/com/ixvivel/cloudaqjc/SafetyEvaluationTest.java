@@ -74,6 +74,9 @@ public class SafetyEvaluationTest {
         assertFalse(standards.isShowing());
         waitShown(standard, "建筑施工安全检查标准");
         waitShown(standard, "安全生产责任制、施工组织设计及专项施工方案、安全技术交底。");
+        com.ixvivel.mobilejzqy.Ui.assertWorded(standard.findViewById(R.id.title_back));
+        click(standard.findViewById(R.id.title_back));
+        assertTrue(standard.isFinishing());
 
         // the row's heading opens the basis of its rules, to read only
         click((View) shown(item, "安全生产责任制（保证）").getParent());

@@ -86,6 +86,11 @@ public class HostKnowledgeTest {
         idle();
         assertEquals(View.GONE, details.findViewById(R.id.ll_catelog).getVisibility());
         assertTrue(ServerRule.waitUntil(() -> rows(chapters) > 0));
+
+        // 返回 closes the standards
+        com.ixvivel.mobilejzqy.Ui.assertWorded(standards.findViewById(R.id.iv_common_back));
+        click(standards, R.id.iv_common_back);
+        assertTrue(standards.isFinishing());
     }
 
     @Test

@@ -61,6 +61,8 @@ public class DrawingMarkerTest extends CommonHost {
         DrawingTypeActivity marking = next(form, DrawingTypeActivity.class);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
+        com.ixvivel.mobilejzqy.Ui.assertWorded(marking.findViewById(R.id.iv_swich));
+        com.ixvivel.mobilejzqy.Ui.assertWorded(marking.findViewById(R.id.ibtn_add_markers));
         marking.findViewById(R.id.ibtn_add_markers).performClick();
         tap(dwg, 200, 300);
         tap(dwg, 200, 300);
