@@ -67,6 +67,8 @@ public class JlpzStandaloneTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.tabcontent) instanceof HomePageFragment);
         android.view.ViewGroup home = (android.view.ViewGroup) main.findViewById(R.id.viewPager).getParent();
         for (int i = 0; i < home.getChildCount(); i++) assertTrue("no image beside the banner", home.getChildAt(i).getId() != R.id.imageview);
+        android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         android.view.ViewGroup pick = (android.view.ViewGroup) main.findViewById(R.id.ibtn_select_project).getParent();
         assertTrue("the project button carries its word", pick.getChildCount() == 2
                 && pick.getChildAt(1) instanceof android.widget.TextView && ((android.widget.TextView) pick.getChildAt(1)).length() > 0);
