@@ -213,6 +213,10 @@ public class JzqyStandaloneTest {
         Ui.tapButton(month.getWindow().getDecorView(), "编辑");
         ListView details = (ListView) month.findViewById(R.id.lv_details);
         assertTrue(ServerRule.waitUntil(() -> details.getChildCount() > 0 && details.getAdapter().getCount() == 2));
+        android.view.View delete = details.getChildAt(0).findViewById(R.id.iv_delete); // each row's delete shows its word in edit mode
+        delete.requestRectangleOnScreen(new android.graphics.Rect(0, 0, delete.getWidth(), delete.getHeight()), true); // scrolled to, as the user would
+        idle();
+        Ui.assertWorded(delete);
         Ui.tapView(details.getChildAt(0).findViewById(R.id.tv_add_plan));
 
         Ui.tapButton(month.getWindow().getDecorView(), "添加");

@@ -105,11 +105,11 @@ public class MaterialCollectAdapter extends BaseAdapter {
 		// INVISIBLE rather than GONE keeps the row layout identical in both modes.
 		if (mode_alter == true) {
 			holder.tv_add_plan.setVisibility(View.VISIBLE);
-			holder.iv_delete.setVisibility(View.VISIBLE);
+			((View) holder.iv_delete.getParent()).setVisibility(View.VISIBLE);
 			holder.tv_reduce_plan.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_add_plan.setVisibility(View.INVISIBLE);
-			holder.iv_delete.setVisibility(View.INVISIBLE);
+			((View) holder.iv_delete.getParent()).setVisibility(View.INVISIBLE);
 			holder.tv_reduce_plan.setVisibility(View.INVISIBLE);
 		}
 		holder.tv_add_plan.setOnClickListener(new View.OnClickListener() {

@@ -95,11 +95,11 @@ public class MaterialCollectAdapter extends BaseAdapter {
 
 		if (mode_alter) {// 编辑模式,显示"增"和删除按钮
 			holder.tv_add_plan.setVisibility(View.VISIBLE);
-			holder.iv_delete.setVisibility(View.VISIBLE);
+			((View) holder.iv_delete.getParent()).setVisibility(View.VISIBLE);
 			holder.tv_reduce_plan.setVisibility(View.VISIBLE);
 		} else {
 			holder.tv_add_plan.setVisibility(View.INVISIBLE);
-			holder.iv_delete.setVisibility(View.INVISIBLE);
+			((View) holder.iv_delete.getParent()).setVisibility(View.INVISIBLE);
 			holder.tv_reduce_plan.setVisibility(View.INVISIBLE);
 		}
 		// Listeners are set again on every bind, so a recycled row always acts on the detail it
