@@ -1,6 +1,7 @@
 package com.ixvivel.mobilewzys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,9 +100,22 @@ public class WzysStandaloneTest {
         Ui.tapButton(main.getWindow().getDecorView(), "开始验收");
         ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
         Ui.assertControlsRespond(form.getWindow().getDecorView());
+        for (int id : new int[] {R.id.spinner_qualified, R.id.spinner_retest, R.id.spinner_jz}) { // each drop-down has its label above it
+            android.view.ViewGroup box = (android.view.ViewGroup) form.findViewById(id).getParent();
+            assertTrue(((TextView) box.getChildAt(box.indexOfChild(form.findViewById(id)) - 1)).length() > 0);
+        }
+        Ui.assertWorded(form.findViewById(R.id.btn_tzgl_add));
+        for (int id : new int[] {R.id.iv_quality_takephoto, R.id.iv_xcys_takephoto}) { // the photo buttons, scrolled to as the user would
+            android.view.View take = form.findViewById(id);
+            take.requestRectangleOnScreen(new android.graphics.Rect(0, 0, take.getWidth(), take.getHeight()), true);
+            Ui.idle();
+            Ui.assertWorded(take);
+        }
+        assertFalse("no photo square before a photo is taken", form.findViewById(R.id.iv_quality_photos).isShown() || form.findViewById(R.id.iv_xcys_photos).isShown());
         Ui.tapView(form.findViewById(R.id.et_good_name));
         Ui.ForResult<WzNameActivity> names = Ui.nextForResult(form, WzNameActivity.class);
-        Ui.tapView(names.activity.findViewById(R.id.iv_img_add));
+        Ui.assertWorded(names.activity.findViewById(R.id.btn_tzgl_add));
+        Ui.tapView(names.activity.findViewById(R.id.btn_tzgl_add));
         android.app.Dialog add = Ui.dialogWith(R.id.edit_add_name);
         ((EditText) add.findViewById(R.id.edit_add_name)).setText("止水钢板");
         ((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();

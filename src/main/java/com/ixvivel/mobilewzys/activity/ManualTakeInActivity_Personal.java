@@ -126,7 +126,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 	 */
 	private void initView() {
 		setTitle("物资进场信息");
-		iv_img_add.setVisibility(View.VISIBLE);
+		btn_tzgl_add.setVisibility(View.VISIBLE);
 		mBmpFactory = new CreateBmpFactory(this);
 		btn_finish = (Button) findViewById(R.id.btn_finish);
 		listview = (ListViewForScrollView) findViewById(R.id.listview);
@@ -199,7 +199,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 		});
 
 		// 将顶部编辑区的内容添加为一条明细
-		iv_img_add.setOnClickListener(new OnClickListener() {
+		btn_tzgl_add.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

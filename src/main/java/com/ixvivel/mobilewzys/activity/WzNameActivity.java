@@ -67,7 +67,7 @@ public class WzNameActivity extends BaseActivity {
 
 	private void findView() {
 		setTitle("选择物资名称");
-		iv_img_add.setVisibility(View.VISIBLE);
+		btn_tzgl_add.setVisibility(View.VISIBLE);
 		elv_type_item = (ExpandableListView) findViewById(R.id.wzelv_type_item);
 		myView = (MyScrollView) findViewById(R.id.myView);
 		ll_container = (LinearLayout) findViewById(R.id.ll_container);
@@ -108,7 +108,7 @@ public class WzNameActivity extends BaseActivity {
 						return true;
 					}
 				});
-		iv_img_add.setOnClickListener(new View.OnClickListener() {
+		btn_tzgl_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				showAddDialog();
