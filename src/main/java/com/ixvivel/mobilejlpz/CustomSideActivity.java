@@ -195,7 +195,7 @@ public class CustomSideActivity extends Activity implements View.OnClickListener
 
 			if (isDelterMode) {
 				holder.cb_check.setVisibility(View.VISIBLE);
-				holder.ib_edit.setVisibility(View.VISIBLE);
+				((View) holder.ib_edit.getParent()).setVisibility(View.VISIBLE);
 				// The checked state comes from selectIds, not from the CheckBox, so a recycled row
 				// never keeps another item's tick.
 				if (selectIds.contains(side.getId())) {
@@ -205,7 +205,7 @@ public class CustomSideActivity extends Activity implements View.OnClickListener
 				}
 			} else {
 				holder.cb_check.setVisibility(View.GONE);
-				holder.ib_edit.setVisibility(View.GONE);
+				((View) holder.ib_edit.getParent()).setVisibility(View.GONE);
 			}
 			convertView.setBackgroundResource(R.drawable.list_group_bg_selector);
 			convertView.setOnClickListener(new View.OnClickListener() {

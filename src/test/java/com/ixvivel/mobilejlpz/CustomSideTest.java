@@ -16,6 +16,7 @@ import com.ixvivel.zlys.ZlysHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -28,6 +29,7 @@ import java.util.List;
 public class CustomSideTest extends ZlysHost {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void customSideProcessKeptAndRecorded() {
         SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
         click(list, "开始旁站");
@@ -44,7 +46,9 @@ public class CustomSideTest extends ZlysHost {
         assertTrue(waitFor(custom, () -> text(custom, "支撑架搭设") != null));
 
         click(custom, "编辑");
-        click(custom, find(rowOf(text(custom, "支撑架搭设")), ImageButton.class, "ib_edit"));
+        ImageButton edit = find(rowOf(text(custom, "支撑架搭设")), ImageButton.class, "ib_edit");
+        com.ixvivel.mobilejzqy.Ui.assertWorded(edit);
+        click(custom, edit);
         enter(custom, "支撑架拆除");
         assertTrue(waitFor(custom, () -> text(custom, "支撑架拆除") != null));
         click(custom, "支撑架拆除");

@@ -199,6 +199,7 @@ public class JzqyStandaloneTest {
         PlanActivity plan = Ui.next(main, PlanActivity.class);
         plan.onRefresh();
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation_JZQY.getInstance().getHzPlanDetails("JZP-0001").isEmpty()));
+        Ui.assertWorded(plan.findViewById(R.id.ibtn_backward));
         for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
             Ui.tapView(plan.findViewById(R.id.ibtn_backward));
         }

@@ -77,7 +77,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 			holder.ibtn_start_check = (ImageButton) convertView.findViewById(R.id.ibtn_start_check);
 			// Hidden only when the view is inflated. Recycled views keep GONE because nothing else
 			// here changes it.
-			holder.ibtn_start_check.setVisibility(View.GONE);
+			((View) holder.ibtn_start_check.getParent()).setVisibility(View.GONE);
 			holder.tv_project_name = (TextView) convertView.findViewById(R.id.tv_project_name);
 			convertView.setTag(holder);
 		} else {

@@ -92,9 +92,9 @@ public class MyProjectFragment extends Fragment {
         // Only personal accounts get the add button; other accounts see the projects from the
         // database but cannot add one here.
         if (Constants.IS_PERSONAL) {
-            iv_add_or_select_pro.setVisibility(View.VISIBLE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.VISIBLE);
         } else {
-            iv_add_or_select_pro.setVisibility(View.GONE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.GONE);
         }
         iv_add_or_select_pro.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -129,20 +129,20 @@ public class EntryReminderActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * true swaps the add button for an emptied search box and blanks the title. false restores the
-     * button and project name but leaves the typed text in the box.
+     * true swaps the search button (ibtn_add) for an emptied search box and blanks the title.
+     * false restores the button and project name but leaves the typed text in the box.
      */
     private void setSearchEditText(boolean b) {
         if (b) {
             //要显示
             et_search.setVisibility(View.VISIBLE);
-            ibtn_add.setVisibility(View.GONE);
+            ((View) ibtn_add.getParent()).setVisibility(View.GONE);
             title_name.setText("");
             et_search.setText("");
         } else {
             //要隐藏
             et_search.setVisibility(View.GONE);
-            ibtn_add.setVisibility(View.VISIBLE);
+            ((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
             title_name.setText(projectName);
         }
     }

@@ -114,9 +114,9 @@ public class MyProjectFragment extends BaseFragment {
         lv_nc_project = (ListView) view.findViewById(R.id.lv_project);
         // The add button is shown only in personal mode.
         if (Constants.IS_PERSONAL) {
-            iv_add_or_select_pro.setVisibility(View.VISIBLE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.VISIBLE);
         } else {
-            iv_add_or_select_pro.setVisibility(View.GONE);
+            ((View) iv_add_or_select_pro.getParent()).setVisibility(View.GONE);
         }
     }
 

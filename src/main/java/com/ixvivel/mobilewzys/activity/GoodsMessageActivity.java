@@ -647,7 +647,7 @@ public class GoodsMessageActivity extends BaseActivity {
             vh.tv_view_plan_number = (TextView) convertView.findViewById(R.id.tv_view_plan_number);
             vh.ibtn_delete_good = (ImageButton) convertView.findViewById(R.id.ibtn_delete_good);
             if (goodsList.getState() == 2) {
-                vh.ibtn_delete_good.setVisibility(View.GONE);
+                ((View) vh.ibtn_delete_good.getParent()).setVisibility(View.GONE);
 
             }
             vh.tv_view_is_jz = (TextView) convertView.findViewById(R.id.tv_view_is_jz);

@@ -636,7 +636,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 // This is checked only when the row view is first inflated; a recycled view keeps
                 // whatever visibility it already had.
                 if (goodsList.getState() == 2) {
-                    holder.ibtn_delete_good.setVisibility(View.GONE);
+                    ((View) holder.ibtn_delete_good.getParent()).setVisibility(View.GONE);
                 }
 
                 holder.tv_view_is_jz = (TextView) convertView.findViewById(R.id.tv_view_is_jz);
