@@ -201,6 +201,7 @@ public class JzqyStandaloneTest {
         PlanActivity plan = Ui.next(main, PlanActivity.class);
         plan.onRefresh();
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation_JZQY.getInstance().getHzPlanDetails("JZP-0001").isEmpty()));
+        Ui.assertWorded(plan.findViewById(R.id.ibtn_backward));
         for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
             Ui.tapView(plan.findViewById(R.id.ibtn_backward));
         }
@@ -215,6 +216,10 @@ public class JzqyStandaloneTest {
         Ui.tapButton(month.getWindow().getDecorView(), "编辑");
         ListView details = (ListView) month.findViewById(R.id.lv_details);
         assertTrue(ServerRule.waitUntil(() -> details.getChildCount() > 0 && details.getAdapter().getCount() == 2));
+        android.view.View delete = details.getChildAt(0).findViewById(R.id.iv_delete); // each row's delete shows its word in edit mode
+        delete.requestRectangleOnScreen(new android.graphics.Rect(0, 0, delete.getWidth(), delete.getHeight()), true); // scrolled to, as the user would
+        idle();
+        Ui.assertWorded(delete);
         Ui.tapView(details.getChildAt(0).findViewById(R.id.tv_add_plan));
 
         Ui.tapButton(month.getWindow().getDecorView(), "添加");
