@@ -85,7 +85,12 @@ public class JzqyJobsTest {
 
     /** The use part screen: the part typed, its inspection item picked in the related-items dialog. */
     static void addUsePart(android.app.Activity form, String part) {
-        Ui.tapView(form.findViewById(R.id.iv_use_position_add));
+        android.view.View add = form.findViewById(R.id.iv_use_position_add);
+        // scrolled to, as the user does, where 添加部位 shows over it
+        add.requestRectangleOnScreen(new android.graphics.Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        idle();
+        Ui.assertWorded(add);
+        Ui.tapView(add);
         Ui.ForResult<CheckPartActivity_new> screen = Ui.nextForResult(form, CheckPartActivity_new.class);
         org.junit.Assert.assertFalse("流水段 only for item type 3", screen.activity.findViewById(R.id.tv_flow_section).isShown());
         tap(screen.activity.getWindow().getDecorView(), "选择词典");
@@ -113,6 +118,7 @@ public class JzqyJobsTest {
         tap(chooseRoot, "热轧带肋钢筋");
 
         NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
+        org.junit.Assert.assertFalse("no empty photo square before a photo is taken", form.findViewById(R.id.iv_photos).isShown() || form.findViewById(R.id.iv_qy_photos).isShown());
         ((EditText) form.findViewById(R.id.edit_db_num)).setText("120");
         assertEquals("2", ((EditText) form.findViewById(R.id.edit_qy_num)).getText().toString());
         ((EditText) form.findViewById(R.id.edit_db_unit)).setText("t");
@@ -220,6 +226,8 @@ public class JzqyJobsTest {
         com.ixvivel.mobilejzqy.activity.ReportInputActivity report = Ui.next(list, com.ixvivel.mobilejzqy.activity.ReportInputActivity.class);
         assertTrue(ServerRule.waitUntil(() -> report.findViewById(R.id.edit_checkreportcode_twice) != null
                 && ((EditText) report.findViewById(R.id.edit_material_name_twice)).getText().length() > 0));
+        org.junit.Assert.assertFalse("no empty report photo square", report.findViewById(R.id.edit_report_photo_twice).isShown());
+        org.junit.Assert.assertNull("资料拍照 hides with its button", Ui.findText(report.getWindow().getDecorView(), "资料拍照"));
         ((EditText) report.findViewById(R.id.edit_checkreportcode_twice)).setText("BG-2024-0318");
         ((android.widget.TextView) report.findViewById(R.id.tv_reportentrytime_twice)).setText("2024-03-18");
         Ui.tapView(report.findViewById(R.id.rb_input_twice_hg));

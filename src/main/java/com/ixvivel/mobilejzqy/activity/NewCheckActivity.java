@@ -954,19 +954,19 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 		if (size > 0 && size < 3) {
 			icon.setVisibility(View.VISIBLE);
 			if (takePhotoView != null) {
-				takePhotoView.setVisibility(View.VISIBLE);
+				((View) takePhotoView.getParent()).setVisibility(View.VISIBLE);
 			}
 			Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.photo_icon);
 			icon.setImageBitmap(BitmapUtils.drawNumberToBitmap(temp, "" + size, 15, 15));
 		} else if (size == 0) {
 			if (takePhotoView != null) {
-				takePhotoView.setVisibility(View.VISIBLE);
+				((View) takePhotoView.getParent()).setVisibility(View.VISIBLE);
 			}
 			icon.setVisibility(View.GONE);
 
 		} else if (size >= 3) {
 			if (takePhotoView != null) {
-				takePhotoView.setVisibility(View.GONE);
+				((View) takePhotoView.getParent()).setVisibility(View.GONE);
 			}
 			icon.setVisibility(View.VISIBLE);
 			Bitmap temp = BitmapFactory.decodeResource(getResources(), R.drawable.photo_icon_small);

@@ -871,18 +871,18 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
         if (size > 0 && size < 3) {
             iv.setVisibility(View.VISIBLE);
             if (iv_default != null)
-                iv_default.setVisibility(View.VISIBLE);
+                ((View) iv_default.getParent()).setVisibility(View.VISIBLE);
             Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.photo_icon);
             icon = BitmapUtils.drawNumberToBitmap(icon, "" + size, 15, 15);
             iv.setImageBitmap(icon);
         } else if (size == 0) {
             if (iv_default != null)
-                iv_default.setVisibility(View.VISIBLE);
+                ((View) iv_default.getParent()).setVisibility(View.VISIBLE);
             iv.setVisibility(View.GONE);
         } else if (size >= 3) {
             if (iv_default != null)
-                iv_default.setVisibility(View.GONE);
+                ((View) iv_default.getParent()).setVisibility(View.GONE);
             iv.setVisibility(View.VISIBLE);
             Bitmap icon = BitmapFactory.decodeResource(getResources(),
                     R.drawable.photo_icon_small);

@@ -390,10 +390,10 @@ public class ReportInputActivity extends BaseActivity{
 		edit_jz_user_once = (AutoCompleteTextView)reportOneView.findViewById(R.id.auto_jz_user_twice);
 		clphoto_once=(ImageView)reportOneView.findViewById(R.id.edit_clphoto_twice);
 		add_clphoto_once=(ImageView)reportOneView.findViewById(R.id.edit_add_clphoto_twice);
-		add_clphoto_once.setVisibility(View.GONE);
+		((View) add_clphoto_once.getParent()).setVisibility(View.GONE);
 		qyphoto_once=(ImageView)reportOneView.findViewById(R.id.edit_qyphoto_twice);
 		add_qyphotp_once=(ImageView)reportOneView.findViewById(R.id.edit_add_qyphoto_twice);
-		add_qyphotp_once.setVisibility(View.GONE);
+		((View) add_qyphotp_once.getParent()).setVisibility(View.GONE);
 		rg_input_once=(RadioGroup)reportOneView.findViewById(R.id.rg_input_twice);
 		ly_suggestion_once=(LinearLayout)reportOneView.findViewById(R.id.ly_suggestion_twice);
 		ly_suggestion_once.setVisibility(View.GONE);
@@ -621,8 +621,8 @@ public class ReportInputActivity extends BaseActivity{
 			}else if(reportTime.length()==10&&reportProgress==2){//一次检查二次录入
 				// Document and sampling photos for the second check can no longer be added in this
 				// state.
-				add_clphoto_twice.setVisibility(ImageView.GONE);
-				add_qyphoto_twice.setVisibility(ImageView.GONE);
+				((View) add_clphoto_twice.getParent()).setVisibility(ImageView.GONE);
+				((View) add_qyphoto_twice.getParent()).setVisibility(ImageView.GONE);
 				setViewCheckOnce(checkrecords, attached);
 				setPhotoIcon(img_report_photo_once, reportPhotoPath.size(), null);
 				setPhotoIcon(img_suggestion_photo_once, suggestionPhotoPath.size(), null);
@@ -1610,18 +1610,18 @@ public class ReportInputActivity extends BaseActivity{
 		if (length > 0 && length < 3) {
 			imgview.setVisibility(View.VISIBLE);
 			if(addimg!=null){
-				addimg.setVisibility(View.VISIBLE);
+				((View) addimg.getParent()).setVisibility(View.VISIBLE);
 			}
 			imgview.setImageBitmap(BitmapUtils.drawNumberToBitmap(
 					BitmapFactory.decodeResource(getResources(), R.drawable.photo_icon_small), length + "", 15, 15));
 		} else if (length == 0) {
 			if(addimg!=null){
-				addimg.setVisibility(View.VISIBLE);
+				((View) addimg.getParent()).setVisibility(View.VISIBLE);
 			}
 			imgview.setVisibility(View.GONE);
 		} else if (length >= 3) {
 			if(addimg!=null){
-				addimg.setVisibility(View.GONE);
+				((View) addimg.getParent()).setVisibility(View.GONE);
 			}
 			imgview.setVisibility(View.VISIBLE);
 			imgview.setImageBitmap(BitmapUtils.drawNumberToBitmap(
