@@ -122,6 +122,11 @@ public class WzysJobsTest {
         assertEquals(2, details.size());
         assertEquals("32.5", details.get(0).getAsJsonObject().get("number").getAsString());
         assertTrue(ServerRule.waitUntil(() -> UserDBOperation.getInstance().getGood("GL-0001").getState() == 2));
+        Ui.tapView(records.getChildAt(0).findViewById(R.id.ll_detail)); // the uploaded batch, read-only
+        ListView done = (ListView) Ui.next(list, GoodsMessageActivity.class).findViewById(R.id.listview);
+        assertTrue(ServerRule.waitUntil(() -> done.getChildCount() == 2));
+        Ui.tapView(done.getChildAt(0).findViewById(R.id.rl_list_item));
+        assertTrue("no photo square without a photo", !done.getChildAt(0).findViewById(R.id.iv_quality_photos).isShown());
     }
 
     /** An item's material is picked from the server's list and its quantity from weighbridge records; both are saved on finishing. */
@@ -140,7 +145,11 @@ public class WzysJobsTest {
         pick.deliverTo(check);
         assertEquals("C30", ((EditText) items.getChildAt(0).findViewById(R.id.et_specifications)).getText().toString());
 
-        Ui.tapView(items.getChildAt(0).findViewById(R.id.item_db_select_iv));
+        android.view.View weighing = items.getChildAt(0).findViewById(R.id.item_db_select_iv); // scrolled to, as the user would
+        weighing.requestRectangleOnScreen(new android.graphics.Rect(0, 0, weighing.getWidth(), weighing.getHeight()), true);
+        idle();
+        Ui.assertWorded(weighing);
+        Ui.tapView(weighing);
         Ui.ForResult<WeighbridgeSelectActivity> weigh = Ui.nextForResult(check, WeighbridgeSelectActivity.class);
         tap(weigh.activity.getWindow().getDecorView(), "DB0315001");
         tap(weigh.activity.getWindow().getDecorView(), "DB0315002");

@@ -805,8 +805,8 @@ public class GoodsMessageActivity extends BaseActivity {
                 if (goodsList.getState() == 2) {
                     vh.tv_single_state.setText("已完成");
                 }
-                vh.iv_quality_takephoto.setVisibility(View.GONE);
-                vh.iv_xcys_takephoto.setVisibility(View.GONE);
+                ((View) vh.iv_quality_takephoto.getParent()).setVisibility(View.GONE);
+                ((View) vh.iv_xcys_takephoto.getParent()).setVisibility(View.GONE);
                 btn_finish.setVisibility(View.GONE);
 
                 vh.et_good_name.setVisibility(View.VISIBLE);
@@ -819,7 +819,7 @@ public class GoodsMessageActivity extends BaseActivity {
                 vh.et_remark.setVisibility(View.VISIBLE);
                 et_provider.setVisibility(View.VISIBLE);
 
-                vh.itemDbSelectIv.setVisibility(View.GONE);
+                ((View) vh.itemDbSelectIv.getParent()).setVisibility(View.GONE);
 
                 vh.tv_view_good_name.setVisibility(View.GONE);
                 vh.tv_view_number.setVisibility(View.GONE);
@@ -885,7 +885,7 @@ public class GoodsMessageActivity extends BaseActivity {
                     vh.et_good_name.setVisibility(View.VISIBLE);
                     vh.et_produce_factory.setVisibility(View.VISIBLE);
                     vh.et_qualified_number.setVisibility(View.VISIBLE);
-                    vh.itemDbSelectIv.setVisibility(View.VISIBLE);
+                    ((View) vh.itemDbSelectIv.getParent()).setVisibility(View.VISIBLE);
                     vh.et_specifications.setVisibility(View.VISIBLE);
                     vh.itemFactoryNumEdt.setVisibility(View.VISIBLE);
                     vh.et_number_unit.setVisibility(View.VISIBLE);
@@ -914,20 +914,20 @@ public class GoodsMessageActivity extends BaseActivity {
 
                 // At most three pictures per type: at three or more the take button is hidden.
                 if (quality_file_pictures != null && quality_file_pictures.size() >= 3) {
-                    vh.iv_quality_takephoto.setVisibility(View.GONE);
+                    ((View) vh.iv_quality_takephoto.getParent()).setVisibility(View.GONE);
                 } else {
-                    vh.iv_quality_takephoto.setVisibility(View.VISIBLE);
+                    ((View) vh.iv_quality_takephoto.getParent()).setVisibility(View.VISIBLE);
                 }
 
                 if (xcys_file_pictures != null && xcys_file_pictures.size() >= 3) {
-                    vh.iv_xcys_takephoto.setVisibility(View.GONE);
+                    ((View) vh.iv_xcys_takephoto.getParent()).setVisibility(View.GONE);
                 } else {
-                    vh.iv_xcys_takephoto.setVisibility(View.VISIBLE);
+                    ((View) vh.iv_xcys_takephoto.getParent()).setVisibility(View.VISIBLE);
                 }
 
                 //如果是二维码获取的物资信息 拍照和质量证明文件下载按钮默认
                 if (flag == 0 || !TextUtils.isEmpty(goodsList.getKey())) {
-                    vh.iv_quality_takephoto.setVisibility(View.GONE);
+                    ((View) vh.iv_quality_takephoto.getParent()).setVisibility(View.GONE);
                     if (TextUtils.isEmpty(goodsDetailsList.get(itemPosition).getQuality_file_url())) {
                         vh.btn_view_quality_file.setVisibility(View.GONE);
 
@@ -1338,13 +1338,13 @@ public class GoodsMessageActivity extends BaseActivity {
             Bitmap bt1 = BitmapFactory.decodeResource(getResources(), R.drawable.photo_icon_small);
             tv.setImageBitmap(BitmapUtils.drawNumberToBitmap(bt1, numb + "", 15, 15));
             if (numb >= 3) {
-                iv_take.setVisibility(View.GONE);
+                ((View) iv_take.getParent()).setVisibility(View.GONE);
             } else {
-                iv_take.setVisibility(View.VISIBLE);
+                ((View) iv_take.getParent()).setVisibility(View.VISIBLE);
             }
         } else {
             tv.setVisibility(View.GONE);
-            iv_take.setVisibility(View.VISIBLE);
+            ((View) iv_take.getParent()).setVisibility(View.VISIBLE);
         }
     }
 

@@ -736,8 +736,8 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 if (goodsList.getState() == 2) {
                     holder.tv_single_state.setText("已完成");
                 }
-                holder.iv_quality_takephoto.setVisibility(View.GONE);
-                holder.iv_xcys_takephoto.setVisibility(View.GONE);
+                ((View) holder.iv_quality_takephoto.getParent()).setVisibility(View.GONE);
+                ((View) holder.iv_xcys_takephoto.getParent()).setVisibility(View.GONE);
                 
                 btn_finish.setVisibility(View.GONE);
                 holder.et_good_name.setVisibility(View.GONE);
@@ -838,12 +838,12 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 }
                 holder.btn_view_xcys_file.setVisibility(View.GONE);
                 holder.btn_view_quality_file.setVisibility(View.GONE);
-                holder.iv_quality_takephoto.setVisibility(View.VISIBLE);
-                holder.iv_xcys_takephoto.setVisibility(View.VISIBLE);
+                ((View) holder.iv_quality_takephoto.getParent()).setVisibility(View.VISIBLE);
+                ((View) holder.iv_xcys_takephoto.getParent()).setVisibility(View.VISIBLE);
                 // For platform records the quality take-photo icon is hidden, and the view button
                 // appears only when a quality file URL exists.
                 if (flag == 0 || !TextUtils.isEmpty(goodsList.getKey())) {
-                    holder.iv_quality_takephoto.setVisibility(View.GONE);
+                    ((View) holder.iv_quality_takephoto.getParent()).setVisibility(View.GONE);
                     if(TextUtils.isEmpty(goodsDetailsList.get(position).getQuality_file_url())){
                         holder.btn_view_quality_file.setVisibility(View.GONE);
                     } else {
