@@ -109,11 +109,14 @@ public class TzglStandaloneTest {
 
         Ui.tapView(changes.findViewById(R.id.btn_tzgl_add));
         android.app.Dialog add = Ui.dialogWith(R.id.tv_gl_ok);
+        Ui.assertWorded(add.findViewById(R.id.img_add_drawing_select));
+        Ui.tapView(add.findViewById(R.id.img_add_drawing_select)); // shows 拍照 / 相册
         Ui.tapView(add.findViewById(R.id.ly_select_photo));
         android.view.View files = Ui.dialogWith(R.id.fileListView).getWindow().getDecorView();
         Ui.tap(files, "收到的图纸");
         Ui.tap(files, "三层修改通知单.dwg");
         assertEquals("三层修改通知单", ((EditText) add.findViewById(R.id.edit_gl_drawing_name)).getText().toString());
+        Ui.assertWorded(add.findViewById(R.id.btn_gl));
         Ui.tapView(add.findViewById(R.id.btn_gl));
         Ui.ForResult<SelectDrawingActivity> select = Ui.nextForResult(changes, SelectDrawingActivity.class);
         Ui.tap(select.activity.getWindow().getDecorView(), "二层平面图");
