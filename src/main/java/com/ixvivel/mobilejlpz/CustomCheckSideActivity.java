@@ -163,10 +163,10 @@ public class CustomCheckSideActivity extends BaseActivity {
             tv_end_time.setEnabled(false);
             // Voice buttons are hidden only here. The editable branch does not touch their
             // visibility.
-            ib_check_voice_one.setVisibility(View.GONE);
-            ib_check_voice_two.setVisibility(View.GONE);
-            ib_check_voice_three.setVisibility(View.GONE);
-            ib_check_voice_four.setVisibility(View.GONE);
+            ((View) ib_check_voice_one.getParent()).setVisibility(View.GONE);
+            ((View) ib_check_voice_two.getParent()).setVisibility(View.GONE);
+            ((View) ib_check_voice_three.getParent()).setVisibility(View.GONE);
+            ((View) ib_check_voice_four.getParent()).setVisibility(View.GONE);
 
             btn_ok.setVisibility(View.GONE);
             mEnableClickTipTv.setVisibility(View.VISIBLE);

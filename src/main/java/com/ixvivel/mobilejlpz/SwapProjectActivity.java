@@ -57,9 +57,9 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 
 		if (Constants.IS_PERSONAL) {
-			ibtn_add.setVisibility(View.VISIBLE);
+			((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			ibtn_add.setVisibility(View.GONE);
+			((View) ibtn_add.getParent()).setVisibility(View.GONE);
 		}//判断是否是个体版；是则显示+按钮，否则隐藏
 
 		// With no logged-in user, one shared key "default_user" is used. The entry cleared on

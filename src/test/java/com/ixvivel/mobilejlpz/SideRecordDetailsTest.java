@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import java.io.FileOutputStream;
 public class SideRecordDetailsTest extends ZlysHost {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void problemHandlingEndTimeAndPhotoSaved() throws Exception {
         UserDBOperation udb = UserDBOperation.getInstance();
         String today = TimeUtil.longToDate4(System.currentTimeMillis());
@@ -60,6 +62,7 @@ public class SideRecordDetailsTest extends ZlysHost {
         click(list, "3层顶板");
         CheckSideActivity check = next(list, CheckSideActivity.class);
 
+        com.ixvivel.mobilejzqy.Ui.assertWorded(check.findViewById(R.id.ibtn_problems));
         click(check, check.findViewById(R.id.ibtn_problems));
         EditText box = check.findViewById(R.id.et_problem);
         box.setText("局部模板漏浆");

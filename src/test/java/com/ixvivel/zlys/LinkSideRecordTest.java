@@ -104,5 +104,6 @@ public class LinkSideRecordTest extends ZlysHost {
         assertEquals("按顺序拆除", construction.getText().toString());
         assertFalse(construction.isEnabled());
         assertNotNull(text(opened, "当前页面不可编辑"));
+        assertFalse("the hidden voice buttons take their words along", text(opened, "施工语音") != null);
     }
 }
