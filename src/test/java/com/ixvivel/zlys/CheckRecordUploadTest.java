@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import com.google.gson.JsonObject;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.bean.HiddenCheckRecord;
 import com.ixvivel.zlys.bean.JypItemRecord;
@@ -101,6 +102,7 @@ public class CheckRecordUploadTest extends ZlysHost {
 
         ImageButton upload = find(rowOf(text(a, "3层柱")), ImageButton.class, "ibtn_upload");
         assertTrue(upload.isEnabled());
+        Ui.assertWorded(upload);
         click(a, upload);
         assertTrue("uploaded", waitFor(a, () -> udb.getJypRecord("rec-1").getUploaded() == 1));
 

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.activity.CommonJypActivity;
 import com.ixvivel.zlys.activity.CommonJypSelectActivity;
 import com.ixvivel.zlys.activity.NewJypActivity;
@@ -28,7 +30,8 @@ public class FavouriteBatchTest extends ZlysHost {
         CommonJypActivity favourites = Robolectric.buildActivity(CommonJypActivity.class,
                 new Intent(app, CommonJypActivity.class)).setup().get();
         assertTrue("empty list loaded, nothing to delete", waitFor(favourites,
-                () -> favourites.findViewById(R.id.iv_delete).getVisibility() == View.GONE));
+                () -> !favourites.findViewById(R.id.iv_delete).isShown()));
+        assertWordedOnPhone(favourites.findViewById(R.id.ibtn_add));
         click(favourites, favourites.findViewById(R.id.ibtn_add));
         CommonJypSelectActivity select = next(favourites, CommonJypSelectActivity.class);
         click(select, "主体结构");
@@ -36,6 +39,7 @@ public class FavouriteBatchTest extends ZlysHost {
         assertTrue(waitFor(select, () -> text(select, "混凝土") != null));
         click(select, "混凝土");
         click(select, "混凝土施工检验批");
+        assertWordedOnPhone(select.findViewById(R.id.iv_sure));
         click(select, select.findViewById(R.id.iv_sure));
         assertTrue(select.isFinishing());
 
@@ -46,5 +50,12 @@ public class FavouriteBatchTest extends ZlysHost {
         assertEquals("jyp-concrete", open.getStringExtra("jypId"));
         assertEquals("item-020102", open.getStringExtra("itemId"));
         assertEquals(3, open.getIntExtra("checkTypeId", -1));
+    }
+
+    /** The word over a control, seen once the window lays itself out at the phone's size (settle lays it out larger). */
+    private static void assertWordedOnPhone(View control) {
+        control.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.assertWorded(control);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.HiddenCheckActivity;
 import com.ixvivel.zlys.activity.PictureWebActivity;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +45,7 @@ import java.util.List;
 public class HiddenCheckTest extends ZlysHost {
 
     @Test
+    @Config(qualifiers = "h640dp") // a phone on which the form, which does not scroll, shows down to its photos
     public void hiddenCheckSavedWithLabelledPhoto() throws Exception {
         rememberUnit();
         UserDBOperation udb = UserDBOperation.getInstance();
@@ -69,6 +74,7 @@ public class HiddenCheckTest extends ZlysHost {
         ((EditText) hidden.findViewById(R.id.et_con_drawing_number)).setText("结施-05");
 
         // a photo from the gallery
+        assertWordedOnPhone(hidden.findViewById(R.id.iv_take_photo));
         click(hidden, hidden.findViewById(R.id.iv_take_photo));
         click(hidden, text(dialogWindow(), "从图库中选择"));
         Intent pick = shadowOf(hidden).getNextStartedActivity();
@@ -82,6 +88,7 @@ public class HiddenCheckTest extends ZlysHost {
         shadowOf(hidden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue("photo added", waitFor(hidden,
                 () -> hidden.findViewById(R.id.ll_photo_container_1).getVisibility() == View.VISIBLE));
+        assertFalse("no square for a photo not taken", hidden.findViewById(R.id.iv_photo_2).isShown());
 
         // where it was taken, typed on the place keypad
         click(hidden, hidden.findViewById(R.id.et_input_location_1));
@@ -97,6 +104,7 @@ public class HiddenCheckTest extends ZlysHost {
         assertEquals("3层A轴线", ((EditText) hidden.findViewById(R.id.et_input_location_1)).getText().toString());
 
         // viewed full size, deletable while the check is open
+        assertWordedOnPhone(hidden.findViewById(R.id.iv_photo_1));
         click(hidden, hidden.findViewById(R.id.iv_photo_1));
         PictureWebActivity viewer = next(hidden, PictureWebActivity.class);
         WebView web = viewer.findViewById(R.id.picture_show_web);
@@ -116,5 +124,12 @@ public class HiddenCheckTest extends ZlysHost {
         assertEquals("3层A轴线", photos.get(0).getTakePlace());
         assertEquals(shown, "file://" + photos.get(0).getPath());
         assertTrue(new File(photos.get(0).getPath()).length() > 0);
+    }
+
+    /** The word over a control, seen once the window lays itself out at the phone's size (settle lays it out larger). */
+    private static void assertWordedOnPhone(View control) {
+        control.getRootView().requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        Ui.assertWorded(control);
     }
 }

@@ -117,10 +117,10 @@ public class CommonJypActivity extends BaseActivity implements View.OnClickListe
 				// mode cannot be entered from it.
 				if (commonjyplist.size() <= 0) {
 					mNoDataView.setVisibility(View.VISIBLE);
-					ibtn_delete.setVisibility(View.GONE);
+					((View) ibtn_delete.getParent()).setVisibility(View.GONE);
 				} else {
 					mNoDataView.setVisibility(View.GONE);
-					ibtn_delete.setVisibility(View.VISIBLE);
+					((View) ibtn_delete.getParent()).setVisibility(View.VISIBLE);
 				}
 				commonjypAdapter.notifyDataSetChanged();
 			}

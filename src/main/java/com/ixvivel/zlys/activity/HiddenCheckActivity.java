@@ -192,7 +192,7 @@ public class HiddenCheckActivity extends BaseActivity {
 					}
 
 				} else {
-					iv_take_photo.setVisibility(View.VISIBLE);
+					((View) iv_take_photo.getParent()).setVisibility(View.VISIBLE);
 					ll_photo_container_1.setVisibility(View.GONE);
 					ll_photo_container_2.setVisibility(View.GONE);
 					ll_photo_container_3.setVisibility(View.GONE);
@@ -215,9 +215,9 @@ public class HiddenCheckActivity extends BaseActivity {
 		et_input_location_3.setEnabled(isClickAble);
 		if (photos.size() == 1) {
 			if (isClickAble) {
-				iv_take_photo.setVisibility(View.VISIBLE);
+				((View) iv_take_photo.getParent()).setVisibility(View.VISIBLE);
 			} else {
-				iv_take_photo.setVisibility(View.GONE);
+				((View) iv_take_photo.getParent()).setVisibility(View.GONE);
 			}
 			ll_photo_container_1.setVisibility(View.VISIBLE);
 			ll_photo_container_2.setVisibility(View.GONE);
@@ -225,16 +225,16 @@ public class HiddenCheckActivity extends BaseActivity {
 
 		} else if (photos.size() == 2) {
 			if (isClickAble) {
-				iv_take_photo.setVisibility(View.VISIBLE);
+				((View) iv_take_photo.getParent()).setVisibility(View.VISIBLE);
 			} else {
-				iv_take_photo.setVisibility(View.GONE);
+				((View) iv_take_photo.getParent()).setVisibility(View.GONE);
 			}
 			ll_photo_container_1.setVisibility(View.VISIBLE);
 			ll_photo_container_2.setVisibility(View.VISIBLE);
 			ll_photo_container_3.setVisibility(View.GONE);
 
 		} else if (photos.size() == 3) {
-			iv_take_photo.setVisibility(View.GONE);
+			((View) iv_take_photo.getParent()).setVisibility(View.GONE);
 			ll_photo_container_1.setVisibility(View.VISIBLE);
 			ll_photo_container_2.setVisibility(View.VISIBLE);
 			ll_photo_container_3.setVisibility(View.VISIBLE);

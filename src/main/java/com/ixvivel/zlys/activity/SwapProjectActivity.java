@@ -88,9 +88,9 @@ public class SwapProjectActivity extends BaseActivity {
 		mNoDataTv = (TextView) findViewById(R.id.no_data_tv);
 		mNoDataTv.setText(getResources().getText(R.string.no_data_gclb));
 		if (Constants.IS_PERSONAL) {
-			mAddBtn.setVisibility(View.VISIBLE);
+			((View) mAddBtn.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			mAddBtn.setVisibility(View.GONE);
+			((View) mAddBtn.getParent()).setVisibility(View.GONE);
 		}
 
 		// This is the preference key for the saved selection. With no user id it falls back to
