@@ -34,7 +34,7 @@ import java.io.File;
 
 /** The module as its own app: the server set on the setting screen, the splash, the sign-in, then the main screen on its home tab. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AqjcApplication.class)
+@Config(application = AqjcApplication.class, qualifiers = "w360dp-h640dp-xhdpi") // the window as big as AqjcHost lays it out (720 x 1280), so a list laid out again keeps its rows
 public class StandaloneAppTest {
 
     @Rule
