@@ -93,6 +93,10 @@ public class DailyCheckTest extends ZljcHost {
         WebView content = basis.findViewById(R.id.viewpager).findViewById(R.id.webView);
         assertTrue("clause fetched from the server", waitFor(basis, () -> basis.findViewById(R.id.webView) != null
                 && String.valueOf(shadowOf((WebView) basis.findViewById(R.id.webView)).getLastLoadedUrl()).contains("id=ch-0201")));
+        // 返回 closes the basis
+        com.ixvivel.mobilejzqy.Ui.assertWorded(basis.findViewById(R.id.iv_common_back));
+        com.ixvivel.mobilejzqy.Ui.touch(basis.getWindow().getDecorView(), "返回");
+        assertTrue(basis.isFinishing());
 
         click(detail, "复查"); // the shortcut beside the result
         click(detail, "符合");

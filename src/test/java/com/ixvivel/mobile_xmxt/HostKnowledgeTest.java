@@ -78,6 +78,10 @@ public class HostKnowledgeTest {
         int forcedCount = forced;
         assertTrue(ServerRule.waitUntil(() -> rows(chapters) == forcedCount));
 
+        // 全部条文 shows 目录 again, which opens the catalog
+        click(details, R.id.rb_all_chapter);
+        assertTrue(ServerRule.waitUntil(() -> rows(chapters) == chapterCount));
+        com.ixvivel.mobilejzqy.Ui.assertWorded(details.findViewById(R.id.iv_catelog));
         click(details, R.id.iv_catelog);
         ListView catalog = details.findViewById(R.id.lv_catelog);
         assertTrue(ServerRule.waitUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getCount() > 0));

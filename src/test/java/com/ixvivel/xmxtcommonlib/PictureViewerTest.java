@@ -35,6 +35,7 @@ public class PictureViewerTest extends CommonHost {
         assertEquals("2/3", indicator.getText().toString());
         viewer.findViewById(R.id.iv_delete).performClick();
         assertEquals("1/2", indicator.getText().toString());
+        com.ixvivel.mobilejzqy.Ui.assertWorded(viewer.findViewById(R.id.iv_common_back));
         viewer.findViewById(R.id.iv_common_back).performClick();
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());

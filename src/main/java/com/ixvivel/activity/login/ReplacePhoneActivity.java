@@ -80,9 +80,9 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
 				// holding only spaces keeps it hidden.
 				String phone = edit_new_phone_number.getText().toString().trim();
 				if (phone.length() > 0) {
-					mDeldtePhone.setVisibility(View.VISIBLE);
+					((View) mDeldtePhone.getParent()).setVisibility(View.VISIBLE);
 				} else {
-					mDeldtePhone.setVisibility(View.GONE);
+					((View) mDeldtePhone.getParent()).setVisibility(View.GONE);
 				}
 			}
 		});

@@ -429,7 +429,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
                 final Button btnReCheck = (Button) small_item.findViewById(R.id.btn_recheck);
                 // Defaults for a detail that has no stored deduction record: no photo icon and no
                 // recheck button.
-                image.setVisibility(View.INVISIBLE);
+                ((View) image.getParent()).setVisibility(View.INVISIBLE);
                 btnReCheck.setVisibility(View.GONE);
                 if (big != null) {
                     //获取被检查条目的记录,根据扣分多少显示在小条目的扣分文本框
@@ -444,7 +444,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
                         List<Bean_CheckPicture> pictures = uDB.getPhotos(content.getId());
                         // The photo icon appears only when the record has at least one picture.
                         // The click handler is attached either way.
-                        image.setVisibility(pictures != null && pictures.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+                        ((View) image.getParent()).setVisibility(pictures != null && pictures.size() > 0 ? View.VISIBLE : View.INVISIBLE);
                         image.setOnClickListener(new View.OnClickListener() {
 
                             @Override

@@ -454,7 +454,7 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 				ImageView ivImage = ((ImageView) childView.findViewById(R.id.image));
 				Button btnRecheck = (Button) childView.findViewById(R.id.btn_recheck);
 
-				ivImage.setVisibility(View.INVISIBLE);
+				((View) ivImage.getParent()).setVisibility(View.INVISIBLE);
 				btnRecheck.setVisibility(View.GONE);
 
 				if (big != null) {
@@ -469,9 +469,9 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 						}
 
 						if (smallItem.getHasPicture() == 1) {
-							ivImage.setVisibility(View.VISIBLE);
+							((View) ivImage.getParent()).setVisibility(View.VISIBLE);
 						} else {
-							ivImage.setVisibility(View.INVISIBLE);
+							((View) ivImage.getParent()).setVisibility(View.INVISIBLE);
 						}
 
 						// smallItem is reassigned on each pass, so the click listener captures

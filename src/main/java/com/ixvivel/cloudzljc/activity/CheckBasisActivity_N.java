@@ -65,7 +65,7 @@ public class CheckBasisActivity_N extends BaseActivity implements View.OnClickLi
 		view1=findViewById(R.id.view1);
 		view2=findViewById(R.id.view2);
 		btn_updateacc=(Button) findViewById(R.id.btn_updateacc);
-		mIvBack.setVisibility(View.VISIBLE);
+		((View) mIvBack.getParent()).setVisibility(View.VISIBLE);
 		mEditTitle.setVisibility(View.VISIBLE);
 		mEditTitle.setText("查看依据");
 

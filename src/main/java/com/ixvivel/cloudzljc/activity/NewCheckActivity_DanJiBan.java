@@ -306,13 +306,13 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
         // fourth.
         if (pictures.size() == 3) {//照片已满三张
             gv_scene_photo.setVisibility(View.VISIBLE);
-            bt_takephoto.setVisibility(View.INVISIBLE);
+            ((View) bt_takephoto.getParent()).setVisibility(View.INVISIBLE);
         } else if (pictures.size() == 0) {//没有照片
             gv_scene_photo.setVisibility(View.GONE);
-            bt_takephoto.setVisibility(View.VISIBLE);
+            ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
         } else {
             gv_scene_photo.setVisibility(View.VISIBLE);
-            bt_takephoto.setVisibility(View.VISIBLE);
+            ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
         }
         gvAdapter.notifyDataSetChanged();
     }
@@ -627,9 +627,9 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                 Bitmap result = BitmapUtils.drawNumberToBitmap(bitmap, size + "", 20, 20);
                 ibtn_dwg.setImageBitmap(result);
             }
-            ibtn_dwg.setVisibility(View.VISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ibtn_dwg.setVisibility(View.INVISIBLE);
+            ((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
         }
     }
 

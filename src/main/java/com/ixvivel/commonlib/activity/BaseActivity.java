@@ -344,7 +344,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
      */
     public void setTitleCenter(CharSequence title) {
         mEditTitle.setVisibility(View.GONE);
-        mIvBack.setVisibility(View.GONE);
+        ((View) mIvBack.getParent()).setVisibility(View.GONE);
         mTitleCenterTv.setText(title);
     }
 

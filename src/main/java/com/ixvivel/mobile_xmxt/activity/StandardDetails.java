@@ -346,7 +346,7 @@ public class StandardDetails extends BaseActivity implements View.OnClickListene
             getCaraLogData();
         } else if (v.getId() == R.id.rb_all_chapter) {
             standardDetails.clear();
-            mIvCatelog.setVisibility(View.VISIBLE);
+            ((View) mIvCatelog.getParent()).setVisibility(View.VISIBLE);
             currentFlag =2;
             isPullDown = 1;
             isForced=2;
@@ -361,7 +361,7 @@ public class StandardDetails extends BaseActivity implements View.OnClickListene
             standardDetails.clear();
             // INVISIBLE rather than GONE keeps the header layout unchanged while the catalog is
             // unavailable for forced chapters.
-            mIvCatelog.setVisibility(View.INVISIBLE);
+            ((View) mIvCatelog.getParent()).setVisibility(View.INVISIBLE);
             currentFlag=1;
             isPullDown = 1;
             isForced=1;

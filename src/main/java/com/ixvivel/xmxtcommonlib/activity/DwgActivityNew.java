@@ -214,17 +214,17 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
         ibtn_add_markers = (ImageButton) findViewById(R.id.ibtn_add_markers);
         rel_sure = (RelativeLayout) findViewById(R.id.rel_sure);
         btn_alter_drawings.setVisibility(View.VISIBLE);
-        ibtn_add_markers.setVisibility(View.VISIBLE);
+        ((View) ibtn_add_markers.getParent()).setVisibility(View.VISIBLE);
         ibtn_add_markers.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
         btn_alter_drawings.setOnClickListener(this);
         if (flag == 1) {// 查看
             btn_alter_drawings.setVisibility(View.GONE);
-            ibtn_add_markers.setVisibility(View.GONE);
+            ((View) ibtn_add_markers.getParent()).setVisibility(View.GONE);
         }
         if (flag == 3) {
             btn_alter_drawings.setVisibility(View.GONE);
-            ibtn_add_markers.setVisibility(View.GONE);
+            ((View) ibtn_add_markers.getParent()).setVisibility(View.GONE);
             rel_sure.setVisibility(View.GONE);
         }
         if (getIntent().hasExtra("newTitle")) {
