@@ -122,9 +122,9 @@ public class LoginActivity extends BaseActivity {
             mUserNameEdt.setSelection(useraccountfind.toString().length());
         }
         if (TextUtils.isEmpty(mUserNameEdt.getText().toString().trim())) {
-            mDeleteUserNameIv.setVisibility(View.GONE);
+            ((View) mDeleteUserNameIv.getParent()).setVisibility(View.GONE);
         } else {
-            mDeleteUserNameIv.setVisibility(View.VISIBLE);
+            ((View) mDeleteUserNameIv.getParent()).setVisibility(View.VISIBLE);
         }
 
         findViewById(R.id.tv_confirm_psd_login).setOnClickListener(this);
@@ -143,9 +143,9 @@ public class LoginActivity extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (mUserNameEdt.getText().toString().length() > 0) {
                     if (hasFocus) {
-                        mDeleteUserNameIv.setVisibility(View.VISIBLE);
+                        ((View) mDeleteUserNameIv.getParent()).setVisibility(View.VISIBLE);
                     } else {
-                        mDeleteUserNameIv.setVisibility(View.GONE);
+                        ((View) mDeleteUserNameIv.getParent()).setVisibility(View.GONE);
                     }
                 }
             }
@@ -156,10 +156,10 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (TextUtils.isEmpty(s)) {
-                    mDeleteUserNameIv.setVisibility(View.GONE);
+                    ((View) mDeleteUserNameIv.getParent()).setVisibility(View.GONE);
                 } else {
 
-                    mDeleteUserNameIv.setVisibility(View.VISIBLE);
+                    ((View) mDeleteUserNameIv.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 

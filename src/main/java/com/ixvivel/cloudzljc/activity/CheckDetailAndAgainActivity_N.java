@@ -461,9 +461,9 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
         final String autoPath = checkResult.getAudioPath();
         // The play button appears only when a recording path is stored.
         if (TextUtils.isEmpty(autoPath)) {
-            iv_audio_play.setVisibility(View.GONE);
+            ((View) iv_audio_play.getParent()).setVisibility(View.GONE);
         } else {
-            iv_audio_play.setVisibility(View.VISIBLE);
+            ((View) iv_audio_play.getParent()).setVisibility(View.VISIBLE);
         }
         //底部信息
         tv_check_part.setText(checkPart);
@@ -826,9 +826,9 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
             holder.tv_check_des_rcr.setText(item.getResultDescription());
             final String audioPath = item.getAudioPath();
             if (!TextUtils.isEmpty(audioPath)) {
-                holder.iv_audio_play_rcr.setVisibility(View.VISIBLE);
+                ((View) holder.iv_audio_play_rcr.getParent()).setVisibility(View.VISIBLE);
             } else {
-                holder.iv_audio_play_rcr.setVisibility(View.GONE);
+                ((View) holder.iv_audio_play_rcr.getParent()).setVisibility(View.GONE);
             }
             final ViewHolder finalHolder = holder;
             // The listener is set again on every bind, because a recycled row would otherwise play

@@ -750,10 +750,10 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
 
             mViewHolder.tv_check_des_rcr.setText(checkAgain.getResultDescription());
             if (!TextUtils.isEmpty(checkAgain.getAudioPath())) {
-                mViewHolder.iv_audio_play_rcr.setVisibility(View.VISIBLE);
+                ((View) mViewHolder.iv_audio_play_rcr.getParent()).setVisibility(View.VISIBLE);
 
             } else {
-                mViewHolder.iv_audio_play_rcr.setVisibility(View.GONE);
+                ((View) mViewHolder.iv_audio_play_rcr.getParent()).setVisibility(View.GONE);
             }
             // A final copy of this row's holder lets the listener play into this row's button. The
             // listener is set again on every getView, so a recycled row never keeps the previous

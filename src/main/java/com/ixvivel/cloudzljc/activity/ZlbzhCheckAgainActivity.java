@@ -460,9 +460,9 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
 
             final String audioPath = checkAgain.getAudioPath();
             if (!TextUtils.isEmpty(audioPath)) {
-                holder.iv_audio_play_rcr.setVisibility(View.VISIBLE);
+                ((View) holder.iv_audio_play_rcr.getParent()).setVisibility(View.VISIBLE);
             } else {
-                holder.iv_audio_play_rcr.setVisibility(View.GONE);
+                ((View) holder.iv_audio_play_rcr.getParent()).setVisibility(View.GONE);
             }
             // Rebound on every getView, so a recycled row plays the path of the record it now
             // shows.

@@ -133,9 +133,9 @@ public class LoginActivity_Xmxt extends BaseActivity {
             public void onFocusChange(View v, boolean hasFocus) {
                 if (mUserNameEdt.getText().toString().length() > 0) {
                     if (hasFocus) {
-                        iv_delete_username.setVisibility(View.VISIBLE);
+                        ((View) iv_delete_username.getParent()).setVisibility(View.VISIBLE);
                     } else {
-                        iv_delete_username.setVisibility(View.GONE);
+                        ((View) iv_delete_username.getParent()).setVisibility(View.GONE);
                     }
                 }
 
@@ -148,9 +148,9 @@ public class LoginActivity_Xmxt extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                 if (TextUtils.isEmpty(s)) {
-                    iv_delete_username.setVisibility(View.GONE);
+                    ((View) iv_delete_username.getParent()).setVisibility(View.GONE);
                 } else {
-                    iv_delete_username.setVisibility(View.VISIBLE);
+                    ((View) iv_delete_username.getParent()).setVisibility(View.VISIBLE);
                 }
             }
 
