@@ -105,7 +105,7 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
 	 */
 	private int flag;
 	private void init(){
-		iv_random_check.setVisibility(View.VISIBLE);
+		((View) iv_random_check.getParent()).setVisibility(View.VISIBLE);
 		sdb = SystemDBOperation.getInstance();
 		udb = UserDBOperation.getInstance();
 		problems = findViewById(R.id.problems);

@@ -45,7 +45,7 @@ public class StartSideActivity extends BaseActivity implements View.OnClickListe
         ibtn_add = (ImageButton) findViewById(R.id.ibtn_add_jlpz);
         elv_subitem = (ExpandableListView) findViewById(R.id.elv_subitem);
         tv_title.setText("开始旁站监理");
-        ibtn_add.setVisibility(View.VISIBLE);
+        ((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
         ibtn_add.setOnClickListener(this);
         tv_title.setOnClickListener(this);
         sdb = SystemDBOperation.getInstance();

@@ -51,6 +51,7 @@ public class ItemSearchEditTest {
         AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
         click(list.findViewById(R.id.btn_start_ys));
         SafetyItemSelectActivity select = next(list, SafetyItemSelectActivity.class);
+        com.ixvivel.mobilejzqy.Ui.assertWorded(select.findViewById(R.id.iv_common_classify));
         click(select.findViewById(R.id.iv_common_classify));
 
         NormalItemSearchActivity search = next(select, NormalItemSearchActivity.class);

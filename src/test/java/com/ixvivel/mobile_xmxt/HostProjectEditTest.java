@@ -68,6 +68,7 @@ public class HostProjectEditTest {
         assertTrue(Constants.IS_PERSONAL);
 
         SwapProjectActivityNew swap = start(SwapProjectActivityNew.class);
+        com.ixvivel.mobilejzqy.Ui.assertWorded(swap.findViewById(R.id.iv_img_add));
         click(swap, R.id.iv_img_add);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.et_pro_name)).setText("自建测试工程");

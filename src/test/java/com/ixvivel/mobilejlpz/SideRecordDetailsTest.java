@@ -86,6 +86,7 @@ public class SideRecordDetailsTest extends ZlysHost {
         assertTrue(end, end.endsWith(" 18:30"));
         assertEquals(end, ((TextView) check.findViewById(R.id.tv_end_time)).getText().toString());
 
+        com.ixvivel.mobilejzqy.Ui.assertWorded(check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         click(check, check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(check, menu.findViewById(R.id.tv_gallery));

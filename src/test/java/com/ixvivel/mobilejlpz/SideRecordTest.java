@@ -18,6 +18,7 @@ import com.ixvivel.zlys.ZlysHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -30,6 +31,7 @@ import java.time.Duration;
 public class SideRecordTest extends ZlysHost {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void newRecordListedByDateAndUploaded() {
         SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
         click(list, "开始旁站");
@@ -90,6 +92,7 @@ public class SideRecordTest extends ZlysHost {
         // an uploaded record still shows its photos but no longer offers 拍照 and 相册
         click(back, "2层顶板");
         CheckSideActivity done = next(back, CheckSideActivity.class);
+        com.ixvivel.mobilejzqy.Ui.assertWorded(done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         click(done, done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(text(menu, "查看照片"));

@@ -73,6 +73,7 @@ public class SafetyItemSelectActivity extends BaseActivity{
 	private void init() {
 		setTitle("新建检查");
 		setClassImg(R.drawable.search);
+		((TextView) findViewById(R.id.tv_common_classify)).setText("搜索");
 		context = this;
 		// The area id of the current project picks which system database instance (3 or 1) feeds
 		// both lists on this screen.

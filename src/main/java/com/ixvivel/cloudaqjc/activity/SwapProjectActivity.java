@@ -110,9 +110,9 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
         // Only personal users can add projects here or use the delete mode. Other users get a
         // footer row that opens SelectProjectActivity instead.
         if (Constants.IS_PERSONAL) {
-            iv_img_add.setVisibility(View.VISIBLE);
+            ((View) iv_img_add.getParent()).setVisibility(View.VISIBLE);
         } else {
-            iv_img_add.setVisibility(View.GONE);
+            ((View) iv_img_add.getParent()).setVisibility(View.GONE);
             ibtn_delete.setVisibility(View.GONE);
         }
         mDB = AqjcUserDBOperation.getInstance();

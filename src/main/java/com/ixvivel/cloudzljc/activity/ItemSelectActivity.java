@@ -78,7 +78,7 @@ public class ItemSelectActivity extends BaseActivity{
 	}
 	private void initView() {
 		setTitle("选择分部");
-		iv_random_check.setVisibility(View.VISIBLE);
+		((View) iv_random_check.getParent()).setVisibility(View.VISIBLE);
 		tv_total_score.setVisibility(View.VISIBLE);
 		tv_total_score.setText("随机检查");
 		tv_total_score.setTextColor(Color.WHITE);
@@ -144,12 +144,12 @@ public class ItemSelectActivity extends BaseActivity{
 		// In modes 100 and 300 this screen returns a result to its caller, and random check is not
 		// offered.
 		if (flag == 100||flag==300) {//此时两按钮是隐藏
-			iv_random_check.setVisibility(View.GONE);
+			((View) iv_random_check.getParent()).setVisibility(View.GONE);
 			tv_total_score.setVisibility(View.GONE);
 			iv_random_check.setClickable(false);
 		} else {
 
-			iv_random_check.setVisibility(View.VISIBLE);
+			((View) iv_random_check.getParent()).setVisibility(View.VISIBLE);
 			tv_total_score.setVisibility(View.VISIBLE);
 			iv_random_check.setClickable(true);
 			tv_total_score.setOnClickListener(new View.OnClickListener() {				

@@ -85,7 +85,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 		setTitle("选择工程");
 		ibtn_add = (ImageView) findViewById(R.id.iv_img_add);
 		if (Constants.IS_PERSONAL) {
-			ibtn_add.setVisibility(View.VISIBLE);
+			((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
 		}
 		
 		// Same key rule as the child click uses when it stores the chosen unit, so the delete flow

@@ -355,7 +355,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 
     public void setClassImg(int resId) {
         mIvClassify.setImageResource(resId);
-        mIvClassify.setVisibility(View.VISIBLE);
+        ((View) mIvClassify.getParent()).setVisibility(View.VISIBLE);
     }
 
     public Handler getHandler() {

@@ -142,7 +142,7 @@ public class BaseFragmentActivity extends FragmentActivity implements View.OnCli
 
     public void setClassImg(int resId) {
         mIvClassify.setImageResource(resId);
-        mIvClassify.setVisibility(View.VISIBLE);
+        ((View) mIvClassify.getParent()).setVisibility(View.VISIBLE);
     }
 
     public void hideHeadBar() {

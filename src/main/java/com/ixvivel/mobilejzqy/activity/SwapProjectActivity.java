@@ -77,6 +77,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
         ibtn_delete.setBackgroundResource(R.drawable.selector_back);
         ibtn_add = (ImageView) findViewById(R.id.iv_common_classify);
         ibtn_add.setImageResource(R.drawable.add);
+        ((TextView) findViewById(R.id.tv_common_classify)).setText("添加");
         ibtn_add.setBackgroundResource(R.drawable.selector_back);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         btn_ok = (Button) findViewById(R.id.btn_ok);
@@ -86,10 +87,10 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
         mSwipeRefreshLayout.setOnRefreshListener(this);
         // The add and delete buttons are shown only in personal mode.
         if(Constants.IS_PERSONAL) {
-            ibtn_add.setVisibility(View.VISIBLE);
+            ((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
         }else{
 
-            ibtn_add.setVisibility(View.GONE);
+            ((View) ibtn_add.getParent()).setVisibility(View.GONE);
             ibtn_delete.setVisibility(View.GONE);
         }
         setTitle("选择工程");

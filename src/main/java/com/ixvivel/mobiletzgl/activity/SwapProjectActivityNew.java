@@ -82,7 +82,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 		ibtn_add = (ImageView) findViewById(R.id.iv_img_add);
 
 		if (Constants.IS_PERSONAL) {
-			ibtn_add.setVisibility(View.VISIBLE);
+			((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
 		}
 
 		// This must be the same key the child click handler uses to store the selected unit id, so

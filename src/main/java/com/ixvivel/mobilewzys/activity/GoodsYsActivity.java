@@ -73,7 +73,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
     private void initView() {
 
         setTitle("物资验收");
-        iv_img_msg.setVisibility(View.VISIBLE);
+        ((View) iv_img_msg.getParent()).setVisibility(View.VISIBLE);
         lv_record = (ListView) findViewById(R.id.lv_record);
         mNoDataView = findViewById(R.id.no_data_view);
         mTvNoData = (TextView) findViewById(R.id.no_data_tv);

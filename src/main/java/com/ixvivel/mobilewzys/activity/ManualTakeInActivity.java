@@ -158,7 +158,7 @@ public class ManualTakeInActivity extends BaseActivity {
 
     private void initView() {
         setTitle("物资进场信息");
-        iv_img_add.setVisibility(View.VISIBLE);
+        ((View) iv_img_add.getParent()).setVisibility(View.VISIBLE);
         mBmpFactory = new CreateBmpFactory(this);
         btn_finish = (Button) findViewById(R.id.btn_finish);
         listview = (ListViewForScrollView) findViewById(R.id.listview);

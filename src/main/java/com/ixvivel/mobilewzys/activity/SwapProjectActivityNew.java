@@ -82,6 +82,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
         ibtn_delete.setBackgroundResource(R.drawable.selector_back);
         ibtn_add = (ImageView) findViewById(R.id.iv_common_classify);
         ibtn_add.setImageResource(R.drawable.add);
+        ((TextView) findViewById(R.id.tv_common_classify)).setText("添加");
         ibtn_add.setBackgroundResource(R.drawable.selector_back);
         ll_bottom = (LinearLayout) findViewById(R.id.ll_bottom);
         btn_ok = (Button) findViewById(R.id.btn_ok);
@@ -92,9 +93,9 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
         mSwipeRefreshLayout.setOnRefreshListener(this);
 
         if (Constants.IS_PERSONAL) {
-            ibtn_add.setVisibility(View.VISIBLE);
+            ((View) ibtn_add.getParent()).setVisibility(View.VISIBLE);
         } else {
-            ibtn_add.setVisibility(View.GONE);
+            ((View) ibtn_add.getParent()).setVisibility(View.GONE);
             ibtn_delete.setVisibility(View.GONE);
         }
 
