@@ -51,11 +51,4 @@ public class FavouriteBatchTest extends ZlysHost {
         assertEquals("item-020102", open.getStringExtra("itemId"));
         assertEquals(3, open.getIntExtra("checkTypeId", -1));
     }
-
-    /** The word over a control, seen once the window lays itself out at the phone's size (settle lays it out larger). */
-    private static void assertWordedOnPhone(View control) {
-        control.getRootView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-        Ui.assertWorded(control);
-    }
 }

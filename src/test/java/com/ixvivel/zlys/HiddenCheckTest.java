@@ -125,11 +125,4 @@ public class HiddenCheckTest extends ZlysHost {
         assertEquals(shown, "file://" + photos.get(0).getPath());
         assertTrue(new File(photos.get(0).getPath()).length() > 0);
     }
-
-    /** The word over a control, seen once the window lays itself out at the phone's size (settle lays it out larger). */
-    private static void assertWordedOnPhone(View control) {
-        control.getRootView().requestLayout();
-        shadowOf(Looper.getMainLooper()).idle();
-        Ui.assertWorded(control);
-    }
 }
