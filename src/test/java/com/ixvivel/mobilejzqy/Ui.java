@@ -122,6 +122,13 @@ public final class Ui {
                 || wordOver(v.getRootView(), v)));
     }
 
+    /** assertWorded once the window lays itself out again at its own size (tests' hosts lay windows out larger, where a word can sit off the phone's screen). */
+    public static void assertWordedOnPhone(View control) {
+        control.getRootView().requestLayout();
+        idle();
+        assertWorded(control);
+    }
+
     private static boolean wordOver(View c, View self) {
         if (c != self && c.isShown() && c instanceof TextView && ((TextView) c).getText().length() > 0) {
             android.graphics.Rect a = new android.graphics.Rect(), b = new android.graphics.Rect();

@@ -111,9 +111,7 @@ public class TzglJobsTest extends ZlysHost {
         click(select, "钢筋安装检验批");
         NewJypActivity newJyp = next(select, NewJypActivity.class);
 
-        newJyp.getWindow().getDecorView().requestLayout(); // laid out at the phone's size, where the word shows
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Ui.assertWorded(newJyp.findViewById(com.ixvivel.zlys.R.id.iv_select_drawing));
+        Ui.assertWordedOnPhone(newJyp.findViewById(com.ixvivel.zlys.R.id.iv_select_drawing));
         Ui.tapView(newJyp.findViewById(com.ixvivel.zlys.R.id.iv_select_drawing));
         Ui.ForResult<TzglActivity> tzgl = Ui.nextForResult(newJyp, TzglActivity.class);
         assertEquals(101, tzgl.request.requestCode);

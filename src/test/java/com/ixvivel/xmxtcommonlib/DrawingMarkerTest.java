@@ -132,9 +132,7 @@ public class DrawingMarkerTest extends CommonHost {
         View dwg = ((ViewGroup) picker.findViewById(R.id.linearlayout_tzgl)).getChildAt(0);
 
         // the window lays itself out at the phone's size, where 标记 shows
-        picker.getWindow().getDecorView().requestLayout();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.ixvivel.mobilejzqy.Ui.assertWorded(picker.findViewById(R.id.ibtn_add_markers));
+        com.ixvivel.mobilejzqy.Ui.assertWordedOnPhone(picker.findViewById(R.id.ibtn_add_markers));
         picker.findViewById(R.id.ibtn_add_markers).performClick();
         tap(dwg, 300, 500);
         tap(dwg, 40, 60);

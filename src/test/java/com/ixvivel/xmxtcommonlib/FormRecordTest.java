@@ -104,9 +104,7 @@ public class FormRecordTest extends CommonHost {
         // batch upload with the signatures
         edited.findViewById(R.id.ckb_upload).performClick();
         // the window lays itself out at the phone's size, where 上传 shows
-        edited.getWindow().getDecorView().requestLayout();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.ixvivel.mobilejzqy.Ui.assertWorded(edited.findViewById(R.id.ibtn_upload));
+        com.ixvivel.mobilejzqy.Ui.assertWordedOnPhone(edited.findViewById(R.id.ibtn_upload));
         edited.findViewById(R.id.ibtn_upload).performClick();
         assertTrue("uploaded", waitFor(edited, () -> server.server().store().where("signPhotos", "SignType", "0").size() == 2));
         List<JsonObject> records = server.server().store().all("sgRecords");

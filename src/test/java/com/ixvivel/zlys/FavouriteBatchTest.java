@@ -31,7 +31,7 @@ public class FavouriteBatchTest extends ZlysHost {
                 new Intent(app, CommonJypActivity.class)).setup().get();
         assertTrue("empty list loaded, nothing to delete", waitFor(favourites,
                 () -> !favourites.findViewById(R.id.iv_delete).isShown()));
-        assertWordedOnPhone(favourites.findViewById(R.id.ibtn_add));
+        Ui.assertWordedOnPhone(favourites.findViewById(R.id.ibtn_add));
         click(favourites, favourites.findViewById(R.id.ibtn_add));
         CommonJypSelectActivity select = next(favourites, CommonJypSelectActivity.class);
         click(select, "主体结构");
@@ -39,7 +39,7 @@ public class FavouriteBatchTest extends ZlysHost {
         assertTrue(waitFor(select, () -> text(select, "混凝土") != null));
         click(select, "混凝土");
         click(select, "混凝土施工检验批");
-        assertWordedOnPhone(select.findViewById(R.id.iv_sure));
+        Ui.assertWordedOnPhone(select.findViewById(R.id.iv_sure));
         click(select, select.findViewById(R.id.iv_sure));
         assertTrue(select.isFinishing());
 

@@ -74,7 +74,7 @@ public class HiddenCheckTest extends ZlysHost {
         ((EditText) hidden.findViewById(R.id.et_con_drawing_number)).setText("结施-05");
 
         // a photo from the gallery
-        assertWordedOnPhone(hidden.findViewById(R.id.iv_take_photo));
+        Ui.assertWordedOnPhone(hidden.findViewById(R.id.iv_take_photo));
         click(hidden, hidden.findViewById(R.id.iv_take_photo));
         click(hidden, text(dialogWindow(), "从图库中选择"));
         Intent pick = shadowOf(hidden).getNextStartedActivity();
@@ -104,7 +104,7 @@ public class HiddenCheckTest extends ZlysHost {
         assertEquals("3层A轴线", ((EditText) hidden.findViewById(R.id.et_input_location_1)).getText().toString());
 
         // viewed full size, deletable while the check is open
-        assertWordedOnPhone(hidden.findViewById(R.id.iv_photo_1));
+        Ui.assertWordedOnPhone(hidden.findViewById(R.id.iv_photo_1));
         click(hidden, hidden.findViewById(R.id.iv_photo_1));
         PictureWebActivity viewer = next(hidden, PictureWebActivity.class);
         WebView web = viewer.findViewById(R.id.picture_show_web);

@@ -105,13 +105,6 @@ public abstract class ZlysHost {
         return c.get();
     }
 
-    /** The word over a control, seen once the window lays itself out at the phone's size (settle lays it out larger). */
-    protected static void assertWordedOnPhone(android.view.View control) {
-        control.getRootView().requestLayout();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
-        com.ixvivel.mobilejzqy.Ui.assertWorded(control);
-    }
-
     /** Runs pending work and lays the window out, so lists have their rows. */
     protected static void settle(Activity a) {
         for (int i = 0; i < 3; i++) {
