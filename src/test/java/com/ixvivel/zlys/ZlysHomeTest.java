@@ -64,6 +64,8 @@ public class ZlysHomeTest {
         main.pause();
         SwapProjectActivity swap = next(home, SwapProjectActivity.class);
         Ui.assertControlsRespond(swap.getWindow().getDecorView());
+        // the screen's own load of the stored projects returns first, as a user sees it (a pull while it runs races it over the list)
+        assertTrue(ZlysHost.waitFor(swap, () -> swap.findViewById(R.id.no_data_view).isShown() || ZlysHost.text(swap, "滨江花园住宅小区") != null));
         ((PullToRefreshExpandableListView) swap.findViewById(R.id.elv_project)).setRefreshing();
         assertTrue("projects fetched", ZlysHost.waitFor(swap, () -> ZlysHost.text(swap, "滨江花园住宅小区") != null));
         ZlysHost.click(swap, "滨江花园住宅小区");
