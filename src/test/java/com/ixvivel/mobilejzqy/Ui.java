@@ -172,18 +172,74 @@ public final class Ui {
         return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
-    /** A finger's touch on this word, sent through its window as the system sends it: a list row answers it only when nothing in the row takes the focus. */
+    /** A finger's touch on the control showing this word (waiting for it), as press does. */
     public static void touch(View root, String word) {
         ServerRule.waitUntil(() -> findText(root, word) != null);
         View v = findText(root, word);
         assertNotNull("no view shows \"" + word + "\"", v);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        press(v);
+    }
+
+    /** Lays the window of v out as a 360 x 640 dp phone does: a screen's window fills the screen, a dialog's wraps its content within it. */
+    public static void layOutOnPhone(View v) {
+        View root = v.getRootView();
+        float dp = root.getResources().getDisplayMetrics().density;
+        ViewGroup.LayoutParams lp = root.getLayoutParams();
+        root.measure(phoneSpec(lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.width, Math.round(360 * dp)),
+                phoneSpec(lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.height, Math.round(640 * dp)));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    private static int phoneSpec(int size, int screen) {
+        return size == ViewGroup.LayoutParams.WRAP_CONTENT ? View.MeasureSpec.makeMeasureSpec(screen, View.MeasureSpec.AT_MOST)
+                : View.MeasureSpec.makeMeasureSpec(size < 0 ? screen : Math.min(size, screen), View.MeasureSpec.EXACTLY);
+    }
+
+    /**
+     * A finger's touch on control: its window laid out at 360 x 640 dp, the control scrolled to only by the ScrollView or list
+     * that holds it, ACTION_DOWN and ACTION_UP sent to the window at its centre, as the system sends them. Fails when the control
+     * is hidden, 0 px, not wholly on the screen, covered (a view over it, or a child of it, takes the touch first), or when nothing takes the touch.
+     */
+    public static void press(View control) {
+        assertNotNull(control);
+        View root = control.getRootView();
+        layOutOnPhone(root);
+        assertTrue("hidden: " + control, control.isShown());
+        assertTrue("0 px: " + control, control.getWidth() > 0 && control.getHeight() > 0);
+        control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
+        android.graphics.Rect seen = new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight());
+        for (View v = control; v != root; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            seen.offset(Math.round(v.getX()) - parent.getScrollX(), Math.round(v.getY()) - parent.getScrollY());
+            if ((parent == root || parent.getClipChildren()) && !seen.intersect(0, 0, parent.getWidth(), parent.getHeight())) seen.setEmpty();
+        }
+        assertTrue("not wholly on the screen (" + seen + " shows): " + control, seen.width() == control.getWidth() && seen.height() == control.getHeight());
+        // the control is offered the touch unless something over it, or a child of it, takes it first
+        Object info = org.robolectric.util.ReflectionHelpers.callInstanceMethod(control, "getListenerInfo");
+        View.OnTouchListener own = org.robolectric.util.ReflectionHelpers.getField(info, "mOnTouchListener");
+        boolean[] offered = new boolean[1];
+        control.setOnTouchListener((v, e) -> (offered[0] = true) && own != null && own.onTouch(v, e));
         long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        float x = seen.exactCenterX(), y = seen.exactCenterY();
+        boolean taken = root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        control.setOnTouchListener(own);
+        if (!offered[0] || !taken) {
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
+            org.junit.Assert.fail((taken ? "covered: the touch goes to " + touchTarget(root) : "nothing takes the touch") + ", not to " + control);
+        }
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+    }
+
+    /** The view that took the touch going on under root: the end of the chain of touch targets that each ViewGroup keeps. */
+    private static View touchTarget(View root) {
+        View v = root;
+        while (v instanceof ViewGroup) {
+            Object target = org.robolectric.util.ReflectionHelpers.getField(v, "mFirstTouchTarget");
+            if (target == null) break;
+            v = org.robolectric.util.ReflectionHelpers.getField(target, "child");
+        }
+        return v;
     }
 
     /** Long-presses the list row holding v, as the list does on a long touch. */
