@@ -50,7 +50,7 @@ public class HostAccountTest {
         View gear = login.findViewById(R.id.setting_server_iv);
         TextView word = findText(login.getWindow().getDecorView(), "服务器");
         assertTrue("the gear carries its word", word != null && word.getParent() == gear.getParent());
-        gear.performClick();
+        press(gear);
         SettingServerActivity setting = start(SettingServerActivity.class, nextStarted(login, SettingServerActivity.class));
         assertEquals("http://", ((EditText) setting.findViewById(R.id.url_et)).getText().toString());
 

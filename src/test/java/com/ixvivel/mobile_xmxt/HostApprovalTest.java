@@ -2,6 +2,7 @@ package com.ixvivel.mobile_xmxt;
 
 import static com.ixvivel.mobile_xmxt.HostTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,23 +69,19 @@ public class HostApprovalTest {
             }));
             PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
             ListView people = pop.getContentView().findViewById(R.id.lv_type);
-            for (int i = 0; i < people.getAdapter().getCount(); i++) {
-                View row = people.getAdapter().getView(i, null, people);
-                if (findText(row, nextApprover) != null) {
-                    row.performClick();
-                    break;
-                }
-            }
-            idle();
+            press(row(people, rowShowing(people, nextApprover)));
             assertEquals(nextApprover, ((TextView) dialog.findViewById(R.id.tv_person_name)).getText().toString());
             click(dialog, R.id.two_next_step);
         }
+        // the signing step shows its pad (the last approver comes straight to it)
         View pad = dialog.findViewById(R.id.sv_sign_view);
-        pad.layout(0, 0, 600, 300);
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(pad);
+        assertTrue("no pad to sign on", pad.isShown() && pad.getWidth() > 0 && pad.getHeight() > 0);
+        int w = pad.getWidth(), h = pad.getHeight();
         long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 200, 120, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, 150, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 10f, h / 10f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w / 2f, h / 2f, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * 0.8f, h * 0.6f, 0));
         click(dialog, R.id.dialog_btn_sure);
     }
 
@@ -92,6 +89,13 @@ public class HostApprovalTest {
     public void dataIsPassedWithSignatureAndNextApproverOrRejected() {
         login("13800000001", "123456");
         DataPendOpereateActivity pass = operate(DataPendingActivity.class, "approvedId", PENDING, 0, "审批", DataPendOpereateActivity.class);
+        // the approval dialog's 关闭 carries its word and closes it
+        click(pass, R.id.tg_btn);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        View close = first.findViewById(R.id.iv_dialog_dismis);
+        com.ixvivel.mobilejzqy.Ui.assertWordedOnPhone(close);
+        press(close);
+        assertFalse(first.isShowing());
         passWithSignature(pass, "陈静");
         Intent back = nextStarted(pass, DataPendingActivity.class);
         assertEquals(PENDING, back.getStringExtra("approvedId"));
@@ -108,6 +112,13 @@ public class HostApprovalTest {
         click(dialog, R.id.btn_sure);
         nextStarted(reject, DataPendingActivity.class);
         assertEquals(-1, information(TO_REJECT).get("status").getAsInt());
+
+        // 陈静, the last approver, signs and passes it with no next approver
+        login("13800000005", "123456");
+        DataPendOpereateActivity last = operate(DataPendingActivity.class, "approvedId", PENDING, 0, "审批", DataPendOpereateActivity.class);
+        passWithSignature(last, null);
+        assertTrue(ServerRule.waitUntil(() -> information(PENDING).get("status").getAsInt() == 2));
+        assertEquals(1, information(PENDING).getAsJsonArray("results").get(1).getAsJsonObject().getAsJsonArray("material").size());
     }
 
     @Test
@@ -128,10 +139,9 @@ public class HostApprovalTest {
         ListView list = pull.getRefreshableView();
         int headers = list.getHeaderViewsCount();
         assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > headers + list.getFooterViewsCount()));
-        View row = list.getAdapter().getView(headers, null, list);
+        View row = row(list, headers);
         assertNotNull(findText(row, "关于开展主体结构中间验收的通知"));
-        list.performItemClick(row, headers, headers);
-        idle();
+        press(row);
         Intent file = nextStarted(notices, com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity.class);
         assertEquals("关于开展主体结构中间验收的通知", file.getStringExtra("fileName"));
         assertTrue(file.getStringExtra("path").startsWith(server.url()));

@@ -58,8 +58,7 @@ public class HostHomeTest {
     }
 
     private static void tap(GridView grid, int moduleNum) {
-        grid.getAdapter().getView(tile(grid, moduleNum), null, grid).performClick();
-        idle();
+        press(cell(grid, tile(grid, moduleNum)));
     }
 
     @Test
@@ -117,8 +116,12 @@ public class HostHomeTest {
         ViewPager banner = home.findViewById(R.id.viewPager);
         assertTrue(ServerRule.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0));
 
-        View page = (View) banner.getAdapter().instantiateItem(banner, banner.getCurrentItem());
-        page.performClick();
+        frame(banner);
+        View page = null; // the page shown
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            if (banner.getChildAt(i).getLeft() == banner.getScrollX()) page = banner.getChildAt(i);
+        }
+        press(page);
         Intent web = nextStarted(main, WebViewActivity.class);
         assertTrue(web.getStringExtra("url").startsWith(server.url()));
 
@@ -144,7 +147,7 @@ public class HostHomeTest {
         View searchButton = tabView(main, "home_page_name").findViewById(R.id.iv_search);
         assertNotNull("the quick search button carries its word", findText((View) searchButton.getParent(), "搜索"));
         new File(FileUtil.getDBpath() + "zlys.db").delete();
-        searchButton.performClick();
+        press(searchButton);
         SearchActivity search = start(SearchActivity.class, nextStarted(main, SearchActivity.class));
         chooseModule(search, "质量验收");
         // its database is missing: the screen offers the download screen
@@ -153,9 +156,7 @@ public class HostHomeTest {
         DownLoadDbActivity download = start(DownLoadDbActivity.class, nextStarted(search, DownLoadDbActivity.class));
         android.widget.ListView list = download.findViewById(R.id.lv_down_list);
         assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() > 0));
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        click(list.getChildAt(0), R.id.btn_download);
+        click(row(list, 0), R.id.btn_download);
         assertTrue(ServerRule.waitUntil(download::isFinishing)); // every pack downloaded and unpacked
         assertTrue(new File(FileUtil.getDBpath() + "zlys.db").length() > 0);
 
@@ -165,9 +166,8 @@ public class HostHomeTest {
         click(search, R.id.search_tv);
         android.support.v7.widget.RecyclerView results = search.findViewById(R.id.lv_item);
         assertTrue(ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));
-        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 720, 1280);
-        results.getChildAt(0).performClick();
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(results);
+        press(results.getChildAt(0));
         Intent jyp = nextStarted(search, NewJypActivity.class);
         assertEquals("jyp-rebar", jyp.getStringExtra("jypId"));
 
@@ -177,8 +177,8 @@ public class HostHomeTest {
         Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100);
         click(search, R.id.search_tv);
         assertTrue(ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));
-        results.layout(0, 0, 720, 1280);
-        results.getChildAt(0).performClick();
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(results);
+        press(results.getChildAt(0));
         CommonFormViewActivity form = start(CommonFormViewActivity.class, nextStarted(search, CommonFormViewActivity.class));
         assertTrue(ServerRule.waitUntil(() -> form.findViewById(R.id.content_et) != null));
         clickText(form.getWindow().getDecorView(), "保存");
@@ -189,18 +189,12 @@ public class HostHomeTest {
     }
 
     /** Opens the module list of the search screen and taps the module with this name. */
-    private static void chooseModule(SearchActivity search, String name) {
+    private static void chooseModule(SearchActivity search, String name) throws InterruptedException {
+        Thread.sleep(NoDoubleClickListener.MIN_CLICK_DELAY_TIME + 100); // the screen ignores a second tap within a second
         click(search, R.id.tv_select_module);
         android.widget.PopupWindow pop = shadowOf(app()).getLatestPopupWindow();
         assertNotNull("no module list", pop);
         android.widget.ListView list = pop.getContentView().findViewById(R.id.flow_section_rcv);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, name) != null) {
-                clickText(row, name);
-                return;
-            }
-        }
-        throw new AssertionError("no module " + name);
+        clickText(row(list, rowShowing(list, name)), name);
     }
 }

@@ -48,9 +48,10 @@ public class HostKnowledgeTest {
     @Test
     public void standardsByLevelOpenWithChaptersForcedOnesAndCatalog() {
         login("13800000001", "123456");
+        pickProject("滨江花园住宅小区"); // the tiles show once a project is chosen
         MainActivity main = mainTab("知识库");
         GridView tiles = main.findViewById(R.id.mgv_type);
-        tiles.getAdapter().getView(0, null, tiles).performClick();
+        press(cell(tiles, 0));
         StandardListNewActivity standards = start(StandardListNewActivity.class, nextStarted(main, StandardListNewActivity.class));
         ListView all = list(standards, R.id.plv_all_standard);
         int total = server.server().store().table("standards").size();
@@ -58,11 +59,7 @@ public class HostKnowledgeTest {
         click(standards, R.id.type_gj_tv); // 国家 standards only
         assertTrue(ServerRule.waitUntil(() -> rows(all) == server.server().store().where("standards", "standard_level", "1").size()));
 
-        int position = -1;
-        for (int i = all.getHeaderViewsCount(); i < all.getAdapter().getCount(); i++) {
-            if (findText(all.getAdapter().getView(i, null, all), "混凝土结构工程施工质量验收规范") != null) position = i;
-        }
-        all.performItemClick(null, position, position);
+        press(row(all, rowShowing(all, "混凝土结构工程施工质量验收规范")));
         Intent open = nextStarted(standards, StandardDetails.class);
         assertEquals(GB50204, open.getStringArrayListExtra("strings").get(1));
 
@@ -86,8 +83,7 @@ public class HostKnowledgeTest {
         ListView catalog = details.findViewById(R.id.lv_catelog);
         assertTrue(ServerRule.waitUntil(() -> catalog.getAdapter() != null && catalog.getAdapter().getCount() > 0));
         assertEquals(View.VISIBLE, details.findViewById(R.id.ll_catelog).getVisibility());
-        catalog.performItemClick(null, 0, 0);
-        idle();
+        press(row(catalog, 0));
         assertEquals(View.GONE, details.findViewById(R.id.ll_catelog).getVisibility());
         assertTrue(ServerRule.waitUntil(() -> rows(chapters) > 0));
 
@@ -123,16 +119,16 @@ public class HostKnowledgeTest {
             assertWithin(tiles, tiles.getChildAt(i).findViewById(R.id.iv_type_img));
             assertWithin(tiles, tiles.getChildAt(i).findViewById(R.id.tv_type_name));
         }
-        tiles.getAdapter().getView(1, null, tiles).performClick();
+        press(cell(tiles, 1));
         Intent open = nextStarted(main, KnowledgeSampleCategoryActivity.class);
         assertEquals("1", open.getStringExtra("type"));
         KnowledgeSampleCategoryActivity samples = start(KnowledgeSampleCategoryActivity.class, open);
         ExpandableListView groups = ((PullToRefreshExpandableListView) samples.findViewById(R.id.elv_project)).getRefreshableView();
         assertTrue(ServerRule.waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2));
         assertEquals(2, groups.getExpandableListAdapter().getChildrenCount(0)); // 混凝土工程
-        View child = groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups);
+        View child = row(groups, groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)));
         assertNotNull(findText(child, "混凝土试块留置规定"));
-        child.performClick();
+        press(child);
         Intent page = nextStarted(samples, WebViewActivity.class);
         assertEquals("混凝土试块留置规定", page.getStringExtra("title"));
         assertTrue(page.getStringExtra("url").startsWith(server.url()));

@@ -74,7 +74,7 @@ public class HostMessageTest {
         AllMessageActivity all = start(AllMessageActivity.class);
         ListView list = all.findViewById(R.id.lv_message);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertNotNull(findText(row, "资料待审批"));
         click(row, R.id.ll_content);
         assertEquals("A0B1C2D3-A001-4C3D-9EB0-F46FAB000001", nextStarted(all, DataPendingActivity.class).getStringExtra("approvedId"));
@@ -98,15 +98,14 @@ public class HostMessageTest {
         assertTrue(pages.getHeight() + " of " + pages.getRootView().getHeight(), pages.getHeight() > pages.getRootView().getHeight() / 2);
         ExpandableListAdapter adapter = elv.getExpandableListAdapter();
         assertEquals(1, adapter.getChildrenCount(0)); // 待处理
-        click(adapter.getChildView(0, 0, true, null, elv), R.id.ll_child);
+        click(row(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0))), R.id.ll_child);
         WebActivity web = start(WebActivity.class, nextStarted(messages, WebActivity.class));
         clickText(web.getWindow().getDecorView(), "整改");
         NewFeedBackActivity feedback = start(NewFeedBackActivity.class, nextStarted(web, NewFeedBackActivity.class));
 
         // take a photo: the camera writes the picture where the screen asked
         GridView photos = feedback.findViewById(R.id.gv_scene_photo);
-        photos.getAdapter().getView(0, null, photos).performClick();
-        idle();
+        press(cell(photos, 0));
         clickTextInDialog("拍照");
         Intent camera = nextStarted(feedback);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -132,7 +131,7 @@ public class HostMessageTest {
         PushMessageActivity again = start(PushMessageActivity.class);
         ExpandableListView elv2 = again.findViewById(R.id.elv_push_message);
         assertEquals(1, elv2.getExpandableListAdapter().getChildrenCount(1)); // 待反馈
-        click(elv2.getExpandableListAdapter().getChildView(1, 0, true, null, elv2), R.id.btn_push);
+        click(row(elv2, elv2.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))), R.id.btn_push);
         assertTrue(toastShown("推送成功！"));
         assertEquals(1, server.server().store().where("correctives", "CheckID", "C-0001").size());
         assertEquals(1, server.server().store().table("correctivePhotos").size());
@@ -145,8 +144,9 @@ public class HostMessageTest {
         push("cn.jpush.android.intent.NOTIFICATION_RECEIVED", "m-3", "1", "1", "CR-0003", "2024-03-23 14:00:00", "2");
 
         PushMessageActivity messages = start(PushMessageActivity.class);
+        clickText(messages.getWindow().getDecorView(), "整改反馈");
         ListView receipts = messages.findViewById(R.id.lv_feed_message); // the 反馈 page
-        View row = receipts.getAdapter().getView(0, null, receipts);
+        View row = row(receipts, 0);
         assertNotNull(findText(row, "给您反馈一条安全检查整改信息，点击查看！"));
         click(row, R.id.ll_child);
         WebActivity web = start(WebActivity.class, nextStarted(messages, WebActivity.class));

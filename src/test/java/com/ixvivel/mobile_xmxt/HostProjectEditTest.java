@@ -49,8 +49,7 @@ public class HostProjectEditTest {
     private static void longPress(ExpandableListView elv, String name) {
         for (int i = 0; i < elv.getExpandableListAdapter().getGroupCount(); i++) {
             if (name.equals(((Project) elv.getExpandableListAdapter().getGroup(i)).getProjectName())) {
-                elv.getOnItemLongClickListener().onItemLongClick(elv, null, i, i);
-                idle();
+                com.ixvivel.mobilejzqy.Ui.longPress(row(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(i))));
                 return;
             }
         }

@@ -52,7 +52,7 @@ public class HostProjectTest {
 
         type(picker, R.id.mKeyWordEdt, "滨江");
         assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() == 1));
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertNotNull(findText(row, "滨江花园住宅小区"));
         // a slow detail answer, held until the people are asked for (at most 1 s): they must not be
         // asked for before it is answered, for their lists go by the projects stored from it
@@ -101,9 +101,10 @@ public class HostProjectTest {
             int group = 0;
             while (adapter.getChildrenCount(group) == 0) group++;
             com.ixvivel.xmxtcommonlib.bean.Project monomer = (com.ixvivel.xmxtcommonlib.bean.Project) adapter.getChild(group, 0);
-            View child = adapter.getChildView(group, 0, true, null, elv);
-            child.performClick();
-            idle();
+            if (!elv.isGroupExpanded(group)) { // the project's monomers show once it is opened
+                press(row(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group))));
+            }
+            press(row(elv, elv.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, 0))));
             assertTrue(swap.isFinishing());
             assertEquals(monomer.getId(), Constants.MONOMER_ID);
             assertEquals(Constants.MONOMER_ID, prefs().getString(Constants.USER_ID, ""));
@@ -129,8 +130,7 @@ public class HostProjectTest {
             }
             assertTrue("nothing to open", pick >= 0);
             Node n = (Node) a.getItem(pick);
-            list.performItemClick(null, pick, pick);
-            idle();
+            press(row(list, pick));
             if (n.isLeaf() && n.isMonomer()) {
                 assertTrue(tree.isFinishing());
                 assertEquals(n.getDataPid(), Constants.PROJECT_ID);

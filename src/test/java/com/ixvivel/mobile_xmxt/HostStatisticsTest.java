@@ -98,8 +98,7 @@ public class HostStatisticsTest {
         click(page, R.id.start_time);
         AlertDialog dates = (AlertDialog) ShadowDialog.getLatestDialog();
         picker(dates.getWindow().getDecorView()).updateDate(2024, 3, 1);
-        dates.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        press(dates.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(FROM, ((TextView) page.findViewById(R.id.start_time)).getText().toString());
         int monthsFrom = technical("createTime", null, true).size();
         assertTrue(ServerRule.waitUntil(() -> entries(progress) == monthsFrom));
@@ -115,7 +114,7 @@ public class HostStatisticsTest {
         String name = null;
         int categories = -1;
         for (int i = 0; i < list.getAdapter().getCount() && row == null; i++) {
-            View r = list.getAdapter().getView(i, null, list);
+            View r = row(list, i);
             String n = ((TextView) r.findViewById(R.id.tv_name)).getText().toString();
             String monomerId = server.server().store().find("monomers", "UnitProjectName", n).get("ID").getAsString();
             int c = technical("category", monomerId, true).size();
@@ -127,12 +126,12 @@ public class HostStatisticsTest {
         }
         String chosen = name;
         int expected = categories;
-        row.performClick();
-        idle();
+        press(row);
         assertEquals(chosen, ((TextView) page.findViewById(R.id.tv_level_name)).getText().toString());
         assertTrue(ServerRule.waitUntil(() -> entries(category) == expected));
 
         // the safety page: its chosen tab shows too, and its x axis shows the periods, not clock times
+        clickText(tabView(main, "home_statis_any"), "安全资料");
         View safe = pageView(main, "home_statis_any", com.ixvivel.mobile_xmxt.frament.SafeStatisticalAnalysisFragment.class);
         click(safe, R.id.month_tv);
         assertChosen(safe.findViewById(R.id.month_tv));

@@ -105,11 +105,53 @@ public final class HostTestSupport {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
+    /** A finger's touch (Ui.press) on the view with this id, which must be on a shown window. */
     static void click(View root, int id) {
         View v = root.findViewById(id);
         assertNotNull("no view " + id, v);
-        v.performClick();
-        idle();
+        press(v);
+    }
+
+    /** A finger's touch on v, which must lie in a window on the screen (not a row the test made itself). */
+    static void press(View v) {
+        assertNotNull(v);
+        assertTrue("not on a window: " + v, v.isAttachedToWindow());
+        frame(v);
+        com.ixvivel.mobilejzqy.Ui.press(v);
+    }
+
+    /**
+     * Draws v's window once at the phone's size, as the phone draws frames while time passes: a
+     * scroll or page turn that has run its time comes to its end there (computeScroll), so it no
+     * longer takes the next touch as a stop of the scroll.
+     */
+    static void frame(View v) {
+        View root = v.getRootView();
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
+        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
+                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+    }
+
+    /** The cell at pos of a grid (or list) on the window laid out at 360 x 640 dp. */
+    static View cell(android.widget.AdapterView<?> grid, int pos) {
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(grid);
+        return grid.getChildAt(pos - grid.getFirstVisiblePosition());
+    }
+
+    /** The row at pos of the list, scrolled to as a user does, on the window laid out at 360 x 640 dp. */
+    static View row(android.widget.ListView list, int pos) {
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(list);
+        View row = com.ixvivel.mobilejzqy.Ui.showRow(list, pos);
+        assertNotNull("no row " + pos, row);
+        return row;
+    }
+
+    /** The position of the first row of the list that shows text, after the list's headers. */
+    static int rowShowing(android.widget.ListView list, String text) {
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            if (findText(list.getAdapter().getView(i, null, list), text) != null) return i;
+        }
+        throw new AssertionError("no row shows \"" + text + "\"");
     }
 
     static void click(Activity a, int id) {
@@ -135,15 +177,12 @@ public final class HostTestSupport {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Clicks the nearest clickable view around the first shown text equal to text. */
+    /** A finger's touch on the first shown text equal to text (waiting for it): the touch falls to what holds it. */
     static void clickText(View root, String text) {
-        View v = findText(root, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        idle();
+        assertTrue("not on a window: " + root, root.isAttachedToWindow());
+        ServerRule.waitUntil(() -> findText(root, text) != null);
+        frame(root);
+        com.ixvivel.mobilejzqy.Ui.touch(root, text);
     }
 
     /** The first visible text view under v (visible within v's own tree) showing text. */
@@ -177,14 +216,14 @@ public final class HostTestSupport {
         assertTrue(what + " needs " + v.getMeasuredHeight() + " of " + height, v.getMeasuredHeight() <= height);
     }
 
-    /** Clicks a view of the latest dialog. */
+    /** Touches a view of the latest dialog. */
     static void clickInDialog(int id) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         click(d.getWindow().getDecorView(), id);
     }
 
-    /** Clicks the item showing text in the latest dialog. */
+    /** Touches the item showing text in the latest dialog. */
     static void clickTextInDialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
@@ -207,13 +246,7 @@ public final class HostTestSupport {
                 new Intent(app(), com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class).putExtra("project_id", ""));
         android.widget.ListView list = picker.findViewById(R.id.mListView);
         assertTrue("no projects listed", ServerRule.waitUntil(() -> list.getAdapter().getCount() > 0));
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (findText(row, name) != null) {
-                click(row, R.id.cl_root);
-                break;
-            }
-        }
+        press(row(list, rowShowing(list, name)));
         assertTrue("project not picked", ServerRule.waitUntil(picker::isFinishing));
     }
 

@@ -48,7 +48,7 @@ public class HostViewerTest {
         pages.setCurrentItem(3);
         idle();
         assertEquals(View.VISIBLE, enter.getVisibility());
-        enter.performClick();
+        press(enter);
         nextStarted(guide, LoginActivity_Xmxt.class);
         assertTrue(prefs().getBoolean("haveEntered", false));
 
@@ -72,7 +72,7 @@ public class HostViewerTest {
                 new Intent(app(), ShowCaptureImgActivity.class).putExtra("areaName", "一区"));
         GridView grid = shots.findViewById(R.id.lv_show_path);
         assertEquals(2, grid.getAdapter().getCount());
-        grid.performItemClick(null, 1, 1);
+        press(cell(grid, 1));
         Intent view = nextStarted(shots, PhotoViewActivity.class);
         PhotoViewActivity viewer = start(PhotoViewActivity.class, view);
         assertEquals("2/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());

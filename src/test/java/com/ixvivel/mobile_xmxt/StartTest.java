@@ -58,7 +58,7 @@ public class StartTest {
         assertNotNull("agreement dialog", agreement);
         assertTrue(agreement.isShowing());
         snap(tip, agreement, "1-agreement");
-        click(agreement.getWindow().getDecorView(), "同意");
+        com.ixvivel.mobilejzqy.Ui.touch(agreement.getWindow().getDecorView(), "同意");
         idle();
 
         ShadowActivity shadowTip = shadowOf(tip);
@@ -112,12 +112,6 @@ public class StartTest {
             }
         }
         return null;
-    }
-
-    private static void click(View root, String text) {
-        TextView v = findText(root, text);
-        assertNotNull("no view shows \"" + text + "\"", v);
-        assertTrue(v.performClick());
     }
 
     /** Draws the activity's window, and the dialog's on top of it, into target/screens/<name>.png. */

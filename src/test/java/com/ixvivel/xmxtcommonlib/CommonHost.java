@@ -11,7 +11,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.FileUtil;
@@ -114,14 +113,11 @@ public abstract class CommonHost {
         return c.get();
     }
 
-    /** Runs pending work and lays the window out, so lists have their rows. */
+    /** Runs pending work and lays the window out as a 360 x 640 dp phone does, so lists have their rows. */
     protected static void settle(Activity a) {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            View d = a.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            d.layout(0, 0, 1080, 1920);
+            com.ixvivel.mobilejzqy.Ui.layOutOnPhone(a.getWindow().getDecorView());
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -156,39 +152,41 @@ public abstract class CommonHost {
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             if (!d.isShowing()) continue;
             View window = d.getWindow().getDecorView();
-            window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-            window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
+            com.ixvivel.mobilejzqy.Ui.layOutOnPhone(window);
             if (text(window, s) != null) return window;
         }
         return null;
     }
 
-    /** Clicks the view holding the text: the nearest clickable ancestor, or the list item. */
+    /** A finger's touch (Ui.press) on the text: it falls to the control or list row holding it. */
     protected static void click(Activity a, String s) {
         click(a, a.getWindow().getDecorView(), s);
     }
 
     protected static void click(Activity a, View root, String s) {
-        View window = root.getRootView();
-        window.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        window.layout(0, 0, window.getMeasuredWidth(), window.getMeasuredHeight());
-        TextView t = text(root, s);
-        assertNotNull("shown: " + s, t);
-        View v = t;
-        while (v != null && !v.hasOnClickListeners()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                settle(a);
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("clickable: " + s, v);
-        v.performClick();
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root); // the rows a list shows at the phone's size, before one is looked for
+        com.ixvivel.mobilejzqy.Ui.touch(root, s);
+        settle(a);
+    }
+
+    /** A finger's touch on the control, then the activity's pending work. */
+    protected static void press(Activity a, View control) {
+        assertNotNull(control);
+        com.ixvivel.mobilejzqy.Ui.press(control);
+        settle(a);
+    }
+
+    /** A finger held on the control past the long-press time, then lifted, through its window. */
+    protected static void longPress(Activity a, View control) {
+        View root = control.getRootView();
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle(a);
     }
 }

@@ -53,7 +53,7 @@ public class DrawingMarkerTest extends CommonHost {
         open.putExtra("TableName", "钢筋隐蔽验收记录");
         CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
         assertTrue(waitFor(form, () -> form.findViewById(R.id.item_eleven_value_img_folder) != null));
-        form.findViewById(R.id.item_eleven_value_img_folder).performClick();
+        press(form, form.findViewById(R.id.item_eleven_value_img_folder));
         click(form, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "plan.dwg");
         Intent toDrawing = shadowOf(form).peekNextStartedActivity();
         assertEquals(drawing.getPath(), toDrawing.getStringExtra("drawingPath"));
@@ -63,7 +63,7 @@ public class DrawingMarkerTest extends CommonHost {
         View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
         com.ixvivel.mobilejzqy.Ui.assertWorded(marking.findViewById(R.id.iv_swich));
         com.ixvivel.mobilejzqy.Ui.assertWorded(marking.findViewById(R.id.ibtn_add_markers));
-        marking.findViewById(R.id.ibtn_add_markers).performClick();
+        press(marking, marking.findViewById(R.id.ibtn_add_markers));
         tap(dwg, 200, 300);
         tap(dwg, 200, 300);
         settle(marking);
@@ -73,10 +73,10 @@ public class DrawingMarkerTest extends CommonHost {
         ((EditText) pop.findViewById(R.id.item_zero_value_et)).setText("A轴柱");
         EditText content = pop.findViewById(R.id.content_et);
         // the point's 符号, 范例 and 语音 write into its field
-        pop.findViewById(R.id.special_iv).performClick();
+        press(marking, pop.findViewById(R.id.special_iv));
         click(marking, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "±");
         assertEquals("±", content.getText().toString());
-        pop.findViewById(R.id.content_iv).performClick();
+        press(marking, pop.findViewById(R.id.content_iv));
         Intent toExamples = shadowOf(marking).peekNextStartedActivityForResult().intent;
         assertEquals("N-0-GJ-D20-P2", toExamples.getStringExtra("table_id"));
         ExampleSelectActivity examples = next(marking, ExampleSelectActivity.class);
@@ -86,12 +86,11 @@ public class DrawingMarkerTest extends CommonHost {
         assertEquals("±\n搭接长度及接头位置符合规范要求。", content.getText().toString());
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Constants.XFYY_LOGIN = false;
-        pop.findViewById(R.id.voice_iv).performClick();
+        press(marking, pop.findViewById(R.id.voice_iv));
         assertTrue("speech login done", waitFor(marking, () -> Constants.XFYY_LOGIN));
         content.setText("钢筋间距合格");
-        pop.findViewById(R.id.pop_save_btn).performClick();
-        settle(marking);
-        marking.findViewById(R.id.btn_confirm).performClick();
+        press(marking, pop.findViewById(R.id.pop_save_btn));
+        press(marking, marking.findViewById(R.id.btn_confirm));
         assertTrue(marking.isFinishing());
         assertEquals(21, shadowOf(marking).getResultCode());
         shadowOf(form).receiveResult(toDrawing, 21, shadowOf(marking).getResultIntent());
@@ -111,8 +110,8 @@ public class DrawingMarkerTest extends CommonHost {
         // the drawing goes up with the record
         CheckFormRecordList list = next(form, CheckFormRecordList.class);
         assertTrue(waitFor(list, () -> text(list, "钢筋隐蔽验收记录") != null));
-        list.findViewById(R.id.ckb_upload).performClick();
-        list.findViewById(R.id.ibtn_upload).performClick();
+        press(list, list.findViewById(R.id.ckb_upload));
+        press(list, list.findViewById(R.id.ibtn_upload));
         assertTrue("drawing uploaded", waitFor(list, () -> server.server().store().all("sgPhotos").size() == 1));
         JsonObject sent = server.server().store().all("sgPhotos").get(0);
         assertEquals(records.get(0).getuTableID(), sent.get("checkID").getAsString());
@@ -133,11 +132,11 @@ public class DrawingMarkerTest extends CommonHost {
 
         // the window lays itself out at the phone's size, where 标记 shows
         com.ixvivel.mobilejzqy.Ui.assertWordedOnPhone(picker.findViewById(R.id.ibtn_add_markers));
-        picker.findViewById(R.id.ibtn_add_markers).performClick();
+        press(picker, picker.findViewById(R.id.ibtn_add_markers));
         tap(dwg, 300, 500);
         tap(dwg, 40, 60);
         click(picker, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        picker.findViewById(R.id.btn_confirm).performClick();
+        press(picker, picker.findViewById(R.id.btn_confirm));
         assertTrue(picker.isFinishing());
         assertEquals(200, shadowOf(picker).getResultCode());
         Intent result = shadowOf(picker).getResultIntent();

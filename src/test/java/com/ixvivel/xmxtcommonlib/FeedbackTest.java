@@ -46,20 +46,21 @@ public class FeedbackTest extends CommonHost {
         pickFromGallery(help, photos, picture("b.png", Color.BLUE));
         assertEquals(3, photos.getAdapter().getCount());
 
-        photos.performItemClick(photos.getChildAt(0), 0, 0);
+        press(help, photos.getChildAt(0));
         Intent toViewer = shadowOf(help).peekNextStartedActivity();
         PictureViewActivity viewer = next(help, PictureViewActivity.class);
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
-        viewer.findViewById(R.id.iv_delete).performClick();
+        press(viewer, viewer.findViewById(R.id.iv_delete));
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.indicator)).getText().toString());
-        viewer.findViewById(R.id.iv_common_back).performClick();
+        press(viewer, viewer.findViewById(R.id.iv_common_back));
         assertTrue(viewer.isFinishing());
         shadowOf(help).receiveResult(toViewer, shadowOf(viewer).getResultCode(),
                 shadowOf(viewer).getResultIntent());
         settle(help);
         assertEquals(2, photos.getAdapter().getCount());
 
-        ((RadioButton) help.findViewById(R.id.rb_help_2)).setChecked(true);
+        press(help, help.findViewById(R.id.rb_help_2));
+        assertTrue(((RadioButton) help.findViewById(R.id.rb_help_2)).isChecked());
         ((EditText) help.findViewById(R.id.edit_reviews)).setText("签名后列表没有刷新");
         click(help, "提交");
         assertTrue("sent", waitFor(help, help::isFinishing));
@@ -87,7 +88,7 @@ public class FeedbackTest extends CommonHost {
     private void pickFromGallery(HelpActivity help, GridView photos, File picture) {
         int before = photos.getAdapter().getCount();
         int add = before - 1;
-        photos.performItemClick(photos.getChildAt(add), add, add);
+        press(help, photos.getChildAt(add));
         click(help, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从图库中选择");
         Intent pick = shadowOf(help).getNextStartedActivity();
         assertNotNull(pick);

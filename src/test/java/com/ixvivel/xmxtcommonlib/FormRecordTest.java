@@ -62,15 +62,15 @@ public class FormRecordTest extends CommonHost {
         CommonFormViewActivity form = next(forms, CommonFormViewActivity.class);
         assertTrue("form built", waitFor(form, () -> form.findViewById(R.id.content_et) != null));
         ((EditText) form.findViewById(R.id.content_et)).setText("浇筑C30混凝土");
-        form.findViewById(R.id.et_test_date_value).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle(form);
+        press(form, form.findViewById(R.id.et_test_date_value));
+        press(form, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         String day = ((EditText) form.findViewById(R.id.et_test_date_value)).getText().toString();
         assertTrue(day, day.matches("\\d{4}年\\d{2}月\\d{2}日"));
-        form.findViewById(R.id.et_select_value).performClick();
+        press(form, form.findViewById(R.id.et_select_value));
         PopupWindow weather = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView choices = (ListView) weather.getContentView().findViewById(R.id.listview);
-        choices.performItemClick(null, 1, 1);
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(choices);
+        press(form, com.ixvivel.mobilejzqy.Ui.showRow(choices, 1));
         assertEquals("阴", ((EditText) form.findViewById(R.id.et_select_value)).getText().toString());
         click(form, "保存");
 
@@ -79,7 +79,7 @@ public class FormRecordTest extends CommonHost {
         assertEquals(View.GONE, saved.findViewById(R.id.no_data_view).getVisibility());
 
         // edit: long press, 修改, change the content
-        saved.findViewById(R.id.ll_check_list).performLongClick();
+        longPress(saved, saved.findViewById(R.id.ll_check_list));
         click(saved, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
         CommonFormViewActivity edit = next(saved, CommonFormViewActivity.class);
         assertTrue(waitFor(edit, () -> edit.findViewById(R.id.content_et) != null
@@ -102,10 +102,10 @@ public class FormRecordTest extends CommonHost {
         assertTrue("已会签 reads on its bar", (Math.max(word, bar) + 0.05) / (Math.min(word, bar) + 0.05) >= 3);
 
         // batch upload with the signatures
-        edited.findViewById(R.id.ckb_upload).performClick();
+        press(edited, edited.findViewById(R.id.ckb_upload));
         // the window lays itself out at the phone's size, where 上传 shows
         com.ixvivel.mobilejzqy.Ui.assertWordedOnPhone(edited.findViewById(R.id.ibtn_upload));
-        edited.findViewById(R.id.ibtn_upload).performClick();
+        press(edited, edited.findViewById(R.id.ibtn_upload));
         assertTrue("uploaded", waitFor(edited, () -> server.server().store().where("signPhotos", "SignType", "0").size() == 2));
         List<JsonObject> records = server.server().store().all("sgRecords");
         assertEquals(1, records.size());
@@ -116,7 +116,7 @@ public class FormRecordTest extends CommonHost {
         assertTrue(waitFor(edited, () -> edited.findViewById(R.id.ckb_upload).getVisibility() == View.INVISIBLE));
 
         // delete
-        edited.findViewById(R.id.ll_check_list).performLongClick();
+        longPress(edited, edited.findViewById(R.id.ll_check_list));
         click(edited, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
         click(edited, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue("deleted", waitFor(edited, () -> text(edited, "混凝土浇筑记录") == null

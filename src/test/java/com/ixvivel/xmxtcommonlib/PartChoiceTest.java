@@ -36,7 +36,7 @@ public class PartChoiceTest extends CommonHost {
         open.putExtra("TableName", "混凝土浇筑记录");
         CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
         assertTrue(waitFor(form, () -> form.findViewById(R.id.et_select_part_value) != null));
-        form.findViewById(R.id.et_select_part_value).performClick();
+        press(form, form.findViewById(R.id.et_select_part_value));
         Intent toPart = shadowOf(form).peekNextStartedActivity();
         assertEquals(CheckPart_Monomer_Activity.REQ_CODE_CHECK_PART, shadowOf(form).peekNextStartedActivityForResult().requestCode);
         CheckPart_Monomer_Activity part = next(form, CheckPart_Monomer_Activity.class);
@@ -46,9 +46,14 @@ public class PartChoiceTest extends CommonHost {
         click(part, "常用词");
         Intent toDict = shadowOf(part).peekNextStartedActivity();
         ChooseDictActivity dict = next(part, ChooseDictActivity.class);
-        assertTrue(waitFor(dict, () -> text(dict, "裂缝") != null));
+        android.widget.ListView words = (android.widget.ListView) dict.findViewById(R.id.contacts_list_view);
+        assertTrue(waitFor(dict, () -> words.getAdapter() != null && words.getAdapter().getCount() > 0));
         assertNotNull(text(dict, "B"));
-        click(dict, "裂缝");
+        int crack = -1; // the user scrolls down the list to the word
+        for (int i = 0; i < words.getAdapter().getCount() && crack < 0; i++) {
+            if (text(words.getAdapter().getView(i, null, words), "裂缝") != null) crack = i;
+        }
+        press(dict, text(com.ixvivel.mobilejzqy.Ui.showRow(words, crack), "裂缝"));
         assertTrue(dict.isFinishing());
         shadowOf(part).receiveResult(toDict, shadowOf(dict).getResultCode(), shadowOf(dict).getResultIntent());
         assertEquals("裂缝", ((EditText) part.findViewById(R.id.tv_check_part)).getText().toString());

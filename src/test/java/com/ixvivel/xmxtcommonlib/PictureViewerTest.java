@@ -33,10 +33,10 @@ public class PictureViewerTest extends CommonHost {
         CommonPictureViewActivity viewer = open(CommonPictureViewActivity.CHECK_IMAGE_TAG, 1);
         TextView indicator = (TextView) viewer.findViewById(R.id.indicator);
         assertEquals("2/3", indicator.getText().toString());
-        viewer.findViewById(R.id.iv_delete).performClick();
+        press(viewer, viewer.findViewById(R.id.iv_delete));
         assertEquals("1/2", indicator.getText().toString());
         com.ixvivel.mobilejzqy.Ui.assertWorded(viewer.findViewById(R.id.iv_common_back));
-        viewer.findViewById(R.id.iv_common_back).performClick();
+        press(viewer, viewer.findViewById(R.id.iv_common_back));
         assertTrue(viewer.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(viewer).getResultCode());
         List<Bean_CheckPicture> left = (List<Bean_CheckPicture>) shadowOf(viewer).getResultIntent()

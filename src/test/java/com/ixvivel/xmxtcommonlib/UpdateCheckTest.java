@@ -57,7 +57,7 @@ public class UpdateCheckTest extends CommonHost {
         server.server().store().insert("files", file);
 
         SettingActivity settings = start(SettingActivity.class, new Intent());
-        settings.findViewById(com.ixvivel.mobile_xmxt.R.id.rl_update).performClick();
+        press(settings, settings.findViewById(com.ixvivel.mobile_xmxt.R.id.rl_update));
         assertTrue("update offered", waitFor(settings, () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().isShowing()
                 && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修复签名问题") != null));
@@ -78,7 +78,7 @@ public class UpdateCheckTest extends CommonHost {
     @Test
     public void sameAppVersionOffersNothing() {
         SettingActivity settings = start(SettingActivity.class, new Intent());
-        settings.findViewById(com.ixvivel.mobile_xmxt.R.id.rl_update).performClick();
+        press(settings, settings.findViewById(com.ixvivel.mobile_xmxt.R.id.rl_update));
         assertTrue(waitFor(settings, () -> ShadowToast.getTextOfLatestToast() != null));
         assertEquals("已是最新版本 v1.0", ShadowToast.getTextOfLatestToast());
     }
