@@ -44,6 +44,7 @@ import java.util.List;
 public class DrawingMarkerTest extends CommonHost {
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // measures text as a phone does
     public void checkPointOnTheFormDrawingIsSavedWithTheRecord() throws Exception {
         File drawing = drawing("plan.dwg");
         Constants.MODULE_TYPE = 7;
@@ -72,6 +73,9 @@ public class DrawingMarkerTest extends CommonHost {
         View pop = input.getContentView();
         ((EditText) pop.findViewById(R.id.item_zero_value_et)).setText("A轴柱");
         EditText content = pop.findViewById(R.id.content_et);
+        // on the phone the point's 检查情况 field keeps room for its text beside its three buttons
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(pop);
+        assertTrue("检查情况 field " + content.getWidth() + " px wide", content.getWidth() >= pop.findViewById(R.id.item_two_field_tv).getWidth());
         // the point's 符号, 范例 and 语音 write into its field
         press(marking, pop.findViewById(R.id.special_iv));
         click(marking, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "±");
@@ -88,6 +92,7 @@ public class DrawingMarkerTest extends CommonHost {
         Constants.XFYY_LOGIN = false;
         press(marking, pop.findViewById(R.id.voice_iv));
         assertTrue("speech login done", waitFor(marking, () -> Constants.XFYY_LOGIN));
+        press(marking, content); // the user touches the field to write in it
         content.setText("钢筋间距合格");
         press(marking, pop.findViewById(R.id.pop_save_btn));
         press(marking, marking.findViewById(R.id.btn_confirm));
