@@ -112,7 +112,7 @@ public class DailyCheckTest extends ZljcHost {
         NewCheckActivity_XMXT check = newCheck(this, main);
         click(check, "符合");
         saveAs(check, main, "保护层偏薄");
-        row(main, "保护层偏薄").performLongClick();
+        hold(main, "保护层偏薄");
         clickInDialog(main, "修改");
         NewCheckActivity_XMXT edit = next(main, NewCheckActivity_XMXT.class);
         EditText des = edit.findViewById(R.id.et_check_des);
@@ -122,7 +122,7 @@ public class DailyCheckTest extends ZljcHost {
         await(main, "保护层厚度不足10mm");
         assertNull(text(main, "保护层偏薄"));
 
-        row(main, "保护层厚度不足10mm").performLongClick();
+        hold(main, "保护层厚度不足10mm");
         clickInDialog(main, "删除");
         clickInDialog(main, "确定");
         assertTrue("deleted", waitFor(main, () -> text(main, "保护层厚度不足10mm") == null));
@@ -133,22 +133,22 @@ public class DailyCheckTest extends ZljcHost {
         ZLJCMainActivity main = openModule();
         NewCheckActivity_XMXT check = newCheck(this, main);
         android.widget.GridView photos = check.findViewById(R.id.gv_scene_photo);
-        photos.performItemClick(null, 0, 0);
+        touch(check, photos.getChildAt(0));
         pickFromGallery(check);
         assertEquals(Intent.ACTION_PICK, shadowOf(check).getNextStartedActivity().getAction()); // the gallery, played above
         assertTrue("photo added", waitFor(check, () -> photos.getAdapter().getCount() == 2));
         saveCheck(check, main, "梁底模板下沉");
-        ((TextView) row(main, "梁底模板下沉").findViewById(R.id.btn_push)).performClick();
-        assertTrue("pushed with its photo", waitFor(main, () -> text(row(main, "梁底模板下沉"), "已推送") != null));
+        touch(main, near(main, "梁底模板下沉", R.id.btn_push));
+        assertTrue("pushed with its photo", waitFor(main, () -> near(main, "梁底模板下沉", R.id.btn_push) != null
+                && "已推送".contentEquals(((TextView) near(main, "梁底模板下沉", R.id.btn_push)).getText())));
         assertTrue(server.server().store().all("aqjcPushChecks").toString().contains("梁底模板下沉"));
         assertEquals(1, server.server().store().table("correctivePhotos").size());
 
-        View upload = main.findViewById(R.id.ibtn_upload);
-        upload.performClick();
-        assertTrue("uploaded", waitFor(main, () -> !main.findViewById(R.id.ibtn_upload).isEnabled()));
+        touch(main, main.findViewById(R.id.ibtn_upload));
+        assertTrue("uploaded", waitFor(main, () -> main.findViewById(R.id.ibtn_upload) != null && !main.findViewById(R.id.ibtn_upload).isEnabled()));
         assertTrue(server.server().store().all("zljcCheckResults").toString().contains("梁底模板下沉"));
 
-        row(main, "梁底模板下沉").performLongClick();
+        hold(main, "梁底模板下沉");
         clickInDialog(main, "修改");
         assertNull("an uploaded check is not edited", shadowOf(main).getNextStartedActivity());
     }
@@ -170,7 +170,7 @@ public class DailyCheckTest extends ZljcHost {
         click(std, CLAUSE);
         NewCheckActivity_XMXT_BIM check = next(std, NewCheckActivity_XMXT_BIM.class);
 
-        check.findViewById(R.id.set_check_part).performClick();
+        touch(check, check.findViewById(R.id.set_check_part));
         WebViewBIMActivity_ZLJC bim = next(check, WebViewBIMActivity_ZLJC.class);
         WebView model = find(bim.findViewById(R.id.ll_web), WebView.class);
         assertEquals(server.url() + "/ZHGD/BIM/ProBIMShow.html?ProjectID=" + PROJECT, shadowOf(model).getLastLoadedUrl());
@@ -183,7 +183,7 @@ public class DailyCheckTest extends ZljcHost {
         click(check, "符合");
         saveAs(check, main, "柱钢筋绑扎符合要求");
 
-        row(main, "柱钢筋绑扎符合要求").performLongClick();
+        hold(main, "柱钢筋绑扎符合要求");
         clickInDialog(main, "修改");
         NewCheckActivity_XMXT_BIM edit = next(main, NewCheckActivity_XMXT_BIM.class);
         assertEquals("全部KZ3框架柱", ((TextView) edit.findViewById(R.id.set_check_part)).getText().toString());

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.cloudzljc.activity.AssementActivity;
@@ -38,6 +37,7 @@ public class QualityEvaluationTest extends ZljcHost {
                 () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
         ZLJCMainActivity main = openModule();
         await(main, "质量评价");
+        click(main, "质量评价");
         await(main, "2024-03-20");
         click(main, "2024-03-20");
         AssementSelectActivity select = next(main, AssementSelectActivity.class);
@@ -51,21 +51,19 @@ public class QualityEvaluationTest extends ZljcHost {
         View standards = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
         View standard = text(standards, "混凝土结构工程施工质量验收规范(GB 50204-2015)");
         assertNotNull("related standard listed", standard);
-        while (!(standard.getParent() instanceof ListView)) standard = (View) standard.getParent();
-        ListView list = (ListView) standard.getParent();
-        list.performItemClick(standard, list.getPositionForView(standard), 0);
+        Ui.press(standard);
         StandardDetailActivity detail = next(items, StandardDetailActivity.class);
         await(detail, "混凝土结构工程施工质量验收规范");
         await(detail, "钢筋进场时，应按国家现行标准的规定抽取试件作屈服强度、抗拉强度、伸长率检验。");
         Ui.assertWorded(detail.findViewById(R.id.title_back));
-        detail.findViewById(R.id.title_back).performClick();
+        touch(detail, detail.findViewById(R.id.title_back));
         assertTrue("back closes the standard", detail.isFinishing());
         // the deduction column of the rule's row
-        ((android.view.View) text(items, "钢筋间距偏差超出允许值,扣减5.0分").getParent()).findViewById(R.id.reduce_score).performClick();
+        touch(items, near(items, "钢筋间距偏差超出允许值,扣减5.0分", R.id.reduce_score));
         ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
         Ui.assertWorded(score.findViewById(R.id.ibtn_add));
-        score.findViewById(R.id.ibtn_add).performClick();
-        score.findViewById(R.id.ibtn_add).performClick();
+        touch(score, score.findViewById(R.id.ibtn_add));
+        touch(score, score.findViewById(R.id.ibtn_add));
         ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
         ((EditText) score.findViewById(R.id.et_check_des)).setText("二层梁钢筋间距超差两处");
         click(score, "确定");
@@ -88,8 +86,9 @@ public class QualityEvaluationTest extends ZljcHost {
         assertTrue("weighted score after the deduction", waitFor(select,
                 () -> "分数:98.50".equals(((TextView) select.findViewById(R.id.tv_total_score)).getText().toString())));
 
-        row(main, "2024-03-20").findViewById(R.id.ibtn_uploaded).performClick();
-        assertTrue("uploaded", waitFor(main, () -> !row(main, "2024-03-20").findViewById(R.id.ibtn_uploaded).isEnabled()));
+        touch(main, near(main, "2024-03-20", R.id.ibtn_uploaded));
+        assertTrue("uploaded", waitFor(main, () -> near(main, "2024-03-20", R.id.ibtn_uploaded) != null
+                && !near(main, "2024-03-20", R.id.ibtn_uploaded).isEnabled()));
         String sent = server.server().store().all("zljcCheckResults").toString();
         assertTrue(sent, sent.contains("二层梁钢筋间距超差两处"));
         assertTrue(server.server().store().all("zljcScoreItemDetails").toString().contains("CS-01010101"));

@@ -54,20 +54,26 @@ public class SpecialCheckTest extends ZljcHost {
         await(special, "不符合不需整改");
 
         // a scored part of the check: its items are drawn from the special check and scored
+        touchBeside(special, special.findViewById(R.id.right_view));
         click(special, "钢筋连接质量评分");
         SSCActivity scored = next(special, SSCActivity.class);
         await(scored, "外观缺陷每处扣1分");
         click(scored, "外观缺陷每处扣1分");
         ScoreCheckActivity_new score = next(scored, ScoreCheckActivity_new.class);
         Ui.assertWorded(score.findViewById(R.id.ibtn_add));
-        score.findViewById(R.id.ibtn_add).performClick();
+        touch(score, score.findViewById(R.id.ibtn_add));
         ((android.widget.TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
         ((EditText) score.findViewById(R.id.et_check_des)).setText("套筒外露丝扣过长");
         click(score, "确定");
         assertTrue(score.isFinishing());
+        // the deducted item's row, now with its 复查 button, still opens its score
+        back(scored);
+        await(scored, "复查");
+        click(scored, "外观缺陷每处扣1分");
+        next(scored, ScoreCheckActivity_new.class);
 
-        View upload = ((View) text(main, "混凝土结构专项检查").getParent().getParent()).findViewById(R.id.ibtn_uploaded);
-        upload.performClick();
+        click(main, "专项检查");
+        touch(main, near(main, "混凝土结构专项检查", R.id.ibtn_uploaded));
         assertTrue("uploaded", waitFor(main,
                 () -> server.server().store().all("zljcCheckResults").toString().contains("套筒外露丝扣过长")));
         assertTrue(server.server().store().all("zljcSpecialUploads").toString().contains("SPD-1121"));

@@ -67,7 +67,7 @@ public class StandaloneAppTest {
         }
         ZljcHost.click(main, "个人中心");
         ZljcHost.await(main, "未登录");
-        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();
+        Ui.press(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         ZljcHost.await(main, main.getString(com.ixvivel.mobilecloudzljc.R.string.user_name) + "张建国");
         Ui.assertControlsRespond(main.getWindow().getDecorView());
@@ -75,7 +75,7 @@ public class StandaloneAppTest {
         // the project sync after sign-in stores each project's monomers: a project opens to them, and the home's recheck opens
         ZljcHost.click(main, "首页");
         assertTrue("projects synced", ServerRule.waitUntil(() -> com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance().getProjectById(ZljcHost.MONOMER) != null));
-        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project).performClick();
+        Ui.press(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project));
         SwapProjectActivityNew swap = Ui.next(main, SwapProjectActivityNew.class);
         ZljcHost.await(swap, "滨江花园住宅小区");
         ZljcHost.click(swap, "滨江花园住宅小区");
@@ -130,10 +130,10 @@ public class StandaloneAppTest {
 
         SelectProjectActivity pick = openChooser(main);
         // a word searched finds the project that holds it
-        pick.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search).performClick();
+        Ui.press(pick.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search));
         android.view.View box = Ui.dialogWith(com.ixvivel.mobilecloudzljc.R.id.et_search).getWindow().getDecorView();
         ((android.widget.EditText) box.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_search)).setText("花园");
-        box.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search).performClick();
+        Ui.press(box.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search));
         assertTrue("the search lists the project", ServerRule.waitUntil(() -> {
             Ui.idle();
             return Ui.findText(box, "滨江花园住宅小区") != null;
@@ -150,8 +150,7 @@ public class StandaloneAppTest {
 
     private static void tapWorded(android.view.View control) {
         Ui.assertWorded(control);
-        control.performClick();
-        Ui.idle();
+        Ui.press(control);
     }
 
     /** The project's name, in the text area of its row, starts right of the group arrow its list draws on the row. */

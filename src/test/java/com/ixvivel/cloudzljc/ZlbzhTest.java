@@ -39,6 +39,7 @@ public class ZlbzhTest extends ZljcHost {
 
     /** 开始测评 → this month → both monomers photographed at their stage → the next screen. */
     ConstructionStageActivity stages(ZLJCMainActivity main, boolean stopped) throws Exception {
+        click(main, "质量测评");
         click(main, "开始测评");
         MonthlyQuarterActivity periods = next(main, MonthlyQuarterActivity.class);
         await(periods, MONTH);
@@ -50,19 +51,19 @@ public class ZlbzhTest extends ZljcHost {
         focus(stage);
         if (stopped) {
             for (String monomer : new String[]{"1#住宅楼：", "2#住宅楼："}) {
-                ((android.widget.Spinner) ((View) text(stage, monomer).getParent().getParent()).findViewById(R.id.sp_state)).setSelection(0);
+                ((android.widget.Spinner) near(stage, monomer, R.id.sp_state)).setSelection(0);
                 settle(stage);
             }
             assertNotNull(text(stage, "停工"));
         }
         for (String monomer : new String[]{"1#住宅楼：", "2#住宅楼："}) {
-            View takePhoto = ((View) text(stage, monomer).getParent().getParent()).findViewById(R.id.tv_monomer_take_photo);
+            View takePhoto = near(stage, monomer, R.id.tv_monomer_take_photo);
             Ui.assertWorded(takePhoto);
             assertNotNull("the photo button carries its word over its art", text((View) takePhoto.getParent(), "拍照"));
-            takePhoto.performClick();
+            touch(stage, takePhoto);
             pickFromGallery(stage);
-            assertTrue("photo added", waitFor(stage, () -> ((View) text(stage, monomer).getParent().getParent())
-                    .findViewById(R.id.iv_monomer_photo).getVisibility() == View.VISIBLE));
+            assertTrue("photo added", waitFor(stage, () -> near(stage, monomer, R.id.iv_monomer_photo) != null
+                    && near(stage, monomer, R.id.iv_monomer_photo).getVisibility() == View.VISIBLE));
         }
         return stage;
     }
@@ -85,7 +86,9 @@ public class ZlbzhTest extends ZljcHost {
         clickInDialog(detail, "确定");
         click(detail, "施工现场质量资料");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        dialog.findViewById(R.id.iv_reduce).performClick();
+        // the indicator opens at its full mark: its score is lowered there
+        Ui.assertWorded(dialog.findViewById(R.id.iv_reduce));
+        Ui.press(dialog.findViewById(R.id.iv_reduce));
         ((TextView) dialog.findViewById(R.id.tv_recheck_time)).setText(TODAY + " 17:00");
         ((EditText) dialog.findViewById(R.id.et_problem_description)).setText("隐蔽验收记录未同步");
         clickInDialog(detail, "确定");
@@ -101,7 +104,7 @@ public class ZlbzhTest extends ZljcHost {
         assertTrue(server.server().store().all("zljcMonomerStages").toString().contains("/files/zljc/stage/"));
 
         await(main, "90.0分");
-        ((View) text(main, "90.0分").getParent()).findViewById(R.id.iv_uploaded).performClick();
+        touch(main, near(main, "90.0分", R.id.iv_uploaded));
         assertTrue("uploaded", waitFor(main, () -> server.server().store().all("zljcBzhRecords").size() == 1));
         String record = server.server().store().all("zljcBzhRecords").get(0).toString();
         assertTrue(record, record.contains("\"Score\":\"90.0\"") && record.contains("\"ID\":\"IX-01\",\"SFSJ\":\"0\",\"RecheckTime\":\"" + TODAY + " 17:00\""));
@@ -116,7 +119,7 @@ public class ZlbzhTest extends ZljcHost {
         ZLJCMainActivity first = openModule();
         assess(stages(first, false));
         await(first, "90.0分");
-        ((View) text(first, "90.0分").getParent()).findViewById(R.id.iv_uploaded).performClick();
+        touch(first, near(first, "90.0分", R.id.iv_uploaded));
         assertTrue(waitFor(first, () -> server.server().store().all("zljcBzhRecords").size() == 1));
 
         ZLJCMainActivity main = openModule();
@@ -130,11 +133,11 @@ public class ZlbzhTest extends ZljcHost {
         await(recheck, "资料仍未补齐");
         await(main, "复查不合格");
         // the recheck changed the record: it is uploaded again before its recheck
-        View record = ((View) text(main, "90.0分").getParent()).findViewById(R.id.iv_uploaded);
+        View record = near(main, "90.0分", R.id.iv_uploaded);
         assertTrue(record.isEnabled());
-        record.performClick();
-        assertTrue(waitFor(main, () -> !((View) text(main, "90.0分").getParent()).findViewById(R.id.iv_uploaded).isEnabled()));
-        ((View) text(main, "复查不合格").getParent().getParent()).findViewById(R.id.ibtn_uploaded).performClick();
+        touch(main, record);
+        assertTrue(waitFor(main, () -> near(main, "90.0分", R.id.iv_uploaded) != null && !near(main, "90.0分", R.id.iv_uploaded).isEnabled()));
+        touch(main, near(main, "复查不合格", R.id.ibtn_uploaded));
         assertTrue("recheck uploaded", waitFor(main,
                 () -> server.server().store().all("zljcBzhRechecks").toString().contains("资料仍未补齐")));
     }
@@ -151,12 +154,14 @@ public class ZlbzhTest extends ZljcHost {
         assertFalse("no photo yet, so no thumbnail square", stop.findViewById(R.id.iv_photos).isShown());
         Ui.assertWorded(stop.findViewById(R.id.iv_take_photo));
         assertNotNull("the photo button carries its word over its art", text((View) stop.findViewById(R.id.iv_take_photo).getParent(), "拍照"));
-        stop.findViewById(R.id.iv_take_photo).performClick();
+        touch(stop, stop.findViewById(R.id.iv_take_photo));
         pickFromGallery(stop);
         assertTrue("photo added", waitFor(stop, () -> ((android.widget.ImageView) stop.findViewById(R.id.iv_photos)).getDrawable()
                 instanceof android.graphics.drawable.BitmapDrawable));
         click(stop, "提交");
-        assertTrue("reported", waitFor(stop, () -> "主体结构施工暂停，等待设计变更".equals(
-                server.server().store().find("projects", "ID", PROJECT).get("StopDescription").getAsString())));
+        assertTrue("reported", waitFor(stop, () -> {
+            com.google.gson.JsonElement said = server.server().store().find("projects", "ID", PROJECT).get("StopDescription");
+            return said != null && "主体结构施工暂停，等待设计变更".equals(said.getAsString());
+        }));
     }
 }

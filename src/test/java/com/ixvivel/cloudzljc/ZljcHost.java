@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
@@ -127,14 +128,13 @@ public abstract class ZljcHost {
         settle(a);
     }
 
-    /** Runs pending work and lays the window out, so lists have their rows. */
+    /** Runs pending work, lays the window out as a 360 x 640 dp phone does and draws it (a page sliding to its tab moves as it is drawn), so lists have the rows a user sees. */
     protected static void settle(Activity a) {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View d = a.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            d.layout(0, 0, 1080, 1920);
+            Ui.layOutOnPhone(d);
+            d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -174,12 +174,53 @@ public abstract class ZljcHost {
         settle(a);
     }
 
-    /** The list row (its long-clickable container) showing the text. */
-    protected static View row(Activity a, String s) {
-        View v = text(a, s);
-        assertNotNull("shown: " + s, v);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        return v;
+    /** The view with this id nearest the shown text (in the row showing it), or null while none shows it. */
+    protected static View near(Activity a, String s, int id) {
+        for (View v = text(a, s); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.findViewById(id) != null) return v.findViewById(id);
+        }
+        return null;
+    }
+
+    /** A finger's touch on the control. */
+    protected static void touch(Activity a, View control) {
+        Ui.press(control);
+        settle(a);
+    }
+
+    /** A finger's touch on the strip a sliding panel leaves open left of its list: the panel slides out as it is drawn. */
+    protected static void touchBeside(Activity a, ViewGroup panel) {
+        View root = a.getWindow().getDecorView();
+        Ui.layOutOnPhone(root);
+        int[] at = new int[2];
+        panel.getChildAt(0).getLocationInWindow(at);
+        assertTrue("the panel shows its strip", panel.isShown() && at[0] > 0);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = at[0] / 2f, y = root.getHeight() / 2f;
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(a);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle(a);
+        assertTrue("the panel slid out", !panel.isShown());
+    }
+
+    /** A finger held on the text until its long press fires, then lifted. */
+    protected static void hold(Activity a, String s) {
+        TextView t = text(a, s);
+        assertNotNull("shown: " + s, t);
+        View root = t.getRootView();
+        Ui.layOutOnPhone(root);
+        t.requestRectangleOnScreen(new android.graphics.Rect(0, 0, t.getWidth(), t.getHeight()), true);
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        float x = at[0] + t.getWidth() / 2f, y = at[1] + t.getHeight() / 2f;
+        assertTrue("on the screen: " + s, x > 0 && x < root.getWidth() && y > 0 && y < root.getHeight());
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(a);
     }
 
     /** The first view of the class under root, or null. */
@@ -218,33 +259,21 @@ public abstract class ZljcHost {
         return text(a.getWindow().getDecorView(), s);
     }
 
-    /** Clicks the text in the dialog shown last (menus, confirmations). */
+    /** A finger's touch on the text in the dialog shown last (menus, confirmations). */
     protected static void clickInDialog(Activity a, String s) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", d);
         TextView t = text(d.getWindow().getDecorView(), s);
         assertNotNull("in dialog: " + s, t);
-        t.performClick();
+        Ui.press(t);
         settle(a);
     }
 
-    /** Clicks the row holding the text: the nearest clickable ancestor, or the list item. */
+    /** A finger's touch on the text: it falls through to the button or row under it. */
     protected static void click(Activity a, String s) {
         TextView t = text(a, s);
         assertNotNull("shown: " + s, t);
-        View v = t;
-        while (v != null && !v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                settle(a);
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("clickable: " + s, v);
-        v.performClick();
+        Ui.press(t);
         settle(a);
     }
 }

@@ -322,9 +322,9 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 				bitmap = BitmapUtils.drawNumberToBitmap(bitmap, "" + len, 20, 20);
 				ibtn_dwg.setImageBitmap(bitmap);
 			}
-			ibtn_dwg.setVisibility(View.VISIBLE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			ibtn_dwg.setVisibility(View.INVISIBLE);
+			((View) ibtn_dwg.getParent()).setVisibility(View.INVISIBLE);
 		}
 	}
 	/**

@@ -4,7 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Enables or disables views (and everything inside a group) at once, e.g. for an uploaded record.
+ * Makes the views passed clickable or not, and enables or disables them with everything inside a
+ * group, e.g. for an uploaded record. A group's children keep their own clickable state, so a
+ * touch on them still reaches the group.
  */
 public class ViewClickAbleUtil {
 
@@ -16,15 +18,17 @@ public class ViewClickAbleUtil {
             if (view == null) {
                 continue;
             }
-            view.setEnabled(clickAble);
             view.setClickable(clickAble);
-            if (view instanceof ViewGroup) {
-                ViewGroup group = (ViewGroup) view;
-                View[] children = new View[group.getChildCount()];
-                for (int i = 0; i < children.length; i++) {
-                    children[i] = group.getChildAt(i);
-                }
-                setClickAble(clickAble, children);
+            setEnabled(clickAble, view);
+        }
+    }
+
+    private static void setEnabled(boolean enabled, View view) {
+        view.setEnabled(enabled);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setEnabled(enabled, group.getChildAt(i));
             }
         }
     }
