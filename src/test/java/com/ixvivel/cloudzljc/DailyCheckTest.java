@@ -39,6 +39,7 @@ public class DailyCheckTest extends ZljcHost {
         click(main, "开始检查");
         ItemSelectActivity sel = t.next(main, ItemSelectActivity.class);
         await(sel, "主体结构");
+        assertClearOfGroupArrow(text(sel, "主体结构"));
         click(sel, "主体结构");
         click(sel, "混凝土结构");
         click(sel, "钢筋");
@@ -73,6 +74,13 @@ public class DailyCheckTest extends ZljcHost {
         click(check, "不符合，需要复查");
         assertEquals("the 建设单位 is the responsible party", "建设单位",
                 ((TextView) check.findViewById(R.id.tv_responsible_person_newcheck_zljc)).getText().toString());
+        // or people: one is ticked by a touch on their row's box, in their unit's list
+        touch(check, check.findViewById(R.id.tv_responsible_person_newcheck_zljc));
+        View people = com.ixvivel.mobilejzqy.Ui.dialogWith(R.id.elv_department_user).getWindow().getDecorView();
+        com.ixvivel.mobilejzqy.Ui.touch(people, "施工单位");
+        com.ixvivel.mobilejzqy.Ui.press(near(people, "李敏", R.id.cb_check));
+        com.ixvivel.mobilejzqy.Ui.touch(people, "确定");
+        assertEquals("李敏", ((TextView) check.findViewById(R.id.tv_responsible_person_newcheck_zljc)).getText().toString());
         click(check, "保存");
         assertFalse("a recheck needs its time", check.isFinishing());
         saveCheck(check, main, "三层柱钢筋间距偏大");

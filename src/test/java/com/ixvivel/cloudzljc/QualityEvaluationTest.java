@@ -61,6 +61,8 @@ public class QualityEvaluationTest extends ZljcHost {
         // the deduction column of the rule's row
         touch(items, near(items, "钢筋间距偏差超出允许值,扣减5.0分", R.id.reduce_score));
         ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        assertNotNull("the drawing button carries its word", text((View) score.findViewById(R.id.ibtn_dwg).getParent(), "图纸"));
+        assertNotNull("the description field says what goes in it", ((EditText) score.findViewById(R.id.et_check_des)).getHint());
         Ui.assertWorded(score.findViewById(R.id.ibtn_add));
         touch(score, score.findViewById(R.id.ibtn_add));
         touch(score, score.findViewById(R.id.ibtn_add));

@@ -86,7 +86,7 @@ public class StandaloneAppTest {
 
         // 我的项目: a monomer opens to its checks (here the row that starts one), and + lists the projects to pick
         ZljcHost.click(main, "我的项目");
-        assertClearOfGroupArrow(ZljcHost.text(main, "滨江花园住宅小区"));
+        ZljcHost.assertClearOfGroupArrow(ZljcHost.text(main, "滨江花园住宅小区"));
         ZljcHost.click(main, "滨江花园住宅小区");
         ZljcHost.click(main, "1#住宅楼");
         ZljcHost.click(main, "开始检查");
@@ -125,7 +125,9 @@ public class StandaloneAppTest {
         ZljcHost.await(main, "开始检查");
         Ui.touch(page, "1#住宅楼");
         Ui.touch(page, "2#住宅楼");
-        Ui.touch(page, com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis()));
+        String today = com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis());
+        Ui.assertWorded(ZljcHost.near(main, today, com.ixvivel.mobilecloudzljc.R.id.uploadImage));
+        Ui.touch(page, today);
         ZljcHost.await(Ui.next(main, NormalCheckListActivity.class), "楼梯踏步高差超限");
 
         SelectProjectActivity pick = openChooser(main);
@@ -151,21 +153,6 @@ public class StandaloneAppTest {
     private static void tapWorded(android.view.View control) {
         Ui.assertWorded(control);
         Ui.press(control);
-    }
-
-    /** The project's name, in the text area of its row, starts right of the group arrow its list draws on the row. */
-    private static void assertClearOfGroupArrow(android.widget.TextView name) {
-        android.view.View row = name;
-        while (!(row.getParent() instanceof android.widget.ExpandableListView)) row = (android.view.View) row.getParent();
-        android.view.View list = (android.view.View) row.getParent();
-        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        android.graphics.Rect drawn = ((android.graphics.drawable.Drawable) org.robolectric.util.ReflectionHelpers.getField(list, "mGroupIndicator")).getBounds();
-        int[] l = new int[2], n = new int[2];
-        list.getLocationInWindow(l);
-        name.getLocationInWindow(n);
-        android.graphics.Rect arrow = new android.graphics.Rect(l[0] + drawn.left, n[1], l[0] + drawn.right, n[1] + name.getHeight());
-        android.graphics.Rect text = new android.graphics.Rect(n[0] + name.getTotalPaddingLeft(), n[1], n[0] + name.getWidth() - name.getTotalPaddingRight(), n[1] + name.getHeight());
-        assertTrue("the group arrow " + arrow + " is drawn over the name " + text, drawn.width() > 0 && !android.graphics.Rect.intersects(arrow, text));
     }
 
     /** The tab's page pulled down and let go: the refresh widget calls the page's listener when its spinner's drop animation ends, which this host does not run, so the test makes that call; the page loads again after its delay. */

@@ -75,7 +75,7 @@ public class ZlbzhTest extends ZljcHost {
         await(select, "质量行为");
         click(select, "质量行为");
         click(select, "质量管理体系");
-        click(select, "质量责任制落实");
+        touch(select, near(select, "质量责任制落实", R.id.checkbox)); // the row's box ticks the row
         click(select, "确定");
         ItemsConfirmActivity confirm = next(select, ItemsConfirmActivity.class);
         await(confirm, "质量责任制落实");
@@ -123,6 +123,7 @@ public class ZlbzhTest extends ZljcHost {
         assertTrue(waitFor(first, () -> server.server().store().all("zljcBzhRecords").size() == 1));
 
         ZLJCMainActivity main = openModule();
+        click(main, "质量测评");
         await(main, "隐蔽验收记录未同步");
         assertNotNull(text(main, "未复查"));
         click(main, "隐蔽验收记录未同步");

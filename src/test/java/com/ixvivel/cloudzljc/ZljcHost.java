@@ -32,8 +32,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The host's state when a user opens the quality check tile (module 9): storage mounted, the host's
  * work path and system databases copied from the assets, a logged-in user whose projects the host
  * synced from the server stand-in, and a project and monomer chosen. Helpers to open the module the
- * way FragmentModule.startNewActivity does and to find and click views.
+ * way FragmentModule.startNewActivity does and to find and touch views, on a 360 x 640 dp phone.
  */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public abstract class ZljcHost {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -176,7 +177,11 @@ public abstract class ZljcHost {
 
     /** The view with this id nearest the shown text (in the row showing it), or null while none shows it. */
     protected static View near(Activity a, String s, int id) {
-        for (View v = text(a, s); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+        return near(a.getWindow().getDecorView(), s, id);
+    }
+
+    protected static View near(View root, String s, int id) {
+        for (View v = text(root, s); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.findViewById(id) != null) return v.findViewById(id);
         }
         return null;
@@ -221,6 +226,23 @@ public abstract class ZljcHost {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
         root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
         settle(a);
+    }
+
+    /** The group's name, in the text area of its row, starts right of the group arrow its list draws on the row, if it draws one. */
+    protected static void assertClearOfGroupArrow(android.widget.TextView name) {
+        android.view.View row = name;
+        while (!(row.getParent() instanceof android.widget.ExpandableListView)) row = (android.view.View) row.getParent();
+        android.view.View list = (android.view.View) row.getParent();
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.drawable.Drawable indicator = org.robolectric.util.ReflectionHelpers.getField(list, "mGroupIndicator");
+        if (indicator == null) return;
+        android.graphics.Rect drawn = indicator.getBounds();
+        int[] l = new int[2], n = new int[2];
+        list.getLocationInWindow(l);
+        name.getLocationInWindow(n);
+        android.graphics.Rect arrow = new android.graphics.Rect(l[0] + drawn.left, n[1], l[0] + drawn.right, n[1] + name.getHeight());
+        android.graphics.Rect text = new android.graphics.Rect(n[0] + name.getTotalPaddingLeft(), n[1], n[0] + name.getWidth() - name.getTotalPaddingRight(), n[1] + name.getHeight());
+        assertTrue("the group arrow " + arrow + " is drawn over the name " + text, drawn.width() > 0 && !android.graphics.Rect.intersects(arrow, text));
     }
 
     /** The first view of the class under root, or null. */

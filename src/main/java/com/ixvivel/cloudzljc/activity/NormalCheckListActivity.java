@@ -870,9 +870,8 @@ public class NormalCheckListActivity extends Activity {
                         normalCheckId = normalCheck.getNormalCheckID();
                     }
                     longClickItem(position);
-                    // Returning false does not consume the long press, so the row's click listener
-                    // can still run when the finger lifts.
-                    return false;
+                    // Consumed, so lifting the finger opens no detail screen over the menu.
+                    return true;
                 }
             });
             return view;

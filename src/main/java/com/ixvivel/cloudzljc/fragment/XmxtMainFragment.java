@@ -540,9 +540,8 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 				@Override
 				public boolean onLongClick(View view) {
 					longClickItem(position);
-					// Returning false leaves the long press unconsumed, so the row's click
-					// listener can still run on release.
-					return false;
+					// Consumed, so lifting the finger opens no detail screen over the menu.
+					return true;
 				}
 			});
 
