@@ -2,6 +2,7 @@ package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,7 @@ public class BimCheckTest extends ZlysHost {
         click(newBim, "全部");
         PopupWindow sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView rows = sections.getContentView().findViewById(R.id.listView);
-        click(newBim, text(rows, "二段"));
+        click(newBim, rowOf(text(rows, "二段"))); // the drop-down is as wide as the label 全部, which the test's fonts draw narrower than its row's padding
         assertNotNull(text(newBim, "二段"));
         assertEquals("JKYBimExt.showElementBySection('sec-2')", shadowOf(page).getLastEvaluatedJavascript());
         ((EditText) newBim.findViewById(R.id.mJypCapacityEdt)).setText("10");
@@ -86,7 +87,7 @@ public class BimCheckTest extends ZlysHost {
         js(model, "finishLoadCallBackAndroid");
         settle(check);
         assertEquals("JKYBimExt.showElementBySection('sec-2')", shadowOf(model).getLastEvaluatedJavascript());
-        click(check, check.findViewById(R.id.linear_marked));
+        click(check, "标记");
         tapElement(check, model, "KZ-7");
         JypItemRecord item = UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2");
         assertEquals("KZ-7", item.getPointXY());
@@ -95,9 +96,8 @@ public class BimCheckTest extends ZlysHost {
         tapElement(check, model, "KZ-7");
         assertEquals("KZ-7", UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2").getPointXY());
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        pop.findViewById(R.id.bt_5).performClick();
-        pop.findViewById(R.id.bt_input_ok).performClick();
-        settle(check);
+        click(check, pop.findViewById(R.id.bt_5));
+        click(check, pop.findViewById(R.id.bt_input_ok));
         item = UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2");
         assertEquals("5", item.getCheck_content());
         assertEquals(1, item.getPassPointNum());
@@ -112,6 +112,13 @@ public class BimCheckTest extends ZlysHost {
         settle(again);
         assertEquals("JKYBimExt.showElementsMessage([{\"Id\":\"KZ-7\",\"Msg\":\"合格\"}])",
                 shadowOf(model2).getLastEvaluatedJavascript());
+
+        // in delete mode a tapped element loses its point
+        click(again, "删除");
+        assertNotNull(text(again, "删除中"));
+        tapElement(again, model2, "KZ-7");
+        click(again, text(dialogWindow(), "确定"));
+        assertNull(UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2"));
     }
 
     /** The page reports a tap on the element, then answers the screen's question for the selection. */

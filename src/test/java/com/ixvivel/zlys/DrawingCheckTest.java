@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -103,6 +104,15 @@ public class DrawingCheckTest extends ZlysHost {
         assertEquals("5|3", item.getCheck_content());
         assertEquals("200.0,300.0|400.0,500.0", item.getPointXY());
 
+        // the bar under the drawing: the last item goes no further, the view resets, the picker lists the record's drawings
+        click(check, "下一个");
+        assertEquals("最后一条数据了", ShadowToast.getTextOfLatestToast());
+        click(check, "重置");
+        click(check, "图纸");
+        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(text(picker, "plan.dwg"));
+        click(check, text(picker, "关闭"));
+
         check.onBackPressed();
         assertTrue(check.isFinishing());
         item = udb.getJypItemRecord("rec-dwg", "ji-concrete-2");
@@ -113,7 +123,7 @@ public class DrawingCheckTest extends ZlysHost {
 
     /** Marks a point at (x, y), taps it and enters the value on the keypad. */
     private static void mark(DrawingCheckActivity_New check, View view, float x, float y, String value) {
-        click(check, check.findViewById(R.id.linear_marked));
+        click(check, "标记");
         tap(view, x, y);
         tap(view, x, y);
         settle(check);
@@ -121,11 +131,10 @@ public class DrawingCheckTest extends ZlysHost {
         assertNotNull("value keypad", input);
         View pop = input.getContentView();
         for (char c : value.toCharArray()) {
-            pop.findViewById(pop.getResources().getIdentifier("bt_" + c, "id", pop.getContext().getPackageName())).performClick();
+            click(check, pop.findViewById(pop.getResources().getIdentifier("bt_" + c, "id", pop.getContext().getPackageName())));
         }
         assertEquals(value, ((EditText) pop.findViewById(R.id.et_result)).getText().toString());
-        pop.findViewById(R.id.bt_input_ok).performClick();
-        settle(check);
+        click(check, pop.findViewById(R.id.bt_input_ok));
     }
 
     private static void tap(View view, float x, float y) {

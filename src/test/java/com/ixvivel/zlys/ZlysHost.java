@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -36,7 +38,9 @@ import java.util.function.BooleanSupplier;
  * logged-in user whose projects the host synced from the server stand-in, and a project and unit
  * chosen. Helpers to open a tile the way FragmentModule.startNewActivity does and to find and click
  * views.
+ * Windows are laid out at 1080 x 1920 px, a 360 x 640 dp phone at xxhdpi, the size Ui.press lays them out at.
  */
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public abstract class ZlysHost {
 
     public static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -143,32 +147,16 @@ public abstract class ZlysHost {
         return text(a.getWindow().getDecorView(), s);
     }
 
-    /** Clicks the view showing the text, or its nearest clickable ancestor, or its list row. */
+    /** A finger's touch (Ui.press) on the view showing the text; the touch falls through to the button or list row under it. */
     protected static void click(Activity a, String s) {
         TextView t = text(a, s);
         assertNotNull("shown: " + s, t);
         click(a, t);
     }
 
+    /** A finger's touch (Ui.press) on the view at a 360 x 640 dp phone's size, then the screen settles. */
     protected static void click(Activity a, View t) {
-        if (t instanceof android.widget.CompoundButton) {
-            t.performClick();
-            settle(a);
-            return;
-        }
-        View v = t;
-        while (v != null && !v.hasOnClickListeners()) {
-            if (v.getParent() instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                settle(a);
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("clickable: " + t, v);
-        v.performClick();
+        Ui.press(t);
         settle(a);
     }
 
