@@ -69,6 +69,7 @@ public class BimCheckTest extends ZlysHost {
         click(newBim, rowOf(text(rows, "二段"))); // the drop-down is as wide as the label 全部, which the test's fonts draw narrower than its row's padding
         assertNotNull(text(newBim, "二段"));
         assertEquals("JKYBimExt.showElementBySection('sec-2')", shadowOf(page).getLastEvaluatedJavascript());
+        assertEquals(text(newBim, "检验批容量").getParent(), newBim.findViewById(R.id.mJypCapacityEdt).getParent());
         ((EditText) newBim.findViewById(R.id.mJypCapacityEdt)).setText("10");
         click(newBim, newBim.findViewById(R.id.bt_confirm));
 

@@ -2,6 +2,7 @@ package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -80,6 +81,10 @@ public class EnterResultsTest extends ZlysHost {
         CheckNoPicActivity check = next(record, CheckNoPicActivity.class);
         // the item's record is read first; the sampling section then settles (none here)
         assertTrue(waitFor(check, () -> check.findViewById(R.id.ll_jzqy).getVisibility() == View.GONE));
+        assertNull("no sampling records, no 关联见证取样", text(check, "关联见证取样"));
+        assertNull(text(check, "推送"));
+        assertEquals(text(check, "设计要求").getParent(), check.findViewById(R.id.et_design_require).getParent());
+        assertEquals(text(check, "检查内容").getParent(), check.findViewById(R.id.et_report_code).getParent());
         ((EditText) check.findViewById(R.id.et_report_code)).setText(report);
         click(check, conclusion);
         click(check, check.findViewById(R.id.bt_confirm));

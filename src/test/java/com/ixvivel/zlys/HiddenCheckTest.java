@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
@@ -31,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,6 @@ import java.util.List;
 public class HiddenCheckTest extends ZlysHost {
 
     @Test
-    @Config(qualifiers = "h640dp") // a phone on which the form, which does not scroll, shows down to its photos
     public void hiddenCheckSavedWithLabelledPhoto() throws Exception {
         rememberUnit();
         UserDBOperation udb = UserDBOperation.getInstance();
@@ -66,26 +65,31 @@ public class HiddenCheckTest extends ZlysHost {
         intent.putExtra("jypId", "jyp-rebar");
         intent.putExtra("jypRecordId", "rec-hidden");
         AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
-        assertTrue(waitFor(record, () -> text(record, "隐蔽工程验收") != null));
+        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
+        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
+        Ui.showRow(items, items.getCount() - 1); // the hidden-works check is the last item
         click(record, "隐蔽工程验收");
         HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
         EditText content = hidden.findViewById(R.id.et_hidden_content);
         assertTrue(waitFor(hidden, () -> "钢筋品种、规格、数量、位置、间距及保护层厚度".equals(content.getText().toString())));
+        String[] labels = {"施工图号", "洽商编号", "材料名称", "拍摄地点1", "拍摄地点2", "拍摄地点3", "隐蔽内容说明"};
+        int[] fields = {R.id.et_con_drawing_number, R.id.et_negotiation_number, R.id.et_material_name,
+                R.id.et_input_location_1, R.id.et_input_location_2, R.id.et_input_location_3, R.id.et_hidden_content};
+        for (int i = 0; i < labels.length; i++) {
+            assertEquals(labels[i] + " sits with its field", text(hidden, labels[i]).getParent(), hidden.findViewById(fields[i]).getParent());
+        }
         ((EditText) hidden.findViewById(R.id.et_con_drawing_number)).setText("结施-05");
+
+        // a material from the common words: touching its row ticks it, 确定 adds it to the material name
+        click(hidden, "常用语");
+        click(hidden, text(dialogWindow(), "钢筋"));
+        click(hidden, find(rowOf(text(dialogWindow(), "HRB400钢筋")), android.widget.CheckBox.class, "child_checkbox"));
+        click(hidden, text(dialogWindow(), "确定"));
+        assertEquals("\n钢筋:HRB400钢筋", ((EditText) hidden.findViewById(R.id.et_material_name)).getText().toString());
 
         // a photo from the gallery
         Ui.assertWordedOnPhone(hidden.findViewById(R.id.iv_take_photo));
-        click(hidden, hidden.findViewById(R.id.iv_take_photo));
-        click(hidden, text(dialogWindow(), "从图库中选择"));
-        Intent pick = shadowOf(hidden).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picked = new File(FileUtil.getImgPath(), "site.jpg");
-        Bitmap bmp = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(120, 140, 90));
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(hidden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        pickPhoto(hidden, "site.jpg");
         assertTrue("photo added", waitFor(hidden,
                 () -> hidden.findViewById(R.id.ll_photo_container_1).getVisibility() == View.VISIBLE));
         assertFalse("no square for a photo not taken", hidden.findViewById(R.id.iv_photo_2).isShown());
@@ -113,16 +117,36 @@ public class HiddenCheckTest extends ZlysHost {
         assertEquals(View.VISIBLE, viewer.findViewById(R.id.bt_delete).getVisibility());
         viewer.finish();
 
+        // two more photos, the most it takes: the form scrolls down to 确定
+        pickPhoto(hidden, "site-2.jpg");
+        pickPhoto(hidden, "site-3.jpg");
+        assertTrue(waitFor(hidden, () -> hidden.findViewById(R.id.ll_photo_container_3).getVisibility() == View.VISIBLE));
         click(hidden, hidden.findViewById(R.id.tv_confirm));
         assertTrue(hidden.isFinishing());
         HiddenCheckRecord saved = udb.getHcRecord("rec-hidden", "jyp-rebar");
         assertEquals("结施-05", saved.getConDrawingNumber());
         assertEquals("钢筋品种、规格、数量、位置、间距及保护层厚度", saved.getHiddenContent());
         assertEquals(1, saved.getCheckResult());
+        assertEquals("钢筋:HRB400钢筋", saved.getMaterialName());
         List<Photo> photos = udb.getPhotos(saved.getId());
-        assertEquals(1, photos.size());
+        assertEquals(3, photos.size());
         assertEquals("3层A轴线", photos.get(0).getTakePlace());
         assertEquals(shown, "file://" + photos.get(0).getPath());
         assertTrue(new File(photos.get(0).getPath()).length() > 0);
+    }
+
+    /** 拍照, 从图库中选择, and the gallery hands this picture back. */
+    private void pickPhoto(HiddenCheckActivity hidden, String name) throws Exception {
+        click(hidden, hidden.findViewById(R.id.iv_take_photo));
+        click(hidden, text(dialogWindow(), "从图库中选择"));
+        Intent pick = shadowOf(hidden).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(FileUtil.getImgPath(), name);
+        Bitmap bmp = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(120, 140, 90));
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(hidden).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
     }
 }

@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobilejlpz.CustomCheckSideActivity;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
@@ -86,7 +88,9 @@ public class LinkSideRecordTest extends ZlysHost {
         intent.putExtra("jypId", "jyp-rebar");
         intent.putExtra("jypRecordId", "rec-link");
         AcceptanceRecordActivity a = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
-        assertTrue(waitFor(a, () -> text(a, "钢筋安装检验批") != null && text(a, "关联旁站") != null));
+        ExpandableListView items = a.findViewById(R.id.elv_jyp_item);
+        assertTrue(waitFor(a, () -> text(a, "钢筋安装检验批") != null && items.getCount() > 0));
+        Ui.showRow(items, items.getCount() - 1); // 关联旁站 is the list's footer
         click(a, "关联旁站");
         assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
         CheckBox pick = find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz");
@@ -95,6 +99,7 @@ public class LinkSideRecordTest extends ZlysHost {
         click(a, text(dialogWindow(), "确定"));
         assertEquals(Collections.singletonList("side-rec-1"), UserDBOperation.getInstance().getSelectSideIds("rec-link"));
 
+        Ui.showRow(items, items.getCount() - 1);
         click(a, "关联旁站");
         assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
         assertTrue(find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz").isChecked());

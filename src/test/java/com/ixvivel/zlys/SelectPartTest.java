@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.activity.SelectPartActivity;
 
 import org.junit.Test;
@@ -58,6 +60,10 @@ public class SelectPartTest extends ZlysHost {
         click(part, part.findViewById(row));
         View list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         settle(part);
+        ListView rows = list.findViewById(R.id.listview);
+        for (int i = 0; i < rows.getCount(); i++) {
+            if (choice.equals(String.valueOf(rows.getItemAtPosition(i)))) Ui.showRow(rows, i); // the drop-down scrolled to it
+        }
         TextView item = text(list, choice);
         assertNotNull("offered: " + choice, item);
         click(part, item);

@@ -158,6 +158,7 @@ public class WitnessSamplingTest extends ZlysHost {
         assertEquals("3层柱", ((EditText) sheet.findViewById(R.id.part_edit)).getText().toString());
         assertEquals("王见证", ((EditText) sheet.findViewById(R.id.witness_edit)).getText().toString());
         assertEquals("李取样", ((EditText) sheet.findViewById(R.id.qyperson_edit)).getText().toString());
+        for (int field : fields) Ui.press(sheet.findViewById(field)); // with 初检/复检 and a photo the sheet scrolls to each field on the phone
         View photo = sheet.findViewById(R.id.cailiao_photo);
         assertTrue("the material photo's square shows", photo.isShown());
         assertEquals("1", ((TextView) sheet.findViewById(R.id.cailiaocounts)).getText().toString());

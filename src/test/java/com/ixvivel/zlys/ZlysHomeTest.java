@@ -40,7 +40,7 @@ import java.util.List;
  * pending checks of that unit (being accepted, failed and not yet rechecked) open from home.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ZlysApplication.class)
+@Config(application = ZlysApplication.class, qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out
 public class ZlysHomeTest {
 
     @Rule
@@ -82,10 +82,10 @@ public class ZlysHomeTest {
         assertTrue(ZlysHost.waitFor(home, () -> ZlysHost.text(home, "滨江花园住宅小区—1#住宅楼") != null));
         assertTrue("counted", ZlysHost.waitFor(home, () -> "1".contentEquals(badge(home, R.id.tv_checking))
                 && "1".contentEquals(badge(home, R.id.tv_no_recheck))));
-        Ui.tapButton(home.getWindow().getDecorView(), "检验批验收");
+        Ui.touch(home.getWindow().getDecorView(), "检验批验收");
         assertEquals(JypSelectActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
-        Ui.tapButton(home.getWindow().getDecorView(), "验收中项目");
+        Ui.touch(home.getWindow().getDecorView(), "验收中项目");
         CheckingActivity checking = next(home, CheckingActivity.class);
         assertTrue(ZlysHost.waitFor(checking, () -> ZlysHost.text(checking, "5层墙") != null));
         assertNotNull(ZlysHost.text(checking, "验收中"));
@@ -94,7 +94,7 @@ public class ZlysHomeTest {
         assertEquals(AcceptanceRecordActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("rec-open", open.getStringExtra("jypRecordId"));
 
-        Ui.tapButton(home.getWindow().getDecorView(), "未复查项目");
+        Ui.touch(home.getWindow().getDecorView(), "未复查项目");
         CheckingActivity recheck = next(home, CheckingActivity.class);
         assertTrue(ZlysHost.waitFor(recheck, () -> ZlysHost.text(recheck, "6层板") != null));
         assertNotNull(ZlysHost.text(recheck, "未复查"));

@@ -75,14 +75,16 @@ public class ZlysStandaloneTest {
         assertEquals("a touched row opens its app's page", "安全检查", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
 
         Ui.tab(main, "个人中心");
-        Ui.tapView(main.findViewById(R.id.img_head));
+        Ui.press(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
-        Ui.tapButton(main.getWindow().getDecorView(), "关于我们");
+        Ui.touch(main.getWindow().getDecorView(), "关于我们");
         assertEquals("no phone that its class doesn't dial", null, Ui.findText(Ui.next(main, com.ixvivel.zlys.activity.AboutUsActivity.class).getWindow().getDecorView(), "400-000-0001"));
         Ui.tab(main, "首页");
+        android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
+        assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "选择工程", "检验批验收", "常用检验批", "验收中项目", "未复查项目"), Ui.tapEveryWord(home.getView()));
     }
 }
