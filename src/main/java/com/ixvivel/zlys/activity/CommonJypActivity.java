@@ -96,23 +96,17 @@ public class CommonJypActivity extends BaseActivity implements View.OnClickListe
 	};
 
 	private void getData() {
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, List<CommonJypInfo>>() {
 			@Override
-			protected Void doInBackground(Void... params) {
-				if (commonjyplist != null) {
-					commonjyplist.clear();
-				} else {
-					commonjyplist = new ArrayList<CommonJypInfo>();
-				}
-				// This replaces the list reference with whatever the query returns, so the clear
-				// above does not carry over. The adapter reads commonjyplist on every call, so it
-				// sees the new list once onPostExecute calls notifyDataSetChanged.
-				commonjyplist = udb.getCommonJypLists(Constants.PROJECT_ID);
-				return null;
+			protected List<CommonJypInfo> doInBackground(Void... params) {
+				return udb.getCommonJypLists(Constants.PROJECT_ID);
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(List<CommonJypInfo> result) {
+				// The list the adapter reads is replaced here, on the main thread, right before
+				// notifyDataSetChanged, so the shown rows never outlive their data.
+				commonjyplist = result;
 				// An empty result shows the no-data view and hides the delete button, so delete
 				// mode cannot be entered from it.
 				if (commonjyplist.size() <= 0) {
