@@ -143,7 +143,6 @@ public class DailyCheckTest extends ZljcHost {
         android.widget.GridView photos = check.findViewById(R.id.gv_scene_photo);
         touch(check, photos.getChildAt(0));
         pickFromGallery(check);
-        assertEquals(Intent.ACTION_PICK, shadowOf(check).getNextStartedActivity().getAction()); // the gallery, played above
         assertTrue("photo added", waitFor(check, () -> photos.getAdapter().getCount() == 2));
         saveCheck(check, main, "梁底模板下沉");
         touch(main, near(main, "梁底模板下沉", R.id.btn_push));

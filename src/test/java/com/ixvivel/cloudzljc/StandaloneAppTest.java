@@ -112,7 +112,6 @@ public class StandaloneAppTest {
         ItemSelectActivity sel = Ui.next(main, ItemSelectActivity.class);
         ZljcHost.click(sel, "随机检查");
         ZljcHost.pickFromGallery(sel);
-        assertEquals(Intent.ACTION_PICK, shadowOf(sel).getNextStartedActivity().getAction()); // the gallery, played above
         NewCheckActivity_DanJiBan check = Ui.next(sel, NewCheckActivity_DanJiBan.class);
         ZljcHost.click(check, check.getString(com.ixvivel.mobilecloudzljc.R.string.text_eligibility));
         ((android.widget.EditText) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_check_des)).setText("楼梯踏步高差超限");

@@ -166,6 +166,7 @@ public abstract class ZljcHost {
         clickInDialog(a, "从图库中选择");
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertNotNull("gallery opened", asked);
+        assertTrue("the gallery is asked for a picture", Intent.ACTION_PICK.equals(shadowOf(a).getNextStartedActivity().getAction())); // the same start, taken off the list before the result can start another screen
         java.io.File f = new java.io.File(a.getCacheDir(), "photo-" + System.nanoTime() + ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
