@@ -49,31 +49,11 @@ public final class Ui {
         idle();
     }
 
-    /** Touches this word after checking that it has a height and can be brought on screen, as a finger needs; what it shows on must take the touch. */
+    /** A finger's touch on this word (press): it must be on the phone's screen, and what it shows on must take the touch. */
     public static void tapButton(View root, String word) {
         View text = findText(root, word);
         assertNotNull("no button shows \"" + word + "\"", text);
-        assertTrue("\"" + word + "\" has no height", text.getHeight() > 0);
-        text.requestRectangleOnScreen(new android.graphics.Rect(0, 0, text.getWidth(), text.getHeight()), true);
-        int[] at = new int[2];
-        text.getLocationInWindow(at);
-        assertTrue("\"" + word + "\" cannot be brought on screen", at[1] >= 0 && at[1] + text.getHeight() <= text.getRootView().getHeight());
-        View button = under(text.getRootView(), at[0] + text.getWidth() / 2, at[1] + text.getHeight() / 2);
-        assertNotNull("\"" + word + "\" does not respond", button);
-        tapView(button);
-        idle();
-    }
-
-    /** The topmost shown view at this point of the window that takes a touch, or null. */
-    private static View under(View v, int x, int y) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        if (!v.isShown() || x < at[0] || y < at[1] || x >= at[0] + v.getWidth() || y >= at[1] + v.getHeight()) return null;
-        for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; i >= 0; i--) {
-            View hit = under(((ViewGroup) v).getChildAt(i), x, y);
-            if (hit != null) return hit;
-        }
-        return v.hasOnClickListeners() || v instanceof android.widget.CompoundButton ? v : null;
+        press(text);
     }
 
     /** Touches every word shown under root but the labels' (by id), each as a button that must respond; returns the words. */
