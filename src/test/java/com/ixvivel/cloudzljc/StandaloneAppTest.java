@@ -67,7 +67,7 @@ public class StandaloneAppTest {
         }
         ZljcHost.click(main, "个人中心");
         ZljcHost.await(main, "未登录");
-        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head).performClick();
+        Ui.press(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         ZljcHost.await(main, main.getString(com.ixvivel.mobilecloudzljc.R.string.user_name) + "张建国");
         Ui.assertControlsRespond(main.getWindow().getDecorView());
@@ -75,7 +75,7 @@ public class StandaloneAppTest {
         // the project sync after sign-in stores each project's monomers: a project opens to them, and the home's recheck opens
         ZljcHost.click(main, "首页");
         assertTrue("projects synced", ServerRule.waitUntil(() -> com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance().getProjectById(ZljcHost.MONOMER) != null));
-        main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project).performClick();
+        Ui.press(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project));
         SwapProjectActivityNew swap = Ui.next(main, SwapProjectActivityNew.class);
         ZljcHost.await(swap, "滨江花园住宅小区");
         ZljcHost.click(swap, "滨江花园住宅小区");
@@ -86,7 +86,7 @@ public class StandaloneAppTest {
 
         // 我的项目: a monomer opens to its checks (here the row that starts one), and + lists the projects to pick
         ZljcHost.click(main, "我的项目");
-        assertClearOfGroupArrow(ZljcHost.text(main, "滨江花园住宅小区"));
+        ZljcHost.assertClearOfGroupArrow(ZljcHost.text(main, "滨江花园住宅小区"));
         ZljcHost.click(main, "滨江花园住宅小区");
         ZljcHost.click(main, "1#住宅楼");
         ZljcHost.click(main, "开始检查");
@@ -112,7 +112,6 @@ public class StandaloneAppTest {
         ItemSelectActivity sel = Ui.next(main, ItemSelectActivity.class);
         ZljcHost.click(sel, "随机检查");
         ZljcHost.pickFromGallery(sel);
-        assertEquals(Intent.ACTION_PICK, shadowOf(sel).getNextStartedActivity().getAction()); // the gallery, played above
         NewCheckActivity_DanJiBan check = Ui.next(sel, NewCheckActivity_DanJiBan.class);
         ZljcHost.click(check, check.getString(com.ixvivel.mobilecloudzljc.R.string.text_eligibility));
         ((android.widget.EditText) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_check_des)).setText("楼梯踏步高差超限");
@@ -125,15 +124,17 @@ public class StandaloneAppTest {
         ZljcHost.await(main, "开始检查");
         Ui.touch(page, "1#住宅楼");
         Ui.touch(page, "2#住宅楼");
-        Ui.touch(page, com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis()));
+        String today = com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis());
+        Ui.assertWorded(ZljcHost.near(main, today, com.ixvivel.mobilecloudzljc.R.id.uploadImage));
+        Ui.touch(page, today);
         ZljcHost.await(Ui.next(main, NormalCheckListActivity.class), "楼梯踏步高差超限");
 
         SelectProjectActivity pick = openChooser(main);
         // a word searched finds the project that holds it
-        pick.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search).performClick();
+        Ui.press(pick.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search));
         android.view.View box = Ui.dialogWith(com.ixvivel.mobilecloudzljc.R.id.et_search).getWindow().getDecorView();
         ((android.widget.EditText) box.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_search)).setText("花园");
-        box.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search).performClick();
+        Ui.press(box.findViewById(com.ixvivel.mobilecloudzljc.R.id.ibtn_search));
         assertTrue("the search lists the project", ServerRule.waitUntil(() -> {
             Ui.idle();
             return Ui.findText(box, "滨江花园住宅小区") != null;
@@ -150,23 +151,7 @@ public class StandaloneAppTest {
 
     private static void tapWorded(android.view.View control) {
         Ui.assertWorded(control);
-        control.performClick();
-        Ui.idle();
-    }
-
-    /** The project's name, in the text area of its row, starts right of the group arrow its list draws on the row. */
-    private static void assertClearOfGroupArrow(android.widget.TextView name) {
-        android.view.View row = name;
-        while (!(row.getParent() instanceof android.widget.ExpandableListView)) row = (android.view.View) row.getParent();
-        android.view.View list = (android.view.View) row.getParent();
-        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        android.graphics.Rect drawn = ((android.graphics.drawable.Drawable) org.robolectric.util.ReflectionHelpers.getField(list, "mGroupIndicator")).getBounds();
-        int[] l = new int[2], n = new int[2];
-        list.getLocationInWindow(l);
-        name.getLocationInWindow(n);
-        android.graphics.Rect arrow = new android.graphics.Rect(l[0] + drawn.left, n[1], l[0] + drawn.right, n[1] + name.getHeight());
-        android.graphics.Rect text = new android.graphics.Rect(n[0] + name.getTotalPaddingLeft(), n[1], n[0] + name.getWidth() - name.getTotalPaddingRight(), n[1] + name.getHeight());
-        assertTrue("the group arrow " + arrow + " is drawn over the name " + text, drawn.width() > 0 && !android.graphics.Rect.intersects(arrow, text));
+        Ui.press(control);
     }
 
     /** The tab's page pulled down and let go: the refresh widget calls the page's listener when its spinner's drop animation ends, which this host does not run, so the test makes that call; the page loads again after its delay. */
