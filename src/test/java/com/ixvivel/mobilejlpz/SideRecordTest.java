@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
 
 import org.junit.Test;
@@ -34,32 +35,35 @@ public class SideRecordTest extends ZlysHost {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void newRecordListedByDateAndUploaded() {
         SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
-        click(list, "开始旁站");
+        Ui.touch(list.getWindow().getDecorView(), "开始旁站");
         SelectCheckSideActivity sides = next(list, SelectCheckSideActivity.class);
-        click(sides, "混凝土浇筑");
+        Ui.touch(sides.getWindow().getDecorView(), "混凝土浇筑");
 
         CheckPartActivity part = next(sides, CheckPartActivity.class);
-        ((EditText) part.findViewById(R.id.tv_check_part)).setText("2层顶板");
-        click(part, part.findViewById(R.id.tv_side_weather));
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        settle(part);
+        EditText where = part.findViewById(R.id.tv_check_part);
+        where.setText("层顶板");
+        where.setSelection(0);
+        Ui.touch(part.getWindow().getDecorView(), "2"); // the keypad's key puts its word at the cursor
+        assertEquals("2层顶板", where.getText().toString());
+        Ui.press(part.findViewById(R.id.tv_side_weather));
+        Ui.touch(dialogWindow(), "晴");
         assertEquals("晴", ((TextView) part.findViewById(R.id.tv_side_weather)).getText().toString());
-        click(part, part.findViewById(R.id.tv_fbfx));
+        Ui.press(part.findViewById(R.id.tv_fbfx));
         assertTrue(waitFor(part, () -> text(dialogWindow(), "主体结构") != null));
-        click(part, text(dialogWindow(), "主体结构"));
-        click(part, text(dialogWindow(), "混凝土结构"));
-        click(part, text(dialogWindow(), "混凝土"));
-        click(part, text(dialogWindow(), "确定"));
-        click(part, "确定");
+        Ui.touch(dialogWindow(), "主体结构");
+        Ui.touch(dialogWindow(), "混凝土结构");
+        Ui.touch(dialogWindow(), "混凝土");
+        Ui.touch(dialogWindow(), "确定");
+        Ui.touch(part.getWindow().getDecorView(), "确定");
 
         CheckSideActivity check = next(part, CheckSideActivity.class);
-        click(check, "质量检查");
+        Ui.touch(check.getWindow().getDecorView(), "质量检查");
         assertTrue(waitFor(check, () -> text(check, "1. 坍落度(mm)") != null));
-        click(check, "1. 坍落度(mm)");
+        Ui.touch(check.getWindow().getDecorView(), "1. 坍落度(mm)");
         ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText("180");
-        click(check, find(dialogWindow(), TextView.class, "tv_ok"));
+        Ui.press(find(dialogWindow(), TextView.class, "tv_ok"));
         assertNotNull(text(check, "180"));
-        click(check, check.findViewById(R.id.btn_ok));
+        Ui.press(check.findViewById(R.id.btn_ok));
         SideListActivity back = next(check, SideListActivity.class);
         String today = TimeUtil.longToDate4(System.currentTimeMillis());
         assertTrue("listed", waitFor(back, () -> text(back, "2层顶板") != null));
@@ -68,7 +72,8 @@ public class SideRecordTest extends ZlysHost {
 
         ImageButton upload = find(rowOf(text(back, "2层顶板")), ImageButton.class, "ibtn_upload");
         assertTrue(upload.isEnabled());
-        click(back, upload);
+        Ui.assertWordedOnPhone(upload);
+        Ui.press(upload);
         assertTrue("uploaded", waitFor(back, () ->
                 !find(rowOf(text(back, "2层顶板")), ImageButton.class, "ibtn_upload").isEnabled()));
         JsonObject sent = server.server().store().find("jlpzRecords", "check_side_id", "cs-concrete");
@@ -86,14 +91,14 @@ public class SideRecordTest extends ZlysHost {
 
         // with a record listed (the list refreshes a second on), another can still be started
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        click(back, "开始旁站");
+        Ui.touch(back.getWindow().getDecorView(), "开始旁站");
         next(back, SelectCheckSideActivity.class);
 
         // an uploaded record still shows its photos but no longer offers 拍照 and 相册
-        click(back, "2层顶板");
+        Ui.touch(back.getWindow().getDecorView(), "2层顶板");
         CheckSideActivity done = next(back, CheckSideActivity.class);
-        com.ixvivel.mobilejzqy.Ui.assertWorded(done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
-        click(done, done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
+        Ui.assertWorded(done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
+        Ui.press(done.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         android.view.View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertNotNull(text(menu, "查看照片"));
         org.junit.Assert.assertNull(text(menu, "拍照"));
