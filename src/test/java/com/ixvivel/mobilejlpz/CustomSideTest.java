@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
 
 import org.junit.Test;
@@ -32,54 +34,62 @@ public class CustomSideTest extends ZlysHost {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void customSideProcessKeptAndRecorded() {
         SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
-        click(list, "开始旁站");
+        Ui.touch(list.getWindow().getDecorView(), "开始旁站");
         SelectCheckSideActivity sides = next(list, SelectCheckSideActivity.class);
-        click(sides, sides.findViewById(R.id.btn_add_side));
+        Ui.press(sides.findViewById(R.id.btn_add_side));
         CustomSideActivity custom = next(sides, CustomSideActivity.class);
+        View window = custom.getWindow().getDecorView();
         // the empty list asks for the first one at once
         assertTrue(waitFor(custom, () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
                 && org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing()));
-        enter(custom, "模板拆除");
+        enter("模板拆除");
         assertTrue(waitFor(custom, () -> text(custom, "模板拆除") != null));
-        click(custom, "添    加");
-        enter(custom, "支撑架搭设");
+        Ui.touch(window, "添    加");
+        enter("支撑架搭设");
         assertTrue(waitFor(custom, () -> text(custom, "支撑架搭设") != null));
 
-        click(custom, "编辑");
+        Ui.touch(window, "编辑");
         ImageButton edit = find(rowOf(text(custom, "支撑架搭设")), ImageButton.class, "ib_edit");
-        com.ixvivel.mobilejzqy.Ui.assertWorded(edit);
-        click(custom, edit);
-        enter(custom, "支撑架拆除");
+        Ui.assertWorded(edit);
+        Ui.press(edit);
+        enter("支撑架拆除");
         assertTrue(waitFor(custom, () -> text(custom, "支撑架拆除") != null));
-        click(custom, "支撑架拆除");
-        click(custom, "删    除");
-        click(custom, text(dialogWindow(), "确定"));
+        Ui.touch(window, "支撑架拆除");
+        Ui.touch(window, "删    除");
+        Ui.touch(dialogWindow(), "确定");
         assertTrue("deleted", waitFor(custom, () -> text(custom, "支撑架拆除") == null));
         List<CheckSide> kept = UserDBOperation.getInstance().getCustomSideList(USER);
         assertEquals(1, kept.size());
         assertEquals("模板拆除", kept.get(0).getSideName());
-        click(custom, "完成");
+        Ui.touch(window, "完成");
 
-        click(custom, "模板拆除");
+        Ui.touch(window, "模板拆除");
         CheckPartActivity part = next(custom, CheckPartActivity.class);
         ((EditText) part.findViewById(R.id.tv_check_part)).setText("4层梁");
-        click(part, part.findViewById(R.id.tv_side_weather));
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
-        click(part, part.findViewById(R.id.tv_fbfx));
+        Ui.press(part.findViewById(R.id.tv_side_weather));
+        Ui.touch(dialogWindow(), "晴");
+        Ui.press(part.findViewById(R.id.tv_fbfx));
         assertTrue(waitFor(part, () -> text(dialogWindow(), "主体结构") != null));
-        click(part, text(dialogWindow(), "主体结构"));
-        click(part, text(dialogWindow(), "混凝土结构"));
-        click(part, text(dialogWindow(), "钢筋"));
-        click(part, text(dialogWindow(), "确定"));
-        click(part, "确定");
+        Ui.touch(dialogWindow(), "主体结构");
+        Ui.touch(dialogWindow(), "混凝土结构");
+        Ui.touch(dialogWindow(), "钢筋");
+        Ui.touch(dialogWindow(), "确定");
+        Ui.touch(part.getWindow().getDecorView(), "确定");
 
         CustomCheckSideActivity record = next(part, CustomCheckSideActivity.class);
         String recordId = record.getIntent().getStringExtra("pid");
-        ((EditText) record.findViewById(R.id.et_one)).setText("按顺序由上而下拆除");
-        ((EditText) record.findViewById(R.id.et_two)).setText("全程旁站");
-        ((EditText) record.findViewById(R.id.et_three)).setText("个别支撑提前拆除");
-        ((EditText) record.findViewById(R.id.et_four)).setText("已责令恢复");
-        click(record, record.findViewById(R.id.btn_ok));
+        // each field shows the word its text is stored under
+        View form = record.getWindow().getDecorView();
+        hinted(form, "施工情况").setText("按顺序由上而下拆除");
+        hinted(form, "监理情况").setText("全程旁站");
+        hinted(form, "现场问题").setText("个别支撑提前拆除");
+        hinted(form, "处理意见").setText("已责令恢复");
+        // the end time picked: the picker's 确定 is on screen
+        Ui.press(record.findViewById(R.id.tv_end_time));
+        Ui.touch(dialogWindow(), "确定");
+        String end = ((TextView) record.findViewById(R.id.tv_end_time)).getText().toString();
+        assertEquals(end, UserDBOperation.getInstance().getCheckSide(recordId).getEndTime());
+        Ui.press(record.findViewById(R.id.btn_ok));
         assertTrue(record.isFinishing());
 
         UserDBOperation udb = UserDBOperation.getInstance();
@@ -96,13 +106,23 @@ public class CustomSideTest extends ZlysHost {
         assertTrue("listed", waitFor(back, () -> text(back, "4层梁") != null));
         TextView name = find(rowOf(text(back, "4层梁")), TextView.class, "tv_name");
         assertEquals("模板拆除", name.getText().toString());
-        click(custom, "返回");
+        Ui.touch(window, "返回");
         assertTrue(custom.isFinishing());
     }
 
     /** Types the name into the input dialog showing now and confirms it. */
-    private static void enter(CustomSideActivity custom, String name) {
+    private static void enter(String name) {
         ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText(name);
-        click(custom, find(dialogWindow(), TextView.class, "tv_ok"));
+        Ui.press(find(dialogWindow(), TextView.class, "tv_ok"));
+    }
+
+    /** The shown field whose hint is this word. */
+    private static EditText hinted(View v, String word) {
+        if (v instanceof EditText && v.isShown() && word.contentEquals(((EditText) v).getHint())) return (EditText) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            EditText e = hinted(((android.view.ViewGroup) v).getChildAt(i), word);
+            if (e != null) return e;
+        }
+        return null;
     }
 }

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -60,9 +61,11 @@ public class DateTimePickDialogUtil {
         timePicker.setHour(calendar.get(Calendar.HOUR_OF_DAY));
         timePicker.setMinute(calendar.get(Calendar.MINUTE));
         layout.addView(timePicker);
+        ScrollView scroll = new ScrollView(context);
+        scroll.addView(layout);
         final int second = calendar.get(Calendar.SECOND);
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .setView(layout)
+                .setView(scroll)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
