@@ -72,24 +72,21 @@ public class JlpzStandaloneTest {
         android.view.ViewGroup pick = (android.view.ViewGroup) main.findViewById(R.id.ibtn_select_project).getParent();
         assertTrue("the project button carries its word", pick.getChildCount() == 2
                 && pick.getChildAt(1) instanceof android.widget.TextView && ((android.widget.TextView) pick.getChildAt(1)).length() > 0);
-        Ui.tapView(main.findViewById(R.id.ibtn_select_project));
+        Ui.press(main.findViewById(R.id.ibtn_select_project));
         Ui.assertControlsRespond(Ui.next(main, SwapProjectActivity.class).getWindow().getDecorView());
-        Ui.tapButton(main.getWindow().getDecorView(), "开始旁站");
+        Ui.touch(main.getWindow().getDecorView(), "开始旁站");
         assertEquals("no project chosen yet", "请选择工程", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        ((RadioButton) main.findViewById(R.id.rb_my_project)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.press(main.findViewById(R.id.rb_my_project));
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof MyProjectFragment && f.isVisible()));
-        ((RadioButton) main.findViewById(R.id.rb_app_market)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
+        Ui.press(main.findViewById(R.id.rb_app_market));
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f instanceof ApplicationFragment && f.isVisible()));
         assertTrue("the market's apps show their icons", ServerRule.waitUntil(() -> main.findViewById(R.id.network_image_view) != null && main.findViewById(R.id.network_image_view).isShown()));
         Ui.touch(main.getWindow().getDecorView(), "安全检查");
         assertEquals("a touched row opens its app's page", "安全检查", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
-        ((RadioButton) main.findViewById(R.id.rb_personal_center)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.img_head).performClick();
+        Ui.press(main.findViewById(R.id.rb_personal_center));
+        Ui.press(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));

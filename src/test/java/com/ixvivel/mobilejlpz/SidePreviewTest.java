@@ -20,11 +20,13 @@ import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.bean.Picture;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -39,6 +41,7 @@ import java.io.FileOutputStream;
 public class SidePreviewTest extends ZlysHost {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void previewEditsRecordUntilUploaded() throws Exception {
         UserDBOperation udb = UserDBOperation.getInstance();
         String today = TimeUtil.longToDate4(System.currentTimeMillis());
@@ -75,27 +78,27 @@ public class SidePreviewTest extends ZlysHost {
         assertNotNull(text(preview, "混凝土"));
         assertNotNull(text(preview, today + " 08:00"));
         assertNotNull(text(preview, "180"));
-        click(preview, find(preview.getWindow().getDecorView(), ImageView.class, "iconImageView"));
+        Ui.press(find(preview.getWindow().getDecorView(), ImageView.class, "iconImageView"));
         assertTrue(((ImageView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.bigPic)).getDrawable() != null);
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        click(preview, "1. 技术交底");
+        Ui.touch(preview.getWindow().getDecorView(), "1. 技术交底");
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         java.util.List<String> choices = java.util.Arrays.asList(itemsOf(options));
         assertTrue(choices.toString(), choices.containsAll(java.util.Arrays.asList("是", "否", "删除")));
-        options.getListView().performItemClick(null, choices.indexOf("否"), choices.indexOf("否"));
+        Ui.touch(options.getWindow().getDecorView(), "否");
         settle(preview);
         assertEquals("否", udb.getCheckSideResult("side-prev", "id-c-1-2"));
         assertNotNull(text(preview, "否"));
-        click(preview, preview.findViewById(R.id.tv_problen));
+        Ui.press(preview.findViewById(R.id.tv_problen));
         ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText("局部振捣不密实");
-        click(preview, find(dialogWindow(), TextView.class, "tv_ok"));
+        Ui.press(find(dialogWindow(), TextView.class, "tv_ok"));
         assertEquals("局部振捣不密实", udb.getCheckSide("side-prev").getProblem());
 
-        click(preview, preview.findViewById(R.id.btn_ok));
+        Ui.press(preview.findViewById(R.id.btn_ok));
         SideListActivity back = next(preview, SideListActivity.class);
         assertTrue(waitFor(back, () -> text(back, "2层顶板") != null));
-        click(back, find(rowOf(text(back, "2层顶板")), ImageButton.class, "ibtn_upload"));
+        Ui.press(find(rowOf(text(back, "2层顶板")), ImageButton.class, "ibtn_upload"));
         assertTrue("uploaded", waitFor(back, () -> udb.getCheckSide("side-prev").getUploaded() == 1));
         JsonObject sent = server.server().store().find("jlpzRecords", "check_side_id", "cs-concrete");
         assertEquals("局部振捣不密实", sent.get("problem").getAsString());
@@ -108,9 +111,9 @@ public class SidePreviewTest extends ZlysHost {
     /** Opens the record from the list, then its preview. */
     private PreviewActivity openPreview(SideListActivity list) {
         assertTrue("listed", waitFor(list, () -> text(list, "2层顶板") != null));
-        click(list, "2层顶板");
+        Ui.touch(list.getWindow().getDecorView(), "2层顶板");
         CheckSideActivity check = next(list, CheckSideActivity.class);
-        click(check, check.findViewById(R.id.btn_preview));
+        Ui.press(check.findViewById(R.id.btn_preview));
         PreviewActivity preview = next(check, PreviewActivity.class);
         assertTrue(waitFor(preview, () -> text(preview, "2层顶板") != null));
         return preview;

@@ -20,6 +20,7 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
 
 import org.junit.Test;
@@ -59,37 +60,37 @@ public class SideRecordDetailsTest extends ZlysHost {
 
         SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
         assertTrue("listed", waitFor(list, () -> text(list, "3层顶板") != null));
-        click(list, "3层顶板");
+        Ui.touch(list.getWindow().getDecorView(), "3层顶板");
         CheckSideActivity check = next(list, CheckSideActivity.class);
 
-        com.ixvivel.mobilejzqy.Ui.assertWorded(check.findViewById(R.id.ibtn_problems));
-        click(check, check.findViewById(R.id.ibtn_problems));
+        Ui.assertWorded(check.findViewById(R.id.ibtn_problems));
+        Ui.press(check.findViewById(R.id.ibtn_problems));
         EditText box = check.findViewById(R.id.et_problem);
         box.setText("局部模板漏浆");
-        click(check, check.findViewById(R.id.tv_suggestion));
+        Ui.press(check.findViewById(R.id.tv_suggestion));
         assertEquals("", box.getText().toString());
         box.setText("已封堵并补振");
-        click(check, check.findViewById(R.id.tv_problem));
+        Ui.press(check.findViewById(R.id.tv_problem));
         assertEquals("局部模板漏浆", box.getText().toString());
         CheckSide saved = udb.getCheckSide("side-fill");
         assertEquals("局部模板漏浆", saved.getProblem());
         assertEquals("已封堵并补振", saved.getSuggestion());
 
-        click(check, check.findViewById(R.id.tv_end_time));
+        Ui.press(check.findViewById(R.id.tv_end_time));
         AlertDialog times = ShadowAlertDialog.getLatestAlertDialog();
         TimePicker picker = times.findViewById(R.id.timepicker);
         picker.setCurrentHour(18);
         picker.setCurrentMinute(30);
-        times.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Ui.press(times.getButton(DialogInterface.BUTTON_POSITIVE));
         settle(check);
         String end = udb.getCheckSide("side-fill").getEndTime();
         assertTrue(end, end.endsWith(" 18:30"));
         assertEquals(end, ((TextView) check.findViewById(R.id.tv_end_time)).getText().toString());
 
-        com.ixvivel.mobilejzqy.Ui.assertWorded(check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
-        click(check, check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
+        Ui.assertWorded(check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
+        Ui.press(check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         android.view.View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(check, menu.findViewById(R.id.tv_gallery));
+        Ui.press(menu.findViewById(R.id.tv_gallery));
         Intent pick = shadowOf(check).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picked = new File(FileUtil.getImgPath(), "slab.jpg");
@@ -101,9 +102,9 @@ public class SideRecordDetailsTest extends ZlysHost {
         shadowOf(check).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
         assertTrue("photo kept", waitFor(check, () -> udb.getPictures("side-fill").size() == 1));
 
-        click(check, check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
+        Ui.press(check.findViewById(com.ixvivel.commonlib.R.id.iv_random_check));
         menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        click(check, text(menu, "查看照片"));
+        Ui.touch(menu, "查看照片");
         PictureActivity photos = next(check, PictureActivity.class);
         Gallery strip = photos.findViewById(R.id.gal_Images);
         assertEquals(1, strip.getAdapter().getCount());

@@ -14,12 +14,14 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Calendar;
@@ -34,6 +36,7 @@ import java.util.List;
 public class SubItemPlanTest extends ZlysHost {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920), so what it shows is on screen
     public void sideProcessAddedToMonthPlan() {
         Calendar c = Calendar.getInstance();
         String month = String.format("%d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
@@ -46,26 +49,27 @@ public class SubItemPlanTest extends ZlysHost {
         settle(calendar);
         calendar.onRefresh();
         assertTrue("synced", waitFor(calendar, () -> text(calendar, "0/2次数") != null));
-        click(calendar, "0/2次数");
+        Ui.touch(calendar.getWindow().getDecorView(), "0/2次数");
         ActivityController<MonthPlanActivity> monthC = Robolectric.buildActivity(MonthPlanActivity.class,
                 shadowOf(calendar).getNextStartedActivity()).setup();
         MonthPlanActivity monthPlan = monthC.get();
         settle(monthPlan);
 
-        click(monthPlan, monthPlan.findViewById(R.id.btn_alter));
-        click(monthPlan, monthPlan.findViewById(R.id.btn_add));
+        Ui.press(monthPlan.findViewById(R.id.btn_alter));
+        Ui.press(monthPlan.findViewById(R.id.btn_add));
         monthC.pause();
         SelectSubItemActivity pick = next(monthPlan, SelectSubItemActivity.class);
-        click(pick, "主体结构");
-        click(pick, "混凝土结构");
+        Ui.touch(pick.getWindow().getDecorView(), "主体结构");
+        Ui.touch(pick.getWindow().getDecorView(), "混凝土结构");
         assertTrue(waitFor(pick, () -> text(pick, "混凝土") != null));
-        click(pick, "混凝土");
-        click(pick, "混凝土浇筑");
+        Ui.touch(pick.getWindow().getDecorView(), "混凝土");
+        Ui.touch(pick.getWindow().getDecorView(), "混凝土浇筑");
         EditText count = find(dialogWindow(), EditText.class, "et_input");
+        assertNotNull("the count shows its word", Ui.findText(dialogWindow(), "规划数量"));
         assertEquals("5", count.getText().toString());
         count.setText("3");
-        click(pick, find(dialogWindow(), Button.class, "btn_ok"));
-        click(pick, pick.findViewById(R.id.btn_ok));
+        Ui.press(find(dialogWindow(), Button.class, "btn_ok"));
+        Ui.press(pick.findViewById(R.id.btn_ok));
         assertTrue(pick.isFinishing());
         List<PlanDetail> details = UserDBOperation.getInstance().getPlanDetails("plan-m");
         assertEquals(2, details.size());
@@ -74,14 +78,14 @@ public class SubItemPlanTest extends ZlysHost {
         settle(monthPlan);
         android.widget.TextView added = named(monthPlan.getWindow().getDecorView(), "  混凝土浇筑");
         assertNotNull("shown in the month", added);
-        click(monthPlan, added);
+        Ui.press(added);
         Intent record = shadowOf(monthPlan).getNextStartedActivity();
         assertEquals(CheckPartActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("cs-concrete", record.getStringExtra("side_id"));
         assertEquals("plan-m", record.getStringExtra("planid"));
         assertEquals("the record is for the unit", MONOMER, record.getStringExtra("projectId"));
 
-        click(monthPlan, monthPlan.findViewById(R.id.ibtn_upload));
+        Ui.press(monthPlan.findViewById(R.id.ibtn_upload));
         assertTrue("uploaded", waitFor(monthPlan, () -> UserDBOperation.getInstance().getPlanUploaded("plan-m") == 1));
         JsonArray sent = server.server().store().find("jlpzPlans", "planId", "plan-m").getAsJsonArray("planDetails");
         assertEquals(2, sent.size());
