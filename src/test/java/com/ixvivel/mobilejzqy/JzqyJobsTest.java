@@ -1,7 +1,7 @@
 package com.ixvivel.mobilejzqy;
 
 import static com.ixvivel.mobilejzqy.Ui.idle;
-import static com.ixvivel.mobilejzqy.Ui.tap;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,6 +41,7 @@ import java.util.List;
 
 /** Witness sampling, opened from the host's tile 3, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp") // windows laid out as big as Ui.press lays them out
 public class JzqyJobsTest {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -90,18 +91,18 @@ public class JzqyJobsTest {
         add.requestRectangleOnScreen(new android.graphics.Rect(0, 0, add.getWidth(), add.getHeight()), true);
         idle();
         Ui.assertWorded(add);
-        Ui.tapView(add);
+        Ui.press(add);
         Ui.ForResult<CheckPartActivity_new> screen = Ui.nextForResult(form, CheckPartActivity_new.class);
         org.junit.Assert.assertFalse("流水段 only for item type 3", screen.activity.findViewById(R.id.tv_flow_section).isShown());
-        tap(screen.activity.getWindow().getDecorView(), "选择词典");
+        Ui.touch(screen.activity.getWindow().getDecorView(), "选择词典");
         Ui.nextForResult(screen.activity, com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity.class);
         ((EditText) screen.activity.findViewById(R.id.edit_check_part)).setText(part);
-        Ui.tapView(screen.activity.findViewById(R.id.btn_part_input_cancel));
+        Ui.press(screen.activity.findViewById(R.id.btn_part_input_cancel));
         android.view.View gl = Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView();
-        tap(gl, "主体结构");
-        tap(gl, "钢筋");
-        tap(gl, "确定");
-        Ui.tapView(screen.activity.findViewById(R.id.btn_part_input_ok));
+        Ui.touch(gl, "主体结构");
+        Ui.touch(gl, "钢筋");
+        Ui.touch(gl, "确定");
+        Ui.press(screen.activity.findViewById(R.id.btn_part_input_ok));
         screen.deliverTo(form);
     }
 
@@ -109,15 +110,17 @@ public class JzqyJobsTest {
     @Test
     public void newSamplingRecordIsSavedAndUploaded() {
         HzDetailActivity list = openTile();
-        tap(list.getWindow().getDecorView(), "开始见证");
+        Ui.touch(list.getWindow().getDecorView(), "开始见证");
 
         ChooseSimpleActivity choose = Ui.next(list, ChooseSimpleActivity.class);
         android.view.View chooseRoot = choose.getWindow().getDecorView();
-        tap(chooseRoot, "钢材");
-        tap(chooseRoot, "钢筋");
-        tap(chooseRoot, "热轧带肋钢筋");
+        Ui.touch(chooseRoot, "全部"); // the screen opens on 最近 when something was sampled before
+        touchShown(chooseRoot, "钢材");
+        Ui.touch(chooseRoot, "钢筋");
+        Ui.touch(chooseRoot, "热轧带肋钢筋");
 
         NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
+        org.junit.Assert.assertNull("选择名称 only for the sleeve joints", Ui.findText(form.getWindow().getDecorView(), "选择名称"));
         org.junit.Assert.assertFalse("no empty photo square before a photo is taken", form.findViewById(R.id.iv_photos).isShown() || form.findViewById(R.id.iv_qy_photos).isShown());
         ((EditText) form.findViewById(R.id.edit_db_num)).setText("120");
         assertEquals("2", ((EditText) form.findViewById(R.id.edit_qy_num)).getText().toString());
@@ -126,15 +129,15 @@ public class JzqyJobsTest {
         ((EditText) form.findViewById(R.id.edit_jz_user)).setText("刘洋");
 
         addUsePart(form, "3层柱");
-        // the sampling date is picked through the picker
-        Ui.tapView(form.findViewById(R.id.cy_time));
-        android.app.AlertDialog pick = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((android.widget.DatePicker) ((android.view.ViewGroup) ((android.view.ViewGroup) pick.findViewById(android.R.id.custom))
-                .getChildAt(0)).getChildAt(0)).updateDate(2024, 2, 20);
-        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        // the sampling date is picked through the picker, which the first touch opens
+        Ui.press(form.findViewById(R.id.cy_time));
+        android.widget.DatePicker date = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.DatePicker.class);
+        assertNotNull("the date picker opens at the first touch", date);
+        date.updateDate(2024, 2, 20);
+        Ui.press(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals("2024-03-20", ((EditText) form.findViewById(R.id.cy_time)).getText().toString());
 
-        Ui.tapView(form.findViewById(R.id.btn_ok));
+        Ui.press(form.findViewById(R.id.btn_ok));
         HzDetailActivity back = Ui.next(form, HzDetailActivity.class);
         ListView rows = (ListView) back.findViewById(R.id.lv_hz_detail);
         Checkrecords[] saved = new Checkrecords[1];
@@ -148,9 +151,11 @@ public class JzqyJobsTest {
         }));
         String savedId = saved[0].getId();
 
+        Ui.layOutOnPhone(rows);
         android.view.View upload = Ui.showRow(rows, pos[0]).findViewById(R.id.ibtn_upload);
+        Ui.assertWorded(upload);
         assertTrue("the record's day can be uploaded", upload.isEnabled());
-        Ui.tapView(upload);
+        Ui.press(upload);
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("jzqyRecords", "_id", savedId) != null));
         JsonObject onServer = server.server().store().find("jzqyRecords", "_id", savedId);
         assertEquals("120t", onServer.get("db_num").getAsString());
@@ -188,7 +193,7 @@ public class JzqyJobsTest {
         assertTrue(ServerRule.waitUntil(() -> "热轧带肋钢筋".equals(((EditText) form.findViewById(R.id.ed_material_name)).getText().toString())));
         ((EditText) form.findViewById(R.id.edit_db_num)).setText("32.5");
         addUsePart(form, "2层梁");
-        Ui.tapView(form.findViewById(R.id.btn_ok));
+        Ui.press(form.findViewById(R.id.btn_ok));
         idle();
         Checkrecords done = UserDBOperation_JZQY.getInstance().getCheckrecordsById("JZ-PUSH-1");
         assertEquals(0, done.getReportprogress());
@@ -222,7 +227,7 @@ public class JzqyJobsTest {
         sampled("JZ-REP-1", "普通硅酸盐水泥", 0);
 
         HzDetailActivity list = openTile();
-        tap(list.getWindow().getDecorView(), "普通硅酸盐水泥");
+        Ui.touch(list.getWindow().getDecorView(), "普通硅酸盐水泥");
         com.ixvivel.mobilejzqy.activity.ReportInputActivity report = Ui.next(list, com.ixvivel.mobilejzqy.activity.ReportInputActivity.class);
         assertTrue(ServerRule.waitUntil(() -> report.findViewById(R.id.edit_checkreportcode_twice) != null
                 && ((EditText) report.findViewById(R.id.edit_material_name_twice)).getText().length() > 0));
@@ -230,8 +235,8 @@ public class JzqyJobsTest {
         org.junit.Assert.assertNull("资料拍照 hides with its button", Ui.findText(report.getWindow().getDecorView(), "资料拍照"));
         ((EditText) report.findViewById(R.id.edit_checkreportcode_twice)).setText("BG-2024-0318");
         ((android.widget.TextView) report.findViewById(R.id.tv_reportentrytime_twice)).setText("2024-03-18");
-        Ui.tapView(report.findViewById(R.id.rb_input_twice_hg));
-        Ui.tapView(report.findViewById(R.id.btn_ok_twice));
+        Ui.press(report.findViewById(R.id.rb_input_twice_hg));
+        Ui.press(report.findViewById(R.id.btn_ok_twice));
         Checkrecords done = udb.getCheckrecordsById("JZ-REP-1");
         assertEquals("BG-2024-0318", done.getCheckreportcode());
         assertEquals(3, done.getReportprogress());
@@ -253,14 +258,14 @@ public class JzqyJobsTest {
         }));
         Ui.showRow(rows, pos[0]).performLongClick();
         idle();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+        Ui.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
 
         com.ixvivel.mobilejzqy.activity.ModifyActivity edit = Ui.next(list, com.ixvivel.mobilejzqy.activity.ModifyActivity.class);
         assertTrue(ServerRule.waitUntil(() -> edit.findViewById(R.id.edit_db_num_twice) != null
                 && "200".equals(((EditText) edit.findViewById(R.id.edit_db_num_twice)).getText().toString())));
         ((EditText) edit.findViewById(R.id.edit_db_num_twice)).setText("180");
         ((EditText) edit.findViewById(R.id.auto_jz_user_twice)).setText("赵敏");
-        Ui.tapView(edit.findViewById(R.id.btn_ok_twice));
+        Ui.press(edit.findViewById(R.id.btn_ok_twice));
         assertTrue(edit.isFinishing());
         Checkrecords done = UserDBOperation_JZQY.getInstance().getCheckrecordsById("JZ-MOD-1");
         assertEquals("180", done.getDbNum());
@@ -274,23 +279,27 @@ public class JzqyJobsTest {
     public void materialIsAddedAndPicked() {
         sampled("JZ-RECENT-1", "矿渣硅酸盐水泥", 0);
         HzDetailActivity list = openTile();
-        tap(list.getWindow().getDecorView(), "开始见证");
+        Ui.touch(list.getWindow().getDecorView(), "开始见证");
         ChooseSimpleActivity choose = Ui.next(list, ChooseSimpleActivity.class);
         assertNotNull(Ui.findText(choose.findViewById(R.id.lv_resent_select), "矿渣硅酸盐水泥"));
 
-        for (String name : new String[]{"止水钢板", "止水钢板"}) {
-            Ui.tapView(choose.findViewById(R.id.iv_refresh_pro));
+        for (String name : new String[]{"套筒挤压接头-工艺检测", "套筒挤压接头-工艺检测"}) {
+            Ui.press(choose.findViewById(R.id.iv_refresh_pro));
             android.app.Dialog add = Ui.dialogWith(R.id.edit_add_name);
             ((EditText) add.findViewById(R.id.edit_add_name)).setText(name);
-            ((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-            idle();
+            Ui.press(((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         }
         assertEquals("存在同名材料，添加失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         android.view.View chooseRoot = choose.getWindow().getDecorView();
-        tap(chooseRoot, "手动录入");
-        tap(chooseRoot, "止水钢板");
+        Ui.touch(chooseRoot, "全部");
+        touchShown(chooseRoot, "手动录入");
+        Ui.touch(chooseRoot, "套筒挤压接头-工艺检测");
         NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
-        assertEquals("止水钢板", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
+        assertEquals("套筒挤压接头-工艺检测", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
+        // a sleeve joint's form offers its names
+        Ui.touch(form.getWindow().getDecorView(), "选择名称");
+        Ui.touch(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "直接滚轧直螺纹套筒");
+        assertEquals("直接滚轧直螺纹套筒", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
     }
 
     /**
@@ -300,7 +309,7 @@ public class JzqyJobsTest {
     @Test
     public void searchOpensNewRecordFilledFromEntryRecord() {
         // the home's project picker: the pick fetches the projects' people, the samplers among them
-        tap(Robolectric.buildActivity(com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class).setup().get()
+        Ui.touch(Robolectric.buildActivity(com.ixvivel.mobile_xmxt.activity.ProjectListActivity_dah.class).setup().get()
                 .getWindow().getDecorView(), "滨江花园住宅小区");
         assertTrue(ServerRule.waitUntil(() ->
                 !com.ixvivel.mobilewzys.db.UserDBOperation.getInstance().getQyMansByProjectId(PROJECT).isEmpty()));
@@ -313,21 +322,57 @@ public class JzqyJobsTest {
                 Robolectric.buildActivity(com.ixvivel.mobile_xmxt.activity.SearchActivity.class, intent).setup().get();
         idle();
         ((EditText) search.findViewById(com.ixvivel.mobile_xmxt.R.id.et_content)).setText("钢筋");
-        Ui.tapView(search.findViewById(com.ixvivel.mobile_xmxt.R.id.search_tv));
-        tap(search.getWindow().getDecorView(), "热轧光圆钢筋");
+        Ui.press(search.findViewById(com.ixvivel.mobile_xmxt.R.id.search_tv));
+        Ui.touch(search.getWindow().getDecorView(), "热轧光圆钢筋");
         NewCheckActivity form = Ui.next(search, NewCheckActivity.class);
         assertEquals("M002", form.getIntent().getStringExtra("material_id"));
         assertEquals("热轧光圆钢筋", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
 
+        // NewCheckActivity hides material_info (since the first commit), so no finger reaches it: clicked as before
         Ui.tapView(form.findViewById(R.id.material_info));
         Ui.ForResult<com.ixvivel.mobilejzqy.activity.MaterialRecordActivity> entries =
                 Ui.nextForResult(form, com.ixvivel.mobilejzqy.activity.MaterialRecordActivity.class);
-        tap(entries.activity.getWindow().getDecorView(), "热轧带肋钢筋");
+        Ui.touch(entries.activity.getWindow().getDecorView(), "热轧带肋钢筋");
         entries.deliverTo(form);
         assertEquals("沙钢集团", ((EditText) form.findViewById(R.id.edit_manufacture_factory)).getText().toString());
         assertEquals("2024-03-01", ((EditText) form.findViewById(R.id.edit_approach_time)).getText().toString());
         assertEquals("20", ((EditText) form.findViewById(R.id.edit_approach_number)).getText().toString());
         assertEquals("the entry record's sampler", "城建集团第一工程公司 孙涛",
                 ((EditText) form.findViewById(R.id.edit_qy_user)).getText().toString());
+    }
+
+    /** The first view of this type under v, or null. */
+    static <T extends android.view.View> T first(android.view.View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            T t = first(((android.view.ViewGroup) v).getChildAt(i), type);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /**
+     * Touches the word where the screen shows it wholly (pages of a pager beside the shown one hold the same words), once
+     * the screen has drawn a frame, which runs a pager's scroll to the page chosen.
+     */
+    static void touchShown(android.view.View screen, String word) {
+        Ui.layOutOnPhone(screen);
+        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        Ui.layOutOnPhone(screen);
+        android.widget.TextView[] got = new android.widget.TextView[1];
+        ServerRule.waitUntil(() -> (got[0] = whole(screen, word)) != null);
+        assertNotNull("the screen shows no \"" + word + "\" wholly", got[0]);
+        Ui.press(got[0]);
+    }
+
+    private static android.widget.TextView whole(android.view.View v, String word) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        if (v instanceof android.widget.TextView && v.isShown() && word.contentEquals(((android.widget.TextView) v).getText())
+                && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()) return (android.widget.TextView) v;
+        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+            android.widget.TextView t = whole(((android.view.ViewGroup) v).getChildAt(i), word);
+            if (t != null) return t;
+        }
+        return null;
     }
 }

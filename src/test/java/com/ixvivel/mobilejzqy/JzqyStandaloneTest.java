@@ -2,7 +2,6 @@ package com.ixvivel.mobilejzqy;
 
 import static com.ixvivel.mobilejzqy.Ui.idle;
 import static com.ixvivel.mobilejzqy.Ui.tab;
-import static com.ixvivel.mobilejzqy.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -51,7 +50,7 @@ import java.util.Calendar;
 
 /** The witness-sampling module as its own app: splash, the tabbed main screen, the yearly plans. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = JzqyApplication.class)
+@Config(application = JzqyApplication.class, qualifiers = "w360dp-h640dp") // windows laid out as big as Ui.press lays them out
 public class JzqyStandaloneTest {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -99,13 +98,13 @@ public class JzqyStandaloneTest {
         assertEquals("a touched row opens its app's page", "质量验收", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
         tab(main, "个人中心");
         assertEquals(PersonalCenterFragment.class, shown(main).getClass());
-        tap(main.getWindow().getDecorView(), "未登录");
+        Ui.touch(main.getWindow().getDecorView(), "未登录");
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         // back from the login screen the main screen resumes
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), "张建国") != null));
-        Ui.tapView(main.findViewById(R.id.rl_setting));
+        Ui.press(main.findViewById(R.id.rl_setting));
         Ui.assertControlsRespond(Ui.next(main, SettingActivity.class).getWindow().getDecorView());
         tab(main, "首页");
         assertEquals(java.util.Arrays.asList("工程", "开始取样", "取样计划", "取样汇总", "录入提醒"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
@@ -116,16 +115,17 @@ public class JzqyStandaloneTest {
     public void samplingRecordIsSaved() {
         chooseProject();
         MainActivity main = start();
-        Ui.tapButton(main.getWindow().getDecorView(), "开始取样");
+        Ui.touch(main.getWindow().getDecorView(), "开始取样");
         ChooseSimpleActivity choose = Ui.next(main, ChooseSimpleActivity.class);
-        tap(choose.getWindow().getDecorView(), "钢材");
-        tap(choose.getWindow().getDecorView(), "钢筋");
-        tap(choose.getWindow().getDecorView(), "热轧带肋钢筋");
+        Ui.touch(choose.getWindow().getDecorView(), "全部"); // the screen opens on 最近 when something was sampled before
+        JzqyJobsTest.touchShown(choose.getWindow().getDecorView(), "钢材");
+        Ui.touch(choose.getWindow().getDecorView(), "钢筋");
+        Ui.touch(choose.getWindow().getDecorView(), "热轧带肋钢筋");
         NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
         ((EditText) form.findViewById(R.id.edit_db_num)).setText("120");
         ((EditText) form.findViewById(R.id.edit_db_unit)).setText("t");
         JzqyJobsTest.addUsePart(form, "3层柱");
-        Ui.tapView(form.findViewById(R.id.btn_ok));
+        Ui.press(form.findViewById(R.id.btn_ok));
         assertTrue(ServerRule.waitUntil(form::isFinishing));
         UserDBOperation_JZQY db = UserDBOperation_JZQY.getInstance();
         assertTrue(db.getCheckRecordsByproId(PROJECT).stream().anyMatch(c -> "120".equals(db.getCheckrecordsById(c.getId()).getDbNum())));
@@ -167,19 +167,19 @@ public class JzqyStandaloneTest {
         record("JZ-PASS", "天然砂", "2024-03-01", 3);
         MainActivity main = start();
 
-        Ui.tapButton(main.getWindow().getDecorView(), "录入提醒");
+        Ui.touch(main.getWindow().getDecorView(), "录入提醒");
         EntryReminderActivity remind = Ui.next(main, EntryReminderActivity.class);
         ListView due = (ListView) remind.findViewById(R.id.lv_remind_list);
         assertEquals(1, due.getAdapter().getCount());
-        tap(remind.getWindow().getDecorView(), "普通硅酸盐水泥");
+        Ui.touch(remind.getWindow().getDecorView(), "普通硅酸盐水泥");
         assertEquals("JZ-DUE", shadowOf(remind).getNextStartedActivity().getStringExtra("checkrecordId"));
 
-        Ui.tapButton(main.getWindow().getDecorView(), "取样汇总");
+        Ui.touch(main.getWindow().getDecorView(), "取样汇总");
         HzRecordsActivity summary = Ui.next(main, HzRecordsActivity.class);
         ListView all = (ListView) summary.findViewById(R.id.lv_remind_list);
         assertEquals(3, all.getAdapter().getCount());
-        Ui.tapView(summary.findViewById(R.id.btn_select));
-        Ui.tapView(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_hege));
+        Ui.press(summary.findViewById(R.id.btn_select));
+        Ui.press(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_select_hege));
         assertTrue(ServerRule.waitUntil(() -> all.getAdapter().getCount() == 1));
         assertEquals("JZ-PASS", ((Checkrecords) all.getAdapter().getItem(0)).getId());
     }
@@ -197,44 +197,46 @@ public class JzqyStandaloneTest {
     public void planIsSyncedEditedAndUploaded() {
         chooseProject();
         MainActivity main = start();
-        Ui.tapButton(main.getWindow().getDecorView(), "取样计划");
+        Ui.touch(main.getWindow().getDecorView(), "取样计划");
         PlanActivity plan = Ui.next(main, PlanActivity.class);
         plan.onRefresh();
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation_JZQY.getInstance().getHzPlanDetails("JZP-0001").isEmpty()));
         Ui.assertWorded(plan.findViewById(R.id.ibtn_backward));
         for (int y = Calendar.getInstance().get(Calendar.YEAR); y > 2024; y--) {
-            Ui.tapView(plan.findViewById(R.id.ibtn_backward));
+            Ui.press(plan.findViewById(R.id.ibtn_backward));
         }
         assertEquals("2024年", ((android.widget.TextView) plan.findViewById(R.id.tv_year)).getText().toString());
-        tap(plan.getWindow().getDecorView(), "0/6次数");
+        JzqyJobsTest.touchShown(plan.getWindow().getDecorView(), "0/6次数"); // each year's page shows the same months
 
         MonthPlanActivity month = Ui.next(plan, MonthPlanActivity.class);
         Ui.assertControlsRespond(month.getWindow().getDecorView());
-        Ui.tapButton(month.getWindow().getDecorView(), "分项");
-        Ui.tapButton(month.getWindow().getDecorView(), "计划材料");
+        Ui.touch(month.getWindow().getDecorView(), "分项");
+        Ui.touch(month.getWindow().getDecorView(), "计划材料");
         assertNull("添加 shows only in edit mode", Ui.findText(month.getWindow().getDecorView(), "添加"));
-        Ui.tapButton(month.getWindow().getDecorView(), "编辑");
+        Ui.touch(month.getWindow().getDecorView(), "编辑");
         ListView details = (ListView) month.findViewById(R.id.lv_details);
         assertTrue(ServerRule.waitUntil(() -> details.getChildCount() > 0 && details.getAdapter().getCount() == 2));
+        Ui.layOutOnPhone(details);
         android.view.View delete = details.getChildAt(0).findViewById(R.id.iv_delete); // each row's delete shows its word in edit mode
         delete.requestRectangleOnScreen(new android.graphics.Rect(0, 0, delete.getWidth(), delete.getHeight()), true); // scrolled to, as the user would
         idle();
         Ui.assertWorded(delete);
-        Ui.tapView(details.getChildAt(0).findViewById(R.id.tv_add_plan));
+        Ui.press(details.getChildAt(0).findViewById(R.id.tv_add_plan));
 
-        Ui.tapButton(month.getWindow().getDecorView(), "添加");
+        Ui.touch(month.getWindow().getDecorView(), "添加");
         SelectSubItemActivity items = Ui.next(month, SelectSubItemActivity.class);
-        tap(items.getWindow().getDecorView(), "主体结构");
-        tap(items.getWindow().getDecorView(), "混凝土结构");
-        tap(items.getWindow().getDecorView(), "混凝土");
-        tap(items.getWindow().getDecorView(), "天然砂");
+        Ui.touch(items.getWindow().getDecorView(), "主体结构");
+        Ui.touch(items.getWindow().getDecorView(), "混凝土结构");
+        Ui.touch(items.getWindow().getDecorView(), "混凝土");
+        Ui.touch(items.getWindow().getDecorView(), "天然砂");
         android.app.Dialog count = Ui.dialogWith(R.id.et_input);
         ((android.widget.EditText) count.findViewById(R.id.et_input)).setText("3");
-        Ui.tapView(count.findViewById(R.id.btn_ok));
-        Ui.tapView(items.findViewById(R.id.btn_ok));
+        Ui.press(count.findViewById(R.id.btn_ok));
+        Ui.press(items.findViewById(R.id.btn_ok));
         assertTrue(items.isFinishing());
 
-        Ui.tapView(month.findViewById(R.id.iv_refresh_pro));
+        Ui.assertWordedOnPhone(month.findViewById(R.id.iv_refresh_pro));
+        Ui.press(month.findViewById(R.id.iv_refresh_pro));
         assertTrue(ServerRule.waitUntil(() -> {
             JsonObject up = server.server().store().find("jzqyPlans", "id", "JZP-0001");
             return up != null && up.getAsJsonArray("planDetails").size() == 3 && detail(up, "M001").get("plan_number").getAsInt() == 5;

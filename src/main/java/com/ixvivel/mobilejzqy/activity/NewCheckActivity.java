@@ -284,7 +284,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 			ed_material_name.setText(materialName);
 			// The popup arrow is shown only for these two material names.
 			if (materialName.equals("套筒挤压接头-工艺检测") || materialName.equals("套筒挤压接头-现场检测")) {
-				expend.setVisibility(View.VISIBLE);
+				((View) expend.getParent()).setVisibility(View.VISIBLE);
 			}
 		}
 		if (intent.hasExtra("project_id")) {
