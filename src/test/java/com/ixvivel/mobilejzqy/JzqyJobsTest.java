@@ -127,6 +127,15 @@ public class JzqyJobsTest {
         ((EditText) form.findViewById(R.id.edit_db_unit)).setText("t");
         ((EditText) form.findViewById(R.id.edit_qy_user)).setText("王强");
         ((EditText) form.findViewById(R.id.edit_jz_user)).setText("刘洋");
+        // the material type from the word list: the box beside a word ticks it, as its row does
+        EditText type = form.findViewById(R.id.edit_material_type);
+        org.junit.Assert.assertFalse(type.getText().toString().contains("HRB400E"));
+        Ui.press(form.findViewById(R.id.btn_ci_type));
+        android.view.View ciku = Ui.dialogWith(R.id.elv_ciku).getWindow().getDecorView();
+        Ui.touch(ciku, "规格型号");
+        Ui.press(((android.view.View) Ui.findText(ciku, "HRB400E").getParent()).findViewById(R.id.child_checkbox));
+        Ui.touch(ciku, "确定");
+        assertTrue("the ticked word is taken", type.getText().toString().contains("HRB400E"));
 
         addUsePart(form, "3层柱");
         // the sampling date is picked through the picker, which the first touch opens
