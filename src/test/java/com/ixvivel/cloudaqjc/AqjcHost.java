@@ -127,15 +127,37 @@ final class AqjcHost {
         return a;
     }
 
+    /** A finger's touch on v (Ui.press: on a 360 x 640 dp window, scrolled to by what holds it, not covered). */
     static void click(View v) {
-        assertNotNull(v);
-        boolean handled = v.performClick();
-        // a radio button or check box toggles whether or not a click listener is set
-        assertTrue(handled || v instanceof android.widget.CompoundButton);
+        View root = v.getRootView();
+        com.ixvivel.mobilejzqy.Ui.press(v);
+        idle();
+        frame(root);
+    }
+
+    /** One frame of the window: drawing it runs what moves on the screen, such as a pager turning to the page a tab chose. */
+    static void frame(View root) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        b.recycle();
         idle();
     }
 
-    /** Clicks v after checking that it shows a word (its text or hint) or an image. */
+    /** A finger's touch on the word shown in a's window on a 360 x 640 dp screen (waiting for it), as Ui.touch. */
+    static void touch(Activity a, String word) {
+        View root = a.getWindow().getDecorView();
+        // lists that fill or refresh late lay their rows out before the word is looked for
+        ServerRule.waitUntil(() -> {
+            com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
+            return findExact(root, word) != null;
+        });
+        TextView v = findExact(root, word);
+        assertNotNull("no view shows \"" + word + "\"", v);
+        click(v);
+    }
+
+    /** Touches v after checking that it shows a word (its text or hint) or an image. */
     static void tapShown(View v) {
         assertNotNull(v);
         boolean word = v instanceof TextView && (((TextView) v).length() > 0 || ((TextView) v).getHint() != null);
@@ -144,7 +166,7 @@ final class AqjcHost {
         click(v);
     }
 
-    /** Clicks the button showing text in the dialog shown last. */
+    /** Touches the button showing text in the dialog shown last. */
     static void clickInDialog(String text) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("no dialog shown", d);

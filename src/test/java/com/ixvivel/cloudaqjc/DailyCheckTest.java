@@ -50,18 +50,37 @@ public class DailyCheckTest {
         click(home.findViewById(R.id.item_check_tv));
 
         AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
+        assertNotNull("the list shows its title", AqjcHost.shown(list, "日常检查"));
         click(list.findViewById(R.id.btn_random_check));
         NewCheckActivity check = next(list, NewCheckActivity.class);
         assertFalse("合格 asks no recheck time, requirement or owner", check.findViewById(R.id.set_recheck_time).isShown()
                 || check.findViewById(R.id.common_use_tv).isShown() || check.findViewById(R.id.btn_select_owmen).isShown());
-        ((EditText) check.findViewById(R.id.et_check_des)).setText("二层临边防护栏杆缺失");
+        EditText description = check.findViewById(R.id.et_check_des);
+        assertEquals("the field says what it takes", "检查描述", description.getHint().toString());
+        description.setText("二层临边防护栏杆缺失");
+        // the part's keypad keeps each two-character key on one line
+        org.robolectric.Shadows.shadowOf(check).clearNextStartedActivities();
+        click(check.findViewById(R.id.set_check_part));
+        com.ixvivel.mobilejzqy.Ui.ForResult<com.ixvivel.cloudaqjc.activity.CheckPartActivity> partScreen =
+                com.ixvivel.mobilejzqy.Ui.nextForResult(check, com.ixvivel.cloudaqjc.activity.CheckPartActivity.class);
+        com.ixvivel.cloudaqjc.activity.CheckPartActivity part = partScreen.activity;
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(part.getWindow().getDecorView());
+        for (String key : new String[]{"轴线", "单元", "删除"}) {
+            android.widget.TextView k = AqjcHost.findExact(part.getWindow().getDecorView(), key);
+            // a CJK character is one em wide: the key's text room must hold two at its size
+            assertTrue(key + " fits its key", k.getWidth() - k.getTotalPaddingLeft() - k.getTotalPaddingRight() >= 2 * k.getTextSize());
+        }
+        AqjcHost.touch(part, "轴线");
+        AqjcHost.touch(part, "完成验收");
+        partScreen.deliverTo(check);
+        assertTrue(((android.widget.TextView) check.findViewById(R.id.set_check_part)).getText().toString().endsWith("轴线"));
         // the check time, picked through the picker, keeps date and time
         EditText checkTime = check.findViewById(R.id.set_check_time);
         String day = checkTime.getText().toString().substring(0, 10);
         click(checkTime);
         android.app.AlertDialog pick = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.TimePicker time = (android.widget.TimePicker) ((android.view.ViewGroup) ((android.view.ViewGroup)
-                pick.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(1);
+        android.widget.TimePicker time = (android.widget.TimePicker) ((android.view.ViewGroup) ((android.view.ViewGroup) ((android.view.ViewGroup)
+                pick.findViewById(android.R.id.custom)).getChildAt(0)).getChildAt(0)).getChildAt(1);
         time.setHour(9);
         time.setMinute(30);
         click(pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
@@ -79,7 +98,7 @@ public class DailyCheckTest {
         List<JsonObject> rows = server.server().store().where("aqjcCheckResults", "ResultDescription", "二层临边防护栏杆缺失");
         assertEquals(AqjcHost.PROJECT_ID, rows.get(0).get("ProjectID").getAsString());
         // the server tab now lists it
-        ((android.support.v4.view.ViewPager) saved.findViewById(R.id.pager)).setCurrentItem(1);
+        AqjcHost.touch(saved, "待处理");
         assertTrue(ServerRule.waitUntil(() -> AqjcHost.findText(saved.getWindow().getDecorView(), "二层临边防护栏杆缺失") != null));
         assertFalse("the server row shows no 整改人 without one", reorganizerShown(saved));
         // 返回 closes the list

@@ -60,11 +60,7 @@ public class ItemSearchEditTest {
         click(search.findViewById(R.id.search_tv));
         RecyclerView results = search.findViewById(R.id.lv_item);
         assertTrue("the item found", ServerRule.waitUntil(() -> results.getAdapter().getItemCount() == 1));
-        results.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        results.layout(0, 0, 720, 1280);
-        assertNotNull(findText(results, "楼层临边未设置防护栏杆"));
-        click(results.getChildAt(0));
+        AqjcHost.touch(search, "楼层临边未设置防护栏杆");
 
         NewCheckActivity check = next(search, NewCheckActivity.class);
         assertEquals("10101", check.getIntent().getStringExtra("itemContentDetailId"));

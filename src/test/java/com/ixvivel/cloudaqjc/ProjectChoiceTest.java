@@ -81,7 +81,7 @@ public class ProjectChoiceTest {
 
         // the list's footer: find a project and mark it for checking
         ListView projects = pull.getRefreshableView();
-        click(projects.getChildAt(projects.getChildCount() - 1));
+        AqjcHost.touch(swap, "+ 选择检查工程");
         SelectProjectActivity select = next(swap, SelectProjectActivity.class);
         AqjcHost.tapShown(select.findViewById(R.id.ibtn_search));
         Dialog search = ShadowDialog.getLatestDialog();
@@ -89,7 +89,7 @@ public class ProjectChoiceTest {
         AqjcHost.tapShown(search.findViewById(R.id.ibtn_search));
         ListView found = search.findViewById(R.id.lv_result);
         assertEquals(1, found.getAdapter().getCount());
-        click(found.getAdapter().getView(0, null, found));
+        com.ixvivel.mobilejzqy.Ui.touch(found, "地铁三号线土建二标段");
         assertFalse(search.isShowing());
         click(select.findViewById(R.id.btn_checked));
         assertNotNull("listed as checked", shown(select, "地铁三号线土建二标段"));
@@ -97,12 +97,7 @@ public class ProjectChoiceTest {
         AqjcHost.tapShown(select.findViewById(R.id.ibtn_ok));
 
         // choose it: it becomes the current project on the home tab
-        TextView metro = shown(swap, "地铁三号线土建二标段");
-        View row = metro;
-        while (row.getParent() != projects) row = (View) row.getParent();
-        int position = projects.getPositionForView(row);
-        projects.performItemClick(row, position, position);
-        AqjcHost.idle();
+        AqjcHost.touch(swap, "地铁三号线土建二标段");
         assertTrue(swap.isFinishing());
         assertEquals(METRO, Constants.PROJECT_ID);
         assertEquals(METRO, app.getSharedPreferences("sp_Mobile_XMXT", 0).getString(Constants.USER_ID, ""));

@@ -69,10 +69,10 @@ public class PushFeedbackTest {
         assertTrue("the pages take the screen under the tab header", messages.findViewById(R.id.viewpager).getHeight() > 0);
         ExpandableListAdapter groups = elv.getExpandableListAdapter();
         assertEquals("one waits to be rectified", 1, groups.getChildrenCount(0));
-        click(groups.getChildView(0, 0, true, null, elv).findViewById(R.id.ll_child));
+        AqjcHost.touch(messages, "给您推送一条安全检查信息，请及时处理！");
 
         WebActivityPushMessage web = next(messages, WebActivityPushMessage.class);
-        click(AqjcHost.shown(web, "整改"));
+        AqjcHost.touch(web, "整改");
         NewFeedBackActivity feedback = next(web, NewFeedBackActivity.class);
         assertTrue("the add-photo cell shows", AqjcHost.shown(feedback, "添加照片") != null);
         ((EditText) feedback.findViewById(R.id.et_check_des)).setText("已补设楼梯口防护门");
@@ -83,7 +83,7 @@ public class PushFeedbackTest {
                 new Intent(app, PushMessageActivity.class)).setup().get();
         ExpandableListView elv2 = again.findViewById(R.id.elv_push_message);
         assertEquals("rectified, to be pushed", 1, elv2.getExpandableListAdapter().getChildrenCount(1));
-        click(elv2.getExpandableListAdapter().getChildView(1, 0, true, null, elv2).findViewById(R.id.btn_push));
+        AqjcHost.touch(again, "推送");
         assertTrue("the server has the rectification", ServerRule.waitUntil(
                 () -> server.server().store().where("correctives", "CheckID", "CR-AQ-0001").size() == 1));
         assertTrue("and the message is done", ServerRule.waitUntil(
@@ -108,9 +108,10 @@ public class PushFeedbackTest {
                 new Intent(app, PushMessageActivity.class)).setup().get();
         ListView notices = messages.findViewById(R.id.lv_feed_message);
         assertEquals(1, notices.getAdapter().getCount());
-        click(notices.getAdapter().getView(0, null, notices).findViewById(R.id.ll_child));
+        AqjcHost.touch(messages, "整改反馈");
+        AqjcHost.touch(messages, "给您反馈一条安全检查整改信息，点击查看！");
         WebActivityPushMessage web = next(messages, WebActivityPushMessage.class);
-        click(AqjcHost.shown(web, "原记录"));
+        AqjcHost.touch(web, "原记录");
         CheckDetailAndAgainActivity original = next(web, CheckDetailAndAgainActivity.class);
         assertEquals("配电箱门未上锁", ((TextView) original.findViewById(R.id.tv_check_des)).getText().toString());
         assertFalse("a passed check shows no recheck rows", original.findViewById(R.id.tv_recheck_time).isShown()

@@ -50,17 +50,17 @@ public class SafeAcceptanceTest {
 
         SafeAcceptanceItemSelectActivity kinds = next(records, SafeAcceptanceItemSelectActivity.class);
         assertTrue(ServerRule.waitUntil(() -> AqjcHost.shown(kinds, "脚手架工程") != null));
-        click(row(AqjcHost.shown(kinds, "脚手架工程")));
+        AqjcHost.touch(kinds, "脚手架工程");
         SelectItemContentActivity what = next(kinds, SelectItemContentActivity.class);
         RecyclerView grid = what.findViewById(R.id.recyclerView);
         assertTrue(ServerRule.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
-        click(row(AqjcHost.shown(what, "扣件式钢管脚手架")));
+        AqjcHost.touch(what, "扣件式钢管脚手架");
 
         CheckPartActivity_AQYS_BIM part = next(what, CheckPartActivity_AQYS_BIM.class);
         ((EditText) part.findViewById(R.id.tv_check_part)).setText("3号楼北侧");
         AqjcHost.tapShown(part.findViewById(R.id.tv_confirm));
         SafeAcceptanceItemActivity items = next(part, SafeAcceptanceItemActivity.class);
-        click(row(AqjcHost.shown(items, "立杆基础")));
+        AqjcHost.touch(items, "立杆基础");
         SafeAcceptanceItemDetailActivity item = next(items, SafeAcceptanceItemDetailActivity.class);
         click(item.findViewById(R.id.radio0));
         click(item.findViewById(R.id.btn_save));
@@ -91,16 +91,5 @@ public class SafeAcceptanceTest {
             android.widget.ImageView done = records.findViewById(R.id.iv_upload);
             return done.isShown() && done.getDrawable() != null;
         }));
-    }
-
-    /** The list row holding a text view (the row takes the click). */
-    private static View row(View v) {
-        assertNotNull(v);
-        View r = v;
-        while (r.getParent() instanceof View && !(r.getParent() instanceof android.widget.AdapterView)
-                && !(r.getParent() instanceof RecyclerView)) {
-            r = (View) r.getParent();
-        }
-        return r;
     }
 }

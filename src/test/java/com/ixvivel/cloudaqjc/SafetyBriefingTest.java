@@ -62,27 +62,25 @@ public class SafetyBriefingTest {
         XzlbActivity types = next(list, XzlbActivity.class);
         GridView grid = types.findViewById(R.id.lb_gv);
         assertTrue("categories from the server", ServerRule.waitUntil(() -> grid.getAdapter().getCount() == 2));
-        grid.performItemClick(null, 0, 0);
-        AqjcHost.idle();
+        AqjcHost.touch(types, "高处作业");
 
         XzjdActivity libs = next(types, XzjdActivity.class);
         ListView items = ((PullToRefreshListView) libs.findViewById(R.id.jd_lv)).getRefreshableView();
         assertTrue("the category's briefings", ServerRule.waitUntil(
                 () -> findText(items, "脚手架搭设安全技术交底") != null));
-        items.performItemClick(null, 1, 1);
-        AqjcHost.idle();
+        AqjcHost.touch(libs, "脚手架搭设安全技术交底");
 
         NewJdActivity form = next(libs, NewJdActivity.class);
         ((AutoCompleteTextView) form.findViewById(R.id.tv_check_part)).setText("3号楼外立面");
         PopupWindow[] pop = new PopupWindow[1];
         assertTrue("work types from the server", ServerRule.waitUntil(() -> {
-            click(form.findViewById(R.id.ll_work_type));
+            AqjcHost.touch(form, "工种：");
             pop[0] = shadowOf(app).getLatestPopupWindow();
             return pop[0] != null && ((ListView) pop[0].getContentView()).getAdapter().getCount() == 2;
         }));
-        ListView workTypes = (ListView) pop[0].getContentView();
-        click(workTypes.getAdapter().getView(0, null, workTypes));
+        com.ixvivel.mobilejzqy.Ui.touch(pop[0].getContentView(), "架子工");
         assertEquals("架子工", ((TextView) form.findViewById(R.id.tv_work_type)).getText().toString());
+        assertNotNull("the chosen type shows in its row", findText(form.findViewById(R.id.ll_work_type), "架子工"));
         assertEquals("选择班组", ((TextView) form.findViewById(R.id.tv_select_work_team)).getText().toString());
         ListView[] teams = new ListView[1];
         assertTrue("the work type's teams", ServerRule.waitUntil(() -> {
@@ -93,7 +91,8 @@ public class SafetyBriefingTest {
             d.dismiss();
             return false;
         }));
-        teams[0].performItemClick(null, 0, 0);
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(teams[0]);
+        click(findText(teams[0], "架子一班"));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.btn_sure));
         click(form.findViewById(R.id.btn_confirm));
 
@@ -112,8 +111,7 @@ public class SafetyBriefingTest {
         assertTrue("listed on the project", ServerRule.waitUntil(
                 () -> findText(records, "脚手架搭设安全技术交底") != null));
         assertFalse("records listed, no empty note", listed.findViewById(R.id.no_data_tv).isShown());
-        records.performItemClick(null, 1, 1);
-        AqjcHost.idle();
+        AqjcHost.touch(listed, "脚手架搭设安全技术交底");
 
         AqjdDetailActivity detail = next(listed, AqjdDetailActivity.class);
         TextView part = detail.findViewById(R.id.tv_check_part);
@@ -128,9 +126,8 @@ public class SafetyBriefingTest {
         SignatureFormActivity signs = next(content, SignatureFormActivity.class);
         ExpandableListView workers = ((ViewPager) signs.findViewById(R.id.pager)).findViewById(R.id.jsjdr_exv);
         assertNotNull(workers);
-        TextView unsigned = findText(workers, "未会签");
-        assertNotNull("刘强 has not signed yet", unsigned);
-        click(unsigned);
+        assertNotNull("刘强 has not signed yet", findText(workers, "未会签"));
+        AqjcHost.touch(signs, "未会签");
         TextView clear = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_cancle);
         assertEquals("清除", clear.getText().toString());
         assertEquals("in the menu a view-only dialog hides", R.id.ll_menu_layout, ((android.view.View) clear.getParent()).getId());

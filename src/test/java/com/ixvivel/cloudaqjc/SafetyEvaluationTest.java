@@ -60,16 +60,15 @@ public class SafetyEvaluationTest {
         ExpandableListView list = items.findViewById(R.id.elv_safety_item);
         assertTrue(ServerRule.waitUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 4));
-        list.expandGroup(0); // 安全管理
+        AqjcHost.touch(items, "安全管理");
         AssementActivity item = next(items, AssementActivity.class);
         waitShown(item, "安全生产责任制（保证）");
 
         // 规范 in the title bar lists the standards of the item; one opens its clauses
-        click(shown(item, "规范"));
+        AqjcHost.touch(item, "规范");
         Dialog standards = ShadowDialog.getLatestDialog();
-        View row = (View) shownIn(standards.getWindow().getDecorView(), "建筑施工安全检查标准(JGJ59-2011)").getParent();
-        ListView standardList = (ListView) row.getParent();
-        standardList.performItemClick(row, standardList.getPositionForView(row), 0);
+        shownIn(standards.getWindow().getDecorView(), "建筑施工安全检查标准(JGJ59-2011)");
+        com.ixvivel.mobilejzqy.Ui.touch(standards.getWindow().getDecorView(), "建筑施工安全检查标准(JGJ59-2011)");
         StandardDetailActivity standard = next(item, StandardDetailActivity.class);
         assertFalse(standards.isShowing());
         waitShown(standard, "建筑施工安全检查标准");
@@ -78,14 +77,14 @@ public class SafetyEvaluationTest {
         click(standard.findViewById(R.id.title_back));
         assertTrue(standard.isFinishing());
 
-        // the row's heading opens the basis of its rules, to read only
-        click((View) shown(item, "安全生产责任制（保证）").getParent());
+        // the row's score beside its heading (which itself toggles the content) opens the basis of its rules, to read only
+        click(AqjcHost.findText((View) shown(item, "安全生产责任制（保证）").getParent(), "实得分"));
         CheckBasisActivity basis = next(item, CheckBasisActivity.class);
         waitShown(basis, "查看依据");
         assertNull(AqjcHost.shownNow(basis, "修改依据"));
         ViewPager pages = basis.findViewById(R.id.viewpager);
         assertEquals("安全生产责任制：未建立安全生产责任制，扣10分；责任制未经签字确认，扣3分", page(pages, 0));
-        click(shown(basis, "规范依据"));
+        AqjcHost.touch(basis, "规范依据");
         assertEquals(1, pages.getCurrentItem());
         assertTrue(basis.findViewById(R.id.view2).isShown());
         assertEquals("见 JGJ59-2011", page(pages, 1));
@@ -95,22 +94,26 @@ public class SafetyEvaluationTest {
         assertFalse("no owner or recheck time before a deduction", deduct.findViewById(R.id.auto_response).isShown()
                 || deduct.findViewById(R.id.tv_set_recheck_time).isShown());
         AqjcHost.tapShown(deduct.findViewById(R.id.ibtn_add));
-        ((TextView) deduct.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-01 09:00");
+        click(deduct.findViewById(R.id.tv_set_recheck_time));
+        pickTime();
+        assertEquals("检查描述", ((TextView) deduct.findViewById(R.id.et_check_des)).getHint().toString());
         ((TextView) deduct.findViewById(R.id.et_check_des)).setText("责任制未签字");
         click(deduct.findViewById(R.id.btn_ok));
         assertTrue(deduct.isFinishing());
 
         // the deducted row now offers its recheck, which opens with its editable header
         AssementActivity reloaded = Robolectric.buildActivity(AssementActivity.class, item.getIntent()).setup().get();
-        click(waitShown(reloaded, "复查"));
+        AqjcHost.touch(reloaded, "复查");
         AssementRecheckActivity recheck = next(reloaded, AssementRecheckActivity.class);
         waitShown(recheck, "保存");
         // 不合格，需复查 asks for the next recheck's time, and 保存 keeps the recheck in its list
-        click(waitShown(recheck, "不合格，需复查"));
+        AqjcHost.touch(recheck, "不合格，需复查");
         TextView nextTime = recheck.findViewById(R.id.tv_set_recheck_time);
         assertTrue(nextTime.isShown());
-        nextTime.setText("2030-02-01 09:00");
-        click(shown(recheck, "保存"));
+        click(nextTime);
+        pickTime();
+        assertFalse("the picked time shows", nextTime.getText().toString().isEmpty());
+        AqjcHost.touch(recheck, "保存");
         ListView history = recheck.findViewById(R.id.elv_recheck);
         assertTrue(ServerRule.waitUntil(() -> history.getCount() == history.getHeaderViewsCount() + 1));
         assertEquals(2, ((com.ixvivel.cloudaqjc.bean.CheckAgain) history.getItemAtPosition(history.getHeaderViewsCount())).getCheckResult());
@@ -124,6 +127,11 @@ public class SafetyEvaluationTest {
                 () -> !server.server().store().where("aqjcScoreItems", "ItemID", "1").isEmpty()));
         JsonObject kept = server.server().store().where("aqjcScoreItems", "ItemID", "1").get(0);
         assertEquals(90.0, Double.parseDouble(kept.get("Score").getAsString()), 0.001);
+    }
+
+    /** 确定 in the date-time picker, which shows on the screen. */
+    private static void pickTime() {
+        click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The text a page of the basis pager shows, by its place in the pager. */

@@ -87,35 +87,14 @@ public class ServerRecordTest {
                 AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
         click(home.findViewById(R.id.item_check_tv));
         AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
-        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        AqjcHost.touch(list, "待处理");
         assertTrue("the server tab lists the record", ServerRule.waitUntil(
                 () -> findText(list.getWindow().getDecorView(), description) != null));
-        ListView rows = serverList(list);
-        int position = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object item = rows.getItemAtPosition(i);
-            if (item instanceof com.ixvivel.cloudaqjc.bean.NetRecord
-                    && description.equals(((com.ixvivel.cloudaqjc.bean.NetRecord) item).getDescription())) {
-                position = i;
-            }
-        }
-        assertTrue(position >= 0);
-        rows.performItemClick(rows, position, position);
-        AqjcHost.idle();
+        AqjcHost.touch(list, description);
         CheckDetailActivity detail = next(list, CheckDetailActivity.class);
         TextView part = detail.findViewById(R.id.tv_check_part);
         assertTrue("the record's details from the server", ServerRule.waitUntil(
                 () -> "3号楼外脚手架".contentEquals(part.getText())));
         return detail;
-    }
-
-    private static ListView serverList(AqjcDataListActivity list) {
-        ViewPager pager = list.findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            PullToRefreshListView plv = pager.getChildAt(i).findViewById(R.id.record_pull_lv);
-            ListView lv = plv.getRefreshableView();
-            if (lv.getAdapter() != null && lv.getAdapter().getCount() > 1) return lv;
-        }
-        throw new AssertionError("no server list");
     }
 }

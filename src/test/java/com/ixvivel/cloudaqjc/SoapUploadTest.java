@@ -87,6 +87,15 @@ public class SoapUploadTest {
         NewCheckActivity_DanJiBan check = next(main, NewCheckActivity_DanJiBan.class);
         assertFalse("合格 asks no recheck time or owner", check.findViewById(R.id.set_recheck_time).isShown()
                 || check.findViewById(R.id.et_responsible_person).isShown());
+        // 不合格(需复查): the fields say what they take, one touch on the recheck time opens the picker, whose 确定
+        // shows, and the form scrolls to 保存
+        click(check.findViewById(R.id.rb_need_recheck));
+        assertEquals("检查描述", ((EditText) check.findViewById(R.id.et_check_des)).getHint().toString());
+        assertEquals("复查要求", ((EditText) check.findViewById(R.id.et_recheck_require)).getHint().toString());
+        EditText recheckTime = check.findViewById(R.id.set_recheck_time);
+        click(recheckTime);
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertFalse("the picked time shows", recheckTime.getText().toString().isEmpty());
         ((EditText) check.findViewById(R.id.et_check_des)).setText("楼梯口未设防护门");
         click(check.findViewById(R.id.button_comfirm));
 

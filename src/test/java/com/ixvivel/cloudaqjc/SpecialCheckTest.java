@@ -53,22 +53,18 @@ public class SpecialCheckTest {
         assertNotNull(shown(checks, "高处作业专项检查"));
         assertFalse("records listed, no empty note", checks.findViewById(R.id.no_data_tv).isShown());
         assertNull("group rows wire no 开始检查", AqjcHost.shownNow(checks, "开始检查"));
-        ExpandableListView projects = checks.findViewById(R.id.elv_special);
-        int child = projects.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0));
-        projects.performItemClick(shown(checks, "高处作业专项检查"), child, 0);
-        AqjcHost.idle();
+        AqjcHost.touch(checks, "高处作业专项检查");
 
         SpecialCheckActivity tree = next(checks, SpecialCheckActivity.class);
-        ListView sorts = tree.findViewById(R.id.lv_projects);
-        TextView sort = shown(tree, "安全网");
-        sorts.performItemClick(rowOf(sorts, sort), sorts.getPositionForView(sort), 0);
-        AqjcHost.idle();
-        ListView items = tree.findViewById(R.id.lv_checking);
-        TextView item = shown(tree, "外架密目式安全网封闭");
-        assertNotNull(item);
-        items.performItemClick(rowOf(items, item), items.getPositionForView(item), 0);
-        AqjcHost.idle();
+        AqjcHost.touch(tree, "安全网");
+        AqjcHost.touch(tree, "外架密目式安全网封闭");
         SpecialCheckDetialActivity detail = next(tree, SpecialCheckDetialActivity.class);
+        // the page tabs show their words and turn the pages
+        android.support.v4.view.ViewPager pages = detail.findViewById(R.id.viewpager);
+        AqjcHost.touch(detail, "复查记录");
+        assertEquals(1, pages.getCurrentItem());
+        AqjcHost.touch(detail, "检查详情");
+        assertEquals(0, pages.getCurrentItem());
         click(detail.findViewById(R.id.rb_pass));
         assertFalse("no recheck time or owner when passed", detail.findViewById(R.id.tv_set_recheck_time).isShown()
                 || detail.findViewById(R.id.sp_owner).isShown());
@@ -83,11 +79,5 @@ public class SpecialCheckTest {
         List<JsonObject> results = server.server().store().all("aqjcSpecialCheckResults");
         assertEquals(1, results.size());
         assertEquals("外架密目网封闭严密", results.get(0).get("ResultDescription").getAsString());
-    }
-
-    private static android.view.View rowOf(ListView list, android.view.View v) {
-        android.view.View r = v;
-        while (r.getParent() != list) r = (android.view.View) r.getParent();
-        return r;
     }
 }

@@ -53,15 +53,17 @@ public class TargetAssessmentTest {
         assertTrue("the year's months from the server", ServerRule.waitUntil(
                 () -> months.getAdapter() != null && months.getAdapter().getCount() == 12));
         int thisMonth = Calendar.getInstance().get(Calendar.MONTH);
-        months.performItemClick(null, thisMonth, thisMonth);
-        AqjcHost.idle();
+        // the month's cell, the grid scrolled to it
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(months);
+        months.setSelection(thisMonth);
+        AqjcHost.touch(periods, (thisMonth + 1) + "月");
         MonthCheckRecordActivity month = next(periods, MonthCheckRecordActivity.class);
         click(month.findViewById(R.id.new_check_btn));
         AssementSelectActivity items = next(month, AssementSelectActivity.class);
         ExpandableListView list = items.findViewById(R.id.elv_safety_item);
         assertTrue(ServerRule.waitUntil(() -> list.getExpandableListAdapter() != null
                 && list.getExpandableListAdapter().getGroupCount() == 3));
-        list.expandGroup(0); // 安全管理
+        AqjcHost.touch(items, "安全管理");
         AssementItemActivity item = next(items, AssementItemActivity.class);
         TextView content = shown(item, "安全生产责任制");
         assertNotNull(content);
@@ -73,16 +75,16 @@ public class TargetAssessmentTest {
         shown(grade, "好");
         click(grade.findViewById(R.id.rb_involve));
         click(grade.findViewById(R.id.rb_good));
+        assertEquals("责任人", ((TextView) grade.findViewById(R.id.edit_duty_man)).getHint().toString());
+        assertEquals("其他描述", ((TextView) grade.findViewById(R.id.et_qt_result_describe)).getHint().toString());
         assertFalse("no 其他 note or recheck time for 好", grade.findViewById(R.id.et_qt_result_describe).isShown()
                 || grade.findViewById(R.id.tv_recheck_time).isShown());
         click(grade.findViewById(R.id.button_comfirm));
         assertTrue(grade.isFinishing());
 
         SafetyAssessmentActivity again = Robolectric.buildActivity(SafetyAssessmentActivity.class).setup().get();
-        ExpandableListView records = again.findViewById(R.id.pelv_score_check_project).findViewById(android.R.id.list);
         assertTrue(ServerRule.waitUntil(() -> again.findViewById(R.id.ibtn_uploaded) != null
                 || shown(again, "月度考评") != null));
-        for (int g = 0; records != null && g < records.getExpandableListAdapter().getGroupCount(); g++) records.expandGroup(g);
         shown(again, "月度考评");
         click(again.findViewById(R.id.ibtn_uploaded));
         assertTrue("the server keeps the assessment", ServerRule.waitUntil(

@@ -51,8 +51,13 @@ public class TodayRecheckTest {
         random.putExtra("flag", 1);
         NewCheckActivity check = Robolectric.buildActivity(NewCheckActivity.class, random).setup().get();
         click(check.findViewById(R.id.rb_need_recheck));
+        assertEquals("复查要求", ((EditText) check.findViewById(R.id.et_recheck_require)).getHint().toString());
         ((EditText) check.findViewById(R.id.et_check_des)).setText("塔吊标准节螺栓松动");
-        ((EditText) check.findViewById(R.id.set_recheck_time)).setText(TimeUtil.getStringDate1());
+        // one touch opens the picker, whose 确定 is on the screen; 保存 is reached by scrolling the form
+        EditText recheckTime = check.findViewById(R.id.set_recheck_time);
+        click(recheckTime);
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertEquals(TimeUtil.getStringDate1().substring(0, 10), recheckTime.getText().toString().substring(0, 10));
         click(check.findViewById(R.id.button_comfirm));
         next(check, AqjcDataListActivity.class);
 
@@ -70,8 +75,7 @@ public class TodayRecheckTest {
         click(row);
 
         CheckDetailAndAgainActivity recheck = next(due, CheckDetailAndAgainActivity.class);
-        ((android.support.v4.view.ViewPager) recheck.findViewById(R.id.viewpager)).setCurrentItem(1);
-        shown(recheck, "复查记录");
+        AqjcHost.touch(recheck, "复查记录");
         click(recheck.findViewById(R.id.rb_eligibility));
         assertFalse("no next recheck time for 合格", recheck.findViewById(R.id.set_recheck_time).isShown());
         ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("螺栓已紧固");

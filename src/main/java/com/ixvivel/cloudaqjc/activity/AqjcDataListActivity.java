@@ -51,7 +51,7 @@ public class AqjcDataListActivity extends FragmentActivity implements View.OnCli
 
 
     private void initView() {
-        setTitle("日常检查");
+        mTitleTv.setText("日常检查");
 
         mPagerAdapter = new AqjcDataListAdapter(getSupportFragmentManager(), mTitleArr,mIdArr);
         ViewPager pager = (ViewPager)findViewById(R.id.pager);

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
@@ -71,8 +72,11 @@ public class DateTimePickDialogUtil_Review {
             layout.addView(timePicker);
         }
         final int second = calendar.get(Calendar.SECOND);
+        // the calendar and the clock scroll, so 确定/取消 stay on the screen
+        ScrollView scroll = new ScrollView(activity);
+        scroll.addView(layout);
         AlertDialog dialog = new AlertDialog.Builder(activity)
-                .setView(layout)
+                .setView(scroll)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
