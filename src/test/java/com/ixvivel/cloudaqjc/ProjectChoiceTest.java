@@ -27,6 +27,7 @@ import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.cloudaqjc.activity.MainActivity;
 import com.ixvivel.cloudaqjc.activity.SelectProjectActivity;
 import com.ixvivel.cloudaqjc.activity.SwapProjectActivity;
+import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -94,6 +95,11 @@ public class ProjectChoiceTest {
         click(select.findViewById(R.id.btn_checked));
         assertNotNull("listed as checked", shown(select, "地铁三号线土建二标段"));
         assertNull(shownNow(select, "滨江花园住宅小区"));
+        // the row's 选择 box answers for its row: a touch on it unmarks the project, another marks it again
+        AqjcHost.touch(select, "选择");
+        assertEquals(0, AqjcUserDBOperation.getInstance().getProjectById(METRO).getCurrentChecked());
+        AqjcHost.touch(select, "选择");
+        assertEquals(1, AqjcUserDBOperation.getInstance().getProjectById(METRO).getCurrentChecked());
         AqjcHost.tapShown(select.findViewById(R.id.ibtn_ok));
 
         // choose it: it becomes the current project on the home tab
