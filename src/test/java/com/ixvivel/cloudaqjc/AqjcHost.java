@@ -157,6 +157,21 @@ final class AqjcHost {
         click(v);
     }
 
+    /** A finger held on this word through its window (laid out as a phone's) until the long press fires, then lifted. */
+    static void hold(View root, String word) {
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
+        View v = findExact(root, word);
+        assertNotNull("no view shows \"" + word + "\"", v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** Touches v after checking that it shows a word (its text or hint) or an image. */
     static void tapShown(View v) {
         assertNotNull(v);

@@ -73,13 +73,8 @@ public class ItemSearchEditTest {
         assertEquals("saved on the item found", "10101", before.get(0).getCheckAccordingTo());
 
         // long press, 修改: the check opens for editing with what was saved
-        View row = AqjcHost.shown(saved, "五层东侧临边栏杆缺失");
-        assertNotNull(row);
-        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
-        ListView rows = (ListView) row.getParent();
-        int position = rows.getPositionForView(row);
-        rows.getOnItemLongClickListener().onItemLongClick(rows, row, position, position);
-        AqjcHost.idle();
+        assertNotNull(AqjcHost.shown(saved, "五层东侧临边栏杆缺失"));
+        AqjcHost.hold(saved.getWindow().getDecorView(), "五层东侧临边栏杆缺失");
         clickInDialog("修改");
         NewCheckActivity edit = next(saved, NewCheckActivity.class);
         assertNull("area 110000 hides 依据 with its button", AqjcHost.shownNow(edit, "依据"));

@@ -107,10 +107,10 @@ public class SoapUploadTest {
         shadowOf(back).clearNextStartedActivities(); // the check screen's camera and permission requests
         Ui.touch(back.getWindow().getDecorView(), "楼梯口未设防护门");
         assertEquals(CheckDetailAndAgainActivity.class.getName(), shadowOf(back).getNextStartedActivity().getComponent().getClassName());
-        hold(back.getWindow().getDecorView(), "楼梯口未设防护门");
+        AqjcHost.hold(back.getWindow().getDecorView(), "楼梯口未设防护门");
         View menu = Ui.dialogShowing("修改");
         assertNotNull(Ui.findText(menu, "删除"));
-        Ui.tap(menu, "修改");
+        Ui.touch(menu, "修改");
         Intent edit = shadowOf(back).getNextStartedActivity();
         assertEquals(NewCheckActivity_DanJiBan.class.getName(), edit.getComponent().getClassName());
         assertNotNull(edit.getStringExtra("checkResultId"));
@@ -124,19 +124,5 @@ public class SoapUploadTest {
         assertEquals(1, soap.size());
         String xml = soap.get(0).get("xml").getAsString();
         assertTrue(xml, xml.contains("楼梯口未设防护门") && xml.contains(projectId));
-    }
-
-    /** A finger held on this word through its window until the long press fires, then lifted. */
-    private static void hold(View root, String word) {
-        View v = Ui.findText(root, word);
-        assertNotNull("no view shows \"" + word + "\"", v);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        Ui.idle();
     }
 }
