@@ -5,6 +5,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.clickInDialog;
 import static com.ixvivel.cloudaqjc.AqjcHost.findText;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -52,7 +53,10 @@ public class ServerRecordTest {
         click(action);
         NewRectificationActivity rect = next(detail, NewRectificationActivity.class);
         ((EditText) rect.findViewById(R.id.et_check_des)).setText("已按方案补设连墙件");
-        ((EditText) rect.findViewById(R.id.set_recheck_time)).setText("2024-06-03 10:00");
+        // one touch opens the picker
+        click(rect.findViewById(R.id.set_recheck_time));
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertFalse("the picked time shows", ((EditText) rect.findViewById(R.id.set_recheck_time)).getText().toString().isEmpty());
         click(rect.findViewById(R.id.btn_save));
         clickInDialog("确定");
         assertTrue(ServerRule.waitUntil(rect::isFinishing));

@@ -76,6 +76,12 @@ public class TodayRecheckTest {
 
         CheckDetailAndAgainActivity recheck = next(due, CheckDetailAndAgainActivity.class);
         AqjcHost.touch(recheck, "复查记录");
+        // 不合格(需复查) asks the next recheck time: one touch opens its picker
+        click(recheck.findViewById(R.id.rb_need_recheck));
+        EditText nextTime = recheck.findViewById(R.id.set_recheck_time);
+        click(nextTime);
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertFalse("the picked time shows", nextTime.getText().toString().isEmpty());
         click(recheck.findViewById(R.id.rb_eligibility));
         assertFalse("no next recheck time for 合格", recheck.findViewById(R.id.set_recheck_time).isShown());
         ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("螺栓已紧固");
