@@ -52,6 +52,7 @@ public class ServerRecordTest {
         assertEquals("整改", action.getText().toString());
         click(action);
         NewRectificationActivity rect = next(detail, NewRectificationActivity.class);
+        assertEquals("整改描述", ((EditText) rect.findViewById(R.id.et_check_des)).getHint().toString());
         ((EditText) rect.findViewById(R.id.et_check_des)).setText("已按方案补设连墙件");
         // one touch opens the picker
         click(rect.findViewById(R.id.set_recheck_time));
