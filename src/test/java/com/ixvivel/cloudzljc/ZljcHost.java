@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
@@ -31,8 +32,9 @@ import org.robolectric.shadows.ShadowEnvironment;
  * The host's state when a user opens the quality check tile (module 9): storage mounted, the host's
  * work path and system databases copied from the assets, a logged-in user whose projects the host
  * synced from the server stand-in, and a project and monomer chosen. Helpers to open the module the
- * way FragmentModule.startNewActivity does and to find and click views.
+ * way FragmentModule.startNewActivity does and to find and touch views, on a 360 x 640 dp phone.
  */
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
 public abstract class ZljcHost {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -127,14 +129,13 @@ public abstract class ZljcHost {
         settle(a);
     }
 
-    /** Runs pending work and lays the window out, so lists have their rows. */
+    /** Runs pending work, lays the window out as a 360 x 640 dp phone does and draws it (a page sliding to its tab moves as it is drawn), so lists have the rows a user sees. */
     protected static void settle(Activity a) {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View d = a.getWindow().getDecorView();
-            d.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            d.layout(0, 0, 1080, 1920);
+            Ui.layOutOnPhone(d);
+            d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -165,6 +166,7 @@ public abstract class ZljcHost {
         clickInDialog(a, "从图库中选择");
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
         assertNotNull("gallery opened", asked);
+        assertTrue("the gallery is asked for a picture", Intent.ACTION_PICK.equals(shadowOf(a).getNextStartedActivity().getAction())); // the same start, taken off the list before the result can start another screen
         java.io.File f = new java.io.File(a.getCacheDir(), "photo-" + System.nanoTime() + ".png");
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
@@ -174,12 +176,74 @@ public abstract class ZljcHost {
         settle(a);
     }
 
-    /** The list row (its long-clickable container) showing the text. */
-    protected static View row(Activity a, String s) {
-        View v = text(a, s);
-        assertNotNull("shown: " + s, v);
-        while (!v.isLongClickable()) v = (View) v.getParent();
-        return v;
+    /** The view with this id nearest the shown text (in the row showing it), or null while none shows it. */
+    protected static View near(Activity a, String s, int id) {
+        return near(a.getWindow().getDecorView(), s, id);
+    }
+
+    protected static View near(View root, String s, int id) {
+        for (View v = text(root, s); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.findViewById(id) != null) return v.findViewById(id);
+        }
+        return null;
+    }
+
+    /** A finger's touch on the control. */
+    protected static void touch(Activity a, View control) {
+        Ui.press(control);
+        settle(a);
+    }
+
+    /** A finger's touch on the strip a sliding panel leaves open left of its list: the panel slides out as it is drawn. */
+    protected static void touchBeside(Activity a, ViewGroup panel) {
+        View root = a.getWindow().getDecorView();
+        Ui.layOutOnPhone(root);
+        int[] at = new int[2];
+        panel.getChildAt(0).getLocationInWindow(at);
+        assertTrue("the panel shows its strip", panel.isShown() && at[0] > 0);
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = at[0] / 2f, y = root.getHeight() / 2f;
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(a);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        settle(a);
+        assertTrue("the panel slid out", !panel.isShown());
+    }
+
+    /** A finger held on the text until its long press fires, then lifted. */
+    protected static void hold(Activity a, String s) {
+        TextView t = text(a, s);
+        assertNotNull("shown: " + s, t);
+        View root = t.getRootView();
+        Ui.layOutOnPhone(root);
+        t.requestRectangleOnScreen(new android.graphics.Rect(0, 0, t.getWidth(), t.getHeight()), true);
+        int[] at = new int[2];
+        t.getLocationInWindow(at);
+        float x = at[0] + t.getWidth() / 2f, y = at[1] + t.getHeight() / 2f;
+        assertTrue("on the screen: " + s, x > 0 && x < root.getWidth() && y > 0 && y < root.getHeight());
+        long down = android.os.SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle(a);
+    }
+
+    /** The group's name, in the text area of its row, starts right of the group arrow its list draws on the row, if it draws one. */
+    protected static void assertClearOfGroupArrow(android.widget.TextView name) {
+        android.view.View row = name;
+        while (!(row.getParent() instanceof android.widget.ExpandableListView)) row = (android.view.View) row.getParent();
+        android.view.View list = (android.view.View) row.getParent();
+        list.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(list.getWidth(), list.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+        android.graphics.drawable.Drawable indicator = org.robolectric.util.ReflectionHelpers.getField(list, "mGroupIndicator");
+        if (indicator == null) return;
+        android.graphics.Rect drawn = indicator.getBounds();
+        int[] l = new int[2], n = new int[2];
+        list.getLocationInWindow(l);
+        name.getLocationInWindow(n);
+        android.graphics.Rect arrow = new android.graphics.Rect(l[0] + drawn.left, n[1], l[0] + drawn.right, n[1] + name.getHeight());
+        android.graphics.Rect text = new android.graphics.Rect(n[0] + name.getTotalPaddingLeft(), n[1], n[0] + name.getWidth() - name.getTotalPaddingRight(), n[1] + name.getHeight());
+        assertTrue("the group arrow " + arrow + " is drawn over the name " + text, drawn.width() > 0 && !android.graphics.Rect.intersects(arrow, text));
     }
 
     /** The first view of the class under root, or null. */
@@ -218,33 +282,21 @@ public abstract class ZljcHost {
         return text(a.getWindow().getDecorView(), s);
     }
 
-    /** Clicks the text in the dialog shown last (menus, confirmations). */
+    /** A finger's touch on the text in the dialog shown last (menus, confirmations). */
     protected static void clickInDialog(Activity a, String s) {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertNotNull("a dialog is shown", d);
         TextView t = text(d.getWindow().getDecorView(), s);
         assertNotNull("in dialog: " + s, t);
-        t.performClick();
+        Ui.press(t);
         settle(a);
     }
 
-    /** Clicks the row holding the text: the nearest clickable ancestor, or the list item. */
+    /** A finger's touch on the text: it falls through to the button or row under it. */
     protected static void click(Activity a, String s) {
         TextView t = text(a, s);
         assertNotNull("shown: " + s, t);
-        View v = t;
-        while (v != null && !v.hasOnClickListeners() && !(v instanceof android.widget.CompoundButton)) {
-            if (v.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
-                int pos = list.getPositionForView(v);
-                list.performItemClick(v, pos, list.getItemIdAtPosition(pos));
-                settle(a);
-                return;
-            }
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("clickable: " + s, v);
-        v.performClick();
+        Ui.press(t);
         settle(a);
     }
 }
