@@ -5,6 +5,7 @@ import static com.ixvivel.cloudaqjc.AqjcHost.clickInDialog;
 import static com.ixvivel.cloudaqjc.AqjcHost.findText;
 import static com.ixvivel.cloudaqjc.AqjcHost.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -51,8 +52,12 @@ public class ServerRecordTest {
         assertEquals("整改", action.getText().toString());
         click(action);
         NewRectificationActivity rect = next(detail, NewRectificationActivity.class);
+        assertEquals("整改描述", ((EditText) rect.findViewById(R.id.et_check_des)).getHint().toString());
         ((EditText) rect.findViewById(R.id.et_check_des)).setText("已按方案补设连墙件");
-        ((EditText) rect.findViewById(R.id.set_recheck_time)).setText("2024-06-03 10:00");
+        // one touch opens the picker
+        click(rect.findViewById(R.id.set_recheck_time));
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertFalse("the picked time shows", ((EditText) rect.findViewById(R.id.set_recheck_time)).getText().toString().isEmpty());
         click(rect.findViewById(R.id.btn_save));
         clickInDialog("确定");
         assertTrue(ServerRule.waitUntil(rect::isFinishing));
@@ -87,35 +92,14 @@ public class ServerRecordTest {
                 AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
         click(home.findViewById(R.id.item_check_tv));
         AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
-        ((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+        AqjcHost.touch(list, "待处理");
         assertTrue("the server tab lists the record", ServerRule.waitUntil(
                 () -> findText(list.getWindow().getDecorView(), description) != null));
-        ListView rows = serverList(list);
-        int position = -1;
-        for (int i = 0; i < rows.getCount(); i++) {
-            Object item = rows.getItemAtPosition(i);
-            if (item instanceof com.ixvivel.cloudaqjc.bean.NetRecord
-                    && description.equals(((com.ixvivel.cloudaqjc.bean.NetRecord) item).getDescription())) {
-                position = i;
-            }
-        }
-        assertTrue(position >= 0);
-        rows.performItemClick(rows, position, position);
-        AqjcHost.idle();
+        AqjcHost.touch(list, description);
         CheckDetailActivity detail = next(list, CheckDetailActivity.class);
         TextView part = detail.findViewById(R.id.tv_check_part);
         assertTrue("the record's details from the server", ServerRule.waitUntil(
                 () -> "3号楼外脚手架".contentEquals(part.getText())));
         return detail;
-    }
-
-    private static ListView serverList(AqjcDataListActivity list) {
-        ViewPager pager = list.findViewById(R.id.pager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            PullToRefreshListView plv = pager.getChildAt(i).findViewById(R.id.record_pull_lv);
-            ListView lv = plv.getRefreshableView();
-            if (lv.getAdapter() != null && lv.getAdapter().getCount() > 1) return lv;
-        }
-        throw new AssertionError("no server list");
     }
 }
