@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -53,15 +54,15 @@ public class TzglJobsTest extends ZlysHost {
     public void groupsSyncAndDrawingsDownload() {
         TzglActivity tzgl = openTile(1, "图纸管理", TzglActivity.class);
         assertTrue(waitFor(tzgl, () -> text(tzgl, "建筑(2)") != null));
-        click(tzgl, "建筑(2)");
+        Ui.touch(tzgl.getWindow().getDecorView(), "建筑(2)");
         assertTrue(waitFor(tzgl, () -> text(tzgl, "建筑施工图(2)") != null));
         assertTrue(waitFor(tzgl, this::relationsSynced));
-        click(tzgl, "建筑施工图(2)");
+        Ui.touch(tzgl.getWindow().getDecorView(), "建筑施工图(2)");
 
         DrawingActivity drawings = next(tzgl, DrawingActivity.class);
         assertTrue(waitFor(drawings, () -> text(drawings, "一层平面图") != null));
-        click(drawings, "全选");
-        click(drawings, "下载");
+        Ui.touch(drawings.getWindow().getDecorView(), "全选");
+        Ui.touch(drawings.getWindow().getDecorView(), "下载");
         File file = new File(FileUtils.getDrawingPath() + "一层平面图_JS-01.dwg");
         assertTrue(waitFor(drawings, () -> file.exists() && file.length() == 128));
         File second = new File(FileUtils.getDrawingPath() + "二层平面图_JS-02.dwg");
@@ -70,7 +71,11 @@ public class TzglJobsTest extends ZlysHost {
         assertTrue("the change's download counted under its own id",
                 waitFor(drawings, () -> "1".equals(Count.of(server, "TD-0101"))));
 
-        click(drawings, "一层平面图");
+        Ui.touch(drawings.getWindow().getDecorView(), "一层平面修改通知单"); // the drawing's change, named in its row
+        Intent change = shadowOf(drawings).getNextStartedActivity();
+        assertNotNull(change);
+        assertEquals(new File(FileUtils.getDrawingPath() + "一层平面修改通知单_BG-01.dwg").getPath(), change.getStringExtra("path"));
+        Ui.touch(drawings.getWindow().getDecorView(), "一层平面图");
         Intent open = shadowOf(drawings).getNextStartedActivity();
         assertNotNull(open);
         assertEquals(DwgTzActivity.class.getName(), open.getComponent().getClassName());
@@ -81,19 +86,32 @@ public class TzglJobsTest extends ZlysHost {
         assertEquals("一层平面图", ((android.widget.TextView) viewer.findViewById(R.id.tv_common_titles)).getText().toString());
         android.widget.Button changes = (android.widget.Button) viewer.findViewById(R.id.btn_biangeng);
         assertEquals("变更洽商(1)", changes.getText().toString());
-        click(viewer, changes);
-        click(viewer, text(dialogWindow(), "一层平面修改通知单"));
+        Ui.press(changes);
+        Ui.touch(dialogWindow(), "一层平面修改通知单");
         assertEquals("一层平面修改通知单", ((android.widget.TextView) viewer.findViewById(R.id.tv_common_titles)).getText().toString());
         assertTrue(new File(FileUtils.getDrawingPath() + "一层平面修改通知单_BG-01.dwg").exists());
         assertNotEquals("请下载查看", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
-    /** A quality-acceptance record picks drawings: the drawings screen in selection mode returns the chosen ones. */
+    /**
+     * A quality-acceptance record picks drawings: the drawings screen in selection mode returns the chosen ones,
+     * up to five, each ticked by its name in a list scrolled as the user does.
+     */
     @Test
     public void acceptanceRecordPicksDownloadedDrawing() throws Exception {
+        String[] hvac = {"暖通一层", "暖通二层", "暖通三层", "暖通四层", "暖通五层", "暖通屋面"};
+        server.server().store().insert("tzglClassify", com.google.gson.JsonParser.parseString(
+                "{_id:'TR-0009',unit_pro_id:'" + MONOMER + "',pid:'',classify_name:'暖通'}").getAsJsonObject());
+        server.server().store().insert("tzglClassify", com.google.gson.JsonParser.parseString(
+                "{_id:'TC-0009',unit_pro_id:'" + MONOMER + "',pid:'TR-0009',classify_name:'暖通施工图'}").getAsJsonObject());
+        for (int i = 0; i < hvac.length; i++) {
+            server.server().store().insert("tzglDrawings", com.google.gson.JsonParser.parseString(
+                    "{_id:'TD-090" + i + "',classify_id:'TC-0009',type:0,name:'" + hvac[i] + "',path:'/files/tzgl/JS-02.dwg'}").getAsJsonObject());
+        }
         Thread download = new Thread(() -> {
             try {
                 MobileEduService.getInstance(app).downLoadPdfFile("/files/tzgl/JS-01.dwg", "一层平面图", null);
+                for (String name : hvac) MobileEduService.getInstance(app).downLoadPdfFile("/files/tzgl/JS-02.dwg", name, null);
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -102,43 +120,68 @@ public class TzglJobsTest extends ZlysHost {
         download.join();
 
         CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
-        click(list, "开始验收");
+        Ui.touch(list.getWindow().getDecorView(), "开始验收");
         JypSelectActivity select = next(list, JypSelectActivity.class);
-        click(select, "主体结构");
-        click(select, "混凝土结构");
+        Ui.touch(select.getWindow().getDecorView(), "主体结构");
+        Ui.touch(select.getWindow().getDecorView(), "混凝土结构");
         assertTrue(waitFor(select, () -> text(select, "钢筋") != null));
-        click(select, "钢筋");
-        click(select, "钢筋安装检验批");
+        Ui.touch(select.getWindow().getDecorView(), "钢筋");
+        Ui.touch(select.getWindow().getDecorView(), "钢筋安装检验批");
         NewJypActivity newJyp = next(select, NewJypActivity.class);
 
         Ui.assertWordedOnPhone(newJyp.findViewById(com.ixvivel.zlys.R.id.iv_select_drawing));
-        Ui.tapView(newJyp.findViewById(com.ixvivel.zlys.R.id.iv_select_drawing));
+        Ui.press(newJyp.findViewById(com.ixvivel.zlys.R.id.iv_select_drawing));
         Ui.ForResult<TzglActivity> tzgl = Ui.nextForResult(newJyp, TzglActivity.class);
         assertEquals(101, tzgl.request.requestCode);
         TzglActivity picker = tzgl.activity;
         assertTrue(waitFor(picker, () -> text(picker, "建筑(2)") != null));
-        click(picker, "建筑(2)");
-        assertTrue(waitFor(picker, () -> text(picker, "建筑施工图(2)") != null));
-        click(picker, "建筑施工图(2)");
+        Ui.touch(picker.getWindow().getDecorView(), "建筑(2)");
+        Ui.touch(picker.getWindow().getDecorView(), "建筑施工图(2)");
 
         Ui.ForResult<DrawingSelectActivity> chooser = Ui.nextForResult(picker, DrawingSelectActivity.class);
         DrawingSelectActivity choose = chooser.activity;
         assertTrue(waitFor(choose, () -> text(choose, "一层平面图") != null));
         assertTrue(text(choose, "二层平面图") == null);
-        click(choose, choose.findViewById(com.ixvivel.mobiletzgl.R.id.img_drawing_selected));
+        Ui.press(choose.findViewById(com.ixvivel.mobiletzgl.R.id.img_drawing_selected));
         assertNotNull(text(choose, "已选择（1/5）张"));
-        click(choose, choose.findViewById(com.ixvivel.mobiletzgl.R.id.iv_common_back));
+        Ui.press(choose.findViewById(com.ixvivel.mobiletzgl.R.id.iv_common_back));
         chooser.deliverTo(picker);
         assertNotNull(text(picker, "已选择（1/5）张"));
 
-        click(picker, picker.findViewById(com.ixvivel.mobiletzgl.R.id.iv_common_back));
+        Ui.touch(picker.getWindow().getDecorView(), "暖通(6)");
+        Ui.touch(picker.getWindow().getDecorView(), "暖通施工图(6)");
+        Ui.ForResult<DrawingSelectActivity> more = Ui.nextForResult(picker, DrawingSelectActivity.class);
+        ListView rows = (ListView) more.activity.findViewById(com.ixvivel.mobiletzgl.R.id.lv_drawings);
+        assertTrue(ServerRule.waitUntil(() -> rows.getChildCount() > 0));
+        for (String name : new String[] {"暖通五层", "暖通屋面", "暖通二层", "暖通三层", "暖通一层"}) tick(rows, name);
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("最多选择5张图纸"));
+        assertNotNull(text(more.activity, "已选择（5/5）张"));
+        for (int i = 0; i < hvac.length; i++) { // each row's tick shows whether its drawing is chosen
+            View row = Ui.showRow(rows, i);
+            String name = ((android.widget.TextView) row.findViewById(com.ixvivel.mobiletzgl.R.id.tv_name_num)).getText().toString();
+            assertEquals(name, !name.equals("暖通一层") && !name.equals("暖通四层"),
+                    ((android.widget.CheckBox) row.findViewById(com.ixvivel.mobiletzgl.R.id.img_drawing_selected)).isChecked());
+        }
+        Ui.press(more.activity.findViewById(com.ixvivel.mobiletzgl.R.id.iv_common_back));
+        more.deliverTo(picker);
+
+        Ui.press(picker.findViewById(com.ixvivel.mobiletzgl.R.id.iv_common_back));
         assertEquals(102, shadowOf(picker).getResultCode());
         List<Drawing> chosen = (List<Drawing>) shadowOf(picker).getResultIntent().getSerializableExtra("drawingsSelect");
-        assertEquals(1, chosen.size());
+        assertEquals(5, chosen.size());
         assertEquals("TD-0001", chosen.get(0).get_id());
+        assertEquals("暖通五层", chosen.get(1).getName());
+        assertEquals("暖通屋面", chosen.get(2).getName());
         tzgl.deliverTo(newJyp);
         ListView shown = (ListView) newJyp.findViewById(com.ixvivel.zlys.R.id.lv_drawing_path);
-        assertEquals(1, shown.getAdapter().getCount());
+        assertEquals(5, shown.getAdapter().getCount());
+    }
+
+    /** Scrolls the chooser row by row from the top, as the user does, until the drawing's name shows; then touches that row's tick. */
+    private static void tick(ListView rows, String name) {
+        for (int i = 0; text(rows, name) == null && i < rows.getCount(); i++) Ui.showRow(rows, i);
+        assertNotNull(name + " never shows", text(rows, name));
+        Ui.press(rowOf(text(rows, name)).findViewById(com.ixvivel.mobiletzgl.R.id.img_drawing_selected));
     }
 
     /** Whether the sync's last step, the relations of the drawings to their changes, is stored. */

@@ -80,19 +80,21 @@ public class DrawingSelectAdapter extends BaseAdapter {
             holder.drawingName = (TextView) convertView.findViewById(R.id.tv_name_num);
             holder.cb = ((CheckBox) convertView.findViewById(R.id.img_drawing_selected));
             holder.cb.setVisibility(View.VISIBLE);
-            holder.drawingName.setText(drawings.get(position).getName());
-            if (drawings.get(position).getType() == 0) {
-                holder.img_item.setImageResource(R.drawable.drawing);
-            } else if (drawings.get(position).getType() == 1) {
-                holder.img_item.setImageResource(R.drawable.drawing_change_1);
-            }
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holder.drawingName.setText(drawings.get(position).getName());
+        if (drawings.get(position).getType() == 0) {
+            holder.img_item.setImageResource(R.drawable.drawing);
+        } else if (drawings.get(position).getType() == 1) {
+            holder.img_item.setImageResource(R.drawable.drawing_change_1);
+        }
 
-        // A row starts checked when its _id is already in drawingsSelect. Matching is by _id, not
-        // by object identity.
+        // A row is checked when its _id is in drawingsSelect. Matching is by _id, not by object
+        // identity. The row's previous listener goes first, so the tick changes no selection.
+        holder.cb.setOnCheckedChangeListener(null);
+        holder.cb.setChecked(false);
         for (int i = 0; i < drawingsSelect.size(); i++) {
             if (drawingsSelect.get(i).get_id().equals(drawings.get(position).get_id())) {
                 holder.cb.setChecked(true);
