@@ -61,16 +61,47 @@ public class TzglStandaloneTest {
         return null;
     }
 
-    /** Taps the group until its child shows: the page is built again, its groups folded, as each of its three pulls returns. */
+    /**
+     * Touches the group until its child shows: the page is built again, its groups folded, as each of its three pulls
+     * returns; a group is touched once its page has slid wholly on screen (the window drawn frame by frame, as the
+     * screen does, moves a sliding page).
+     */
     private static boolean open(MainActivity main, int listId, String group, String child) {
+        int[] at = new int[2];
+        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888));
         return ServerRule.waitUntil(() -> {
+            Ui.layOutOnPhone(main.getWindow().getDecorView());
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            main.getWindow().getDecorView().draw(screen);
             android.widget.ExpandableListView list = main.findViewById(listId);
             if (list != null && Ui.findText(list, child) != null) return true;
             TextView g = list == null ? null : Ui.findText(list, group);
-            if (g != null && !list.isGroupExpanded(android.widget.ExpandableListView.getPackedPositionGroup(
-                    list.getExpandableListPosition(list.getPositionForView(g))))) Ui.tapView(g);
+            if (g != null) g.getLocationInWindow(at);
+            if (g != null && at[0] >= 0 && at[0] + g.getWidth() <= g.getRootView().getWidth()
+                    && !list.isGroupExpanded(android.widget.ExpandableListView.getPackedPositionGroup(
+                    list.getExpandableListPosition(list.getPositionForView(g))))) Ui.press(g);
             return false;
         });
+    }
+
+    /** Touches the tab as a finger does; Ui.tab then checks that no strip sits between the page and the tabs (its tap of the checked tab changes nothing). */
+    private static void tab(MainActivity main, String word) {
+        Ui.touch(main.getWindow().getDecorView(), word);
+        Ui.tab(main, word);
+    }
+
+    /** A finger held on v for twice the long-press time, where Ui.press would touch it. */
+    private static void hold(android.view.View v) {
+        Ui.layOutOnPhone(v);
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2 * android.view.ViewConfiguration.getLongPressTimeout()));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Ui.idle();
     }
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -100,29 +131,29 @@ public class TzglStandaloneTest {
 
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
-        Ui.tapView(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
-        Ui.tapView(main.findViewById(R.id.tv_drawing_change));
+        Ui.press(main.findViewById(R.id.rg_tab_group).findViewById(R.id.rb_my_project));
+        Ui.press(main.findViewById(R.id.tv_drawing_change));
         assertTrue(open(main, R.id.lv_change_classify, "建筑(1)", "建筑施工图(1)"));
-        Ui.tap(main.getWindow().getDecorView(), "建筑施工图(1)");
+        Ui.touch(main.getWindow().getDecorView(), "建筑施工图(1)");
         DrawingActivity changes = Ui.next(main, DrawingActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "一层平面修改通知单") != null));
 
-        Ui.tapView(changes.findViewById(R.id.btn_tzgl_add));
+        Ui.press(changes.findViewById(R.id.btn_tzgl_add));
         android.app.Dialog add = Ui.dialogWith(R.id.tv_gl_ok);
         Ui.assertWorded(add.findViewById(R.id.img_add_drawing_select));
-        Ui.tapView(add.findViewById(R.id.img_add_drawing_select)); // shows 拍照 / 相册
-        Ui.tapView(add.findViewById(R.id.ly_select_photo));
+        Ui.press(add.findViewById(R.id.img_add_drawing_select)); // shows 拍照 / 相册
+        Ui.press(add.findViewById(R.id.ly_select_photo));
         android.view.View files = Ui.dialogWith(R.id.fileListView).getWindow().getDecorView();
-        Ui.tap(files, "收到的图纸");
-        Ui.tap(files, "三层修改通知单.dwg");
+        Ui.touch(files, "收到的图纸");
+        Ui.touch(files, "三层修改通知单.dwg");
         assertEquals("三层修改通知单", ((EditText) add.findViewById(R.id.edit_gl_drawing_name)).getText().toString());
         Ui.assertWorded(add.findViewById(R.id.btn_gl));
-        Ui.tapView(add.findViewById(R.id.btn_gl));
+        Ui.press(add.findViewById(R.id.btn_gl));
         Ui.ForResult<SelectDrawingActivity> select = Ui.nextForResult(changes, SelectDrawingActivity.class);
-        Ui.tap(select.activity.getWindow().getDecorView(), "二层平面图");
-        Ui.tapView(select.activity.findViewById(R.id.tv_ok));
+        Ui.touch(select.activity.getWindow().getDecorView(), "二层平面图");
+        Ui.press(select.activity.findViewById(R.id.tv_ok));
         select.deliverTo(changes);
-        Ui.tapView(add.findViewById(R.id.tv_gl_ok));
+        Ui.press(add.findViewById(R.id.tv_gl_ok));
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单") != null));
         assertTrue(new File(Constants.SD_PATH + "/JKYDrawing/tzgl/三层修改通知单.dwg").exists());
         List<Drawing> stored = UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).getDrawingsByClassifyId("TC-0001", 1);
@@ -131,11 +162,11 @@ public class TzglStandaloneTest {
         for (Drawing d : stored) if ("三层修改通知单".equals(d.getName())) added = d;
         assertEquals("二层平面图", added.getChilds().get(0).getName());
 
-        Ui.longPress(Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单"));
+        hold(Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单")); // its row shows its related drawing's name
         android.app.Dialog edit = Ui.dialogWith(R.id.tv_gl_ok);
         assertEquals("修改变更", ((TextView) edit.findViewById(R.id.tv_adddialog_title)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_gl_drawing_name)).setText("三层楼板修改通知单");
-        Ui.tapView(edit.findViewById(R.id.tv_gl_ok));
+        Ui.press(edit.findViewById(R.id.tv_gl_ok));
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层楼板修改通知单") != null));
     }
 
@@ -151,31 +182,31 @@ public class TzglStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
-        Ui.tab(main, "应用");
+        tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
         Ui.touch(main.getWindow().getDecorView(), "质量验收");
         assertEquals("a touched row opens its app's page", "质量验收", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
-        Ui.tab(main, "个人中心");
+        tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
-        Ui.tapView(main.findViewById(R.id.img_head));
+        Ui.press(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
-        Ui.tapView(main.findViewById(R.id.rl_update));
+        Ui.press(main.findViewById(R.id.rl_update));
         assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("已是最新版本 v1.0")));
-        Ui.tab(main, "首页");
-        Ui.tapButton(shown(main).getView(), "工程");
+        tab(main, "首页");
+        Ui.touch(shown(main).getView(), "工程");
         SwapProjectActivityNew picker = Ui.next(main, SwapProjectActivityNew.class);
         picker.onRefresh();
-        Ui.tap(picker.getWindow().getDecorView(), "滨江花园住宅小区");
-        Ui.tap(picker.getWindow().getDecorView(), "1#住宅楼");
+        Ui.touch(picker.getWindow().getDecorView(), "滨江花园住宅小区");
+        Ui.touch(picker.getWindow().getDecorView(), "1#住宅楼");
         assertTrue(picker.isFinishing());
-        Ui.tab(main, "我的图纸");
+        tab(main, "我的图纸");
         assertEquals(DrawingFragment.class, shown(main).getClass());
         assertTrue(open(main, R.id.lv_drawing_classify, "建筑(2)", "建筑施工图(2)"));
-        Ui.tab(main, "首页");
-        Ui.tapButton(shown(main).getView(), "图纸");
+        tab(main, "首页");
+        Ui.touch(shown(main).getView(), "图纸");
         DrawingActivity drawings = Ui.next(main, DrawingActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(drawings.getWindow().getDecorView(), "一层平面图") != null));
         android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
