@@ -46,7 +46,7 @@ import java.util.List;
 
 /** The material-acceptance module as its own app: splash, then the tabbed main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WZYSApplication.class)
+@Config(application = WZYSApplication.class, qualifiers = "w360dp-h640dp") // the window as big as Ui.press lays it out, so a list laid out again keeps its size and its rows
 public class WzysStandaloneTest {
 
     @Rule
@@ -70,6 +70,14 @@ public class WzysStandaloneTest {
             if (f.isVisible()) return f;
         }
         return null;
+    }
+
+    /** Opens the drop-down by touch and touches the word in its list. */
+    private static void choose(android.view.View spinner, String word) {
+        Ui.press(spinner);
+        android.widget.ListPopupWindow drop = org.robolectric.util.ReflectionHelpers.getField(spinner, "mPopup");
+        Ui.touch(drop.getListView(), word);
+        assertEquals(word, ((android.widget.Spinner) spinner).getSelectedItem());
     }
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -97,7 +105,7 @@ public class WzysStandaloneTest {
     public void deliveryIsEnteredByHand() {
         chooseProject();
         MainActivity main = start();
-        Ui.tapButton(main.getWindow().getDecorView(), "开始验收");
+        Ui.touch(main.getWindow().getDecorView(), "开始验收");
         ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
         Ui.assertControlsRespond(form.getWindow().getDecorView());
         for (int id : new int[] {R.id.spinner_qualified, R.id.spinner_retest, R.id.spinner_jz}) { // each drop-down has its label above it
@@ -112,24 +120,35 @@ public class WzysStandaloneTest {
             Ui.assertWorded(take);
         }
         assertFalse("no photo square before a photo is taken", form.findViewById(R.id.iv_quality_photos).isShown() || form.findViewById(R.id.iv_xcys_photos).isShown());
-        Ui.tapView(form.findViewById(R.id.et_good_name));
+        Ui.press(form.findViewById(R.id.et_good_name));
         Ui.ForResult<WzNameActivity> names = Ui.nextForResult(form, WzNameActivity.class);
         Ui.assertWorded(names.activity.findViewById(R.id.btn_tzgl_add));
-        Ui.tapView(names.activity.findViewById(R.id.btn_tzgl_add));
+        Ui.press(names.activity.findViewById(R.id.btn_tzgl_add));
         android.app.Dialog add = Ui.dialogWith(R.id.edit_add_name);
         ((EditText) add.findViewById(R.id.edit_add_name)).setText("止水钢板");
-        ((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Ui.tap(names.activity.getWindow().getDecorView(), "手动录入");
-        Ui.tap(names.activity.getWindow().getDecorView(), "止水钢板");
+        Ui.press(((android.app.AlertDialog) add).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        Ui.touch(names.activity.getWindow().getDecorView(), "手动录入");
+        Ui.touch(names.activity.getWindow().getDecorView(), "止水钢板");
         names.deliverTo(form);
         assertEquals("止水钢板", ((TextView) form.findViewById(R.id.et_good_name)).getText().toString());
 
         ((EditText) form.findViewById(R.id.et_material_provider)).setText("华东钢材供应有限公司");
         ((EditText) form.findViewById(R.id.et_number)).setText("120");
         ((EditText) form.findViewById(R.id.et_number_unit)).setText("块");
+        choose(form.findViewById(R.id.spinner_retest), "否"); // no retest: no sampler, no witness
+        assertFalse(form.findViewById(R.id.et_qy_man).isShown() || form.findViewById(R.id.et_jz_man).isShown());
+        choose(form.findViewById(R.id.spinner_retest), "是");
         ((EditText) form.findViewById(R.id.et_qy_man)).setText("王强");
         ((EditText) form.findViewById(R.id.et_jz_man)).setText("刘洋");
-        Ui.tapView(form.findViewById(R.id.btn_finish));
+        Ui.press(form.findViewById(R.id.btn_tzgl_add)); // the entry becomes a row of the batch
+        android.widget.ListView rows = form.findViewById(R.id.listview);
+        assertTrue(ServerRule.waitUntil(() -> rows.getChildCount() == 1));
+        choose(rows.getChildAt(0).findViewById(R.id.spinner_retest), "否"); // changed in the row, then back
+        assertFalse(rows.getChildAt(0).findViewById(R.id.et_qy_man_item).isShown());
+        choose(rows.getChildAt(0).findViewById(R.id.spinner_retest), "是");
+        assertTrue(rows.getChildAt(0).findViewById(R.id.et_qy_man_item).isShown());
+        choose(rows.getChildAt(0).findViewById(R.id.spinner_jz), "是"); // 否 for retest set 否 for witness too
+        Ui.press(form.findViewById(R.id.btn_finish));
         assertTrue(form.isFinishing());
         List<GoodsList> batches = UserDBOperation.getInstance().getGoodsList(PROJECT);
         assertEquals(1, batches.size());

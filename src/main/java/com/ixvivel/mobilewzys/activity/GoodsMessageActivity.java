@@ -403,7 +403,7 @@ public class GoodsMessageActivity extends BaseActivity {
                 RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.rl_list_item);
                 ll_detail.setVisibility(View.VISIBLE);
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (i != position) {
+                    if (parent.getChildAt(i) != view) {
                         LinearLayout mll = (LinearLayout) parent.getChildAt(i).findViewById(R.id.ll_detail);
                         RelativeLayout mrl = (RelativeLayout) parent.getChildAt(i).findViewById(R.id.rl_list_item);
                         mrl.setVisibility(View.VISIBLE);

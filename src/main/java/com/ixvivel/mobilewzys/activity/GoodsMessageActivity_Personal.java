@@ -328,7 +328,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 ll_detail.setVisibility(View.VISIBLE);
 
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    if (i != position) {
+                    if (parent.getChildAt(i) != view) {
                         LinearLayout ll_detaili = (LinearLayout) parent.getChildAt(i).findViewById(R.id.ll_detail);
                         RelativeLayout rl_list_itemi = (RelativeLayout) parent.getChildAt(i).findViewById(R.id.rl_list_item);
                         rl_list_itemi.setVisibility(View.VISIBLE);
