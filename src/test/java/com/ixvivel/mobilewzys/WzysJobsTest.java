@@ -1,7 +1,6 @@
 package com.ixvivel.mobilewzys;
 
 import static com.ixvivel.mobilejzqy.Ui.idle;
-import static com.ixvivel.mobilejzqy.Ui.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -46,10 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Material acceptance, opened from the host's tile 2, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp") // the window as big as Ui.press lays it out, so a list laid out again keeps its size and its rows
 public class WzysJobsTest {
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -87,46 +89,57 @@ public class WzysJobsTest {
 
     /** The delivery note's code scanned from the list: the check screen with the delivery's two items. */
     private static GoodsMessageActivity scan(GoodsYsActivity list) {
-        tap(list.getWindow().getDecorView(), "开始验收");
+        Ui.touch(list.getWindow().getDecorView(), "开始验收");
         CaptureActivity scan = Ui.next(list, CaptureActivity.class);
         ((EditText) scan.findViewById(R.id.et_scan_result)).setText("WZ20240315001");
-        Ui.tapView(scan.findViewById(R.id.btn_scan_ok));
+        Ui.press(scan.findViewById(R.id.btn_scan_ok));
         GoodsMessageActivity check = Ui.next(scan, GoodsMessageActivity.class);
         ListView items = (ListView) check.findViewById(R.id.listview);
-        assertTrue(ServerRule.waitUntil(() -> items.getChildCount() == 2));
+        assertTrue(ServerRule.waitUntil(() -> items.getChildCount() >= 2));
         return check;
+    }
+
+    /** Scrolls the items to the one at pos, as the user does, and touches its row; the row opens. */
+    private static View open(ListView items, int pos) {
+        Ui.press(Ui.showRow(items, pos).findViewById(R.id.rl_list_item));
+        View row = items.getChildAt(pos - items.getFirstVisiblePosition());
+        assertTrue("item " + pos + " opens", row.findViewById(R.id.ll_detail).isShown());
+        return row;
     }
 
     /** Tile 2: scan a delivery note, check each item, finish, then upload the accepted batch. */
     @Test
     public void scannedDeliveryIsAcceptedAndUploaded() {
+        JsonObject third = server.server().store().find("wzysDeliveries", "key", "WZ20240315001").getAsJsonArray("goodsDetails").get(1).getAsJsonObject().deepCopy();
+        third.addProperty("id", "GD-0003");
+        third.addProperty("good_name", "热轧光圆钢筋 Φ10");
+        server.server().store().find("wzysDeliveries", "key", "WZ20240315001").getAsJsonArray("goodsDetails").add(third);
         GoodsYsActivity list = openTile();
         GoodsMessageActivity check = scan(list);
         ListView items = (ListView) check.findViewById(R.id.listview);
-        String[] received = {"32.5", "6"};
-        for (int i = 0; i < 2; i++) {
-            Ui.tapView(items.getChildAt(i).findViewById(R.id.rl_list_item));
-            ((EditText) items.getChildAt(i).findViewById(R.id.et_number)).setText(received[i]);
+        String[] received = {"32.5", "6", "4"};
+        for (int i = 0; i < 3; i++) {
+            ((EditText) open(items, i).findViewById(R.id.et_number)).setText(received[i]);
         }
-        Ui.tapView(check.findViewById(R.id.btn_finish));
+        Ui.press(check.findViewById(R.id.btn_finish));
         assertTrue(check.isFinishing());
 
         GoodsList batch = UserDBOperation.getInstance().getGood("GL-0001");
         assertEquals(1, batch.getState());
         ListView records = (ListView) list.findViewById(R.id.lv_record);
         assertTrue(ServerRule.waitUntil(() -> records.getAdapter().getCount() > 0));
-        Ui.tapView(records.getChildAt(0).findViewById(R.id.img_upload));
+        Ui.press(records.getChildAt(0).findViewById(R.id.img_upload));
 
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("wzysGoods", "id", "GL-0001") != null));
         JsonArray details = server.server().store().find("wzysGoods", "id", "GL-0001").getAsJsonArray("goodsDetails");
-        assertEquals(2, details.size());
+        assertEquals(3, details.size());
         assertEquals("32.5", details.get(0).getAsJsonObject().get("number").getAsString());
+        assertEquals("4", details.get(2).getAsJsonObject().get("number").getAsString());
         assertTrue(ServerRule.waitUntil(() -> UserDBOperation.getInstance().getGood("GL-0001").getState() == 2));
-        Ui.tapView(records.getChildAt(0).findViewById(R.id.ll_detail)); // the uploaded batch, read-only
+        Ui.press(records.getChildAt(0).findViewById(R.id.ll_detail)); // the uploaded batch, read-only
         ListView done = (ListView) Ui.next(list, GoodsMessageActivity.class).findViewById(R.id.listview);
-        assertTrue(ServerRule.waitUntil(() -> done.getChildCount() == 2));
-        Ui.tapView(done.getChildAt(0).findViewById(R.id.rl_list_item));
-        assertTrue("no photo square without a photo", !done.getChildAt(0).findViewById(R.id.iv_quality_photos).isShown());
+        assertTrue(ServerRule.waitUntil(() -> done.getChildCount() == 3));
+        assertTrue("no photo square without a photo", !open(done, 0).findViewById(R.id.iv_quality_photos).isShown());
     }
 
     /** An item's material is picked from the server's list and its quantity from weighbridge records; both are saved on finishing. */
@@ -134,14 +147,13 @@ public class WzysJobsTest {
     public void materialAndWeighingArePicked() {
         GoodsMessageActivity check = scan(openTile());
         ListView items = (ListView) check.findViewById(R.id.listview);
-        Ui.tapView(items.getChildAt(0).findViewById(R.id.rl_list_item));
-        Ui.tapView(items.getChildAt(0).findViewById(R.id.et_good_name));
+        Ui.press(open(items, 0).findViewById(R.id.et_good_name));
         Ui.ForResult<WzMaterialSelectActivity> pick = Ui.nextForResult(check, WzMaterialSelectActivity.class);
         android.view.View picker = pick.activity.getWindow().getDecorView();
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(picker, "热轧带肋钢筋") != null));
         ((EditText) pick.activity.findViewById(R.id.mKeyWordEdt)).setText("混凝土");
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(picker, "热轧带肋钢筋") == null));
-        tap(picker, "商品混凝土");
+        Ui.touch(picker, "商品混凝土");
         pick.deliverTo(check);
         assertEquals("C30", ((EditText) items.getChildAt(0).findViewById(R.id.et_specifications)).getText().toString());
 
@@ -149,15 +161,15 @@ public class WzysJobsTest {
         weighing.requestRectangleOnScreen(new android.graphics.Rect(0, 0, weighing.getWidth(), weighing.getHeight()), true);
         idle();
         Ui.assertWorded(weighing);
-        Ui.tapView(weighing);
+        Ui.press(weighing);
         Ui.ForResult<WeighbridgeSelectActivity> weigh = Ui.nextForResult(check, WeighbridgeSelectActivity.class);
-        tap(weigh.activity.getWindow().getDecorView(), "DB0315001");
-        tap(weigh.activity.getWindow().getDecorView(), "DB0315002");
-        Ui.tapView(weigh.activity.findViewById(R.id.btn_finish));
+        Ui.touch(weigh.activity.getWindow().getDecorView(), "DB0315001");
+        Ui.press(((View) Ui.findText(weigh.activity.getWindow().getDecorView(), "DB0315002").getParent()).findViewById(R.id.cb_select)); // ticked on its box
+        Ui.press(weigh.activity.findViewById(R.id.btn_finish));
         weigh.deliverTo(check);
         assertEquals("32.5", ((EditText) items.getChildAt(0).findViewById(R.id.et_number)).getText().toString());
 
-        Ui.tapView(check.findViewById(R.id.btn_finish));
+        Ui.press(check.findViewById(R.id.btn_finish));
         GoodsDetail saved = UserDBOperation.getInstance().getAGoodsDetail("GD-0001");
         assertEquals("商品混凝土", saved.getGood_name());
         assertEquals("m³", saved.getNumberUnit());
@@ -172,18 +184,18 @@ public class WzysJobsTest {
     public void qualityCertificatesAreShown() {
         GoodsMessageActivity check = scan(openTile());
         ListView items = (ListView) check.findViewById(R.id.listview);
-        Ui.tapView(items.getChildAt(0).findViewById(R.id.btn_view_quality_file));
+        Ui.press(open(items, 0).findViewById(R.id.btn_view_quality_file));
         PDFReaderActivity pdf = Ui.next(check, PDFReaderActivity.class);
         assertEquals("cert-0001.pdf", ((android.widget.TextView) pdf.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(1, ((android.support.v4.view.ViewPager) pdf.findViewById(R.id.viewpager)).getAdapter().getCount());
         assertEquals(pdf.getIntent().getData().toString(), UserDBOperation.getInstance().getAGoodsDetail("GD-0001").getQuality_file_path());
 
-        Ui.tapView(items.getChildAt(1).findViewById(R.id.btn_view_quality_file));
-        tap(Ui.dialogShowing("cert-0002.png"), "cert-0002.png");
+        Ui.press(open(items, 1).findViewById(R.id.btn_view_quality_file));
+        Ui.touch(Ui.dialogShowing("cert-0002.png"), "cert-0002.png");
         Ui.ForResult<PictureActivity> photo = Ui.nextForResult(check, PictureActivity.class);
         assertEquals("no", photo.request.intent.getStringExtra("delete_able"));
-        Ui.tapView(items.getChildAt(1).findViewById(R.id.btn_view_quality_file));
-        tap(Ui.dialogShowing("cert-0002.dwg"), "cert-0002.dwg");
+        Ui.press(items.getChildAt(1 - items.getFirstVisiblePosition()).findViewById(R.id.btn_view_quality_file));
+        Ui.touch(Ui.dialogShowing("cert-0002.dwg"), "cert-0002.dwg");
         Intent dwg = shadowOf(check).getNextStartedActivity();
         assertEquals(DwgActivityDwgActivity.class.getName(), dwg.getComponent().getClassName());
         DwgActivityDwgActivity viewer = Robolectric.buildActivity(DwgActivityDwgActivity.class, dwg).setup().get();
@@ -220,10 +232,10 @@ public class WzysJobsTest {
         Intent open = shadowOf(n.contentIntent).getSavedIntent();
         MessageCenterNewActivity center = Robolectric.buildActivity(MessageCenterNewActivity.class, open).setup().get();
         idle();
-        tap(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
+        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
         android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
-        Ui.tapView(dialog.findViewById(R.id.checkbox));
-        Ui.tapView(dialog.findViewById(R.id.tv_confirm));
+        Ui.press(dialog.findViewById(R.id.checkbox));
+        Ui.press(dialog.findViewById(R.id.tv_confirm));
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("wzysForwards", "messageId", "MSG-TODAY") != null));
         assertEquals("ST-1", server.server().store().find("wzysForwards", "messageId", "MSG-TODAY").get("staffId").getAsString());
     }
