@@ -90,8 +90,8 @@ public class TzglStandaloneTest {
         Ui.tab(main, word);
     }
 
-    /** A finger held on v for twice the long-press time, where Ui.press would touch it. */
-    private static void hold(android.view.View v) {
+    /** A finger held on v for twice the long-press time, where Ui.press would touch it (the wzys tests hold rows with it too). */
+    public static void hold(android.view.View v) {
         Ui.layOutOnPhone(v);
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         int[] at = new int[2];

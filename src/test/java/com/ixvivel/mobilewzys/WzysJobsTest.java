@@ -147,7 +147,9 @@ public class WzysJobsTest {
     public void materialAndWeighingArePicked() {
         GoodsMessageActivity check = scan(openTile());
         ListView items = (ListView) check.findViewById(R.id.listview);
-        Ui.press(open(items, 0).findViewById(R.id.et_good_name));
+        WzysStandaloneTest.choose(open(items, 0).findViewById(R.id.spinner_retest), "否"); // no retest, then retest again
+        WzysStandaloneTest.choose(items.getChildAt(0).findViewById(R.id.spinner_retest), "是");
+        Ui.press(items.getChildAt(0).findViewById(R.id.et_good_name));
         Ui.ForResult<WzMaterialSelectActivity> pick = Ui.nextForResult(check, WzMaterialSelectActivity.class);
         android.view.View picker = pick.activity.getWindow().getDecorView();
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(picker, "热轧带肋钢筋") != null));
@@ -174,6 +176,7 @@ public class WzysJobsTest {
         assertEquals("商品混凝土", saved.getGood_name());
         assertEquals("m³", saved.getNumberUnit());
         assertEquals("DB0315001,DB0315002", saved.getSerialNo());
+        assertEquals(0, saved.getIsRetest()); // 是
     }
 
     /**

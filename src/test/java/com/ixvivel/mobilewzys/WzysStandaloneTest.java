@@ -15,6 +15,7 @@ import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.activity.MainActivity;
+import com.ixvivel.mobilewzys.activity.GoodsMessageActivity_Personal;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_Personal;
 import com.ixvivel.mobilewzys.activity.MessageCenterActivity;
 import com.ixvivel.mobilewzys.activity.WzNameActivity;
@@ -72,8 +73,14 @@ public class WzysStandaloneTest {
         return null;
     }
 
+    /** Touches the tab as a finger does; Ui.tab then checks that no strip sits between the page and the tabs (its tap of the checked tab changes nothing). */
+    private static void tab(MainActivity main, String word) {
+        Ui.touch(main.getWindow().getDecorView(), word);
+        Ui.tab(main, word);
+    }
+
     /** Opens the drop-down by touch and touches the word in its list. */
-    private static void choose(android.view.View spinner, String word) {
+    static void choose(android.view.View spinner, String word) {
         Ui.press(spinner);
         android.widget.ListPopupWindow drop = org.robolectric.util.ReflectionHelpers.getField(spinner, "mPopup");
         Ui.touch(drop.getListView(), word);
@@ -104,6 +111,7 @@ public class WzysStandaloneTest {
     @Test
     public void deliveryIsEnteredByHand() {
         chooseProject();
+        Constants.IS_PERSONAL = true; // a personal user, as the login stores it
         MainActivity main = start();
         Ui.touch(main.getWindow().getDecorView(), "开始验收");
         ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
@@ -157,6 +165,14 @@ public class WzysStandaloneTest {
         assertEquals("止水钢板", item.getGood_name());
         assertEquals("120", item.getNumber());
         assertEquals("刘洋", item.getJzMan());
+
+        tab(main, "我的工程"); // the batch, listed; its item opens from its row
+        android.widget.ListView records = main.findViewById(R.id.lv_record);
+        assertTrue(ServerRule.waitUntil(() -> records.getChildCount() == 1));
+        Ui.press(records.getChildAt(0).findViewById(R.id.ll_detail));
+        android.widget.ListView items = Ui.next(main, GoodsMessageActivity_Personal.class).findViewById(R.id.listview);
+        Ui.touch(items, "止水钢板");
+        assertTrue(items.getChildAt(0).findViewById(R.id.ll_detail).isShown());
     }
 
     /** Today's delivery messages are listed on the home's message button; a long press forwards one to the chosen send staff. */
@@ -177,13 +193,13 @@ public class WzysStandaloneTest {
         UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
 
         MainActivity main = start();
-        Ui.tapButton(main.getWindow().getDecorView(), "消息中心");
+        Ui.touch(main.getWindow().getDecorView(), "消息中心");
         MessageCenterActivity center = Ui.next(main, MessageCenterActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司") != null));
-        Ui.longPress(Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司"));
+        com.ixvivel.mobiletzgl.TzglStandaloneTest.hold(Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司"));
         android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
-        Ui.tapView(dialog.findViewById(R.id.checkbox));
-        Ui.tapView(dialog.findViewById(R.id.tv_confirm));
+        Ui.press(dialog.findViewById(R.id.checkbox));
+        Ui.press(dialog.findViewById(R.id.tv_confirm));
         assertTrue(ServerRule.waitUntil(() -> "消息转发成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("ST-1", server.server().store().find("wzysForwards", "messageId", "MSG-0001").get("staffId").getAsString());
     }
@@ -196,18 +212,18 @@ public class WzysStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
-        Ui.tab(main, "我的工程");
+        tab(main, "我的工程");
         assertEquals(GoodsYsFragment.class, shown(main).getClass());
-        Ui.tab(main, "个人中心");
+        tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
-        Ui.tapView(main.findViewById(R.id.img_head));
+        Ui.press(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
-        Ui.tapView(main.findViewById(R.id.rl_update));
+        Ui.press(main.findViewById(R.id.rl_update));
         assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("已是最新版本 v1.0")));
-        Ui.tab(main, "首页");
+        tab(main, "首页");
         android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
         assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
