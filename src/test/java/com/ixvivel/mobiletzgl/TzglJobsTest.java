@@ -32,12 +32,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 /** Drawings, opened from the host's tile 1 and from a quality-acceptance record, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920) and Ui.press too, so a list laid out again keeps its rows
 public class TzglJobsTest extends ZlysHost {
 
     /** The modules the user may open, as login stores them. */
@@ -52,6 +54,7 @@ public class TzglJobsTest extends ZlysHost {
      */
     @Test
     public void groupsSyncAndDrawingsDownload() {
+        String[] hvac = hvacGroup();
         TzglActivity tzgl = openTile(1, "图纸管理", TzglActivity.class);
         assertTrue(waitFor(tzgl, () -> text(tzgl, "建筑(2)") != null));
         Ui.touch(tzgl.getWindow().getDecorView(), "建筑(2)");
@@ -91,6 +94,16 @@ public class TzglJobsTest extends ZlysHost {
         assertEquals("一层平面修改通知单", ((android.widget.TextView) viewer.findViewById(R.id.tv_common_titles)).getText().toString());
         assertTrue(new File(FileUtils.getDrawingPath() + "一层平面修改通知单_BG-01.dwg").exists());
         assertNotEquals("请下载查看", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        Ui.touch(tzgl.getWindow().getDecorView(), "暖通(6)"); // a group longer than the screen, each drawing found by its name
+        Ui.touch(tzgl.getWindow().getDecorView(), "暖通施工图(6)");
+        DrawingActivity group = next(tzgl, DrawingActivity.class);
+        ListView rows = (ListView) group.findViewById(R.id.lv_drawings);
+        assertTrue(waitFor(group, () -> rows.getChildCount() > 0));
+        for (int i = hvac.length - 1; i >= 0; i--) {
+            Ui.press(rowNamed(rows, hvac[i]).findViewById(R.id.checkBoxDownlode));
+        }
+        for (int i = 0; i < hvac.length; i++) assertTrue(hvac[i], ((Drawing) rows.getAdapter().getItem(i)).isSelect());
     }
 
     /**
@@ -99,15 +112,7 @@ public class TzglJobsTest extends ZlysHost {
      */
     @Test
     public void acceptanceRecordPicksDownloadedDrawing() throws Exception {
-        String[] hvac = {"暖通一层", "暖通二层", "暖通三层", "暖通四层", "暖通五层", "暖通屋面"};
-        server.server().store().insert("tzglClassify", com.google.gson.JsonParser.parseString(
-                "{_id:'TR-0009',unit_pro_id:'" + MONOMER + "',pid:'',classify_name:'暖通'}").getAsJsonObject());
-        server.server().store().insert("tzglClassify", com.google.gson.JsonParser.parseString(
-                "{_id:'TC-0009',unit_pro_id:'" + MONOMER + "',pid:'TR-0009',classify_name:'暖通施工图'}").getAsJsonObject());
-        for (int i = 0; i < hvac.length; i++) {
-            server.server().store().insert("tzglDrawings", com.google.gson.JsonParser.parseString(
-                    "{_id:'TD-090" + i + "',classify_id:'TC-0009',type:0,name:'" + hvac[i] + "',path:'/files/tzgl/JS-02.dwg'}").getAsJsonObject());
-        }
+        String[] hvac = hvacGroup();
         Thread download = new Thread(() -> {
             try {
                 MobileEduService.getInstance(app).downLoadPdfFile("/files/tzgl/JS-01.dwg", "一层平面图", null);
@@ -177,11 +182,30 @@ public class TzglJobsTest extends ZlysHost {
         assertEquals(5, shown.getAdapter().getCount());
     }
 
-    /** Scrolls the chooser row by row from the top, as the user does, until the drawing's name shows; then touches that row's tick. */
-    private static void tick(ListView rows, String name) {
+    /** A group of six drawings (暖通施工图), more than a screen shows, on the server. */
+    private String[] hvacGroup() {
+        String[] hvac = {"暖通一层", "暖通二层", "暖通三层", "暖通四层", "暖通五层", "暖通屋面"};
+        server.server().store().insert("tzglClassify", com.google.gson.JsonParser.parseString(
+                "{_id:'TR-0009',unit_pro_id:'" + MONOMER + "',pid:'',classify_name:'暖通'}").getAsJsonObject());
+        server.server().store().insert("tzglClassify", com.google.gson.JsonParser.parseString(
+                "{_id:'TC-0009',unit_pro_id:'" + MONOMER + "',pid:'TR-0009',classify_name:'暖通施工图'}").getAsJsonObject());
+        for (int i = 0; i < hvac.length; i++) {
+            server.server().store().insert("tzglDrawings", com.google.gson.JsonParser.parseString(
+                    "{_id:'TD-090" + i + "',classify_id:'TC-0009',type:0,name:'" + hvac[i] + "',path:'/files/tzgl/JS-02.dwg'}").getAsJsonObject());
+        }
+        return hvac;
+    }
+
+    /** Scrolls the list row by row from the top, as the user does, until the drawing's name shows; returns its row. */
+    private static View rowNamed(ListView rows, String name) {
         for (int i = 0; text(rows, name) == null && i < rows.getCount(); i++) Ui.showRow(rows, i);
         assertNotNull(name + " never shows", text(rows, name));
-        Ui.press(rowOf(text(rows, name)).findViewById(com.ixvivel.mobiletzgl.R.id.img_drawing_selected));
+        return rowOf(text(rows, name));
+    }
+
+    /** Touches the tick of the drawing's row in the chooser, found by its name. */
+    private static void tick(ListView rows, String name) {
+        Ui.press(rowNamed(rows, name).findViewById(com.ixvivel.mobiletzgl.R.id.img_drawing_selected));
     }
 
     /** Whether the sync's last step, the relations of the drawings to their changes, is stored. */
