@@ -150,7 +150,7 @@ public class TzglStandaloneTest {
         Ui.assertWorded(add.findViewById(R.id.btn_gl));
         Ui.press(add.findViewById(R.id.btn_gl));
         Ui.ForResult<SelectDrawingActivity> select = Ui.nextForResult(changes, SelectDrawingActivity.class);
-        Ui.touch(select.activity.getWindow().getDecorView(), "二层平面图");
+        Ui.press((android.view.View) Ui.findText(select.activity.getWindow().getDecorView(), "二层平面图").getParent()); // its row, touched at its middle
         Ui.press(select.activity.findViewById(R.id.tv_ok));
         select.deliverTo(changes);
         Ui.press(add.findViewById(R.id.tv_gl_ok));
