@@ -32,14 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.List;
 
 /** Drawings, opened from the host's tile 1 and from a quality-acceptance record, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi") // the window as big as ZlysHost lays it out (1080 x 1920) and Ui.press too, so a list laid out again keeps its rows
 public class TzglJobsTest extends ZlysHost {
 
     /** The modules the user may open, as login stores them. */

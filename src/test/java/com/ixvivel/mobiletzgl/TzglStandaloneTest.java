@@ -43,7 +43,7 @@ import java.util.List;
 
 /** The drawings module as its own app: splash, then the tabbed main screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TzglApplication.class)
+@Config(application = TzglApplication.class, qualifiers = "w360dp-h640dp") // the window as big as Ui.press lays it out, so a list or page laid out again keeps its size
 public class TzglStandaloneTest {
 
     @Rule
@@ -82,12 +82,6 @@ public class TzglStandaloneTest {
                     list.getExpandableListPosition(list.getPositionForView(g))))) Ui.press(g);
             return false;
         });
-    }
-
-    /** Touches the tab as a finger does; Ui.tab then checks that no strip sits between the page and the tabs (its tap of the checked tab changes nothing). */
-    private static void tab(MainActivity main, String word) {
-        Ui.touch(main.getWindow().getDecorView(), word);
-        Ui.tab(main, word);
     }
 
     /** A finger held on v for twice the long-press time, where Ui.press would touch it (the wzys tests hold rows with it too). */
@@ -182,11 +176,11 @@ public class TzglStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
-        tab(main, "应用");
+        Ui.tab(main, "应用");
         assertEquals(ApplicationmarketFragment.class, shown(main).getClass());
         Ui.touch(main.getWindow().getDecorView(), "质量验收");
         assertEquals("a touched row opens its app's page", "质量验收", shadowOf(main).getNextStartedActivity().getStringExtra("appName"));
-        tab(main, "个人中心");
+        Ui.tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
         Ui.press(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
@@ -195,17 +189,17 @@ public class TzglStandaloneTest {
         Ui.assertControlsRespond(main.getWindow().getDecorView());
         Ui.press(main.findViewById(R.id.rl_update));
         assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("已是最新版本 v1.0")));
-        tab(main, "首页");
+        Ui.tab(main, "首页");
         Ui.touch(shown(main).getView(), "工程");
         SwapProjectActivityNew picker = Ui.next(main, SwapProjectActivityNew.class);
         picker.onRefresh();
         Ui.touch(picker.getWindow().getDecorView(), "滨江花园住宅小区");
         Ui.touch(picker.getWindow().getDecorView(), "1#住宅楼");
         assertTrue(picker.isFinishing());
-        tab(main, "我的图纸");
+        Ui.tab(main, "我的图纸");
         assertEquals(DrawingFragment.class, shown(main).getClass());
         assertTrue(open(main, R.id.lv_drawing_classify, "建筑(2)", "建筑施工图(2)"));
-        tab(main, "首页");
+        Ui.tab(main, "首页");
         Ui.touch(shown(main).getView(), "图纸");
         DrawingActivity drawings = Ui.next(main, DrawingActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(drawings.getWindow().getDecorView(), "一层平面图") != null));

@@ -73,12 +73,6 @@ public class WzysStandaloneTest {
         return null;
     }
 
-    /** Touches the tab as a finger does; Ui.tab then checks that no strip sits between the page and the tabs (its tap of the checked tab changes nothing). */
-    private static void tab(MainActivity main, String word) {
-        Ui.touch(main.getWindow().getDecorView(), word);
-        Ui.tab(main, word);
-    }
-
     /** Opens the drop-down by touch and touches the word in its list. */
     static void choose(android.view.View spinner, String word) {
         Ui.press(spinner);
@@ -166,7 +160,7 @@ public class WzysStandaloneTest {
         assertEquals("120", item.getNumber());
         assertEquals("刘洋", item.getJzMan());
 
-        tab(main, "我的工程"); // the batch, listed; its item opens from its row
+        Ui.tab(main, "我的工程"); // the batch, listed; its item opens from its row
         android.widget.ListView records = main.findViewById(R.id.lv_record);
         assertTrue(ServerRule.waitUntil(() -> records.getChildCount() == 1));
         Ui.press(records.getChildAt(0).findViewById(R.id.ll_detail));
@@ -212,9 +206,9 @@ public class WzysStandaloneTest {
         WellcomeActivity splash = Robolectric.buildActivity(WellcomeActivity.class).setup().get();
         MainActivity main = Ui.next(splash, MainActivity.class);
         assertEquals(HomePageFragment.class, shown(main).getClass());
-        tab(main, "我的工程");
+        Ui.tab(main, "我的工程");
         assertEquals(GoodsYsFragment.class, shown(main).getClass());
-        tab(main, "个人中心");
+        Ui.tab(main, "个人中心");
         assertEquals(PersonalFragment.class, shown(main).getClass());
         Ui.press(main.findViewById(R.id.img_head));
         ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
@@ -223,7 +217,7 @@ public class WzysStandaloneTest {
         Ui.assertControlsRespond(main.getWindow().getDecorView());
         Ui.press(main.findViewById(R.id.rl_update));
         assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("已是最新版本 v1.0")));
-        tab(main, "首页");
+        Ui.tab(main, "首页");
         android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
         assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
