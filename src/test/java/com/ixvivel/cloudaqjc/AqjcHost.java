@@ -137,24 +137,16 @@ final class AqjcHost {
 
     /** One frame of the window: drawing it runs what moves on the screen, such as a pager turning to the page a tab chose. */
     static void frame(View root) {
-        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
-                android.graphics.Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        b.recycle();
+        com.ixvivel.mobilejzqy.Ui.frame(root);
         idle();
     }
 
     /** A finger's touch on the word shown in a's window on a 360 x 640 dp screen (waiting for it), as Ui.touch. */
     static void touch(Activity a, String word) {
         View root = a.getWindow().getDecorView();
-        // lists that fill or refresh late lay their rows out before the word is looked for
-        ServerRule.waitUntil(() -> {
-            com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
-            return findExact(root, word) != null;
-        });
-        TextView v = findExact(root, word);
-        assertNotNull("no view shows \"" + word + "\"", v);
-        click(v);
+        com.ixvivel.mobilejzqy.Ui.touch(root, word);
+        idle();
+        frame(root);
     }
 
     /** A finger held on this word through its window (laid out as a phone's) until the long press fires, then lifted. */
@@ -162,13 +154,7 @@ final class AqjcHost {
         com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
         View v = findExact(root, word);
         assertNotNull("no view shows \"" + word + "\"", v);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.ixvivel.mobilejzqy.Ui.hold(v);
         idle();
     }
 

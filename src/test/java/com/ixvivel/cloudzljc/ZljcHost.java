@@ -134,8 +134,7 @@ public abstract class ZljcHost {
         for (int i = 0; i < 3; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             View d = a.getWindow().getDecorView();
-            Ui.layOutOnPhone(d);
-            d.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(d.getWidth(), d.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
+            Ui.frame(d);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -215,17 +214,7 @@ public abstract class ZljcHost {
     protected static void hold(Activity a, String s) {
         TextView t = text(a, s);
         assertNotNull("shown: " + s, t);
-        View root = t.getRootView();
-        Ui.layOutOnPhone(root);
-        t.requestRectangleOnScreen(new android.graphics.Rect(0, 0, t.getWidth(), t.getHeight()), true);
-        int[] at = new int[2];
-        t.getLocationInWindow(at);
-        float x = at[0] + t.getWidth() / 2f, y = at[1] + t.getHeight() / 2f;
-        assertTrue("on the screen: " + s, x > 0 && x < root.getWidth() && y > 0 && y < root.getHeight());
-        long down = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Ui.hold(t);
         settle(a);
     }
 

@@ -116,7 +116,7 @@ public class HostHomeTest {
         ViewPager banner = home.findViewById(R.id.viewPager);
         assertTrue(ServerRule.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0));
 
-        frame(banner);
+        com.ixvivel.mobilejzqy.Ui.frame(banner);
         View page = null; // the page shown
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i).getLeft() == banner.getScrollX()) page = banner.getChildAt(i);

@@ -116,20 +116,7 @@ public final class HostTestSupport {
     static void press(View v) {
         assertNotNull(v);
         assertTrue("not on a window: " + v, v.isAttachedToWindow());
-        frame(v);
         com.ixvivel.mobilejzqy.Ui.press(v);
-    }
-
-    /**
-     * Draws v's window once at the phone's size, as the phone draws frames while time passes: a
-     * scroll or page turn that has run its time comes to its end there (computeScroll), so it no
-     * longer takes the next touch as a stop of the scroll.
-     */
-    static void frame(View v) {
-        View root = v.getRootView();
-        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
-        root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-                Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
     }
 
     /** The cell at pos of a grid (or list) on the window laid out at 360 x 640 dp. */
@@ -180,8 +167,6 @@ public final class HostTestSupport {
     /** A finger's touch on the first shown text equal to text (waiting for it): the touch falls to what holds it. */
     static void clickText(View root, String text) {
         assertTrue("not on a window: " + root, root.isAttachedToWindow());
-        ServerRule.waitUntil(() -> findText(root, text) != null);
-        frame(root);
         com.ixvivel.mobilejzqy.Ui.touch(root, text);
     }
 

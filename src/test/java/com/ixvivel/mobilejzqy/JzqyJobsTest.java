@@ -115,7 +115,7 @@ public class JzqyJobsTest {
         ChooseSimpleActivity choose = Ui.next(list, ChooseSimpleActivity.class);
         android.view.View chooseRoot = choose.getWindow().getDecorView();
         Ui.touch(chooseRoot, "全部"); // the screen opens on 最近 when something was sampled before
-        touchShown(chooseRoot, "钢材");
+        Ui.touch(chooseRoot, "钢材");
         Ui.touch(chooseRoot, "钢筋");
         Ui.touch(chooseRoot, "热轧带肋钢筋");
 
@@ -301,7 +301,7 @@ public class JzqyJobsTest {
         assertEquals("存在同名材料，添加失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         android.view.View chooseRoot = choose.getWindow().getDecorView();
         Ui.touch(chooseRoot, "全部");
-        touchShown(chooseRoot, "手动录入");
+        Ui.touch(chooseRoot, "手动录入");
         Ui.touch(chooseRoot, "套筒挤压接头-工艺检测");
         NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
         assertEquals("套筒挤压接头-工艺检测", ((EditText) form.findViewById(R.id.ed_material_name)).getText().toString());
@@ -355,31 +355,6 @@ public class JzqyJobsTest {
         if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
             T t = first(((android.view.ViewGroup) v).getChildAt(i), type);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    /**
-     * Touches the word where the screen shows it wholly (pages of a pager beside the shown one hold the same words), once
-     * the screen has drawn a frame, which runs a pager's scroll to the page chosen.
-     */
-    static void touchShown(android.view.View screen, String word) {
-        Ui.layOutOnPhone(screen);
-        screen.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), android.graphics.Bitmap.Config.ARGB_8888)));
-        Ui.layOutOnPhone(screen);
-        android.widget.TextView[] got = new android.widget.TextView[1];
-        ServerRule.waitUntil(() -> (got[0] = whole(screen, word)) != null);
-        assertNotNull("the screen shows no \"" + word + "\" wholly", got[0]);
-        Ui.press(got[0]);
-    }
-
-    private static android.widget.TextView whole(android.view.View v, String word) {
-        android.graphics.Rect r = new android.graphics.Rect();
-        if (v instanceof android.widget.TextView && v.isShown() && word.contentEquals(((android.widget.TextView) v).getText())
-                && v.getGlobalVisibleRect(r) && r.width() == v.getWidth() && r.height() == v.getHeight()) return (android.widget.TextView) v;
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            android.widget.TextView t = whole(((android.view.ViewGroup) v).getChildAt(i), word);
             if (t != null) return t;
         }
         return null;

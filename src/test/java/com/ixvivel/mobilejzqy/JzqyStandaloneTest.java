@@ -118,7 +118,7 @@ public class JzqyStandaloneTest {
         Ui.touch(main.getWindow().getDecorView(), "开始取样");
         ChooseSimpleActivity choose = Ui.next(main, ChooseSimpleActivity.class);
         Ui.touch(choose.getWindow().getDecorView(), "全部"); // the screen opens on 最近 when something was sampled before
-        JzqyJobsTest.touchShown(choose.getWindow().getDecorView(), "钢材");
+        Ui.touch(choose.getWindow().getDecorView(), "钢材");
         Ui.touch(choose.getWindow().getDecorView(), "钢筋");
         Ui.touch(choose.getWindow().getDecorView(), "热轧带肋钢筋");
         NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
@@ -206,7 +206,7 @@ public class JzqyStandaloneTest {
             Ui.press(plan.findViewById(R.id.ibtn_backward));
         }
         assertEquals("2024年", ((android.widget.TextView) plan.findViewById(R.id.tv_year)).getText().toString());
-        JzqyJobsTest.touchShown(plan.getWindow().getDecorView(), "0/6次数"); // each year's page shows the same months
+        Ui.touch(plan.getWindow().getDecorView(), "0/6次数"); // each year's page shows the same months
 
         MonthPlanActivity month = Ui.next(plan, MonthPlanActivity.class);
         Ui.assertControlsRespond(month.getWindow().getDecorView());

@@ -152,12 +152,39 @@ public final class Ui {
         return list.getChildAt(pos - list.getFirstVisiblePosition());
     }
 
-    /** A finger's touch on the control showing this word (waiting for it), as press does. */
+    /**
+     * A finger's touch on the control showing this word (waiting for it), as press does: the one the phone's screen shows
+     * wholly where there is one (a page beside the one shown may hold the same word), else the first, scrolled to.
+     */
     public static void touch(View root, String word) {
-        ServerRule.waitUntil(() -> findText(root, word) != null);
-        View v = findText(root, word);
-        assertNotNull("no view shows \"" + word + "\"", v);
-        press(v);
+        View[] got = new View[1];
+        ServerRule.waitUntil(() -> {
+            frame(root); // the rows a list shows on the phone, a page turned to its end
+            return (got[0] = wholly(root, word)) != null || (got[0] = findText(root, word)) != null;
+        });
+        assertNotNull("no view shows \"" + word + "\"", got[0]);
+        press(got[0]);
+    }
+
+    private static TextView wholly(View v, String word) {
+        if (v instanceof TextView && findText(v, word) != null && seen(v).width() == v.getWidth() && seen(v).height() == v.getHeight()) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = wholly(((ViewGroup) v).getChildAt(i), word);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The part of control that its window shows, in the window's coordinates: each parent that clips cuts it to its bounds. */
+    private static android.graphics.Rect seen(View control) {
+        View root = control.getRootView();
+        android.graphics.Rect seen = new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight());
+        for (View v = control; v != root; v = (View) v.getParent()) {
+            ViewGroup parent = (ViewGroup) v.getParent();
+            seen.offset(Math.round(v.getX()) - parent.getScrollX(), Math.round(v.getY()) - parent.getScrollY());
+            if ((parent == root || parent.getClipChildren()) && !seen.intersect(0, 0, parent.getWidth(), parent.getHeight())) seen.setEmpty();
+        }
+        return seen;
     }
 
     /** Lays the window of v out as a 360 x 640 dp phone does: a screen's window fills the screen, a dialog's wraps its content within it. */
@@ -176,23 +203,41 @@ public final class Ui {
     }
 
     /**
-     * A finger's touch on control: its window laid out at 360 x 640 dp, the control scrolled to only by the ScrollView or list
-     * that holds it, ACTION_DOWN and ACTION_UP sent to the window at its centre, as the system sends them. Fails when the control
-     * is hidden, 0 px, not wholly on the screen, covered (a view over it, or a child of it, takes the touch first), or when nothing takes the touch.
+     * A finger's touch on control: its window laid out at 360 x 640 dp and drawn, the control scrolled to only by the ScrollView
+     * or list that holds it, ACTION_DOWN and ACTION_UP sent to the window at its centre, as the system sends them. Fails when the
+     * control is hidden, 0 px, not wholly on the screen, covered (a view over it, or a child of it, takes the touch first), or
+     * when nothing takes the touch.
      */
     public static void press(View control) {
+        finger(control, 0);
+    }
+
+    /** A finger held on control for twice the long-press time, where press would touch it and with its checks. */
+    public static void hold(View control) {
+        finger(control, 2L * android.view.ViewConfiguration.getLongPressTimeout());
+    }
+
+    /**
+     * Draws v's window once as laid out on the phone, as the phone draws frames while time passes: a scroll or page turn that
+     * has run its time comes to its end there (computeScroll), so it no longer takes the next touch as a stop of the scroll.
+     */
+    public static void frame(View v) {
+        View root = v.getRootView();
+        layOutOnPhone(root);
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        b.recycle();
+    }
+
+    private static void finger(View control, long heldMs) {
         assertNotNull(control);
         View root = control.getRootView();
-        layOutOnPhone(root);
+        frame(root);
         assertTrue("hidden: " + control, control.isShown());
         assertTrue("0 px: " + control, control.getWidth() > 0 && control.getHeight() > 0);
         control.requestRectangleOnScreen(new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight()), true);
-        android.graphics.Rect seen = new android.graphics.Rect(0, 0, control.getWidth(), control.getHeight());
-        for (View v = control; v != root; v = (View) v.getParent()) {
-            ViewGroup parent = (ViewGroup) v.getParent();
-            seen.offset(Math.round(v.getX()) - parent.getScrollX(), Math.round(v.getY()) - parent.getScrollY());
-            if ((parent == root || parent.getClipChildren()) && !seen.intersect(0, 0, parent.getWidth(), parent.getHeight())) seen.setEmpty();
-        }
+        android.graphics.Rect seen = seen(control);
         assertTrue("not wholly on the screen (" + seen + " shows): " + control, seen.width() == control.getWidth() && seen.height() == control.getHeight());
         // the control is offered the touch unless something over it, or a child of it, takes it first
         Object info = org.robolectric.util.ReflectionHelpers.callInstanceMethod(control, "getListenerInfo");
@@ -207,7 +252,8 @@ public final class Ui {
             root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_CANCEL, x, y, 0));
             org.junit.Assert.fail((taken ? "covered: the touch goes to " + touchTarget(root) : "nothing takes the touch") + ", not to " + control);
         }
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (heldMs > 0) shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(heldMs));
+        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, Math.max(t + 50, android.os.SystemClock.uptimeMillis()), android.view.MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
     }
 

@@ -68,11 +68,9 @@ public class TzglStandaloneTest {
      */
     private static boolean open(MainActivity main, int listId, String group, String child) {
         int[] at = new int[2];
-        android.graphics.Canvas screen = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(360, 640, android.graphics.Bitmap.Config.ARGB_8888));
         return ServerRule.waitUntil(() -> {
-            Ui.layOutOnPhone(main.getWindow().getDecorView());
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-            main.getWindow().getDecorView().draw(screen);
+            Ui.frame(main.getWindow().getDecorView());
             android.widget.ExpandableListView list = main.findViewById(listId);
             if (list != null && Ui.findText(list, child) != null) return true;
             TextView g = list == null ? null : Ui.findText(list, group);
@@ -82,20 +80,6 @@ public class TzglStandaloneTest {
                     list.getExpandableListPosition(list.getPositionForView(g))))) Ui.press(g);
             return false;
         });
-    }
-
-    /** A finger held on v for twice the long-press time, where Ui.press would touch it (the wzys tests hold rows with it too). */
-    public static void hold(android.view.View v) {
-        Ui.layOutOnPhone(v);
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2 * android.view.ViewConfiguration.getLongPressTimeout()));
-        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
-        Ui.idle();
     }
 
     static final String USER = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
@@ -156,7 +140,7 @@ public class TzglStandaloneTest {
         for (Drawing d : stored) if ("三层修改通知单".equals(d.getName())) added = d;
         assertEquals("二层平面图", added.getChilds().get(0).getName());
 
-        hold(Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单")); // its row shows its related drawing's name
+        Ui.hold(Ui.findText(changes.getWindow().getDecorView(), "三层修改通知单")); // its row shows its related drawing's name
         android.app.Dialog edit = Ui.dialogWith(R.id.tv_gl_ok);
         assertEquals("修改变更", ((TextView) edit.findViewById(R.id.tv_adddialog_title)).getText().toString());
         ((EditText) edit.findViewById(R.id.edit_gl_drawing_name)).setText("三层楼板修改通知单");

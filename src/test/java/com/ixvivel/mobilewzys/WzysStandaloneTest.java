@@ -190,7 +190,7 @@ public class WzysStandaloneTest {
         Ui.touch(main.getWindow().getDecorView(), "消息中心");
         MessageCenterActivity center = Ui.next(main, MessageCenterActivity.class);
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司") != null));
-        com.ixvivel.mobiletzgl.TzglStandaloneTest.hold(Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司"));
+        Ui.hold(Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司"));
         android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
         Ui.press(dialog.findViewById(R.id.checkbox));
         Ui.press(dialog.findViewById(R.id.tv_confirm));
