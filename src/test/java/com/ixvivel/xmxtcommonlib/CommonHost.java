@@ -164,7 +164,6 @@ public abstract class CommonHost {
     }
 
     protected static void click(Activity a, View root, String s) {
-        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root); // the rows a list shows at the phone's size, before one is looked for
         com.ixvivel.mobilejzqy.Ui.touch(root, s);
         settle(a);
     }
@@ -176,17 +175,9 @@ public abstract class CommonHost {
         settle(a);
     }
 
-    /** A finger held on the control past the long-press time, then lifted, through its window. */
+    /** A finger held on the control past the long-press time, then lifted (Ui.hold), then the activity's pending work. */
     protected static void longPress(Activity a, View control) {
-        View root = control.getRootView();
-        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(root);
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f, y = at[1] + control.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 100));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        com.ixvivel.mobilejzqy.Ui.hold(control);
         settle(a);
     }
 }
