@@ -93,9 +93,11 @@ public class HostProjectTest {
         for (Class<? extends android.app.Activity> cls : new Class[]{SwapProjectActivityNew.class, SwapProjectActivityNew_20170117.class}) {
             android.app.Activity swap = start(cls);
             PullToRefreshExpandableListView pull = swap.findViewById(R.id.elv_project);
-            pull.setRefreshing();
             ExpandableListView elv = pull.getRefreshableView();
-            assertTrue(ServerRule.waitUntil(() -> !pull.isRefreshing() && elv.getExpandableListAdapter() != null
+            assertTrue(ServerRule.waitUntil(() -> elv.getExpandableListAdapter() != null)); // the stored list
+            ExpandableListAdapter stored = elv.getExpandableListAdapter();
+            pull.setRefreshing();
+            assertTrue(ServerRule.waitUntil(() -> elv.getExpandableListAdapter() != stored && !pull.isRefreshing()
                     && elv.getExpandableListAdapter().getGroupCount() > 0));
             ExpandableListAdapter adapter = elv.getExpandableListAdapter();
             int group = 0;

@@ -120,21 +120,22 @@ public class SwapProjectActivityNew extends BaseActivity implements OnClickListe
     /**
      * 获取Project数据
      */
-    private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+    private class GetProjectTask extends AsyncTask<Void, Void, List<Project>> {
         @Override
-        protected Void doInBackground(Void... params) {
+        protected List<Project> doInBackground(Void... params) {
             // This runs off the UI thread. Top-level projects have a null pid, and each one then
             // gets its units by its own id. getProjectsByPid must return a list, since the result
-            // is iterated directly.
-            projectlist = udb_commom.getProjectsByPid(null);
+            // is iterated directly. The field is set on the UI thread, in onPostExecute.
+            List<Project> projectlist = udb_commom.getProjectsByPid(null);
             for (Project project : projectlist) {
                 project.setUnitProject(udb_commom.getProjectsByPid(project.getId()));
             }
-            return null;
+            return projectlist;
         }
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<Project> result) {
+            projectlist = result;
             // A new adapter is built on every load, both at start and after each successful
             // refresh. It takes the stored project and unit ids as the selection, so the highlight
             // follows the last choice.

@@ -44,10 +44,7 @@ public class SwapProjectActivityNew_20170117 extends BaseActivity implements Vie
 	private GetProjectUtil getProjectUtil;
 
 	private List<Project> projectlist;// 一级项目集合
-	/**
-	 * Filled by GetProjectTask; the adapter shows this same list object, so each reload clears and
-	 * refills what is on screen.
-	 */
+	/** Set by GetProjectTask on the UI thread; the adapter shows this list. */
 	private List<Project> depProjectlist;// 二级项目集合，二级项目内有一级项目信息和同一部门下的其他项目组信息
 	private ProjectAdapter pAdapter;
 
@@ -133,17 +130,12 @@ public class SwapProjectActivityNew_20170117 extends BaseActivity implements Vie
 	 * Builds the two-level list. Groups are department projects and children are their unit
 	 * projects.
 	 */
-	private class GetProjectTask extends AsyncTask<Void, Void, Void> {// 查询数据库获取工程
+	private class GetProjectTask extends AsyncTask<Void, Void, List<Project>> {// 查询数据库获取工程
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			// The list is reused rather than replaced so the adapter keeps pointing at the same
-			// object.
-			if (depProjectlist == null) {
-				depProjectlist = new ArrayList<Project>();
-			} else {
-				depProjectlist.clear();
-			}
+		protected List<Project> doInBackground(Void... params) {
+			// A new list each load: the one on screen changes only on the UI thread, in onPostExecute.
+			List<Project> depProjectlist = new ArrayList<Project>();
 			// A null parent id selects the top-level projects.
 			projectlist = udb_commom.getProjectsByPid_XMXT(null);
 			for (Project p : projectlist) {
@@ -171,11 +163,12 @@ public class SwapProjectActivityNew_20170117 extends BaseActivity implements Vie
 				List<Project> uProLists = udb_commom.getProjectsByPid_XMXT(dpP.getDepProID());
 				dpP.setUnitProject(uProLists);
 			}
-			return null;
+			return depProjectlist;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Project> result) {
+			depProjectlist = result;
 			// The adapter is rebuilt on every load with the current project and unit ids as the
 			// highlighted selection.
 			pAdapter = new ProjectAdapter(depProjectlist, Constants.PROJECT_ID, Constants.MONOMER_ID);
