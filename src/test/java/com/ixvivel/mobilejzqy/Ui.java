@@ -40,15 +40,6 @@ public final class Ui {
         return null;
     }
 
-    /** Waits until text shows under root, then taps it: the view itself, the row holding it, or the list item. */
-    public static void tap(View root, String text) {
-        ServerRule.waitUntil(() -> findText(root, text) != null);
-        TextView t = findText(root, text);
-        assertNotNull("no view shows \"" + text + "\"", t);
-        tapView(t);
-        idle();
-    }
-
     /** A finger's touch on this word (press): it must be on the phone's screen, and what it shows on must take the touch. */
     public static void tapButton(View root, String word) {
         View text = findText(root, word);
