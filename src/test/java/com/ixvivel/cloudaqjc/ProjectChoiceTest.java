@@ -32,6 +32,9 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
  * The module as its own app, an enterprise user: the project list is refreshed from the server,
@@ -76,12 +80,24 @@ public class ProjectChoiceTest {
         SwapProjectActivity swap = next(main, SwapProjectActivity.class);
         assertFalse("the delete bar waits for 删除", swap.findViewById(R.id.btn_ok).isShown());
         PullToRefreshListView pull = swap.findViewById(R.id.lv_project_list);
+        ListView projects = pull.getRefreshableView();
+        assertTrue(ServerRule.waitUntil(() -> projects.getAdapter() != null)); // the stored list
+        // a pull: the sync's answer starts the list's reload, whose read ends while a frame is between
+        // measuring the list and laying it out
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
         pull.setRefreshing();
-        assertTrue("the user's projects from the server", ServerRule.waitUntil(() -> shown(swap, "地铁三号线土建二标段") != null
-                && shown(swap, "滨江花园住宅小区") != null));
+        assertTrue(ServerRule.waitUntil(() -> !reads.isEmpty()));
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        View root = swap.getWindow().getDecorView();
+        projects.requestLayout();
+        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        reads.forEach(Runnable::run);
+        root.layout(0, 0, 720, 1280);
+        assertTrue("the user's projects from the server", ServerRule.waitUntil(() -> !pull.isRefreshing()
+                && shownNow(swap, "地铁三号线土建二标段") != null && shownNow(swap, "滨江花园住宅小区") != null));
 
         // the list's footer: find a project and mark it for checking
-        ListView projects = pull.getRefreshableView();
         AqjcHost.touch(swap, "+ 选择检查工程");
         SelectProjectActivity select = next(swap, SelectProjectActivity.class);
         AqjcHost.tapShown(select.findViewById(R.id.ibtn_search));

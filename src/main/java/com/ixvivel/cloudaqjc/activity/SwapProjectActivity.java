@@ -300,17 +300,18 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
     }
 
     private void initData() {
-        // The database is read off the main thread. The adapter is created on the first load and
-        // only notified after that.
-        new AsyncTask<Void, Void, Void>() {
+        // The database is read off the main thread; the list the adapter shows is replaced on the
+        // UI thread, in onPostExecute. The adapter is created on the first load and only notified
+        // after that.
+        new AsyncTask<Void, Void, List<Project>>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
-                mProjects = mDB.getSimpleProjects();
-                return null;
+            protected List<Project> doInBackground(Void... params) {
+                return mDB.getSimpleProjects();
             }
 
-            protected void onPostExecute(Void result) {
+            protected void onPostExecute(List<Project> result) {
+                mProjects = result;
                 if (mAdapter == null) {
                     mAdapter = new ProjectAdapter();
                     lvProjectList.setAdapter(mAdapter);
