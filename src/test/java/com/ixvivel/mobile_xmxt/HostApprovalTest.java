@@ -28,10 +28,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Data approval, warning rectification and notices. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the signature pad's strokes are drawn into its bitmap
 public class HostApprovalTest {
 
     private static final String PENDING = "A0B1C2D3-A001-4C3D-9EB0-F46FAB000001";
@@ -82,6 +84,9 @@ public class HostApprovalTest {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 10f, h / 10f, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w / 2f, h / 2f, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * 0.8f, h * 0.6f, 0));
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(pad); // the next frame, with the tip gone
+        android.graphics.Bitmap ink = ((com.ixvivel.commonlib.view.SignatureView) pad).getCachebBitmap();
+        assertTrue("the first stroke is kept from its start", ink.getPixel(w / 10, h / 10) != android.graphics.Color.WHITE);
         click(dialog, R.id.dialog_btn_sure);
     }
 
