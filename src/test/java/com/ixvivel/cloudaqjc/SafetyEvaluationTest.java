@@ -106,6 +106,8 @@ public class SafetyEvaluationTest {
         AqjcHost.touch(reloaded, "复查");
         AssementRecheckActivity recheck = next(reloaded, AssementRecheckActivity.class);
         waitShown(recheck, "保存");
+        assertNotNull("the header's two times say which is which", AqjcHost.shownNow(recheck, "实际复查时间"));
+        assertNotNull(AqjcHost.shownNow(recheck, "计划复查时间"));
         // 不合格，需复查 asks for the next recheck's time, and 保存 keeps the recheck in its list
         AqjcHost.touch(recheck, "不合格，需复查");
         TextView nextTime = recheck.findViewById(R.id.tv_set_recheck_time);

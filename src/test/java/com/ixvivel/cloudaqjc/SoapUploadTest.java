@@ -92,6 +92,7 @@ public class SoapUploadTest {
         click(check.findViewById(R.id.rb_need_recheck));
         assertEquals("检查描述", ((EditText) check.findViewById(R.id.et_check_des)).getHint().toString());
         assertEquals("复查要求", ((EditText) check.findViewById(R.id.et_recheck_require)).getHint().toString());
+        assertEquals("责任人", ((EditText) check.findViewById(R.id.et_responsible_person)).getHint().toString());
         EditText recheckTime = check.findViewById(R.id.set_recheck_time);
         click(recheckTime);
         click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));

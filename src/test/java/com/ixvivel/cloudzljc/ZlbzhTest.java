@@ -86,6 +86,7 @@ public class ZlbzhTest extends ZljcHost {
         clickInDialog(detail, "确定");
         click(detail, "施工现场质量资料");
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        Ui.assertWordedOnPhone(dialog.findViewById(R.id.framelayout_add_pic)); // the photo-add cell
         // the indicator opens at its full mark: its score is lowered there
         Ui.assertWorded(dialog.findViewById(R.id.iv_reduce));
         Ui.press(dialog.findViewById(R.id.iv_reduce));

@@ -98,6 +98,7 @@ public class HiddenCheckTest extends ZlysHost {
         click(hidden, hidden.findViewById(R.id.et_input_location_1));
         Intent toPlace = shadowOf(hidden).peekNextStartedActivity();
         TakePhotoLocationActivity place = next(hidden, TakePhotoLocationActivity.class);
+        assertEquals("拍摄地点", ((EditText) place.findViewById(R.id.tv_location)).getHint().toString());
         click(place, "3");
         click(place, "层");
         click(place, "A");

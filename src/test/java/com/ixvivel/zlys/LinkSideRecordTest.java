@@ -93,6 +93,8 @@ public class LinkSideRecordTest extends ZlysHost {
         Ui.showRow(items, items.getCount() - 1); // 关联旁站 is the list's footer
         click(a, "关联旁站");
         assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
+        assertEquals("旁站名称", ((EditText) dialogWindow().findViewById(R.id.et_edit_sidename)).getHint().toString());
+        assertEquals("旁站部位", ((EditText) dialogWindow().findViewById(R.id.et_edit_sidepart)).getHint().toString());
         CheckBox pick = find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz");
         click(a, pick);
         assertTrue(pick.isChecked());

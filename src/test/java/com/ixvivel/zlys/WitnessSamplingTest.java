@@ -100,6 +100,9 @@ public class WitnessSamplingTest extends ZlysHost {
         CheckNoPicActivity check = next(record, CheckNoPicActivity.class);
         assertTrue("sampling records offered", waitFor(check,
                 () -> check.findViewById(R.id.ll_jzqy).getVisibility() == View.VISIBLE));
+        click(check, "特殊字符"); // the button's word says what it opens: the grid of special characters
+        assertNotNull(text(dialogWindow(), "㎡"));
+        ShadowDialog.getLatestDialog().dismiss();
 
         click(check, check.findViewById(R.id.bt_selectcheckrecords));
         assertTrue(waitFor(check, () -> text(dialogWindow(), "HRB400E钢筋") != null));
