@@ -82,7 +82,7 @@ public class EnterResultsTest extends ZlysHost {
         // the item's record is read first; the sampling section then settles (none here)
         assertTrue(waitFor(check, () -> check.findViewById(R.id.ll_jzqy).getVisibility() == View.GONE));
         assertNull("no sampling records, no 关联见证取样", text(check, "关联见证取样"));
-        assertNull(text(check, "推送"));
+        assertNull(text(check, "特殊字符"));
         assertEquals(text(check, "设计要求").getParent(), check.findViewById(R.id.et_design_require).getParent());
         assertEquals(text(check, "检查内容").getParent(), check.findViewById(R.id.et_report_code).getParent());
         ((EditText) check.findViewById(R.id.et_report_code)).setText(report);
