@@ -47,6 +47,7 @@ public class GetProject {
 		public String ConstructMed;
 		public String ProjectID;
 		public String UnitProjectName;
+		public List<Project.DepProLSDList> DepProLSDList;
 		
 	}
 }

@@ -2065,6 +2065,7 @@ public class UserDBOperationXMXTCommom {
 					values.put("project_state", "");
 					values.put("current_checked", unitProject.currentChecked);
 					values.put("ConstructMed", unitProject.ConstructMed);
+					insertFlowSection(unitProject.ProjectID, unitProject.ID, unitProject.DepProLSDList);
 					if (exists) {
 						mdb.update(PROJECT, values,
 								" _id = ? and user_id = ? ", new String[] {
