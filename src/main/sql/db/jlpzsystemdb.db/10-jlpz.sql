@@ -32,6 +32,7 @@ INSERT INTO check_item VALUES ('ci-2-1', '混凝土坍落度', 'ci-2');
 INSERT INTO check_side VALUES ('cs-concrete', '混凝土浇筑', 1, '1');
 INSERT INTO check_side VALUES ('cs-rebar', '钢筋隐蔽', 2, '1');
 INSERT INTO check_side VALUES ('cs-pile', '桩基施工', 3, '1');
+INSERT INTO check_side VALUES ('cs-gd-concrete', '车站混凝土浇筑', 4, '3');
 
 INSERT INTO side_items VALUES ('si-c-1', 'cs-concrete', '1', '施工准备', 1, '1');
 INSERT INTO side_items VALUES ('si-c-2', 'cs-concrete', '2', '材料设备', 2, '1');
