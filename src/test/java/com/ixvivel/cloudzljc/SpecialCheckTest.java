@@ -11,7 +11,6 @@ import com.ixvivel.cloudzljc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudzljc.activity.SpecialCheckDetialActivity;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
-import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
@@ -28,9 +27,7 @@ public class SpecialCheckTest extends ZljcHost {
 
     @Test
     public void contentIsCheckedAndUploaded() {
-        // picking the project in the host syncs the special checks the server holds
-        HostTestSupport.pickProject("滨江花园住宅小区");
-        choose(PROJECT, MONOMER);
+        // the host's pick of the project (ZljcHost) syncs the special checks the server holds
         assertTrue("special checks synced", ServerRule.waitUntil(
                 () -> UserDBHelperZLJC.getInstance().getSpecialCheckLists(USER).size() == 1
                         && !UserDBHelperZLJC.getInstance().getContentCheckList("SPD-111", PROJECT).isEmpty()));

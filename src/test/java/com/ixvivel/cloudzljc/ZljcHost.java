@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -30,8 +30,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The host's state when a user opens the quality check tile (module 9): storage mounted, the host's
- * work path and system databases copied from the assets, a logged-in user whose projects the host
- * synced from the server stand-in, and a project and monomer chosen. Helpers to open the module the
+ * work path and system databases copied from the assets, a logged-in user who picked a project in
+ * the host's project list, and a project and monomer chosen. Helpers to open the module the
  * way FragmentModule.startNewActivity does and to find and touch views, on a 360 x 640 dp phone.
  */
 @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
@@ -66,9 +66,7 @@ public abstract class ZljcHost {
         Constants.IS_PERSONAL = false;
         Constants.USER_PRO_TYPE = "1";
         Constants.POWER_LIST.clear();
-        new GetProjectUtil(app).getProject();
-        assertTrue("projects synced", ServerRule.waitUntil(
-                () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
+        HostTestSupport.pickProject("滨江花园住宅小区");
         choose(PROJECT, MONOMER);
     }
 

@@ -236,7 +236,7 @@ public final class HostTestSupport {
     }
 
     /** Opens the main screen and the tab with this title; returns the main screen. */
-    static MainActivity mainTab(String title) {
+    public static MainActivity mainTab(String title) {
         MainActivity.currentTab = null; // a fresh process has no tab shown yet
         MainActivity main = start(MainActivity.class);
         clickText(main.getWindow().getDecorView(), title);

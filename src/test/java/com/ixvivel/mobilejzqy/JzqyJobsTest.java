@@ -15,7 +15,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilejzqy.activity.CheckPartActivity_new;
 import com.ixvivel.mobilejzqy.activity.ChooseSimpleActivity;
 import com.ixvivel.mobilejzqy.activity.HzDetailActivity;
@@ -25,7 +25,6 @@ import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
-import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -51,7 +50,7 @@ public class JzqyJobsTest {
     @Rule
     public ServerRule server = new ServerRule();
 
-    /** What the host has done by the time its home shows: paths, system databases, login, project sync. */
+    /** What the host has done by the time its home shows: paths, system databases, login, the project picked. */
     @Before
     public void hostState() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -61,12 +60,7 @@ public class JzqyJobsTest {
         FileUtil.copySingleSystemdb(app, "zlys.db");
         Constants.USER_ID = USER;
         Constants.USER_PRO_TYPE = "1";
-        Constants.PROJECT_ID = PROJECT;
-        Constants.MONOMER_ID = MONOMER;
-        // projects an earlier test of this JVM synced stay in the open database; cleared, the wait below is for this sync
-        UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
-        new GetProjectUtil(app).getProject();
-        assertTrue(ServerRule.waitUntil(() -> !UserDBOperationXMXTCommom.getInstance().getProjectsByPid(PROJECT).isEmpty()));
+        HostTestSupport.pickProject("滨江花园住宅小区");
     }
 
     private HzDetailActivity openTile() {

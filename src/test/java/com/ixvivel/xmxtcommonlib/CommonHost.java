@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
-import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
@@ -37,8 +37,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The host's state when a user reaches the shared screens: storage mounted, the work path set and
- * the bundled databases copied as the start screen copies them, a logged-in user whose projects
- * the host can sync from the server stand-in, a project and monomer chosen. Helpers to follow
+ * the bundled databases copied as the start screen copies them, a logged-in user who can pick a
+ * project in the host's project list, a project and monomer chosen. Helpers to follow
  * started activities and to find and click views.
  */
 public abstract class CommonHost {
@@ -72,13 +72,9 @@ public abstract class CommonHost {
         Constants.MONOMER_ID = MONOMER;
     }
 
-    /** The user's projects and monomers, synced from the server as the host does after login. */
+    /** The project and its monomers, picked in the host's project list as a user does. */
     protected void syncProjects() {
-        // projects an earlier test of this JVM synced stay in the open database; cleared, the wait below is for this sync
-        UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
-        new GetProjectUtil(app).getProject();
-        assertTrue("projects synced", ServerRule.waitUntil(
-                () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
+        HostTestSupport.pickProject("滨江花园住宅小区");
         Constants.PROJECT_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(PROJECT).getProjectName();
         Constants.MONOMER_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER).getProjectName();
     }

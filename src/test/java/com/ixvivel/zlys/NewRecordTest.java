@@ -10,7 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
-import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
+import com.ixvivel.mobilejlpz.CheckPartActivity;
+import com.ixvivel.mobilejlpz.CheckSideActivity;
+import com.ixvivel.mobilejlpz.SelectCheckSideActivity;
+import com.ixvivel.mobilejlpz.SideListActivity;
+import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.activity.JypSelectActivity;
@@ -71,13 +76,15 @@ public class NewRecordTest extends ZlysHost {
         assertNotNull(text(list, "验  收  中"));
     }
 
-    /** An engineering project (item type 3): its unit's batch tree, and a flow section for the record. */
+    /**
+     * An engineering project (item type 3) picked on the host's home: its unit's batch tree, and the
+     * unit's flow sections offered and stored for the acceptance record and the side-station record.
+     */
     @Test
     public void engineeringProjectBatchWithFlowSection() {
-        // the host's project choice (ProjectListActivity): the metro project's station unit
-        Constants.PROJECT_ID = "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002";
-        Constants.MONOMER_ID = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
-        Constants.PROJECT_RULEID = "{0F4944D5-9900-47E2-9E71-D9C6DABC2901}";
+        // the metro project, its first unit (the station) chosen; the home then takes its rule
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        HostTestSupport.mainTab("首页");
         CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
         assertTrue("project loaded", waitFor(list, () -> "地铁三号线土建二标段-东站车站主体"
                 .contentEquals(((TextView) list.findViewById(R.id.tv_project_name_zlys)).getText())));
@@ -102,5 +109,27 @@ public class NewRecordTest extends ZlysHost {
         JypRecord saved = UserDBOperation.getInstance().getJypRecord(record.getIntent().getStringExtra("jypRecordId"));
         assertEquals("jyp-g-rebar", saved.getJypId());
         assertEquals("LS-2021-2", saved.getFlowSectionId());
+
+        // tile 5: a side-station record of the same unit offers the same flow sections
+        SideListActivity sideList = openTile(5, "监理旁站", SideListActivity.class);
+        Ui.touch(sideList.getWindow().getDecorView(), "开始旁站");
+        SelectCheckSideActivity sides = next(sideList, SelectCheckSideActivity.class);
+        Ui.touch(sides.getWindow().getDecorView(), "车站混凝土浇筑");
+        CheckPartActivity part = next(sides, CheckPartActivity.class);
+        click(part, part.findViewById(com.ixvivel.mobilejlpz.R.id.tv_flow_section));
+        View offered = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNotNull(text(offered, "B区底板段"));
+        click(part, text(offered, "A区底板段"));
+        ((EditText) part.findViewById(com.ixvivel.mobilejlpz.R.id.tv_check_part)).setText("A轴侧墙");
+        Ui.press(part.findViewById(com.ixvivel.mobilejlpz.R.id.tv_fbfx));
+        assertTrue(waitFor(part, () -> text(dialogWindow(), "车站主体结构") != null));
+        Ui.touch(dialogWindow(), "车站主体结构");
+        Ui.touch(dialogWindow(), "混凝土结构");
+        Ui.touch(dialogWindow(), "钢筋");
+        Ui.touch(dialogWindow(), "确定");
+        Ui.touch(part.getWindow().getDecorView(), "确定");
+        CheckSideActivity side = next(part, CheckSideActivity.class);
+        assertEquals("LS-2021-1", com.ixvivel.mobilejlpz.db.UserDBOperation.getInstance()
+                .getCheckSide(side.getIntent().getStringExtra("pid")).getFlowSectionId());
     }
 }

@@ -16,7 +16,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -35,9 +35,8 @@ import java.util.function.BooleanSupplier;
 /**
  * The host's state when a user opens the quality-acceptance (4) or side-station (5) tile: storage
  * mounted, the host's work path with the module's system databases copied from the assets, a
- * logged-in user whose projects the host synced from the server stand-in, and a project and unit
- * chosen. Helpers to open a tile the way FragmentModule.startNewActivity does and to find and click
- * views.
+ * logged-in user who picked a project in the host's project list, and its first unit chosen.
+ * Helpers to open a tile the way FragmentModule.startNewActivity does and to find and click views.
  * Windows are laid out at 1080 x 1920 px, a 360 x 640 dp phone at xxhdpi, the size Ui.press lays them out at.
  */
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -65,11 +64,7 @@ public abstract class ZlysHost {
         Constants.USER_ACCOUNT = "13800000001";
         Constants.USER_PRO_TYPE = "1";
         Constants.POWER_LIST.clear();
-        // projects an earlier test of this JVM synced stay in the open database; cleared, the wait below is for this sync
-        UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
-        new GetProjectUtil(app).getProject();
-        assertTrue("projects synced", ServerRule.waitUntil(
-                () -> UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER) != null));
+        HostTestSupport.pickProject("滨江花园住宅小区");
         Constants.PROJECT_ID = PROJECT;
         Constants.PROJECT_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(PROJECT).getProjectName();
         Constants.MONOMER_ID = MONOMER;
