@@ -89,11 +89,10 @@ public class ProjectChoiceTest {
         pull.setRefreshing();
         assertTrue(ServerRule.waitUntil(() -> !reads.isEmpty()));
         ShadowPausedAsyncTask.overrideExecutor(null);
-        View root = swap.getWindow().getDecorView();
         projects.requestLayout();
-        root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        View root = com.ixvivel.mobilejzqy.Ui.measureOnPhone(projects);
         reads.forEach(Runnable::run);
-        root.layout(0, 0, 720, 1280);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
         assertTrue("the user's projects from the server", ServerRule.waitUntil(() -> !pull.isRefreshing()
                 && shownNow(swap, "地铁三号线土建二标段") != null && shownNow(swap, "滨江花园住宅小区") != null));
 

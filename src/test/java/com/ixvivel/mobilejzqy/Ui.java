@@ -180,12 +180,18 @@ public final class Ui {
 
     /** Lays the window of v out as a 360 x 640 dp phone does: a screen's window fills the screen, a dialog's wraps its content within it. */
     public static void layOutOnPhone(View v) {
+        View root = measureOnPhone(v);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    /** The first half of layOutOnPhone: v's window measured at 360 x 640 dp, not laid out yet. Returns the window's root. */
+    public static View measureOnPhone(View v) {
         View root = v.getRootView();
         float dp = root.getResources().getDisplayMetrics().density;
         ViewGroup.LayoutParams lp = root.getLayoutParams();
         root.measure(phoneSpec(lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.width, Math.round(360 * dp)),
                 phoneSpec(lp == null ? ViewGroup.LayoutParams.MATCH_PARENT : lp.height, Math.round(640 * dp)));
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        return root;
     }
 
     private static int phoneSpec(int size, int screen) {
