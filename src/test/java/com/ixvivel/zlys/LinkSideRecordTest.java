@@ -5,10 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageButton;
 
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilejzqy.Ui;
@@ -17,19 +18,22 @@ import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
+import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.bean.JypRecord;
 import com.ixvivel.zlys.db.UserDBOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 /**
- * An acceptance record links a side-station record of its unit and inspection batch item (custom
- * side, linked to the same division item), and opens it read-only.
+ * An acceptance record opened from tile 4's list links one of two side-station records of its unit
+ * and inspection batch item (custom side, linked to the same division item), keeps the link when
+ * 关联旁站 is opened again, opens the record read-only, and the record's upload carries the link.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkSideRecordTest extends ZlysHost {
@@ -55,15 +59,30 @@ public class LinkSideRecordTest extends ZlysHost {
         record.setStartTime(TimeUtil.getStringDate1());
         record.setEndTime(TimeUtil.getStringDate1());
         side.insertCheckSide(record);
-        Fbfxgl link = new Fbfxgl();
-        link.set_id("gl-1");
-        link.setFb_id("dep-02");
-        link.setZfb_id("sub-0201");
-        link.setFx_id("item-020101");
-        link.setFx_name("钢筋");
-        link.setUnitProjectId(MONOMER);
-        link.setCheckrecord_id("side-rec-1");
-        side.insertFnfxgl(Collections.singletonList(link));
+        CheckSide other = new CheckSide();
+        other.setId("side-rec-2");
+        other.setSideId("custom-formwork");
+        other.setSideName("模板拆除");
+        other.setProjectId(MONOMER);
+        other.setPart("5层梁");
+        other.setCheckDate(today);
+        other.setWeather("晴");
+        other.setStartTime(TimeUtil.getStringDate1());
+        other.setEndTime(TimeUtil.getStringDate1());
+        side.insertCheckSide(other);
+        List<Fbfxgl> links = new ArrayList<>();
+        for (String id : new String[]{"side-rec-1", "side-rec-2"}) {
+            Fbfxgl link = new Fbfxgl();
+            link.set_id("gl-" + id);
+            link.setFb_id("dep-02");
+            link.setZfb_id("sub-0201");
+            link.setFx_id("item-020101");
+            link.setFx_name("钢筋");
+            link.setUnitProjectId(MONOMER);
+            link.setCheckrecord_id(id);
+            links.add(link);
+        }
+        side.insertFnfxgl(links);
         SideDetail detail = new SideDetail();
         detail.setId("sd-1");
         detail.setCheckSideId("side-rec-1");
@@ -79,38 +98,52 @@ public class LinkSideRecordTest extends ZlysHost {
         rec.setProjectId(MONOMER);
         rec.setCheckPosition("4层梁");
         rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setCheckResult(1);
         rec.setRecheckResult(-1);
         rec.setCapacity("10");
         rec.setItemId("item-020101");
         assertTrue(UserDBOperation.getInstance().insertJypRecord(rec));
 
-        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
-        intent.putExtra("jypId", "jyp-rebar");
-        intent.putExtra("jypRecordId", "rec-link");
-        AcceptanceRecordActivity a = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("listed", waitFor(list, () -> text(list, "4层梁") != null));
+        click(list, "4层梁");
+        AcceptanceRecordActivity a = next(list, AcceptanceRecordActivity.class);
         ExpandableListView items = a.findViewById(R.id.elv_jyp_item);
         assertTrue(waitFor(a, () -> text(a, "钢筋安装检验批") != null && items.getCount() > 0));
         Ui.showRow(items, items.getCount() - 1); // 关联旁站 is the list's footer
         click(a, "关联旁站");
-        assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
+        assertTrue(waitFor(a, () -> text(dialogWindow(), "4层梁") != null && text(dialogWindow(), "5层梁") != null));
         assertEquals("旁站名称", ((EditText) dialogWindow().findViewById(R.id.et_edit_sidename)).getHint().toString());
         assertEquals("旁站部位", ((EditText) dialogWindow().findViewById(R.id.et_edit_sidepart)).getHint().toString());
-        CheckBox pick = find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz");
+        CheckBox pick = find(rowOf(text(dialogWindow(), "4层梁")), CheckBox.class, "item_cb_pz");
         click(a, pick);
         assertTrue(pick.isChecked());
         click(a, text(dialogWindow(), "确定"));
         assertEquals(Collections.singletonList("side-rec-1"), UserDBOperation.getInstance().getSelectSideIds("rec-link"));
 
+        // reopened, the dialog's list binds its rows again (a row reused for the other record):
+        // the link stays ticked, and 确定 with no change keeps it
         Ui.showRow(items, items.getCount() - 1);
         click(a, "关联旁站");
-        assertTrue(waitFor(a, () -> text(dialogWindow(), "模板拆除") != null));
-        assertTrue(find(rowOf(text(dialogWindow(), "模板拆除")), CheckBox.class, "item_cb_pz").isChecked());
-        click(a, text(dialogWindow(), "4层梁"));
+        View pz = dialogWindow();
+        assertTrue(waitFor(a, () -> text(pz, "4层梁") != null && text(pz, "5层梁") != null));
+        assertTrue(find(rowOf(text(pz, "4层梁")), CheckBox.class, "item_cb_pz").isChecked());
+        assertFalse(find(rowOf(text(pz, "5层梁")), CheckBox.class, "item_cb_pz").isChecked());
+        click(a, text(pz, "4层梁"));
         CustomCheckSideActivity opened = next(a, CustomCheckSideActivity.class);
         EditText construction = (EditText) opened.findViewById(com.ixvivel.mobilejlpz.R.id.et_one);
         assertEquals("按顺序拆除", construction.getText().toString());
         assertFalse(construction.isEnabled());
         assertNotNull(text(opened, "当前页面不可编辑"));
         assertFalse("the hidden voice buttons take their words along", text(opened, "施工语音") != null);
+        opened.finish();
+        click(a, text(pz, "确定"));
+        assertEquals(Collections.singletonList("side-rec-1"), UserDBOperation.getInstance().getSelectSideIds("rec-link"));
+
+        // back on the record list, the upload carries the link
+        a.finish();
+        click(list, find(rowOf(text(list, "4层梁")), ImageButton.class, "ibtn_upload"));
+        assertTrue("uploaded", waitFor(list, () -> server.server().store().find("zlysRecords", "id", "rec-link") != null));
+        assertEquals("[side-rec-1]", server.server().store().find("zlysRecords", "id", "rec-link").get("glPZrecordId").getAsString());
     }
 }

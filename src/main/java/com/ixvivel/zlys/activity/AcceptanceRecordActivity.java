@@ -1802,7 +1802,9 @@ public class AcceptanceRecordActivity extends BaseActivity {
             } else if (isShowCheckBox == 1) {
                 holder.item_cb_pz.setVisibility(View.VISIBLE);
             }
-            // The tick state comes from selectSideIds and not from the reused row.
+            // The tick state comes from selectSideIds and not from the reused row, whose listener
+            // (another record's) is dropped first so setting the tick changes no id.
+            holder.item_cb_pz.setOnCheckedChangeListener(null);
             if (selectSideIds.contains(side.getId())) {
                 holder.item_cb_pz.setChecked(true);
             } else {

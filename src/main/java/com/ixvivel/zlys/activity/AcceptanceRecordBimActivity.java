@@ -1701,6 +1701,7 @@ public class AcceptanceRecordBimActivity extends BaseActivity {
             } else if (isShowCheckBox == 1) {
                 holder.item_cb_pz.setVisibility(View.VISIBLE);
             }
+            holder.item_cb_pz.setOnCheckedChangeListener(null);
             if (selectSideIds.contains(side.getId())) {
                 holder.item_cb_pz.setChecked(true);
             } else {
