@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -80,13 +78,11 @@ public class HostApprovalTest {
         com.ixvivel.mobilejzqy.Ui.layOutOnPhone(pad);
         assertTrue("no pad to sign on", pad.isShown() && pad.getWidth() > 0 && pad.getHeight() > 0);
         int w = pad.getWidth(), h = pad.getHeight();
-        long t = SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w / 10f, h / 10f, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, w / 2f, h / 2f, 0));
-        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, w * 0.8f, h * 0.6f, 0));
-        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(pad); // the next frame, with the tip gone
+        // a long first stroke through the window, frames drawn while it goes on: the tip its first move hides moves no ink
+        com.ixvivel.mobilejzqy.Ui.stroke(pad, w / 10f, h / 10f, w / 4f, h / 4f, w / 2f, h / 2f, w * 0.65f, h * 0.55f, w * 0.8f, h * 0.6f);
         android.graphics.Bitmap ink = ((com.ixvivel.commonlib.view.SignatureView) pad).getCachebBitmap();
         assertTrue("the first stroke is kept from its start", ink.getPixel(w / 10, h / 10) != android.graphics.Color.WHITE);
+        assertTrue("the first stroke is inked where it ends", ink.getPixel(Math.round(w * 0.8f), Math.round(h * 0.6f)) != android.graphics.Color.WHITE);
         click(dialog, R.id.dialog_btn_sure);
     }
 

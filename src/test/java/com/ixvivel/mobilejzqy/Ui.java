@@ -215,6 +215,25 @@ public final class Ui {
     }
 
     /**
+     * A finger drawn across control, sent to its window as the system sends it: down at the first point, a frame drawn before each
+     * further point (what a move changes is laid out while the finger goes on), up at the last. The points, x and y in turn, are
+     * in control's coordinates where it sits when the finger comes down: the finger stays where they are on the screen.
+     */
+    public static void stroke(View control, float... xy) {
+        View root = control.getRootView();
+        frame(root);
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0, n = xy.length / 2; i < n; i++) {
+            if (i > 0) frame(root);
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == n - 1 ? android.view.MotionEvent.ACTION_UP : android.view.MotionEvent.ACTION_MOVE;
+            root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10L * i, action, at[0] + xy[2 * i], at[1] + xy[2 * i + 1], 0));
+        }
+        frame(root);
+    }
+
+    /**
      * Draws v's window once as laid out on the phone, as the phone draws frames while time passes: a scroll or page turn that
      * has run its time comes to its end there (computeScroll), so it no longer takes the next touch as a stop of the scroll.
      */

@@ -2,6 +2,7 @@ package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -23,6 +24,7 @@ import com.ixvivel.zlys.db.UserDBOperation;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,6 +35,7 @@ import java.io.FileOutputStream;
  * hidden-works check and that check's photo).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the signature pad's strokes are drawn into its bitmap
 public class CheckRecordUploadTest extends ZlysHost {
 
     @Test
@@ -122,11 +125,17 @@ public class CheckRecordUploadTest extends ZlysHost {
                 !find(rowOf(text(a, "3层柱")), ImageButton.class, "ibtn_upload").isEnabled()));
     }
 
-    /** One stroke across the signature pad. */
-    private static void sign(android.view.View pad) {
-        long t = android.os.SystemClock.uptimeMillis();
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_MOVE, 60, 40, 0));
-        pad.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 20, android.view.MotionEvent.ACTION_UP, 120, 30, 0));
+    /**
+     * One long first stroke across the signature pad, by touch with frames drawn while it goes on: the tip shows its word until
+     * then, and hiding it moves no ink from under the finger.
+     */
+    private static void sign(com.ixvivel.commonlib.view.SignatureView pad) {
+        Ui.frame(pad);
+        android.widget.TextView tip = find(dialogWindow(), android.widget.TextView.class, "tv_sign_tip");
+        assertTrue("the tip shows its word", tip.isShown() && tip.length() > 0);
+        int w = pad.getWidth(), h = pad.getHeight();
+        Ui.stroke(pad, w / 10f, h / 10f, w / 4f, h / 4f, w / 2f, h / 2f, w * 0.65f, h * 0.55f, w * 0.8f, h * 0.6f);
+        assertNotEquals("the first stroke is inked where it ends", Color.WHITE,
+                pad.getCachebBitmap().getPixel(Math.round(w * 0.8f), Math.round(h * 0.6f)));
     }
 }
