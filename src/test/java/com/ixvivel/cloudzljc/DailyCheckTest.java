@@ -16,17 +16,21 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck;
 import com.ixvivel.cloudzljc.activity.CheckBasisActivity_N;
 import com.ixvivel.cloudzljc.activity.CheckDetailAndAgainActivity_N;
+import com.ixvivel.cloudzljc.activity.CheckPartActivity;
 import com.ixvivel.cloudzljc.activity.ItemSelectActivity;
 import com.ixvivel.cloudzljc.activity.NewCheckActivity_XMXT;
 import com.ixvivel.cloudzljc.activity.NewCheckActivity_XMXT_BIM;
 import com.ixvivel.cloudzljc.activity.WebViewBIMActivity_ZLJC;
 import com.ixvivel.cloudzljc.activity.StandardAct;
 import com.ixvivel.cloudzljc.activity.ZLJCMainActivity;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilecloudzljc.R;
+import com.ixvivel.mobilejzqy.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** 日常检查 from tile 9: new check, view and recheck, edit and delete, upload and push with a photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,11 +40,16 @@ public class DailyCheckTest extends ZljcHost {
 
     /** 开始检查 → 主体结构/混凝土结构/钢筋 → GB 50204 → the clause: the check screen opens on it. */
     static NewCheckActivity_XMXT newCheck(ZljcHost t, ZLJCMainActivity main) {
+        return newCheck(t, main, "主体结构");
+    }
+
+    /** The same on a project whose rule names the structure group otherwise (车站主体结构 on the metro project). */
+    static NewCheckActivity_XMXT newCheck(ZljcHost t, ZLJCMainActivity main, String structure) {
         click(main, "开始检查");
         ItemSelectActivity sel = t.next(main, ItemSelectActivity.class);
-        await(sel, "主体结构");
-        assertClearOfGroupArrow(text(sel, "主体结构"));
-        click(sel, "主体结构");
+        await(sel, structure);
+        assertClearOfGroupArrow(text(sel, structure));
+        click(sel, structure);
         click(sel, "混凝土结构");
         click(sel, "钢筋");
         await(sel, "国家标准");
@@ -136,10 +145,29 @@ public class DailyCheckTest extends ZljcHost {
         assertTrue("deleted", waitFor(main, () -> text(main, "保护层厚度不足10mm") == null));
     }
 
+    /** On the metro project the check is switched to its second unit and one of that unit's flow sections, and goes up with them. */
     @Test
     public void dayIsUploadedAndOwnerTold() throws java.io.IOException {
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        choose(GD_PROJECT, GD_MONOMER);
         ZLJCMainActivity main = openModule();
-        NewCheckActivity_XMXT check = newCheck(this, main);
+        NewCheckActivity_XMXT check = newCheck(this, main, "车站主体结构");
+        TextView unit = check.findViewById(R.id.tv_current_project);
+        assertEquals("东站车站主体", unit.getText().toString());
+        touch(check, unit);
+        clickInDialog(check, "东站至西站区间隧道");
+        assertEquals("东站至西站区间隧道", unit.getText().toString());
+        touch(check, check.findViewById(R.id.set_check_part));
+        Ui.ForResult<CheckPartActivity> part = Ui.nextForResult(check, CheckPartActivity.class);
+        shadowOf(check).getNextStartedActivity(); // the same start, taken off the list
+        touch(part.activity, part.activity.findViewById(R.id.tv_flow_section));
+        View sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertNull("the first unit's sections are not offered", text(sections, "B区底板段"));
+        touch(part.activity, text(sections, "301-600环"));
+        ((EditText) part.activity.findViewById(R.id.tv_check_part)).setText("280环管片");
+        click(part.activity, "确定");
+        part.deliverTo(check);
+        settle(check);
         android.widget.GridView photos = check.findViewById(R.id.gv_scene_photo);
         touch(check, photos.getChildAt(0));
         pickFromGallery(check);
@@ -154,6 +182,9 @@ public class DailyCheckTest extends ZljcHost {
         touch(main, main.findViewById(R.id.ibtn_upload));
         assertTrue("uploaded", waitFor(main, () -> main.findViewById(R.id.ibtn_upload) != null && !main.findViewById(R.id.ibtn_upload).isEnabled()));
         assertTrue(server.server().store().all("zljcCheckResults").toString().contains("梁底模板下沉"));
+        String checks = server.server().store().all("zljcNormalChecks").toString(), details = server.server().store().all("zljcNormalDetails").toString();
+        assertTrue(checks, checks.contains("D7B2C3E4-2022-4A5B-9E30-7C8D2F000022"));
+        assertTrue(details, details.contains("LS-2022-2") && details.contains("280环管片"));
 
         hold(main, "梁底模板下沉");
         clickInDialog(main, "修改");
