@@ -128,6 +128,7 @@ public class WzysJobsTest {
         assertEquals(1, batch.getState());
         ListView records = (ListView) list.findViewById(R.id.lv_record);
         assertTrue(ServerRule.waitUntil(() -> records.getAdapter().getCount() > 0));
+        Ui.assertWordedOnPhone(records.getChildAt(0).findViewById(R.id.img_upload));
         Ui.press(records.getChildAt(0).findViewById(R.id.img_upload));
 
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("wzysGoods", "id", "GL-0001") != null));

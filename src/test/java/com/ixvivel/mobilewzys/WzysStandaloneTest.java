@@ -3,6 +3,7 @@ package com.ixvivel.mobilewzys;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.activity.MainActivity;
 import com.ixvivel.mobilewzys.activity.GoodsMessageActivity_Personal;
+import com.ixvivel.mobilewzys.activity.GoodsRecordsActivity;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_Personal;
 import com.ixvivel.mobilewzys.activity.MessageCenterActivity;
 import com.ixvivel.mobilewzys.activity.WzNameActivity;
@@ -163,10 +165,20 @@ public class WzysStandaloneTest {
         Ui.tab(main, "我的工程"); // the batch, listed; its item opens from its row
         android.widget.ListView records = main.findViewById(R.id.lv_record);
         assertTrue(ServerRule.waitUntil(() -> records.getChildCount() == 1));
+        // the batch lacks its maker, size and certificate: unfinished, it offers 继续, and no upload circle or its word
+        assertNotNull(Ui.findText(records.getChildAt(0), "继续"));
+        assertNull(Ui.findText(records.getChildAt(0), "上传"));
         Ui.press(records.getChildAt(0).findViewById(R.id.ll_detail));
         android.widget.ListView items = Ui.next(main, GoodsMessageActivity_Personal.class).findViewById(R.id.listview);
         Ui.touch(items, "止水钢板");
         assertTrue(items.getChildAt(0).findViewById(R.id.ll_detail).isShown());
+
+        Ui.tab(main, "首页"); // the home's 验收记录 lists it alike
+        Ui.touch(main.getWindow().getDecorView(), "验收记录");
+        android.widget.ListView listed = Ui.next(main, GoodsRecordsActivity.class).findViewById(R.id.lv_record);
+        assertTrue(ServerRule.waitUntil(() -> listed.getChildCount() == 1));
+        assertNotNull(Ui.findText(listed.getChildAt(0), "继续"));
+        assertNull(Ui.findText(listed.getChildAt(0), "上传"));
     }
 
     /** Today's delivery messages are listed on the home's message button; a long press forwards one to the chosen send staff. */

@@ -98,7 +98,9 @@ public class NewRecordTest extends ZlysHost {
 
         NewJypActivity newJyp = next(select, NewJypActivity.class);
         assertTrue("batch limits loaded", waitFor(newJyp, () -> !AnimationLoadingDialog.isShowing()));
-        click(newJyp, newJyp.findViewById(R.id.tv_flow_section));
+        TextView flowSection = newJyp.findViewById(R.id.tv_flow_section);
+        assertEquals("选择流水段", String.valueOf(flowSection.getHint())); // the empty row says what it picks
+        click(newJyp, flowSection);
         View sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         click(newJyp, text(sections, "B区底板段"));
         ((EditText) newJyp.findViewById(R.id.et_check_part)).setText("A轴底板");

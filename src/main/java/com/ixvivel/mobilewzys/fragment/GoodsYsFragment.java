@@ -319,10 +319,10 @@ public class GoodsYsFragment extends BaseFragment {
 			// state show an upload icon and open with flag 2.
 			if (state == 0) {
 				holder.tv_continue.setVisibility(View.VISIBLE);
-				holder.img_upload.setVisibility(View.GONE);
+				((View) holder.img_upload.getParent()).setVisibility(View.GONE);
 			} else {
 				holder.tv_continue.setVisibility(View.GONE);
-				holder.img_upload.setVisibility(View.VISIBLE);
+				((View) holder.img_upload.getParent()).setVisibility(View.VISIBLE);
 				if (state == 1) {
 					holder.img_upload.setImageResource(R.drawable.view_uploaded);
 				} else {
