@@ -41,6 +41,11 @@ INSERT INTO side_items VALUES ('si-c-4', 'cs-concrete', '4', '质量检查', 4, 
 INSERT INTO side_items VALUES ('si-c-5', 'cs-concrete', '5', '安全文明', 5, '2');
 INSERT INTO side_items VALUES ('si-r-1', 'cs-rebar', '1', '施工准备', 1, '1');
 INSERT INTO side_items VALUES ('si-r-4', 'cs-rebar', '4', '质量检查', 2, '2');
+INSERT INTO side_items VALUES ('si-g-1', 'cs-gd-concrete', '1', '施工准备', 1, '1');
+INSERT INTO side_items VALUES ('si-g-2', 'cs-gd-concrete', '2', '材料设备', 2, '1');
+INSERT INTO side_items VALUES ('si-g-3', 'cs-gd-concrete', '3', '施工过程', 3, '1');
+INSERT INTO side_items VALUES ('si-g-4', 'cs-gd-concrete', '4', '质量检查', 4, '2');
+INSERT INTO side_items VALUES ('si-g-5', 'cs-gd-concrete', '5', '安全文明', 5, '2');
 
 INSERT INTO item_details VALUES ('id-c-1-1', 'si-c-1', '施工人员', NULL, 1, 1);
 INSERT INTO item_details VALUES ('id-c-1-2', 'si-c-1', '技术交底', 'op-yes,op-no', 2, 2);
@@ -53,6 +58,16 @@ INSERT INTO item_details VALUES ('id-c-4-2', 'si-c-4', '试块留置组数', NUL
 INSERT INTO item_details VALUES ('id-c-5-1', 'si-c-5', '安全防护', 'op-ok,op-bad', 2, 1);
 INSERT INTO item_details VALUES ('id-r-1-1', 'si-r-1', '施工人员', NULL, 1, 1);
 INSERT INTO item_details VALUES ('id-r-4-1', 'si-r-4', '钢筋间距', 'op-ok,op-bad', 2, 1);
+INSERT INTO item_details VALUES ('id-g-1-1', 'si-g-1', '施工人员', NULL, 1, 1);
+INSERT INTO item_details VALUES ('id-g-1-2', 'si-g-1', '浇筑方案交底', 'op-yes,op-no', 2, 2);
+INSERT INTO item_details VALUES ('id-g-2-1', 'si-g-2', '混凝土强度及抗渗等级', NULL, 1, 1);
+INSERT INTO item_details VALUES ('id-g-2-2', 'si-g-2', '商品混凝土进场', 'op-ok,op-bad', 2, 2);
+INSERT INTO item_details VALUES ('id-g-3-1', 'si-g-3', '浇筑开始时间', NULL, 3, 1);
+INSERT INTO item_details VALUES ('id-g-3-2', 'si-g-3', '分层浇筑及振捣', 'op-ok,op-bad', 2, 2);
+INSERT INTO item_details VALUES ('id-g-4-1', 'si-g-4', '坍落度(mm)', NULL, 1, 1);
+INSERT INTO item_details VALUES ('id-g-4-2', 'si-g-4', '抗压试块留置组数', NULL, 1, 2);
+INSERT INTO item_details VALUES ('id-g-4-3', 'si-g-4', '抗渗试块留置组数', NULL, 1, 3);
+INSERT INTO item_details VALUES ('id-g-5-1', 'si-g-5', '基坑临边防护', 'op-ok,op-bad', 2, 1);
 
 INSERT INTO options VALUES ('op-yes', '是');
 INSERT INTO options VALUES ('op-no', '否');

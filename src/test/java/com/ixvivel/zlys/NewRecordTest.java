@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.ixvivel.commonlib.dialog.AnimationLoadingDialog;
 import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilejlpz.CheckPartActivity;
@@ -78,7 +80,8 @@ public class NewRecordTest extends ZlysHost {
 
     /**
      * An engineering project (item type 3) picked on the host's home: its unit's batch tree, and the
-     * unit's flow sections offered and stored for the acceptance record and the side-station record.
+     * unit's flow sections offered and stored for the acceptance record and the side-station record,
+     * whose station pour has its check items, answered and uploaded.
      */
     @Test
     public void engineeringProjectBatchWithFlowSection() {
@@ -133,5 +136,21 @@ public class NewRecordTest extends ZlysHost {
         CheckSideActivity side = next(part, CheckSideActivity.class);
         assertEquals("LS-2021-1", com.ixvivel.mobilejlpz.db.UserDBOperation.getInstance()
                 .getCheckSide(side.getIntent().getStringExtra("pid")).getFlowSectionId());
+
+        // the station pour's categories hold its items: one answered is uploaded with the record
+        Ui.touch(side.getWindow().getDecorView(), "施工准备");
+        assertTrue(waitFor(side, () -> text(side, "2. 浇筑方案交底") != null));
+        Ui.touch(side.getWindow().getDecorView(), "2. 浇筑方案交底");
+        Ui.touch(dialogWindow(), "是");
+        assertNotNull(text(side, "是"));
+        Ui.press(side.findViewById(com.ixvivel.mobilejlpz.R.id.btn_ok));
+        SideListActivity back = next(side, SideListActivity.class);
+        assertTrue("listed", waitFor(back, () -> text(back, "A轴侧墙") != null));
+        Ui.press(find(rowOf(text(back, "A轴侧墙")), ImageButton.class, "ibtn_upload"));
+        assertTrue("uploaded", waitFor(back, () -> server.server().store().find("jlpzRecords", "check_side_id", "cs-gd-concrete") != null));
+        JsonArray scenes = server.server().store().find("jlpzRecords", "check_side_id", "cs-gd-concrete").getAsJsonArray("records");
+        assertEquals(1, scenes.size());
+        assertEquals("1", scenes.get(0).getAsJsonObject().get("sceneCotegory").getAsString());
+        assertEquals("id-g-1-2", scenes.get(0).getAsJsonObject().getAsJsonArray("detail").get(0).getAsJsonObject().get("item_details_id").getAsString());
     }
 }
