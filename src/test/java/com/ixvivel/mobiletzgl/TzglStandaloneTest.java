@@ -128,6 +128,7 @@ public class TzglStandaloneTest {
         Ui.assertWorded(add.findViewById(R.id.btn_gl));
         Ui.press(add.findViewById(R.id.btn_gl));
         Ui.ForResult<SelectDrawingActivity> select = Ui.nextForResult(changes, SelectDrawingActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(select.activity.getWindow().getDecorView(), "二层平面图") != null)); // filled by its AsyncTask
         Ui.press((android.view.View) Ui.findText(select.activity.getWindow().getDecorView(), "二层平面图").getParent()); // its row, touched at its middle
         Ui.press(select.activity.findViewById(R.id.tv_ok));
         select.deliverTo(changes);
