@@ -21,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixvivel.commonlib.view.SignatureView;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
 import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
 import com.ixvivel.xmxtcommonlib.activity.FormListActivity;
@@ -30,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -121,6 +124,20 @@ public class FormRecordTest extends CommonHost {
         click(edited, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue("deleted", waitFor(edited, () -> text(edited, "混凝土浇筑记录") == null
                 && edited.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
+
+        // back to the list the first save opened, still showing the record: it reloads, and its read
+        // ends while a frame is between measuring the list and laying it out
+        List<Runnable> reads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(reads::add);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(saved);
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        ListView rows = ((PullToRefreshListView) saved.findViewById(R.id.check_plv)).getRefreshableView();
+        rows.requestLayout();
+        View root = com.ixvivel.mobilejzqy.Ui.measureOnPhone(rows);
+        reads.forEach(Runnable::run);
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        assertTrue("reloaded", waitFor(saved, () -> text(saved, "混凝土浇筑记录") == null
+                && saved.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
     }
 
     /** After a save the form closes and opens the record list again, whose 开始检查 still lists the rule's forms. */

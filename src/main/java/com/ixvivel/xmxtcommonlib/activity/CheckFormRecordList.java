@@ -126,18 +126,14 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
 
     /**
      * Loads one page of local records for the current project and user in the background. It
-     * attaches each record's signature slots, then refreshes the list and the empty view on the
-     * main thread.
+     * attaches each record's signature slots, then puts them in the list the adapter shows and
+     * refreshes it and the empty view on the main thread.
      */
     private void getData() {
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<CheckInfoDetail>>() {
 
             @Override
-            protected Void doInBackground(Void... voids) {
-
-                if (mPager == 1) {
-                    mResults.clear();
-                }
+            protected List<CheckInfoDetail> doInBackground(Void... voids) {
                 //根据projectId和userId获取数据
                 List<CheckInfoDetail> formListInfo = GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, mPager, pagerCount);
                 if (formListInfo != null && formListInfo.size() > 0) {
@@ -148,13 +144,16 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                         List<SignNameSGJLXCSY> type = sDb.getSingNameType(detail);
                         detail.setSignNameList(type);
                     }
-                    mResults.addAll(formListInfo);
                 }
-                return null;
+                return formListInfo;
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(List<CheckInfoDetail> formListInfo) {
+                if (mPager == 1) {
+                    mResults.clear();
+                }
+                mResults.addAll(formListInfo);
                 // A result shorter than a full page means there is nothing more to pull.
                 if (mResults.size() < pagerCount) {
                     mPullToRefreshLv.setPullToRefreshEnabled(false);
