@@ -131,6 +131,17 @@ public class JzqyJobsTest {
         Ui.touch(ciku, "确定");
         assertTrue("the ticked word is taken", type.getText().toString().contains("HRB400E"));
 
+        // a part's row: 关联 opens its linked items, 删除 drops it
+        addUsePart(form, "2层梁");
+        android.view.View delete = form.findViewById(R.id.img_part_delete); // scrolled to, as the user does, with 关联 above it
+        delete.requestRectangleOnScreen(new android.graphics.Rect(0, 0, delete.getWidth(), delete.getHeight()), true);
+        idle();
+        Ui.assertWorded(form.findViewById(R.id.img_part_related));
+        Ui.press(form.findViewById(R.id.img_part_related));
+        Ui.touch(Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView(), "确定");
+        Ui.assertWorded(form.findViewById(R.id.img_part_delete));
+        Ui.press(form.findViewById(R.id.img_part_delete));
+        assertEquals(0, ((ListView) form.findViewById(R.id.lv_use_position)).getAdapter().getCount());
         addUsePart(form, "3层柱");
         // the sampling date is picked through the picker, which the first touch opens
         Ui.press(form.findViewById(R.id.cy_time));

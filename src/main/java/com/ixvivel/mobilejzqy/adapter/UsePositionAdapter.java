@@ -88,9 +88,9 @@ public class UsePositionAdapter extends BaseAdapter {
 						.getCheckpoint());
 		// Only flag 0 allows deleting; flag is also passed on to GLdialog.
 		if (flag == 0) {
-			holder.img_part_delete.setVisibility(View.VISIBLE);
+			((View) holder.img_part_delete.getParent()).setVisibility(View.VISIBLE);
 		} else {
-			holder.img_part_delete.setVisibility(View.GONE);
+			((View) holder.img_part_delete.getParent()).setVisibility(View.GONE);
 		}
 		// Collects the links whose use_position_id equals this point's id. For example, two
 		// matches give the "related" icon and zero gives "related_not". getUse_position_id() must
