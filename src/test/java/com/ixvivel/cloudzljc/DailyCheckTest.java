@@ -176,7 +176,8 @@ public class DailyCheckTest extends ZljcHost {
         touch(main, near(main, "梁底模板下沉", R.id.btn_push));
         assertTrue("pushed with its photo", waitFor(main, () -> near(main, "梁底模板下沉", R.id.btn_push) != null
                 && "已推送".contentEquals(((TextView) near(main, "梁底模板下沉", R.id.btn_push)).getText())));
-        assertTrue(server.server().store().all("aqjcPushChecks").toString().contains("梁底模板下沉"));
+        assertEquals("pushed under the switched unit", "东站至西站区间隧道",
+                server.server().store().find("aqjcPushChecks", "Description", "梁底模板下沉").get("SingleName").getAsString());
         assertEquals(1, server.server().store().table("correctivePhotos").size());
 
         touch(main, main.findViewById(R.id.ibtn_upload));
@@ -189,6 +190,12 @@ public class DailyCheckTest extends ZljcHost {
         hold(main, "梁底模板下沉");
         clickInDialog(main, "修改");
         assertNull("an uploaded check is not edited", shadowOf(main).getNextStartedActivity());
+        click(main, "开始检查");
+        ItemSelectActivity sel = next(main, ItemSelectActivity.class);
+        click(sel, "随机检查");
+        pickFromGallery(sel);
+        assertEquals("the next check is on the switched unit", "东站至西站区间隧道",
+                ((TextView) next(sel, NewCheckActivity_XMXT.class).findViewById(R.id.tv_current_project)).getText().toString());
     }
 
     @Test

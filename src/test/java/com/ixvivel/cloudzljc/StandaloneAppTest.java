@@ -113,6 +113,7 @@ public class StandaloneAppTest {
         ZljcHost.click(sel, "随机检查");
         ZljcHost.pickFromGallery(sel);
         NewCheckActivity_DanJiBan check = Ui.next(sel, NewCheckActivity_DanJiBan.class);
+        assertEquals("its unit in the title", "2#住宅楼", ((android.widget.TextView) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.tv_current_project)).getText().toString());
         ZljcHost.click(check, check.getString(com.ixvivel.mobilecloudzljc.R.string.text_eligibility));
         ((android.widget.EditText) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_check_des)).setText("楼梯踏步高差超限");
         ZljcHost.click(check, "保存");

@@ -665,9 +665,10 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 tv_current_project.setText(mProjects.get(position).getProjectName());
                 mProjectId = mProjects.get(position).getId();
-                // Writes the global unit project id. This changes which normal check saveData
-                // finds, and mProjectId is also used for new owner and drawing rows.
+                // Writes the global unit project id and name. The id changes which normal check
+                // saveData finds, and mProjectId is also used for new owner and drawing rows.
                 Constants.MONOMER_ID = mProjectId;
+                Constants.MONOMER_NAME = mProjects.get(position).getProjectName();
                 if (null != mDialog && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }

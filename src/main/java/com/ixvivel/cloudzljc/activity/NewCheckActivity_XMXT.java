@@ -826,9 +826,10 @@ public class NewCheckActivity_XMXT extends BaseActivity {
                 tv_current_project.setText(mProjects.get(position)
                         .getProjectName());
                 mProjectId = mProjects.get(position).getId();
-                // Writes the global MONOMER_ID. saveData uses it to find or create the day's
-                // normal check, and saveDwging stores mProjectId on new drawings.
+                // Writes the global MONOMER_ID and MONOMER_NAME. saveData uses the id to find or
+                // create the day's normal check, and saveDwging stores mProjectId on new drawings.
                 Constants.MONOMER_ID = mProjectId;
+                Constants.MONOMER_NAME = mProjects.get(position).getProjectName();
                 if (mDialog != null) {
                     if (mDialog.isShowing()) {
                         mDialog.dismiss();

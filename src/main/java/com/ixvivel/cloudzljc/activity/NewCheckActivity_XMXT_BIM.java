@@ -1243,8 +1243,9 @@ public class NewCheckActivity_XMXT_BIM extends BaseActivity {
                 tv_current_project.setText(mProjects.get(arg2).getProjectName());
                 mProjectId = mProjects.get(arg2).getId();
                 // Writes the shared MONOMER_ID, which saveData uses to find or create the daily
-                // check record.
+                // check record, and MONOMER_NAME.
                 Constants.MONOMER_ID = mProjectId;
+                Constants.MONOMER_NAME = mProjects.get(arg2).getProjectName();
                 if (mDialog != null && mDialog.isShowing()) {
                     mDialog.dismiss();
                 }

@@ -144,10 +144,11 @@ public class ChildAdapter extends BaseExpandableListAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The project and unit IDs go into shared static fields before either activity
-                // starts, replacing whatever was there.
+                // The project and unit IDs and the unit name go into shared static fields before
+                // either activity starts, replacing whatever was there.
                 Constants.PROJECT_ID = mChilds.get(groupPosition).getProjectID();
                 Constants.MONOMER_ID = mChilds.get(groupPosition).getUnitProjectID();
+                Constants.MONOMER_NAME = mChilds.get(groupPosition).getUnitProjectName();
                 // Only a project with no checks at all opens ItemSelectActivity for current_date.
                 // Otherwise every row, the leading one included, opens NormalCheckListActivity for
                 // the check chosen by the same last-row rule used when binding.
