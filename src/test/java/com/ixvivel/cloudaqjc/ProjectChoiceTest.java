@@ -89,10 +89,7 @@ public class ProjectChoiceTest {
         pull.setRefreshing();
         assertTrue(ServerRule.waitUntil(() -> !reads.isEmpty()));
         ShadowPausedAsyncTask.overrideExecutor(null);
-        projects.requestLayout();
-        View root = com.ixvivel.mobilejzqy.Ui.measureOnPhone(projects);
-        reads.forEach(Runnable::run);
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(projects, () -> reads.forEach(Runnable::run));
         assertTrue("the user's projects from the server", ServerRule.waitUntil(() -> !pull.isRefreshing()
                 && shownNow(swap, "地铁三号线土建二标段") != null && shownNow(swap, "滨江花园住宅小区") != null));
 

@@ -184,8 +184,16 @@ public final class Ui {
         root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
     }
 
+    /** v asked to lay out again, then its window laid out as layOutOnPhone does, with between run after measuring and before laying out. */
+    public static void layOutOnPhone(View v, Runnable between) {
+        v.requestLayout();
+        View root = measureOnPhone(v);
+        between.run();
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
     /** The first half of layOutOnPhone: v's window measured at 360 x 640 dp, not laid out yet. Returns the window's root. */
-    public static View measureOnPhone(View v) {
+    private static View measureOnPhone(View v) {
         View root = v.getRootView();
         float dp = root.getResources().getDisplayMetrics().density;
         ViewGroup.LayoutParams lp = root.getLayoutParams();

@@ -132,10 +132,7 @@ public class FormRecordTest extends CommonHost {
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(saved);
         ShadowPausedAsyncTask.overrideExecutor(null);
         ListView rows = ((PullToRefreshListView) saved.findViewById(R.id.check_plv)).getRefreshableView();
-        rows.requestLayout();
-        View root = com.ixvivel.mobilejzqy.Ui.measureOnPhone(rows);
-        reads.forEach(Runnable::run);
-        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(rows, () -> reads.forEach(Runnable::run));
         assertTrue("reloaded", waitFor(saved, () -> text(saved, "混凝土浇筑记录") == null
                 && saved.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
     }
