@@ -16,6 +16,7 @@ import com.ixvivel.cloudzljc.activity.MainActivity;
 import com.ixvivel.cloudzljc.activity.NewCheckActivity_DanJiBan;
 import com.ixvivel.cloudzljc.activity.NormalCheckListActivity;
 import com.ixvivel.cloudzljc.activity.SelectProjectActivity;
+import com.ixvivel.cloudzljc.activity.StandardAct;
 import com.ixvivel.cloudzljc.activity.SwapProjectActivityNew;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
@@ -104,20 +105,25 @@ public class StandaloneAppTest {
         tapWorded(chooser.findViewById(com.ixvivel.mobilecloudzljc.R.id.title_back));
         assertTrue(chooser.isFinishing());
 
-        // a random check on 2#住宅楼 from its 开始检查; pulled down, the list opens 2#住宅楼 to its day row, also after 1#住宅楼's 开始检查 row was shown and closed, and the row lists the day's checks
+        // a check by the standard GB 50204-2015 and a random check on 2#住宅楼 from its 开始检查; pulled down, the list opens 2#住宅楼 to its day row, also after 1#住宅楼's 开始检查 row was shown and closed, and the row lists the day's checks
         android.view.View page = main.getWindow().getDecorView();
         ZljcHost.click(main, "1#住宅楼");
         ZljcHost.click(main, "2#住宅楼");
         Ui.touch(page, "开始检查");
         ItemSelectActivity sel = Ui.next(main, ItemSelectActivity.class);
+        for (String row : new String[]{"主体结构", "混凝土结构", "钢筋", "国家标准", "混凝土结构工程施工质量验收规范 (GB 50204-2015)"}) {
+            ZljcHost.await(sel, row);
+            ZljcHost.click(sel, row);
+        }
+        StandardAct std = Ui.next(sel, StandardAct.class);
+        ZljcHost.await(std, DailyCheckTest.CLAUSE);
+        ZljcHost.click(std, DailyCheckTest.CLAUSE);
+        save(Ui.next(std, NewCheckActivity_DanJiBan.class), "钢筋进场未抽样复验");
         ZljcHost.click(sel, "随机检查");
         ZljcHost.pickFromGallery(sel);
         NewCheckActivity_DanJiBan check = Ui.next(sel, NewCheckActivity_DanJiBan.class);
         assertEquals("its unit in the title", "2#住宅楼", ((android.widget.TextView) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.tv_current_project)).getText().toString());
-        ZljcHost.click(check, check.getString(com.ixvivel.mobilecloudzljc.R.string.text_eligibility));
-        ((android.widget.EditText) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_check_des)).setText("楼梯踏步高差超限");
-        ZljcHost.click(check, "保存");
-        assertTrue(check.isFinishing());
+        save(check, "楼梯踏步高差超限");
         pullDown(main);
         assertTrue("the list is loaded again, its project folded", ZljcHost.waitFor(main, () -> ZljcHost.text(main, "1#住宅楼") == null));
         Ui.touch(page, "滨江花园住宅小区");
@@ -128,7 +134,9 @@ public class StandaloneAppTest {
         String today = com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis());
         Ui.assertWorded(ZljcHost.near(main, today, com.ixvivel.mobilecloudzljc.R.id.uploadImage));
         Ui.touch(page, today);
-        ZljcHost.await(Ui.next(main, NormalCheckListActivity.class), "楼梯踏步高差超限");
+        NormalCheckListActivity day = Ui.next(main, NormalCheckListActivity.class);
+        ZljcHost.await(day, "楼梯踏步高差超限");
+        ZljcHost.await(day, "钢筋进场未抽样复验");
 
         SelectProjectActivity pick = openChooser(main);
         // a word searched finds the project that holds it
@@ -148,6 +156,14 @@ public class StandaloneAppTest {
         SelectProjectActivity chooser = Ui.next(main, SelectProjectActivity.class);
         ZljcHost.await(chooser, "滨江花园住宅小区");
         return chooser;
+    }
+
+    /** A passed check described and saved: its screen closes. */
+    private static void save(NewCheckActivity_DanJiBan check, String description) {
+        ZljcHost.click(check, check.getString(com.ixvivel.mobilecloudzljc.R.string.text_eligibility));
+        ((android.widget.EditText) check.findViewById(com.ixvivel.mobilecloudzljc.R.id.et_check_des)).setText(description);
+        ZljcHost.click(check, "保存");
+        assertTrue(check.isFinishing());
     }
 
     private static void tapWorded(android.view.View control) {

@@ -158,6 +158,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                     Constants.MONOMER_ID = mChilds.get(groupPosition).getUnitProjectID();
                     intent.putExtra("projectName", mChilds.get(groupPosition).getUnitProjectName());
                     intent.putExtra("checkDate", current_date);
+                    intent.putExtra("flag", 3);
                     mContext.startActivity(intent);
                 } else {
                     Intent intent = new Intent(mContext, NormalCheckListActivity.class);
