@@ -143,6 +143,14 @@ public class JzqyJobsTest {
         Ui.press(form.findViewById(R.id.img_part_delete));
         assertEquals(0, ((ListView) form.findViewById(R.id.lv_use_position)).getAdapter().getCount());
         addUsePart(form, "3层柱");
+        addUsePart(form, "4层梁"); // linked to 钢筋 as 3层柱 is; on its 关联, 钢筋 unticked and 混凝土 ticked
+        ListView parts = form.findViewById(R.id.lv_use_position);
+        android.view.View related = Ui.showRow(parts, 1).findViewById(R.id.img_part_related);
+        related.requestRectangleOnScreen(new android.graphics.Rect(0, 0, related.getWidth(), related.getHeight()), true);
+        idle();
+        Ui.press(related);
+        android.view.View gl = Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView();
+        for (String word : new String[] {"主体结构", "钢筋", "混凝土", "确定"}) Ui.touch(gl, word);
         // the sampling date is picked through the picker, which the first touch opens
         Ui.press(form.findViewById(R.id.cy_time));
         android.widget.DatePicker date = first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.widget.DatePicker.class);
@@ -164,6 +172,11 @@ public class JzqyJobsTest {
             return saved[0] != null;
         }));
         String savedId = saved[0].getId();
+        java.util.Map<String, String> part = new java.util.HashMap<>();
+        for (com.ixvivel.xmxtcommonlib.bean.Simplingpoint p : UserDBOperation_JZQY.getInstance().getAllSimplingpointByckrId(savedId)) part.put(p.getId(), p.getCheckpoint());
+        java.util.List<String> links = new java.util.ArrayList<>();
+        for (com.ixvivel.xmxtcommonlib.bean.Fbfxgl f : UserDBOperation_JZQY.getInstance().getFbfx(savedId)) links.add(part.get(f.getUse_position_id()) + " " + f.getFx_name());
+        assertEquals("each part keeps its own links", "[1#住宅楼3层柱 钢筋, 1#住宅楼4层梁 混凝土]", links.toString());
 
         Ui.layOutOnPhone(rows);
         android.view.View upload = Ui.showRow(rows, pos[0]).findViewById(R.id.ibtn_upload);
@@ -174,6 +187,7 @@ public class JzqyJobsTest {
         JsonObject onServer = server.server().store().find("jzqyRecords", "_id", savedId);
         assertEquals("120t", onServer.get("db_num").getAsString());
         assertEquals("王强", onServer.get("qyr_user_name").getAsString());
+        assertEquals("both parts' items are sent", 2, onServer.get("ssfx_id").getAsString().split(",").length);
         assertTrue(ServerRule.waitUntil(() -> UserDBOperation_JZQY.getInstance().getCheckrecordsById(savedId).getUploaded() == 1));
     }
 

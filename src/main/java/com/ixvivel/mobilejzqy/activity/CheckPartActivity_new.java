@@ -264,17 +264,21 @@ public class CheckPartActivity_new extends BaseActivity {
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Set only when editing an existing point. The first selection callback, for the
-				// restored position, is consumed here so the incoming related items are not
-				// cleared and the flow section is not reset.
+				// restored position, is consumed here so the point's incoming related items are not
+				// dropped and the flow section is not reset.
 				if (init) {
 					init = false;
 					return;
 				}
 				unitProID = unitProjects.get(position).getId();
 				simplingpoint.setProjectId(unitProID);
-				// Related items tied to the previously selected unit project are dropped when the
-				// unit project changes.
-				mfbfxlist.clear();
+				// This point's related items, tied to the previously selected unit project, are
+				// dropped when the unit project changes; other points keep theirs.
+				for (int i = mfbfxlist.size() - 1; i >= 0; i--) {
+					if (simplingpoint.getId().equals(mfbfxlist.get(i).getUse_position_id())) {
+						mfbfxlist.remove(i);
+					}
+				}
 				// 应用全局变量选中的单位工程id
 				JzqyValue.selectMonomerId = unitProID;
 				unitProName = unitProjects.get(position).getProjectName();

@@ -468,9 +468,9 @@ public class GLdialog extends AlertDialog implements View.OnClickListener {
 						if (mfbfxlist != null && mfbfxlist.size() > 0) {
 							for (int i = 0; i < mfbfxlist.size(); i++) {
 								Fbfxgl fbfxgl = mfbfxlist.get(i);
-								// Unticking removes only the first link whose item id matches,
-								// whatever its use position.
-								if (tdep.getId().equals(fbfxgl.getFx_id())) {
+								// Unticking removes this point's link to the item.
+								if (tdep.getId().equals(fbfxgl.getFx_id())
+										&& simplingpoint.getId().equals(fbfxgl.getUse_position_id())) {
 									mfbfxlist.remove(i); // 取消选中删除元素
 									break;
 								}
