@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,6 +26,8 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
 import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
 import com.ixvivel.xmxtcommonlib.activity.FormListActivity;
+import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
+import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Construction log (module 7): the record list as the module tile opens it, picking a form of the
@@ -135,6 +140,40 @@ public class FormRecordTest extends CommonHost {
         com.ixvivel.mobilejzqy.Ui.layOutOnPhone(rows, () -> reads.forEach(Runnable::run));
         assertTrue("reloaded", waitFor(saved, () -> text(saved, "混凝土浇筑记录") == null
                 && saved.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
+    }
+
+    /** 21 records: the list shows 20, a finger pulling up from its end brings the 21st and the pull ends; a reload starts again from page 1. */
+    @Test
+    public void pullUpFromTheEndShowsTheNextPage() {
+        Constants.MODULE_TYPE = 7;
+        for (int i = 1; i <= 21; i++) {
+            GdjtUserDataDBOperation.getInstance().saveData(FORM, "记录" + i, "{}", 0, null, null, null);
+        }
+        Intent tile = new Intent();
+        tile.putExtra("RULEID", RULE);
+        CheckFormRecordList list = start(CheckFormRecordList.class, tile);
+        PullToRefreshListView pull = list.findViewById(R.id.check_plv);
+        ListView rows = pull.getRefreshableView();
+        Set<String> first = names(rows);
+        assertEquals(20, first.size());
+        com.ixvivel.mobilejzqy.Ui.showRow(rows, 20);
+        float x = rows.getWidth() / 2f, h = rows.getHeight();
+        com.ixvivel.mobilejzqy.Ui.stroke(rows, x, h * 0.9f, x, h * 0.7f, x, h * 0.4f, x, h * 0.1f);
+        assertTrue("the next page", waitFor(list, () -> !pull.isRefreshing() && rows.getCount() == 22));
+        TextView last = com.ixvivel.mobilejzqy.Ui.showRow(rows, 21).findViewById(R.id.tv_check_des);
+        assertTrue(last.getText() + " shown, not from page 1", last.isShown() && last.length() > 0 && !first.contains(last.getText().toString()));
+        // back from a form screen the list is reloaded from page 1, not page 2 again
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
+        assertTrue("reloaded", waitFor(list, () -> rows.getCount() != 22));
+        assertEquals(first, names(rows));
+    }
+
+    private static Set<String> names(ListView rows) {
+        Set<String> names = new HashSet<>();
+        for (int i = 1; i < rows.getCount(); i++) {
+            names.add(((CheckInfoDetail) rows.getItemAtPosition(i)).getuTableName());
+        }
+        return names;
     }
 
     /** After a save the form closes and opens the record list again, whose 开始检查 still lists the rule's forms. */

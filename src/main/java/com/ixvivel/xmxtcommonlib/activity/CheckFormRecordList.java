@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -16,6 +17,7 @@ import com.ixvivel.commonlib.http.RequestListener;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
@@ -48,7 +50,8 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
     private CheckFormRecordAdapter mAdapter;
     /**
      * Page number, starting at 1. Page 1 makes getData clear mResults first, so the list is
-     * rebuilt rather than appended to.
+     * rebuilt rather than appended to; a pull up from the end loads the next page, and a reload
+     * starts again from page 1.
      */
     private int mPager = 1;
     /**
@@ -93,6 +96,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
     protected void onRestart() {
         // Reloading on return lets records added or edited in the form screens show up in the
         // list.
+        mPager = 1;
         getData();
         super.onRestart();
     }
@@ -117,6 +121,14 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
         }
 
         mPullToRefreshLv = (PullToRefreshListView) findViewById(R.id.check_plv);
+        mPullToRefreshLv.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
+        mPullToRefreshLv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                mPager++;
+                getData();
+            }
+        });
 
         mAdapter = new CheckFormRecordAdapter(context, mResults, this);
         mPullToRefreshLv.getRefreshableView().setAdapter(mAdapter);
@@ -166,6 +178,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                 }
 
                 mAdapter.setNewDatas(mResults);
+                mPullToRefreshLv.onRefreshComplete();
             }
 
         }.execute();
@@ -189,6 +202,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
             @Override
             protected void onPostExecute(Void aVoid) {
                 if (mDeleteFlag) {
+                    mPager = 1;
                     getData();
                 } else {
                     showShortToast("删除失败");
@@ -413,6 +427,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                     if (GdjtUserDataDBOperation.getInstance().updateUpLoadState(mIdStr)) {
                         // Rows are marked uploaded from mIdStr. The list reloads only when that
                         // update reports true.
+                        mPager = 1;
                         getData();
                     }
 
