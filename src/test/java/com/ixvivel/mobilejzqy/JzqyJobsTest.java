@@ -146,8 +146,6 @@ public class JzqyJobsTest {
         addUsePart(form, "4层梁"); // linked to 钢筋 as 3层柱 is; on its 关联, 钢筋 unticked and 混凝土 ticked
         ListView parts = form.findViewById(R.id.lv_use_position);
         android.view.View related = Ui.showRow(parts, 1).findViewById(R.id.img_part_related);
-        related.requestRectangleOnScreen(new android.graphics.Rect(0, 0, related.getWidth(), related.getHeight()), true);
-        idle();
         Ui.press(related);
         android.view.View gl = Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView();
         for (String word : new String[] {"主体结构", "钢筋", "混凝土", "确定"}) Ui.touch(gl, word);
