@@ -168,21 +168,23 @@ public class SwapProjectActivity extends BaseActivity {
 		});
 	}
 
-	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+	private class GetProjectTask extends AsyncTask<Void, Void, List<Project>> {
 
 		@Override
-		protected Void doInBackground(Void... params) {
-			// The field is replaced by a new list built on the background thread. Every project
-			// then gets its unit projects loaded with one query each.
-			mProjectlist = mUdb.getSimpleProjects();
-			for (Project p : mProjectlist) {
+		protected List<Project> doInBackground(Void... params) {
+			// A new list is built on the background thread, every project with its unit projects
+			// loaded by one query each; the field takes it on the main thread, so a second load
+			// (a pull sends two) doesn't replace it while the first one's list is being read.
+			List<Project> projects = mUdb.getSimpleProjects();
+			for (Project p : projects) {
 				p.setUnitProject(mUdb.getProjectsByPid2(p.getId()));
 			}
-			return null;
+			return projects;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Project> result) {
+			mProjectlist = result;
 			// When the list is empty, the adapter is not given the new list and keeps its previous
 			// one.
 			if (mProjectlist.size() <= 0) {
