@@ -91,7 +91,7 @@ public class JzqyJobsTest {
         Ui.touch(screen.activity.getWindow().getDecorView(), "选择词典");
         Ui.nextForResult(screen.activity, com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity.class);
         ((EditText) screen.activity.findViewById(R.id.edit_check_part)).setText(part);
-        Ui.press(screen.activity.findViewById(R.id.btn_part_input_cancel));
+        Ui.touch(screen.activity.getWindow().getDecorView(), "关联分项");
         android.view.View gl = Ui.dialogWith(R.id.gl_leftListview).getWindow().getDecorView();
         Ui.touch(gl, "主体结构");
         Ui.touch(gl, "钢筋");
