@@ -29,6 +29,7 @@ import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.PermissionListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -219,9 +220,11 @@ public class AqjcApplication extends MultiDexApplication {
             }
             AssetManager assetManager = mContext.getAssets();
 
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = assetManager.open(name);
-                OutputStream os = new FileOutputStream(file);
+                is = assetManager.open(name);
+                os = new FileOutputStream(file);
 
                 byte[] bytes = new byte[1024];
                 int length = 0;
@@ -229,11 +232,12 @@ public class AqjcApplication extends MultiDexApplication {
                     os.write(bytes, 0, length);
                 }
 
-                is.close();
                 os.flush();
-                os.close();
             } catch (Exception e) {
                 Log.e("MainActivity", e.getMessage());
+            } finally {
+                closeQuietly(is);
+                closeQuietly(os);
             }
         }
     }
@@ -255,13 +259,18 @@ public class AqjcApplication extends MultiDexApplication {
                 if (!file.exists()) {
                     file.createNewFile();
                     InputStream is = getAssets().open(rootPath + "/" + filename);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[4096];
-                    int readLength = 0;
-                    while ((readLength = is.read(buf)) != -1) {
-                        fos.write(buf, 0, readLength);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] buf = new byte[4096];
+                        int readLength = 0;
+                        while ((readLength = is.read(buf)) != -1) {
+                            fos.write(buf, 0, readLength);
+                        }
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
                     }
-                    fos.close();
                 } else {
                     continue;
                 }
@@ -289,13 +298,18 @@ public class AqjcApplication extends MultiDexApplication {
                 if (!file.exists()) {
                     file.createNewFile();
                     InputStream is = getAssets().open(rootPath + "/" + filename);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[4096];
-                    int readLength = 0;
-                    while ((readLength = is.read(buf)) != -1) {
-                        fos.write(buf, 0, readLength);
+                    FileOutputStream fos = null;
+                    try {
+                        fos = new FileOutputStream(file);
+                        byte[] buf = new byte[4096];
+                        int readLength = 0;
+                        while ((readLength = is.read(buf)) != -1) {
+                            fos.write(buf, 0, readLength);
+                        }
+                    } finally {
+                        closeQuietly(fos);
+                        closeQuietly(is);
                     }
-                    fos.close();
                 } else {
                     continue;
                 }
@@ -335,6 +349,7 @@ public class AqjcApplication extends MultiDexApplication {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                closeQuietly(is);
                 if (fos != null) {
                     try {
                         fos.close();
@@ -345,6 +360,16 @@ public class AqjcApplication extends MultiDexApplication {
             }
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -381,10 +406,11 @@ public class AqjcApplication extends MultiDexApplication {
     public void hideInputMethod(Activity mActivity) {
         // 隐藏键盘
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // The activity must have a focused view, because getCurrentFocus() is dereferenced
-        // directly.
-        imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Nothing is hidden when the activity has no focused view.
+        if (mActivity.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(mActivity.getCurrentFocus()
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     @Override
