@@ -48,11 +48,21 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
     private String macCode = "";
     private String mobile;
     private int validTime = 60;
+    private Timer mTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_binding_phone);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**初始化布局**/
@@ -192,6 +202,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                     if (jsonResult.Code == 0) {
                         tv_verification_code.setEnabled(false);
                         final Timer timer = new Timer();
+                        mTimer = timer;
                         TimerTask task = new TimerTask() {
                             @Override
                             public void run() {
