@@ -38,6 +38,15 @@ public class ForgetPwdActivity extends BaseActivity {
 		initView();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	public void initView() {
 		setTitle("修改密码");
 		mTvConfirm = (TextView) findViewById(R.id.tv_confirm);
@@ -122,12 +131,13 @@ public class ForgetPwdActivity extends BaseActivity {
 	}
 
 	private int validTime = 60;
+	private Timer mTimer;
 
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0x9988) {
-				mSendVerifyCode.setText(validTime + "秒后重新发送");
+				mSendVerifyCode.setText(msg.arg1 + "秒后重新发送");
 			}
 			if (msg.what == 0x9989) {
 				mSendVerifyCode.setText("发送验证码");
@@ -159,13 +169,18 @@ public class ForgetPwdActivity extends BaseActivity {
 				if (jsonResult != null) {
 					if (jsonResult.Code == 0) {
 						mSendVerifyCode.setEnabled(false);
+						if (mTimer != null) {
+							mTimer.cancel();
+						}
+						validTime = 60;
 						final Timer timer = new Timer();
+						mTimer = timer;
 						timer.schedule(new TimerTask() {
 
 							@Override
 							public void run() {
 								validTime--;
-								mHandler.sendMessage(mHandler.obtainMessage(0x9988));
+								mHandler.sendMessage(mHandler.obtainMessage(0x9988, validTime, 0));
 								if (validTime <= 0) {
 									mHandler.sendMessage(mHandler.obtainMessage(0x9989));
 									validTime = 60;
