@@ -280,6 +280,7 @@ public class LoginActivity extends BaseActivity {
                                     closeTextProgress();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showShortToast("登录失败！");
                                     closeTextProgress();
                                 }
                             }
@@ -343,6 +344,7 @@ public class LoginActivity extends BaseActivity {
                                     closeTextProgress();
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    showShortToast("登录失败！");
                                     closeTextProgress();
                                 }
                             }
@@ -426,6 +428,18 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+
+    private Timer mVerifyTimer;
+
+    @Override
+    protected void onDestroy() {
+        if (mVerifyTimer != null) {
+            mVerifyTimer.cancel();
+            mVerifyTimer = null;
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private Handler mHandler = new Handler() {
 
@@ -537,6 +551,7 @@ public class LoginActivity extends BaseActivity {
                                 mSendVerifyCodeTv.setEnabled(false);
                                 mSendVerifyCodeTv.setBackgroundResource(R.color.grays);
                                 final Timer timer = new Timer();
+                                mVerifyTimer = timer;
                                 timer.schedule(new TimerTask() {
                                     @Override
                                     public void run() {
