@@ -36,6 +36,7 @@ public class RegisterActivity extends BaseActivity {
     private TextView mTv_back;
 
     private int validTime = 60; // 验证码有效时间（秒）
+    private Timer mTimer;
     
     private String phoneNum = "";
     private String password = "";
@@ -224,6 +225,7 @@ public class RegisterActivity extends BaseActivity {
 	        	 		mSendVerifyCode.setEnabled(false);
 	        	 		mSendVerifyCode.setBackgroundResource(R.color.grays);
 	        	 		final Timer timer = new Timer();
+	        	 		mTimer = timer;
 						// Ticks every 1000 ms starting at once, on the Timer's own thread, so
 						// views are touched only through mHandler. The first tick shows 59. After
 						// 60 ticks validTime reaches 0, the reset message is posted, and the count
@@ -256,6 +258,14 @@ public class RegisterActivity extends BaseActivity {
 			}
         });
     }
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	/**
 	 * Created on the main thread with the activity, so handleMessage runs on the UI thread. 39304
 	 * refreshes the countdown label and 39305 restores the button text, state and background.
