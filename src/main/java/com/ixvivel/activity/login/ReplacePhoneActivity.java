@@ -41,6 +41,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
 	private String mobile;
 	private String type="1";
 	private String macCode="";
+	private Timer mTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +50,15 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
 		setTitle("更换手机号");
 		initView();
     }
+
+	@Override
+	protected void onDestroy() {
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void initView() {
 		macCode=PhoneUtil.getMac(this);
@@ -194,6 +204,7 @@ public class ReplacePhoneActivity extends BaseActivity implements View.OnClickLi
 					if(jsonResult.Code == 0) {
 						tv_verification_code.setEnabled(false);
 						final Timer timer = new Timer();
+						mTimer = timer;
 						// Same 60-tick countdown as registration, except only the enabled state is
 						// toggled; no background change.
 						timer.schedule(new TimerTask() {
