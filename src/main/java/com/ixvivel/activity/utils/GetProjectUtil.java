@@ -35,11 +35,18 @@ public class GetProjectUtil {
 				super.onSuccess(url, msg);
 				if(code==0){
 				List<Project> projectInfo = jsonResult.Data.ProjectInfo;
+				OnGetprojectSuccessListener listener = successListener;
+				successListener = null;
 				praseProject(projectInfo);
+				successListener = listener;
 
 				List<Project> projectSub = jsonResult.Data.UnitProjectList;
 				praseProject(projectSub);
 
+				}else{
+					if(failedListener!=null){
+						failedListener.OnGetProjectFailed();
+					}
 				}
 			};
 
