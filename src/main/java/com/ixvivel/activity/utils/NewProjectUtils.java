@@ -64,6 +64,7 @@ public class NewProjectUtils {
         proTypeList = new ArrayList<>();
         proTypeList.add("房屋建筑");
         proTypeList.add("市政工程");
+        proTypeList.add("轨道交通");
     }
 
     /**
@@ -115,7 +116,7 @@ public class NewProjectUtils {
     }
 
     /**
-     * 初始化项目类型（0：房屋建筑；1：市政工程）
+     * 初始化项目类型（0：房屋建筑；1：市政工程；2：轨道交通）
      */
     private List<SimpleData> initProjectType() {
         List<SimpleData> projecTypes = new ArrayList<>();
@@ -128,6 +129,11 @@ public class NewProjectUtils {
         data2.setId("1");
         data2.setName("市政工程");
         projecTypes.add(data2);
+
+        SimpleData data3 = new SimpleData();
+        data3.setId("2");
+        data3.setName("轨道交通");
+        projecTypes.add(data3);
 
         return projecTypes;
     }
@@ -230,8 +236,8 @@ public class NewProjectUtils {
             int s = 0;
             String ItemType = project.ItemType;
 
-            // Stored ItemType "1" maps to spinner position 0 and "2" maps to position 1. A null or
-            // unknown value also maps to 0.
+            // Stored ItemType "1" maps to spinner position 0, "2" to position 1 and "3" to position
+            // 2. A null or unknown value also maps to 0.
             if ("1".equals(ItemType)) {
                 s = 0;
             } else if ("2".equals(ItemType)) {
@@ -249,7 +255,7 @@ public class NewProjectUtils {
             @Override
             public void onClick(View v) {
                 // The spinner position indexes proTypeList, so proTypeList and initProjectType
-                // must keep the same order. Position 0 becomes "1" and position 1 becomes "2"; an
+                // must keep the same order. Positions 0, 1 and 2 become "1", "2" and "3"; an
                 // unmatched name leaves itemType as "".
                 int proTypePosi = spinner_pro_type.getSelectedItemPosition();
                 final int areaPosi = spinner_area.getSelectedItemPosition();
@@ -527,7 +533,7 @@ public class NewProjectUtils {
             public void onClick(View v) {
                 Log.e("devuser", "flag = " + flag);
                 // The spinner position indexes proTypeList, so proTypeList and initProjectType
-                // must keep the same order. Position 0 becomes "1" and position 1 becomes "2".
+                // must keep the same order. Positions 0, 1 and 2 become "1", "2" and "3".
                 int proTypePosi = spinner_pro_type.getSelectedItemPosition();
                 String proName = et_pro_name.getText().toString().trim();
                 final int areaPosi = spinner_area.getSelectedItemPosition();
