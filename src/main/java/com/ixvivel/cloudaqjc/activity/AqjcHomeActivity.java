@@ -200,6 +200,7 @@ public class AqjcHomeActivity extends BaseActivity {
                     case MotionEvent.ACTION_DOWN:
                         mHandler.removeMessages(273);
                         break;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         mHandler.removeMessages(273);
                         mHandler.sendEmptyMessageDelayed(273, 10000);
@@ -221,6 +222,9 @@ public class AqjcHomeActivity extends BaseActivity {
             public void onPageSelected(int position) {
                 // Converts the virtual page to a dot index: with 3 banners, page 601 becomes dot
                 // 1.
+                if (mBannerList == null || mBannerList.isEmpty()) {
+                    return;
+                }
                 position %= mBannerList.size();
                 Message msg = new Message();
                 msg.obj = position;
@@ -247,8 +251,8 @@ public class AqjcHomeActivity extends BaseActivity {
             } else if (msg.what == 273) {
                 int index = mViewPager.getCurrentItem() + 1;
                 mViewPager.setCurrentItem(index, true);
-                // Self-rescheduling keeps the carousel moving every 2 s until a touch removes
-                // message 273.
+                // Self-rescheduling keeps the carousel moving every 2 s until a touch or
+                // onDestroy removes message 273.
                 sendEmptyMessageDelayed(273, 2000);
             } else if (msg.what == 274) {
                 int t = (int) msg.obj;
@@ -320,7 +324,7 @@ public class AqjcHomeActivity extends BaseActivity {
                                 banner.setPath((ServerConst.getBackstageURL() + path).toString().trim());
                             }
                         }
-                        Log.i("wtt", mBannerList.toString());
+                        Log.i("wtt", String.valueOf(mBannerList));
                         // The raw data string is cached under the banner cache key, not the
                         // URL-prefixed list.
                         CacheHandler.saveResultToCache(data.toString(), Constants.XMXT_BANNER_CACHEKEY);
@@ -352,6 +356,12 @@ public class AqjcHomeActivity extends BaseActivity {
         } else if (id == R.id.special_check_tv) { //专项检查
             startActivity(new Intent(this, SafeSpecialCheckActivity.class));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public class MyPagerAdapter extends PagerAdapter {
