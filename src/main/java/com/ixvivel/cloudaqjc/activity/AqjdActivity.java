@@ -43,6 +43,7 @@ public class AqjdActivity extends BaseActivity {
     private ListView mRecordLv;
     private View mNewCheckView;
     private Button mNewCheck;
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,12 +53,19 @@ public class AqjdActivity extends BaseActivity {
         getData();
         // Any part of the app that notifies 20007 makes this screen reload the list, so a change
         // made on another screen shows here.
-        AppObserverUtils.registerObserver(20007, new ObserverListener() {
+        mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle what, Object arg) {
                 getData();
             }
-        });
+        };
+        AppObserverUtils.registerObserver(20007, mObserverListener);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(20007, mObserverListener);
+        super.onDestroy();
     }
 
     private void getData() {

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * In-process event bus keyed by an int. Every listener registered for a key gets each event sent
- * to that key, in registration order; unRegisterObserver drops all listeners of the key.
+ * to that key, in registration order; unRegisterObserver drops all listeners of the key, unregisterObserver only the one given.
  */
 public class AppObserverUtils {
 
@@ -33,6 +33,13 @@ public class AppObserverUtils {
 
     public static synchronized void unRegisterObserver(int key) {
         sObservers.remove(key);
+    }
+
+    public static synchronized void unregisterObserver(int key, ObserverListener listener) {
+        List<ObserverListener> list = sObservers.get(key);
+        if (list != null) {
+            list.remove(listener);
+        }
     }
 
     /**
