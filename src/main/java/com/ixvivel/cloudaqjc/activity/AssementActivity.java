@@ -148,6 +148,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
 
     private void initDatas() {
         new AsyncTask<Void, Void, Void>() {
+            private List<B_T_ItemContent> loaded;
 
             @Override
             protected void onPreExecute() {
@@ -156,7 +157,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected Void doInBackground(Void... params) {
                 //耗时操作
-                mItemContents = sDB.getScoreCheckItems(mItemID);
+                loaded = sDB.getScoreCheckItems(mItemID);
                 // The adapter is built off the UI thread but attached to the ListView only in
                 // onPostExecute, which runs on the UI thread.
                 mScoreAdapter = new ScoreAdapter();
@@ -166,6 +167,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
             @Override
             protected void onPostExecute(Void result) {
                 //当doInBackground()完成后，系统会自动运行这个方法
+                mItemContents = loaded;
                 scoreItem.setAdapter(mScoreAdapter);
             }
         }.execute();
@@ -290,7 +292,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         public int getCount() {
-            // Until the background load assigns mItemContents, the list reports no rows.
+            // Until the first load is assigned to mItemContents, the list reports no rows.
             return mItemContents == null ? 0 : mItemContents.size();
         }
 
