@@ -490,7 +490,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements View.O
                     for (int j = 0; j < sql.length; j++) {
                         if (sql[j].equals(text)) {
                             ch_box.setChecked(true);
-                            describe = describe.replaceAll(text, "");
+                            describe = describe.replace(text, "");
                         }
                     }
                 }
@@ -1117,14 +1117,16 @@ public class AssementCheckDetailsActivity extends BaseActivity implements View.O
         // other request codes are passed to mCreateBmpFactory as camera or gallery results.
         if (requestCode == 10001){
             if (data != null){
-                udb.deletePhoto(mPhotos.get(position).getPictureID());
-                mPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                List<Bean_CheckPicture> returned = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                deleteRemovedPhotos(mPhotos, returned);
+                mPhotos = returned;
                 mCheckCommonAdapter.setData(mPhotos);
             }
         }else if(requestCode==10002){
             if (data != null){
-                udb.deletePhoto(mRecheckPhotos.get(position).getPictureID());
-                mRecheckPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                List<Bean_CheckPicture> returned = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                deleteRemovedPhotos(mRecheckPhotos, returned);
+                mRecheckPhotos = returned;
                 mReCheckCommonAdapter.setData(mRecheckPhotos);
             }
         }else{
@@ -1143,6 +1145,24 @@ public class AssementCheckDetailsActivity extends BaseActivity implements View.O
                     }
                 }
             });
+        }
+    }
+
+    private void deleteRemovedPhotos(List<Bean_CheckPicture> oldList, List<Bean_CheckPicture> newList) {
+        if (oldList == null || newList == null) {
+            return;
+        }
+        for (Bean_CheckPicture old : oldList) {
+            boolean kept = false;
+            for (Bean_CheckPicture p : newList) {
+                if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+                    kept = true;
+                    break;
+                }
+            }
+            if (!kept) {
+                udb.deletePhoto(old.getPictureID());
+            }
         }
     }
 
