@@ -347,6 +347,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
         mCheckAgain.setCheckTimeActual(actuTime);
         mDB.updateCheckAgain(mCheckAgain);
         savePhotos();
+        mPhotos = new ArrayList<>();
 
         if (result == 2) {
             //在此处创建CheckAgain对象
@@ -401,10 +402,9 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001){
             if (data != null) {
-                //从图库中删除图片
-                mDB.deletePhoto(mPictures.get(position).getPictureID());
-                mPictures = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
-                mCheckResultAdapter.setData(mPictures);
+                //同步图库中删除后的图片
+                mPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                mRecheckAdapter.setData(mPhotos);
             }
         }else {
             // Every request code other than 10001 goes to CreateBmpFactory. The path is posted to
