@@ -183,7 +183,7 @@ public class AssementSelectActivity extends BaseActivity {
 
                 // The total is rounded half-up to two decimals before display, e.g. 87.456 becomes
                 // 87.46.
-                BigDecimal bgTotalScore = new BigDecimal(totalScore);
+                BigDecimal bgTotalScore = BigDecimal.valueOf(totalScore);
                 bgTotalScore = bgTotalScore.setScale(2, BigDecimal.ROUND_HALF_UP);
                 mTotalScoreTv.setText("分数:" + StrUtil.getScoreStr(bgTotalScore + ""));
             }
