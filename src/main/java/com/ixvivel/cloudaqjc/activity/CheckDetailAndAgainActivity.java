@@ -300,6 +300,9 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
 					// is 720, so the first move to tab 0 animates from the right.
 					lastMoveX = (float) (offsetX / 3) * 2;
 					viewPager.setCurrentItem(0);
+					float firstX = tvLists.get(0).getX();
+					moveFrontBg(move_view, lastMoveX, firstX, 0f, 0f);
+					lastMoveX = firstX;
 				}
 
 				return true;
@@ -500,12 +503,12 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
 			
 		}
 
-		// This runs after the basis check above, so the button visibility chosen here is what
-		// stays.
+		// This runs after the basis check above. Area 110000 hides the button; elsewhere it is
+		// shown only when the record has a basis.
 		String id = AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID);
 		if(TextUtils.equals("110000", id)){
 			bt_check_basis.setVisibility(View.INVISIBLE);
-		} else {
+		} else if (!TextUtils.isEmpty(mCheckBasis)) {
 			bt_check_basis.setVisibility(View.VISIBLE);
 		}
 
