@@ -142,7 +142,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
                     udb.updatePushState(checkResultID, 1);
                     // The adapter reads the mResults field on every call. Reassigning the list and
                     // then notifying is enough to show the new pushed state.
-                    mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager, pagerCount, Constants.USER_ID);
+                    mResults = udb.getNormalChecks(projectId, 1, pager * pagerCount, Constants.USER_ID);
                     mCheckListAdapter.notifyDataSetChanged();
                     closeConnectionProgress();
                 }
@@ -153,7 +153,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
             } else if (msg.what == 277) {
                 showShortToast("推送成功！");
                 udb.updatePushState(checkResultID, 1);
-                mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager, pagerCount, Constants.USER_ID);
+                mResults = udb.getNormalChecks(projectId, 1, pager * pagerCount, Constants.USER_ID);
                 mCheckListAdapter.notifyDataSetChanged();
                 closeConnectionProgress();
             } else if (msg.what == 278) {
@@ -193,7 +193,7 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 上拉加载下一页
-                if (refreshView.getMode() == PullToRefreshBase.Mode.PULL_UP_TO_REFRESH) {
+                if (refreshView.getCurrentMode() == PullToRefreshBase.Mode.PULL_UP_TO_REFRESH) {
                     // Pull-up loads the next page, counting from 1. When that page comes back
                     // empty, pager is stepped back so it stays on the last page that had rows, and
                     // pulling is turned off.
@@ -238,6 +238,11 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
         // elsewhere show up. Rows from later pages are dropped until pulled again.
         pager = 1; //从第一页开始
         mResults = udb.getNormalChecks(projectId, pager, pagerCount, Constants.USER_ID);
+        // Turning pulling back on only allows pulling down, so both directions are set again.
+        boolean more = mResults != null && mResults.size() >= pagerCount;
+        pull_to_refresh_listview.setPullToRefreshEnabled(more);
+        if (more)
+            pull_to_refresh_listview.setMode(PullToRefreshBase.Mode.BOTH);
         mCheckListAdapter.notifyDataSetChanged();
         if (mResults != null && mResults.size() > 0) {
             mNoDataView.setVisibility(View.GONE);

@@ -114,6 +114,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return mMode;
     }
 
+    /** The direction of the refresh under way or last started. */
+    public final Mode getCurrentMode() {
+        return mCurrentMode;
+    }
+
     public final void setMode(Mode mode) {
         mMode = mode;
     }
