@@ -251,10 +251,10 @@ public class CheckPartActivity extends BaseActivity {
                 // extras plus the ones set here under result code 211.
                 Intent intent = getIntent();
                 String mCheckPart = tv_check_part.getText().toString().trim();
-                // Requires at least one monomer, since pos indexes projects directly. The returned
-                // part is the monomer name followed by the typed text, and init strips that prefix
-                // again when the screen is reopened.
-                monomerName = projects.get(pos).getProjectName();
+                // With no monomers the monomer name is empty. The returned part is the monomer
+                // name followed by the typed text, and init strips that prefix again when the
+                // screen is reopened.
+                monomerName = projects.size() > 0 ? projects.get(pos).getProjectName() : "";
                 intent.putExtra("part", monomerName + mCheckPart);
                 intent.putExtra("position", pos);
                 intent.putExtra("point_xy", mPointXY);
@@ -401,7 +401,7 @@ public class CheckPartActivity extends BaseActivity {
 
     private void addText(String bt_value) {
         String value = tv_check_part.getText().toString().trim();
-        int mIndex = tv_check_part.getSelectionStart();
+        int mIndex = Math.min(tv_check_part.getSelectionStart(), value.length());
         if ("删除".equals(bt_value)) {
             if (value.length() > 0 && mIndex > 0) {
                 // Deletes the one character before the cursor and moves the cursor back by one.
