@@ -269,9 +269,10 @@ public class CheckPartActivity_AQYS extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, SafeAcceptanceItemActivity.class);
-                // Only the edited part text is passed on. The chosen monomer name is not added to
-                // it.
-                intent.putExtra("part", tv_check_part.getText().toString().trim());
+                // The chosen monomer name is put in front of the edited part text, which is the
+                // prefix init() cuts off on reopen.
+                String monomer = (projects != null && projects.size() > 0) ? projects.get(pos).getProjectName() : "";
+                intent.putExtra("part", monomer + tv_check_part.getText().toString().trim());
                 intent.putExtra("file", mFilePath);
                 intent.putExtra("pid", mPid);
                 intent.putExtra("content", content);
