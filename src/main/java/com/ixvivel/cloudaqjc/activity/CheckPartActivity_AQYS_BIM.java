@@ -346,6 +346,7 @@ public class CheckPartActivity_AQYS_BIM extends BaseActivity {
 		// Insertion goes at the cursor. For example, with "A1B" and the cursor at 2, adding "层"
 		// gives "A1层B" with the cursor at 3.
 		int index = tv_check_part.getSelectionStart();
+		index = Math.min(index, string.length());
 		if ("删除".equals(strings)) {
 			// Delete only acts when there is text and a character to the left of the cursor. At
 			// position 0 it does nothing.
