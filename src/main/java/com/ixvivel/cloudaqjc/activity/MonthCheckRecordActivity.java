@@ -128,8 +128,8 @@ public class MonthCheckRecordActivity extends BaseActivity {
 
         @Override
         protected Void doInBackground(Void... arg0) {
-            // The field is swapped for a new list off the main thread. The adapter only receives
-            // that list in onPostExecute, and only when it is non-empty.
+            // The field is swapped for a new list off the main thread. The adapter receives
+            // that list in onPostExecute, even when it is empty.
             mMonthHistoryList = udb.getAqjcAssementRecord(mMonthOrSeasonId);
             return null;
         }
@@ -138,6 +138,7 @@ public class MonthCheckRecordActivity extends BaseActivity {
         protected void onPostExecute(Void result) {
             closeConnectionProgress();
             if (mMonthHistoryList.size() <= 0) {
+                mAdapter.setDatas(mMonthHistoryList);
                 mNoDataView.setVisibility(View.VISIBLE);
             } else {
                 mAdapter.setDatas(mMonthHistoryList);
