@@ -722,11 +722,12 @@ public class NewCheckActivity extends BaseActivity {
                     }
                 }
                 // A failing result is saved through saveCheckAgain, which writes the main result
-                // first and then its recheck row. An empty id here is only logged; the screen
-                // still closes below.
+                // first and then its recheck row. An empty id here is logged and the screen stays
+                // open.
                 String checkId = saveCheckAgain();
                 if (TextUtils.isEmpty(checkId)) {
                     Log.e("复查记录", "复查记录保存失败");
+                    return;
                 }
                 break;
             case CHECK_RESULT_NORMAL:
@@ -1074,6 +1075,7 @@ public class NewCheckActivity extends BaseActivity {
         }
         // The stored risk level is applied after the listener's setLevel, so it wins. Results that
         // do not need rectification clear the level, so they save an empty FinalRiskID.
+        mSelectLevel = new DataValue();
         if (checkResult == CHECK_RESULT_NOT_QUALIFIED) {
             mLevelView.setVisibility(View.VISIBLE);
             mSelectLevel.setValue(mCheckResult.getFinalRiskID());
@@ -1135,7 +1137,7 @@ public class NewCheckActivity extends BaseActivity {
         mCheckResult.setCheckTime(TimeUtil.getCalendarByInintData(mCheckTimeEdt.getText().toString()));
         mCheckResult.setCheckAccordingTo(itemContentDetailId);
         mCheckResult.setUploaded(0);
-        mCheckResult.setFinalRiskID(mSelectLevel.getValue());
+        mCheckResult.setFinalRiskID(checkResult == CHECK_RESULT_NOT_QUALIFIED ? mSelectLevel.getValue() : "");
         // The basis score comes from the system database and is stored as text. It is 0 when no
         // basis was chosen.
         int score = 0;
@@ -1165,6 +1167,7 @@ public class NewCheckActivity extends BaseActivity {
         // drawing and setDrawingId reads it.
         saveDwging();
         if (flag == 2) {
+            mCheckResult.setDrawingId(mDwgId);
             result = udb.updateCheckResult(mCheckResult);
         } else {
             mCheckResult.setDrawingId(mDwgId);
@@ -1219,6 +1222,9 @@ public class NewCheckActivity extends BaseActivity {
      */
     private String saveCheckAgain() {
         String checkResultId = saveData();
+        if (TextUtils.isEmpty(checkResultId)) {
+            return "";
+        }
         String checkAgainId = udb.hasCheckAgain(checkResultId);
         String recheckTime = set_recheck_time.getText().toString();
         if (!TextUtils.isEmpty(recheckTime)) {
@@ -1251,8 +1257,19 @@ public class NewCheckActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10001) {
             if (data != null) {
-                udb.deleteCheckPicture(pictures.get(position).getPictureID());
-                pictures = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                List<Bean_CheckPicture> kept = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                for (Bean_CheckPicture old : pictures) {
+                    boolean found = false;
+                    for (Bean_CheckPicture p : kept) {
+                        if (TextUtils.equals(old.getPictureID(), p.getPictureID())) {
+                            found = true;
+                        }
+                    }
+                    if (!found) {
+                        udb.deleteCheckPicture(old.getPictureID());
+                    }
+                }
+                pictures = kept;
                 gvAdapter.setData(pictures);
             }
         } else if (requestCode == 210) {
