@@ -817,12 +817,12 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
             }
         }
         mCheckResult.setPushed(0);
-        // This must run before the result is written, because it may create mDwgId, which the
-        // insert branch stores as the drawing id. Only the insert branch sets the drawing id; the
-        // draft update keeps the id already on the result.
+        // This must run before the result is written, because it may create mDwgId, which both
+        // branches store as the drawing id.
         saveDwging();
         boolean result = false;
         if (flag == 2) {//草稿状态
+            mCheckResult.setDrawingId(mDwgId);
             result = udb.updateCheckResult(mCheckResult);
         } else {
             mCheckResult.setDrawingId(mDwgId);
