@@ -617,8 +617,12 @@ public class NewJdActivity extends BaseActivity {
      * cursor at 1.
      */
     private void addText(String text) {
-        String equipment_str = tv_check_part.getText().toString().trim();
+        String raw_str = tv_check_part.getText().toString();
+        String equipment_str = raw_str.trim();
         int currentPositon = tv_check_part.getSelectionStart();//获取光标所在位置
+        if (currentPositon > 0) {
+            currentPositon = Math.max(0, Math.min(currentPositon - raw_str.indexOf(equipment_str), equipment_str.length()));
+        }
         String newStr = "";
         if ("删除".equals(text)) {
             // Delete does nothing on empty text or when the cursor is at the start, because there
