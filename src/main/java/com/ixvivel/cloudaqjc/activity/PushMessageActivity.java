@@ -235,6 +235,9 @@ public class PushMessageActivity extends BaseActivity {
             }
             mFeedBackNoDataView.setVisibility(View.GONE);
         } else {
+            if (feedBackAdapter != null) {
+                feedBackAdapter.setData(feedBackMessages);
+            }
             mFeedBackNoDataView.setVisibility(View.VISIBLE);
         }
     }
