@@ -121,6 +121,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener {
 				holder.tv_score_according = (TextView) convertView.findViewById(R.id.tv_score_according);
 				holder.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
 				holder.btn_recheck = (Button) convertView.findViewById(R.id.btn_recheck);
+				holder.recheckText = holder.btn_recheck.getText();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -142,6 +143,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener {
 			// hides it and frees its space.
 			if(check.getCheckResult() == 2){
 				holder.btn_recheck.setVisibility(View.VISIBLE);
+				holder.btn_recheck.setText(holder.recheckText);
 			}else if(check.getCheckResult() == 3){
 				holder.btn_recheck.setVisibility(View.VISIBLE);
 				holder.btn_recheck.setText("已复查");
@@ -174,6 +176,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener {
 			TextView tv_score_according;
 			ImageView iv_photo;
 			Button btn_recheck;
+			CharSequence recheckText;
 		}
 	}
 
