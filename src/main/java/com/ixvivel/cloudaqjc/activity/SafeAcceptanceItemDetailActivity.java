@@ -320,8 +320,8 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                         if (isEdit == 1) {
                             mdb.updateAqysRecode(pid, s, weahter, recordId);
                             String id = mdb.getAqysRecodes(pid, recordId).getId();
-                            for (int i = 0; i < photoPaths.size(); i++) {
-                                mdb.insertAqysPhoto(photoPaths.get(i), UUID.randomUUID().toString(), id, recordId);
+                            for (int i = 0; i < newPhotoPaths.size(); i++) {
+                                mdb.insertAqysPhoto(newPhotoPaths.get(i), UUID.randomUUID().toString(), id, recordId);
                             }
                         } else {
                             // First save of a recheck creates the recheck record and its photos,
@@ -347,8 +347,8 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                     } else if (marked == 7) {
                         mdb.updateAqysRecode(pid, s, weahter, recordId);
                         String id = mdb.getAqysRecodes(pid, recordId).getId();
-                        for (int i = 0; i < photoPaths.size(); i++) {
-                            mdb.insertAqysPhoto(photoPaths.get(i), UUID.randomUUID().toString(), id, recordId);
+                        for (int i = 0; i < newPhotoPaths.size(); i++) {
+                            mdb.insertAqysPhoto(newPhotoPaths.get(i), UUID.randomUUID().toString(), id, recordId);
                         }
                     } else if (marked == 0) {
                         mdb.insertAqysRecode(pid, id_2, s, weahter, recordId);
@@ -361,8 +361,8 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                         if (isEdit == 1 && marked != 3 && marked != 4 && marked != 5) {
                             mdb.updateAqysRecode(pid, s, weahter, recordId);
                             String id = mdb.getAqysRecodes(pid, recordId).getId();
-                            for (int i = 0; i < photoPaths.size(); i++) {
-                                mdb.insertAqysPhoto(photoPaths.get(i), UUID.randomUUID().toString(), id, recordId);
+                            for (int i = 0; i < newPhotoPaths.size(); i++) {
+                                mdb.insertAqysPhoto(newPhotoPaths.get(i), UUID.randomUUID().toString(), id, recordId);
                             }
                         } else {
                             Toast.makeText(mContext, "记录已合格,不可修改", Toast.LENGTH_LONG).show();
@@ -376,7 +376,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
                             mdb.updateAqysRecodeRecheck(pid, s, weahter, recordId);
                             /**获取该子项对应的复验结果id*/
                             id = mdb.getAqysRecodesRecheck(pid, recordId).getId();
-                        } else if(marked==0||marked==7){
+                        } else if(marked==0||marked==7||(marked==1&&isEdit==1)){
                             id = mdb.getAqysRecodes(pid, recordId).getId();
                             mdb.updateAqysRecode(pid, s, weahter, recordId);
                         }
