@@ -30,6 +30,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.xmxtcommonlib.view.MyScrollView;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -291,6 +292,7 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
             // With children, the row is made non-clickable so that the ExpandableListView's own
             // group click handles expand and collapse. The arrow icon reflects isExpanded.
             if (childList != null && childList.size() != 0) {
+                convertView.setBackgroundResource(android.R.color.transparent);
                 convertView.setClickable(false);
                 if (isExpanded) {
                     Drawable drawable = context.getResources().getDrawable(
@@ -744,10 +746,19 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
             view = params[0];
             String imgPath = view.getTag().toString();
 
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(assetManager.open("aqys_picture/" + imgPath + ".png"));
+                in = assetManager.open("aqys_picture/" + imgPath + ".png");
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 LogUtils.e("图片" + imgPath + "未找到");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return view;
         }
