@@ -100,8 +100,6 @@ public class SafetyAssessmentActivity extends BaseActivity {
     }
 
     private void initScoreData2(String date) {
-        // The shown list is cleared right away, before the background read finishes.
-        mSafeCheckDataList.clear();
         new getMonthHisttoryData().execute();
     }
 
@@ -129,6 +127,7 @@ public class SafetyAssessmentActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             closeConnectionProgress();
+            mSafeCheckDataList.clear();
 
             // Only type "0" counts as seasonal. Every other type value goes into the monthly
             // group.
@@ -143,8 +142,8 @@ public class SafetyAssessmentActivity extends BaseActivity {
             ScoreCheckEntityArray scoreCheckEntityArray;
 
             // With both kinds present, there are two groups: seasonal with id "0" first, then
-            // monthly with id "1". Monthly records alone give one group. Seasonal records alone,
-            // or no records, give no group and show the no-data view.
+            // monthly with id "1". Monthly records alone or seasonal records alone give one group.
+            // No records give no group and show the no-data view.
             if (seasonDataList.size() > 0 && monthDataList.size() > 0) {
 
                 scoreCheckEntityArray = new ScoreCheckEntityArray();
@@ -164,6 +163,12 @@ public class SafetyAssessmentActivity extends BaseActivity {
                 scoreCheckEntityArray.setId("1");
                 scoreCheckEntityArray.setTitle("月度考评");
                 scoreCheckEntityArray.setDetailList(monthDataList);
+                mSafeCheckDataList.add(scoreCheckEntityArray);
+            } else if (seasonDataList.size() > 0) {
+                scoreCheckEntityArray = new ScoreCheckEntityArray();
+                scoreCheckEntityArray.setId("0");
+                scoreCheckEntityArray.setTitle("季度考评");
+                scoreCheckEntityArray.setDetailList(seasonDataList);
                 mSafeCheckDataList.add(scoreCheckEntityArray);
             } else {
                 // This replaces the field with a new empty list. The adapter receives it through
