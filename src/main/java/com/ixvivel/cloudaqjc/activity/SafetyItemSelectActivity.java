@@ -578,6 +578,7 @@ public class SafetyItemSelectActivity extends BaseActivity{
 				// Lets the list handle the click again so this group expands or collapses, even if
 				// the recycled row was a clickable leaf before.
 				convertView.setClickable(false);
+				convertView.setBackgroundResource(android.R.color.transparent);
 				Drawable dr=null;
 				if (isExpanded) {
 					dr = context.getResources().getDrawable(R.drawable.bottom_arrow_expend);
