@@ -408,7 +408,7 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
                 tv_set_recheck_time.setText(recheckTime);
             }
             String checkDes = mCheckResult.getCheckDescription();
-            if (!TextUtils.isEmpty(checkDes)) {
+            if (!TextUtils.isEmpty(checkDes) && !from_assement) {
                 et_check_des.setText(checkDes);
                 et_check_des.setSelection(checkDes.length());
             }
@@ -728,8 +728,24 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
     
         if (requestCode == 10001) {
             if (data != null) {
-                mDB.deleteCheckPicture(mPhotos.get(position).getPictureID());
-                mPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                List<Bean_CheckPicture> newPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                if (mPhotos != null) {
+                    for (Bean_CheckPicture oldPhoto : mPhotos) {
+                        boolean kept = false;
+                        if (newPhotos != null) {
+                            for (Bean_CheckPicture newPhoto : newPhotos) {
+                                if (TextUtils.equals(oldPhoto.getPictureID(), newPhoto.getPictureID())) {
+                                    kept = true;
+                                    break;
+                                }
+                            }
+                        }
+                        if (!kept) {
+                            mDB.deleteCheckPicture(oldPhoto.getPictureID());
+                        }
+                    }
+                }
+                mPhotos = newPhotos;
                 gvAdapter.setData(mPhotos);
             }
         } else if (requestCode == 210 && resultCode == 200) {
