@@ -612,9 +612,21 @@ public class ScoreCheckActivity extends BaseActivity implements
 		// The viewer returns the edited photo list, which replaces mPhotos.
 		if (requestCode == 10001) {
 			if (data != null) {
-				mDB.deletePhoto(mPhotos.get(position).getPictureID());
-				mPhotos = (List<Bean_CheckPicture>) data
+				List<Bean_CheckPicture> after = (List<Bean_CheckPicture>) data
 						.getSerializableExtra("image_urls");
+				for (Bean_CheckPicture old : mPhotos) {
+					boolean kept = false;
+					for (Bean_CheckPicture p : after) {
+						if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+							kept = true;
+							break;
+						}
+					}
+					if (!kept) {
+						mDB.deletePhoto(old.getPictureID());
+					}
+				}
+				mPhotos = after;
 				gvAdapter.setData(mPhotos);
 			}
 		} else if (requestCode == 210 && resultCode == 200) {
@@ -707,7 +719,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 					if (this.conScore == 0 && minScore > 0) {
 						conScore = minScore;
 					} else if (conScore < mShouldScore) {
-						conScore = conScore + minScore;
+						conScore = Math.min(conScore + minScore, mShouldScore);
 					} else if (conScore == mShouldScore) {
 						conScore = 0;
 					}
