@@ -125,6 +125,8 @@ public class ScoreSummaryActivity extends BaseActivity {
                 // A pull reloads both grids ("3") for the current year and resets both labels to
                 // that year.
                 mType = "3";
+                mSeasonYear = mCurrentYear;
+                mMonthYear = mCurrentYear;
                 mSeasonYearTv.setText (mCurrentYear + "年");
                 mMonthYearTv.setText (mCurrentYear + "年");
                 getData (mCurrentYear);
