@@ -122,7 +122,8 @@ public class SelectProjectActivity extends BaseActivity {
                 // refreshes both lists.
                 lv_company.setAdapter(mUnderUnitAdapter);
 
-                notifyProjects(company.getId());
+                companyId = company.getId();
+                notifyProjects(companyId);
             }
         } else if (Constants.USER_TYPE == 4) {
             mCompany = udb.getCompanys(Constants.USER_ID);
@@ -247,9 +248,11 @@ public class SelectProjectActivity extends BaseActivity {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v,
                                         int groupPosition, int childPosition, long id) {
-                // Passes null instead of a company id and leaves the companyId field unchanged.
+                // Loads the projects of the tapped child unit and keeps its id for later reloads.
                 // The child rows show no data of their own.
-                notifyProjects(null);
+                companyId = mCompany.get(0).getSon().get(groupPosition).getSon()
+                        .get(childPosition).getId();
+                notifyProjects(companyId);
                 myView.open();
                 return false;
             }
@@ -290,7 +293,7 @@ public class SelectProjectActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Flips the checked filter and the button label, then reloads using the companyId
-                // from the last leaf group click. It stays null until one is clicked.
+                // of the shown company or the last unit clicked. It stays null until one is set.
                 isChecked = !isChecked;
                 if (isChecked) {
                     btn_checked.setText("全部");
@@ -359,7 +362,7 @@ public class SelectProjectActivity extends BaseActivity {
 
         @Override
         public int getGroupCount() {
-            return companys.size();
+            return companys == null ? 0 : companys.size();
         }
 
         @Override
@@ -555,8 +558,8 @@ public class SelectProjectActivity extends BaseActivity {
                 public void onClick(View v) {
                     if (projects.get(position).getCurrentChecked() == 0) {
                         udb.updateProjectChecked(projects.get(position).getId(), 1);
-                        // Reloads with null instead of the current companyId field.
-                        notifyProjects(null);
+                        // Reloads using the current companyId field.
+                        notifyProjects(companyId);
                     }
 
                     if (dialog != null && dialog.isShowing()) {
