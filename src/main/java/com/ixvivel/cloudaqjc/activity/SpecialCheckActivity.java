@@ -44,7 +44,8 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
     private ListView lv_projects;
 
     private ListView lv_checking;
-    private int mPosition;
+    private int mPosition = -1;
+    private SPSortList mSelectedSort;
 
     private String projectId;
     @Override
@@ -127,6 +128,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
                         // Remembered so onResume can reload this leaf's items after the detail
                         // screen may have changed their results.
                         mPosition = position;
+                        mSelectedSort = item;
                         mContentList = mDB.getContentCheckList(item.getId(),projectId);
                         mCheckItemAdapter.notifyDataSetChanged();
                         myView.open();
@@ -141,9 +143,10 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-        // The range check keeps a stored row index from going past the end of mShowList.
-        if (mPosition >= 0 && mPosition < mShowList.size()) {
-            SPSortList item = mShowList.get(mPosition);
+        // The picked leaf itself is kept, so expanding or collapsing rows above it does not
+        // change which items reload.
+        if (mPosition >= 0) {
+            SPSortList item = mSelectedSort;
             mContentList = mDB.getContentCheckList(item.getId(), projectId);
             mCheckItemAdapter.notifyDataSetChanged();
         }
@@ -311,7 +314,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * Toggles the row at pos. Expanding inserts its direct children right after it, in mTotalList
-     * order, each marked collapsed. Collapsing removes the children and the children's children
+     * order, each marked collapsed. Collapsing removes the children and every row below them
      * from the visible list.
      */
     private void resetShowList(int pos) {
@@ -323,10 +326,7 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
             SPSortList sc = list.get(i);
             if (opened) {
                 if (sc.isHasSubDatas()) {
-                    List<SPSortList> subList = getSubDatas(sc.getId());
-                    for (SPSortList ss : subList) {
-                        mShowList.remove(ss);
-                    }
+                    removeDescendants(sc.getId());
                 }
                 mShowList.remove(sc);
             } else {
@@ -340,6 +340,14 @@ public class SpecialCheckActivity extends BaseActivity implements View.OnClickLi
         mProjectAdapter.notifyDataSetChanged();
     }
 
+
+    // Removes every shown row below the item with the given id, at any depth
+    private void removeDescendants(String pid) {
+        for (SPSortList sub : getSubDatas(pid)) {
+            removeDescendants(sub.getId());
+            mShowList.remove(sub);
+        }
+    }
 
     /**
      * Resets the visible list to the layer 1 rows only. It reuses the list instance when one
