@@ -296,6 +296,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements OnClickL
 				bt_check_play.setVisibility(View.VISIBLE);
 			}
 			auto_response.setText(mCheckResult.getOwnerManName());
+			ownerName = mCheckResult.getOwnerManName();
+			ownerId = mCheckResult.getOwnerManId();
 			mFilePath = mCheckResult.getDrawingPath();
 			mPointXY = mCheckResult.getPointXY();
 			mDwgId = mCheckResult.getDrawingId();
@@ -846,8 +848,20 @@ public class SpecialCheckDetialActivity extends BaseActivity implements OnClickL
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 10001) {
 			if (data != null) {
-				udb.deletePhoto(mPhotos.get(position).getPictureID());
-				mPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+				List<Bean_CheckPicture> after = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+				for (Bean_CheckPicture old : mPhotos) {
+					boolean kept = false;
+					for (Bean_CheckPicture p : after) {
+						if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+							kept = true;
+							break;
+						}
+					}
+					if (!kept) {
+						udb.deletePhoto(old.getPictureID());
+					}
+				}
+				mPhotos = after;
 				mCheckCommonAdapter.setData(mPhotos);
 			}
 		} else if (requestCode == 10002) {
