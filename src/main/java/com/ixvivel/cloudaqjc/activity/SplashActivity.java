@@ -75,6 +75,7 @@ public class SplashActivity extends Activity {
         gotoMain.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                mHandler.removeMessages(WHAT);
                 checkPermission();
             }
         });
@@ -128,6 +129,13 @@ public class SplashActivity extends Activity {
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (fos != null) {
                     try {
                         fos.close();
