@@ -167,6 +167,7 @@ public class StandardDetailActivity extends Activity implements View.OnClickList
                 mChapters = sDB.getChapters(mPager, mPagerCount, standard_id,
                         isForced);
                 mAdapter.notifyDataSetChanged();
+                resetMenu();
 
                 // Only a full first page can have more rows behind it, so pulling is allowed only
                 // when exactly mPagerCount rows came back.
