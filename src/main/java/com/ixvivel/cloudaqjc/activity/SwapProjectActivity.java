@@ -81,7 +81,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
 
             @Override
             public void notifyChange(Bundle data, Object ex) {
-                mProjects = mDB.getSimpleProjects();
+                initData();
             }
         });
 
@@ -129,10 +129,8 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
                 // The list reports positions one ahead of mProjects, so one is subtracted to get
                 // the index; tapping the third project gives position 3 and index 2.
                 position = position - 1;
-                projectId = mProjects.get(position).getId();
-                getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, projectId).commit();
-                Constants.PROJECT_ID = projectId;
                 if (!mode_delete) {//如果不是删除模式，切换到该工程并返回
+                    projectId = mProjects.get(position).getId();
                     getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, projectId).commit();
                     Constants.PROJECT_ID = projectId;
                     mAdapter.notifyDataSetChanged();
@@ -144,7 +142,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
                 } else {//多选删除
                     // Entries are kept as "id,name". Elsewhere the id is read as the text before
                     // the first comma and the name as the text between the first and second comma.
-                    String str = projectId + "," + mProjects.get(position).getProjectName();
+                    String str = mProjects.get(position).getId() + "," + mProjects.get(position).getProjectName();
                     if (selProjects.contains(str)) {
                         selProjects.remove(str);
                     } else {
@@ -363,6 +361,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
                         mDB.updateProjectChecked(projectId, 0);
                     }
                 }
+                selProjects.clear();
                 // Leaving delete mode happens before the reload, so the rebuilt rows hide their
                 // checkboxes.
                 mode_delete = false;
