@@ -474,11 +474,12 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
 
             String checkTimePlan = checkAgain.getCheckTimePlan();
             if (!TextUtils.isEmpty(checkTimePlan)) {
-                // The score list keeps characters 11 to 16 with no length check or dash
-                // replacement. A non-empty value shorter than 17 characters throws
-                // StringIndexOutOfBoundsException.
+                // The score list keeps characters 11 to 15 of a value at least 16 characters long
+                // and turns dashes into colons. Shorter values are shown as stored.
                 if (flag == 1) {
-                    checkTimePlan = checkTimePlan.substring(11, 17);
+                    if (checkTimePlan.length() >= 16) {
+                        checkTimePlan = checkTimePlan.substring(11, 16).replace("-", ":");
+                    }
                 } else {
                     // Other lists trim only a 19-character value. Characters 11 to 15 are kept and
                     // dashes become colons, so "yyyy-MM-dd HH-mm-ss" becomes "HH:mm". Other
