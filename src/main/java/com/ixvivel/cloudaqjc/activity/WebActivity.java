@@ -88,7 +88,6 @@ public class WebActivity extends BaseActivity {
             wv_content.goBack();
             return true;
         }
-        finish();
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 }
