@@ -209,6 +209,13 @@ public class WebActivityPushMessage extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+        mWebView.resumeTimers();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // pauseTimers pauses JavaScript timers for all WebViews in the process, not only this one.
@@ -218,7 +225,6 @@ public class WebActivityPushMessage extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         super.onDestroy();
         // The blank page stops the current page's scripts and media before teardown. The clients
         // are cleared so no callback reaches this activity after destroy.
@@ -238,8 +244,11 @@ public class WebActivityPushMessage extends BaseActivity {
             mWebView.goBack();
             return true;
         }
-        this.finish();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.finish();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
 
     }
     private void setListener() {
