@@ -12,8 +12,8 @@ import com.ixvivel.cloudaqjc.fragment.AqjcNetDataListFragment;
  */
 public class AqjcDataListAdapter extends FragmentPagerAdapter {
 
-    private static String[] mTitleArr ={};
-    private static String[] mIdArr ={};
+    private String[] mTitleArr ={};
+    private String[] mIdArr ={};
 
     public AqjcDataListAdapter(FragmentManager fm,String[] titleArr,String[] idArr) {
         super(fm);
