@@ -66,7 +66,7 @@ public class ImageAdapter extends BaseAdapter {
         }
         // Every thumbnail is scaled to exactly 180x120 whatever its aspect ratio. FIT_XY then
         // stretches it to the view.
-        Bitmap k = Bitmap.createScaledBitmap(b, 180, 120, true);
+        Bitmap k = b == null ? null : Bitmap.createScaledBitmap(b, 180, 120, true);
         if(k!=null && k.isRecycled()){
             k.recycle();
         }
