@@ -23,6 +23,8 @@ import com.ixvivel.commonlib.db.util.LogUtils;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.TimeUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -119,15 +121,25 @@ public class ItemContentRecyclerAdapter extends RecyclerView.Adapter<ItemContent
     class GetBitmapTask extends AsyncTask<ImageView, Void, ImageView> {
         Bitmap bitmap = null;
         ImageView imageView = null;
+        String tag = null;
 
         @Override
         protected ImageView doInBackground(ImageView... imageViews) {
             imageView = imageViews[0];
-            String tag = imageView.getTag().toString();
+            tag = imageView.getTag().toString();
+            InputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(assetManager.open("aqys_item_picture/" + tag + ".jpg"));
+                in = assetManager.open("aqys_item_picture/" + tag + ".jpg");
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 LogUtils.e("图片" + tag + "未找到");
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
 
             return imageView;
@@ -135,7 +147,9 @@ public class ItemContentRecyclerAdapter extends RecyclerView.Adapter<ItemContent
 
         @Override
         protected void onPostExecute(ImageView imageView) {
-
+            if (!tag.equals(String.valueOf(imageView.getTag()))) {
+                return;
+            }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
             } else {
