@@ -129,9 +129,22 @@ public class PhotoAdapter extends BaseAdapter {
                     View layout = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog,
                             null);
                     final ImageView img = (ImageView) layout.findViewById(R.id.bigPic);
-                    // The full-size image is decoded from its path on the UI thread when the
-                    // dialog opens.
-                    img.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position).getPath()));//显示大图
+                    // The image is decoded from its path in the background, scaled down towards
+                    // the screen size, when the dialog opens.
+                    final String bigPath = pictures.get(position).getPath();
+                    final int reqWidth = context.getResources().getDisplayMetrics().widthPixels;
+                    final int reqHeight = context.getResources().getDisplayMetrics().heightPixels;
+                    new AsyncTask<Void, Void, Bitmap>() {
+                        @Override
+                        protected Bitmap doInBackground(Void... params) {
+                            return decodeSampledBitmap(bigPath, reqWidth, reqHeight);
+                        }
+
+                        @Override
+                        protected void onPostExecute(Bitmap bitmap) {
+                            img.setImageBitmap(bitmap);//显示大图
+                        }
+                    }.execute();
                     builder.setView(layout).setPositiveButton("删除", new DialogInterface.OnClickListener() {//销毁图片
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -146,6 +159,20 @@ public class PhotoAdapter extends BaseAdapter {
             }
         });
         return convertView;
+    }
+
+    private static Bitmap decodeSampledBitmap(String path, int reqWidth, int reqHeight) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int inSampleSize = 1;
+        while (options.outWidth / (inSampleSize * 2) >= reqWidth
+                && options.outHeight / (inSampleSize * 2) >= reqHeight) {
+            inSampleSize *= 2;
+        }
+        options.inSampleSize = inSampleSize;
+        options.inJustDecodeBounds = false;
+        return BitmapFactory.decodeFile(path, options);
     }
 
     /**
