@@ -64,8 +64,8 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
     private ScoreCheckItem scoreCheck;
     private List<Bean_CheckPicture> uploadPictures;
     /**
-     * Counts photo uploads that came back successful. uploadAQBZHPhoto resets it to 0 before each
-     * batch.
+     * Counts photo uploads that came back successful, plus photos skipped because their file could
+     * not be decoded. uploadAQBZHPhoto resets it to 0 before each batch.
      */
     private int uploadPhotoNum;
     private AnimationLoadingDialog animationLoadingDialog;
@@ -204,7 +204,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, AssementSelectActivity.class);
                 intent.putExtra("scoreCheckId", item.getId());
-                intent.putExtra("projectId", projectId);
+                intent.putExtra("projectId", Constants.PROJECT_ID);
                 intent.putExtra("ID", item.getPid());
                 mContext.startActivity(intent);
             }
@@ -234,7 +234,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
 
                     }
                 });
-                return false;
+                return true;
             }
         });
         return convertView;
@@ -361,8 +361,8 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
         public void onSuccess(String result, String method) {
             super.onSuccess(result, method);
             if (method.equals("uploadProjectNew")) {
-                udb.updateProjectState(projectId);
                 if (code == 0) {
+                    udb.updateProjectState(projectId);
                     try {
                         // Uses the scoreCheck field, because the tapped item is not passed through
                         // this callback.
@@ -427,7 +427,13 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
                     bm.recycle();
                     MobileEduServiceNew.getInstance(mContext).uploadAQBZHPhoto(
                             bean.getPictureID(), picBase64, "UploadAQBZHPhoto", uploadAQBZHLintener);
+                } else {
+                    uploadPhotoNum++;
                 }
+            }
+            if (uploadPhotoNum == uploadPictures.size()) {
+                udb.updateAqjcUploaded(scoreCheckId);
+                mHandler.sendEmptyMessage(273);
             }
         } else {
             // 没有照片时直接标记为已上传
