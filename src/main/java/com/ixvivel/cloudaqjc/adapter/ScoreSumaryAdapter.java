@@ -1,6 +1,7 @@
 package com.ixvivel.cloudaqjc.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -131,6 +132,7 @@ public class ScoreSumaryAdapter extends BaseAdapter {
             holderOne.totalPointTv.setVisibility(View.GONE);
             holderOne.safeTv.setVisibility(View.GONE);
             holderOne.pointTv.setVisibility(View.GONE);
+            holderOne.mainLl.setBackgroundColor(Color.TRANSPARENT);
         }
 
         return contentView;
