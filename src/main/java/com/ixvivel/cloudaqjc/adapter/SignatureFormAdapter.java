@@ -22,18 +22,17 @@ public class SignatureFormAdapter extends FragmentPagerAdapter {
     private List<AqjdDetailBean.DataBean.SafeWorkTeamBean> mSafeWorkList = new ArrayList<>();
     private String isModify;
     /**
-     * These arrays are static, so every new adapter's constructor replaces the titles and ids that
-     * all existing instances read.
+     * These arrays hold the titles and ids given to this adapter's constructor.
      */
-    private static String[] mTitleArr = new String[]{};
-    private static String[] mIdArr = new String[]{};
+    private String[] mTitleArr = new String[]{};
+    private String[] mIdArr = new String[]{};
     private String mItemId;
 
     public SignatureFormAdapter(FragmentManager fm, String[] mTitleArr, String[] mIdArr, String id, String libId, String safeName,
                                 String safeNote,String pertinence, String twoBarCode, List<AqjdDetailBean.DataBean.SafeWorkTeamBean> dataBeans, String isModify) {
         super(fm);
-        SignatureFormAdapter.mTitleArr = mTitleArr;
-        SignatureFormAdapter.mIdArr = mIdArr;
+        this.mTitleArr = mTitleArr;
+        this.mIdArr = mIdArr;
         this.mItemId = id;
         this.libId = libId;
         this.safeName = safeName;
