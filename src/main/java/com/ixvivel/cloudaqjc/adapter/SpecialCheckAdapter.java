@@ -42,7 +42,7 @@ import java.util.Map;
 /**
  * Expandable list of special checks, with one group per project and one child per check item, each
  * child having an upload button. getUploadData refills the four lists below for each upload, and
- * the handler reads them again after the server replies.
+ * the handler receives copies of them taken for that upload after the server replies.
  */
 public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 
@@ -209,8 +209,6 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
         return true;
     }
 
-    private String specialCheckItemID = ""; // 专项检查项ID
-    private String specialCheckItemProjectID = ""; // 专项检查项所属项目ID
     private AnimationLoadingDialog animationLoadingDialog;
 
     /**
@@ -246,10 +244,10 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
                 // getUploadData must run first, because it fills the list fields passed to
                 // createSpecialCheckJson below.
                 getUploadData(specialCheckItem.getId(), specialCheckItem.getProjectID());
-                // The response listener reads these two fields to mark the item, so they always
-                // describe the most recently started upload.
-                specialCheckItemID = specialCheckItem.getId();
-                specialCheckItemProjectID = specialCheckItem.getProjectID();
+                // The response listener gets its own copies of the IDs and lists for this upload.
+                List<SpecialCheckDetail> uploadDetails = new ArrayList<SpecialCheckDetail>(specialCheckDetailList);
+                List<CheckResult> uploadResults = new ArrayList<CheckResult>(checkResultList);
+                List<CheckAgain> uploadAgains = new ArrayList<CheckAgain>(checkAgainList);
 
                 // 创建post请求json参数
                 Map<String, String> map = new HashMap<String, String>();
@@ -263,7 +261,8 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
                 String checkAgainList = map.get("checkAgainList");
                 // 上传专项检查接口
                 MobileEduServiceNew.getInstance(mContext).uploadAQSpecialCheck_new(specialDetailList, checkResultList, checkAgainList, checkPictureList,
-                        "uploadAQSpecialCheck_new", uploadAQSpecialCheck_new_listener);
+                        "uploadAQSpecialCheck_new", newUploadListener(specialCheckItem.getId(), specialCheckItem.getProjectID(),
+                                uploadDetails, uploadResults, uploadAgains));
                 return null;
             }
 
@@ -276,38 +275,43 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
     }
 
     // 上传专项检查明细表
-    private RequestListener uploadAQSpecialCheck_new_listener = new RequestCallBackModel() {
+    private RequestListener newUploadListener(final String itemID, final String projectID,
+                                              final List<SpecialCheckDetail> details, final List<CheckResult> results,
+                                              final List<CheckAgain> agains) {
+        return new RequestCallBackModel() {
 
-        @Override
-        public void onSuccess(String response, String method) {
-            super.onSuccess(response, method);
-            AnimationLoadingDialog.CloseProgressDialog();
-            // Only replies for this method name are handled. A code of 0 counts as success. Any
-            // other value, or a network failure below, leaves the item unflagged so it can be sent
-            // again.
-            if ("uploadAQSpecialCheck_new".equals(method)) {
-                Message msg = new Message();
-                if (code == 0) {
-                    // 将专项检查项标记为已上传
-                    AqjcUserDBOperation.getInstance().updateSpecialCheckUploaded(specialCheckItemID, specialCheckItemProjectID, Constants.USER_ID, 1);
-                    msg.what = 1;
-                    handler.sendMessage(msg);
-                } else {
-                    msg.what = 0;
-                    handler.sendMessage(msg);
+            @Override
+            public void onSuccess(String response, String method) {
+                super.onSuccess(response, method);
+                AnimationLoadingDialog.CloseProgressDialog();
+                // Only replies for this method name are handled. A code of 0 counts as success. Any
+                // other value, or a network failure below, leaves the item unflagged so it can be
+                // sent again.
+                if ("uploadAQSpecialCheck_new".equals(method)) {
+                    Message msg = new Message();
+                    if (code == 0) {
+                        // 将专项检查项标记为已上传
+                        AqjcUserDBOperation.getInstance().updateSpecialCheckUploaded(itemID, projectID, Constants.USER_ID, 1);
+                        msg.what = 1;
+                        msg.obj = new Object[]{details, results, agains};
+                        handler.sendMessage(msg);
+                    } else {
+                        msg.what = 0;
+                        handler.sendMessage(msg);
+                    }
                 }
             }
-        }
 
-        @Override
-        public void onFailed(VolleyError error) {
-            super.onFailed(error);
-            AnimationLoadingDialog.CloseProgressDialog();
-            Message msg = new Message();
-            msg.what = 0;
-            handler.sendMessage(msg);
-        }
-    };
+            @Override
+            public void onFailed(VolleyError error) {
+                super.onFailed(error);
+                AnimationLoadingDialog.CloseProgressDialog();
+                Message msg = new Message();
+                msg.what = 0;
+                handler.sendMessage(msg);
+            }
+        };
+    }
 
     /**
      * Built without a Looper argument, this handler posts to the thread that created the adapter.
@@ -324,9 +328,10 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
                 showDialog("上传成功", 0);
                 AppObserverUtils.notifyDataChange(9996, null, null);
                 // 改变本地数据库上传数据状态
-                AqjcUserDBOperation.getInstance().updateSpecialCheckDetailUploaded(specialCheckDetailList, 1);
-                AqjcUserDBOperation.getInstance().updateCheckResultUploaded(checkResultList, 1);
-                AqjcUserDBOperation.getInstance().updateCheckAgainUploaded(checkAgainList, 1);
+                Object[] lists = (Object[]) msg.obj;
+                AqjcUserDBOperation.getInstance().updateSpecialCheckDetailUploaded((List<SpecialCheckDetail>) lists[0], 1);
+                AqjcUserDBOperation.getInstance().updateCheckResultUploaded((List<CheckResult>) lists[1], 1);
+                AqjcUserDBOperation.getInstance().updateCheckAgainUploaded((List<CheckAgain>) lists[2], 1);
             }
         }
     };
