@@ -20,6 +20,18 @@ public class AqjdDetailBean implements Serializable {
     private String Msg;
     private DataBean Data;
 
+    public String getCode() {
+        return Code;
+    }
+
+    public String getMsg() {
+        return Msg;
+    }
+
+    public DataBean getData() {
+        return Data;
+    }
+
     /**
      * Here Data is a single object, unlike the list-shaped Data in AqjdBean and GlryBean.
      */
