@@ -202,6 +202,7 @@ public class AqjcSystemDBOperation {
 			}
 			chapters.add(chapter);
 		}
+		c.close();
 		return chapters;
 	}
 	
@@ -224,6 +225,7 @@ public class AqjcSystemDBOperation {
 			chapter.setStandardID(cursor.getString(2));
 			chapter.setSerialnumber(cursor.getString(3));
 		}
+		cursor.close();
 		return chapter;
 	}
 
@@ -560,6 +562,7 @@ public class AqjcSystemDBOperation {
 			c.close();
 			return str;
 		}
+		c.close();
 		return null;
 	}
 	
@@ -835,6 +838,8 @@ public class AqjcSystemDBOperation {
 				mDB.update(T_ITEMCOTENTS_DETAILS, values, " ID = ? ", new String[]{ID});
 			} while (cursor.moveToNext());
 		}
+		if (cursor != null)
+			cursor.close();
 	}
 	private void getAqbzhSearch(List<SearchItem> result, String keyWord, int moduleNum) {
 		AqjcSystemDBOperation dbOperation = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383);
@@ -1182,6 +1187,7 @@ public class AqjcSystemDBOperation {
 			c.close();
 			return str;
 		}
+		c.close();
 		return null;
 	}
 	
@@ -1262,6 +1268,7 @@ public class AqjcSystemDBOperation {
 			list.add(content);
 			Log.e("安全评价", "id = " + idNum + " \ntitle = " + title + "\nrule = " + rule + "\nshoulScore = " + shoulScore + "\nitemType = " + itemType + "\n");
 		}
+		cursor.close();
 		return list;
 	}
 	
