@@ -377,6 +377,7 @@ public class AqjcUserDBOperation {
 	//更新工程的当前选中状态
 	public boolean updateProjectChecked(String id, int checked){
 		synchronized (CSYNSIGN) {
+			openDB();
 			ContentValues cv = new ContentValues();
 			cv.put("current_checked", checked);
 			long result = mdb.update(PROJECT, cv, "_id = ?", new String[]{id});
@@ -1330,6 +1331,8 @@ public class AqjcUserDBOperation {
 					list.add(0, check);
 				} while (c.moveToNext());
 			}
+			if(c != null)
+				c.close();
 			return list;
 		}
 	}
@@ -1735,10 +1738,13 @@ public class AqjcUserDBOperation {
 
                             list.add(nodeL4);
                     }
+                    c3.close();
 
                 }
+                c2.close();
 			
 		}
+		c.close();
 		return list;
 	}
 	
@@ -1899,6 +1905,7 @@ public class AqjcUserDBOperation {
 						result = result0;
 					}
 				}
+				c0.close();
 			}
 			c.close();
 		}
@@ -2056,10 +2063,13 @@ public class AqjcUserDBOperation {
 		// Only uploaded == 1 blocks changes. When no result row has this _id, the method goes on
 		// to the recheck test and can return true.
 		if (c.moveToFirst() && c.getInt(0) == 1) {
+			c.close();
 			return false;
 		}
+		c.close();
 		c = mdb.rawQuery(Sql0, new String[] { _id });
-		if (c.moveToFirst()) { return false; }
+		if (c.moveToFirst()) { c.close(); return false; }
+		c.close();
 		return true;
 	}
 
@@ -2177,7 +2187,7 @@ public class AqjcUserDBOperation {
 				// those without.
 				hql = "select * from " + CHECK_AGAIN + " where check_result_id = ? ";
 			} else if (type == 0) {
-				hql = "select * from " + CHECK_AGAIN + " where check_result_id = ?  and (check_time_actual is not null or check_time_actual <> '')";
+				hql = "select * from " + CHECK_AGAIN + " where check_result_id = ?  and (check_time_actual is not null and check_time_actual <> '')";
 			} else if (type == 1) {
 				hql = "select * from " + CHECK_AGAIN + " where check_result_id = ?  and (check_time_actual is null or check_time_actual = '')";
 			}
@@ -2399,6 +2409,7 @@ public class AqjcUserDBOperation {
 			re.setIsNeedFeedBack(c.getInt(16));
 
 		}
+		c.close();
 		return re;
 	}
 
@@ -4844,7 +4855,7 @@ public class AqjcUserDBOperation {
         } else if (state == 3) {
             // State 3 reads the safe record table instead of rechecks. Columns are read by name,
             // and marked becomes the check result.
-            sql = " select * from " + SAFERECODE + " where project_id = ? and marked = '2' or marked = '3' and date like '" + plan_Time + "%' " +
+            sql = " select * from " + SAFERECODE + " where project_id = ? and (marked = '2' or marked = '3') and date like '" + plan_Time + "%' " +
                     " order by date desc ";
         } else {
             Log.e("今日复查", "参数flag非法");
@@ -5650,7 +5661,7 @@ public class AqjcUserDBOperation {
 	
 	public void updateUpload(String id) {
 		openDB();
-		String sql = "update " + SAFERECODE + " set uploaded = ? where _id = ? ";
+		String sql = "update " + SAFERECODE + " set uploaded = 1 where _id = ? ";
 		Object[] args = { id };
 		mdb.execSQL(sql, args);
 	}
@@ -6496,6 +6507,7 @@ public class AqjcUserDBOperation {
 							list.add(checkAgain);
 						}while (cursor.moveToNext());
 					}
+					cursor.close();
 				}
 			}
 		}
@@ -6545,6 +6557,9 @@ public class AqjcUserDBOperation {
 				mdb.delete("aqjc_assement_item_record_details", " pid = ? ", new String[]{details.getId()});
 			}else {
 				isSuccess = mdb.insert("aqjc_assement_item_record_details", null, contentValues) != -1;
+				if (cursor != null) {
+					cursor.close();
+				}
 				return isSuccess;
 			}
 			cursor.close();
@@ -6595,15 +6610,14 @@ public class AqjcUserDBOperation {
 
 	//查询日期是否存在
 	public int getAqjcAssementRecordCount(String checkDate, String pid) {
-		// Returns the integer in the first column of the first matching row, or 0 when no row
-		// matches.
+		// Returns the number of matching rows, or 0 when no row matches.
 		openDB();
 		String retSql = "select * from  " + SCORE_CHECK+ "  where pid = ? and check_date = ?";
 		Cursor scoreCheckCursor = mdb.rawQuery(retSql, new String[] { pid, checkDate });
 		int count = 0;
 		if (scoreCheckCursor != null && scoreCheckCursor.getCount() > 0){
 			if (scoreCheckCursor.moveToFirst()){
-				count = scoreCheckCursor.getInt(0);
+				count = scoreCheckCursor.getCount();
 			}
 		}
 		return count;
@@ -6641,8 +6655,8 @@ public class AqjcUserDBOperation {
 
 		mdb.beginTransaction();
 		mdb.execSQL(update_score_check, new String[] { check_id });
-		mdb.execSQL(aqjc_assement_item_record_details, new String[] { check_id	});
 		mdb.execSQL(aqjc_assent_pic_record_details, new String[] { check_id	});
+		mdb.execSQL(aqjc_assement_item_record_details, new String[] { check_id	});
 		mdb.execSQL(delete_score_item_detail_big, new String[] { check_id });
 		mdb.execSQL(delete_score_checke_item, new String[] { check_id });
 
