@@ -106,6 +106,8 @@ public class AqysSystemDBOperation {
     public List<SafeAcceptanceItemBean> getSafeAcceptanceItem() {
         List<SafeAcceptanceItemBean> safeAcceptanceItem = new ArrayList<>();
         openDB();
+        if (mDB == null)
+            return safeAcceptanceItem;
         // Top-level items are rows whose PID is SQL null or the literal text 'NULL', keeping only
         // IsDetele = '0', in Sort order. Each gets an empty subitem list for the caller to fill.
         Cursor cursor = mDB.rawQuery("select * from " + AQYS_ITEM + " where (PID is null or PID= 'NULL') and IsDetele = '0' order by Sort", null);
@@ -133,6 +135,8 @@ public class AqysSystemDBOperation {
     private ArrayList<SafeAcceptanceItemBean> getSubSafeAcceptanceItem(String ID, String recordID, int status) {
         ArrayList<SafeAcceptanceItemBean> subSafeAcceptanceItem = new ArrayList<>();
         openDB();
+        if (mDB == null)
+            return subSafeAcceptanceItem;
         Cursor cursor = mDB.rawQuery("select * from " + AQYS_ITEM + " where pid = ?" + " order by Sort", new String[]{ID});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -167,6 +171,8 @@ public class AqysSystemDBOperation {
     public ArrayList<SafeAcceptanceItemBean> getSubSafeAcceptanceItemChild(String ID, boolean need, String recordID, int status) {
         ArrayList<SafeAcceptanceItemBean> subSafeAcceptanceItem = new ArrayList<>();
         openDB();
+        if (mDB == null)
+            return subSafeAcceptanceItem;
         Cursor cursor = mDB.rawQuery("select * from " + AQYS_ITEM + " where pid = ?" + " order by Sort", new String[]{ID});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -227,6 +233,8 @@ public class AqysSystemDBOperation {
     public ArrayList<BaseSafeAcceptanceItem> getSubSafeAcceptanceItemChildDetail(String ID) {
         ArrayList<BaseSafeAcceptanceItem> subSafeAcceptanceItem = new ArrayList<>();
         openDB();
+        if (mDB == null)
+            return subSafeAcceptanceItem;
         // Detail rows are keyed by ItemID, not PID, in Sort order. An item with no detail rows
         // gives an empty list.
         Cursor cursor = mDB.rawQuery("select * from " + AQYS_ITEM_DETAIL + " where ItemID = ? " + " order by Sort ", new String[]{ID});
@@ -253,6 +261,8 @@ public class AqysSystemDBOperation {
     public String getItemNameById(String id) {
         String name = null;
         openDB();
+        if (mDB == null)
+            return name;
         Cursor cursor = mDB.rawQuery("select ItemName from " + AQYS_ITEM + " where ID = ?", new String[]{id});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
