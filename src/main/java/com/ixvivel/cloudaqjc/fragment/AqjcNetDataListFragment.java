@@ -120,7 +120,7 @@ public class AqjcNetDataListFragment extends BasePageFragment {
      */
     private void loadMore() {
         if (netAvailable()) {
-            // The index is advanced before the request and stays advanced whatever the response.
+            // The index is advanced before the request and stepped back if the load fails.
             pageIndex++;
             getData();
         }
@@ -159,6 +159,7 @@ public class AqjcNetDataListFragment extends BasePageFragment {
                 } else {
                     // An empty string adds no rows but still refreshes the adapter and the no-data
                     // view.
+                    if (pageIndex > 1) pageIndex--;
                     parseData("");
                     ToastUtil.showToast(getActivity(), msg);
                 }
@@ -171,6 +172,7 @@ public class AqjcNetDataListFragment extends BasePageFragment {
             LoadingDialog.CloseProgressDialog();
             mRecordPlv.onRefreshComplete();
             ToastUtil.showToast(getActivity(), "\u6570\u636e\u83b7\u53d6\u5931\u8d25");
+            if (pageIndex > 1) pageIndex--;
             parseData("");
         }
     };
