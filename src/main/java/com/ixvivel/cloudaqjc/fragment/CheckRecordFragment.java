@@ -272,8 +272,7 @@ public class CheckRecordFragment extends BaseFragment {
                 viewPager.setCurrentItem(0);
                 // Observer 10000 switches to page 0, reloads mResults and re-evaluates the empty
                 // view. Reassigning the field is enough because the adapter reads it directly.
-                mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,
-                        pagerCount, Constants.USER_ID);
+                reloadResults();
                 mCheckListAdapter.notifyDataSetChanged();
                 if (mResults != null && mResults.size() > 0) {
                     mNoDataViewFxjc.setVisibility(View.GONE);
@@ -286,8 +285,7 @@ public class CheckRecordFragment extends BaseFragment {
             @Override
             public void notifyChange(Bundle data, Object arg) {
                 // Observer 9992 does the same reload without changing page.
-                mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager,
-                        pagerCount, Constants.USER_ID);
+                reloadResults();
                 mCheckListAdapter.notifyDataSetChanged();
                 if (mResults != null && mResults.size() > 0) {
                     mNoDataViewFxjc.setVisibility(View.GONE);
@@ -314,6 +312,14 @@ public class CheckRecordFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         updateProject();
+    }
+
+    private void reloadResults() {
+        pager = 1;
+        mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager, pagerCount, Constants.USER_ID);
+        boolean more = mResults != null && mResults.size() >= pagerCount;
+        lv_nowadays_check.setPullToRefreshEnabled(more);
+        if (more) lv_nowadays_check.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
     }
 
 
@@ -752,6 +758,11 @@ public class CheckRecordFragment extends BaseFragment {
         AppObserverUtils.unRegisterObserver(9996);
         AppObserverUtils.unRegisterObserver(9995);
         AppObserverUtils.unRegisterObserver(1702151050);
+        AppObserverUtils.unRegisterObserver(9992);
+        AppObserverUtils.unRegisterObserver(9993);
+        AppObserverUtils.unRegisterObserver(9994);
+        AppObserverUtils.unRegisterObserver(10000);
+        AppObserverUtils.unRegisterObserver(20006);
     }
 
 
@@ -1488,6 +1499,9 @@ public class CheckRecordFragment extends BaseFragment {
                     // After the message push succeeds, each picture is sent as its own request.
                     // The check is marked pushed only on 277, after the last photo response. With
                     // no pictures it is marked pushed right away.
+                    requestCount = 0;
+                    respondCount = 0;
+                    success = true;
                     if (pushPictures != null && pushPictures.size() > 0) {
                         for (int i = 0; i < pushPictures.size(); i++) {
                             if (success) {
@@ -1513,9 +1527,7 @@ public class CheckRecordFragment extends BaseFragment {
                     } else {
                         Toast.makeText(getActivity(), "推送成功", Toast.LENGTH_SHORT).show();
                         udb.updatePushState(checkResultID, 1);
-                        mResults = udb
-                                .getNormalChecks(Constants.PROJECT_ID, pager,
-                                        pagerCount, Constants.USER_ID);
+                        reloadResults();
                         mCheckListAdapter.notifyDataSetChanged();
                         closeConnectionProgress();
                     }
@@ -1528,9 +1540,7 @@ public class CheckRecordFragment extends BaseFragment {
                 } else if (msg.what == 277) {
                     showShortToast("推送成功！");
                     udb.updatePushState(checkResultID, 1);
-                    mResults = udb
-                            .getNormalChecks(Constants.PROJECT_ID, pager,
-                                    pagerCount, Constants.USER_ID);
+                    reloadResults();
                     mCheckListAdapter.notifyDataSetChanged();
                     closeConnectionProgress();
                 }else if (msg.what == 278) {
