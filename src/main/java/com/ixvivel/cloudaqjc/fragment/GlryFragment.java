@@ -162,6 +162,9 @@ public class GlryFragment extends BasePageFragment{
 				// the request returns.
 				Bitmap mBitmap = mSignaturePad.getCachebBitmap();
 				String mImgStr = saveFile(mBitmap);
+				if (mImgStr == null) {
+					return;
+				}
 				userSign = BitmapUtils.getPhotoString(mImgStr);
 				dialog.dismiss();
 				uploadData();
@@ -204,6 +207,7 @@ public class GlryFragment extends BasePageFragment{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			if (outstr != null) {
 				try {
@@ -213,7 +217,7 @@ public class GlryFragment extends BasePageFragment{
 				}
 			}
 		}
-		// The path is returned even after an IOException, when the file may be missing or
+		// null is returned after an IOException, when the file may be missing or
 		// incomplete.
 		return path;
 	}
