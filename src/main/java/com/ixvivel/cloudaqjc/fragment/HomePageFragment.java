@@ -72,6 +72,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private TextView projectName;
 
     private String mProJectId;
+    private ObserverListener mLoginObserver, mLogoutObserver, mProjectObserver, mRecheckObserver;
     private ImageView sel_project;
     private TextView tv_recheck;
     private View mPushMessageView;
@@ -167,26 +168,26 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 //同步工程
                 new GetProjectUtilAQJC(Constants.USER_ID, getActivity()).synProjects(null);
             }
         });
-        AppObserverUtils.registerObserver(25, new ObserverListener() {
+        AppObserverUtils.registerObserver(25, mLogoutObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(20005, new ObserverListener() {
+        AppObserverUtils.registerObserver(20005, mRecheckObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 setRecheckNumber();
@@ -266,14 +267,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     private void setMainProject() {
         // A project id saved under "default_user" is taken first. If a user id is known,
-        // MONOMER_ID is written under the user id key in sp_Mobile_XMXT and "default_user" is
+        // that project id is written under the user id key in sp_Mobile_XMXT and "default_user" is
         // cleared in that file.
         mProJectId = PreferenceUtil.getString("default_user", "");
 
         if (!TextUtils.isEmpty(mProJectId)) {
             Constants.PROJECT_ID = mProJectId;
             if (!TextUtils.isEmpty(Constants.USER_ID)) {
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, Constants.MONOMER_ID).commit();
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, mProJectId).commit();
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("default_user", "").commit();
             }
 
@@ -313,6 +314,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(9992);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(25, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        AppObserverUtils.unregisterObserver(20005, mRecheckObserver);
     }
 
     /**
