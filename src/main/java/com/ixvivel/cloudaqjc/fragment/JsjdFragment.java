@@ -194,6 +194,9 @@ public class JsjdFragment extends BasePageFragment {
                 // signClick.
                 Bitmap bitmap = mSignaturePad.getCachebBitmap();
                 String filePhothString = saveFile(bitmap);
+                if (filePhothString == null) {
+                    return;
+                }
 
                 workerSign = BitmapUtils.getPhotoString(filePhothString);
                 dialog.dismiss();
@@ -224,8 +227,8 @@ public class JsjdFragment extends BasePageFragment {
 
     /**
      * Writes the bitmap as a JPEG at quality 100. The name has one-second resolution, so two saves
-     * in the same second go to the same file. FileName is set before writing, so a path is still
-     * returned if the write throws an IOException.
+     * in the same second go to the same file. If writing or closing the file throws an
+     * IOException, null is returned.
      */
     private String saveFile(Bitmap bm) {
 
@@ -246,7 +249,16 @@ public class JsjdFragment extends BasePageFragment {
 
         } catch (IOException e) {
             e.printStackTrace();
+            FileName = null;
         } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    FileName = null;
+                }
+            }
             if (baos != null) {
                 try {
                     baos.close();
