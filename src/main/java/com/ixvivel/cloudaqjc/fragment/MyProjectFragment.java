@@ -543,6 +543,7 @@ public class MyProjectFragment extends BaseFragment {
     class GetProjectTask extends AsyncTask<Void, Void, Void> {
 
         private int flag = 0; // 0为显示加载提示框 1为隐藏
+        private List<Project> loadedProjects;
 
         /**
          * 构造
@@ -564,9 +565,9 @@ public class MyProjectFragment extends BaseFragment {
 
         @Override
         protected Void doInBackground(Void... args) {
-            // Replaces the projects field off the main thread. The list view is told about the new
-            // list in onPostExecute.
-            projects = udb.getProjects();
+            // Loads the projects off the main thread. The field is replaced and the list view is
+            // told about the new list in onPostExecute.
+            loadedProjects = udb.getProjects();
             return null;
         }
 
@@ -575,6 +576,7 @@ public class MyProjectFragment extends BaseFragment {
             if (flag == 0) {
                 closeConnectionProgress();
             }
+            projects = loadedProjects;
             // The adapter is created once on the first load and reads the projects field directly,
             // so later loads only need a notify.
             if (normalCheckAdpater == null) {
@@ -665,7 +667,7 @@ public class MyProjectFragment extends BaseFragment {
                 @Override
                 public boolean onLongClick(View v) {
                     showEditDialog(position);
-                    return false;
+                    return true;
                 }
             });
             return convertView;
@@ -825,6 +827,10 @@ public class MyProjectFragment extends BaseFragment {
         AppObserverUtils.unRegisterObserver(9996);
         AppObserverUtils.unRegisterObserver(9995);
         AppObserverUtils.unRegisterObserver(1702151050);
+        AppObserverUtils.unRegisterObserver(9994);
+        AppObserverUtils.unRegisterObserver(9991);
+        AppObserverUtils.unRegisterObserver(9993);
+        AppObserverUtils.unRegisterObserver(20006);
     }
 
     /**
@@ -888,6 +894,7 @@ public class MyProjectFragment extends BaseFragment {
         @Override
         protected void onPostExecute(Void ressult) {
             closeConnectionProgress();
+            mSafeCheckDataList.clear();
             //分出内容是月度还是季度考评
             for (int i = 0; i < mAllList.size(); i++) {
                 // Type "0" marks a season item. Every other type value is counted as month.
@@ -920,6 +927,12 @@ public class MyProjectFragment extends BaseFragment {
                 monthhScoreCheck.setTitle("月度考评");
                 monthhScoreCheck.setDetailList(mMonthDataList);
                 mSafeCheckDataList.add(monthhScoreCheck);
+            } else if (mSeasonDataList.size() > 0 && mMonthDataList.size() <= 0) {
+                ScoreCheckEntityArray seasonScoreCheck = new ScoreCheckEntityArray();
+                seasonScoreCheck.setId("0");
+                seasonScoreCheck.setTitle("季度考评");
+                seasonScoreCheck.setDetailList(mSeasonDataList);
+                mSafeCheckDataList.add(seasonScoreCheck);
             } else {
                 // 其余情况将集合重置显示空
                 mSafeCheckDataList = new ArrayList<>();
@@ -933,7 +946,7 @@ public class MyProjectFragment extends BaseFragment {
                 // 展开所有分组
                 elv_score_check_pro.expandGroup(i);
             }
-            // The empty view follows the final list. It shows whenever neither grouping branch
+            // The empty view follows the final list. It shows whenever no grouping branch
             // added anything.
             if (mSafeCheckDataList != null && mSafeCheckDataList.size() > 0) {
                 mNoDataViewSafetyAssessment.setVisibility(View.GONE);
