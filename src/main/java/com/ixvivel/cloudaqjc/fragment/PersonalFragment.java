@@ -358,7 +358,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         } else if (v.getId() == R.id.rl_help) {
             startActivity(new Intent(getActivity(), HelpActivity.class));
         } else if (v.getId() == R.id.rl_clear_cache) {
-            // The progress dialog is closed by the handler once clearCache posts message 0.
+            // The progress dialog is closed by the handler once clearCache posts its message.
             LoadingDialog.ShowProgressDialog(getActivity(), "正在清除缓存");
             new Thread(new clearCache()).start();
         }
@@ -397,11 +397,15 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                 Thread.sleep(2000);
                 String totalCache = CacheDataManager.getTotalCacheSize(getActivity());
                 // Message 0 is sent only when the re-measured size string starts with "0".
-                // Otherwise nothing is posted, and the loading dialog opened in onClick stays up.
+                // Otherwise message 1 carries the remaining size to show.
                 if (totalCache.startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.obtainMessage(1, totalCache).sendToTarget();
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                handler.sendEmptyMessage(2);
             }
         }
     }
@@ -417,6 +421,17 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                     LoadingDialog.CloseProgressDialog();
                     Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
                     mClearCacheTv.setVisibility(View.GONE);
+                    break;
+                case 1:
+                    LoadingDialog.CloseProgressDialog();
+                    mClearCacheTv.setVisibility(View.VISIBLE);
+                    mClearCacheTv.setText((String) msg.obj);
+                    break;
+                case 2:
+                    LoadingDialog.CloseProgressDialog();
+                    if (getActivity() != null) {
+                        Toast.makeText(getActivity(), "清理失败", Toast.LENGTH_SHORT).show();
+                    }
                     break;
             }
         }
