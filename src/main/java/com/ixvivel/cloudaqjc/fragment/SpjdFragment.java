@@ -1,5 +1,6 @@
 package com.ixvivel.cloudaqjc.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -57,7 +58,11 @@ public class SpjdFragment extends BasePageFragment {
                         // Hands the URL to an external player by MIME type. If no app handles
                         // video/mp4, startActivity throws.
                         intent.setDataAndType(Uri.parse(vidoUrl), "video/mp4");
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // No installed player handles this video; leave the grid as it is.
+                        }
                     }
                 });
     }
