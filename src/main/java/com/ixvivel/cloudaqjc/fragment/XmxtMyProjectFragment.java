@@ -203,7 +203,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
             @Override
             public void notifyChange(Bundle bundle, Object result) {
                 viewPager.setCurrentItem(0);
-                mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager, pagerCount, Constants.USER_ID);
+                mResults = loadLoadedPages();
                 mCheckListAdapter.notifyDataSetChanged();
                 if (mResults != null && mResults.size() > 0) {
                     mNoDataViewFxjc.setVisibility(View.GONE);
@@ -518,6 +518,20 @@ public class XmxtMyProjectFragment extends BaseFragment {
     }
 
     /**
+     * Reloads every daily-check page loaded so far, pages 1 to pager.
+     */
+    private List<CheckResult> loadLoadedPages() {
+        List<CheckResult> all = new ArrayList<>();
+        for (int i = 1; i <= pager; i++) {
+            List<CheckResult> page = udb.getNormalChecks(Constants.PROJECT_ID, i, pagerCount, Constants.USER_ID);
+            if (page != null) {
+                all.addAll(page);
+            }
+        }
+        return all;
+    }
+
+    /**
      * 获取测评数据
      */
     class getMonthHisttoryData extends AsyncTask<Void, Void, Void> {
@@ -568,6 +582,12 @@ public class XmxtMyProjectFragment extends BaseFragment {
                 scoreCheckEntityArray.setId("1");
                 scoreCheckEntityArray.setTitle("月度考评");
                 scoreCheckEntityArray.setDetailList(mMonthDataList);
+                mSafeCheckDataList.add(scoreCheckEntityArray);
+            } else if (mSeasonDataList.size() > 0 && mMonthDataList.size() <= 0) {
+                ScoreCheckEntityArray scoreCheckEntityArray = new ScoreCheckEntityArray();
+                scoreCheckEntityArray.setId("0");
+                scoreCheckEntityArray.setTitle("季度考评");
+                scoreCheckEntityArray.setDetailList(mSeasonDataList);
                 mSafeCheckDataList.add(scoreCheckEntityArray);
             } else {
                 mSafeCheckDataList = new ArrayList<>();
@@ -1025,6 +1045,9 @@ public class XmxtMyProjectFragment extends BaseFragment {
                     closeConnectionProgress();
                 } else if (msg.what == 275) {
                     if (pushPictures != null && pushPictures.size() > 0) {
+                        success = true;
+                        requestCount = 0;
+                        respondCount = 0;
                         for (int i = 0; i < pushPictures.size(); i++) {
                             if (success) {
                                 String imageName = pushPictures.get(i).getPictureID();
@@ -1048,7 +1071,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
                     } else {
                         Toast.makeText(getActivity(), "推送成功", Toast.LENGTH_SHORT).show();
                         udb.updatePushState(checkResultID, 1);
-                        mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager, pagerCount, Constants.USER_ID);
+                        mResults = loadLoadedPages();
                         mCheckListAdapter.notifyDataSetChanged();
                         closeConnectionProgress();
                     }
@@ -1060,7 +1083,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
                 } else if (msg.what == 277) {
                     showShortToast("推送成功！");
                     udb.updatePushState(checkResultID, 1);
-                    mResults = udb.getNormalChecks(Constants.PROJECT_ID, pager, pagerCount, Constants.USER_ID);
+                    mResults = loadLoadedPages();
                     mCheckListAdapter.notifyDataSetChanged();
                     closeConnectionProgress();
                 } else if (msg.what == 278) {
