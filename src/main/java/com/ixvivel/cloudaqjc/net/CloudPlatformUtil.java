@@ -496,9 +496,9 @@ public class CloudPlatformUtil {
                 serializer.endTag("", "PictureData");
 
                 serializer.endTag("", "CheckPictureInfo");
+                serializer.endTag("", "CheckPictureList");
             }
 
-            serializer.endTag("", "CheckPictureList");
             serializer.endTag("", "Root");
             serializer.endDocument();
             // 把Xml全部字符保存到一个String中
@@ -621,8 +621,8 @@ public class CloudPlatformUtil {
             public void run() {
                 Log.e("请求参数", "url = " + url);
                 HttpPost request = new HttpPost(url);
+                HttpClient client = new DefaultHttpClient();
                 try {
-                    HttpClient client = new DefaultHttpClient();
                     List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                     for (String key : params.keySet()) {
                         Log.e("请求参数", key + " = " + params.get(key));
@@ -640,6 +640,8 @@ public class CloudPlatformUtil {
                 } catch (Exception e) {
                     e.printStackTrace();
                     requestCallBack.onFailed("请求失败");
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
         };
