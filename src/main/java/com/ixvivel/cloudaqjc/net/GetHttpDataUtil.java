@@ -88,6 +88,7 @@ public class GetHttpDataUtil {
 	 * @param json
 	 */
 	protected void parseEncryptionLockMan(String json) {
+		boolean stored = false;
 		if (!TextUtils.isEmpty(json)) {
 			List<OwnerMan> ownerManList = JsonTools.jsonToArrayList(json, OwnerMan.class);
 			if (ownerManList != null && ownerManList.size() > 0) {
@@ -95,13 +96,18 @@ public class GetHttpDataUtil {
 					// Owners are inserted one at a time, in list order.
 					AqjcUserDBOperation.getInstance().insertOwnerMan(om);
 				}
+				stored = true;
 			}
 			Log.i("wtt", "责任人解析： " + String.valueOf(ownerManList));
 		}
-		// Success is reported even for empty data or an empty or unparsed list, so the listener
-		// cannot tell a stored result from no result.
+		// Success is reported only when owners were stored; empty data or an empty or unparsed
+		// list is reported through onGetHttpDataNoting.
 		if (onGetHttpDataListener != null) {
-			onGetHttpDataListener.onGetHttpDataSuccess(mRequestTag);
+			if (stored) {
+				onGetHttpDataListener.onGetHttpDataSuccess(mRequestTag);
+			} else {
+				onGetHttpDataListener.onGetHttpDataNoting(mRequestTag, "暂无数据");
+			}
 		}
 	}
 
