@@ -117,8 +117,8 @@ public class MobileEduServiceNew {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("UserID", userId);
 		map.put("projectID", projectId);
-		// lastDate is always sent as an empty string, whatever the caller passes.
-		map.put("lastDate","");
+		// lastDate is sent as the caller passes it.
+		map.put("lastDate", lastDate);
 		String url = ServerConst.getNewFullURL("/API/AQJC/GetAQScoreCheckList");
 		request.volleyPost(url, map, listener, tag);
 	}
