@@ -79,14 +79,22 @@ public class PlayerController {
 			public void onCompletion(MediaPlayer mp) {
 				stopAnimation();
 				playState = false;
+				mp.release();
+				if (player == mp) {
+					player = null;
+				}
 			}
 		});
 	}
 
 	public void stop() {
 		stopAnimation();
-		// Needs player to be non-null, which means prepare() must have run at least once.
-		player.stop();
+		// The player is released here and recreated by the next prepare().
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
+		}
 		playState = false;
 	}
 
