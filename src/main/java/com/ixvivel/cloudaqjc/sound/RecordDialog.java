@@ -35,6 +35,7 @@ public class RecordDialog {
         } catch (IOException | RuntimeException e) {
             Log.e("RecordDialog", "recording failed", e);
             release();
+            return;
         }
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle("正在录音")
