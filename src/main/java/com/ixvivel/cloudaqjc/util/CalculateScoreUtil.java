@@ -13,8 +13,10 @@ import com.ixvivel.xmxtcommonlib.Constants;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Score helpers for a check. Every result is a percentage of the weight that actually took part,
@@ -79,7 +81,7 @@ public class CalculateScoreUtil {
 
         // Gives up to two decimals and drops trailing zeros: 66.6667 gives "66.67", and 75.0 gives
         // "75".
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         return df.format(total);
     }
@@ -135,7 +137,7 @@ public class CalculateScoreUtil {
                         // 80 with weight 15 gives 12.0.
                         double smallScoreDouble = Double.parseDouble(scoreItem.getScore());
                         double smallScoreDouble2 = smallScoreDouble * temScore/100.0;
-                        smallScoreDouble2 = Double.parseDouble(String.format("%.2f", smallScoreDouble2));
+                        smallScoreDouble2 = Double.parseDouble(String.format(Locale.US, "%.2f", smallScoreDouble2));
                         // With checkType 2, a counted zero later forces the whole result to 0.
                         if(checkType == 2 && smallScoreDouble2 == 0)
                             existZeroScore = true;
@@ -163,7 +165,7 @@ public class CalculateScoreUtil {
 
                                     double smallScoreDouble = Double.parseDouble(scoreItem.getScore());
                                     double smallScoreDouble2 = smallScoreDouble * temScore/100.0;
-                                    String format = String.format("%.2f", smallScoreDouble2);
+                                    String format = String.format(Locale.US, "%.2f", smallScoreDouble2);
                                     smallScoreDouble2 = Double.parseDouble(format);
 
                                     gouScore = gouScore + smallScoreDouble2;
@@ -189,7 +191,7 @@ public class CalculateScoreUtil {
                                 gouScore = 0;
                             else
                                 gouScore = gouScore / (smallIsSelected * 1.0); // 检查项单项得分
-                            String format = String.format("%.2f", gouScore);
+                            String format = String.format(Locale.US, "%.2f", gouScore);
                             double gouScore2 = Double.parseDouble(format);
                             itemList.get(i).setSmallScore(gouScore2);
                             if(checkType == 2 && gouScore2 == 0) {
@@ -295,7 +297,7 @@ public class CalculateScoreUtil {
             Log.e(ScoreCheckActivity.class.getName(), "总分：" + total);
         }
 
-        DecimalFormat df = new DecimalFormat("##.##");
+        DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 
         return df.format(total);
     }
