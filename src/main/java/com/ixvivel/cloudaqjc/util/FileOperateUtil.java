@@ -217,6 +217,8 @@ public class FileOperateUtil {
                 fout.write(Base64.decode(strBase64));
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                return null;
             }finally {
                 if (fout != null) {
                     try {
