@@ -92,14 +92,13 @@ public class JsonParser {
 		List<Word> words = new ArrayList<Word>();
 		String json = getInitJson(path, context);
 		JSONObject jsonObject = null;
+		// 清空
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).clear();
+		}
 		try {
 			jsonObject = new JSONObject(json);
 			JSONArray array = jsonObject.getJSONArray("word");
-			// 清空
-
-			for (int i = 0; i < list.size(); i++) {
-				list.get(i).clear();
-			}
 
 			for (int i = 0; i < array.length(); i++) {
 				JSONObject object = array.getJSONObject(i);
@@ -130,10 +129,11 @@ public class JsonParser {
 	 */
 	public static String getInitJson(String path, Context mContext) {
 		String Result = "";
+		BufferedReader br = null;
 		try {
 			InputStreamReader input = new InputStreamReader(mContext
 					.getResources().getAssets().open(path), "GB2312");
-			BufferedReader br = new BufferedReader(input);
+			br = new BufferedReader(input);
 			String line = "";
 			while ((line = br.readLine()) != null) {
 				Result += line;
@@ -143,6 +143,14 @@ public class JsonParser {
 			Log.i(TAG,
 					"getInitJosn form assets has exception the Result is"
 							+ Result);
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
