@@ -107,15 +107,9 @@ public class SynProjectUtil {
 		public void onSuccess(String tag, String result) {
 			responseTimes++;
 			Log.e(tag, result);
-			// 查看任务各查看各接口返回的请求是否齐全
-			if (requestTimes != 1) {
-				isSysncEnded();
-			}
 			// An empty or "anyType{}" result is dropped without parsing.
-			if (TextUtils.isEmpty(result)) {
-				return;
-			}
-			if ("anyType{}".equals(result)) {
+			if (TextUtils.isEmpty(result) || "anyType{}".equals(result)) {
+				isSysncEnded();
 				return;
 			}
 
@@ -133,6 +127,7 @@ public class SynProjectUtil {
 					SpecialCheckDetailPullParser.parse(result, projectId);
 				} catch (Exception e) {
 					e.printStackTrace();
+					isSuccess = false;
 				}
 			} else if ("getScoreCheck".equals(tag)) {
 				parseXML(SCORE_LIST, result);
@@ -168,11 +163,15 @@ public class SynProjectUtil {
 					}
 				}
 			} 
+			// 查看任务各查看各接口返回的请求是否齐全
+			if (requestTimes != 1) {
+				isSysncEnded();
+			}
 		}
 	};
 
 	/**
-	 * type selects the SAX handler. Parse errors are printed and swallowed.
+	 * type selects the SAX handler. Parse errors are printed and mark the sync as failed.
 	 */
 	private void parseXML(int type, String xml) {
 		SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -198,6 +197,7 @@ public class SynProjectUtil {
 			xr.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
 			e.printStackTrace();
+			isSuccess = false;
 		}
 	}
 
