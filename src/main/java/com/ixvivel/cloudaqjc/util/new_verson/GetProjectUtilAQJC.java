@@ -77,14 +77,11 @@ public class GetProjectUtilAQJC {
             // Every response is counted before anything else, including empty and failed ones, so
             // the round can still reach its end.
             responseTimes++;
-            // While only the first request is counted, the end check is skipped. That lets
-            // synSpecialAndScoreCheck add its requests before completion can be reported.
-            if (requestTimes != 1) {
-                isSysncEnded();
-            }
 
-            if (TextUtils.isEmpty(response))
+            if (TextUtils.isEmpty(response)) {
+                isSysncEnded();
                 return;
+            }
 
             // code and data are fields inherited from RequestCallBackModel.
             if (code == 0) {
@@ -106,7 +103,12 @@ public class GetProjectUtilAQJC {
                 } else if ("getOwnManList".equals(tag)) {
                     new ParseUtil(context).parseOwnerMan(head + data + end);
                 }
-
+                // The end check runs after parsing, so requests added while parsing are counted
+                // first. While only the first request is counted, it is skipped, since
+                // synSpecialAndScoreCheck then reports directly.
+                if (requestTimes != 1) {
+                    isSysncEnded();
+                }
             } else {
                 System.out.println("获取失败:code =  " + code);
                 // A nonzero code marks the whole round as failed. It has already been counted as a
