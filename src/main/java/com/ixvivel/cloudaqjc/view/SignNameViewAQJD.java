@@ -137,6 +137,7 @@ public class SignNameViewAQJD implements View.OnClickListener {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                AppObserverUtils.unRegisterObserver(88800001);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
@@ -212,10 +213,17 @@ public class SignNameViewAQJD implements View.OnClickListener {
         } else {
             // 获取图片地址，并设置到图片显示界面
             String path = saveFile(mSignView.getCachebBitmap());
+            if (path == null) {
+                ToastUtil.showToast(mContext, "签名保存失败");
+                return;
+            }
             Log.i("SignNameView", path);
 
-            // The new path is shown and the title is highlighted, but the path is not written into
-            // mSignNameList here.
+            // The new path is shown, the title is highlighted and the path is written into
+            // mSignNameList.
+            if (mClickPosition < mSignNameList.size()) {
+                mSignNameList.get(mClickPosition).setPath(path);
+            }
             mSignNameAdapter.setClickPosition(mClickPosition);
             haveSign = false;
             setShowSign(path);
@@ -274,7 +282,16 @@ public class SignNameViewAQJD implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            strFilePath = null;
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    strFilePath = null;
+                }
+            }
             if (baos != null) {
                 try {
                     baos.close();
@@ -283,8 +300,8 @@ public class SignNameViewAQJD implements View.OnClickListener {
                 }
             }
         }
-        // strFilePath is assigned before writing, so a path is returned even when the write throws
-        // IOException.
+        // strFilePath is cleared when writing or closing throws IOException, so null is returned
+        // then.
         return strFilePath;
     }
 
@@ -294,7 +311,7 @@ public class SignNameViewAQJD implements View.OnClickListener {
     private void clearClick() {
         // An unsaved drawing is simply wiped. A saved one needs confirmation before its fields are
         // blanked.
-        if (TextUtils.isEmpty(mSignNameList.get(mClickPosition).getPath())) {
+        if (mClickPosition >= mSignNameList.size() || TextUtils.isEmpty(mSignNameList.get(mClickPosition).getPath())) {
             mSignView.clear();
         } else {
             SimpleDialog mDeleteSignDialog = new SimpleDialog(mContext, "温馨提示", "该签名已保存，是否删除？",
