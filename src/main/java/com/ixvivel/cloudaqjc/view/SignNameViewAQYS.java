@@ -145,6 +145,7 @@ public class SignNameViewAQYS implements View.OnClickListener {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                AppObserverUtils.unRegisterObserver(88800001);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
@@ -223,6 +224,10 @@ public class SignNameViewAQYS implements View.OnClickListener {
         } else {
             // 获取图片地址，并设置到图片显示界面
             String path = saveFile(mSignView.getCachebBitmap());
+            if (path == null) {
+                ToastUtil.showToast(mContext, "签名保存失败");
+                return;
+            }
             Log.i("SignNameView", path);
 
             // 插入至数据库
@@ -330,9 +335,8 @@ public class SignNameViewAQYS implements View.OnClickListener {
         byte[] photoBytes = null;
         ByteArrayOutputStream baos = null;
         FileOutputStream fileOutputStream = null;
-        // File names have one-second resolution, so two saves in the same second target the same
-        // file.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
+        // File names have millisecond resolution.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
         try {
@@ -347,7 +351,15 @@ public class SignNameViewAQYS implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            strFilePath = null;
         } finally {
+            if (fileOutputStream != null) {
+                try {
+                    fileOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (baos != null) {
                 try {
                     baos.close();
@@ -356,8 +368,7 @@ public class SignNameViewAQYS implements View.OnClickListener {
                 }
             }
         }
-        // The path is set before writing, so it is returned even when the write throws
-        // IOException.
+        // The path is null when the write throws IOException.
         return strFilePath;
     }
 
@@ -367,6 +378,7 @@ public class SignNameViewAQYS implements View.OnClickListener {
     private void clearClick() {
         if (TextUtils.isEmpty(mSignNameList.get(mClickPosition).getPath())) {
             mSignView.clear();
+            mTipView.setVisibility(View.VISIBLE);
         } else {
             SimpleDialog mDeleteSignDialog = new SimpleDialog(mContext, "温馨提示", "该签名已保存，是否删除？",
                     "取消", "删除", false);
@@ -394,8 +406,6 @@ public class SignNameViewAQYS implements View.OnClickListener {
         }
         // 重置变量
         haveSign = false;
-        // This runs immediately, before the user answers the delete confirmation.
-        mTipView.setVisibility(View.VISIBLE);
 
     }
 
