@@ -29,7 +29,7 @@ public class CreateXmlUtil {
 
     /**
      * Writes each list element as an element named after its class's simple name, with one child
-     * per declared field. Values are appended as they are, without escaping.
+     * per declared field. Values are escaped for XML before they are appended.
      */
     private static StringBuffer toXml(List<Object> lst, StringBuffer sb) {
         for (Object obj : lst) {
@@ -37,6 +37,7 @@ public class CreateXmlUtil {
             Field[] fields1 = obj.getClass().getDeclaredFields();
             for (Field f : fields1) {
                 try {
+                    f.setAccessible(true);
                     // The declared type must be exactly ArrayList for recursion. The nested items
                     // are appended directly inside the parent element, with no wrapper tag.
                     if (f.getType() == ArrayList.class) {
@@ -44,12 +45,13 @@ public class CreateXmlUtil {
                         toXml(fms, sb);
                     } else {
                         sb.append("<" + f.getName() + ">");
-                        String value = (String) f.get(obj);
+                        Object raw = f.get(obj);
+                        String value = raw == null ? null : String.valueOf(raw);
                         // Null and empty values both give an empty element, e.g. <name></name>.
                         if (TextUtils.isEmpty(value)) {
                             value = "";
                         }
-                        sb.append(value);
+                        sb.append(TextUtils.htmlEncode(value));
                         sb.append("</" + f.getName() + ">");
                     }
                 } catch (IllegalAccessException e) {
@@ -75,6 +77,7 @@ public class CreateXmlUtil {
         Field[] fields = t.getClass().getDeclaredFields();
         for (Field f : fields) {
             try {
+                f.setAccessible(true);
                 // Only fields declared exactly as List are expanded here. A null or empty list
                 // writes nothing at all, not even a wrapper.
                 if (f.getType() == List.class) {
@@ -83,11 +86,12 @@ public class CreateXmlUtil {
                         sb = toXml(lst, sb);
                 } else {
                     sb.append("<" + f.getName() + ">");
-                    String value = (String) f.get(t);
+                    Object raw = f.get(t);
+                    String value = raw == null ? null : String.valueOf(raw);
                     if (TextUtils.isEmpty(value)) {
                         value = "";
                     }
-                    sb.append(value);
+                    sb.append(TextUtils.htmlEncode(value));
                     sb.append("</" + f.getName() + ">");
                 }
 
