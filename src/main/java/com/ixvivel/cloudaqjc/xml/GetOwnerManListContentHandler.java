@@ -71,6 +71,7 @@ public class GetOwnerManListContentHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName)
             throws SAXException {
+        tagName = "";
         if(localName.equals("OwnerManInfo")){
             ownerList.add(tempBean);
             tempBean = new OwnerMan();
