@@ -89,6 +89,7 @@ public class GetScoreCheckListContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tagName = "";
 
 		/*
 		 * 当结束解析列表节点时，将已解析的数据写入数据库
@@ -115,6 +116,7 @@ public class GetScoreCheckListContentHandler extends DefaultHandler {
 			tempBeanScoreCheck = new ScoreCheckItem();
 			tempBeanScoreCheck.setUploaded(1);
 			tempBeanScoreCheck.setUserID(Constants.USER_ID);
+			tempBeanScoreCheck.setScoreCheckState(5);
 
 		} else if (localName.equals("ScoreItemInfo")) {
 			scoreItemList.add(tempBeanScoreItem);
