@@ -69,6 +69,7 @@ public class UserLoginContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tagName = "";
 
 		/*
 		 * 当结束解析到UserInfo节点时，打印用户信息
