@@ -138,8 +138,10 @@ public class MobileZljcApplication extends Application {
 	public void hideInputMethod(Activity activity) {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-				.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if (activity.getCurrentFocus() != null) {
+			imm.hideSoftInputFromWindow(activity.getCurrentFocus()
+					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		}
 	}
 
 	/**
@@ -223,6 +225,7 @@ public class MobileZljcApplication extends Application {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			try {
 				if (bufferedOutputStream != null) {
@@ -254,14 +257,30 @@ public class MobileZljcApplication extends Application {
 				File mfile = new File(path + "/" + filename);
 				if (!mfile.exists()) {
 					mfile.createNewFile();
-					InputStream is = getAssets().open("marker/" + filename);
-					FileOutputStream fos = new FileOutputStream(mfile);
-					byte[] buffer = new byte[4096];
-					int count;
-					while ((count = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, count);
+					InputStream is = null;
+					FileOutputStream fos = null;
+					boolean copied = false;
+					try {
+						is = getAssets().open("marker/" + filename);
+						fos = new FileOutputStream(mfile);
+						byte[] buffer = new byte[4096];
+						int count;
+						while ((count = is.read(buffer)) != -1) {
+							fos.write(buffer, 0, count);
+						}
+						fos.close();
+						copied = true;
+					} finally {
+						if (!copied) {
+							mfile.delete();
+						}
+						if (fos != null) {
+							fos.close();
+						}
+						if (is != null) {
+							is.close();
+						}
 					}
-					fos.close();
 				}
 			}
 		} catch (Exception e) {
@@ -295,9 +314,11 @@ public class MobileZljcApplication extends Application {
 				return;
 			}
 			AssetManager assetManager = mContext.getAssets();
+			InputStream is = null;
+			OutputStream os = null;
 			try {
-				InputStream is = assetManager.open(name);
-				OutputStream os = new FileOutputStream(availableFile);
+				is = assetManager.open(name);
+				os = new FileOutputStream(availableFile);
 				byte[] data = new byte[1024];
 				int len;
 				while ((len = is.read(data)) != -1) {
@@ -308,6 +329,19 @@ public class MobileZljcApplication extends Application {
 				os.close();
 			} catch (Exception e) {
 				Log.e("MainActivity", e.getMessage());
+			} finally {
+				try {
+					if (is != null) {
+						is.close();
+					}
+				} catch (IOException ignored) {
+				}
+				try {
+					if (os != null) {
+						os.close();
+					}
+				} catch (IOException ignored) {
+				}
 			}
 		}
 	}
