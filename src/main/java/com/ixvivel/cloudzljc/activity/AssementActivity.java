@@ -160,7 +160,7 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 	private void initDatas() {
 		// The dialog is created once and reused. Contents are loaded and the adapter is built off
 		// the main thread, and the adapter is attached in onPostExecute on the main thread.
-		new AsyncTask<Void, Void, Void>() {
+		new AsyncTask<Void, Void, List<B_T_ItemContent>>() {
 
 			@Override
 			protected void onPreExecute() {
@@ -170,15 +170,16 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 			}
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected List<B_T_ItemContent> doInBackground(Void... params) {
 
-				mItemContents = sDB.getScoreCheckItems(mItemID);
+				List<B_T_ItemContent> contents = sDB.getScoreCheckItems(mItemID);
 				mScoreAdapter = new ScoreAdapter();
-				return null;
+				return contents;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(List<B_T_ItemContent> result) {
+				mItemContents = result;
 				scoreItem.setAdapter(mScoreAdapter);
 				mProgressDialog.dismiss();
 
