@@ -121,11 +121,13 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Both database reads run off the main thread. The fields they fill are only read in
+     * Both database reads run off the main thread. Their results are copied into the fields in
      * onPostExecute, after the work has finished.
      */
     private void getCheckAgains() {
         new AsyncTask<Void, Void, Void>(){
+            private List<Bean_CheckAgain> checkAgains;
+            private CheckAgain checkAgain;
 
             @Override
             protected void onPreExecute() {
@@ -134,14 +136,16 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
 
             @Override
             protected Void doInBackground(Void... params) {
-                mCheckAgains = mDB.getCheckAgains(mCheckResultId);
-                mCheckAgain = mDB.getCheckAgain(mCheckResultId);
+                checkAgains = mDB.getCheckAgains(mCheckResultId);
+                checkAgain = mDB.getCheckAgain(mCheckResultId);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                mCheckAgains = checkAgains;
+                mCheckAgain = checkAgain;
 
                 // The entry form appears only while an open recheck record (non-empty id) exists.
                 // Otherwise only the history list, plus the check-result view for flag 0, is
@@ -372,24 +376,22 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
      * reload the list, then flag the data for upload.
      */
     private void saveResult(int checkResult) {
+        //设置复查时间，复查时间必须设置
+        String resetTime = tv_set_recheck_time.getText().toString().trim();
+        // The time row still holds the placeholder string until the picker writes a value.
+        // Either that text or an empty field counts as not set.
+        if (checkResult == 2 && (TextUtils.equals(resetTime,getResources().getString(R.string.set_recheck_time))
+                || TextUtils.isEmpty(resetTime))){
+            Toast.makeText(this, "请设置复查时间！", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mCheckAgain.setCheckResult(checkResult);
         mCheckAgain.setCheckTimeActual(actuTime);
         mDB.updateCheckAgain(mCheckAgain);
         savePhotos();
 
-        // The current record and its photos are already stored when this check runs. A missing
-        // time only skips creating the follow-up record, the header refresh and the upload-state
-        // updates below.
+        // A missing time is rejected above, before the current record or its photos are stored.
         if (checkResult == 2){
-            //设置复查时间，复查时间必须设置
-            String resetTime = tv_set_recheck_time.getText().toString().trim();
-            // The time row still holds the placeholder string until the picker writes a value.
-            // Either that text or an empty field counts as not set.
-            if (TextUtils.equals(resetTime,getResources().getString(R.string.set_recheck_time))
-                    || TextUtils.isEmpty(resetTime)){
-                Toast.makeText(this, "请设置复查时间！", Toast.LENGTH_SHORT).show();
-                return;
-            }
             // A "failed, recheck needed" result opens a new pending record: result -1, not
             // uploaded, planned for the chosen time. It is keyed to the same check result, so the
             // next load finds it as the open recheck.
@@ -405,6 +407,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
         // this, the list would show duplicate headers after each save.
         lv_recheck.removeHeaderView(mHeadView);
         lv_recheck.removeHeaderView(mCheckResultView);
+        mPhotos = new ArrayList<>();
         getCheckAgains();
 
         // flag 1 marks the special check as not uploaded. Otherwise the check result is marked not
