@@ -27,6 +27,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**评分项目选择
  * @ClassName: AssementSelectActivity
@@ -128,6 +129,7 @@ public class AssementSelectActivity extends BaseActivity {
         intent.putExtra("itemId", checkItemId);
         intent.putExtra("projectId", projectId);
         if(TextUtils.isEmpty(scoreCheckId)){
+            scoreCheckId = UUID.randomUUID().toString();
             udb.insertScoreCheck(scoreCheckId, projectId);
         }
         intent.putExtra("scoreCheckId", scoreCheckId);
