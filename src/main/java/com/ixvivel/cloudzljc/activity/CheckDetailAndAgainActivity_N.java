@@ -108,6 +108,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 initView();
+                setListener();
             }
         });
     }
@@ -145,6 +146,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
      */
     private void loopAddLayout() {
         LinearLayout nav_layout = (LinearLayout) findViewById(R.id.nav_layout);
+        tvLists.clear();
         int num = 0;
         for (int i = 0; i < nav_layout.getChildCount(); i++) {
             View child = nav_layout.getChildAt(i);
@@ -211,9 +213,9 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
                             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
                             DisplayMetrics metrics = new DisplayMetrics();
                             wm.getDefaultDisplay().getMetrics(metrics);
-                            // The starting slider offset is two thirds of the screen width, so a
-                            // 1080-pixel-wide screen gives 720.
-                            lastMoveX = (float) (metrics.widthPixels / 3.0) * 2;
+                            // The starting slider offset is that of the first tab, where the
+                            // slider is drawn.
+                            lastMoveX = tv_check_detail.getX();
                             viewPager.setCurrentItem(0);
 
                         }
@@ -933,11 +935,13 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
                 // This overrides the random check id set above with the current record's id.
                 // savePhotos then stores the photo under this recheck record, and its list row
                 // finds it again through getCheckAgainID.
-                photo.setCheckID(checkAgain.getCheckAgainID());
-                mPhotos.add(photo);
+                if (checkAgain != null) {
+                    photo.setCheckID(checkAgain.getCheckAgainID());
+                    mPhotos.add(photo);
+                    reCheckAdapter.setData(mPhotos);
+                }
                 // addPhotoIcon also appends a separate entry to the detail grid's list.
                 addPhotoIcon(filePath);
-                reCheckAdapter.setData(mPhotos);
             }
         }
     };
@@ -969,6 +973,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
         }
         //清除信息
         mPhotos.clear();
+        reCheckAdapter.setData(mPhotos);
     }
 
     /**
