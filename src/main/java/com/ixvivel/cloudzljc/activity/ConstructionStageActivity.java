@@ -77,6 +77,7 @@ public class ConstructionStageActivity extends BaseActivity {
     private ArrayList<String> photoPaths = new ArrayList<>();
     private int upload = 0;
     private ProgressDialog pd;
+    private ObserverListener mObserver1010, mObserver1003;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class ConstructionStageActivity extends BaseActivity {
         upload = mUdb.getScoreCheckUpload(scoreCheckID);
         mMonomers = new ArrayList<>();
         getMonomerStageFromNet();
-        AppObserverUtils.registerObserver(1010, new ObserverListener() {
+        AppObserverUtils.registerObserver(1010, mObserver1010 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 // Drops the stored completion info, redraws the current list and hides the
@@ -139,7 +140,7 @@ public class ConstructionStageActivity extends BaseActivity {
                 tvCheckExposition.setVisibility(View.GONE);
             }
         });
-        AppObserverUtils.registerObserver(1003, new ObserverListener() {
+        AppObserverUtils.registerObserver(1003, mObserver1003 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 // Rebuilds the list from local data.
@@ -272,7 +273,7 @@ public class ConstructionStageActivity extends BaseActivity {
                     // Every entry ends in exactly one 257 message, either directly or after its
                     // photos download, so the list reload runs once per entry.
                     for (int j = 0; j < array.length(); j++) {
-                        JSONObject jo = (JSONObject) array.get(j);
+                        JSONObject jo = array.getJSONObject(j);
                         GetSingleList.Data info = new GetSingleList.Data();
                         Gson gson = new Gson();
                         info = gson.fromJson(jo.toString(), info.getClass());
@@ -321,6 +322,9 @@ public class ConstructionStageActivity extends BaseActivity {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Message message = new Message();
+                message.what = 257;
+                mHandler.sendMessage(message);
             }
         }
     }
@@ -457,7 +461,7 @@ public class ConstructionStageActivity extends BaseActivity {
                             jo.put("StageName", info.getStageValue());
                             String path = "";
                             // Photos are base64-encoded and joined with commas; a photo that
-                            // throws IOException is left out.
+                            // throws IOException stops the upload and reports failure.
                             for (int i = 0; i < info.getMonomerPhotos().size(); i++) {
                                 try {
                                     if (i == 0) {
@@ -467,6 +471,11 @@ public class ConstructionStageActivity extends BaseActivity {
                                     }
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    Message message = new Message();
+                                    message.what = 274;
+                                    message.obj = "上传失败，请重试！";
+                                    mHandler.sendMessage(message);
+                                    return null;
                                 }
                             }
                             jo.put("imagelist", path);
@@ -561,11 +570,12 @@ public class ConstructionStageActivity extends BaseActivity {
 
     private class GetMonomerStageTask extends AsyncTask<Void, Void, Void> {
 
+        private final List<ConstructionStage> mLoadedMonomers = new ArrayList<>();
+
         @Override
         protected Void doInBackground(Void... params) {
-            // Replaces the list instead of clearing it; onPostExecute hands the new list to the
-            // adapter.
-            mMonomers = new ArrayList<>();
+            // Builds a new list instead of clearing the old one; onPostExecute hands the new list
+            // to the adapter.
             proCompleteInfo = mUdb.getProCompleteInfo(Constants.PROJECT_ID);
             List<Project> mMonomerList = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(Constants.PROJECT_ID);
             if (mMonomerList != null && mMonomerList.size() > 0) {
@@ -587,7 +597,7 @@ public class ConstructionStageActivity extends BaseActivity {
                     } else {
                         monomerInfo.setMonomerStage(getNewMonomerStage(mProject));
                     }
-                    mMonomers.add(monomerInfo);
+                    mLoadedMonomers.add(monomerInfo);
                 }
             }
             return null;
@@ -595,6 +605,7 @@ public class ConstructionStageActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(Void result) {
+            mMonomers = mLoadedMonomers;
             if (mAdapter == null) {
                 mAdapter = new ConstructionStageAdapter(context, mMonomers, upload);
                 mMonomerRcv.setAdapter(mAdapter);
@@ -773,5 +784,7 @@ public class ConstructionStageActivity extends BaseActivity {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(1006);
         AppObserverUtils.unRegisterObserver(1004);
+        AppObserverUtils.unregisterObserver(1010, mObserver1010);
+        AppObserverUtils.unregisterObserver(1003, mObserver1003);
     }
 }
