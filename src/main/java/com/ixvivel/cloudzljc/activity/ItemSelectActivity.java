@@ -473,17 +473,26 @@ public class ItemSelectActivity extends BaseActivity{
 				}
 				// 类型5排在类型0之后，没有类型0时排在最前
 				if (index > -1 && bl) {
-					// Type 0 was read first here. With fg = [0, 3, 5], index is 2 and fgs becomes
-					// [0, 5, 3].
-					fgs[1] = fg[index];
-					for (int i = index; i > 1; i--) {
-						fgs[i] = fg[i - 1];
+					// Type 5 is placed right after type 0. With fg = [0, 3, 5], index is 2 and fgs
+					// becomes [0, 5, 3].
+					int k = 0;
+					for (int i = 0; i < fg.length; i++) {
+						if (i == index) {
+							continue;
+						}
+						fgs[k++] = fg[i];
+						if (fg[i] == 0) {
+							fgs[k++] = fg[index];
+						}
 					}
 				} else if (index > -1 && !bl) {
 					// With fg = [2, 3, 5], index is 2 and fgs becomes [5, 2, 3].
 					fgs[0] = fg[index];
 					for (int i = index; i > 0; i--) {
 						fgs[i] = fg[i - 1];
+					}
+					for (int i = index + 1; i < fg.length; i++) {
+						fgs[i] = fg[i];
 					}
 				} else {
 					// With no type 5, the categories keep the order in which they first appeared.
