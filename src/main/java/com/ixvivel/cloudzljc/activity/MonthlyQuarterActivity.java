@@ -32,7 +32,7 @@ public class MonthlyQuarterActivity extends BaseActivity {
     /**
      * Request type sent with getScoreSummaryData. "1" refreshes only the monthly list, "2" only
      * the quarterly list, and "3" both. It is replaced by the user type once that loads, and by
-     * the arrow buttons.
+     * the arrow buttons and page changes.
      */
     private String mType = "3"; // 全部
 
@@ -116,8 +116,8 @@ public class MonthlyQuarterActivity extends BaseActivity {
                 int year = position + mQuarterYear;
                 mYearQuarterTv.setText(year + "年");
 
-                // Uses whatever mType holds. The arrow buttons set it before paging, and a swipe
-                // keeps the last value.
+                // Only the quarterly list follows this pager.
+                mType = "2";
                 getData(year);
             }
 
@@ -141,6 +141,7 @@ public class MonthlyQuarterActivity extends BaseActivity {
                 int year = position + mMonthlyYear;
                 mYearMonthlyTv.setText(year+"年");
 
+                mType = "1";
                 getData(year);
             }
 
