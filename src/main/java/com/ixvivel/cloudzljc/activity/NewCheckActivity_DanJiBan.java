@@ -455,6 +455,11 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                         return;
                     }
                 }
+                if (sdb.getBeanT_ChapterById(t_chapterId) == null
+                        || sdb.getBeanT_Standard(stadId) == null) {
+                    showShortToast("请选择检查依据");
+                    return;
+                }
                 //只有复查需要在保存完数据之后追加复查记录
                 if (checkResult == 0 || checkResult == 1)
                     saveData();
