@@ -583,6 +583,7 @@ public class NewCheckActivity_XMXT extends BaseActivity {
         detail = udb.getNormalCheckDetail(checkDetailId);
         bcr = udb.getCheckResultByID(checkResultId);
         pictures = udb.getCheckPictureByCheckId(checkResultId);
+        gvAdapter.setData(pictures);
         audioPath = bcr.getAudioPath();
         setAudioImage();
         checkResult = bcr.getCheckResult();
@@ -1018,8 +1019,8 @@ public class NewCheckActivity_XMXT extends BaseActivity {
             }
         } else {
             if (mCheckResult != null) {
-                mCheckResult.setOwnerManID(""); // 责任人Id
-                mCheckResult.setOwnerMan(""); // 责任人
+                bcr.setOwnerManID(""); // 责任人Id
+                bcr.setOwnerMan(""); // 责任人
             }
         }
         bcr.setIsNeedFeedBack(isNeedFeedBack);
@@ -1160,10 +1161,22 @@ public class NewCheckActivity_XMXT extends BaseActivity {
             setBackData(data);
         }
         if (requestCode == 10001 && null != data) {
-            udb.deleteCheckPicture(pictures.get(position).getPictureID());
+            List<Bean_CheckPicture> returned = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+            for (Bean_CheckPicture old : pictures) {
+                boolean kept = false;
+                for (Bean_CheckPicture pic : returned) {
+                    if (TextUtils.equals(old.getPictureID(), pic.getPictureID())) {
+                        kept = true;
+                        break;
+                    }
+                }
+                if (!kept) {
+                    udb.deleteCheckPicture(old.getPictureID());
+                }
+            }
             // The grid is fed the list returned by the viewer, which replaces the activity's own
             // list.
-            pictures = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+            pictures = returned;
             gvAdapter.setData(pictures);
         }
     }
