@@ -760,6 +760,7 @@ public class NewCheckActivity_XMXT_BIM extends BaseActivity {
         bcr = udb.getCheckResultByID(checkResultId);
 
         pictures = udb.getCheckPictureByCheckId(checkResultId);
+        gvAdapter.setData(pictures);
 
         audioPath = bcr.getAudioPath();
         setAudioImage();
@@ -1404,10 +1405,8 @@ public class NewCheckActivity_XMXT_BIM extends BaseActivity {
                 isNeedFeedBack = 1;
             }
         } else {
-            if (mCheckResult != null) {
-                mCheckResult.setOwnerManID("");
-                mCheckResult.setOwnerMan("");
-            }
+            bcr.setOwnerManID("");
+            bcr.setOwnerMan("");
         }
 
         bcr.setIsNeedFeedBack(isNeedFeedBack);
@@ -1569,10 +1568,24 @@ public class NewCheckActivity_XMXT_BIM extends BaseActivity {
         // Handled for any result code whenever data is present. The list returned from the picture
         // viewer replaces the local one.
         if (requestCode == 10001 && data != null) {
-            udb.deleteCheckPicture(pictures.get(position).getPictureID());
-            pictures = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+            List<Bean_CheckPicture> returned = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+            for (Bean_CheckPicture old : pictures) {
+                if (returned != null && !containsPicture(returned, old.getPictureID())) {
+                    udb.deleteCheckPicture(old.getPictureID());
+                }
+            }
+            pictures = returned;
             gvAdapter.setData(pictures);
         }
+    }
+
+    private boolean containsPicture(List<Bean_CheckPicture> list, String pictureId) {
+        for (Bean_CheckPicture p : list) {
+            if (TextUtils.equals(p.getPictureID(), pictureId)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void setBackData(Intent data) {
