@@ -66,6 +66,7 @@ public class NormalCheckListActivity extends Activity {
     private String projectName = "";
     private String checkDate = "";
     private String normalCheckId = "";
+    private String uploadNormalCheckId = "";
     private String unit_proId = "";
     private String project_Id = "";
     private int pager = 1;
@@ -175,6 +176,7 @@ public class NormalCheckListActivity extends Activity {
         }
 
         new AsyncTask<String, String, String>() {
+            List<Bean_CheckResult> loaded;
 
             @Override
             protected String doInBackground(String... params) {
@@ -184,13 +186,14 @@ public class NormalCheckListActivity extends Activity {
                 // full.
                 pager = 1;
                 pagerCount = 5;
-                results = udb.getNormalChecks(unit_proId, pager, pagerCount, Constants.USER_ID);
+                loaded = udb.getNormalChecks(unit_proId, pager, pagerCount, Constants.USER_ID);
 
                 return null;
             }
 
             @Override
             protected void onPostExecute(String result) {
+                results = loaded;
                 if (results.size() < pagerCount) {// 如果小于5，不需要上拉刷新，反之开启
                     plv_check_condition.setPullToRefreshEnabled(false);
                 } else {
@@ -373,6 +376,7 @@ public class NormalCheckListActivity extends Activity {
                     @Override
                     protected void onPostExecute(String result) {
 
+                        results.remove(position);
                         checkItemAdapter.notifyDataSetChanged();
                         if (results != null && results.size() > 0) {
                             mNoDataView.setVisibility(View.GONE);
@@ -380,7 +384,6 @@ public class NormalCheckListActivity extends Activity {
                             mNoDataView.setVisibility(View.VISIBLE);
                         }
 
-                        results.remove(position);
                         showShortToast("删除成功");
                         // Three observer channels are notified. 1014 is this screen's own, so the
                         // list is also reloaded from the database.
@@ -483,7 +486,7 @@ public class NormalCheckListActivity extends Activity {
                     }
                 }
                 // 查找本地检查项对应的normalCheck
-                normalCheckId = udb.getNormalCheckId(checkResultId);
+                uploadNormalCheckId = udb.getNormalCheckId(checkResultId);
 
                 if (!isUnitProuploaded) {  //上传该工程
                     String uploadProjectJson_XMXT = CreateJsonUtil.getUploadProjectJson_XMXT(project);
@@ -493,7 +496,7 @@ public class NormalCheckListActivity extends Activity {
                 // The four upload lists are fields, not locals. mHnadler reads these same lists
                 // when the success message arrives, so they must still hold this upload's rows at
                 // that point.
-                tryNeedUploadList = getNeedUploadList(normalCheckId);//加载默认需要同步的数据
+                tryNeedUploadList = getNeedUploadList(uploadNormalCheckId);//加载默认需要同步的数据
 
                 if (!tryNeedUploadList) {//取得需要上传数据失败
                     return null;
@@ -508,7 +511,7 @@ public class NormalCheckListActivity extends Activity {
                     }
                 }
 
-                Bean_NormalCheck normalCheck = udb.getBean_NormalCheckById(normalCheckId);
+                Bean_NormalCheck normalCheck = udb.getBean_NormalCheckById(uploadNormalCheckId);
 
                 Map<String, String> paramsMap = new HashMap<String, String>();
                 // One JSON array string comes back per table, under the fixed keys read below. All
@@ -614,7 +617,7 @@ public class NormalCheckListActivity extends Activity {
 
                     udb.updatePicUploaded(checkPictureList.get(i).getPictureID(), 1, 1);
                 }
-                udb.setNormalCheckUploaded(normalCheckId, 1);// 更新NormalCheck的Uploaded为已上传（1）
+                udb.setNormalCheckUploaded(uploadNormalCheckId, 1);// 更新NormalCheck的Uploaded为已上传（1）
                 // 1014 is the channel this screen registered in init, so the list reloads and the
                 // upload button shows the new state.
                 AppObserverUtils.notifyDataChange(1014, null, null);
@@ -846,16 +849,16 @@ public class NormalCheckListActivity extends Activity {
                 public void onClick(View v) {
 
                     // A screen opened without normalCheckId looks it up from the row's day and the
-                    // unit project on the first tap. The result is kept in the field for later
-                    // taps.
-                    if (TextUtils.isEmpty(normalCheckId)) {
+                    // unit project on every tap.
+                    String clickNormalCheckId = getIntent().getStringExtra("normalCheckId");
+                    if (TextUtils.isEmpty(clickNormalCheckId)) {
 
                         normalCheck = udb.getNormalCheck(time, Constants.MONOMER_ID);
-                        normalCheckId = normalCheck.getNormalCheckID();
+                        clickNormalCheckId = normalCheck.getNormalCheckID();
                     }
                     Intent intent = new Intent(context, CheckDetailAndAgainActivity_N.class);
                     intent.putExtra("checkResultId", checkResult.getCheckResultID());
-                    intent.putExtra("normalCheckId", normalCheckId);
+                    intent.putExtra("normalCheckId", clickNormalCheckId);
 
                     startActivity(intent);
                 }
@@ -864,7 +867,7 @@ public class NormalCheckListActivity extends Activity {
 
                 @Override
                 public boolean onLongClick(View v) {
-                    if (TextUtils.isEmpty(normalCheckId)) {
+                    if (TextUtils.isEmpty(getIntent().getStringExtra("normalCheckId"))) {
 
                         normalCheck = udb.getNormalCheck(time, Constants.MONOMER_ID);
                         normalCheckId = normalCheck.getNormalCheckID();
