@@ -99,6 +99,7 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
             if(proCompleteInfo.getUpload().equals("1")){
                 this.etExposition.setEnabled(false);
                 this.ivTakePhoto.setEnabled(false);
+                this.findViewById(R.id.button_comfirm).setEnabled(false);
             }else if(proCompleteInfo.getUpload().equals("0")){
                 this.etExposition.setEnabled(true);
                 this.ivTakePhoto.setEnabled(true);
@@ -154,6 +155,8 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtil.showToast(ProCompleteActivity.this, "照片读取失败，请重试！");
+                    return;
                 }
             }
             // This fires after the local save and before the upload starts, so observers see the
