@@ -133,6 +133,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener{
                 vh.tv_score_according = (TextView) convertView.findViewById(R.id.tv_score_according);
                 vh.iv_photo = (ImageView) convertView.findViewById(R.id.iv_photo);
                 vh.btn_recheck = (Button) convertView.findViewById(R.id.btn_recheck);
+                vh.recheckText = vh.btn_recheck.getText();
 
                 convertView.setTag(vh);
             }else{
@@ -154,6 +155,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener{
             // "已复查", and any other value hides it.
             if(check.getCheckResult() == 2){
                 vh.btn_recheck.setVisibility(View.VISIBLE);
+                vh.btn_recheck.setText(vh.recheckText);
             }else if(check.getCheckResult() == 3){
                 vh.btn_recheck.setVisibility(View.VISIBLE);
                 vh.btn_recheck.setText("已复查");
@@ -184,6 +186,7 @@ public class SSCActivity extends BaseActivity implements View.OnClickListener{
             TextView tv_score,tv_should_score,tv_score_according;
             ImageView iv_photo;
             Button btn_recheck;
+            CharSequence recheckText;
         }
     }
 }
