@@ -264,7 +264,11 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 				// Type 2 range field: a positive value shows the recheck-time and
 				// responsible-person rows. Empty input or a value of 0 or less hides them.
 				if (!TextUtils.isEmpty(et_fw.getText())) {
-					float currentScore = Float.parseFloat(et_fw.getText().toString());
+					float currentScore = 0;
+					try {
+						currentScore = Float.parseFloat(et_fw.getText().toString());
+					} catch (NumberFormatException e) {
+					}
 						if (currentScore > 0) {
 						ll_recheck_time_container.setVisibility(View.VISIBLE);
 						ll_response_container.setVisibility(View.VISIBLE);
