@@ -361,9 +361,9 @@ public class SelectProjectActivity extends Activity{
             }
             //取分组名称
             if(groupPosition == 0){
-                tv.setText("直属工程");
+                tv.setText(companys.get(groupPosition).getName());
             }else {
-                tv.setText("北京事业部");
+                tv.setText(companys.get(groupPosition).getName());
 
             }
 
