@@ -43,6 +43,7 @@ public class SpecialCheckActivity extends BaseActivity implements OnClickListene
     private List<Bean_SPSortList> mTotalList;
     private List<Bean_SPSortList> mShowList;
     private int mPosition;
+    private Bean_SPSortList mSelectedSort;
     private String projectId;
 
     @Override
@@ -128,6 +129,7 @@ public class SpecialCheckActivity extends BaseActivity implements OnClickListene
                         // Remembered so onResume can reload the results after the detail screen
                         // changes them.
                         mPosition = position;
+                        mSelectedSort = sort;
                         mContentList = mDB.getContentCheckList(sort.getId(),projectId);
                         mCheckItemAdapter.notifyDataSetChanged();
                         myView.open();
@@ -141,10 +143,11 @@ public class SpecialCheckActivity extends BaseActivity implements OnClickListene
     protected void onResume() {
         super.onResume();
         // mPosition starts at 0, so the first resume loads the check items of the first shown row.
-        // It is -1 after a score-check row opens SSCActivity, so nothing reloads then. The upper
-        // bound guards against a list that has shrunk through collapsing.
-        if (mPosition >= 0 && mPosition < mShowList.size()) {
-            Bean_SPSortList sort = mShowList.get(mPosition);
+        // It is -1 after a score-check row opens SSCActivity, so nothing reloads then. Once a leaf
+        // row is tapped, that row itself is kept, so expanding or collapsing other rows does not
+        // change which items reload. Before that, the upper bound guards against a shrunk list.
+        if (mPosition >= 0 && (mSelectedSort != null || mPosition < mShowList.size())) {
+            Bean_SPSortList sort = mSelectedSort != null ? mSelectedSort : mShowList.get(mPosition);
             mContentList = mDB.getContentCheckList(sort.getId(),projectId);
             mCheckItemAdapter.notifyDataSetChanged();
         }
@@ -160,10 +163,7 @@ public class SpecialCheckActivity extends BaseActivity implements OnClickListene
 
             if(expand) {
                 if (subData.isHasSubDatas()) {
-                    List<Bean_SPSortList> subs = getSubDatas(subData.getId());
-                    for(Bean_SPSortList scc : subs){
-                        mShowList.remove(scc);
-                    }
+                    removeDescendants(subData.getId());
                 }
                 mShowList.remove(subData);
             } else {
@@ -179,6 +179,14 @@ public class SpecialCheckActivity extends BaseActivity implements OnClickListene
         mShowList.get(position).setExpand(!sortList.isExpand());
 
         mProjectAdapter.notifyDataSetChanged();
+    }
+
+    // Removes every shown row below the item with the given ID, at any depth
+    private void removeDescendants(String ID) {
+        for (Bean_SPSortList sub : getSubDatas(ID)) {
+            removeDescendants(sub.getId());
+            mShowList.remove(sub);
+        }
     }
 
     /**
