@@ -235,6 +235,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
                 bt_check_play.setVisibility(View.VISIBLE);
             }
 
+            ownerName = mCheckResult.getOwnerMan();
+            ownerId = mCheckResult.getOwnerManID();
             auto_response.setText(mCheckResult.getOwnerMan());
 
             mFilePath = mCheckResult.getDrawingPath();
@@ -910,8 +912,19 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
 
         if (requestCode == 10001) {//图片点击查看
             if (data != null) {
-                udb.deletePhoto(mPhotos.get(position).getPictureID());
                 List<Bean_CheckPicture> beans_picture_after = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                for (Bean_CheckPicture old : mPhotos) {
+                    boolean kept = false;
+                    for (Bean_CheckPicture p : beans_picture_after) {
+                        if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+                            kept = true;
+                            break;
+                        }
+                    }
+                    if (!kept) {
+                        udb.deletePhoto(old.getPictureID());
+                    }
+                }
                 // The viewer returns the photo list after its changes, and that list replaces the
                 // check photos.
                 mPhotos = beans_picture_after;
@@ -1091,7 +1104,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
     private String mCheckResultID;
 
     /**
-     * Name of the last owner picked from the dropdown, used to detect edited text.
+     * Name of the last owner picked from the dropdown or loaded with the saved result, used to
+     * detect edited text.
      */
     private String ownerName = "";
     private String audioPath = "";
