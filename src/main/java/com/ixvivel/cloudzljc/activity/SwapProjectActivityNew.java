@@ -117,6 +117,8 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 			@Override
 			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
 					final int position, long arg2) {
+				final int groupPos = ExpandableListView.getPackedPositionGroup(
+						elv_project.getExpandableListPosition(position));
 				new MyPopBottom(context, "取消", new String[] { "修改", "删除" },
 						true).setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
 
@@ -125,7 +127,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 						// Indices follow the option array order: 0 is "修改", 1 is "删除".
 						if (position1 == 0) {
 							NewProjectUtils newProjectUtils = new NewProjectUtils(SwapProjectActivityNew.this);
-							newProjectUtils.showAddProdialog(projectlist.get(position).getId(), null);
+							newProjectUtils.showAddProdialog(projectlist.get(groupPos).getId(), null);
 							newProjectUtils.setOndimissListener(new NewProjectUtils.OnDismiss() {
 								@Override
 								public void onDismiss() {
@@ -142,7 +144,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 									// Deleting the current project also drops it from Constants
 									// and from the stored unit for this user key, then tells
 									// channel 17 listeners.
-									if (Constants.PROJECT_ID.equals(projectlist.get(position).getId())) {
+									if (Constants.PROJECT_ID.equals(projectlist.get(groupPos).getId())) {
 										Constants.PROJECT_ID="";
 										context.getSharedPreferences("sp_Mobile_XMXT", 0).edit().putString(key, "").commit();
 										AppObserverUtils.notifyDataChange(17, null, null);
@@ -151,11 +153,11 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 									// call. That is why both the success and failure messages
 									// reload the list from the database.
 									UserDBHelperZLJC.getInstance().deleteProjectByID(
-											projectlist.get(position).getId());
-									udb_commom.deleteProjectAndUnit(projectlist.get(position).getId());
+											projectlist.get(groupPos).getId());
+									udb_commom.deleteProjectAndUnit(projectlist.get(groupPos).getId());
 									MobileEduServiceCommon.getInstance(context)
 									.uploadDelProject(
-											projectlist.get(position).getId(),
+											projectlist.get(groupPos).getId(),
 											listener, "DelProject");
 								}
 							});
