@@ -144,7 +144,7 @@ public class WebViewBIMActivity_ZLJC extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
 			mWebView.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		}
 		return false;
@@ -206,7 +206,7 @@ public class WebViewBIMActivity_ZLJC extends BaseActivity {
 						LogUtil.i("wtt", "流水段数据为："+data);
 						
 						mBimSelectionList = JsonTools.jsonToLinkedList(data, BimSelection.class);
-						LogUtil.i("wtt", "解析后bimSelectionList："+mBimSelectionList.toString());
+						LogUtil.i("wtt", "解析后bimSelectionList："+mBimSelectionList);
 						
 						if(mBimSelectionList != null && mBimSelectionList.size() > 0){
 							mSelectSelection = new BimSelection();
@@ -232,15 +232,17 @@ public class WebViewBIMActivity_ZLJC extends BaseActivity {
 					public void onReceiveValue(String data) {
 						LogUtil.i("wtt", "所选控件id为："+data);
 						List<BimPointInfo> listBimPointInfo = JsonTools.jsonToArrayList(data, BimPointInfo.class);
-						LogUtil.i("wtt", "解析后bimPointInfoList："+listBimPointInfo.toString());
+						LogUtil.i("wtt", "解析后bimPointInfoList："+listBimPointInfo);
 
 						Intent mIntent = new Intent();
 						
-						if(listBimPointInfo.get(0) != null){
+						if(listBimPointInfo != null && !listBimPointInfo.isEmpty() && listBimPointInfo.get(0) != null){
 							mIntent.putExtra("ids", listBimPointInfo.get(0).getID());
 							mIntent.putExtra("bimName", listBimPointInfo.get(0).getFamilyName());
-							mIntent.putExtra("flowSectionId", mSelectSelection.getID());
-							mIntent.putExtra("flowSectionName", mSelectSelection.getName());
+							if(mSelectSelection != null){
+								mIntent.putExtra("flowSectionId", mSelectSelection.getID());
+								mIntent.putExtra("flowSectionName", mSelectSelection.getName());
+							}
 						}
 						setResult(200, mIntent);
 						finish();
