@@ -375,7 +375,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
     public void onClick(View v) {
         super.onClick(v);
         if (R.id.iv_menu == v.getId()) {
-            showMenuPop();
+            if (mZbAdapter != null) showMenuPop();
         } else if (R.id.view_alpha == v.getId()) {
             mPopupWindow.dismiss();
         } else if (R.id.tv_all_standard == v.getId()) {
