@@ -126,14 +126,8 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                 TextView tv_check_time = (TextView) convertView.findViewById(R.id.tv_check_time);
                 tv_check_time.setText(current_date);
             } else {
-                Bean_NormalCheck bean_normalCheck;
-                // A row equal to the list size would be past the end, so it reads the last check.
-                // Every other row reads the check at its own index.
-                if (childPosition == mChilds.get(groupPosition).getBean_NormalChecks().size()) {
-                    bean_normalCheck = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition - 1);
-                } else {
-                    bean_normalCheck = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition);
-                }
+                // Past the leading row, row n reads check n-1.
+                Bean_NormalCheck bean_normalCheck = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition - 1);
                 holder.timeText.setText(bean_normalCheck.getCheckDate());
                 String[] temp = uDbHelper.getThreeNumbersByNormalCheckID(bean_normalCheck.getNormalCheckID());
                 holder.afterMatrixText.setText(temp[0]);
@@ -149,10 +143,9 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                 Constants.PROJECT_ID = mChilds.get(groupPosition).getProjectID();
                 Constants.MONOMER_ID = mChilds.get(groupPosition).getUnitProjectID();
                 Constants.MONOMER_NAME = mChilds.get(groupPosition).getUnitProjectName();
-                // Only a project with no checks at all opens ItemSelectActivity for current_date.
-                // Otherwise every row, the leading one included, opens NormalCheckListActivity for
-                // the check chosen by the same last-row rule used when binding.
-                if (mChilds.get(groupPosition).getBean_NormalChecks().size() == 0) {
+                // The leading row opens ItemSelectActivity for current_date. Every other row opens
+                // NormalCheckListActivity for the check it shows, using the same mapping as binding.
+                if (!isHaveCheckCurrentDay(groupPosition) && childPosition == 0) {
                     Intent intent = new Intent(mContext, ItemSelectActivity.class);
                     Constants.PROJECT_ID = mChilds.get(groupPosition).getProjectID();
                     Constants.MONOMER_ID = mChilds.get(groupPosition).getUnitProjectID();
@@ -163,7 +156,7 @@ public class ChildAdapter extends BaseExpandableListAdapter {
                 } else {
                     Intent intent = new Intent(mContext, NormalCheckListActivity.class);
                     Bean_NormalCheck bean_normalCheck2;
-                    if (childPosition == mChilds.get(groupPosition).getBean_NormalChecks().size()) {
+                    if (!isHaveCheckCurrentDay(groupPosition)) {
                         // 如果检查日期不是当天，根据日期选择相应的常规检查
                         bean_normalCheck2 = mChilds.get(groupPosition).getBean_NormalChecks().get(childPosition - 1);
                     } else {
