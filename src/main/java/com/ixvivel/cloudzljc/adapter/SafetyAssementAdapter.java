@@ -137,9 +137,9 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 		public void onSuccess(String result, String requestName) {
 			super.onSuccess(result, requestName);
 			if (requestName.equals("uploadProjectNew")) {
-				udb.updateProjectState(projectId);
-				udb.updateProjectuploaded(projectId);
 				if (code == 0) {//code == 0表示请求成功
+					udb.updateProjectState(projectId);
+					udb.updateProjectuploaded(projectId);
 					if (Constants.IS_PERSONAL){
 						int projectType = udb.getAreaId(projectId);
 						// projectId and scoreCheckId are fields, set by the last tapped upload
@@ -277,9 +277,7 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 				}else{//企业版
 					Intent intent = new Intent(mContext, AssementSelectActivity.class);
 					intent.putExtra("projectId", project.getId());// 传送工程ID
-					// The project id is also stored in Constants.PROJECT_ID. uploadScoreCheck
-					// later reads the id from there to decide whether the project needs uploading
-					// first.
+					// The project id is also stored in Constants.PROJECT_ID.
 					Constants.PROJECT_ID = project.getId();
 					mContext.startActivity(intent);
 				}
@@ -473,10 +471,10 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 				// If the project has not been uploaded (getUploaded() == 0), it goes first through
 				// uploadProjectCallBack. Otherwise the score check is sent directly.
 				if (MobileZljcApplication.getInstance().mVerEnum == VerEnum.MobileZLJC) {// 重点检查
-					Bean_Project project = udb.getProjectById(Constants.PROJECT_ID);
+					Bean_Project project = udb.getProjectById(projectId);
 					if (project != null && project.getUploaded() == 0) {
 						String params = CreateJsonUtil.getUploadProjectJson(project, 
-								udb.getProjectsByPid(Constants.PROJECT_ID));// 项目转化成JSON
+								udb.getProjectsByPid(projectId));// 项目转化成JSON
 						MobileEduServiceNew.getInstance(mContext).uploadProject_new(params, "uploadProjectNew",
 								uploadProjectCallBack);
 					} else {
@@ -505,12 +503,12 @@ public class SafetyAssementAdapter extends BaseExpandableListAdapter {
 					}
 
 				} else if (MobileZljcApplication.getInstance().mVerEnum == VerEnum.MobileXMXT) {// 项目型
-					Project project = UserDBOperationXMXTCommom.getInstance().getProjectById(Constants.PROJECT_ID);
+					Project project = UserDBOperationXMXTCommom.getInstance().getProjectById(projectId);
 					if (project != null && project.getUploaded() == 0) {
 						// In the project-type edition, unit projects are attached to the project
 						// before it is turned into JSON.
 						project.setUnitProject(UserDBOperationXMXTCommom.getInstance()
-								.getProjectsByPid(Constants.PROJECT_ID));
+								.getProjectsByPid(projectId));
 						String params = CreateJsonUtil.getUploadProjectJson_XMXT(project);
 						MobileEduServiceNew.getInstance(mContext).uploadProject_new(params, "uploadProjectNew",
 								uploadProjectCallBack);
