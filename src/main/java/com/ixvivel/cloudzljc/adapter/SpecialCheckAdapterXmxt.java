@@ -60,11 +60,11 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 			} else if (msg.what == 1) {
 				showDialog("上传成功", 0);
 				UserDBHelperZLJC userDBHelper = UserDBHelperZLJC.getInstance();
-				// Marks as uploaded exactly the rows that getUploadData collected for the last
-				// upload.
-				userDBHelper.updateSpecialCheckDetailUploaded(specialCheckDetailList, 1);
-				userDBHelper.updateCheckResultUploaded(checkResultList, 1);
-				userDBHelper.updateCheckAgainUploaded(checkAgainList, 1);
+				// Marks as uploaded exactly the rows that getUploadData collected for this upload.
+				Object[] lists = (Object[]) msg.obj;
+				userDBHelper.updateSpecialCheckDetailUploaded((List<Bean_SpecialCheckDetail>) lists[0], 1);
+				userDBHelper.updateCheckResultUploaded((List<Bean_CheckResult>) lists[1], 1);
+				userDBHelper.updateCheckAgainUploaded((List<Bean_CheckAgain>) lists[2], 1);
 				// Broadcasts change event 1016 only after the local uploaded flags are written.
 				AppObserverUtils.notifyDataChange(1016, null, null);
 			}
@@ -72,18 +72,13 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 	};
 
 	/**
-	 * Working lists shared by every upload. getUploadData refills them, and the success paths read
-	 * them afterwards.
+	 * Working lists. getUploadData refills them for each upload, and that upload's listener keeps
+	 * copies of them.
 	 */
 	private List<Bean_SpecialCheckDetail> specialCheckDetailList;
 	private List<Bean_CheckResult> checkResultList;
 	private List<Bean_CheckAgain> checkAgainList;
 	private List<Bean_CheckPicture> checkPictureList;
-	/**
-	 * Set in doInBackground and read by the listener to flag the uploaded item.
-	 */
-	private String specialCheckItemID = "";
-	private String specialCheckItemProjectID = "";
 
 	public SpecialCheckAdapterXmxt(Context context, List<Bean_SpecialCheckList> specialChecks) {
 		this.mContext = context;
@@ -212,8 +207,6 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 				// Must run before createSpecialCheckJson, which serializes the four lists this
 				// call refills.
 				getUploadData(specialCheckItem.getId(), specialCheckItem.getProjectID());
-				specialCheckItemID = specialCheckItem.getId();
-				specialCheckItemProjectID = specialCheckItem.getProjectID();
 				Map<String, String> map = new HashMap<>();
 				map = CreateJsonUtil.createSpecialCheckJson(specialCheckDetailList, checkResultList, checkAgainList, checkPictureList);
 
@@ -225,7 +218,9 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 
 				// The tag "uploadAQSpecialCheck_new" must match the string checked in the
 				// listener's onSuccess. The argument order here is detail, result, again, picture.
-				MobileEduServiceNew.getInstance(mContext).uploadAQSpecialCheck_new(newSpecialCheckDetailJson, newCheckResultJson, newCheckAgainJson, newCheckPictureJson, "uploadAQSpecialCheck_new", uploadAQSpecialCheck_new_listener);
+				MobileEduServiceNew.getInstance(mContext).uploadAQSpecialCheck_new(newSpecialCheckDetailJson, newCheckResultJson, newCheckAgainJson, newCheckPictureJson, "uploadAQSpecialCheck_new",
+						newUploadListener(specialCheckItem.getId(), specialCheckItem.getProjectID(), new ArrayList<>(specialCheckDetailList),
+								new ArrayList<>(checkResultList), new ArrayList<>(checkAgainList), new ArrayList<>(checkPictureList)));
 				return null;
 			}
 
@@ -309,42 +304,47 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 		}
 	}
 
-	private RequestListener uploadAQSpecialCheck_new_listener = new RequestCallBackModel() {
-		@Override
-		public void onSuccess(String t, String method) {
-			super.onSuccess(t, method);
-			dialog.dismiss();
-			// Responses with another method tag only dismiss the dialog.
-			if ("uploadAQSpecialCheck_new".equals(method)) {
-				Message msg = new Message();
-				// code is inherited from RequestCallBackModel. Only 0 counts as success.
-				if (code == 0) {
-					UserDBHelperZLJC userDBHelper = UserDBHelperZLJC.getInstance();
-					String ID = specialCheckItemID;
-					// Flags the item and each picture here. Detail, result and recheck flags are
-					// written in the handler.
-					userDBHelper.updateSpecialCheckUploaded(ID, specialCheckItemProjectID, Constants.USER_ID, 1);
-					for (int i = 0; i < checkPictureList.size(); i++) {
-						String pictureID = checkPictureList.get(i).getPictureID();
-						userDBHelper.updatePicUploaded(pictureID, 1, 1);
+	private RequestListener newUploadListener(final String specialCheckItemID, final String specialCheckItemProjectID,
+			final List<Bean_SpecialCheckDetail> details, final List<Bean_CheckResult> results, final List<Bean_CheckAgain> agains,
+			final List<Bean_CheckPicture> checkPictureList) {
+		return new RequestCallBackModel() {
+			@Override
+			public void onSuccess(String t, String method) {
+				super.onSuccess(t, method);
+				dialog.dismiss();
+				// Responses with another method tag only dismiss the dialog.
+				if ("uploadAQSpecialCheck_new".equals(method)) {
+					Message msg = new Message();
+					// code is inherited from RequestCallBackModel. Only 0 counts as success.
+					if (code == 0) {
+						UserDBHelperZLJC userDBHelper = UserDBHelperZLJC.getInstance();
+						String ID = specialCheckItemID;
+						// Flags the item and each picture here. Detail, result and recheck flags are
+						// written in the handler.
+						userDBHelper.updateSpecialCheckUploaded(ID, specialCheckItemProjectID, Constants.USER_ID, 1);
+						for (int i = 0; i < checkPictureList.size(); i++) {
+							String pictureID = checkPictureList.get(i).getPictureID();
+							userDBHelper.updatePicUploaded(pictureID, 1, 1);
+						}
+						msg.what = 1;
+						msg.obj = new Object[]{details, results, agains};
+						handler.sendMessage(msg);
+					} else {
+						msg.what = 0;
+						handler.sendMessage(msg);
 					}
-					msg.what = 1;
-					handler.sendMessage(msg);
-				} else {
-					msg.what = 0;
-					handler.sendMessage(msg);
 				}
 			}
-		}
 
-		@Override
-		public void onFailed(VolleyError error) {
-			super.onFailed(error);
-			dialog.dismiss();
-			Log.e("uploadSpecialCheck_new", error.toString());
-			Message msg = new Message();
-			msg.what = 0;
-			handler.sendMessage(msg);
-		}
-	};
+			@Override
+			public void onFailed(VolleyError error) {
+				super.onFailed(error);
+				dialog.dismiss();
+				Log.e("uploadSpecialCheck_new", error.toString());
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+			}
+		};
+	}
 }
