@@ -59,7 +59,7 @@ public class StageAdapter extends BaseAdapter {
 		name.setText(stage.getStageName());
 		// oldStageValues is null until setData runs. This is a substring test, so a value matches
 		// wherever it appears in the string.
-		if (oldStageValues.contains(stage.getStageValue())) {
+		if (oldStageValues != null && oldStageValues.contains(stage.getStageValue())) {
 			name.setTextColor(mContext.getResources().getColor(R.color.text_gray));
 		}
 		return view;
