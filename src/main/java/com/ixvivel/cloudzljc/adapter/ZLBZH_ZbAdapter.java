@@ -200,8 +200,10 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         mDialog.getWindow().setAttributes(attributes);
         mStandardTv.setText(itemZb.getIndexStandard());
-        //设置扣分和详情view的可见属性
-        setVisibile();
+        mProblemDescriptionEt.setText(mTempZb.getProblemDescription());
+        if(!TextUtils.isEmpty(mTempZb.getRecheckTime())){
+            mRecheckTimeTv.setText(mTempZb.getRecheckTime());
+        }
         ((TextView) itemView.findViewById(R.id.tv_shoud_score)).setText("应得分："+itemZb.getIndexMark());
         String indexScore=itemZb.getScore();
         // With no saved score, the score field starts at the full mark.
@@ -210,6 +212,8 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
         }else {
             mScoreEt.setText(indexScore);
         }
+        //设置扣分和详情view的可见属性
+        setVisibile();
         /**
          * 设置组件相关监听事件
          */
@@ -290,14 +294,10 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
             mInvolvedRb.setChecked(true);
             mNoInvolvedRb.setChecked(false);
             //判断扣分一栏应该可见还是不可见
-            if(TextUtils.equals(mTempZb.getScore(),mTempZb.getIndexMark())){
+            if(TextUtils.equals(mScoreEt.getText().toString(),mTempZb.getIndexMark())){
                 mReduceScoreView.setVisibility(View.GONE);
             }else {
                 mReduceScoreView.setVisibility(View.VISIBLE);
-                mProblemDescriptionEt.setText(mTempZb.getProblemDescription());
-                if(!TextUtils.isEmpty(mTempZb.getRecheckTime())){
-                    mRecheckTimeTv.setText(mTempZb.getRecheckTime());
-                }
                 // Recheck details are shown only when getReCheckResult is "1".
                 if(TextUtils.equals("1",mTempZb.getReCheckResult())){
                     mRecheckInfoView.setVisibility(View.VISIBLE);
