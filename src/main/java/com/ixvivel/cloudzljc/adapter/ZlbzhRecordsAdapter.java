@@ -210,27 +210,29 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 		boolean isWanZhen = true;
 		for (String level : userLevel) {
 			if (TextUtils.equals("1", mProject.ItemType)) {
+				if (TextUtils.equals("7", level)) {
+					continue;
+				}
 				if (TextUtils.equals("-1", level)) {
-					if (TextUtils.equals("7", level)) {
-						continue;
-					}
 					isBuJing = true;
 					isWanZhen = false;
 					break;
 				} else {
 					isBuJing = false;
+					isWanZhen = false;
 					break;
 				}
 			} else if (TextUtils.equals("2", mProject.ItemType)) {
+				if (TextUtils.equals("4", level)) {
+					continue;
+				}
 				if (TextUtils.equals("-1", level)) {
-					if (TextUtils.equals("4", level)) {
-						continue;
-					}
 					isBuJing = true;
 					isWanZhen = false;
 					break;
 				} else {
 					isBuJing = false;
+					isWanZhen = false;
 					break;
 				}
 			}
@@ -393,8 +395,10 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 		@Override
 		public void onSuccess(String result, String tag) {
 			super.onSuccess(result, tag);
-			// Counted on every success callback, whether or not the returned code is 0.
-			mResultCount++;
+			// Counted only on success callbacks whose returned code is 0.
+			if (code == 0) {
+				mResultCount++;
+			}
 			if (TextUtils.equals("uploadedZlbzhRecord", tag)) {
 				if (code == 0) {
 					// The photo uploads start only after the server accepts the record.
