@@ -3,7 +3,6 @@ package com.ixvivel.cloudzljc.adapter;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,7 +17,7 @@ import com.ixvivel.xmxtcommonlib.bean.Bean_CheckPicture;
 import java.util.List;
 
 /**
- * Shows recheck photos as thumbnails; tapping any cell opens that photo at full size in a dialog.
+ * Shows recheck photos as thumbnails; tapping any cell opens that photo enlarged in a dialog.
  */
 public class ZlbzhScoreReviewInfoPhotoAdapter extends BaseAdapter {
 
@@ -96,8 +95,9 @@ public class ZlbzhScoreReviewInfoPhotoAdapter extends BaseAdapter {
                 View view = LayoutInflater.from(mContext).inflate(R.layout.layout_img_dialog, null);
                 //将要显示的图片放入ImageView中
                 ImageView img = view.findViewById(R.id.bigPic);
-                // Decodes the whole file, not the thumbnail, each time the dialog opens.
-                img.setImageBitmap(BitmapFactory.decodeFile(mPhotos.get(position).getPicturePath()));
+                // Decodes a scaled copy of the file off the main thread each time the dialog opens.
+                img.setTag(mPhotos.get(position).getPicturePath());
+                new GetBitmapTask().execute(img);
                 builder.setView(view).setNegativeButton("返回", null).create().show();
 
             }
@@ -121,19 +121,23 @@ public class ZlbzhScoreReviewInfoPhotoAdapter extends BaseAdapter {
          */
         Bitmap bitmap = null;
         ImageView view = null;
+        String path = null;
 
         @Override
         protected ImageView doInBackground(ImageView... params) {
 
             view = params[0];
-            bitmap = BitmapHelp.getSmallBitmap(view.getTag().toString());
+            path = view.getTag().toString();
+            bitmap = BitmapHelp.getSmallBitmap(path);
 
             return view;
         }
 
         @Override
         protected void onPostExecute(ImageView result) {
-            result.setImageBitmap(bitmap);
+            if (path.equals(result.getTag())) {
+                result.setImageBitmap(bitmap);
+            }
             super.onPostExecute(result);
         }
     }
