@@ -165,8 +165,10 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
         @Override
         public void onSuccess(String response, String requestType) {
             super.onSuccess(response, requestType);
-            // Counts every successful response, the record's included, before its code is checked.
-            mResultCount++;
+            // Counts every successful response, the record's included, once its code is 0.
+            if (code == 0) {
+                mResultCount++;
+            }
             if (TextUtils.equals("uploadReview", requestType)) {
                 // Photos are sent only after the server accepts the record itself.
                 if (code == 0) {
@@ -292,11 +294,15 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
                 photoMap.put("CreateTime", photo.getTakeTime());
                 String bitmapToBase64 = "";
                 try {
-                    // If reading the file fails, the photo is still sent with an empty Data string
-                    // and still counted.
+                    // If reading the file fails, the upload stops and is reported as failed. The
+                    // unread photo is still counted, so the total cannot be reached.
                     bitmapToBase64 = CloudPlatformUtil.bitmapToBase64(photo.getPicturePath());
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mRequestCount++;
+                    ToastUtil.showToast(mContext, "记录上传失败");
+                    AnimationLoadingDialog.CloseProgressDialog();
+                    return;
                 }
                 photoMap.put("Data", bitmapToBase64);
                 // Each photo adds one expected response to the total that onSuccess compares
