@@ -179,7 +179,7 @@ private boolean openDB() {
 				detailScore.setID(getString(cursor, "_id"));
 				detailScore.setProjectID(getString(cursor, "project_id"));
 				detailScore.setSpecialCheckID(getString(cursor, "specialcheck_id"));
-				detailScore.setSpecialCheckDetailPID(getString(cursor, "specialcheckdetail_pid"));
+				detailScore.setSpecialCheckDetailPID(getString(cursor, "specialcheckdetailpid"));
 				detailScore.setSpecialCheckDetailID(getString(cursor, "specialcheckdetail_id"));
 				detailScore.setLevel(getInt(cursor, "level"));
 				detailScore.setCheckType(getInt(cursor, "checktype"));
@@ -1444,7 +1444,7 @@ private boolean openDB() {
             // then the user ID when it is set. That lets it reuse args, for example {projectID,
             // USER_ID}. Adding a placeholder to only one of the two queries would break the second
             // rawQuery.
-            String sql2 = prefix + "(select specialcheck_id from zljc_specialcheckdetail where project_id = ?";
+            String sql2 = prefix + "(select specialcheckdetail_id from zljc_specialcheckdetail where project_id = ?";
             if (TextUtils.isEmpty(Constants.USER_ID)) {
                 sql2 += " and (user_id is null or user_id = '')))";
             } else if (Constants.IS_PERSONAL) {
@@ -2080,7 +2080,7 @@ private boolean openDB() {
 			// With no user, only details with no user_id (null or empty) are listed. With a user,
 			// that user's details and unassigned ones are listed, newest checktime first.
 			if (TextUtils.isEmpty(userId)) {
-				sql = "select A.* from zljc_checkresult A,zljc_normalcheckdetail B, zljc_normalcheck C where C.normalcheck_id = B.normalcheck_id " +
+				sql = "select A.* , B.partType from zljc_checkresult A,zljc_normalcheckdetail B, zljc_normalcheck C where C.normalcheck_id = B.normalcheck_id " +
 						" and A.check_detail_id = B.normalcheckdetail_id " +
 						" and B.normalcheck_id = C.normalcheck_id " +
 						" and (B.user_id is null or B.user_id = '') " +
@@ -2092,7 +2092,7 @@ private boolean openDB() {
 				
 			} else {
 
-				// Only this branch also selects B.partType, which the loop below reads with
+				// Like the branch above, this selects B.partType, which the loop below reads with
 				// setPartType.
 				sql = "select A.* , B.partType from zljc_checkresult A,zljc_normalcheckdetail B, zljc_normalcheck C where C.normalcheck_id = B.normalcheck_id " +
 						" and A.check_detail_id = B.normalcheckdetail_id" +
@@ -2397,7 +2397,9 @@ private boolean openDB() {
 			// item's values.
 			String sql = "select * from zljc_checkresult where check_detail_id = ? ";
 			Cursor c1 = mDB.rawQuery(sql, new String[] { item.getCheck_detail_id() });
-			if (c1 != null && c1.getCount() > 0) {
+			boolean exists = c1 != null && c1.getCount() > 0;
+			closeCursor(c1);
+			if (exists) {
 				String whereClause = "check_detail_id = ?";
 				String[] whereArgs = new String[] { item.getCheck_detail_id() };
 				mDB.update("zljc_checkresult", cv, whereClause, whereArgs);
@@ -3203,6 +3205,7 @@ private boolean openDB() {
 			detail.setUserID(cursor.getString(cursor.getColumnIndex("user_id")));
 			detail.setUpload(cursor.getInt(cursor.getColumnIndex("uploaded")));
 		}
+		closeCursor(cursor);
 		return detail;
 	}
 
@@ -3216,8 +3219,8 @@ private boolean openDB() {
 		});
 		if (cursor.moveToFirst()) {
 			result = cursor.getInt(0);
-			cursor.close();
 		}
+		cursor.close();
 		return result;
 	}
 
@@ -3272,8 +3275,8 @@ private boolean openDB() {
 		});
 		if (c.moveToFirst()) {
 			exist = true;
-			c.close();
 		}
+		c.close();
 		return exist;
 	}
 
@@ -3289,8 +3292,8 @@ private boolean openDB() {
 		});
 		if (c != null && c.getCount() > 0) {
 			exist = true;
-			c.close();
 		}
+		closeCursor(c);
 		return exist;
 	}
 
@@ -3558,6 +3561,7 @@ private boolean openDB() {
 			s.setCheckResultId(checkResultId);
 			s.setCheckTimePlan(cursor.getString(cursor.getColumnIndex("checktimeplan")));
 		} 
+		closeCursor(cursor);
 		return s;
 	}
 
@@ -3757,9 +3761,9 @@ private boolean openDB() {
 				id
 		});
 		if (cursor.moveToFirst()) {
-			cursor.close();
 			flag = true;
 		}
+		cursor.close();
 		return flag;
 	}
 
@@ -3844,7 +3848,9 @@ private boolean openDB() {
 			// An existing row is matched by check_detail_id, not _id, so its _id is overwritten
 			// with checkresult.getId(). This path returns true whatever number of rows update
 			// reports.
-			if ((localCursor != null) && (localCursor.getCount() > 0)) {
+			boolean exists = (localCursor != null) && (localCursor.getCount() > 0);
+			closeCursor(localCursor);
+			if (exists) {
 				mDB.update(CHECK_RESULT, localContentValues, "check_detail_id = ?", new String[]{checkresult.getCheckDetailId()});
 				return true;
 			}
@@ -3932,11 +3938,9 @@ private boolean openDB() {
 		String sql = "select * from " + SCORE_ITEM_DETAIL_SMALL + " where _id = ?";
 		openDB();
 		Cursor localCursor = mDB.rawQuery(sql, new String[]{id});
-		if (localCursor.moveToFirst()) {
-			localCursor.close();
-			return true;
-		}
-		return false;
+		boolean exists = localCursor.moveToFirst();
+		localCursor.close();
+		return exists;
 	}
 
 	/**
@@ -4348,7 +4352,7 @@ private boolean openDB() {
 		}
 
 		if(cursor.moveToFirst()){
-			{
+			do {
 					ScoreItemDetailBig sid = new ScoreItemDetailBig();
 					sid.setConScore(cursor.getFloat(1));
 					sid.setScoreItemId(scoreItemId);
@@ -4359,7 +4363,7 @@ private boolean openDB() {
 					sid.setShouldScore(shouldScores[0]);
 					sid.setIsMust(shouldScores[1]);
 					list.add(sid);
-				}
+				} while (cursor.moveToNext());
 			}
 
 		closeCursor(cursor);
@@ -4440,7 +4444,7 @@ private boolean openDB() {
 			ScoreItemDetailSmall bean = new ScoreItemDetailSmall();
 			bean.setCheckPart(cursor.getString(cursor
 					.getColumnIndex("check_part")));
-			bean.setConScore(cursor.getInt(cursor.getColumnIndex("con_score")));
+			bean.setConScore(cursor.getFloat(cursor.getColumnIndex("con_score")));
 			bean.setId(cursor.getString(cursor.getColumnIndex("_id")));
 			bean.setItemContentDetailId(cursor.getString(cursor
 					.getColumnIndex("item_content_detail_id")));
@@ -4859,6 +4863,7 @@ private boolean openDB() {
 					String sql = "select _id from "
 							+ PROJECT
 							+ " where _id = ?  and user_id = ? ";
+					closeCursor(c);
 					c = mDB.rawQuery(
 							sql,
 							new String[] {projectId, Constants.USER_ID });
@@ -4976,6 +4981,7 @@ private boolean openDB() {
 					String sql = "select _id from "
 							+ PROJECT
 							+ " where _id = ?  and user_id = ? ";
+					closeCursor(c);
 					c = mDB.rawQuery(sql,
 							new String[] { projectId, Constants.USER_ID });
 
@@ -5188,7 +5194,7 @@ private boolean openDB() {
         String checkResultIds2 = "(select _id from " + SCORE_ITEM + " where score_check_id = ?)";
 
         String sql1 = "delete from " + CHECK_PICTURE + " where check_id in" + checkResultIds;
-        String sql2 = "delete from " + CHECK_PICTURE + " where check_id in(select _id from " + CHECK_AGAIN + " where checkresult_id in" + checkResultIds + ")";
+        String sql2 = "delete from " + CHECK_PICTURE + " where check_id in(select checkagain_id from " + CHECK_AGAIN + " where checkresult_id in" + checkResultIds + ")";
         String sql3 = "delete from " + CHECK_AGAIN + " where checkresult_id in" + checkResultIds;
         String sql4 = "delete from " + CHECK_RESULT + " where checkresult_id in" + checkResultIds;
         String sql5 = "delete from " + SCORE_ITEM_DETAIL_SMALL + " where score_item_id in" + checkResultIds2;
@@ -6272,6 +6278,7 @@ private boolean openDB() {
 		// Returns an empty list when the check has no stage rows. A value already present is not
 		// added a second time.
 		if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
+			do {
 			String stageValue = cursor.getString(0);
 			boolean isHave = false;
 		
@@ -6283,6 +6290,7 @@ private boolean openDB() {
 				if (!isHave) {
 					stageValues.add(stageValue);
 				}
+			} while (cursor.moveToNext());
 			}
 		
 		closeCursor(cursor);
