@@ -102,6 +102,7 @@ public class ZlbzhSystemDBOperation {
     public List<Stage> getStages(String prjType) {
         openDB();
         List<Stage> stages = new ArrayList<Stage>();
+        if (mDB == null) return stages;
         // Stages come back in OrderNum order for the given project type, and the list is empty
         // when there are no rows.
         Cursor cursor = mDB.rawQuery("select * from " + T_SYS_STAGE + " where PrjType = ? order by OrderNum", new String[]{prjType});
@@ -131,6 +132,8 @@ public class ZlbzhSystemDBOperation {
      */
     public List<ZLBZH_Dep> getZlbzhDeps(String prjType, List<String> selectedTypeIds, List<String> selectedStageNames) {
         List<ZLBZH_Dep> deps = new ArrayList<ZLBZH_Dep>();
+        openDB();
+        if (mDB == null) return deps;
         List<String> args = new ArrayList<String>();
         args.add(prjType);
         String sql = "select * from " + T_SYS_DIVISION
@@ -187,6 +190,7 @@ public class ZlbzhSystemDBOperation {
     public List<ZLBZH_SubDep> getZlbzhSubDeps(String divisionID, List<String> selectStageNames) {
         List<ZLBZH_SubDep> subDeps = new ArrayList<ZLBZH_SubDep>();
         openDB();
+        if (mDB == null) return subDeps;
         // 查询数据
         Cursor cursor = mDB.rawQuery("select * from " + T_SYS_SUBDIVISION + " where DivisionID = ? and IsValid = '1' order by OrderNum",
                 new String[]{divisionID});
@@ -213,6 +217,7 @@ public class ZlbzhSystemDBOperation {
     public List<ZLBZH_Item> getZlbzhItems(String subDivisionID, List<String> selectStageNames) {
         List<ZLBZH_Item> items = new ArrayList<ZLBZH_Item>();
         openDB();
+        if (mDB == null) return items;
         // 查询数据
         Cursor cursor = mDB.rawQuery("select * from " + T_SYS_SUBENTRY + " where SubdivisionID = ? and IsValid = '1' order by OrderNum",
                 new String[]{subDivisionID});
@@ -253,6 +258,7 @@ public class ZlbzhSystemDBOperation {
     public Map<String, List<ZLBZH_zb>> getDynamicZb(List<String> itemIds, String recordId) {
         Map<String, List<ZLBZH_zb>> zbMap = new HashMap<String, List<ZLBZH_zb>>();
         openDB();
+        if (mDB == null) return zbMap;
         for (String itemId : itemIds) {
             List<ZLBZH_zb> zbs = new ArrayList<ZLBZH_zb>();
             List<String> zbIds = getZbIds(itemId);
@@ -329,6 +335,7 @@ public class ZlbzhSystemDBOperation {
     public List<String> getZbIds(String fxId) {
         List<String> indexIds = new ArrayList<String>();
         openDB();
+        if (mDB == null) return indexIds;
         Cursor cursor = mDB
                 .rawQuery(" select IndexID from " + T_SYS_DYNAMICLINK
                         + " where FXID = ? ", new String[]{fxId});
@@ -345,6 +352,7 @@ public class ZlbzhSystemDBOperation {
         String itemType = project.ItemType;
         List<ZLBZH_zb> zbs = new ArrayList<ZLBZH_zb>();
         openDB();
+        if (mDB == null) return zbMap;
         List<String> args = new ArrayList<String>();
         // LIKE with % on both sides is a substring match: an itemType of "1" also matches a
         // TypeString containing "12". A % or _ inside the value acts as a wildcard.
