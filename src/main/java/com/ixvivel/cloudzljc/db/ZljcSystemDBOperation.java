@@ -153,6 +153,9 @@ public class ZljcSystemDBOperation {
 		openDB();
 
 		String itemIds = getItemIds(ids);
+		if (itemIds == null) {
+			return new ArrayList<B_T_CheckItem>();
+		}
 		String[] itemId = itemIds.split(",");
 		int weight = 0;
 		// Counts how many of the four fixed IDs appear in the widened list, compared upper-cased
@@ -165,7 +168,7 @@ public class ZljcSystemDBOperation {
 		}
 		List<B_T_CheckItem> items = new ArrayList<B_T_CheckItem>();
 		String[] itemArgs = parseIdList(itemIds.toUpperCase());
-		// Matching here is upper-cased. Sub-items below are filtered by the original ids as given.
+		// Matching here is upper-cased. Sub-items below are filtered by the upper-cased ids.
 		String sql = "select * from " + T_SYS_CHECKSCORE + " where (Pid is null or Pid= '') and ID in(" + placeholders(itemArgs.length) + ") order by Sort";
 		Cursor cursor = mDB.rawQuery(sql, itemArgs);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -177,7 +180,7 @@ public class ZljcSystemDBOperation {
 				item.setSort(getInt(cursor, "Sort"));
 				item.setWeight(weight);
 				// 查询二级细则
-				item.setSubCheckItems(getSubCheckItems(item.getId(), ids));
+				item.setSubCheckItems(getSubCheckItems(item.getId(), ids.toUpperCase()));
 				items.add(item);
 			} while (cursor.moveToNext());
 		}
@@ -479,8 +482,8 @@ public class ZljcSystemDBOperation {
 		cursor = mDB.rawQuery("select Forcibly from T_SYS_CheckScore where id = ?", new String[] { id });
 		if (cursor.moveToFirst()) {
 			forcibly = cursor.getString(0);
-			cursor.close();
 		}
+		closeCursor(cursor);
 		// A missing row or a null value counts as not mandatory. Any value other than exactly
 		// "FALSE" counts as mandatory.
 		if (forcibly == null) {
