@@ -100,7 +100,7 @@ public class Bean_UnitProject implements Serializable, Parcelable {
 	}
 	@Override
 	public int describeContents() {
-		return 1;
+		return 0;
 	}
 	@Override
 	public void writeToParcel(Parcel out, int flags) {
@@ -113,6 +113,8 @@ public class Bean_UnitProject implements Serializable, Parcelable {
 		// 创建时间
 		out.writeString(BuildDate);
 		out.writeInt(MyVersion);
+		out.writeInt(uploaded);
+		out.writeInt(projectState);
 		
 	}
 	
@@ -129,6 +131,8 @@ public class Bean_UnitProject implements Serializable, Parcelable {
 			temp.setMyOrder(source.readInt());
 			temp.setBuildDate(source.readString());
 			temp.setMyVersion(source.readInt());
+			temp.setUploaded(source.readInt());
+			temp.setProjectState(source.readInt());
 			
 			return temp;
 		}
