@@ -210,8 +210,8 @@ public class ApplicationmarketFragment extends Fragment{
             // This tag must match the one passed to getApplications in connToNet.
             if ("getApplications".equals(tag)) {
                 final Bean_MyAPPlocationInfos infos = JsonParse.toObject(json, Bean_MyAPPlocationInfos.class);
-                // An empty or unparsable response leaves the current list untouched and sends no
-                // message.
+                // An empty or unparsable response leaves the current list untouched and is
+                // reported as a failure.
                 if (infos != null && infos.softwares != null && infos.softwares.size() > 0) {
                     // The callback may arrive off the UI thread, so the list the adapter shows is
                     // changed on the handler's thread.
@@ -232,6 +232,11 @@ public class ApplicationmarketFragment extends Fragment{
                     // 0x666 for failure.
                     handler.sendEmptyMessage(273);
                     }});
+                } else {
+                    Message msg = handler.obtainMessage();
+                    msg.what = 0x666;
+                    msg.obj = "加载失败，请稍后重试";
+                    handler.sendMessage(msg);
                 }
             }
         }
@@ -257,6 +262,7 @@ public class ApplicationmarketFragment extends Fragment{
             } else if (msg.what == 0x666) {
                 pDialog.dismiss();
                 list_refresh_view.onRefreshComplete();
+                list_refresh_view.setPullToRefreshEnabled(true);
                 Toast.makeText(getActivity(), String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
             }
         }
