@@ -203,7 +203,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         if (!TextUtils.isEmpty(get_defaultProject_Id)) {
             mProJectId = get_defaultProject_Id;
             if (!TextUtils.isEmpty(Constants.USER_ID)) {
-                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, Constants.MONOMER_ID)
+                getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, get_defaultProject_Id)
                         .commit();
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString("default_user", "").commit();
             }
