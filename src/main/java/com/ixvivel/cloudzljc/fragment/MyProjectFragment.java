@@ -399,7 +399,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
                             if (childId == -1) {
                                 showEditDialog(groupId);
                             } else {
-                                showEditDialog(childId);
+                                showEditDialog(groupId);
                             }
                         }
                         return true;
