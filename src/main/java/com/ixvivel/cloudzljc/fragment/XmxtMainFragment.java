@@ -199,18 +199,20 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 	};
 	private void getData(){
 		new AsyncTask<Void, Void, Void>(){
+			private List<Bean_CheckResult> loaded;
 
 			@Override
 			protected Void doInBackground(Void... params) {
 				// Requests page pager with pagerCount rows per page, so page 1 with five rows
-				// here. The field is swapped for a new list, and the adapter picks it up because
-				// it reads results on every call.
-				results = udb.getNormalChecks(Constants.MONOMER_ID,pager,pagerCount,Constants.USER_ID);
+				// here. The field is swapped for the new list on the UI thread, and the adapter
+				// picks it up because it reads results on every call.
+				loaded = udb.getNormalChecks(Constants.MONOMER_ID,pager,pagerCount,Constants.USER_ID);
 				return null;
 			}
 
 			@Override
 			protected void onPostExecute(Void aVoid) {
+				results = loaded;
 				if (results.size() <= 0) {
 					mNoDataView.setVisibility(View.VISIBLE);
 				} else {
@@ -732,8 +734,8 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 
 					@Override
 					protected void onPostExecute(String result) {
-						checkItemAdapter.notifyDataSetChanged();
 						results.remove(position);
+						checkItemAdapter.notifyDataSetChanged();
 						showShortToast("删除成功");
 						// Observer 1014 is registered by this fragment and reloads the list
 						// through getData.
@@ -1051,6 +1053,8 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 	public void onDestroy() {
 		super.onDestroy();
 		AppObserverUtils.unRegisterObserver(10000);
+		AppObserverUtils.unRegisterObserver(1016);
+		AppObserverUtils.unRegisterObserver(1014);
 		AppObserverUtils.unRegisterObserver(9996);
 		AppObserverUtils.unRegisterObserver(9994);
 	}
