@@ -102,6 +102,10 @@ public class CloudPlatformUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                     requestCallBack.onFailed("请求失败");
+                } finally {
+                    if (httpURLConnection != null) {
+                        httpURLConnection.disconnect();
+                    }
                 }
             }
         }.start();
@@ -143,6 +147,9 @@ public class CloudPlatformUtil {
 
     public static String bitmapToBase64(String path) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(path);
+        if (bitmap == null) {
+            throw new IOException("Cannot decode image: " + path);
+        }
         String strBitmap = getBitmapStrBase64(bitmap);
         // Also writes the Base64 text to a fixed file. A failed write is only printed and does not
         // change the returned string.
