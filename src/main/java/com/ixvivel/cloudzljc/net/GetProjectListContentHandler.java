@@ -104,6 +104,7 @@ public class GetProjectListContentHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
         super.endElement(uri, localName, qName);
+        tagName = "";
 
         // Closing a record stores the filled bean. A new one is started with the same defaults as
         // the constructor: project type 1 and the current user.
