@@ -81,6 +81,7 @@ public class GetSpecialListContentHandler extends DefaultHandler {
 
     @Override
     public void endElement(String uri, String localName, String qName) throws SAXException {
+        tagName = "";
         // Each SpecialCheckInfo closes one record. The next bean gets the same user, project and
         // uploaded = 0 as in the constructor.
         if (localName.equals("SpecialCheckInfo")) {
