@@ -12,6 +12,7 @@ import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -84,7 +85,7 @@ public class MobileEduServiceNew {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("UserID", userId);
 		params.put("projectID", projectId);
-		params.put("lastDate", "");
+		params.put("lastDate", lastDate);
 		String url = ServerConst.getNewFullURL("/API/ZLJC/GetZLScoreCheckList");
 		request.volleyPost(url, params, reqListener, tag);
 	}
@@ -217,29 +218,52 @@ public class MobileEduServiceNew {
 				// The dialog maximum is the byte count cast to int, so progress is counted in
 				// bytes too.
 				dialog.setMax((int) total);
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(fileZip);
-				BufferedInputStream bis = new BufferedInputStream(is);
-				byte[] buffer = new byte[1024];
-				int len;
-				int progress = 0;
-				while ((len = bis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					progress += len;
-					dialog.setProgress(progress);
-					// Shows megabytes to two decimals. For example, 1572864 of 3145728 bytes reads
-					// "1.50M/3.00M".
-					dialog.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (progress / 1024d / 1024d), (float) (total / 1024d / 1024d)));
+				File tmpFile = new File(fileZip.getPath() + ".tmp");
+				InputStream is = null;
+				FileOutputStream fos = null;
+				BufferedInputStream bis = null;
+				boolean complete = false;
+				try {
+					is = conn.getInputStream();
+					fos = new FileOutputStream(tmpFile);
+					bis = new BufferedInputStream(is);
+					byte[] buffer = new byte[1024];
+					int len;
+					int progress = 0;
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						progress += len;
+						dialog.setProgress(progress);
+						// Shows megabytes to two decimals. For example, 1572864 of 3145728 bytes reads
+						// "1.50M/3.00M".
+						dialog.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (progress / 1024d / 1024d), (float) (total / 1024d / 1024d)));
+					}
+					fos.close();
+					complete = tmpFile.renameTo(fileZip);
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(bis);
+					closeQuietly(is);
+					conn.disconnect();
+					if (!complete) {
+						tmpFile.delete();
+					}
 				}
-				fos.close();
-				bis.close();
-				is.close();
 				if (fileZip.exists()) {
 					return fileZip.getAbsolutePath();
 				}
 				return null;
 			}
 			return null;
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
 		}
 	}
 
