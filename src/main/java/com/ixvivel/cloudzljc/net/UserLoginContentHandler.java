@@ -68,6 +68,7 @@ public class UserLoginContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tagName = "";
 		if (localName.equals("UserInfo")) {
 			printout();
 		}
