@@ -183,7 +183,7 @@ public class AssementItemActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					aqbzh_point_tv.setVisibility(View.VISIBLE);
 					// Rounds half up to one decimal, so 66.666 shows as 66.7.
-					BigDecimal b = new BigDecimal(point).setScale(1, BigDecimal.ROUND_HALF_UP);
+					BigDecimal b = new BigDecimal(String.valueOf(point)).setScale(1, BigDecimal.ROUND_HALF_UP);
 					aqbzh_point_tv.setText("得分:" + StrUtil.getScoreStr("" + b));
 				}
 				// Shows answered items over all items, for example 3/20.
