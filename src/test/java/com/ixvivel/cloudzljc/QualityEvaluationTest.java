@@ -95,4 +95,53 @@ public class QualityEvaluationTest extends ZljcHost {
         assertTrue(sent, sent.contains("二层梁钢筋间距超差两处"));
         assertTrue(server.server().store().all("zljcScoreItemDetails").toString().contains("CS-01010101"));
     }
+
+    /** A recheck refused for its missing time, then confirmed with one, keeps its photo once. */
+    @Test
+    public void recheckRefusedForItsTimeKeepsItsPhotoOnce() throws Exception {
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        choose(GD_PROJECT, GD_MONOMER);
+        assertTrue("evaluations synced", ServerRule.waitUntil(
+                () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
+        ZLJCMainActivity main = openModule();
+        await(main, "质量评价");
+        click(main, "质量评价");
+        await(main, "2024-03-20");
+        click(main, "2024-03-20");
+        AssementSelectActivity select = next(main, AssementSelectActivity.class);
+        await(select, "主体结构工程");
+        click(select, "主体结构工程");
+        AssementActivity items = next(select, AssementActivity.class);
+        await(items, "钢筋间距偏差超出允许值,扣减5.0分");
+        touch(items, near(items, "钢筋间距偏差超出允许值,扣减5.0分", R.id.reduce_score));
+        ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        touch(score, score.findViewById(R.id.ibtn_add));
+        touch(score, score.findViewById(R.id.ibtn_add));
+        ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        ((EditText) score.findViewById(R.id.et_check_des)).setText("二层梁钢筋间距超差两处");
+        click(score, "确定");
+        back(items);
+        await(items, "复查");
+        click(items, "复查");
+        AssementRecheckActivity recheck = next(items, AssementRecheckActivity.class);
+        await(recheck, "不合格，需复查");
+        touch(recheck, ((android.widget.GridView) near(recheck, "不合格，需复查", R.id.gv_scene_photo)).getChildAt(0));
+        pickFromGallery(recheck);
+        click(recheck, "不合格，需复查");
+        click(recheck, "确定");
+        assertEquals("请设置复查时间！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((TextView) recheck.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-09 09:30");
+        android.widget.ListView list = recheck.findViewById(R.id.elv_recheck);
+        android.widget.ListAdapter before = list.getAdapter();
+        click(recheck, "确定");
+        assertTrue("the list is reloaded", waitFor(recheck, () -> list.getAdapter() != before));
+        android.widget.ListAdapter done = list.getAdapter();
+        int photos = 0;
+        for (int i = 0; i < done.getCount(); i++) {
+            if (done.getItem(i) instanceof com.ixvivel.cloudzljc.entity.Bean_CheckAgain) {
+                photos += ((com.ixvivel.cloudzljc.entity.Bean_CheckAgain) done.getItem(i)).getPhotos().size();
+            }
+        }
+        assertEquals("the recheck keeps its one photo", 1, photos);
+    }
 }
