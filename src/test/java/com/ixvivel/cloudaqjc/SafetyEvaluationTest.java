@@ -131,6 +131,64 @@ public class SafetyEvaluationTest {
         assertEquals(90.0, Double.parseDouble(kept.get("Score").getAsString()), 0.001);
     }
 
+    /** A photo added to a recheck and removed again in the viewer leaves only the add cell. */
+    @Test
+    public void recheckPhotoRemovedInTheViewerIsGone() throws Exception {
+        AqjcHost.start();
+        AqjcHomeActivity home = Robolectric.buildActivity(AqjcHomeActivity.class,
+                AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
+        click(home.findViewById(R.id.safety_evaluation_tv));
+        SafetyEvaluationActivity evaluations = next(home, SafetyEvaluationActivity.class);
+        click(evaluations.findViewById(R.id.btn_start_ys));
+        ListItemSelectActivity items = next(evaluations, ListItemSelectActivity.class);
+        ExpandableListView list = items.findViewById(R.id.elv_safety_item);
+        assertTrue(ServerRule.waitUntil(() -> list.getExpandableListAdapter() != null
+                && list.getExpandableListAdapter().getGroupCount() == 4));
+        AqjcHost.touch(items, "安全管理");
+        AssementActivity item = next(items, AssementActivity.class);
+        waitShown(item, "安全生产责任制（保证）");
+        AqjcHost.frame(item.getWindow().getDecorView());
+        click(item.findViewById(R.id.reduce_score));
+        ScoreCalculateActivity deduct = next(item, ScoreCalculateActivity.class);
+        AqjcHost.tapShown(deduct.findViewById(R.id.ibtn_add));
+        click(deduct.findViewById(R.id.tv_set_recheck_time));
+        pickTime();
+        ((TextView) deduct.findViewById(R.id.et_check_des)).setText("责任制未签字");
+        click(deduct.findViewById(R.id.btn_ok));
+        AssementActivity reloaded = Robolectric.buildActivity(AssementActivity.class, item.getIntent()).setup().get();
+        AqjcHost.touch(reloaded, "复查");
+        AssementRecheckActivity recheck = next(reloaded, AssementRecheckActivity.class);
+        View head = waitShown(recheck, "实际复查时间");
+        while (head.findViewById(R.id.gv_scene_photo) == null) head = (View) head.getParent();
+        android.widget.GridView photos = head.findViewById(R.id.gv_scene_photo);
+        // a photo from the gallery
+        click(photos.getChildAt(0));
+        AqjcHost.clickInDialog("从图库中选择");
+        org.robolectric.shadows.ShadowActivity.IntentForResult gallery = shadowOf(recheck).getNextStartedActivityForResult();
+        shadowOf(recheck).getNextStartedActivity();
+        java.io.File picture = new java.io.File(recheck.getCacheDir(), "recheck.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(recheck).receiveResult(gallery.intent, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(picture)));
+        assertTrue("photo added", ServerRule.waitUntil(() -> photos.getAdapter().getCount() == 2));
+        // opened in the viewer and deleted there
+        AqjcHost.frame(photos.getRootView());
+        click(photos.getChildAt(0));
+        com.ixvivel.mobilejzqy.Ui.ForResult<com.ixvivel.xmxtcommonlib.activity.CommonPictureViewActivity> viewer =
+                com.ixvivel.mobilejzqy.Ui.nextForResult(recheck, com.ixvivel.xmxtcommonlib.activity.CommonPictureViewActivity.class);
+        click(viewer.activity.findViewById(R.id.iv_delete));
+        viewer.deliverTo(recheck);
+        assertEquals("only the add cell is left", 1, photos.getAdapter().getCount());
+        // a fresh install for the next test of this JVM, which expects no evaluation
+        com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().close();
+        for (String f : new String[]{"XMXT_user.db", "XMXT_user.db-journal"}) {
+            new java.io.File(com.ixvivel.commonlib.util.FileUtil.getDBpath(), f).delete();
+        }
+    }
+
     /** 确定 in the date-time picker, which shows on the screen. */
     private static void pickTime() {
         click(((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
