@@ -261,9 +261,13 @@ public class CheckPartActivity extends BaseActivity {
 
 	/************************** 录阶段名称部分 ********************************/
 	private void addText(String text) {
-		String sText = tv_check_part.getText().toString().trim();
+		String rawText = tv_check_part.getText().toString();
+		String sText = rawText.trim();
 
 		int pos = tv_check_part.getSelectionStart();
+		if (pos > 0) {
+			pos = Math.max(0, Math.min(pos - rawText.indexOf(sText), sText.length()));
+		}
 		if ("删除".equals(text)) {
 			if (sText.length() > 0 && pos > 0) {
 				String pStr = sText.substring(0, pos - 1) + sText.substring(pos, sText.length());
