@@ -384,8 +384,12 @@ public class CheckPartActivity extends BaseActivity {
      * example, text "1层" with the cursor at 1 plus "A" gives "1A层", with the cursor at 2.
      */
     private void addText(String _word) {
-        String originalStr = et_check_part.getText().toString().trim();
+        String rawStr = et_check_part.getText().toString();
+        String originalStr = rawStr.trim();
         int inserPosition = et_check_part.getSelectionStart();
+        if (inserPosition > 0) {
+            inserPosition = Math.max(0, Math.min(inserPosition - rawStr.indexOf(originalStr), originalStr.length()));
+        }
         if ("删除".equals(_word)) {
             // Deleting with the cursor at 0 or in empty text does nothing.
             if (originalStr.length() > 0 && inserPosition > 0) {
