@@ -516,8 +516,12 @@ public class CheckPartActivity_new extends BaseActivity {
 	 */
 	private void addText(String text) {
 		String result = "";
-		String addText = tv_check_part.getText().toString().trim();// 原来的文本
+		String rawText = tv_check_part.getText().toString();
+		String addText = rawText.trim();// 原来的文本
 		int curPos = tv_check_part.getSelectionStart();// 光标所在位置
+		if (curPos > 0) {
+			curPos = Math.max(0, Math.min(curPos - rawText.indexOf(addText), addText.length()));
+		}
 		// 先判断，如果文本为空则不进行删除操作;	 if(增加操作：判断原文本是否为空,如果为空直接显示text) 否则当前光标的位置是否在字符串头部,如果是直接在头部插入text;光标不在头部判断光标是否在原文本尾部,如果在，则直接在原文本尾部插入text;如果在原文本的中间插入text;
 		if("删除".equals(text)){
 			// Nothing is deleted when the text is empty or the cursor is at the start.
