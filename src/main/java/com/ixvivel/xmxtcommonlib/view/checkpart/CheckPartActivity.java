@@ -361,9 +361,13 @@ public class CheckPartActivity extends BaseActivity {
      * @param word
      */
     private void addText(String word) {
-        String curContent = mCheck_part.getText().toString().trim();
+        String rawContent = mCheck_part.getText().toString();
+        String curContent = rawContent.trim();
         // getSelectionStart() 获取光标所在位置，如果有选中字符则获取到选中字符的开始位置
         int curCursorIndex = mCheck_part.getSelectionStart();
+        if (curCursorIndex > 0) {
+            curCursorIndex = Math.max(0, Math.min(curCursorIndex - rawContent.indexOf(curContent), curContent.length()));
+        }
         // "删除" works like backspace: it removes the one character before the cursor and moves the
         // cursor back by one. Example: "3层A" with the cursor at 2 becomes "3A" with the cursor at
         // 1. With an empty field or the cursor at 0, nothing happens.
