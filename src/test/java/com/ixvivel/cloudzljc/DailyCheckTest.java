@@ -145,6 +145,23 @@ public class DailyCheckTest extends ZljcHost {
         assertTrue("deleted", waitFor(main, () -> text(main, "保护层厚度不足10mm") == null));
     }
 
+    @Test
+    public void editedCheckShowsItsStoredPhoto() throws java.io.IOException {
+        ZLJCMainActivity main = openModule();
+        NewCheckActivity_XMXT check = newCheck(this, main);
+        android.widget.GridView photos = check.findViewById(R.id.gv_scene_photo);
+        touch(check, photos.getChildAt(0));
+        pickFromGallery(check);
+        assertTrue("photo added", waitFor(check, () -> photos.getAdapter().getCount() == 2));
+        click(check, "符合");
+        saveAs(check, main, "模板支撑间距符合要求");
+        hold(main, "模板支撑间距符合要求");
+        clickInDialog(main, "修改");
+        NewCheckActivity_XMXT edit = next(main, NewCheckActivity_XMXT.class);
+        assertEquals("the stored photo and the add tile", 2,
+                ((android.widget.GridView) edit.findViewById(R.id.gv_scene_photo)).getAdapter().getCount());
+    }
+
     /** On the metro project the check is switched to its second unit and one of that unit's flow sections, and goes up with them. */
     @Test
     public void dayIsUploadedAndOwnerTold() throws java.io.IOException {
