@@ -107,6 +107,29 @@ public class DailyCheckTest {
         assertTrue(saved.isFinishing());
     }
 
+    @Test
+    public void passingCheckChosenAfterAFailingOneGoesUpWithNoRiskLevel() throws Exception {
+        AqjcHost.start();
+        AqjcHomeActivity home = Robolectric.buildActivity(AqjcHomeActivity.class,
+                AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
+        click(home.findViewById(R.id.item_check_tv));
+        AqjcDataListActivity list = next(home, AqjcDataListActivity.class);
+        click(list.findViewById(R.id.btn_random_check));
+        NewCheckActivity check = next(list, NewCheckActivity.class);
+        click(check.findViewById(R.id.rb_need_recheck));
+        click(check.findViewById(R.id.rb_eligibility));
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("塔吊限位装置完好");
+        click(check.findViewById(R.id.button_comfirm));
+        assertTrue(check.isFinishing());
+        AqjcDataListActivity saved = next(check, AqjcDataListActivity.class);
+        click(saved.findViewById(R.id.upload_view));
+        assertTrue(ServerRule.waitUntil(
+                () -> !server.server().store().where("aqjcCheckResults", "ResultDescription", "塔吊限位装置完好").isEmpty()));
+        JsonObject row = server.server().store().where("aqjcCheckResults", "ResultDescription", "塔吊限位装置完好").get(0);
+        assertEquals("0", row.get("CheckResult").getAsString());
+        assertEquals("a passing check has no risk level", "", row.get("FinalRiskID").getAsString());
+    }
+
     private static boolean reorganizerShown(AqjcDataListActivity list) {
         android.view.View row = AqjcHost.findText(list.getWindow().getDecorView(), "二层临边防护栏杆缺失");
         while (!(row.getParent() instanceof ListView)) row = (android.view.View) row.getParent();
