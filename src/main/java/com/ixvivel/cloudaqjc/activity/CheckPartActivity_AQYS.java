@@ -330,8 +330,12 @@ public class CheckPartActivity_AQYS extends BaseActivity {
      * moves past it.
      */
     private void addText(String data) {
-        String sta = tv_check_part.getText().toString().trim();
+        String raw = tv_check_part.getText().toString();
+        String sta = raw.trim();
         int index = tv_check_part.getSelectionStart();
+        if (index > 0) {
+            index = Math.max(0, Math.min(index - raw.indexOf(sta), sta.length()));
+        }
         if ("删除".equals(data)) {
             if (sta.length() > 0) {
                 if (index > 0) {
