@@ -181,10 +181,8 @@ public class ListItemSelectActivity extends BaseActivity {
                 }else {
                     mScoreLevelTv.setText("评定等级：不合格");
                 }
-                // BigDecimal(double) keeps the exact binary value before rounding half-up to 2
-                // places. So 85.125 shows as 85.13, but 2.675 is stored slightly below that and
-                // shows as 2.67.
-                BigDecimal decimal = new BigDecimal(totalScore).setScale(2, BigDecimal.ROUND_HALF_UP);
+                // Rounded half-up to 2 places on the score's decimal text, so 2.675 shows as 2.68.
+                BigDecimal decimal = BigDecimal.valueOf(totalScore).setScale(2, BigDecimal.ROUND_HALF_UP);
                 mTotalScoreTv.setText("分数:" + decimal.toString());
             }
         }
