@@ -65,6 +65,7 @@ public class GetOwnerManListContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tagName = "";
 		// localName is filled only by a namespace-aware parser.
 		if (localName.equals("OwnerManInfo")) {
 			ownerList.add(tempBean);
