@@ -102,6 +102,7 @@ public class GetProjectListContentHandler extends DefaultHandler {
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		super.endElement(uri, localName, qName);
+		tagName = "";
 
 		if (localName.equals("ProjectInfo")) {
 			proList.add(tempBeanPro);
