@@ -79,6 +79,7 @@ public class GetSpecialListContentHandler extends DefaultHandler {
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		tagName = "";
 
 		/*
 		 * 当结束解析到SpecialCheckInfo节点时，将其bean加入集合，再初始化TempBean防止污染其他Bean
