@@ -31,9 +31,9 @@ public class CreateXmlUtil {
 
 	/**
 	 * Writes each list item as <SimpleClassName> with one child per declared field, recursing into
-	 * ArrayList fields. Every other field must hold a String. Static and synthetic fields are
-	 * visited too. Field order follows getDeclaredFields, which the JVM does not promise to match
-	 * source order.
+	 * ArrayList fields. Every other field is written as its String.valueOf text, XML-escaped.
+	 * Static and synthetic fields are visited too. Field order follows getDeclaredFields, which
+	 * the JVM does not promise to match source order.
 	 */
 	private static StringBuffer toXml(List lst, StringBuffer stringBuffer) {
 
@@ -43,6 +43,7 @@ public class CreateXmlUtil {
 			Field[] fields = cls.getDeclaredFields();
 			for (Field field : fields) {
 				try {
+					field.setAccessible(true);
 
 					// Only fields declared exactly as ArrayList recurse; a field typed List or a
 					// subclass takes the String branch. Nested items are written inline, with no
@@ -52,15 +53,15 @@ public class CreateXmlUtil {
 						toXml(arry, stringBuffer);
 					} else {// 基本类型
 						// The field name is the tag name, so renaming a bean field changes the
-						// output. Values are appended verbatim, so they must contain no markup
-						// characters.
+						// output. Values are escaped for XML before they are appended.
 						stringBuffer.append("<" + field.getName() + ">");
-						String fieldStr = (String) field.get(obj);
+						Object raw = field.get(obj);
+						String fieldStr = raw == null ? null : String.valueOf(raw);
 
 						// Null and empty both become an empty element.
 						if (TextUtils.isEmpty(fieldStr))
 							fieldStr = "";
-						stringBuffer.append(fieldStr);
+						stringBuffer.append(TextUtils.htmlEncode(fieldStr));
 						stringBuffer.append("</" + field.getName() + ">");
 
 					}
@@ -96,6 +97,7 @@ public class CreateXmlUtil {
 		Field[] fields = cls.getDeclaredFields();
 		for (Field field : fields) {
 			try {
+				field.setAccessible(true);
 				if (field.getType() == List.class) { // 迭代
 					List arry = (List) field.get(obj);
 					// A null or empty list emits nothing, not even an empty element.
@@ -104,10 +106,11 @@ public class CreateXmlUtil {
 					}
 				} else {// 基本类型
 					stringBuffer.append("<" + field.getName() + ">");
-					String fieldStr = (String) field.get(obj);
+					Object raw = field.get(obj);
+					String fieldStr = raw == null ? null : String.valueOf(raw);
 					if (TextUtils.isEmpty(fieldStr))
 						fieldStr = "";
-					stringBuffer.append(fieldStr);
+					stringBuffer.append(TextUtils.htmlEncode(fieldStr));
 					stringBuffer.append("</" + field.getName() + ">");
 				}
 
