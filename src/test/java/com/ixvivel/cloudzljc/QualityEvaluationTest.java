@@ -144,4 +144,39 @@ public class QualityEvaluationTest extends ZljcHost {
         }
         assertEquals("the recheck keeps its one photo", 1, photos);
     }
+
+    @Test
+    public void rangeDeductionIsUploadedAsEntered() {
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        choose(GD_PROJECT, GD_MONOMER);
+        assertTrue("evaluations synced", ServerRule.waitUntil(
+                () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
+        ZLJCMainActivity main = openModule();
+        await(main, "质量评价");
+        click(main, "质量评价");
+        await(main, "2024-03-20");
+        click(main, "2024-03-20");
+        AssementSelectActivity select = next(main, AssementSelectActivity.class);
+        await(select, "主体结构工程");
+        click(select, "主体结构工程");
+        AssementActivity items = next(select, AssementActivity.class);
+        // a rule scored within a range: the deduction is typed, here with a half point
+        await(items, "保护层厚度不足,扣减2.0~8.0分");
+        touch(items, near(items, "保护层厚度不足,扣减2.0~8.0分", R.id.reduce_score));
+        ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        ((EditText) score.findViewById(R.id.et_fw)).setText("2.5");
+        ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        ((EditText) score.findViewById(R.id.et_check_des)).setText("梁底保护层偏薄");
+        click(score, "确定");
+        assertTrue(score.isFinishing());
+        back(items);
+        await(items, "2.5");
+        back(select);
+
+        touch(main, near(main, "2024-03-20", R.id.ibtn_uploaded));
+        assertTrue("uploaded", waitFor(main, () -> near(main, "2024-03-20", R.id.ibtn_uploaded) != null
+                && !near(main, "2024-03-20", R.id.ibtn_uploaded).isEnabled()));
+        String details = server.server().store().all("zljcScoreItemDetails").toString();
+        assertTrue(details, details.contains("CS-01010102") && details.contains("\"ConScore\":\"2.5\""));
+    }
 }
