@@ -179,4 +179,38 @@ public class QualityEvaluationTest extends ZljcHost {
         String details = server.server().store().all("zljcScoreItemDetails").toString();
         assertTrue(details, details.contains("CS-01010102") && details.contains("\"ConScore\":\"2.5\""));
     }
+
+    @Test
+    public void everyChosenClauseIsUploaded() {
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        choose(GD_PROJECT, GD_MONOMER);
+        assertTrue("evaluations synced", ServerRule.waitUntil(
+                () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
+        ZLJCMainActivity main = openModule();
+        await(main, "质量评价");
+        click(main, "质量评价");
+        await(main, "2024-03-20");
+        click(main, "2024-03-20");
+        AssementSelectActivity select = next(main, AssementSelectActivity.class);
+        await(select, "主体结构工程");
+        click(select, "主体结构工程");
+        AssementActivity items = next(select, AssementActivity.class);
+        // both parts of 主体结构工程 are listed, and so chosen
+        await(items, "钢筋工程");
+        await(items, "混凝土工程");
+        touch(items, near(items, "钢筋间距偏差超出允许值,扣减5.0分", R.id.reduce_score));
+        ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        touch(score, score.findViewById(R.id.ibtn_add));
+        ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        click(score, "确定");
+        assertTrue(score.isFinishing());
+        back(items);
+        back(select);
+
+        touch(main, near(main, "2024-03-20", R.id.ibtn_uploaded));
+        assertTrue("uploaded", waitFor(main, () -> near(main, "2024-03-20", R.id.ibtn_uploaded) != null
+                && !near(main, "2024-03-20", R.id.ibtn_uploaded).isEnabled()));
+        String sent = server.server().store().all("zljcScoreItems").toString();
+        assertTrue(sent, sent.contains("\"ItemContentID\":\"CS-0101\"") && sent.contains("\"ItemContentID\":\"CS-0102\""));
+    }
 }
