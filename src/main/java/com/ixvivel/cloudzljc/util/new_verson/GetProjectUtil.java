@@ -67,11 +67,6 @@ public class GetProjectUtil {
         public void onSuccess(String response, String tag) {
             super.onSuccess(response, tag);
             responseTimes++;
-            // The project-list reply is skipped here. With requestTimes still 1, the counts would
-            // already match and report the end before the follow-up requests are counted.
-            if (requestTimes != 1) {
-                isSysncEnded();
-            }
             /**
              * 1:获取工程信息"GetProjectList"
              * 获取该用户下的所有工程列表
@@ -86,8 +81,10 @@ public class GetProjectUtil {
              * 根据工程ID获取
              *
              */
-            if (TextUtils.isEmpty(response))
+            if (TextUtils.isEmpty(response)) {
+                isSysncEnded();
                 return;
+            }
             // super.onSuccess runs before code and data are read. An empty response has already
             // been counted above and is otherwise ignored.
             if (code == 0) {
@@ -115,6 +112,11 @@ public class GetProjectUtil {
                 } else if ("getOwnManList".equals(tag)) {
                     //解析建设单位
                     new ParseUtil(context).parseOwnerMan(head + data + end);
+                }
+                // Checked after parsing, so requests added while parsing are counted first. The
+                // project-list reply is skipped: synSpecialAndScoreCheck then reports directly.
+                if (requestTimes != 1) {
+                    isSysncEnded();
                 }
             } else {
                 System.out.println("获取失败:code =  " + code);
