@@ -94,13 +94,13 @@ public class JsonParser {
 	public static List<Word> paserDicWord(String assets) {
 		List<Word> lswords = new ArrayList<Word>();
 		String json = getInitJson(assets);
+		// Clear first, or a second parse would keep the earlier words.
+		for(int i=0;i<list.size();i++){
+			list.get(i).clear();
+		}
 		try {
 			JSONObject jo = new JSONObject(json);
 			JSONArray jsonarray = jo.getJSONArray("word");
-			// Clear first, or a second parse would keep the earlier words.
-			for(int i=0;i<list.size();i++){
-				list.get(i).clear();
-			}
 			for (int i = 0; i < jsonarray.length(); i++) {
 				JSONObject jsonwords = jsonarray.getJSONObject(i);
 				/*
@@ -133,12 +133,12 @@ public class JsonParser {
 
 	public static String getInitJson(String assets) {
 		String json = "";
-
+		BufferedReader br = null;
 		try {
 			InputStreamReader input = new InputStreamReader(MobileZljcApplication.getInstance()
 					.getResources().getAssets().open(assets), "GB2312");
 
-			BufferedReader br = new BufferedReader(input);
+			br = new BufferedReader(input);
 			String line;
 			while ((line = br.readLine()) != null) {
 				// readLine strips line breaks, so the lines are joined with nothing between them.
@@ -148,6 +148,14 @@ public class JsonParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return json;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return json;
