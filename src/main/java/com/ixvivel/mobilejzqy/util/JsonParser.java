@@ -90,12 +90,12 @@ public class JsonParser {
 	public static List<Word> paserDicWord(String jsonName,Context mcontext){
 		List<Word> mlist = new ArrayList<Word>();
 		String json = getInitJson(jsonName,mcontext);
+		for(int i =0;i<list.size();i++){  // 清空上次数据
+			 list.get(i).clear();
+		}
 		try {
 			JSONObject jsonObj = new JSONObject(json);
 			JSONArray jsonArr = jsonObj.getJSONArray("word");
-			for(int i =0;i<list.size();i++){  // 清空上次数据
-				 list.get(i).clear();
-			}
 			for(int i =0;i<jsonArr.length();i++){
 				JSONObject obj = jsonArr.getJSONObject(i);
 				Word word = new Word();
@@ -126,10 +126,11 @@ public class JsonParser {
 	public static String getInitJson(String form,Context mcontext){
 		// Lines are joined with no separator. On error, whatever was read so far is returned.
 		String result = "";
+		BufferedReader bff = null;
 		try{ 
 			InputStreamReader in = new InputStreamReader(mcontext.getResources().getAssets()  
 					.open(form), "GB2312"); // 这里制定编码 防止传入值乱码
-			BufferedReader bff = new BufferedReader(in);
+			bff = new BufferedReader(in);
 			String line = "";
 			while((line = bff.readLine())!= null){
 			result += line;
@@ -137,6 +138,14 @@ public class JsonParser {
 		}catch(Exception e){
 			e.printStackTrace();
 			Log.i(TAG, "getInitJosn form assets has exception the Result is"+result);
+		}finally{
+			if(bff != null){
+				try{
+					bff.close();
+				}catch(Exception e){
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
