@@ -94,14 +94,14 @@ public class JsonParser {
 	public static List<Word> paserDicWord(String fileName, Context context) {
 		List<Word> newList = new ArrayList<Word>();
 		String resultJson = getInitJson(fileName, context);
+		// Buckets are cleared before parsing, so a failed parse returns no words of a previous
+		// call.
+		for (int i = 0; i < list.size(); i++) {
+			list.get(i).clear();
+		}
 		try {
 			JSONObject jsonObj = new JSONObject(resultJson);
 			JSONArray wordArray = jsonObj.getJSONArray("word");
-			// Buckets are cleared only after the text parses and contains a "word" array. If
-			// parsing throws, the words from the previous call stay and are returned again.
-			for (int i = 0; i < list.size(); i++) {
-				list.get(i).clear();
-			}
 			for (int i = 0; i < wordArray.length(); i++) {
 				JSONObject obj = wordArray.getJSONObject(i);
 				Word word = new Word();
@@ -132,10 +132,11 @@ public class JsonParser {
 	 */
 	public static String getInitJson(String fileName, Context context) {
 		String Result = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(context
 					.getResources().getAssets().open(fileName), "GB2312");
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				Result += line;
@@ -144,6 +145,14 @@ public class JsonParser {
 			e.printStackTrace();
 			Log.i(TAG, "getInitJosn form assets has exception " + "the Result is"
 					+ Result);
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return Result;
 	}
