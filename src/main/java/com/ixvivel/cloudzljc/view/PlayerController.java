@@ -76,13 +76,22 @@ public class PlayerController {
 			public void onCompletion(MediaPlayer player) {
 				stopAnimation();
 				playState = false;
+				player.release();
+				if (PlayerController.this.player == player) {
+					PlayerController.this.player = null;
+				}
 			}
 		});
 	}
 
 	public void stop() {
 		stopAnimation();
-		player.stop();
+		// The player is released here and recreated by the next prepare().
+		if (player != null) {
+			player.stop();
+			player.release();
+			player = null;
+		}
 		playState = false;
 	}
 
