@@ -114,6 +114,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 // Fires on every dismissal, whether from the close icon or after the last
                 // signature.
+                AppObserverUtils.unRegisterObserver(88800001);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
@@ -179,6 +180,10 @@ public class SignNameViewSGJL implements View.OnClickListener {
             return;
         }
         String path = saveFile(mSignView.getCachebBitmap());
+        if (path == null) {
+            ToastUtil.showToast(mContext, "签名保存失败");
+            return;
+        }
         Log.i("devlog", path);
         // Stores the image on the current slot and writes it to the database. The counting after
         // it must come second, because the new path is what makes this slot count as signed.
@@ -253,9 +258,9 @@ public class SignNameViewSGJL implements View.OnClickListener {
         String fileName = null;
         ByteArrayOutputStream baos = null;
         try {
-            // The name has one-second resolution, in the form IMG_yyyyMMdd_HHmmss.jpg. JPEG
+            // The name has millisecond resolution, in the form IMG_yyyyMMdd_HHmmssSSS.jpg. JPEG
             // quality is 100.
-            fileName = FileUtil.getImgPath() + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date()) + ".jpg";
+            fileName = FileUtil.getImgPath() + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA).format(new Date()) + ".jpg";
             baos = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] bytes = baos.toByteArray();
@@ -269,6 +274,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            fileName = null;
         } finally {
             try {
                 if (baos != null) {
@@ -285,6 +291,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
         // An unsigned slot only clears the canvas. A saved one asks first.
         if (TextUtils.isEmpty(mSignNameList.get(mClickPosition).getPath())) {
             mSignView.clear();
+            mTipView.setVisibility(View.VISIBLE);
         } else {
             SimpleDialog mDialog = new SimpleDialog(mContext, "温馨提示", "该签名已保存，是否删除？", "取消", "删除", false);
             mDialog.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
@@ -307,7 +314,6 @@ public class SignNameViewSGJL implements View.OnClickListener {
             });
         }
         haveSign = false;
-        mTipView.setVisibility(View.VISIBLE);
 
     }
 
