@@ -215,6 +215,10 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
 		// saved.
 		if (haveSign) {
 			String path = saveFile(mSignView.getCachebBitmap());// 获取签名信息
+			if (path == null) {
+				ToastUtil.showToast(mContext, "签名保存失败");
+				return;
+			}
 			Log.i("SignDebug", path);
 			setShowSign(path);
 			insertSignPhoto(path);
@@ -275,18 +279,19 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
 						});
 					} else {
 						mSignView.clear();
+						mTipView.setVisibility(View.VISIBLE);
 					}
 					break;
 				} else {
 					mSignView.clear();
+					mTipView.setVisibility(View.VISIBLE);
 				}
 			}
 		} else {//清除
 			mSignView.clear();
+			mTipView.setVisibility(View.VISIBLE);
 		}
-		// This runs at once, even while the delete confirmation is still open.
 		haveSign = false;
-		mTipView.setVisibility(View.VISIBLE);
 	}
 
 	/**
@@ -357,11 +362,11 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
 		String path = null;
 		ByteArrayOutputStream os = null;
 		try {
-			// The file name has one-second resolution, e.g. IMG_yyyyMMdd_HHmmss.jpg, saved as JPEG
-			// at quality 100.
+			// The file name has millisecond resolution, e.g. IMG_yyyyMMdd_HHmmssSSS.jpg, saved as
+			// JPEG at quality 100.
 			path = FileUtil.getDrawingPath()
 					+ "IMG_"
-					+ new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA)
+					+ new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA)
 					.format(new Date()) + ".jpg";
 			os = new ByteArrayOutputStream();
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
@@ -376,6 +381,7 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			path = null;
 		} finally {
 			if (os != null) {
 				try {
