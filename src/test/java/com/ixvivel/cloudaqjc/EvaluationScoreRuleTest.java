@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ixvivel.cloudaqjc.bean.B_T_CheckItem;
+import com.ixvivel.cloudaqjc.bean.ScoreItem;
 import com.ixvivel.cloudaqjc.bean.ScoreItemDetailBig;
 import com.ixvivel.cloudaqjc.db.AqjcSystemDBOperation;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
@@ -12,6 +14,10 @@ import com.ixvivel.cloudaqjc.util.CalculateScoreUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 /**
  * The score of an evaluated item (安全管理: 保证项目 30 + 30, 一般项目 20 + 20): what is left of
@@ -41,6 +47,37 @@ public class EvaluationScoreRuleTest {
         deduct(udb, "item-c", "101", "10", 1);
         deduct(udb, "item-c", "102", "10", 1);
         assertEquals("80", CalculateScoreUtil.calculateTotalScore_old("1", "item-c", sdb));
+    }
+
+    @Test
+    public void aCheckedItemScoresOnAPhoneThatWritesDecimalCommas() throws Exception {
+        AqjcHost.start();
+        AqjcUserDBOperation udb = AqjcUserDBOperation.getInstance();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            deduct(udb, "item-d", "101", "10", 1);
+            deduct(udb, "item-d", "103", "0", 0);
+            String total = CalculateScoreUtil.calculateTotalScore_old("1", "item-d", AqjcSystemDBOperation.getInstance(1));
+            assertEquals("87.5", total);
+            // the item's total is stored as its score and read back for the whole check
+            ScoreItem scored = new ScoreItem();
+            scored.setId("item-d");
+            scored.setScoreCheckId("check-1");
+            scored.setItemId("2");
+            scored.setUserId(AqjcHost.USER_ID);
+            scored.setScore(total);
+            scored.setIscheck(1);
+            udb.insertScoreItem(scored);
+            B_T_CheckItem item = new B_T_CheckItem();
+            item.setId("2");
+            List<B_T_CheckItem> items = new ArrayList<>();
+            items.add(item);
+            assertEquals(87.5, CalculateScoreUtil.getScoreCheckScore("check-1", items, 1), 0.001);
+            assertEquals(8.75, item.getSmallScore(), 0.001);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private static void deduct(AqjcUserDBOperation udb, String scoreItemId, String contentId, String points, int chosen) {
