@@ -10,8 +10,10 @@ import com.ixvivel.cloudzljc.db.ZljcSystemDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CalculateScoreUtil {
 
@@ -95,7 +97,7 @@ public class CalculateScoreUtil {
 		}
 
 		// Drops trailing zeros, so 50.0 gives "50".
-		DecimalFormat df = new DecimalFormat("##.##");
+		DecimalFormat df = new DecimalFormat("##.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return df.format(CalculateScore);
 	}
 	
@@ -252,7 +254,7 @@ public class CalculateScoreUtil {
 		
 		double score = getScoreCheckScore(singleID, checkItemList);
 		// Keeps the leading zero, so 0.5 gives "0.5".
-		DecimalFormat df = new DecimalFormat("0.##");
+		DecimalFormat df = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
 		UserDBHelperZLJC.getInstance().updateScoreCheckScore(singleID, df.format(score));
 	}
 	
