@@ -4082,7 +4082,7 @@ public class AqjcUserDBOperation {
                 // zeros and a bare point are trimmed. For example "85" gives 8.50 and then "8.5",
                 // "90" gives 9.00 and then "9", and "12.345" rounds to "1.23". A non-numeric score
                 // throws NumberFormatException.
-                s = String.format("%.2f", Double.parseDouble(score)*10/100);
+                s = String.format(java.util.Locale.US, "%.2f", Double.parseDouble(score)*10/100);
                 if (s.indexOf(".") > 0) {
                     s = s.replaceAll("0+?$", "");//去掉多余的0
                     s = s.replaceAll("[.]$", "");//如最后一位是.则去掉
