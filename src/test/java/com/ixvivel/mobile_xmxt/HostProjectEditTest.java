@@ -101,4 +101,24 @@ public class HostProjectEditTest {
         assertNull(local("自建测试工程二期"));
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("projects", "ID", added.getId()) == null));
     }
+
+    @Test
+    public void editingARailTransitProjectKeepsItsType() {
+        login("13800000001", "123456");
+        SwapProjectActivityNew swap = start(SwapProjectActivityNew.class);
+        PullToRefreshExpandableListView pull = swap.findViewById(R.id.elv_project);
+        ExpandableListView elv = pull.getRefreshableView();
+        assertTrue(ServerRule.waitUntil(() -> elv.getExpandableListAdapter() != null)); // the stored list
+        pull.setRefreshing();
+        assertTrue(ServerRule.waitUntil(() -> !pull.isRefreshing() && listed(elv, "地铁三号线土建二标段")));
+        longPress(elv, "地铁三号线土建二标段");
+        clickTextInDialog("修改");
+        View edit = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((TextView) edit.findViewById(R.id.et_pro_name)).setText("地铁三号线土建三标段");
+        click(edit, R.id.tv_confirm);
+        assertTrue(toastShown("修改工程成功"));
+        JsonObject remote = server.server().store().find("projects", "ID", "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002");
+        assertTrue(ServerRule.waitUntil(() -> "地铁三号线土建三标段".equals(remote.get("ProjectName").getAsString())));
+        assertEquals("3", remote.get("ItemType").getAsString());
+    }
 }
