@@ -105,9 +105,11 @@ public class ZlysApplication extends Application {
 
     public void hideInputMethod(Activity act) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // Expects a focused view in act, because getCurrentFocus() returns null otherwise.
-        imm.hideSoftInputFromWindow(act.getCurrentFocus()
-                .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // Nothing is hidden when act has no focused view.
+        if (act.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(act.getCurrentFocus()
+                    .getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
     }
 
     /**
