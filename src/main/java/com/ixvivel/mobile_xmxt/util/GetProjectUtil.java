@@ -41,8 +41,11 @@ public class GetProjectUtil {
                     UserDBOperationXMXTCommom.getInstance().deleteProByUserID();
                     prasedDepProject(jsonResult.Data.DepProject);
                     // Each praseProject call fires the success listener, even for an empty list,
-                    // so a listener runs twice per successful load.
+                    // so it is held back for the first one and runs once per successful load.
+                    OnGetprojectSuccessListener listener = successListener;
+                    successListener = null;
                     praseProject(jsonResult.Data.ProjectInfo);
+                    successListener = listener;
                     praseProject(jsonResult.Data.UnitProjectList);
 
                     // Top-level projects (null parent) are joined as "3,7,9". The push-man request
