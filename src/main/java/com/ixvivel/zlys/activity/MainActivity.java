@@ -162,20 +162,29 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				return;
 			}
 			AssetManager am = mContext.getAssets();
+			InputStream in = null;
+			OutputStream out = null;
 			try {
-				InputStream in = am.open(fileName);
-				OutputStream out = new FileOutputStream(desFile);
+				in = am.open(fileName);
+				out = new FileOutputStream(desFile);
 				// The copy uses a 1 KB buffer and writes only the bytes actually read.
 				byte[] buffer = new byte[1024];
 				int read = 0;
 				while ((read = in.read(buffer)) != -1) {
 					out.write(buffer, 0, read);
 				}
-				in.close();
 				out.flush();
-				out.close();
 			} catch (Exception e) {
 				Log.e("MainActivity", e.getMessage());
+			} finally {
+				try {
+					if (in != null)
+						in.close();
+					if (out != null)
+						out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
