@@ -420,9 +420,10 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
         }
         if (!file.exists()) {
             FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 file.createNewFile();
-                InputStream is = getAssets().open(strPath);
+                is = getAssets().open(strPath);
                 fos = new FileOutputStream(file);
 
                 int byteCount = 0;
@@ -433,6 +434,13 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (fos != null) {
                     try {
                         fos.close();
@@ -475,19 +483,30 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
             }
 
             AssetManager assetManager = mContext.getAssets();
+            InputStream is = null;
+            OutputStream os = null;
             try {
-                InputStream is = assetManager.open(fileName);
-                OutputStream os = new FileOutputStream(destFile);
+                is = assetManager.open(fileName);
+                os = new FileOutputStream(destFile);
                 byte[] buffer = new byte[1024];
                 int length;
                 while ((length = is.read(buffer)) != -1) {
                     os.write(buffer, 0, length);
                 }
-                is.close();
                 os.flush();
-                os.close();
             } catch (Exception e) {
                 Log.e("MainActivity", e.getMessage());
+            } finally {
+                try {
+                    if (is != null) {
+                        is.close();
+                    }
+                    if (os != null) {
+                        os.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
