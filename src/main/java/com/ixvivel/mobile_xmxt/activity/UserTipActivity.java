@@ -117,21 +117,27 @@ public class UserTipActivity extends AppCompatActivity implements EasyPermission
             return;
         }
         AssetManager am = getAssets();
-        InputStream is;
+        InputStream is = null;
+        OutputStream os = null;
         try {
             is = am.open(fileName);
-            OutputStream os = new FileOutputStream(dmgFile);
+            os = new FileOutputStream(dmgFile);
             byte[] bytes = new byte[1024];
             int length = -1;
             while((length = is.read(bytes)) != -1){
                 os.write(bytes, 0, length);
             }
-            is.close();
             os.flush();
-            os.close();
         } catch (Exception e) {
             //如果指定Assets中的文件不存在则会抛出异常
             Log.e("MainActivity", e.getMessage());
+        } finally {
+            try {
+                if (is != null) is.close();
+                if (os != null) os.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -171,12 +177,16 @@ public class UserTipActivity extends AppCompatActivity implements EasyPermission
                     dbFile.createNewFile();
                     InputStream is = getAssets().open("db"+"/"+db);
                     OutputStream os = new FileOutputStream(dbFile);
-                    byte[] buffer = new byte[2048];
-                    int length;
-                    while ((length = is.read(buffer)) != -1){
-                        os.write(buffer, 0, length);
+                    try {
+                        byte[] buffer = new byte[2048];
+                        int length;
+                        while ((length = is.read(buffer)) != -1){
+                            os.write(buffer, 0, length);
+                        }
+                    } finally {
+                        os.close();
+                        is.close();
                     }
-                    os.close();
                     long costTime = System.currentTimeMillis()-beginTime;
                     Constants.copyTime += costTime;
                     Log.i("wtt","copy db success:   "+db+"   耗时："+costTime+"    总耗时："+Constants.copyTime);
