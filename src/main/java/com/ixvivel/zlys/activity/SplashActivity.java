@@ -126,6 +126,8 @@ public class SplashActivity extends Activity {
 				e1.printStackTrace();
 			} finally {
 				try {
+					if (is != null)
+						is.close();
 					if (fos != null)
 						fos.close();
 				} catch (IOException e) {
