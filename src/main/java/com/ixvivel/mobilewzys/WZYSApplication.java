@@ -72,20 +72,27 @@ public class WZYSApplication extends Application {
 			File file = new File(path, dataBaseName);
 			if (!file.exists()) {
 				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					file.createNewFile();
 					fos = new FileOutputStream(file);
 					AssetManager am = getAssets();
-					InputStream is = am.open(dataBaseName);
+					is = am.open(dataBaseName);
 					byte[] buffer = new byte[2048];
 					int count = -1;
 					while ((count = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, count);
 					}
-					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					if (fos != null) {
 						try {
 							fos.close();
@@ -103,20 +110,27 @@ public class WZYSApplication extends Application {
 			File file = new File(path, dataBaseName);
 			if (!file.exists()) {
 				FileOutputStream fos = null;
+				InputStream is = null;
 				try {
 					file.createNewFile();
 					fos = new FileOutputStream(file);
 					AssetManager am = getAssets();
-					InputStream is = am.open(dataBaseName);
+					is = am.open(dataBaseName);
 					byte[] buffer = new byte[2048];
 					int count = -1;
 					while ((count = is.read(buffer)) != -1) {
 						fos.write(buffer, 0, count);
 					}
-					is.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					if (fos != null) {
 						try {
 							fos.close();
