@@ -216,15 +216,18 @@ public class FileUtil {
             BufferedInputStream in = new BufferedInputStream(is);
             // 通过FileOutputStream将数据库写入创建的数据库文件
             BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dbFile));
-            byte[] buf = new byte[1024 * 4];
-            int len;
-            while ((len = in.read(buf)) != -1) {
-                out.write(buf, 0, len);
+            try {
+                byte[] buf = new byte[1024 * 4];
+                int len;
+                while ((len = in.read(buf)) != -1) {
+                    out.write(buf, 0, len);
+                }
+                Log.e("拷贝数据库", saveName + "====成功");
+            } finally {
+                // 关闭输入输出流
+                out.close();
+                in.close();
             }
-            Log.e("拷贝数据库", saveName + "====成功");
-            // 关闭输入输出流
-            out.close();
-            in.close();
         }
     }
 
@@ -386,7 +389,7 @@ public class FileUtil {
      * @param file file
      */
     public static void inputstreamToFile(InputStream in, File file) {
-        OutputStream oss;
+        OutputStream oss = null;
         try {
             // Closes in as well as the file, so the caller must not use the stream afterwards.
             oss = new FileOutputStream(file);
@@ -396,10 +399,17 @@ public class FileUtil {
                 oss.write(buffer, 0, count);
 
             }
-            oss.close();
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (oss != null) {
+                    oss.close();
+                }
+                in.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
