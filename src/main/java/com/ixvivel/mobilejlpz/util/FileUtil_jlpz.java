@@ -45,13 +45,17 @@ public class FileUtil_jlpz {
                     if (isCopy) {
                         InputStream input = context.getAssets().open("jlpzsystemdb.db");
                         FileOutputStream fos = new FileOutputStream(dbfile);
-                        byte[] buffer = new byte[1024 * 4];
-                        int len;
-                        // Copies 4096-byte chunks (1024 * 4). read returns -1 at end of the asset.
-                        while ((len = input.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try {
+                            byte[] buffer = new byte[1024 * 4];
+                            int len;
+                            // Copies 4096-byte chunks (1024 * 4). read returns -1 at end of the asset.
+                            while ((len = input.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            fos.close();
+                            input.close();
                         }
-                        fos.close();
                     }
                     File systemdb = new File(rootdb, "zlys.db");
                     // zlys.db is copied only when absent. An existing copy is never refreshed
@@ -60,12 +64,16 @@ public class FileUtil_jlpz {
                         systemdb.createNewFile();
                         InputStream input = context.getAssets().open("zlys.db");
                         FileOutputStream fos = new FileOutputStream(systemdb);
-                        byte[] buffer = new byte[1024 * 4];
-                        int len;
-                        while ((len = input.read(buffer)) != -1) {
-                            fos.write(buffer, 0, len);
+                        try {
+                            byte[] buffer = new byte[1024 * 4];
+                            int len;
+                            while ((len = input.read(buffer)) != -1) {
+                                fos.write(buffer, 0, len);
+                            }
+                        } finally {
+                            fos.close();
+                            input.close();
                         }
-                        fos.close();
                     }
                 } catch (Exception e) {
                     // Failures are only printed. The caller is never told that a copy failed.
