@@ -85,6 +85,7 @@ public class WZYSApplication extends Application {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
 				} finally {
 					if (is != null) {
 						try {
@@ -123,6 +124,7 @@ public class WZYSApplication extends Application {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					file.delete();
 				} finally {
 					if (is != null) {
 						try {
