@@ -124,6 +124,7 @@ public class SplashActivity extends Activity {
 				}
 			} catch (IOException e1) {
 				e1.printStackTrace();
+				destFile.delete();
 			} finally {
 				try {
 					if (is != null)
