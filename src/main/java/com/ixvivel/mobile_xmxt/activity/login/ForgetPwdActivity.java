@@ -41,6 +41,7 @@ public class ForgetPwdActivity extends BaseActivity {
      * full countdown.
      */
     private int validTime = 180;
+    private Timer mTimer;
 
     /**
      * Built on the thread that creates the activity. Timer ticks post messages here so only this
@@ -51,7 +52,7 @@ public class ForgetPwdActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             // 39304 shows the seconds left; 39305 restores the label and re-enables the button.
             if (msg.what==39304){
-                mSendVerifyCode.setText(validTime+"秒后重新发送");
+                mSendVerifyCode.setText(msg.arg1+"秒后重新发送");
             }
             if (msg.what==39305){
                 mSendVerifyCode.setText("发送验证码");
@@ -65,6 +66,15 @@ public class ForgetPwdActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forget_password);
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void initView(){
@@ -184,13 +194,18 @@ public class ForgetPwdActivity extends BaseActivity {
                         // The button is disabled only after the server accepts, so a failed send
                         // leaves it clickable.
                         mSendVerifyCode.setEnabled(false);
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
+                        validTime = 180;
                         final Timer timer = new Timer();
+                        mTimer = timer;
                         TimerTask tt = new TimerTask(){
                             public void run(){
                                 // Runs on the Timer thread. The delay is 0, so the first tick
                                 // shows 179 at once and 0 is reached after 179 more seconds.
                                 validTime--;
-                                mHandler.sendMessage(mHandler.obtainMessage(39304));
+                                mHandler.sendMessage(mHandler.obtainMessage(39304, validTime, 0));
                                 if (validTime<=0){
                                     mHandler.sendMessage(mHandler.obtainMessage(39305));
                                     // Reset before cancelling so the next accepted send counts
