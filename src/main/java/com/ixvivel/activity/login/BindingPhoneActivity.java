@@ -207,7 +207,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
                             @Override
                             public void run() {
                                 validTime--;
-                                mHandler.sendMessage(mHandler.obtainMessage(39304));
+                                mHandler.sendMessage(mHandler.obtainMessage(39304, validTime, 0));
                                 if (validTime <= 0) {
                                     mHandler.sendMessage(mHandler.obtainMessage(39305));
                                     validTime = 60;
@@ -239,7 +239,7 @@ public class BindingPhoneActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 39304) {
-                tv_verification_code.setText(validTime + "秒后重新发送");
+                tv_verification_code.setText(msg.arg1 + "秒后重新发送");
             }
             if (msg.what == 39305) {
                 tv_verification_code.setText("发送验证码");

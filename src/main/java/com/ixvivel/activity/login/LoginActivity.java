@@ -446,7 +446,7 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 39304) {
-                mSendVerifyCodeTv.setText(mValidTime + "秒后重新发送");
+                mSendVerifyCodeTv.setText(msg.arg1 + "秒后重新发送");
             }
             if (msg.what == 39305) {
                 mSendVerifyCodeTv.setText("发送验证码");
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity {
                                     @Override
                                     public void run() {
                                         mValidTime--;
-                                        mHandler.sendMessage(mHandler.obtainMessage(39304));
+                                        mHandler.sendMessage(mHandler.obtainMessage(39304, mValidTime, 0));
                                         if (mValidTime <= 0) {
                                             mHandler.sendMessage(mHandler.obtainMessage(39305));
                                             mValidTime = 60;

@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
 				        	@Override
 				            public void run() {
 								validTime--;
-								mHandler.sendMessage(mHandler.obtainMessage(39304)); 
+								mHandler.sendMessage(mHandler.obtainMessage(39304, validTime, 0)); 
 								if(validTime<=0) {
 									mHandler.sendMessage(mHandler.obtainMessage(39305));
 									validTime = 60;
@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 39304) {
-				mSendVerifyCode.setText(validTime + "秒后重新发送");
+				mSendVerifyCode.setText(msg.arg1 + "秒后重新发送");
 			}
 			if (msg.what == 39305) {
 				mSendVerifyCode.setText("发送验证码");
