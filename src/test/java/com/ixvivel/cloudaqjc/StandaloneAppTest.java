@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -76,5 +77,34 @@ public class StandaloneAppTest {
         }
         click(main.findViewById(R.id.rb_personal_center));
         com.ixvivel.mobilejzqy.Ui.assertControlsRespond(main.getWindow().getDecorView());
+    }
+
+    @Test
+    public void turnedMainScreenSignsOutAndInAgain() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        server.setOnSettingScreen();
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        click(splash.findViewById(R.id.goto_main));
+        ServerRule.logIn(next(splash, LoginActivity.class), "13800000001", "123456");
+        Intent[] started = new Intent[1];
+        assertTrue(ServerRule.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class, started[0]).setup();
+        AqjcHost.idle();
+        while (shadowOf(app).getNextStartedActivity() != null) ; // the rest the sign-in started
+        phone.recreate(); // the phone turned
+        MainActivity main = phone.get();
+        AqjcHost.idle();
+
+        click(main.findViewById(R.id.rb_personal_center));
+        AqjcHost.touch(main, "退出登录");
+        AqjcHost.clickInDialog("确定");
+        click(main.findViewById(R.id.img_head));
+        ServerRule.logIn(next(main, LoginActivity.class), "13800000001", "123456");
+        assertTrue("signed in again, the app opens its main screen", ServerRule.waitUntil(
+                () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                        && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
     }
 }
