@@ -125,8 +125,7 @@ public class WzMaterialSelectActivity extends BaseSearchActivity {
 
 	private void loadMore() {
 		if (this.netAvailable()) {
-			// pageIndex is advanced before the request and is not stepped back if that page comes
-			// back empty or fails.
+			// pageIndex is advanced before the request and is stepped back if that page fails.
 			pageIndex++;
 			this.getData();
 		}
@@ -165,6 +164,7 @@ public class WzMaterialSelectActivity extends BaseSearchActivity {
 				} else {
 					// An empty string adds no rows but still refreshes the adapter and the
 					// empty-data view.
+					if (pageIndex > 1) pageIndex--;
 					parseData("");
 					ToastUtil.showToast(context, msg);
 				}
@@ -177,6 +177,7 @@ public class WzMaterialSelectActivity extends BaseSearchActivity {
 			LoadingDialog.CloseProgressDialog();
 			mRecordPlv.onRefreshComplete();
 			ToastUtil.showToast(context, "数据获取失败");
+			if (pageIndex > 1) pageIndex--;
 			parseData("");
 		}
 	};
