@@ -96,6 +96,7 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 	private RequestListener listener = new RequestCallBackModel(){
 		public void onFailed(VolleyError arg0) {
 			super.onFailed(arg0);
+			if (pageIndex > 1) pageIndex--;
 			mPlvStandard.onRefreshComplete();
 			closeConnectionProgress();
 		};
@@ -120,6 +121,7 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 					}
 					setTipView();	
 				} else {
+					if (pageIndex > 1) pageIndex--;
 					ToastUtil.showToast(context, msg);
 				}
 				mPlvStandard.onRefreshComplete();
