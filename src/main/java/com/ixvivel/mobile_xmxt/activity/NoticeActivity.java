@@ -179,6 +179,7 @@ public class NoticeActivity extends BaseSearchActivity {
                     }
                     setTipView();
                 } else {
+                    if (pageIndex > 1) pageIndex--;
                     ToastUtil.showToast(context, msg);
                 }
                 // Stops the refresh header whether or not the code was 0.
@@ -188,6 +189,7 @@ public class NoticeActivity extends BaseSearchActivity {
 
         @Override
         public void onFailed(VolleyError error) {
+            if (pageIndex > 1) pageIndex--;
             mPLvNoticeList.onRefreshComplete();
             super.onFailed(error);
             closeConnectionProgress();
