@@ -520,9 +520,8 @@ public class CheckRecordFragment extends BaseFragment {
                 }
             }
             // Grouping: with both kinds, the season group (id "0") comes before the month group
-            // (id "1"). With month items only, there is just the month group. Any other case,
-            // including season items with no month items, gives an empty list and the no-data
-            // view.
+            // (id "1"). With one kind only, there is just its group. With none, the list is empty
+            // and the no-data view shows.
             if (mSeasonDataList.size() > 0 && mMonthDataList.size() > 0) {//既有季度又有月度
                 ScoreCheckEntityArray scoreCheckEntityArray = new ScoreCheckEntityArray();
                 scoreCheckEntityArray.setId("0");
@@ -540,6 +539,12 @@ public class CheckRecordFragment extends BaseFragment {
                 scoreCheckEntityArray2.setTitle("月度考评");
                 scoreCheckEntityArray2.setDetailList(mMonthDataList);
                 mSafeCheckDataList.add(scoreCheckEntityArray2);
+            } else if (mSeasonDataList.size() > 0 && mMonthDataList.size() <= 0) {
+                ScoreCheckEntityArray scoreCheckEntityArray = new ScoreCheckEntityArray();
+                scoreCheckEntityArray.setId("0");
+                scoreCheckEntityArray.setTitle("季度考评");
+                scoreCheckEntityArray.setDetailList(mSeasonDataList);
+                mSafeCheckDataList.add(scoreCheckEntityArray);
             } else {
                 mSafeCheckDataList = new ArrayList<>();
             }
