@@ -235,14 +235,8 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 			protected Void doInBackground(Void... params) {
 				Message msg = new Message();
 				// Must run first. It refills the four list fields that createSpecialCheckJson
-				// reads. The listener and handler read the same fields later, so they must stay
-				// unchanged until the response arrives.
+				// reads. The listener gets its own copies of them for this upload.
 				getUploadData(item.getId(), item.getProjectID());
-
-				// Stored in fields because the listener, not this task, marks the item as
-				// uploaded.
-				specialCheckItemID = item.getId();
-				specialCheckItemProjectID=item.getProjectID();
 
 				Map<String ,String> jsonList=new HashMap<>();
 				jsonList=CreateJsonUtil.createSpecialCheckJson(specialCheckDetailList,checkResultList,checkAgainList,checkPictureList);
@@ -255,7 +249,9 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 				// The tag must match the string checked in onSuccess, or a success response is
 				// ignored. Note that the recheck JSON is passed before the picture JSON.
 				MobileEduServiceNew.getInstance(mContext).uploadAQSpecialCheck_new(specialDetailListJson, checkResultListJson, checkAgainListJson , checkPictureListJson,
-						"uploadAQSpecialCheck_new", uploadAQSpecialCheck_new_listener);
+						"uploadAQSpecialCheck_new", uploadAQSpecialCheck_new_listener(item.getId(), item.getProjectID(),
+								new ArrayList<>(specialCheckDetailList), new ArrayList<>(checkResultList),
+								new ArrayList<>(checkAgainList), new ArrayList<>(checkPictureList)));
 				// The outcome is handled in uploadAQSpecialCheck_new_listener; onPostExecute does
 				// nothing.
 				return null;
@@ -289,46 +285,49 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 
 	}
 
-	private String specialCheckItemID="";
-	private String specialCheckItemProjectID="";
 	/**
 	 * On code 0, the item and every collected picture are marked uploaded, then what=1 is posted.
 	 * Any other code, or a failed request, posts what=0.
 	 */
-	private RequestListener uploadAQSpecialCheck_new_listener = new RequestCallBackModel() {
+	private RequestListener uploadAQSpecialCheck_new_listener(final String specialCheckItemID, final String specialCheckItemProjectID,
+			final List<Bean_SpecialCheckDetail> details, final List<Bean_CheckResult> results, final List<Bean_CheckAgain> agains,
+			final List<Bean_CheckPicture> checkPictureList) {
+		return new RequestCallBackModel() {
 
-		@Override
-		public void onSuccess(String result, String tag) {
-			super.onSuccess(result, tag);
-			dialog.dismiss();
-			// For any other tag the dialog is dismissed but no message is posted.
-			if ("uploadAQSpecialCheck_new".equals(tag)) {
-				Message msg = new Message();
-				if (code == 0) {
-					UserDBHelperZLJC userDBHelper=UserDBHelperZLJC.getInstance();
-					userDBHelper.updateSpecialCheckUploaded(specialCheckItemID,specialCheckItemProjectID, Constants.USER_ID,1);
-					for(int i=0;i<checkPictureList.size();i++){
-						UserDBHelperZLJC.getInstance().updatePicUploaded(checkPictureList.get(i).getPictureID(),1,1);
+			@Override
+			public void onSuccess(String result, String tag) {
+				super.onSuccess(result, tag);
+				dialog.dismiss();
+				// For any other tag the dialog is dismissed but no message is posted.
+				if ("uploadAQSpecialCheck_new".equals(tag)) {
+					Message msg = new Message();
+					if (code == 0) {
+						UserDBHelperZLJC userDBHelper=UserDBHelperZLJC.getInstance();
+						userDBHelper.updateSpecialCheckUploaded(specialCheckItemID,specialCheckItemProjectID, Constants.USER_ID,1);
+						for(int i=0;i<checkPictureList.size();i++){
+							UserDBHelperZLJC.getInstance().updatePicUploaded(checkPictureList.get(i).getPictureID(),1,1);
+						}
+						msg.what = 1;
+						msg.obj = new Object[]{details, results, agains};
+						handler.sendMessage(msg);
+					} else {
+						msg.what = 0;
+						handler.sendMessage(msg);
 					}
-					msg.what = 1;
-					handler.sendMessage(msg);
-				} else {
-					msg.what = 0;
-					handler.sendMessage(msg);
 				}
-			}
-		};
+			};
 
-		@Override
-		public void onFailed(VolleyError error) {
-			super.onFailed(error);
-			dialog.dismiss();
-			Log.e("uploadSpecialCheck_new",error.toString());
-			Message msg = new Message();
-			msg.what = 0;
-			handler.sendMessage(msg);
+			@Override
+			public void onFailed(VolleyError error) {
+				super.onFailed(error);
+				dialog.dismiss();
+				Log.e("uploadSpecialCheck_new",error.toString());
+				Message msg = new Message();
+				msg.what = 0;
+				handler.sendMessage(msg);
+			};
 		};
-	};
+	}
 
 	/**
 	 * Bound to the thread that creates the adapter. what 0 shows a failure tip. what 1 notifies
@@ -345,9 +344,10 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 				// 通知专项检查列表刷新
 				AppObserverUtils.notifyDataChange(1016, null,null);
 				UserDBHelperZLJC userDBHelper=UserDBHelperZLJC.getInstance();
-				userDBHelper.updateSpecialCheckDetailUploaded(specialCheckDetailList,checkResultList,1);
-				userDBHelper.updateCheckResultUploaded(checkResultList,1);
-				userDBHelper.updateCheckAgainUploaded(checkAgainList,1);
+				Object[] lists = (Object[]) msg.obj;
+				userDBHelper.updateSpecialCheckDetailUploaded((List<Bean_SpecialCheckDetail>) lists[0],(List<Bean_CheckResult>) lists[1],1);
+				userDBHelper.updateCheckResultUploaded((List<Bean_CheckResult>) lists[1],1);
+				userDBHelper.updateCheckAgainUploaded((List<Bean_CheckAgain>) lists[2],1);
 			}
 		};
 	};
