@@ -345,10 +345,10 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
         public void onSuccess(String result, String tag) {
             super.onSuccess(result, tag);
             if (tag.equals("uploadProjectNew")) {
-                udb.updateProjectState(Constants.PROJECT_ID); // 更新项目状态为已上传
-
-                udb.updateProjectuploaded(Constants.PROJECT_ID); // 更新项目下所有内容为已上传
                 if (code == 0) { // 上传成功
+                    udb.updateProjectState(Constants.PROJECT_ID); // 更新项目状态为已上传
+
+                    udb.updateProjectuploaded(Constants.PROJECT_ID); // 更新项目下所有内容为已上传
                     // 上传量化考评
                     if (Constants.IS_PERSONAL) { // 个人版，上传量化考评检查结果
                         int areaId = udb.getAreaId(Constants.PROJECT_ID);
