@@ -117,10 +117,8 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
 		public void onSuccess(String result, String requestName){
 			super.onSuccess(result, requestName);
 			if(requestName.equals("uploadProjectNew")){
-				// This runs before the code check, so the project state is updated whatever code
-				// the server returned.
-				udb.updateProjectState(Constants.PROJECT_ID);//更改项目状态
 				if(code == 0){
+						udb.updateProjectState(Constants.PROJECT_ID);//更改项目状态
 						// Same branch as in uploadScoreCheck, repeated here because the chain
 						// resumes after the project upload.
 						if(Constants.IS_PERSONAL){
