@@ -207,8 +207,8 @@ public class ListScoreCheckAdapter extends BaseAdapter {
         public void onSuccess(java.lang.String result, java.lang.String tag) {
             super.onSuccess(result, tag);
             if (tag.equals("uploadProjectNew")) {
-                mUdb.updateProjectState(Constants.PROJECT_ID);
                 if (code == 0) {
+                    mUdb.updateProjectState(Constants.PROJECT_ID);
                     // The personal build sends the personal pre-upload first and reaches the full
                     // upload from its callback. Other builds go straight to the full upload.
                     if (Constants.IS_PERSONAL) {
