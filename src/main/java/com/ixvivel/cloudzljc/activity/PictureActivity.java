@@ -216,7 +216,7 @@ public class PictureActivity extends BaseActivity {
 				oldBitmap.recycle();
 			}
 			// Every thumbnail is stretched to 180x120 whatever its aspect ratio.
-			Bitmap bitmap2 = Bitmap.createScaledBitmap(oldBitmap, 180, 120,
+			Bitmap bitmap2 = oldBitmap == null ? null : Bitmap.createScaledBitmap(oldBitmap, 180, 120,
 					true);
 			if (bitmap2 != null && bitmap2.isRecycled()) {
 				bitmap2.recycle();
