@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +116,9 @@ public class ZlbzhScorePhotoAdapter extends BaseAdapter {
 							.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 					View layout = inflater.inflate(R.layout.layout_img_dialog, null);
 					ImageView image = (ImageView) layout.findViewById(R.id.bigPic);
-					// The enlarged view decodes the full file, not the thumbnail.
-					image.setImageBitmap(BitmapFactory.decodeFile(mPhotos.get(position).getPicturePath()));
+					// The enlarged view decodes a scaled copy of the file off the main thread.
+					image.setTag(mPhotos.get(position).getPicturePath());
+					new GetBitmapTask().execute(image);
 					builder.setView(layout);
 
 					// Deleting is offered only while the record has not been uploaded.
