@@ -150,6 +150,43 @@ public class StandaloneAppTest {
         }));
     }
 
+    /** 我的项目: a unit whose only check was made the day before lists that day under its 开始检查 row, and that row starts today's check. */
+    @Test
+    public void earlierCheckLeavesTheStartRowToANewCheck() throws java.io.IOException {
+        server.setOnSettingScreen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ZljcHost.await(main, "随机检查");
+        ZljcHost.click(main, "个人中心");
+        Ui.press(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.img_head));
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        ZljcHost.click(main, "首页");
+        assertTrue("projects synced", ServerRule.waitUntil(() -> com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance().getProjectById(ZljcHost.MONOMER) != null));
+        Ui.press(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.sel_project));
+        SwapProjectActivityNew swap = Ui.next(main, SwapProjectActivityNew.class);
+        ZljcHost.await(swap, "滨江花园住宅小区");
+        ZljcHost.click(swap, "滨江花园住宅小区");
+        ZljcHost.click(swap, "1#住宅楼");
+        ZljcHost.click(main, "我的项目");
+        ZljcHost.click(main, "滨江花园住宅小区");
+        ZljcHost.click(main, "1#住宅楼");
+        ZljcHost.click(main, "开始检查");
+        ItemSelectActivity sel = Ui.next(main, ItemSelectActivity.class);
+        ZljcHost.click(sel, "随机检查");
+        ZljcHost.pickFromGallery(sel);
+        save(Ui.next(sel, NewCheckActivity_DanJiBan.class), "楼梯踏步高差超限");
+        // the check was made the day before
+        String yesterday = com.ixvivel.commonlib.util.TimeUtil.longToDate2(System.currentTimeMillis() - 24 * 3600 * 1000L);
+        com.ixvivel.cloudzljc.db.UserDBHelperZLJC.getInstance().mDB.execSQL("update zljc_normalcheck set checkdate = ?", new Object[]{yesterday});
+        pullDown(main);
+        assertTrue("the list is loaded again, its project folded", ZljcHost.waitFor(main, () -> ZljcHost.text(main, "1#住宅楼") == null));
+        android.view.View page = main.getWindow().getDecorView();
+        Ui.touch(page, "滨江花园住宅小区");
+        Ui.touch(page, "1#住宅楼");
+        ZljcHost.await(main, yesterday);
+        Ui.touch(page, "开始检查");
+        Ui.next(main, ItemSelectActivity.class);
+    }
+
     /** 我的项目's + opens the project chooser, which lists the projects. */
     private static SelectProjectActivity openChooser(MainActivity main) {
         tapWorded(main.findViewById(com.ixvivel.mobilecloudzljc.R.id.imgAdd));
