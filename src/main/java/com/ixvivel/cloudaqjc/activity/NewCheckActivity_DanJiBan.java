@@ -469,10 +469,10 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                         return;
                     }
                     String id = saveCheckAgain();
-                    // A failed save here is only logged; the page still notifies observers and
-                    // returns to MainActivity.
+                    // A failed save here is logged and the page stays open.
                     if (TextUtils.isEmpty(id)) {
                         Log.e("复查记录", "复查记录保存失败");
+                        return;
                     }
                 }
                 AppObserverUtils.notifyDataChange(10000, null, null);
@@ -879,6 +879,9 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
      */
     private String saveCheckAgain() {
         String checkResultId = saveData();
+        if (TextUtils.isEmpty(checkResultId)) {
+            return "";
+        }
         String id = udb.hasCheckAgain(checkResultId);
         // This text is untrimmed, unlike the emptiness check done on confirm.
         String time = set_recheck_time.getText().toString();//string类型的时间
