@@ -247,6 +247,10 @@ public class SignNameDialog implements View.OnClickListener {
 			
 			//有手写签名
 			String nowPath = saveFile(mSignView.getCachebBitmap());
+			if (nowPath == null) {
+				ToastUtil.showToast(mContext, "签名保存失败");
+				return;
+			}
 			Log.i("SignNameDialog", nowPath);
 			setShowSign(nowPath);
 			
@@ -301,20 +305,21 @@ public class SignNameDialog implements View.OnClickListener {
 					}else {
 						//直接清屏
 						mSignView.clear();
+						mTipView.setVisibility(View.VISIBLE);
 					}
 					
 					break;
 				}else {
 					mSignView.clear();
+					mTipView.setVisibility(View.VISIBLE);
 				}
 			}
 		}else {
 			mSignView.clear();
+			mTipView.setVisibility(View.VISIBLE);
 		}
 		
-		// Runs right away, before the confirmation is answered.
 		haveSign = false;
-		mTipView.setVisibility(View.VISIBLE);
 	}
 
 	private void insertSignPhoto(String nowPath) {
@@ -380,9 +385,8 @@ public class SignNameDialog implements View.OnClickListener {
 		
 		ByteArrayOutputStream baos = null;
 		try {
-			// The file name has one-second resolution. Two saves within the same second share a
-			// name, and the later write replaces the file.
-			path = FileUtil.getDrawingPath() + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss",Locale.CHINA).format(new Date()) + ".jpg";
+			// The file name has millisecond resolution.
+			path = FileUtil.getDrawingPath() + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS",Locale.CHINA).format(new Date()) + ".jpg";
 			
 		
 	        baos =new ByteArrayOutputStream();             
@@ -399,6 +403,7 @@ public class SignNameDialog implements View.OnClickListener {
 		} catch (IOException e) {
 
 			e.printStackTrace();
+			path = null;
 		} finally {
 			try {
 				if (baos != null) {
@@ -409,7 +414,7 @@ public class SignNameDialog implements View.OnClickListener {
 			}
 		
 		}
-		// Returned even after an IOException, so the path may name a missing or partial file.
+		// null after an IOException.
 		return path;
 	}
 	
