@@ -274,6 +274,10 @@ public class SignNameDialogFourTitle implements android.view.View.OnClickListene
 			return;
 		}
 		String path = saveFile(mSignView.getCachebBitmap());
+		if(path == null){
+			ToastUtil.showToast(mContext, "签名保存失败");
+			return;
+		}
 		Log.i("wangtuantuan", path);
 		setShowSign(path);
 		insertSignPhoto(path);
@@ -323,6 +327,7 @@ public class SignNameDialogFourTitle implements android.view.View.OnClickListene
 					// confirmation before it is deleted.
 					if(TextUtils.isEmpty(photo.getPath())){
 						mSignView.clear();
+						mTipView.setVisibility(View.VISIBLE);
 						break;
 					}
 					//有签名图存在，则弹出对话框提示是否删除
@@ -349,12 +354,13 @@ public class SignNameDialogFourTitle implements android.view.View.OnClickListene
 					break;
 				}
 				mSignView.clear();
+				mTipView.setVisibility(View.VISIBLE);
 			}
 		} else{
 			mSignView.clear();
+			mTipView.setVisibility(View.VISIBLE);
 		}
 		haveSign = false;
-		mTipView.setVisibility(View.VISIBLE);
 	}
 	
 	/**
@@ -430,17 +436,23 @@ public class SignNameDialogFourTitle implements android.view.View.OnClickListene
 		String path = null;
 		ByteArrayOutputStream baos = null;
 		try {
-			// File names have one-second resolution in the form IMG_yyyyMMdd_HHmmss.jpg.
-			path = FileUtil.getDrawingPath() + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date()) + ".jpg";
+			// File names have millisecond resolution in the form IMG_yyyyMMdd_HHmmssSSS.jpg.
+			path = FileUtil.getDrawingPath() + "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA).format(new Date()) + ".jpg";
 			baos = new ByteArrayOutputStream();  
 			// Quality 100 is the maximum JPEG quality.
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
 			byte[] bytes = baos.toByteArray();  
 			if (bytes != null) {  
-			    new FileOutputStream(new File(path)).write(bytes);  
+			    FileOutputStream fos = new FileOutputStream(new File(path));
+			    try {
+			        fos.write(bytes);
+			    } finally {
+			        fos.close();
+			    }
 			} 
 		} catch (IOException e) {  
 		    e.printStackTrace();  
+		    path = null;
 		} finally {  
 		  if (baos != null) {
 		    try {  
@@ -450,8 +462,7 @@ public class SignNameDialogFourTitle implements android.view.View.OnClickListene
 		    }  
 		  }
 		}  
-		// The path is returned even when the write throws, and it is null only if building the
-		// path itself failed.
+		// The path is null when building the path or the write throws.
 		return path;
 	}
 	
