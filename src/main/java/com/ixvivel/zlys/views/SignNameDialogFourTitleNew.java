@@ -278,10 +278,13 @@ public class SignNameDialogFourTitleNew implements View.OnClickListener {
                 ToastUtil.showToast(mContext, "\u6ca1\u6709\u8f93\u5165\u4efb\u4f55\u5185\u5bb9");
                 return;
             } else {
-                // The path is inserted even if writing the file failed, because saveFile returns
-                // the name it built.
+                // saveFile returns null when writing the file failed; nothing is inserted then.
                 Bitmap cachebBitmap = mSignView.getCachebBitmap();
                 String pathName = saveFile(cachebBitmap);
+                if (pathName == null) {
+                    ToastUtil.showToast(mContext, "\u7b7e\u540d\u4fdd\u5b58\u5931\u8d25");
+                    return;
+                }
                 Log.i("SignNameDialog", pathName);
                 setShowSign(pathName);
 
@@ -355,20 +358,22 @@ public class SignNameDialogFourTitleNew implements View.OnClickListener {
                         });
                     } else {
                         mSignView.clear();
+                        mTipView.setVisibility(View.VISIBLE);
                     }
                     break;
                 } else {
                     // A photo for a different tab just clears the pad and keeps looking.
                     mSignView.clear();
+                    mTipView.setVisibility(View.VISIBLE);
                 }
             }
         } else {
             mSignView.clear();
+            mTipView.setVisibility(View.VISIBLE);
         }
 
         // Runs on every path, including while the confirmation is still pending.
         haveSign = false;
-        mTipView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -442,21 +447,27 @@ public class SignNameDialogFourTitleNew implements View.OnClickListener {
         ByteArrayOutputStream baos = null;
         String pathName = null;
         try {
-            // File names have the form IMG_yyyyMMdd_HHmmss.jpg and are only as fine as one second.
-            // The path is built before any write, so it is returned even when writing throws.
+            // File names have the form IMG_yyyyMMdd_HHmmssSSS.jpg, as fine as one millisecond.
+            // null is returned when writing throws.
             pathName = FileUtil.getDrawingPath()
                     + "IMG_"
-                    + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date())
+                    + new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA).format(new Date())
                     + ".jpg";
             baos = new ByteArrayOutputStream();
             // Quality 100 is the highest JPEG quality setting.
             cachebBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
             byte[] photoBytes = baos.toByteArray();
             if (photoBytes != null) {
-                new FileOutputStream(new File(pathName)).write(photoBytes);
+                FileOutputStream fos = new FileOutputStream(new File(pathName));
+                try {
+                    fos.write(photoBytes);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            pathName = null;
         } finally {
             try {
                 if (baos != null)
