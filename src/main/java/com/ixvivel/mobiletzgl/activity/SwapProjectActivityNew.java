@@ -114,7 +114,9 @@ public class SwapProjectActivityNew extends BaseActivity implements
 
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-					final int position, long id) {
+					int flatPos, long id) {
+				final int position = ExpandableListView.getPackedPositionGroup(
+						elv_project.getExpandableListPosition(flatPos));
 
 				// Menu index 0 is edit and index 1 is delete; these match the branches on which
 				// below.
