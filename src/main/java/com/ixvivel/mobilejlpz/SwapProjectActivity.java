@@ -93,7 +93,9 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 		elv_projects.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
-										   final int position, long id) {
+										   int flatPos, long id) {
+				final int position = ExpandableListView.getPackedPositionGroup(
+						elv_projects.getExpandableListPosition(flatPos));
 				MyPopBottom popBottom = new MyPopBottom(context, "取消",
 						new String[] { "修改", "删除" },Boolean.valueOf(true));
 				popBottom.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
