@@ -291,7 +291,7 @@ public class NewJypBimActivity extends BaseActivity {
             mWebView.goBack(); //goBack()表示返回WebView的上一页面
             return true;
         }
-        finish();//结束当前页面
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();//结束当前页面
         return false;
     }
 
