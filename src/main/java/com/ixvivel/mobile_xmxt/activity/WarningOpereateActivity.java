@@ -214,7 +214,7 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
             mWebView.goBack();//返回前一个页面
             return true;
         }
-        finish();
+        if (keyCode == KeyEvent.KEYCODE_BACK) finish();
         return false;
     }
 
