@@ -125,7 +125,7 @@ public class WebViewAQBIMActivity extends BaseActivity {
             mWebView.goBack();
             return true;
         }
-        finish();
+        if( keyCode == KeyEvent.KEYCODE_BACK ) finish();
         return false;
     }
 
