@@ -183,6 +183,13 @@ public class WebActivity extends BaseActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        mWebView.onResume();
+        mWebView.resumeTimers();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         mWebView.onPause();
@@ -193,7 +200,6 @@ public class WebActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        super.onDestroy();
         super.onDestroy();
         mWebView.loadUrl("about:blank");
         mWebView.stopLoading();
