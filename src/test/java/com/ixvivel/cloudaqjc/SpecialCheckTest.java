@@ -8,10 +8,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,7 +26,9 @@ import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
 import com.ixvivel.cloudaqjc.activity.SafeSpecialCheckActivity;
 import com.ixvivel.cloudaqjc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudaqjc.activity.SpecialCheckDetialActivity;
+import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.activity.CommonPictureViewActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 
 /**
@@ -79,5 +89,56 @@ public class SpecialCheckTest {
         List<JsonObject> results = server.server().store().all("aqjcSpecialCheckResults");
         assertEquals(1, results.size());
         assertEquals("外架密目网封闭严密", results.get(0).get("ResultDescription").getAsString());
+    }
+
+    /** A photo saved with the check, opened in the viewer and left with its back arrow, stays saved. */
+    @Test
+    public void viewedPhotoStaysSaved() throws Exception {
+        AqjcHost.start();
+        AqjcHomeActivity home = Robolectric.buildActivity(AqjcHomeActivity.class,
+                AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
+        assertTrue(ServerRule.waitUntil(
+                () -> server.server().requests().contains("POST /API/AQJC/GetAQSpecialCheckDetail")));
+        ServerRule.waitUntil(() -> false, 500);
+        click(home.findViewById(R.id.special_check_tv));
+        SafeSpecialCheckActivity checks = next(home, SafeSpecialCheckActivity.class);
+        AqjcHost.touch(checks, "高处作业专项检查");
+        SpecialCheckActivity tree = next(checks, SpecialCheckActivity.class);
+        AqjcHost.touch(tree, "安全网");
+        AqjcHost.touch(tree, "外架密目式安全网封闭");
+        SpecialCheckDetialActivity detail = next(tree, SpecialCheckDetialActivity.class);
+        GridView grid = detail.findViewById(R.id.gv_scene_photo);
+        // the page cuts the photo row off at the phone's height, so its cells are tapped through the grid
+        com.ixvivel.mobilejzqy.Ui.tapView(grid.getChildAt(0));
+        AqjcHost.idle();
+        AqjcHost.clickInDialog("从图库中选择");
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File picked = new File(detail.getCacheDir(), "net.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue("photo added", ServerRule.waitUntil(() -> {
+            AqjcHost.idle();
+            return grid.getAdapter().getCount() == 2;
+        }));
+        click(detail.findViewById(R.id.rb_pass));
+        click(detail.findViewById(R.id.btn_commit));
+        String item = detail.getIntent().getStringExtra("id");
+        assertEquals(1, AqjcUserDBOperation.getInstance().getPhotos(item).size());
+
+        AqjcHost.touch(tree, "外架密目式安全网封闭");
+        SpecialCheckDetialActivity again = next(tree, SpecialCheckDetialActivity.class);
+        GridView photos = again.findViewById(R.id.gv_scene_photo);
+        AqjcHost.frame(again.getWindow().getDecorView());
+        com.ixvivel.mobilejzqy.Ui.tapView(photos.getChildAt(0));
+        AqjcHost.idle();
+        Intent toViewer = shadowOf(again).peekNextStartedActivity();
+        CommonPictureViewActivity viewer = next(again, CommonPictureViewActivity.class);
+        click(viewer.findViewById(R.id.iv_common_back));
+        assertTrue(viewer.isFinishing());
+        shadowOf(again).receiveResult(toViewer, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        assertEquals("the photo only viewed is still saved", 1, AqjcUserDBOperation.getInstance().getPhotos(item).size());
     }
 }
