@@ -13,12 +13,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixvivel.cloudaqjc.activity.AqjcDataListActivity;
+import com.ixvivel.cloudaqjc.activity.AqjcHomeActivity;
+import com.ixvivel.cloudaqjc.activity.AssementCheckDetailsActivity;
+import com.ixvivel.cloudaqjc.activity.AssementItemActivity;
+import com.ixvivel.cloudaqjc.activity.AssementSelectActivity;
 import com.ixvivel.cloudaqjc.activity.CheckDetailAndAgainActivity;
+import com.ixvivel.cloudaqjc.activity.MonthCheckRecordActivity;
 import com.ixvivel.cloudaqjc.activity.NewCheckActivity;
+import com.ixvivel.cloudaqjc.activity.SafetyAssessmentActivity;
+import com.ixvivel.cloudaqjc.activity.ScoreSummaryActivity;
 import com.ixvivel.cloudaqjc.activity.TodayRecheckActivity;
 import com.ixvivel.cloudaqjc.db.AqjcUserDBOperation;
 import com.ixvivel.cloudaqjc.util.TimeUtil;
@@ -29,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Calendar;
 
 
 /**
@@ -94,6 +104,49 @@ public class TodayRecheckTest {
 
         TodayRecheckActivity after = Robolectric.buildActivity(TodayRecheckActivity.class, today).setup().get();
         assertTrue("nothing is left due", shownNow(after, "塔吊标准节螺栓松动") == null);
+    }
+
+    /** An assessed item graded 差 with its recheck due today is listed under 安全测评. */
+    @Test
+    public void assessmentRecheckDueTodayListed() throws Exception {
+        AqjcHost.start();
+        AqjcHomeActivity home = Robolectric.buildActivity(AqjcHomeActivity.class,
+                AqjcHost.tile("com.ixvivel.cloudaqjc.activity.AqjcHomeActivity", 6, "安全检查")).setup().get();
+        click(home.findViewById(R.id.safety_assessment_tv));
+        SafetyAssessmentActivity assessments = next(home, SafetyAssessmentActivity.class);
+        click(assessments.findViewById(R.id.btn_start_ys));
+        ScoreSummaryActivity periods = next(assessments, ScoreSummaryActivity.class);
+        GridView months = periods.findViewById(R.id.month_gridview);
+        assertTrue(ServerRule.waitUntil(() -> months.getAdapter() != null && months.getAdapter().getCount() == 12));
+        int thisMonth = Calendar.getInstance().get(Calendar.MONTH);
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(months);
+        months.setSelection(thisMonth);
+        AqjcHost.touch(periods, (thisMonth + 1) + "月");
+        MonthCheckRecordActivity month = next(periods, MonthCheckRecordActivity.class);
+        click(month.findViewById(R.id.new_check_btn));
+        AssementSelectActivity items = next(month, AssementSelectActivity.class);
+        AqjcHost.touch(items, "安全管理");
+        AssementItemActivity item = next(items, AssementItemActivity.class);
+        AqjcHost.touch(item, "安全生产责任制");
+        AssementCheckDetailsActivity grade = next(item, AssementCheckDetailsActivity.class);
+        shown(grade, "好");
+        click(grade.findViewById(R.id.rb_involve));
+        click(grade.findViewById(R.id.rb_poor));
+        AqjcHost.touch(grade, "其他");
+        ((EditText) grade.findViewById(R.id.et_qt_result_describe)).setText("责任制未分解到岗");
+        ((EditText) grade.findViewById(R.id.edit_duty_man)).setText("李明");
+        click(grade.findViewById(R.id.tv_recheck_time));
+        click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        click(grade.findViewById(R.id.button_comfirm));
+        assertTrue(grade.isFinishing());
+
+        Intent today = new Intent(RuntimeEnvironmentHolder.app(), TodayRecheckActivity.class);
+        today.putExtra("projectId", AqjcHost.PROJECT_ID);
+        today.putExtra("checkDate", TimeUtil.longToDate2(System.currentTimeMillis()));
+        today.putExtra("projectName", AqjcHost.PROJECT_NAME);
+        TodayRecheckActivity due = Robolectric.buildActivity(TodayRecheckActivity.class, today).setup().get();
+        AqjcHost.touch(due, "安全测评");
+        assertNotNull("the item due today is listed", shown(due, "安全生产责任制"));
     }
 
     /** The application, for building the screens' intents. */
