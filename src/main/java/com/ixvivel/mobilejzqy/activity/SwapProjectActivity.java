@@ -310,6 +310,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                         udb_commom.updateProjectChecked(id,0);
                     }
                 }
+                selProjects.clear();
                 mode_delete = false;
                 mProjects = udb_commom.getSimpleProjects3();
                 mAdapter.notifyDataSetChanged();
