@@ -306,6 +306,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                             else
                                 udb_commom.updateProjectChecked(id,0);
                         }
+                        selProjects.clear();
                         mode_delete = false;
                         mProjects = udb_commom.getSimpleProjects();
                         mAdapter.notifyDataSetChanged();
