@@ -61,14 +61,13 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swap_project);
-        // Event 17 only reloads mProjects from the database. The adapter is not notified here, so
-        // the list changes on its next refresh.
+        // Event 17 reloads mProjects from the database and tells the adapter.
         AppObserverUtils.registerObserver(17, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extra, Object temp) {
                 mProjects = udb_commom.getSimpleProjects3();
-
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
             }
         });
         lv_project_list = (ListView) findViewById(R.id.lv_project_list);
