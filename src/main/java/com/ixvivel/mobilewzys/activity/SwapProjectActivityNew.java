@@ -67,12 +67,12 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swap_project_new_wzys);
 
-        // Event 17 only replaces mProjects and does not notify the adapter, so the rows change on
-        // the next redraw or notify.
+        // Event 17 replaces mProjects and tells the adapter.
         AppObserverUtils.registerObserver(17, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object e) {
                 mProjects = udb_commom.getSimpleProjects();
+                if (mAdapter != null) mAdapter.notifyDataSetChanged();
             }
         });
 
