@@ -93,9 +93,8 @@ public class JLPZ_SystemDBOperation {
      */
     public List<ItemDetail> getCheckSideItemDetails(String checkItemId,
                                                     int itemCategory) {
-        // Callers must ensure external storage is mounted. Otherwise mDB stays null on first use
-        // and rawQuery cannot run.
         openDB();
+        if (mDB == null) return new ArrayList<ItemDetail>();
         // Details come grouped by side item in b.sort order, then in a.sort order within each side
         // item.
         String sql = "select a.* from item_details a, side_items b where a.side_items_id = b._id and b.check_item_id = ? and b.item_category = ? order by b.sort, a.sort";
