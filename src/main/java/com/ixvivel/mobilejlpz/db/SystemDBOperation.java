@@ -87,6 +87,7 @@ public class SystemDBOperation {
 	public List<SimpleData> getSubItems() {
 		List<SimpleData> returnList = new ArrayList<SimpleData>();
 		openDB();
+		if (mDB == null) return returnList;
 		Cursor c = mDB.rawQuery(
 				"select _id, name from check_item where pid is null or pid = ''",
 				null);
@@ -126,6 +127,7 @@ public class SystemDBOperation {
 	 */
 	public int insertCheckItem(String name) {
 		openDB();
+		if (mDB == null) return 1;
 		Cursor c = mDB.rawQuery("select * from check_item where _id = ?",
 				new String[] { "00000000-0000-0000-0000-000000000000" });
 		if (!c.moveToFirst()) {
@@ -160,6 +162,7 @@ public class SystemDBOperation {
 		String sql = "select _id, name from options where _id in" + optionsIds;
 		openDB();
 		List<SimpleData> list = new ArrayList<SimpleData>();
+		if (mDB == null) return list;
 		Cursor c = mDB.rawQuery(sql, null);
 		if (c.moveToFirst()) {
 			do {
@@ -181,6 +184,7 @@ public class SystemDBOperation {
 
 	public List<ItemDetail> getCheckSideItemDetails(String side_id, int flag) {
 		openDB();
+		if (mDB == null) return new ArrayList<ItemDetail>();
 		// flag is compared as text against item_category. Rows come sorted by side sort first,
 		// then by detail sort within a side.
 		Cursor cursor = mDB
@@ -212,6 +216,7 @@ public class SystemDBOperation {
 	public List<SimpleData> getCheckSides() {
 		List<SimpleData> list = new ArrayList<SimpleData>();
 		openDB();
+		if (mDB == null) return list;
 		String sql = "select _id, name from check_side ";
 		String[] selectionArgs = null;
 		// 非 MobileJLPZ 版本时按单体的 ItemType 过滤
@@ -252,6 +257,7 @@ public class SystemDBOperation {
 	public List<SubItem> getItems(String sub_dep_id) {
 		List<SubItem> list = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return list;
 		Cursor c = mDB
 				.rawQuery(
 						"select _id, name from T_Item where sub_dep_id = ? order by ordered asc",
@@ -278,6 +284,7 @@ public class SystemDBOperation {
 	public List<MaterialStandard> getMaterialsByItem(String item_id) {
 		openDB();
 		List<MaterialStandard> newList = new ArrayList<MaterialStandard>();
+		if (mDB == null) return newList;
 		Cursor cursor;
 		cursor = mDB.rawQuery(" select side_id from item_side where item_id = ? ",
 				new String[] { item_id });
@@ -311,6 +318,7 @@ public class SystemDBOperation {
 	public List<SubItem> getSubItemsPlan() {
 		List<SubItem> plans = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return plans;
 		Cursor cDep = mDB.rawQuery(
 				"select _id, name from T_Dep order by ordered asc", null);
 		while (cDep.moveToNext()) {
@@ -342,6 +350,7 @@ public class SystemDBOperation {
 	public List<SubItem> getSubItemsPlan(String items) {
 		List<SubItem> plans = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return plans;
 
 		String sub_dep_id = "select distinct sub_dep_id from T_Item where _id in("
 				+ items + ")";
@@ -393,6 +402,7 @@ public class SystemDBOperation {
 	 */
 	public void setMaterialName(List<PlanDetail> lists) {
 		openDB();
+		if (mDB == null) return;
 		for (int i = 0; i < lists.size(); i++) {
 			Cursor c = mDB.rawQuery(
 					"select name from check_side where _id = ? ",
@@ -408,6 +418,7 @@ public class SystemDBOperation {
 	 */
 	public void setMaterialNameNet(List<PlanNet.PlanDetailNet> lists) {
 		openDB();
+		if (mDB == null) return;
 		Cursor c = null;
 		for (int i = 0; i < lists.size(); i++) {
 			 c = mDB.rawQuery("select name from check_side where _id = ? ",
@@ -426,6 +437,7 @@ public class SystemDBOperation {
 	 */
 	public boolean isCustomSide(String side_id) {
 		openDB();
+		if (mDB == null) return true;
 		Cursor c = mDB.rawQuery("select _id from check_side where _id = ? ",
 				new String[] { side_id });
 		if (c != null && c.getCount() > 0) {
