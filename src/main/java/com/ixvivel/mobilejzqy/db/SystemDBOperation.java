@@ -68,6 +68,7 @@ public class SystemDBOperation {
         // Root categories are the rows whose pid is either empty or "0".
         List<InspectionCategory> inspectionCategorys = new ArrayList<InspectionCategory>();
         openDB();
+        if (mDB == null) return inspectionCategorys;
         Cursor cursor = mDB.rawQuery("select * from " + INSPECTION_CATEGORY
                 + " where (pid = '' or pid = '0') ", null);
         if (cursor != null && cursor.getCount() > 0) {
@@ -98,6 +99,7 @@ public class SystemDBOperation {
         // unlike in getAllInspectionCategory.
         List<InspectionCategory> inspectionCategorys = new ArrayList<InspectionCategory>();
         openDB();
+        if (mDB == null) return inspectionCategorys;
         Cursor cursor = mDB.rawQuery("select _id, name, pid from " + INSPECTION_CATEGORY
                 + " where pid = ?", new String[]{"0"});
         if (cursor != null && cursor.getCount() > 0) {
@@ -145,6 +147,7 @@ public class SystemDBOperation {
                     + " where pid = '" + list.get(i).get_id() + "' ";
             List<InspectionCategory> inspectionCategorys = new ArrayList<InspectionCategory>();
             openDB();
+            if (mDB == null) return listc;
             Cursor cursor = mDB.rawQuery(sql,
 
                     null);
@@ -176,6 +179,7 @@ public class SystemDBOperation {
             String inspectionCategoryId) {
         List<MaterialStandard> materialStandarts = new ArrayList<MaterialStandard>();
         openDB();
+        if (mDB == null) return materialStandarts;
         Cursor cursor = mDB.rawQuery("select * from " + MATERIAL_STANDARD
                 + " where inspection_category_id = ? ",
                 new String[] { inspectionCategoryId });
@@ -231,6 +235,7 @@ public class SystemDBOperation {
 
     public MaterialStandard getMaterialStandard(String id) {
         openDB();
+        if (mDB == null) return new MaterialStandard();
         Cursor cursor = mDB.rawQuery(
                 "select * from " + MATERIAL_STANDARD + " where _id = ? ",
                 new String[] { id });
@@ -274,6 +279,7 @@ public class SystemDBOperation {
         // detailId is looked up as a material_standard _id. A detail with no match keeps its
         // current material name.
         openDB();
+        if (mDB == null) return;
         Cursor cursor = null;
         for (int i = 0; i < list.size(); i++) {
             cursor = mDB.rawQuery(
@@ -297,6 +303,7 @@ public class SystemDBOperation {
     public List<SubItem> getSubItems() {
         List<SubItem> dbSubItems = new ArrayList<SubItem>();
         openDB();
+        if (mDB == null) return dbSubItems;
         // Departments and their sub-departments are both sorted by the ordered column.
         Cursor cursor = mDB.rawQuery(" select _id, name from T_Dep order by ordered asc ", null);
         while (cursor.moveToNext()) {
@@ -329,6 +336,7 @@ public class SystemDBOperation {
     public List<SubItem> getItems(String subDepId) {
         List<SubItem> dbItems = new ArrayList<SubItem>();
         openDB();
+        if (mDB == null) return dbItems;
         Cursor cursor = mDB.rawQuery("select _id, name from T_Item where sub_dep_id = ? order by ordered asc",
                 new String[]{subDepId});
         while (cursor.moveToNext()) {
@@ -354,6 +362,7 @@ public class SystemDBOperation {
         // items. The input uses the quoted list format that getCheckedItems returns.
         List<SubItem> dbItems = new ArrayList<SubItem>();
         openDB();
+        if (mDB == null) return dbItems;
         // Every query below reuses these parsed ids as bind arguments, so ids are never spliced
         // into the SQL text.
         List<String> itemIds = parseIdList(checkItems);
@@ -477,6 +486,7 @@ public class SystemDBOperation {
     public List<SubItem> getMaterialPz(String pid) {
         List<SubItem> subItems = new ArrayList<SubItem>();
         openDB();
+        if (mDB == null) return subItems;
         Cursor cursor = mDB.rawQuery("select _id, ybproname from " + YBPROJECTCIKU
                 + " where p_id = ?", new String[]{"{9CE75DB0-D05D-185C-C36E-46B93B746D71}"});
         while (cursor.moveToNext()) {
@@ -497,6 +507,7 @@ public class SystemDBOperation {
     public boolean hasSameMaterial(String materialName) {
         // Matches on an exact, whole material name only.
         openDB();
+        if (mDB == null) return false;
         Cursor cursor = mDB.rawQuery("select _id from " +
                 MATERIAL_STANDARD + " where material_name = ?", new String[]{materialName});
         boolean has = cursor.moveToFirst();
@@ -513,8 +524,8 @@ public class SystemDBOperation {
      */
     public int insertMaterial(String materialName) {
 
-        // Return codes are 1 when a material with this exact name already exists and nothing is
-        // inserted. They are 2 when the material is inserted and category "1" had to be created.
+        // Return codes are 1 when a material with this exact name already exists, or the database
+        // is not open, and nothing is inserted. They are 2 when the material is inserted and category "1" had to be created.
         // They are 0 when the material is inserted into the existing category.
         if (hasSameMaterial(materialName)) {
             return 1;
@@ -523,6 +534,7 @@ public class SystemDBOperation {
             int resultCode = insertCategory();
 
             openDB();
+            if (mDB == null) return 1;
             ContentValues cv = new ContentValues();
             cv.put("_id", UUID.randomUUID().toString());
             cv.put("inspection_category_id", "1");// 手动录入
@@ -539,6 +551,7 @@ public class SystemDBOperation {
      */
     public int insertCategory() {
         openDB();
+        if (mDB == null) return 0;
         Cursor cursor = mDB.rawQuery(
                 "select * from " + INSPECTION_CATEGORY + " where _id = '1'", null);
         // 手动录入种类是否存在
@@ -555,6 +568,7 @@ public class SystemDBOperation {
 
     public List<MaterialStandard> getMaterialsByItem(String subItemId) {
         openDB();
+        if (mDB == null) return new ArrayList<MaterialStandard>();
         // FXBH holds the item id and CLBH holds the material id. distinct makes a material linked
         // more than once appear only once.
         Cursor cursor2 = mDB.rawQuery("select distinct m.* from material_standard m, " +
@@ -603,6 +617,7 @@ public class SystemDBOperation {
      */
     public String getCheckedItems(String ids) {
         openDB();
+        if (mDB == null) return "";
         List<String> idValues = parseIdList(ids);
         String sql = "select distinct FXBH from T_CL_JYP_Relation where CLBH in(" + placeholders(idValues.size()) + ")";
         Cursor cursor = mDB.rawQuery(sql, idValues.toArray(new String[idValues.size()]));
@@ -628,6 +643,7 @@ public class SystemDBOperation {
     public List<YbprojectCiKu> findgroupciku() {
         List<YbprojectCiKu> citems = new ArrayList<YbprojectCiKu>();
         openDB();
+        if (mDB == null) return citems;
         Cursor cursor = mDB.rawQuery("select * from " + YBPROJECTCIKU + " where p_id = ?",
                 new String[] { "0" });
         if (cursor != null && cursor.getCount() > 0) {
@@ -654,6 +670,7 @@ public class SystemDBOperation {
 
         List<YbprojectCiKu> citems = new ArrayList<YbprojectCiKu>();
         openDB();
+        if (mDB == null) return citems;
         Cursor cursor = mDB.rawQuery("select * from " + YBPROJECTCIKU + " where p_id = ? ",
                 new String[] { pid });
         if (cursor != null && cursor.getCount() > 0) {
@@ -684,6 +701,7 @@ public class SystemDBOperation {
         List<MaterialStandard> list = new ArrayList<MaterialStandard>();
         List<SearchItem> materialStandarts = new ArrayList<SearchItem>();
         openDB();
+        if (mDB == null) return materialStandarts;
         // The keyword is wrapped in % for a substring match. A % or _ inside the keyword also acts
         // as a LIKE wildcard.
         Cursor cursor = mDB.rawQuery(
