@@ -84,6 +84,7 @@ public class SystemDBOperation {
 	public List<InspectionCategory> getAllInspectionCategory() {
 		List<InspectionCategory> inspection = new ArrayList<InspectionCategory>();
 		openDB();
+		if (mDB == null) return inspection;
 		String sql = "select * from " + INSPECTION_CATEGORY
 				+ " where (pid = '' or pid = '0')";
 		Cursor cursor = mDB.rawQuery(sql, null);
@@ -109,6 +110,7 @@ public class SystemDBOperation {
 	public List<InspectionCategory> getInspectionCategorys() {
 		List<InspectionCategory> datas = new ArrayList<InspectionCategory>();
 		openDB();
+		if (mDB == null) return datas;
 		String sql = "select _id, name, pid from " + INSPECTION_CATEGORY + " where pid = ?";
 		Cursor cursor = mDB.rawQuery(sql, new String[] {"0"});
 
@@ -151,6 +153,7 @@ public class SystemDBOperation {
 					+ " where pid = ? ";
 			List<InspectionCategory> inspection = new ArrayList<InspectionCategory>();
 			openDB();
+			if (mDB == null) return children;
 			Cursor cursor = mDB.rawQuery(sql, new String[] { String.valueOf(parents.get(i).get_id()) });
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -172,6 +175,7 @@ public class SystemDBOperation {
 	public List<MaterialStandard> getAllMaterialStandard(String inspectionId) {
 		List<MaterialStandard> materialStandards = new ArrayList<MaterialStandard>();
 		openDB();
+		if (mDB == null) return materialStandards;
 		String sql = "select * from " + MATERIAL_STANDARD
 				+ " where inspection_category_id = ? ";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { inspectionId });
@@ -219,6 +223,7 @@ public class SystemDBOperation {
 	 */
 	public MaterialStandard getMaterialStandard(String materialId) {
 		openDB();
+		if (mDB == null) return new MaterialStandard();
 		String sql = "select * from " + MATERIAL_STANDARD
 				+ " where _id = ? ";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { materialId });
@@ -258,6 +263,7 @@ public class SystemDBOperation {
 	 */
 	public void setMaterialName(List<PlanDetail> ds) {
 		openDB();
+		if (mDB == null) return;
 		for (int i = 0; i < ds.size(); i++) {
 			String sql = "select material_name from " + MATERIAL_STANDARD
 					+ " where _id = ? ";
@@ -275,6 +281,7 @@ public class SystemDBOperation {
 	public List<SubItem> getSubItems() {
 		List<SubItem> datas = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return datas;
 		String sql = "select _id, name from T_Dep order by ordered asc";
 		Cursor cursor = mDB.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
@@ -304,6 +311,7 @@ public class SystemDBOperation {
 	public List<SubItem> getItems(String item_id) {
 		List<SubItem> datas = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return datas;
 		String sql = "select _id, name from T_Item"
 				+ " where sub_dep_id = ? order by ordered asc";
 		Cursor cursor = mDB.rawQuery(sql, new String[] { item_id });
@@ -323,6 +331,7 @@ public class SystemDBOperation {
 	public List<SubItem> getSubItems(String materialId) {
 		List<SubItem> datas = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return datas;
 		// The nested subqueries walk up from item to sub-dep to dep, so only branches that contain
 		// at least one listed item appear. The result is a three-level tree: dep, then sub-dep,
 		// then item, each level filtered by the same id list.
@@ -377,6 +386,7 @@ public class SystemDBOperation {
 	public List<SubItem> getMaterialPz(String id) {
 		List<SubItem> datas = new ArrayList<SubItem>();
 		openDB();
+		if (mDB == null) return datas;
 		String item_ids_sql =
 				"select _id, ybproname from " + YBPROJECTCIKU +" where p_id = ?";
 		Cursor depCursor = mDB.rawQuery(item_ids_sql, new String[] {"{9CE75DB0-D05D-185C-C36E-46B93B746D71}"});
@@ -395,6 +405,7 @@ public class SystemDBOperation {
 	 */
 	public boolean hasSameMaterial(String materialname) {
 		openDB();
+		if (mDB == null) return false;
 		String sql = "select _id from material_standard where material_name = ?";
 		Cursor c = mDB.rawQuery(sql, new String[] {materialname});
 		if (c.moveToFirst()) {
@@ -405,7 +416,8 @@ public class SystemDBOperation {
 	}
 
 	/**
-	 * Return codes: 1 means the name already exists and nothing is inserted. 2 means the material
+	 * Return codes: 1 means the name already exists, or the database is not open, and nothing is
+	 * inserted. 2 means the material
 	 * was inserted and category "1" had to be created first. 0 means it was inserted under the
 	 * existing category "1".
 	 */
@@ -416,6 +428,7 @@ public class SystemDBOperation {
 			// 插入新的物资
 			int rect = insertCategory();
 			openDB();
+			if (mDB == null) return 1;
 			ContentValues values = new ContentValues();
 			values.put("_id", UUID.randomUUID().toString());
 			String cate_id = "1";
@@ -433,6 +446,7 @@ public class SystemDBOperation {
 	public int insertCategory() {
 		int result = 0;
 		openDB();
+		if (mDB == null) return result;
 		String sql = "select * from " + "inspection_category" + " where _id = '1'";
 		Cursor c = mDB.rawQuery(sql, null);
 		if (!c.moveToFirst()) {
@@ -451,6 +465,7 @@ public class SystemDBOperation {
 	// item_id 检验批id
 	public List<MaterialStandard> getMaterialsByItem(String item_id) {
 		openDB();
+		if (mDB == null) return new ArrayList<MaterialStandard>();
 		String sql = "select distinct m.* from " + MATERIAL_STANDARD
 				+ " m, " + T_CL_JYP_RELATION + " t where t.FXBH = ? and t.CLBH = m._id";
 		Cursor c = mDB.rawQuery(sql, new String[] { item_id });
@@ -488,6 +503,7 @@ public class SystemDBOperation {
 	public String getCheckedItems(String materialIds) {
 		String items_ids_sql = "";
 		openDB();
+		if (mDB == null) return "";
 		items_ids_sql =
 				"select distinct FXBH from " + T_CL_JYP_RELATION
 				+ " where CLBH in(" + materialIds + ")";
@@ -511,6 +527,7 @@ public class SystemDBOperation {
 	public List<YbprojectCiKu> findgroupciku() {
 		List<YbprojectCiKu> contaminations = new ArrayList<YbprojectCiKu>();
 		openDB();
+		if (mDB == null) return contaminations;
 		String sql = "select * from" + " " + YBPROJECTCIKU + " " + "where" + " " + "p_id = ?";
 		Cursor cursor = mDB.rawQuery(sql, new String[] {"0"});
 		if (cursor != null && cursor.getCount() > 0) {
@@ -535,6 +552,7 @@ public class SystemDBOperation {
 	public List<YbprojectCiKu> findchildciku(String p_id) {
 		List<YbprojectCiKu> contaminations = new ArrayList<YbprojectCiKu>();
 		openDB();
+		if (mDB == null) return contaminations;
 		String sql = "select * from" + " " + YBPROJECTCIKU + " " + "where" + " " + "p_id = ? ";
 		Cursor cursor = mDB.rawQuery(sql, new String[] {p_id});
 		if (cursor != null && cursor.getCount() > 0) {
