@@ -56,7 +56,7 @@ public class GdjtFormDBOperation {
     /**
      * Opens read-write and does not create the file, so gdjt.db must already exist. If external
      * storage is not mounted, mDB is left as it was, and the queries run against whatever was
-     * opened before.
+     * opened before, or return their empty result when nothing was.
      */
     private void openDB() {
         if (isSDCard()) {
@@ -86,6 +86,7 @@ public class GdjtFormDBOperation {
         openDB();
         // 组装Data
         List<FormItemBean> itemBeans = new ArrayList<FormItemBean>();
+        if (mDB == null) return itemBeans;
         /*
          * type == 0 : 施工记录 type == 1 : 现场试验
          */
@@ -212,6 +213,7 @@ public class GdjtFormDBOperation {
      */
     public String getItemBeanName(String tableID) {
         openDB();
+        if (mDB == null) return "";
         // 组装Data
         String sql = "Select TableName from " + GdjtFormDBOperation.T_TABLE + " where  TableID = ?";
         Cursor cursor = mDB.rawQuery(sql, new String[]{tableID});
@@ -234,6 +236,7 @@ public class GdjtFormDBOperation {
     public List<FormDetailBean.FormDetail> getFormDetailData(String tabledId) {
         openDB();
         List<FormDetailBean.FormDetail> formDetails = new ArrayList<FormDetailBean.FormDetail>();
+        if (mDB == null) return formDetails;
         String sql = "Select TableDetailID,TableID,Ordered,TypeId,Caption,DicID,DefaultValue,PDetailID,CellDouble from " + GdjtFormDBOperation.T_TABLEDETAIL + " where  TableID = ? and  PDetailID is null order by ordered";
         Cursor cursorRe = mDB.rawQuery(sql, new String[]{tabledId});
         if (cursorRe != null && cursorRe.getCount() > 0) {
@@ -283,6 +286,7 @@ public class GdjtFormDBOperation {
     public ArrayList<FormDetailBean.FormDetail> getChildListDetailData(String ParentDetailID) {
         openDB();
         ArrayList<FormDetailBean.FormDetail> formDetails = new ArrayList<FormDetailBean.FormDetail>();
+        if (mDB == null) return formDetails;
         String sql = "select TableDetailID,TableID,Ordered,TypeId,Caption,DicID,DefaultValue,PDetailID,CellDouble from T_TableDetail where PDetailID = ? order by ordered ";
         Cursor cursorRe = mDB.rawQuery(sql, new String[]{ParentDetailID});
         if (cursorRe != null && cursorRe.getCount() > 0) {
@@ -331,6 +335,7 @@ public class GdjtFormDBOperation {
     public List<FormDetailBean.FormDetail.DicBean> getDicList(int DicId) {
         openDB();
         List<FormDetailBean.FormDetail.DicBean> dicBeans = new ArrayList<FormDetailBean.FormDetail.DicBean>();
+        if (mDB == null) return dicBeans;
         // A DicId of 0 returns an empty list without querying.
         if (DicId != 0) {
             // DicId is an int, so only digits are concatenated into the SQL.
@@ -361,6 +366,7 @@ public class GdjtFormDBOperation {
      */
     public int getType(String tableDetailId) {
         openDB();
+        if (mDB == null) return -1;
         String sql = "select TypeId from " + T_TABLEDETAIL + " where TableDetailID = ? ";
         Cursor cursor = mDB.rawQuery(sql, new String[]{tableDetailId});
         if (null != cursor && cursor.getCount() > 0) {
@@ -377,6 +383,7 @@ public class GdjtFormDBOperation {
     public List<SignNameSGJLXCSY> getSingNameType(CheckInfoDetail mInfoDetail) {
         openDB();
         List<SignNameSGJLXCSY> singNameList = new ArrayList<>();
+        if (mDB == null) return singNameList;
         String sql = " select TableDetailID , Caption , DefaultValue from " + T_TABLEDETAIL + " where TableID = ? and TypeId = '17' order by Ordered ";
         Cursor cursor = mDB.rawQuery(sql, new String[]{mInfoDetail.getTableID()});
         if (null != cursor && cursor.getCount() > 0) {
