@@ -76,7 +76,7 @@ public class AQYSUserDataDBOperation {
     /**
      * The database is opened read-write without a create flag, so the file at dbPath must already
      * exist. When external storage is not mounted, nothing is opened and mUDB may stay null, so
-     * later queries throw NullPointerException.
+     * the methods return their empty result.
      */
     private void openDB() {
         if (isSDCard()) {
@@ -101,6 +101,7 @@ public class AQYSUserDataDBOperation {
      */
     public boolean saveData(String tableID, String tableName, String jsonObjectRecord, int photoCount, String drawingData, String backgroundImagePath,String WaterPeriodID) {
         openDB();
+        if (mUDB == null) return false;
         // The method returns true only when the main row was inserted and at least one top-level
         // detail row was inserted.
         boolean isMainTableSave = false;// 主表存储成功标志
@@ -341,6 +342,7 @@ public class AQYSUserDataDBOperation {
                 + " where uTableID = ? ";
         List<MarkerPoint> MarkPointList = new ArrayList<>();
         openDB();
+        if (mUDB == null) return MarkPointList;
         Cursor cursor = mUDB.rawQuery(sql, new String[]{uTableID});
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -469,6 +471,7 @@ public class AQYSUserDataDBOperation {
      */
     public boolean updateData(String uTableID,String tableID, String tableName, String jsonObjectRecord, int photoCount, String drawingData, String backgroundImagePath,String WaterPeriodID) {
         openDB();
+        if (mUDB == null) return false;
         boolean isMainTableSave = false;// 主表存储成功标志
         boolean isDetailTableSave = false;// 子表存储成功标志
         try {
@@ -611,6 +614,7 @@ public class AQYSUserDataDBOperation {
                 + "and ModuleType ='" + moduleType + "' "
                 + "order by CreateTime desc " + pagerSQL;
         openDB();
+        if (mUDB == null) return new ArrayList<>();
         Cursor cursor = mUDB.rawQuery(sql, new String[]{String.valueOf(projectID), String.valueOf(userID)});
         List<CheckInfoDetail> mFormList = new ArrayList<>();
         if (cursor != null && cursor.getCount() > 0) {
@@ -711,6 +715,7 @@ public class AQYSUserDataDBOperation {
      */
     public List<FormDetailBean.FormDetail> getFormDetailValueData(String getuTableID, String tableID) {
         openDB();
+        if (mUDB == null) return GdjtFormDBOperation.getInstance().getFormDetailData(tableID);
         List<FormDetailBean.FormDetail> detailData = new ArrayList<>();
         // Only top-level rows are read here; nested list and mark-point rows always have a
         // uPDetailID.
@@ -764,6 +769,7 @@ public class AQYSUserDataDBOperation {
     public Map<Integer, ArrayList<FormDetailBean.FormDetail>> getChildListDetailValueData(String getuTableID, String tableID) {
         openDB();
         Map<Integer, ArrayList<FormDetailBean.FormDetail>> hashMap = new HashMap<>();
+        if (mUDB == null) return hashMap;
         // Each distinct sort value is one entry of the child list. count(*) is fetched but not
         // read.
         String childLsitSql = "select sort,count(*) from " + T_USERTABLEDETAIL + " where uTableID = ? and sort is not null " + " group by sort ";
@@ -828,6 +834,7 @@ public class AQYSUserDataDBOperation {
      */
     public boolean deleteFormCheckRecord(String uTableID) {
         openDB();
+        if (mUDB == null) return false;
         int delete = mUDB.delete(T_USERTABLE, "uTableID = ?", new String[]{uTableID});
         int delete1 = mUDB.delete(T_USERTABLEDETAIL, "uTableID = ?", new String[]{uTableID});
         // Returns true only when both tables lost rows. A form saved with no detail rows is still
@@ -902,6 +909,7 @@ public class AQYSUserDataDBOperation {
     public Map<String, JSONObject> getMarkPointInfo(String uTableID, String uPDetailID) {
         Map<String,JSONObject> markPointDetails = new HashMap<>();
         openDB();
+        if (mUDB == null) return markPointDetails;
         String sql = " select TableDetailID , uValue , sort from " + T_USERTABLEDETAIL + " where uTableID = ? and uPDetailID = ? ";
         Cursor cursor = mUDB.rawQuery(sql,new String[]{uTableID,uPDetailID});
         List<String> sortNumMark = new ArrayList<>();
@@ -941,6 +949,7 @@ public class AQYSUserDataDBOperation {
     public List<GdUploadPhoto> getUploadPhotosData(List<CheckInfoDetail> UploadCheckList) {
         openDB();
         List<GdUploadPhoto> detailData = new ArrayList<>();
+        if (mUDB == null) return detailData;
         List<FormDetailBean.FormDetail> photoData = new ArrayList<>();
         for (CheckInfoDetail detailList : UploadCheckList) {
             // photoData is reused across forms and cleared first, so one form's photos never carry
@@ -998,6 +1007,7 @@ public class AQYSUserDataDBOperation {
     public List<SignNameSGJLXCSY> getUserSingNamePhoto(String tableDetailID){
         openDB();
         List<SignNameSGJLXCSY> lists = new ArrayList<>();
+        if (mUDB == null) return lists;
         // Returns the sign-name photos stored for one recordId, which this method receives as
         // tableDetailID.
         String sql = " select id  , path , createDate,DefaultValue from " + signName + " where recordId = ? ";
@@ -1021,6 +1031,7 @@ public class AQYSUserDataDBOperation {
 
     public void insertSignNamePhoto(SignNameSGJLXCSY signNameSGJLXCSY){
         openDB();
+        if (mUDB == null) return;
         ContentValues values = new ContentValues();
         values.put("id",signNameSGJLXCSY.getId());
         values.put("recordId",signNameSGJLXCSY.getRecordId());
@@ -1054,6 +1065,7 @@ public class AQYSUserDataDBOperation {
 
     public boolean deleteFormSignName(String signNameID){
         openDB();
+        if (mUDB == null) return false;
         int delete = mUDB.delete(signName, " id = ? ", new String[]{signNameID});
         return delete > 0;
     }
@@ -1064,6 +1076,7 @@ public class AQYSUserDataDBOperation {
      */
     public void insertDocument(DocumentBean.ListBean listBean){
         openDB();
+        if (mUDB == null) return;
         ContentValues values = new ContentValues();
         values.put("ID",listBean.getID());
         values.put("UserID",listBean.getUserID());
@@ -1094,6 +1107,7 @@ public class AQYSUserDataDBOperation {
     public List<DocumentBean.ListBean> getDocumentList(){
         openDB();
         List<DocumentBean.ListBean> list = new ArrayList<>();
+        if (mUDB == null) return list;
         String sql = " select * from " + AddTolistDocument + " where UserID = ? and ProjectID = ? ";
         Cursor cursor = mUDB.rawQuery(sql,new String[]{Constants.USER_ID,Constants.PROJECT_ID});
         if(cursor != null && cursor.getCount() > 0){
@@ -1118,6 +1132,7 @@ public class AQYSUserDataDBOperation {
     public List<DocumentBean.DocumentArray> getDocumentArrayList(){
         openDB();
         List<DocumentBean.DocumentArray> array = new ArrayList<>();
+        if (mUDB == null) return array;
         // Documents are grouped by DocType: rows with 11 go under the first label and rows with 14
         // under the second, in that fixed order. A group is added only when it has at least one
         // row, so the result can hold zero, one or two groups.
@@ -1170,6 +1185,7 @@ public class AQYSUserDataDBOperation {
     }
     public boolean deleteDocument(String id){
         openDB();
+        if (mUDB == null) return false;
         int delete = mUDB.delete(AddTolistDocument, " ID = ? ", new String[]{id});
         return delete > 0;
     }
