@@ -106,6 +106,7 @@ public class GdjtUserDataDBOperation {
 	public boolean saveData(String tableID, String UTableName, String jsonStr,int isHavePhoto, String drawJson,
 							String drawingPath, String wt_period_id) {
 		openDB();
+		if (mUDB == null) return false;
 		boolean isSave = false;
 		boolean isSaveDetail = false;
 		try {
@@ -323,6 +324,7 @@ public class GdjtUserDataDBOperation {
 	public List<MarkerPoint> getMarkPoint(String recordID) {
 		List<MarkerPoint> list = new ArrayList<>();
 		openDB();
+		if (mUDB == null) return list;
 		Cursor cursor = null;
 		StringBuilder sb = new StringBuilder();
 		sb.append(" select  uMarkPointID,  markSort, xDocPoint, yDocPoint, name from ").append(T_USERMARKPOINT);
@@ -446,6 +448,7 @@ public class GdjtUserDataDBOperation {
 	public boolean updateData(String uTableID, String tableID,String UTableName, String jsonStr,
 							  int isHavePhoto, String drawJson, String drawingPath, String wt_period_id) {
 		openDB();
+		if (mUDB == null) return false;
 		boolean isSave = false;
 		boolean isSaveDetail = false;
 		try {
@@ -582,6 +585,7 @@ public class GdjtUserDataDBOperation {
 				+ " and ModuleType = ?"
 				+ " order by CreateTime desc "+sqlStr;//按创建时间降序排列
 		openDB();
+		if (mUDB == null) return new ArrayList<CheckInfoDetail>();
 		db = mUDB;
 		cursor = db.rawQuery(sql, new String[]{String.valueOf(projectID), String.valueOf(userID), String.valueOf(ModuleType)});
 		List<CheckInfoDetail> list = new ArrayList<CheckInfoDetail>();
@@ -689,6 +693,7 @@ public class GdjtUserDataDBOperation {
 	 */
 	public List<FormDetail> getFormDetailValueData(String uTableID, String tableID) {
 		openDB();
+		if (mUDB == null) return GdjtFormDBOperation.getInstance().getFormDetailData(tableID);
 		StringBuilder sbQuery = new StringBuilder();
 		List<FormDetail> details = new ArrayList<FormDetail>();
 		Cursor cursor = null;
@@ -738,6 +743,7 @@ public class GdjtUserDataDBOperation {
 	 */
 	public Map<Integer, ArrayList<FormDetailBean.FormDetail>> getChildListDetailValueData(String recordID, String parentID) {
 		openDB();
+		if (mUDB == null) return new HashMap<>();
 		Map<Integer,ArrayList<FormDetail>> map = new HashMap<>();
 		StringBuilder sbQuery = new StringBuilder();
 		Cursor cursor = null;
@@ -809,6 +815,7 @@ public class GdjtUserDataDBOperation {
 	 */
 	public boolean deleteFormCheckRecord(String recordID) {
 		openDB();
+		if (mUDB == null) return false;
 		int deleteCount = mUDB.delete(T_USERTABLE, "uTableID = ?", new String[]{recordID});
 		int deteleCount2 = mUDB.delete(T_USERTABLEDETAIL, "uTableID = ?", new String[]{recordID});
 		// True only when both the record and at least one detail row were removed. Rows in
@@ -874,6 +881,7 @@ public class GdjtUserDataDBOperation {
 	public Map<String,JSONObject> getMarkPointInfo(String recordID, String markPointID) {
 		Map<String,JSONObject> map = new HashMap<>();
 		openDB();
+		if (mUDB == null) return map;
 		Cursor cursor = null;
 		StringBuilder sb = new StringBuilder();
 		sb.append(" select TableDetailID , uValue , sort from ").append(T_USERTABLEDETAIL);
@@ -918,6 +926,7 @@ public class GdjtUserDataDBOperation {
 	public List<GdUploadPhoto> getUploadPhotosData(List<CheckInfoDetail> list) {
 		openDB();
 		List<GdUploadPhoto> photoList = new ArrayList<>();
+		if (mUDB == null) return photoList;
 		Cursor cursor = null ;
 		List<FormDetail> details = new ArrayList<>() ;
 		for(CheckInfoDetail detail : list){
@@ -975,6 +984,7 @@ public class GdjtUserDataDBOperation {
 	public List<SignNameSGJLXCSY> getUserSingNamePhoto(CheckInfoDetail checkInfoDetail) {
 		openDB();
 		List<SignNameSGJLXCSY> list = new ArrayList<>();
+		if (mUDB == null) return list;
 		Cursor cursor = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(" select id , TableDetailID , path , createDate from ").append(signName);
@@ -1001,6 +1011,7 @@ public class GdjtUserDataDBOperation {
 	 */
 	public void insertSignNamePhoto(SignNameSGJLXCSY xcsy) {
 		openDB();
+		if (mUDB == null) return;
 		ContentValues values = new ContentValues();
 		values.put("id",xcsy.getId());
 		values.put("recordId",xcsy.getRecordId());
@@ -1038,6 +1049,7 @@ public class GdjtUserDataDBOperation {
 	 */
 	public boolean deleteFormSignName(String id) {
 		openDB();
+		if (mUDB == null) return false;
 		int delete = mUDB.delete(signName, " id = ? ", new String[]{id});
 		return delete > 0 ;
 	}
@@ -1048,6 +1060,7 @@ public class GdjtUserDataDBOperation {
 	 */
 	public void insertDocument(DocumentBean.ListBean listBean) {
 		openDB();
+		if (mUDB == null) return;
 		ContentValues values = new ContentValues();
 		values.put("ID",listBean.getID());
 		values.put("UserID",listBean.getUserID());
@@ -1081,6 +1094,7 @@ public class GdjtUserDataDBOperation {
 	public List<DocumentBean.ListBean> getDocumentList() {
 		openDB();
 		List<DocumentBean.ListBean> list = new ArrayList<>();
+		if (mUDB == null) return list;
 		Cursor cursor = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(" select * from ").append(AddTolistDocument);
@@ -1109,6 +1123,7 @@ public class GdjtUserDataDBOperation {
 	public List<DocumentBean.DocumentArray> getDocumentArrayList() {
 		openDB();
 		List<DocumentBean.DocumentArray> list = new ArrayList<>();
+		if (mUDB == null) return list;
 		Cursor cursor = null;
 		StringBuilder stringBuilder = new StringBuilder();
 		stringBuilder.append(" select * from ").append(AddTolistDocument);
@@ -1161,6 +1176,7 @@ public class GdjtUserDataDBOperation {
 
 	public boolean deleteDocument(String ID) {
 		openDB();
+		if (mUDB == null) return false;
 		int delete = mUDB.delete(AddTolistDocument, " ID = ? ", new String[]{ID});
 		return delete > 0;
 	}
