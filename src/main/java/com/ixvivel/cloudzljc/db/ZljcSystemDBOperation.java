@@ -125,6 +125,7 @@ public class ZljcSystemDBOperation {
 		openDB();
 
 		List<B_T_CheckItem> items = new ArrayList<B_T_CheckItem>();
+		if (mDB == null) return items;
 		// Top-level rows are those whose Pid is null or empty.
 		Cursor cursor = mDB.rawQuery("select * from " + T_SYS_CHECKSCORE + " where (Pid is null or Pid= '') order by Sort", null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -151,6 +152,7 @@ public class ZljcSystemDBOperation {
 	 */
 	public List<B_T_CheckItem> getCheckItems(String ids) {
 		openDB();
+		if (mDB == null) return new ArrayList<B_T_CheckItem>();
 
 		String itemIds = getItemIds(ids);
 		if (itemIds == null) {
@@ -200,6 +202,7 @@ public class ZljcSystemDBOperation {
 			return null;
 		}
 		openDB();
+		if (mDB == null) return ids;
 		String[] idArgs = parseIdList(ids.toUpperCase());
 		String sql = "select distinct pid from " + T_SYS_CHECKSCORE + " where id in (" + placeholders(idArgs.length) + ") and pid is not null";
 		Cursor cursor = mDB.rawQuery(sql, idArgs);
@@ -230,6 +233,7 @@ public class ZljcSystemDBOperation {
 		openDB();
 
 		List<B_T_CheckItem> items = new ArrayList<B_T_CheckItem>();
+		if (mDB == null) return items;
 		String[] itemArgs = parseIdList(itemId);
 		String[] args = new String[itemArgs.length + 1];
 		// pid binds the first marker (Pid = ?), so it must come before the IN-list values.
@@ -258,6 +262,7 @@ public class ZljcSystemDBOperation {
 		openDB();
 
 		List<B_T_CheckItem> items = new ArrayList<B_T_CheckItem>();
+		if (mDB == null) return items;
 		Cursor cursor = mDB.rawQuery("select * from " + T_SYS_CHECKSCORE + " where pid = ? order by sort", new String[] { pid });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -283,6 +288,7 @@ public class ZljcSystemDBOperation {
 		openDB();
 
 		List<B_T_ItemContent> items = new ArrayList<B_T_ItemContent>();
+		if (mDB == null) return items;
 		Cursor cursor = mDB.rawQuery("select * from " + T_SYS_CHECKSCORE + " where PID = ? order by sort", new String[] { cId });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -318,6 +324,7 @@ public class ZljcSystemDBOperation {
 	public List<ShouldScore> getShouldScores(String itemId, String PIID) {
 		openDB();
 		List<ShouldScore> list = new ArrayList<ShouldScore>();
+		if (mDB == null) return list;
 		Cursor cursor = mDB.rawQuery("select id, StandardScore, itemType , Forcibly from T_SYS_CheckScore where Pid = ? order by sort", new String[] { itemId });
 		UserDBHelperZLJC dbHelper = UserDBHelperZLJC.getInstance();
 		if (cursor != null && cursor.getCount() > 0) {
@@ -345,6 +352,7 @@ public class ZljcSystemDBOperation {
 	 */
 	public int[] getShouldScore(String id) {
 		openDB();
+		if (mDB == null) return new int[] { 0, 0 };
 		Cursor cursor = mDB.rawQuery("select StandardScore, ItemType from T_SYS_CheckScore where ID = ?", new String[] { id });
 		int score = 0;
 		int itemType = 0;
@@ -366,6 +374,7 @@ public class ZljcSystemDBOperation {
 		openDB();
 
 		List<B_T_ItemContent_Detail> details = new ArrayList<B_T_ItemContent_Detail>();
+		if (mDB == null) return details;
 		Cursor cursor = mDB.rawQuery("select * from " + T_SYS_CHECKSCORE + " where PID = ? ", new String[] { id });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -403,6 +412,7 @@ public class ZljcSystemDBOperation {
 		}
 		String ItemID = "";
 		openDB();
+		if (mDB == null) return ids;
 		Cursor cursor = mDB.rawQuery("select ContainItem, ID from T_SYS_CheckScore where Pid = ? order by Sort", new String[] { pid });
 		if (cursor != null && cursor.getCount() > 0) {
 			// The cursor starts before the first row, so moveToNext visits every row.
@@ -424,6 +434,7 @@ public class ZljcSystemDBOperation {
 
 	public List<B_T_ItemContent_Detail> getItemContentDetail(String PIID) {
 		openDB();
+		if (mDB == null) return new ArrayList<B_T_ItemContent_Detail>();
 		List<String> id = isContainItem(PIID, true);
 		List<B_T_ItemContent_Detail> details = new ArrayList<B_T_ItemContent_Detail>();
 		if (id != null && id.size() > 0) {
@@ -462,6 +473,7 @@ public class ZljcSystemDBOperation {
 		int standardScore = 0;
 		Cursor cursor = null;
 		openDB();
+		if (mDB == null) return standardScore;
 		cursor = mDB.rawQuery("select StandardScore from T_SYS_CheckScore where id = ?", new String[] { id });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -479,6 +491,7 @@ public class ZljcSystemDBOperation {
 		Cursor cursor = null;
 		String forcibly = "FALSE";
 		openDB();
+		if (mDB == null) return false;
 		cursor = mDB.rawQuery("select Forcibly from T_SYS_CheckScore where id = ?", new String[] { id });
 		if (cursor.moveToFirst()) {
 			forcibly = cursor.getString(0);
@@ -510,6 +523,7 @@ public class ZljcSystemDBOperation {
 
 		List<B_T_ItemContent> items = new ArrayList<B_T_ItemContent>();
 		openDB();
+		if (mDB == null) return items;
 		Cursor cursor = mDB.rawQuery("select ID, StandardScore, ItemContent, ItemType, ScoreType from T_SYS_CheckScore where Pid = ? order by Sort", new String[] { id });
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
@@ -541,6 +555,7 @@ public class ZljcSystemDBOperation {
 		// T_Standard.
 		String sql = "select _id, serialnumber, name, EncryptState from T_Standard where _id in (select distinct standard_id from T_Chapter where _id in (select chapter_id from T_Chapter_Item where item_id in (select strGUID from T_CheckItem where _id = ?))) order by ordered";
 		openDB();
+		if (mDB == null) return new ArrayList<StandardItem>();
 		Cursor cursor = mDB.rawQuery(sql, new String[] { checkItemRowId });
 		ArrayList<StandardItem> datas = new ArrayList<StandardItem>();
 		if (cursor != null && cursor.getCount() > 0) {
