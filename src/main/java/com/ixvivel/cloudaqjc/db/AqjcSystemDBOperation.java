@@ -185,6 +185,7 @@ public class AqjcSystemDBOperation {
 		// pageIndex is 1-based: page 3 with size 20 skips 40 rows.
 		int offset = (pageIndex - 1) * pageSize;
 		openDB();
+		if (mDB == null) return chapters;
 		Cursor c = mDB.rawQuery(sql, new String[] {standardId, String.valueOf(pageSize), String.valueOf(offset)});
 		while(c.moveToNext()) {
 			Chapter chapter = new Chapter();
@@ -214,6 +215,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public Chapter getChapter(String chapterId) {
 		openDB();
+		if (mDB == null) return new Chapter();
 		Cursor cursor = mDB.rawQuery("select content, caption, standard_id, serialnumber, EncryptState from " + T_CHAPTER + " where _id = ? ", new String[]{chapterId});
 		Chapter chapter = new Chapter();
 		// When no row matches, an empty Chapter is returned. content and caption stay as raw
@@ -252,6 +254,7 @@ public class AqjcSystemDBOperation {
 		}
 		
 		openDB();
+		if (mDB == null) return result;
 		Cursor c = mDB.rawQuery(sql, new String[]{"%" + secondNumber + "%", "%" + name + "%", String.valueOf(pageSize), String.valueOf((pageindex - 1) * pageSize)});
 		while(c.moveToNext()) {
 			StandardItem item = new StandardItem();
@@ -280,6 +283,7 @@ public class AqjcSystemDBOperation {
 	public List<B_T_CheckItem> getCheckItems() {
 		openDB();
 		List<B_T_CheckItem> checkItems = new ArrayList<B_T_CheckItem>();
+		if (mDB == null) return checkItems;
 		// Top-level items are those whose pid is null or ''. Each one costs a further query for
 		// its children.
 		Cursor cursor = mDB.rawQuery("select * from " + "T_CheckItem" + " where (pid is null or pid= '') order by sort", null);
@@ -312,6 +316,7 @@ public class AqjcSystemDBOperation {
 	
 	public List<B_T_CheckItem> getCheckItems(String chosenItems) {
 		openDB();
+		if (mDB == null) return new ArrayList<B_T_CheckItem>();
 		// The IN list uses the expanded ids so parents of chosen children are found. The children
 		// themselves are then filtered by the original chosenItems.
 		String realChosen = getItemIds(chosenItems);
@@ -355,6 +360,7 @@ public class AqjcSystemDBOperation {
 			return null;
 		}
 		openDB();
+		if (mDB == null) return chosenItems;
 		String[] chosenIds = splitIds(chosenItems);
 		String sql = "select distinct pid from " + T_CHECKITEM + " where _id in (" + placeholders(chosenIds.length) + ") and pid is not null";
 		Cursor cursor = mDB.rawQuery(sql, chosenIds);
@@ -383,6 +389,7 @@ public class AqjcSystemDBOperation {
 	public List<B_T_CheckItem> getSubCheckItems(String id, String chosenItems) {
 		openDB();
 		List<B_T_CheckItem> checkItems = new ArrayList<B_T_CheckItem>();
+		if (mDB == null) return checkItems;
 		String[] chosenIds = splitIds(chosenItems);
 		String[] args = new String[chosenIds.length + 1];
 		// The id must be the first argument because "pid = ?" comes before the IN markers in the
@@ -421,6 +428,7 @@ public class AqjcSystemDBOperation {
 	public List<B_T_CheckItem> getSubCheckItems(String id) {
 		openDB();
 		List<B_T_CheckItem> checkItems = new ArrayList<B_T_CheckItem>();
+		if (mDB == null) return checkItems;
 		Cursor cursor = mDB.rawQuery(
 				"select * from " + T_CHECKITEM + " where pid = ? order by sort", new String[] { id });
 		if (cursor != null && cursor.getCount() > 0) {
@@ -455,6 +463,7 @@ public class AqjcSystemDBOperation {
 	public List<B_T_ItemContent> getItemContentsByCheckItemId(String itemId) {
 		openDB();
 		List<B_T_ItemContent> itemContents = new ArrayList<B_T_ItemContent>();
+		if (mDB == null) return itemContents;
 		Cursor cursor = mDB.rawQuery("select * from "+ T_ITEMCOTENTS +" where itemId = ? order by sort",
 				new String[] { itemId });
 		if (cursor != null && cursor.getCount() > 0) {
@@ -497,6 +506,7 @@ public class AqjcSystemDBOperation {
 	public List<ShouldScore> getShouldScores(String checkItemId, String scoreReportId) {
 		openDB();
 		List<ShouldScore> scores = new ArrayList<ShouldScore>();
+		if (mDB == null) return scores;
 		Cursor c = mDB.rawQuery("select id, shouldScore, itemType from " + T_ITEMCOTENTS + " where itemId = ? order by sort", new String[]{checkItemId});
 		AqjcUserDBOperation appraiseDbOperation = AqjcUserDBOperation.getInstance();
 		if (c != null && c.getCount() > 0) {
@@ -526,6 +536,7 @@ public class AqjcSystemDBOperation {
 	public List<ShouldScore> getShouldScores_old(String checkItemId, String scoreReportId) {
 		openDB();
 		List<ShouldScore> scores = new ArrayList<ShouldScore>();
+		if (mDB == null) return scores;
 		Cursor c = mDB.rawQuery("select id, shouldScore, itemType from " + T_ITEMCOTENTS + " where itemId = ? order by sort", new String[]{checkItemId});
 		AqjcUserDBOperation appraiseDbOperation = AqjcUserDBOperation.getInstance();
 		if (c != null && c.getCount() > 0) {
@@ -555,6 +566,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public String getItemContentId(String id) {
 		openDB();
+		if (mDB == null) return null;
 		Cursor c = mDB.rawQuery("select PID from " + T_ITEMCOTENTS_DETAILS + " where ID = ?", new String[] {id});
 		// Returns null when the id isn't found.
 		if(c.moveToFirst()) {
@@ -573,6 +585,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public B_T_ItemContent getItemContentById(String id) {
 		openDB();
+		if (mDB == null) return new B_T_ItemContent();
 		Cursor cursor = mDB.rawQuery("select * from "
 				+ T_ITEMCOTENTS + " where id = ?", new String[] { id });
 		B_T_ItemContent itemContent = new B_T_ItemContent();
@@ -618,6 +631,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public int[] getShouldScore(String id) {
 		openDB();
+		if (mDB == null) return new int[] {0, 0};
 		Cursor c = mDB.rawQuery("select shouldScore, itemType from "
 				+ T_ITEMCOTENTS + " where id = ?", new String[] { id });
 		int shouldScore = 0;
@@ -645,6 +659,7 @@ public class AqjcSystemDBOperation {
 		}
 		int force = 0;
 		openDB();
+		if (mDB == null) return force;
 		Cursor c = mDB.rawQuery("select force from " + T_ITEMCOTENTS_DETAILS + " where ID = ?", new String[]{strID});
 		if(c.moveToFirst()) {
 			force = c.getInt(0);
@@ -666,6 +681,7 @@ public class AqjcSystemDBOperation {
 			String itemContentId) {
 		openDB();
 		List<B_T_ItemContent_Detail> details = new ArrayList<B_T_ItemContent_Detail>();
+		if (mDB == null) return details;
 		Cursor cursor = mDB
 				.rawQuery(
 						"select * from "
@@ -734,6 +750,7 @@ public class AqjcSystemDBOperation {
 	public List<SearchItem> getSearchaqjc(List<SearchItem> result, String keyWord, int moduleNum, int AqpjCheckKey){
 		List<SearchItem> item = new ArrayList<SearchItem>();
 		openDB();
+		if (mDB == null) return item;
 		List<B_T_ItemContent_Detail> details = new ArrayList<B_T_ItemContent_Detail>();
 		String sql = "select * from "
 				+ T_ITEMCOTENTS_DETAILS + " where CheckName_New like ? order by MyOrder";
@@ -818,6 +835,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public void setCheckName_New() {
 		openDB();
+		if (mDB == null) return;
 
 		Cursor cursor = mDB.rawQuery("select ID , CheckName from " + T_ITEMCOTENTS_DETAILS , null);
 		if (cursor != null && cursor.getCount() > 0) {
@@ -1026,6 +1044,7 @@ public class AqjcSystemDBOperation {
 			String ItemID, String MyOrder, int type) {
 		openDB();
 		List<B_T_ItemContent_Detail> details = new ArrayList<B_T_ItemContent_Detail>();
+		if (mDB == null) return details;
 		String sqlOne = "";
 		// The MyOrder argument is compared with minScore, not with the MyOrder column. Type 0
 		// selects minScore < MyOrder; type 1 selects minScore = MyOrder.
@@ -1097,6 +1116,7 @@ public class AqjcSystemDBOperation {
 	public B_T_ItemContent_Detail getItemContent_Detail(String id) {
 		openDB();
 		B_T_ItemContent_Detail detail = new B_T_ItemContent_Detail();
+		if (mDB == null) return detail;
 		Cursor cursor = mDB
 				.rawQuery(
 						"select * from "
@@ -1152,6 +1172,7 @@ public class AqjcSystemDBOperation {
 	public List<B_T_ItemContent_Detail> getItemContentDetail(String pid) {
 		// Reduced form for scoring: no CheckName filter, no titles, and scores read as floats.
 		openDB();
+		if (mDB == null) return new ArrayList<B_T_ItemContent_Detail>();
 		Cursor c = mDB.rawQuery("select ID, ContentRule, ShouldScore, minScore, maxScore, ConNote, EncryptState from " + T_ITEMCOTENTS_DETAILS + " where PID = ? order by MyOrder", new String[]{pid});
 		List<B_T_ItemContent_Detail> details = new ArrayList<B_T_ItemContent_Detail>();
 		while(c.moveToNext()) {
@@ -1181,6 +1202,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public String getItemContentDetailPid(String detailId) {
 		openDB();
+		if (mDB == null) return null;
 		Cursor c = mDB.rawQuery("select PID from " + T_ITEMCOTENTS_DETAILS + " where ID = ?",new String[] {detailId});
 		if(c.moveToFirst()) {
 			String str = c.getString(0);
@@ -1209,6 +1231,7 @@ public class AqjcSystemDBOperation {
 	 */
 	public String getCheckBasis(String ContentDetailId) {
 		openDB();
+		if (mDB == null) return "";
 		Cursor c = mDB.rawQuery("select Article from "
 						+ T_ITEMCOTENTS_DETAILS + " where ID = ?",
 						new String[] { ContentDetailId });
@@ -1236,6 +1259,7 @@ public class AqjcSystemDBOperation {
 	public List<B_T_ItemContent> getScoreCheckItems(String id){
 		List<B_T_ItemContent> list = new ArrayList<B_T_ItemContent>();
 		openDB();
+		if (mDB == null) return list;
 		Cursor cursor = mDB.rawQuery("select id, title, rule, shouldScore, EncryptState, itemType from " + T_ITEMCOTENTS + " where itemId = ? order by sort", new String[]{id});
 		while(cursor.moveToNext()) {
 			String idNum;
@@ -1287,6 +1311,7 @@ public class AqjcSystemDBOperation {
 				+ " where _id in (select chapter_id from T_Chapter_Item where item_id in (select strGUID from T_CheckItem where _id = ?"
 				+ "))) order by ordered";
 		openDB();
+		if (mDB == null) return new ArrayList<StandardItem>();
 		Cursor c = mDB.rawQuery(sql, new String[] { scoreCheckItemId });
 		ArrayList<StandardItem> list = new ArrayList<StandardItem>();
 		if (c != null && c.getCount() > 0) {
