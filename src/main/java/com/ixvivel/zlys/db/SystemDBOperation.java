@@ -144,6 +144,7 @@ public class SystemDBOperation {
     public List<DepInfo> getDepInfos() {
         openDB();
         List<DepInfo> dlist = new ArrayList<DepInfo>();
+        if (mDB == null) return dlist;
         String sql;
         // The version picks which helper builds the SQL. Both helpers take the project and monomer
         // ids, and the query itself runs on mDB.
@@ -194,6 +195,7 @@ public class SystemDBOperation {
     public List<DepInfo.SubdepInfo> getSubDepInfos(String depId) {
         openDB();
         List<DepInfo.SubdepInfo> sdlist = new ArrayList<DepInfo.SubdepInfo>();
+        if (mDB == null) return sdlist;
         // The quoted '?' is a string literal compared against name, not a bind placeholder, so
         // depId is the only argument bound. Rows whose name is exactly a question mark are left
         // out.
@@ -228,6 +230,7 @@ public class SystemDBOperation {
     public List<JypInfo> getJypInfos(String sub_dep_id) {
         openDB();
         List<JypInfo> jyplist = new ArrayList<JypInfo>();
+        if (mDB == null) return jyplist;
         Cursor jypcursor = mDB.rawQuery(" select * from " + T_ITEM + " where sub_dep_id = ?  order by ordered ",
                 new String[]{sub_dep_id});
         if (jypcursor != null && jypcursor.getCount() > 0) {
@@ -269,6 +272,7 @@ public class SystemDBOperation {
         // SQLite returns.
         openDB();
         List<JypInfo> jyplist = new ArrayList<JypInfo>();
+        if (mDB == null) return jyplist;
         Cursor jypcursor = mDB.rawQuery(" select * from " + T_ITEM + " where sub_dep_id = ? ",
                 new String[]{sub_dep_id});
         if (jypcursor != null && jypcursor.getCount() > 0) {
@@ -305,6 +309,7 @@ public class SystemDBOperation {
     public List<JypInfo.SubJypInfo> getSubJypInfos(String item_id) {
         openDB();
         List<JypInfo.SubJypInfo> subjyplist = new ArrayList<JypInfo.SubJypInfo>();
+        if (mDB == null) return subjyplist;
         boolean b;
         // Project item type "3" adds a RuleID filter. Only MobileXMXT uses the XMXT helper here;
         // every other version goes to UserDBOperation. getDepInfos splits the other way round,
@@ -360,6 +365,7 @@ public class SystemDBOperation {
     public List<SearchItem> getSearchJyp(List<SearchItem> list, String key, int num) {
         List<SearchItem> list1 = new ArrayList<>();
         openDB();
+        if (mDB == null) return list1;
         List<JypInfo.SubJypInfo> subjyplist = new ArrayList<JypInfo.SubJypInfo>();
         boolean b;//子子目录检验批 列表分类，标识
         int isType3;
@@ -452,6 +458,7 @@ public class SystemDBOperation {
         String dep_name = "";
         String sub_dep_name = "";
         String dep_id = "";
+        if (mDB == null) return dep_name + "/" + sub_dep_name + "/" + item_name;
         if (!TextUtils.isEmpty(item_id)) {
             String sql_item = " select sub_dep_id , name from " + T_ITEM + " where _id = ?";
             Cursor c_item = mDB.rawQuery(sql_item, new String[]{item_id});
@@ -499,6 +506,7 @@ public class SystemDBOperation {
     public List<JypInfo.SubJypInfo> getSelectsubjypLists(ArrayList<String> list) {
         openDB();
         List<JypInfo.SubJypInfo> subjyplist = new ArrayList<JypInfo.SubJypInfo>();
+        if (mDB == null) return subjyplist;
         for (String jypId : list) {
             String sql = " select * from " + JYP + " where _id = ? ";
             Cursor jypcursor = mDB.rawQuery(sql, new String[]{jypId});
@@ -538,9 +546,10 @@ public class SystemDBOperation {
      * @return Lexicon
      */
     public List<String> getLexicon(int CheckTypeID) {
-        // Does not call openDB, so mDB must already be open from an earlier call. An empty result
-        // gives an empty list.
+        // An empty result gives an empty list.
         List<String> lexi = new ArrayList<String>();
+        openDB();
+        if (mDB == null) return lexi;
         Cursor cursor = mDB.rawQuery("select * from " + CHECKPART + " where checkTypeID = ?", new String[]{"" + CheckTypeID});
         if (cursor != null) {
             if (cursor.moveToFirst()) {
@@ -564,10 +573,11 @@ public class SystemDBOperation {
     }
 
     public int getUnitTypeByJypID(String JypID) {
+        openDB();
+        if (mDB == null) return 0;
         Cursor cursor = mDB.rawQuery("select unitType from " + JYP + " where _id = ?", new String[]{JypID});
         int result = 0;
-        // The last matching row wins. With no row the result is 0, the same as a stored 0. Does
-        // not call openDB, so mDB must already be open.
+        // The last matching row wins. With no row the result is 0, the same as a stored 0.
         while (cursor.moveToNext()) {
             result = cursor.getInt(0);
         }
@@ -576,10 +586,11 @@ public class SystemDBOperation {
     }
 
     /**
-     * Same rule as getUnitTypeByJypID: the last row wins, the result is 0 when no row matches, and
-     * mDB must already be open.
+     * Same rule as getUnitTypeByJypID: the last row wins, and the result is 0 when no row matches.
      */
     public int getCheckTypeIdByJypID(String JypID) {
+        openDB();
+        if (mDB == null) return 0;
         Cursor cursor = mDB.rawQuery("select checkTypeID from " + JYP + " where _id = ?", new String[]{JypID});
         int result = 0;
         while (cursor.moveToNext()) {
@@ -594,6 +605,7 @@ public class SystemDBOperation {
      */
     public int getIsGlpz(String jyp_id) {
         openDB();
+        if (mDB == null) return 0;
         Cursor cursor = mDB.rawQuery("select " + "is_glpz" + " from " + JYP + " where _id = ?", new String[]{jyp_id});
         int result = 0;
         // Returns 0 when no row matches, which cannot be told apart from a stored 0.
@@ -611,6 +623,7 @@ public class SystemDBOperation {
      */
     public String getcheckTypeID(String jyp_id) {
         openDB();
+        if (mDB == null) return "";
         Cursor cursor = mDB.rawQuery("select checkTypeID from " + JYP + " where _id = ?", new String[]{jyp_id});
         String result = "";
         while (cursor.moveToNext()) {
@@ -640,6 +653,7 @@ public class SystemDBOperation {
     public List<JypItem> findJypItems(String jypID) {
         List<JypItem> itemList = new ArrayList<JypItem>();
         openDB();
+        if (mDB == null) return itemList;
         //根据依附表id jypID 寻找检验批id
         Cursor linkcursor = mDB.rawQuery("select JypLinkID from Jyp where _id = ?", new String[]{jypID});
         if (null != linkcursor) {
@@ -732,8 +746,10 @@ public class SystemDBOperation {
      * 根据jypId获得所属jyp的Range
      */
     public int getRangeFromJYP(String jypId) {
-        // Does not call openDB. Returns 0 when the Jyp row does not exist.
+        // Returns 0 when the Jyp row does not exist.
         int result = 0;
+        openDB();
+        if (mDB == null) return result;
         Cursor cursor = mDB.rawQuery("select Range from " + JYP + " where _id = ?", new String[]{jypId});
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
@@ -769,6 +785,7 @@ public class SystemDBOperation {
         // Uses the same lookup and mapping as findJypItems, including the JypLinkID redirect and
         // the ordering.
         openDB();
+        if (mDB == null) return new ArrayList<JypItem>();
         //根据依附表id jypID 寻找检验批id
         Cursor linkcursor = mDB.rawQuery("select JypLinkID from Jyp where _id = ?", new String[]{jypID});
         if (null != linkcursor) {
@@ -848,10 +865,11 @@ public class SystemDBOperation {
      * Builds one flat list for display. First comes a header entry with itemType 2, followed by
      * root items with uiType '1'. Then comes a header entry with itemType 1, followed by root
      * items with uiType '0'. Root means pid is empty or NULL. A header is added only when its
-     * group has rows, and headers carry a name and rangeType 0 but no id. Does not call openDB, so
-     * mDB must already be open.
+     * group has rows, and headers carry a name and rangeType 0 but no id.
      */
     public ArrayList<JypItem> getRootJypItems(String jypID) {
+        openDB();
+        if (mDB == null) return new ArrayList<JypItem>();
         String jyplinkID = jypID;
         //根据依附表id jypID 寻找检验批id
         Cursor linkcursor = mDB.rawQuery("select JypLinkID from Jyp where _id = ? ", new String[]{jypID});
@@ -1012,6 +1030,7 @@ public class SystemDBOperation {
     public List<JypItem> getJypItemsByPid(String pid) {
         openDB();
         List<JypItem> itemList = new ArrayList<JypItem>();
+        if (mDB == null) return itemList;
         // Matches children directly by pid, with no JypLinkID redirect and no ORDER BY, so row
         // order is whatever SQLite returns.
         Cursor cursor = mDB.rawQuery(" select * from Jyp_Items where pid = ? ", new String[]{pid});
@@ -1084,9 +1103,11 @@ public class SystemDBOperation {
      * linked Jyp id. Only rows whose decoded name equals selectName are kept. Each kept row
      * becomes a JypItem that mixes range fields from the row with name, radioName, uiType,
      * listContent and id from the parent item. selectName must not be null, because equals is
-     * called on it. Does not call openDB.
+     * called on it.
      */
     public ArrayList<JypItem> getChildItemByRange(String selectName, String jypID, List<JypItem> itemList) {
+        openDB();
+        if (mDB == null) return new ArrayList<JypItem>();
         //获取联系表id
         String jyplinkID = jypID;
         //根据依附表id jypID 寻找检验批id
@@ -1168,6 +1189,7 @@ public class SystemDBOperation {
 
     public String getJypName(String jypID) {
         openDB();
+        if (mDB == null) return null;
         // Returns null when no Jyp row has this id. Only the first row is read.
         String result = null;
         Cursor cursor = mDB.rawQuery("select * from Jyp where _id = ?", new String[]{jypID});
@@ -1191,6 +1213,7 @@ public class SystemDBOperation {
 
     public JypItem getJypItemById(String pid) {
         openDB();
+        if (mDB == null) return null;
         // The argument is matched against _id, not pid. Returns null when no row matches.
         JypItem jypItem = null;
         Cursor cursor = mDB.rawQuery("select * from " + JYP_ITEMS + " where _id = ?", new String[]{pid});
@@ -1260,6 +1283,7 @@ public class SystemDBOperation {
      */
     public String getsubJypName(String subJypID) {
         openDB();
+        if (mDB == null) return null;
         // Returns null when no Jyp row has this id. Only the first row is read.
         String result = null;
         Cursor cursor = mDB.rawQuery("select * from Jyp where _id = ?", new String[]{subJypID});
@@ -1283,6 +1307,7 @@ public class SystemDBOperation {
 
     public JypInfo.SubJypInfo getSubJypInfo(String jypid) {
         openDB();
+        if (mDB == null) return null;
         Cursor jypcursor = mDB.rawQuery("select * from Jyp where _id = ? ", new String[]{jypid});
         // Returns null when no row matches. The id is taken from the argument rather than from the
         // row.
@@ -1316,6 +1341,7 @@ public class SystemDBOperation {
 
     public HiddenContent getHContent(String hID) {
         openDB();
+        if (mDB == null) return null;
         // Returns null when no row matches.
         HiddenContent hiddenContent = null;
         Cursor cursor = mDB.rawQuery(" select * from " + HIDDEN_CONTENT + " where _id = ? ", new String[]{hID});
@@ -1340,6 +1366,7 @@ public class SystemDBOperation {
         // findchildciku, one level only; the children's own lists are not filled.
         List<YbprojectCiKu> l = new ArrayList<YbprojectCiKu>();
         openDB();
+        if (mDB == null) return l;
         Cursor cursor = mDB.rawQuery("select * from " + YB_PROJECT_CIKU + " where p_id = ?", new String[]{"0"});
         if (cursor != null && cursor.getCount() > 0) {
 
@@ -1371,6 +1398,7 @@ public class SystemDBOperation {
         // Returns the direct children of id, with no ORDER BY.
         List<YbprojectCiKu> l = new ArrayList<YbprojectCiKu>();
         openDB();
+        if (mDB == null) return l;
         String sql = "select * from " + YB_PROJECT_CIKU + " where "
                 + "p_id" + " = ? ";
         Cursor cursor = mDB.rawQuery(sql, new String[]{id});
@@ -1401,6 +1429,7 @@ public class SystemDBOperation {
      */
     public String getItemIdByJyp_Id(String subID) {
         openDB();
+        if (mDB == null) return null;
         // Returns null when no Jyp row has this id; otherwise returns item_id as stored, which can
         // itself be null. SQLite ignores case in table names, so jyp here is the Jyp table.
         String item_id = "";
@@ -1423,6 +1452,7 @@ public class SystemDBOperation {
      */
     public String getsub_dep_idByJyp_Id(String jypID) {
         openDB();
+        if (mDB == null) return null;
         String sub_dep_id = "";
         String sql = "select sub_dep_id";
         // SQLite ignores case in table names, so t_item is T_Item. Returns null when no row
@@ -1445,6 +1475,7 @@ public class SystemDBOperation {
      */
     public String getdep_idByJyp_Id(String subdepID) {
         openDB();
+        if (mDB == null) return null;
         String dep_id = "";
         String sql = "select dep_id";
         // SQLite ignores case in table names, so t_sub_dep is T_Sub_Dep. Returns null when no row
@@ -1467,6 +1498,7 @@ public class SystemDBOperation {
      */
     public String findybtw(String basisStrId) {
         openDB();
+        if (mDB == null) return null;
         String basisStr = null;
         // The spaces around the table name and the where clause are harmless in the built SQL.
         // With several rows the last content wins; with none the result is null.
