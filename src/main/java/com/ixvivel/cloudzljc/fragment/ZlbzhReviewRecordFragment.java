@@ -36,6 +36,7 @@ public class ZlbzhReviewRecordFragment extends Fragment {
     private List<ZLBZH_zb> mNeedReviewRecords;
     private View mNoDataView;
     private TextView mTvNoData;
+    private ObserverListener mRecheckObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -57,7 +58,7 @@ public class ZlbzhReviewRecordFragment extends Fragment {
         mTvNoData.setText(getResources().getText(R.string.no_data_zlbzh));
         new getDataTask().execute();
         //复查状态变化时刷新列表
-        AppObserverUtils.registerObserver(1009, new ObserverListener() {
+        AppObserverUtils.registerObserver(1009, mRecheckObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 new getDataTask().execute();
@@ -66,6 +67,12 @@ public class ZlbzhReviewRecordFragment extends Fragment {
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(1009, mRecheckObserver);
     }
 
     class getDataTask extends AsyncTask<Void, Void, Void> {
