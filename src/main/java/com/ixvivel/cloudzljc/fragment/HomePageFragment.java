@@ -68,6 +68,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private GetProjectUtil getProjectUtil;
     private UserDBHelperZLJC udb;
     private Bean_UnitProject project;
+    private ObserverListener mLogoutObserver, mProjectObserver, mRefreshObserver, mShownObserver, mLoginObserver, mRecheckObserver;
     private ContentObserver notifyRecheck = new ContentObserver(new Handler()) {
         @Override
         public void onChange(boolean selfChange) {
@@ -114,7 +115,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // Top padding equal to the status bar height keeps the title bar below the status bar.
         layout.setPadding(0, Utils.getStatusHeight(getActivity()), 0, 0);
 
-        AppObserverUtils.registerObserver(25, new ObserverListener() {
+        AppObserverUtils.registerObserver(25, mLogoutObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -125,7 +126,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
             }
         });
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -134,13 +135,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(1015, new ObserverListener() {
+        AppObserverUtils.registerObserver(1015, mShownObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -152,7 +153,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         if (projectName.equals("") || projectName.equals(null)) {
             projectName.setText(getResources().getString(R.string.choose_check_project));
         }
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -165,7 +166,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // creation.
         new Thread(new CheckAppUpdate(getActivity(), url, "38", false, 1)).start();
 
-        AppObserverUtils.registerObserver(1011, new ObserverListener() {
+        AppObserverUtils.registerObserver(1011, mRecheckObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -522,6 +523,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(25, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(1015, mShownObserver);
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(1011, mRecheckObserver);
     }
 
     private Handler mHandler = new Handler() {
