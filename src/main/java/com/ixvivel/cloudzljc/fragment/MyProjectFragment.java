@@ -104,6 +104,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
     private ProjectAdapter normalCheckAdpater;
 
     private String current_date = "";
+    private ObserverListener mProjectListObserver, mSpecialObserver, mRefreshObserver, mLogoutObserver, mScoreObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -118,7 +119,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         // initPagerViews() inflates every page with context, so it has to be assigned before
         // initView() runs.
         context = getActivity();
-        AppObserverUtils.registerObserver(1013, new ObserverListener() {
+        AppObserverUtils.registerObserver(1013, mProjectListObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object data) {
                 // Observer 1013 only reloads the project list.
@@ -127,7 +128,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         });
 
         // 切换到专项抽检并刷新
-        AppObserverUtils.registerObserver(1016, new ObserverListener() {
+        AppObserverUtils.registerObserver(1016, mSpecialObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object data) {
                 // Page 2 is the special-check page, so its list is reloaded after switching.
@@ -148,7 +149,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         setListener();
 
         // 注册刷新通知
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 // Observer 9992 reloads all three pages.
@@ -159,14 +160,14 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         });
 
         // 重新加载工程列表
-        AppObserverUtils.registerObserver(25, new ObserverListener() {
+        AppObserverUtils.registerObserver(25, mLogoutObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 new GetProjectTask(2).execute();
             }
         });
         // 切换到第二页并刷新
-        AppObserverUtils.registerObserver(9994, new ObserverListener() {
+        AppObserverUtils.registerObserver(9994, mScoreObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
@@ -1074,6 +1075,16 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(1013, mProjectListObserver);
+        AppObserverUtils.unregisterObserver(1016, mSpecialObserver);
+        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(25, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(9994, mScoreObserver);
     }
 
 
