@@ -77,6 +77,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     private Dialog mShareDialog;
     private Tencent mTencent;
     private IWXAPI wxApi;
+    private ObserverListener mLoginObserver, mBindPhoneObserver;
 
     @Nullable
     @Override
@@ -111,6 +112,13 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(49, mBindPhoneObserver);
     }
 
     /**
@@ -172,7 +180,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 
         //register observer
         AppObserverUtils.registerObserver(33,
-                new ObserverListener() {
+                mLoginObserver = new ObserverListener() {
 
                     @Override
                     public void notifyChange(Bundle bundle, Object o) {
@@ -182,7 +190,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                     }
                 });
         AppObserverUtils.registerObserver(49,
-                new ObserverListener() {
+                mBindPhoneObserver = new ObserverListener() {
 
                     @Override
                     public void notifyChange(Bundle bundle, Object o) {
