@@ -101,6 +101,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
     private String mUrl;
     private SimpleDialog simpleDialog;
     private List<Project> projects;
+    private ObserverListener mCategoryObserver, mLogoutObserver, mProjectObserver, mMonomerObserver, mLoginObserver;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,14 +114,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         context = getActivity();
         findView();
         setListener();
-        AppObserverUtils.registerObserver(9993, new ObserverListener() {
+        AppObserverUtils.registerObserver(9993, mCategoryObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 getCategoryInfo();
             }
         });
 
-        AppObserverUtils.registerObserver(25, new ObserverListener() {
+        AppObserverUtils.registerObserver(25, mLogoutObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
                 // The change is routed through mHandler, so setMonomer and the badge update run on
@@ -129,7 +130,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 mHandler.sendEmptyMessage(530);
@@ -179,6 +180,16 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         super.onActivityCreated(savedInstanceState);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(9993, mCategoryObserver);
+        AppObserverUtils.unregisterObserver(25, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        AppObserverUtils.unregisterObserver(9995, mMonomerObserver);
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+    }
+
     private void findView() {
         mUdb = UserDBOperation.getInstance();
         bluePrints = new ArrayList<>();
@@ -212,7 +223,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         mView.findViewById(R.id.rll_no_recheck).setOnClickListener(this);
         mProjectNameTv.setOnClickListener(this);
 
-        AppObserverUtils.registerObserver(9995, new ObserverListener() {
+        AppObserverUtils.registerObserver(9995, mMonomerObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 // After a unit switch, the title is refreshed and any drawings stored for the new
@@ -225,7 +236,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 }
             }
         });
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // The project list is only fetched again when a user is logged in.
