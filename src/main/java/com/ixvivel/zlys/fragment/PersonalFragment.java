@@ -81,6 +81,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     private Dialog mShareDialog;
     private IWXAPI wxApi;
     private Tencent mTencent;
+    private ObserverListener mLoginObserver, mBindPhoneObserver, mLogoutObserver;
 
     private TextView mClearCacheTv;
 
@@ -148,6 +149,14 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         super.onDestroy();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(49, mBindPhoneObserver);
+        AppObserverUtils.unregisterObserver(9992, mLogoutObserver);
+    }
+
     public void initView() {
 
         mHeadImg = (ImageView) mView.findViewById(R.id.background_img);
@@ -200,7 +209,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         }
 
         // Registered on every initView call, that is, on each onCreateView.
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // Only redraws the logged-in layout; the name, duty and unit are read from
@@ -209,7 +218,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             }
         });
 
-        AppObserverUtils.registerObserver(49, new ObserverListener() {
+        AppObserverUtils.registerObserver(49, mBindPhoneObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
@@ -218,7 +227,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         });
 
         //退出登录通知
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(9992, mLogoutObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // Goes through hasLogin(false), so this notification also clears the stored
