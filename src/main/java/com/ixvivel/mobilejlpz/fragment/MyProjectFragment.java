@@ -44,6 +44,7 @@ public class MyProjectFragment extends Fragment {
     private UserDBOperation udb;
     private ImageView iv_add_or_select_pro;
     private View view;
+    private ObserverListener mProjectsObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,12 @@ public class MyProjectFragment extends Fragment {
             getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(1002, mProjectsObserver);
     }
 
 
@@ -104,7 +111,7 @@ public class MyProjectFragment extends Fragment {
         });
         // Event 1002 reloads projects from the database. The null adapter branch covers an event
         // that arrives before the adapter exists.
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(1002, mProjectsObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 if (mProjects != null && mProjects.size() > 0) {
