@@ -37,6 +37,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private String url;
     private int stateCode = 1;
     private View view;
+    private ObserverListener mLoginObserver, mInitLoginObserver, mBindPhoneObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -48,7 +49,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_personal_jlpz, container, false);
         initView();
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 hasLogin(true);
@@ -65,6 +66,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(33, mInitLoginObserver);
+        AppObserverUtils.unregisterObserver(49, mBindPhoneObserver);
     }
 
     public void initView() {
@@ -92,7 +101,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             hasLogin(false);
         }
         // Event 33 switches the panel to the logged-in state using the current Constants values.
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mInitLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 hasLogin(true);
@@ -101,7 +110,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         });
 
         //手机解绑 添加手机号
-        AppObserverUtils.registerObserver(49, new ObserverListener() {
+        AppObserverUtils.registerObserver(49, mBindPhoneObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
