@@ -83,6 +83,7 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
     private List<ZlBean.DataBean.DataListBean> zljdDataList = new ArrayList<>();
     private List<ZlBean.DataBean.MonmerArrayBean> mMonmerList = new ArrayList<>();
     private List<LevelBean> mLevelList = new ArrayList<>();
+    private ObserverListener mLevelObserver, mTimeObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -93,6 +94,13 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
         initView(view);
         getData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(10023, mLevelObserver);
+        AppObserverUtils.unregisterObserver(10026, mTimeObserver);
     }
 
     private void initView(View view) {
@@ -118,7 +126,7 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
         end_time.setOnClickListener(this);
 
         //注册Observer ，监听单体选择
-        AppObserverUtils.registerObserver(10023, new ObserverListener() {
+        AppObserverUtils.registerObserver(10023, mLevelObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 // The selected level from observer 10023 becomes the single id for every later
@@ -132,7 +140,7 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
         });
 
         //注册Observer ，动态改变时间
-        AppObserverUtils.registerObserver(10026, new ObserverListener() {
+        AppObserverUtils.registerObserver(10026, mTimeObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 // The dates are read from the text fields each time 10026 fires. Until then,
