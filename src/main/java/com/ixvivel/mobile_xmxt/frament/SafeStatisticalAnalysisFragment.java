@@ -73,6 +73,7 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
     private List<ZlBean.DataBean.DataListBean> zljdDataList = new ArrayList<>();
     private List<ZlBean.DataBean.MonmerArrayBean> mMonmerList = new ArrayList<>();
     private List<LevelBean> mLevelList = new ArrayList<>();
+    private ObserverListener mTimeObserver, mLevelObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -81,6 +82,13 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
         initView(view);
         getData();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(10026, mTimeObserver);
+        AppObserverUtils.unregisterObserver(10024, mLevelObserver);
     }
 
 
@@ -123,7 +131,7 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
         cz_btn = (TextView) view.findViewById(R.id.cz_btn);
         cz_btn.setOnClickListener(this);
 
-        AppObserverUtils.registerObserver(10026, new ObserverListener() {
+        AppObserverUtils.registerObserver(10026, mTimeObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object args) {
                 // Picking a date only changes the field. The query range is taken from the fields
@@ -133,7 +141,7 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
                 getData();
             }
         });
-        AppObserverUtils.registerObserver(10024, new ObserverListener() {
+        AppObserverUtils.registerObserver(10024, mLevelObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object args) {
                 // args must be a LevelBean, and its value becomes the first request parameter.
