@@ -111,6 +111,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private TextView tv_doc_level;
     private TextView tv_doc_level_name;
     private ImageView gf_img;
+    private ObserverListener mMainProjectObserver, mModuleObserver4, mModuleObserver3, mModuleObserver102003, mModuleObserver102008, mUserInfoObserver;
 
 
     private static final int MSG_ONE = 1;
@@ -240,14 +241,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         //设置当前的主项目为标题，未设置显示点击首页选择项目或者点击选择项目
 
         setMainProject();
-        AppObserverUtils.registerObserver(8192, new ObserverListener() {
+        AppObserverUtils.registerObserver(8192, mMainProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 setMainProject();
             }
         });
 
-        AppObserverUtils.registerObserver(4, new ObserverListener() {
+        AppObserverUtils.registerObserver(4, mModuleObserver4 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 setMainProject();
@@ -255,7 +256,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(3, new ObserverListener() {
+        AppObserverUtils.registerObserver(3, mModuleObserver3 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
@@ -279,20 +280,20 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 getActivity().startService(intent);
             }
         }
-        AppObserverUtils.registerObserver(102003, new ObserverListener() {
+        AppObserverUtils.registerObserver(102003, mModuleObserver102003 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
             }
         });
-        AppObserverUtils.registerObserver(102008, new ObserverListener() {
+        AppObserverUtils.registerObserver(102008, mModuleObserver102008 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
             }
         });
 
-        AppObserverUtils.registerObserver(7, new ObserverListener() {
+        AppObserverUtils.registerObserver(7, mUserInfoObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 // extras must be an Integer. The cast unboxes it, so null extras throw a
@@ -584,6 +585,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         JMessageClient.unRegisterEventReceiver(this);
         timeThread.stopMe();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(8192, mMainProjectObserver);
+        AppObserverUtils.unregisterObserver(4, mModuleObserver4);
+        AppObserverUtils.unregisterObserver(3, mModuleObserver3);
+        AppObserverUtils.unregisterObserver(102003, mModuleObserver102003);
+        AppObserverUtils.unregisterObserver(102008, mModuleObserver102008);
+        AppObserverUtils.unregisterObserver(7, mUserInfoObserver);
     }
 
     /**
