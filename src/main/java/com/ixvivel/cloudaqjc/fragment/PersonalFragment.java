@@ -85,6 +85,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     private Dialog mShareDialog;
     private IWXAPI wxApi;
     private Tencent mTencent;
+    private ObserverListener mLoginObserver, mBindPhoneObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -118,6 +119,13 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(49, mBindPhoneObserver);
     }
 
     private void showShareDialog() {
@@ -212,13 +220,13 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         }
         // These observers react to events raised elsewhere. One switches this page to the
         // logged-in view, and the other opens phone binding.
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle option, Object data) {
                 hasLogin(true);
             }
         });
-        AppObserverUtils.registerObserver(49, new ObserverListener() {
+        AppObserverUtils.registerObserver(49, mBindPhoneObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle option, Object data) {
                 Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
