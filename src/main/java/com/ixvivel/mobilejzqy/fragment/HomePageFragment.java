@@ -84,6 +84,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
     };
     private BadgeView mReminderBadgeView;
+    private ObserverListener mRefreshObserver, mProjectObserver, mLoginObserver, mReminderObserver;
 
 
     @Override
@@ -97,6 +98,15 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         view = inflater.inflate(R.layout.fragment_home_page_jzqy, container, false);
         initView();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(1000, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(1003, mReminderObserver);
     }
 
     /**
@@ -133,7 +143,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         //首页主项目设置
         setMainProject();
 
-        AppObserverUtils.registerObserver(1000, new ObserverListener() {
+        AppObserverUtils.registerObserver(1000, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // The refresh goes through mHandler, so setMainProject touches the views on the
@@ -141,14 +151,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 mHandler.sendEmptyMessage(0x211);
             }
         });
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 mHandler.sendEmptyMessage(0x211);
             }
         });
 
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 // The project refresh runs in the background. This fragment does not apply its
@@ -157,7 +167,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             }
         });
 
-        AppObserverUtils.registerObserver(1003, new ObserverListener() {
+        AppObserverUtils.registerObserver(1003, mReminderObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 initReminder();
