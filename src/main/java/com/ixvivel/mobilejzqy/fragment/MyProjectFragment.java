@@ -71,6 +71,7 @@ public class MyProjectFragment extends BaseFragment {
      * button is checked.
      */
     private int flag = 1;//区分ADD_PROJECT(1) ADD_MONADIC(2) EDIT_PROJECT(3) EDIT_MONADIC(4)
+    private ObserverListener mProjectsObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -80,7 +81,7 @@ public class MyProjectFragment extends BaseFragment {
         current_date = TimeUtil.longToDate2(System.currentTimeMillis());
         // Key 1000 is shared with notifyDataChange in setLinstener. Any notification on it reloads
         // the project list without a progress dialog.
-        AppObserverUtils.registerObserver(1000, new ObserverListener() {
+        AppObserverUtils.registerObserver(1000, mProjectsObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 new GetProjectTask(1).execute();
@@ -103,6 +104,12 @@ public class MyProjectFragment extends BaseFragment {
         // Reloads on every resume so changes made in other screens show up, without a progress
         // dialog.
         new GetProjectTask(1).execute();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        AppObserverUtils.unregisterObserver(1000, mProjectsObserver);
     }
 
     private void initView() {
