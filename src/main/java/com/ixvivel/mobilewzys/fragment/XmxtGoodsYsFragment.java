@@ -54,6 +54,7 @@ public class XmxtGoodsYsFragment extends BaseFragment {
     private List<GoodsList> goodsLists;
     private String mProJectId = ""; // 默认项目id
     private Handler handler = new Handler();
+    private ObserverListener mRefreshObserver, mLogoutObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -61,6 +62,13 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         initView();
         initEvent();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(2002, mLogoutObserver);
     }
 
     private Handler mHandler = new Handler() {
@@ -88,14 +96,14 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         adapter = new RecordAdapter();
         lv_record.setAdapter(adapter);
         //观察者
-            AppObserverUtils.registerObserver(9992, new ObserverListener() {
+            AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
                 @Override
                 public void notifyChange(Bundle toObject, Object fromObject) {
                     System.out.println("GoosYs监听生效");
                     mHandler.sendEmptyMessage(529);
                 }
             });
-       AppObserverUtils.registerObserver(2002, new ObserverListener() {
+       AppObserverUtils.registerObserver(2002, mLogoutObserver = new ObserverListener() {
                 @Override
                 public void notifyChange(Bundle toObject, Object fromObject) {
                     mHandler.sendEmptyMessage(529);
