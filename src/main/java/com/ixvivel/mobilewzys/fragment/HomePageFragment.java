@@ -66,6 +66,7 @@ public class HomePageFragment extends BaseFragment {
     private String mProJectId = "";
     private ImageView ibtn_select_project;
     private List<BannerIcon> photoList = new ArrayList<>();
+    private ObserverListener mRefreshObserver, mMessageObserver, mLogoutObserver, mLoginObserver;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -74,6 +75,15 @@ public class HomePageFragment extends BaseFragment {
         initView();
         initEvent();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(102001, mMessageObserver);
+        AppObserverUtils.unregisterObserver(2002, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
     }
 
     private void initView() {
@@ -88,7 +98,7 @@ public class HomePageFragment extends BaseFragment {
         setMessageNum();
         // Observer callbacks post message 529 instead of calling setMainProject directly, so the
         // reload runs on mHandler's looper whichever thread fires the notification.
-        AppObserverUtils.registerObserver(9992, new ObserverListener() { //刷新当前工程
+        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() { //刷新当前工程
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 System.out.println("home监听生效");
@@ -96,7 +106,7 @@ public class HomePageFragment extends BaseFragment {
             }
         });
 
-        AppObserverUtils.registerObserver(102001, new ObserverListener() { //消息中心监听
+        AppObserverUtils.registerObserver(102001, mMessageObserver = new ObserverListener() { //消息中心监听
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 setMessageNum();
@@ -105,7 +115,7 @@ public class HomePageFragment extends BaseFragment {
 
         // PersonalFragment broadcasts 2002 after clearing the login, so setMainProject then looks
         // up the project under the "default_user" key.
-        AppObserverUtils.registerObserver(2002, new ObserverListener() { //退出登录，重新设置当前工程
+        AppObserverUtils.registerObserver(2002, mLogoutObserver = new ObserverListener() { //退出登录，重新设置当前工程
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 mHandler.sendEmptyMessage(529);
@@ -115,7 +125,7 @@ public class HomePageFragment extends BaseFragment {
         /**
          * 登录成功监听
          */
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 // The first-login project dialog is skipped when USER_TYPE is 3.
