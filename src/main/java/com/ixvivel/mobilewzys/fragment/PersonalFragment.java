@@ -46,6 +46,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     private TextView tv_user_unit, tv_user_duty;
     private LinearLayout ll_user_duty, ll_user_unit;
     private TextView tv_position;
+    private ObserverListener mLoginObserver, mInitLoginObserver, mBindPhoneObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -56,7 +57,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_personal_wzys, container, false);
         initView();
-        AppObserverUtils.registerObserver(33, new ObserverListener() { //	登录成功监听
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() { //	登录成功监听
             @Override
             public void notifyChange(Bundle b, Object data) {
                 hasLogin(true);
@@ -74,6 +75,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(33, mInitLoginObserver);
+        AppObserverUtils.unregisterObserver(49, mBindPhoneObserver);
     }
 
     public void initView() {
@@ -103,14 +112,14 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         } else {
             hasLogin(false);
         }
-        AppObserverUtils.registerObserver(33, new ObserverListener() { //	登录成功监听
+        AppObserverUtils.registerObserver(33, mInitLoginObserver = new ObserverListener() { //	登录成功监听
             @Override
             public void notifyChange(Bundle b, Object data) {
                 hasLogin(true);
             }
         });
 
-        AppObserverUtils.registerObserver(49, new ObserverListener() { //	监听跳转到绑定手机界面
+        AppObserverUtils.registerObserver(49, mBindPhoneObserver = new ObserverListener() { //	监听跳转到绑定手机界面
             @Override
             public void notifyChange(Bundle b, Object data) {
                 Intent bindPhoneIntent = new Intent(getActivity(), BindingPhoneActivity.class);
