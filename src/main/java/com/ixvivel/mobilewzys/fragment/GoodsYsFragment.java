@@ -57,6 +57,7 @@ public class GoodsYsFragment extends BaseFragment {
 	private ProgressDialog dialog;
 	private String mProJectId = "";
 	private Handler handler = new Handler();
+	private ObserverListener mRefreshObserver, mLogoutObserver, mListObserver2003, mListObserver2004, mListObserver2005;
 	/**
 	 * Observer callbacks post 529 here, so the project title and list refresh run on the thread
 	 * that created this handler.
@@ -80,6 +81,16 @@ public class GoodsYsFragment extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+		AppObserverUtils.unregisterObserver(2002, mLogoutObserver);
+		AppObserverUtils.unregisterObserver(2003, mListObserver2003);
+		AppObserverUtils.unregisterObserver(2004, mListObserver2004);
+		AppObserverUtils.unregisterObserver(2005, mListObserver2005);
+	}
+
 	private void initView() {
 		title_name = (TextView) view.findViewById(R.id.title_name);
 		sel_project = (ImageView) view.findViewById(R.id.sel_project);
@@ -92,7 +103,7 @@ public class GoodsYsFragment extends BaseFragment {
 		lv_record.setAdapter(adapter);
 		// Events 9992 and 2002 re-read the saved project before reloading; 2003 to 2005 only
 		// reload the list for the current project.
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				System.out.println("GoosYs监听生效");
@@ -100,21 +111,21 @@ public class GoodsYsFragment extends BaseFragment {
 			}
 		});
 
-		AppObserverUtils.registerObserver(2002, new ObserverListener() {
+		AppObserverUtils.registerObserver(2002, mLogoutObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
 
-		AppObserverUtils.registerObserver(2003, new ObserverListener() {
+		AppObserverUtils.registerObserver(2003, mListObserver2003 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2004, new ObserverListener() {
+		AppObserverUtils.registerObserver(2004, mListObserver2004 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
@@ -122,7 +133,7 @@ public class GoodsYsFragment extends BaseFragment {
 			}
 		});
 
-		AppObserverUtils.registerObserver(2005, new ObserverListener() {
+		AppObserverUtils.registerObserver(2005, mListObserver2005 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
