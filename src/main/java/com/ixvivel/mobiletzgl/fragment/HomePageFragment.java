@@ -70,6 +70,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
     };
     private List<BannerIcon> photoList = new ArrayList<BannerIcon>();
+    private ObserverListener mProjectObserver, mRefreshObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -92,13 +93,20 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         initView();
         initPhotoView();
         initEvent();
-        AppObserverUtils.registerObserver(17,new ObserverListener(){
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener(){
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 setMainProject();
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
     }
 
     private void setMainProject() {
@@ -162,7 +170,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         rll_change = (RelativeLayout) view.findViewById(R.id.rll_change);
         rll_draw.setOnClickListener(this);
         rll_change.setOnClickListener(this);
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 System.out.println("home监听生效");
