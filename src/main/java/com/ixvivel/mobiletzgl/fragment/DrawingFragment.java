@@ -90,6 +90,7 @@ public class DrawingFragment extends BaseFragment {
     private String mProJectId;
     private String key;
     private ImageView ibtn_select_project;
+    private ObserverListener mProjectObserver, mClassifyObserver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class DrawingFragment extends BaseFragment {
 
         initData();
         // 监听工程变更
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(9992, mProjectObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle arg, Object obj) {
@@ -151,7 +152,7 @@ public class DrawingFragment extends BaseFragment {
             }
         });
         // 添加分类监听
-        AppObserverUtils.registerObserver(1000, new ObserverListener() {
+        AppObserverUtils.registerObserver(1000, mClassifyObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle arg, Object obj) {
@@ -185,6 +186,13 @@ public class DrawingFragment extends BaseFragment {
         showConnectionProgress();
         getTzClassiFication();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(9992, mProjectObserver);
+        AppObserverUtils.unregisterObserver(1000, mClassifyObserver);
     }
 
     //设置左上角主工程	projectId
