@@ -73,6 +73,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     private View mImageHeadView;
     private IWXAPI wxApi;
     private Tencent mTencent;
+    private ObserverListener mLoginObserver, mInitLoginObserver, mBindPhoneObserver;
 
 
     @Override
@@ -97,7 +98,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         // initView needs mView, so it runs after inflation and before the view is returned.
         initView();
 
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object o) {
@@ -115,6 +116,14 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        AppObserverUtils.unregisterObserver(33, mInitLoginObserver);
+        AppObserverUtils.unregisterObserver(49, mBindPhoneObserver);
     }
 
 
@@ -172,7 +181,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             hasLogin(true);
         }
 
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mInitLoginObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object o) {
@@ -181,7 +190,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
         });
 
         // Notification 49 opens BindingPhoneActivity from this fragment.
-        AppObserverUtils.registerObserver(49, new ObserverListener() {
+        AppObserverUtils.registerObserver(49, mBindPhoneObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 Intent intent = new Intent(getActivity(), BindingPhoneActivity.class);
