@@ -26,7 +26,8 @@ public class GetProjectUtil {
 
 	/**
 	 * Requests the project list for Constants.USER_ID. Only a response with code 0 is stored. The
-	 * success listener runs once for each non-empty list, so it can fire twice.
+	 * success listener runs once if either list is non-empty; any other code calls the failed
+	 * listener.
 	 */
 	public void getProject() {
 		MobileEduService service = MobileEduService.getInstance(context);
@@ -39,8 +40,16 @@ public class GetProjectUtil {
 					// Order matters: each non-empty list makes its first item the default project,
 					// so a non-empty UnitProjectList overrides the default chosen from
 					// ProjectInfo.
+					OnGetprojectSuccessListener listener = successListener;
+					List<Project> unitProjects = jsonResult.Data.UnitProjectList;
+					if (unitProjects != null && unitProjects.size() != 0) {
+						successListener = null;
+					}
 					praseProject(jsonResult.Data.ProjectInfo);
-					praseProject(jsonResult.Data.UnitProjectList);
+					successListener = listener;
+					praseProject(unitProjects);
+				} else if (failedListener != null) {
+					failedListener.OnGetProjectFailed();
 				}
 			}
 		};
