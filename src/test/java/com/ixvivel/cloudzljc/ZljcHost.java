@@ -21,6 +21,7 @@ import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -92,6 +93,14 @@ public abstract class ZljcHost {
         controllers.put(c.get(), c);
         settle(c.get());
         return c.get();
+    }
+
+    /** The next test starts a new process: no listener of this test's screens stays registered. */
+    @After
+    public void noListenersLeft() throws Exception {
+        java.lang.reflect.Field observers = com.ixvivel.commonlib.util.AppObserverUtils.class.getDeclaredField("sObservers");
+        observers.setAccessible(true);
+        ((java.util.Map<?, ?>) observers.get(null)).clear();
     }
 
     /** Starts the activity the given one asked for last, as the system would. */
