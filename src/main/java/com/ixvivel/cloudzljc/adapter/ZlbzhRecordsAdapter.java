@@ -358,11 +358,16 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 					param.put("CreateUser", Constants.USER_ID);
 					param.put("CreateTime", photos_new.getTakeTime());
 					String pictureBase64 = "";
-					// If reading the file fails, the photo is still sent with empty Data.
+					// If reading the file fails, the upload stops and is reported as failed. The
+					// unread photo is still counted, so the total cannot be reached.
 					try {
 						pictureBase64 = CloudPlatformUtil.bitmapToBase64(photos_new.getPicturePath());
 					} catch (IOException e) {
 						e.printStackTrace();
+						mRequestCount++;
+						ToastUtil.showToast(mContext, "记录上传失败");
+						AnimationLoadingDialog.CloseProgressDialog();
+						return;
 					}
 					param.put("Data", pictureBase64);
 					// Incremented before each send. For example, with 3 photos the count goes from
