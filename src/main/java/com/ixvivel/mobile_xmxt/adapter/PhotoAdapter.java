@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -117,8 +116,9 @@ public class PhotoAdapter extends BaseAdapter {
                     LayoutInflater inflater = LayoutInflater.from(context);
                     View view2 = inflater.inflate(R.layout.layout_img_dialog, null);
                     ImageView dialog_imgage = (ImageView) view2.findViewById(R.id.bigPic);
-                    // The preview decodes the full file, unlike the grid's scaled-down bitmap.
-                    dialog_imgage.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position).getPath()));
+                    // The preview decodes a scaled copy of the file off the main thread, as the grid does.
+                    dialog_imgage.setTag(pictures.get(position).getPath());
+                    new GetBitmapTask().execute(dialog_imgage);
                     builder.setView(view2).setPositiveButton("删除", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
