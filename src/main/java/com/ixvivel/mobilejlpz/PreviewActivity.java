@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -23,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
+import com.ixvivel.commonlib.util.BitmapHelp;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FontUtil;
 import com.ixvivel.commonlib.view.MyGridView;
@@ -518,11 +518,21 @@ public class PreviewActivity extends BaseActivity {
                         doubleClick = false;
                         AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("查看大图");
                         View view0 = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog, null);
-                        ImageView bigPicImageView = ((ImageView) view0.findViewById(R.id.bigPic));
-                        // decodeFile returns null for an unreadable file, in which case the dialog
-                        // shows no image.
-                        Bitmap bp = BitmapFactory.decodeFile(pictures.get(position).getPath());
-                        bigPicImageView.setImageBitmap(bp);
+                        final ImageView bigPicImageView = ((ImageView) view0.findViewById(R.id.bigPic));
+                        // A scaled copy is decoded off the main thread; an unreadable file gives
+                        // null, in which case the dialog shows no image.
+                        final String path = pictures.get(position).getPath();
+                        new AsyncTask<Void, Void, Bitmap>() {
+                            @Override
+                            protected Bitmap doInBackground(Void... params) {
+                                return BitmapHelp.getSmallBitmap(path);
+                            }
+
+                            @Override
+                            protected void onPostExecute(Bitmap bp) {
+                                bigPicImageView.setImageBitmap(bp);
+                            }
+                        }.execute();
                         builder.setView(view0).setNegativeButton("返回", null).create().show();
 
                         // Re-enables taps after 800 ms on a worker thread, through the
