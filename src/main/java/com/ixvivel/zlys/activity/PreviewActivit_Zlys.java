@@ -3,7 +3,7 @@ package com.ixvivel.zlys.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.graphics.BitmapFactory;
+import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.activity.BaseActivity;
+import com.ixvivel.commonlib.util.BitmapHelp;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.MyGridView;
 import com.ixvivel.zlys.R;
@@ -296,8 +297,20 @@ public class PreviewActivit_Zlys extends BaseActivity implements View.OnClickLis
 						
 						AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("查看大图");
 						View picView = LayoutInflater.from(context).inflate(R.layout.layout_img_dialog, null);
-						ImageView bigPic = (ImageView) picView.findViewById(R.id.bigPic);
-						bigPic.setImageBitmap(BitmapFactory.decodeFile(pictures.get(position).getPath()));
+						final ImageView bigPic = (ImageView) picView.findViewById(R.id.bigPic);
+						// A scaled copy is decoded off the main thread.
+						final String path = pictures.get(position).getPath();
+						new AsyncTask<Void, Void, Bitmap>() {
+							@Override
+							protected Bitmap doInBackground(Void... params) {
+								return BitmapHelp.getSmallBitmap(path);
+							}
+
+							@Override
+							protected void onPostExecute(Bitmap bitmap) {
+								bigPic.setImageBitmap(bitmap);
+							}
+						}.execute();
 						builder.setView(picView).setNegativeButton("返回", null).create().show();
 						// 800毫秒后恢复可点击，防止重复点击
 						new Thread(new Runnable() {
