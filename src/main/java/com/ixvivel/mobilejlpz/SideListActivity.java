@@ -262,14 +262,14 @@ public class SideListActivity extends BaseActivity {
 
     /**
      * One listener serves all three requests, told apart by the tag string. Every successful
-     * callback raises resultCount, and code is read after super.onSuccess.
+     * callback with code 0 raises resultCount, and code is read after super.onSuccess.
      */
     private RequestListener listener = new RequestCallBackModel() {
         @Override
         public void onSuccess(String result, String object) {
             super.onSuccess(result, object);
-            resultCount++;
             if (code == 0) { // 成功
+                resultCount++;
                 if ("UploadCheckSideRecord".equals(object)) {// 旁站记录上传
 
                     // Pictures go out only after the records are accepted. With 3 pictures,
