@@ -549,10 +549,10 @@ public class GoodsRecordsActivity extends BaseActivity {
 		@Override
 		public void onSuccess(String json, String requestTag) {
 			super.onSuccess(json, requestTag);
-			resultCount++;
 			// A nonzero code in any response ends with the failure toast and leaves the record's
 			// state unchanged, so the user can tap upload again.
 			if (code == 0) {
+				resultCount++;
 				if ("uploadGoodsRecord".equals(requestTag)) {
 					if (pictures != null && pictures.size() > 0) {
 						for (int i = 0; i < pictures.size(); i++) {
