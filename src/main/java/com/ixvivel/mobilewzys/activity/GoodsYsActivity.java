@@ -426,11 +426,11 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
                               String requestName) {
 
             super.onSuccess(response, requestName);
-            resultCount++;
 
             // A non-zero code from the record or from any picture ends the round with a failure
             // toast.
             if (code == 0) {
+                resultCount++;
 
                 if ("uploadGoodsRecord".equals(requestName)) {
                     // Pictures are sent only after the record itself was accepted, and each one
