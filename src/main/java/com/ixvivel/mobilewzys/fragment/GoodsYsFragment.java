@@ -433,7 +433,7 @@ public class GoodsYsFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			// requestCount starts at 1 for the record upload, and each picture request adds one;
-			// resultCount counts every successful reply. With 3 pictures, requestCount reaches 4,
+			// resultCount counts every reply with code 0. With 3 pictures, requestCount reaches 4,
 			// and the upload finishes after the record reply plus 3 picture replies.
 			requestCount = 1;
 			resultCount = 0;
@@ -450,10 +450,10 @@ public class GoodsYsFragment extends BaseFragment {
 		@Override
 		public void onSuccess(String response, String tag) {
 			super.onSuccess(response, tag);
-			resultCount++;
 			// code is the result code set by super.onSuccess; any non-zero value ends the upload
 			// with a failure message.
 			if (code == 0) {
+				resultCount++;
 				if ("uploadGoodsRecord".equals(tag)) {
 					// Pictures are sent only after the record itself is accepted; with no pictures
 					// the record alone completes the upload.
