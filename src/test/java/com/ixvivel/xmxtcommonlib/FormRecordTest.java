@@ -154,6 +154,7 @@ public class FormRecordTest extends CommonHost {
         CheckFormRecordList list = start(CheckFormRecordList.class, tile);
         PullToRefreshListView pull = list.findViewById(R.id.check_plv);
         ListView rows = pull.getRefreshableView();
+        assertTrue("the first page", waitFor(list, () -> rows.getCount() > 1));
         Set<String> first = names(rows);
         assertEquals(20, first.size());
         com.ixvivel.mobilejzqy.Ui.showRow(rows, 20);
