@@ -70,6 +70,7 @@ public class StandardAct extends BaseActivity {
 	private View mNoStaView;
 	/* 决定点击条文后的跳转方式 */
 	private int flag = 0;
+	private ObserverListener mObserverListener;
 
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -141,7 +142,7 @@ public class StandardAct extends BaseActivity {
 
 		// When observer key 10000 is notified, this screen closes.
 		AppObserverUtils.registerObserver(10000,
-				new ObserverListener() {
+				mObserverListener = new ObserverListener() {
 
 					@Override
 					public void notifyChange(Bundle data, Object observerable) {
@@ -153,6 +154,7 @@ public class StandardAct extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(10000, mObserverListener);
 		super.onDestroy();
 
 	}
