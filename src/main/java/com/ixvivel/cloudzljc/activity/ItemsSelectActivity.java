@@ -49,6 +49,7 @@ public class ItemsSelectActivity extends BaseActivity {
     private ExpandableListView mDepSubDepElv;
     private RecyclerView mItemRcv;
     private MyScrollView mSlideView;
+    private ObserverListener mObserverListener;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -116,11 +117,16 @@ public class ItemsSelectActivity extends BaseActivity {
 
         // ItemsConfirmActivity raises 1012 on confirm. Closing here leaves no stale selection
         // screen behind the detail screen.
-        AppObserverUtils.registerObserver(1012, new ObserverListener() {
+        AppObserverUtils.registerObserver(1012, mObserverListener = new ObserverListener() {
             @Override public void notifyChange(Bundle bundle, Object o) {
                 finish();
             }
         });
+    }
+
+    @Override protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(1012, mObserverListener);
+        super.onDestroy();
     }
 
     private void getDepSubDepData() {
