@@ -94,6 +94,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
 
     private LinearLayout ll_photo_container;
     private String ZbID;
+    private ObserverListener mObserverListener;
 
 
     /**
@@ -132,12 +133,18 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
 
         // Rebuilds the whole page: the intent extras are read again, the pager is rebuilt and
         // checkAgain gets a fresh ID. Text typed into the old header is not carried over.
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(1002, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object data) {
                 ZlbzhCheckAgainActivity.this.initView();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(1002, mObserverListener);
+        super.onDestroy();
     }
 
     private void initView() {
