@@ -151,7 +151,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
         context = QualityCheckActivity.this;
         // Event 1013 reloads the project list from the database on this screen.
         AppObserverUtils.registerObserver(1013,
-                new ObserverListener() {
+                mObserverListener = new ObserverListener() {
 
                     @Override
                     public void notifyChange(Bundle data, Object ext) {
@@ -220,6 +220,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
     private SpecialCheckAdapter mSpecialCheckAdapter;
 
     private ExpandableListView elv_special_check_pro;
+    private ObserverListener mObserverListener;
 
     private View getSpecialCheckView() {
 
@@ -416,6 +417,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onDestroy() {
+        AppObserverUtils.unregisterObserver(1013, mObserverListener);
         super.onDestroy();
     }
 
