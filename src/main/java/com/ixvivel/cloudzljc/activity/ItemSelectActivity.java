@@ -69,6 +69,7 @@ public class ItemSelectActivity extends BaseActivity{
 	private String itemId="";
 	private String fbName="";
 	private String fbfxName="";
+	private ObserverListener mObserverListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class ItemSelectActivity extends BaseActivity{
 		new GetSafetyItemTask().execute();
 		// Any notification posted under key 10000 closes this screen.
 		AppObserverUtils.registerObserver(10000,
-				new ObserverListener() {
+				mObserverListener = new ObserverListener() {
 					
 					@Override
 					public void notifyChange(Bundle data, Object object) {
@@ -133,6 +134,7 @@ public class ItemSelectActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(10000, mObserverListener);
 		super.onDestroy();
 	}
 
