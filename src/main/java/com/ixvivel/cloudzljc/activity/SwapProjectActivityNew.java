@@ -51,6 +51,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 	private ProjectAdapter pAdapter;
 	private GetProjectUtil getProjectUtil;
 	private String key;
+	private ObserverListener mObserverListener;
     private View mNoDataView;
     private TextView mTvNoData;
 
@@ -62,13 +63,19 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 		findView();
 		// Channel 17 is also notified from the delete flow below when the current project is
 		// removed. This handler only reloads projectlist; it does not touch the adapter.
-		AppObserverUtils.registerObserver(17, new ObserverListener() {
+		AppObserverUtils.registerObserver(17, mObserverListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object object) {
 				projectlist = udb_commom.getSimpleProjects();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(17, mObserverListener);
+		super.onDestroy();
 	}
 
 	private void findView() {
