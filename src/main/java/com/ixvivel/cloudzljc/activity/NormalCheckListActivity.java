@@ -89,6 +89,7 @@ public class NormalCheckListActivity extends Activity {
     private Bean_NormalCheck normalCheck;
     private View mNoDataView;
     private TextView mTvNoData;
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,7 +113,7 @@ public class NormalCheckListActivity extends Activity {
 
         // Any code that notifies 1014 makes this screen reload its first page from the database.
         // Upload success and delete both do this.
-        AppObserverUtils.registerObserver(1014, new ObserverListener() {
+        AppObserverUtils.registerObserver(1014, mObserverListener = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle uri, Object arg) {
@@ -743,6 +744,7 @@ public class NormalCheckListActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(1014, mObserverListener);
         super.onDestroy();
     }
 
