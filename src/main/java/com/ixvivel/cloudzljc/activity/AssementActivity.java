@@ -66,6 +66,7 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 	private boolean isUploaded; // 是否已经上传过
 
 	private String smallId;
+	private ObserverListener mObserverListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,13 +95,19 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 
 		// Every notification on channel 9996 reloads the item contents and rebuilds the list
 		// adapter.
-		AppObserverUtils.registerObserver(9996, new ObserverListener() {
+		AppObserverUtils.registerObserver(9996, mObserverListener = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle boundle, Object obj) {
 				initDatas();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(9996, mObserverListener);
+		super.onDestroy();
 	}
 
 	private void getScoreItem() {
