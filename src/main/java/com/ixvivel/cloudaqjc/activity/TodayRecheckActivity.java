@@ -81,6 +81,7 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
     private int marked;
     private String recordId;
     private String content;
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +180,7 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
         // Observer 20004 reopens the safety-acceptance item last saved by checkAgain flag 3,
         // always passing marked as 3. If no item was opened that way, pid, _id and content are
         // sent as null.
-        AppObserverUtils.registerObserver(20004, new ObserverListener() {
+        AppObserverUtils.registerObserver(20004, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object observable) {
                 // 跳转到复查页面
@@ -376,6 +377,12 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
         // Reloads every list when the screen comes back, so the pages reflect changes made in the
         // screens opened from here. On first start this runs right after the load in onCreate.
         getCheckAgains();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(20004, mObserverListener);
+        super.onDestroy();
     }
 
     @Override
