@@ -85,12 +85,19 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
     private int marked;
     private ImageView iv_standard_aqys;
     private Context mContext;
+    private ObserverListener mObserverListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_safea_cceptance_item_child_detail);
         initView();
         initEvent();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(4, mObserverListener);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -294,7 +301,7 @@ public class SafeAcceptanceItemDetailActivity extends BaseActivity {
     private void initEvent() {
         // Observer 4 reports a photo deleted elsewhere, and that path is dropped from
         // newPhotoPaths so save does not insert it.
-        AppObserverUtils.registerObserver(4, new ObserverListener() {
+        AppObserverUtils.registerObserver(4, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 if (null != bundle) {
