@@ -55,6 +55,7 @@ public class ListItemSelectActivity extends BaseActivity {
     private double totalScore;//总得分
     private String mCurrentClickId;
     private String mCurrentClickName;//点击item的名字
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -121,7 +122,7 @@ public class ListItemSelectActivity extends BaseActivity {
             }
         });
         // Notification 20006 triggers a full reload of the items and the total score.
-        AppObserverUtils.registerObserver(20006, new ObserverListener() {
+        AppObserverUtils.registerObserver(20006, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
                 GetSafetyItemTask safetyItemTask = new GetSafetyItemTask();
@@ -138,6 +139,12 @@ public class ListItemSelectActivity extends BaseActivity {
         // 创建显示检查内容得异步操作
         GetSafetyItemTask safetyItemTask = new GetSafetyItemTask();
         safetyItemTask.execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(20006, mObserverListener);
+        super.onDestroy();
     }
 
     class GetSafetyItemTask extends AsyncTask<Void, Void, Void> {
