@@ -34,6 +34,7 @@ public class SafetyEvaluationActivity extends BaseActivity {
     private AqjcUserDBOperation udb;
     private View mNoDataViewListCheck;
     private TextView mTvNoDataListCheck;
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,13 +43,19 @@ public class SafetyEvaluationActivity extends BaseActivity {
         udb = AqjcUserDBOperation.getInstance();
 
         // Notification 20006 starts a new load of the evaluation records.
-        AppObserverUtils.registerObserver(20006, new ObserverListener() {
+        AppObserverUtils.registerObserver(20006, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 new getListCheckRecordData().execute();
             }
         });
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(20006, mObserverListener);
+        super.onDestroy();
     }
 
     private void initView() {
