@@ -27,6 +27,7 @@ public class SafeSpecialCheckActivity extends BaseActivity {
     private AqjcUserDBOperation udb;
     private View mNoDataViewZxjc;
     private TextView mTvNoDataZxjc;
+    private ObserverListener mReloadObserver, mExpandObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +35,7 @@ public class SafeSpecialCheckActivity extends BaseActivity {
         setContentView(R.layout.activity_safe_special_check);
         udb = AqjcUserDBOperation.getInstance();
         // Notification 9996 rebuilds the whole list from the database.
-        AppObserverUtils.registerObserver(9996, new ObserverListener() {
+        AppObserverUtils.registerObserver(9996, mReloadObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 initSpecialCheckData();
@@ -42,7 +43,7 @@ public class SafeSpecialCheckActivity extends BaseActivity {
         });
 
         // Reload and expand the group of the current project
-        AppObserverUtils.registerObserver(9995, new ObserverListener() {
+        AppObserverUtils.registerObserver(9995, mExpandObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 // The project id is read from the shared constant before the reload. Only the
@@ -62,6 +63,13 @@ public class SafeSpecialCheckActivity extends BaseActivity {
             }
         });
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(9996, mReloadObserver);
+        AppObserverUtils.unregisterObserver(9995, mExpandObserver);
+        super.onDestroy();
     }
 
     private void initView() {
