@@ -131,6 +131,7 @@ public class NewJdActivity extends BaseActivity {
     private TextView mWorkTypeTv;
     private String mSelectWorkType;
     private Activity mActivity;
+    private ObserverListener mObserverListener;
 
     /**
      * Responses are routed by request tag. Only a response whose code is 1 is parsed, so a failed
@@ -187,7 +188,7 @@ public class NewJdActivity extends BaseActivity {
 
         // Notification 10022 carries the chosen work type as a String. It updates the label and
         // fetches the teams for that type, replacing mBzList when the response arrives.
-        AppObserverUtils.registerObserver(10022, new ObserverListener() {
+        AppObserverUtils.registerObserver(10022, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 mSelectWorkType = (String) object;
@@ -198,6 +199,12 @@ public class NewJdActivity extends BaseActivity {
 
         setListener();
         getGzData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(10022, mObserverListener);
+        super.onDestroy();
     }
 
     private void init() {
