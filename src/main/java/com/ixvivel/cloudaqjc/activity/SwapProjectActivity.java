@@ -67,6 +67,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
     private View mNoDataView;
     private TextView mTvNoData;
     private Set<String> selProjects;
+    private ObserverListener mObserverListener;
 
 
     @SuppressLint("CommitPrefEdits")
@@ -77,7 +78,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
         setTitle("选择工程");
 
         // Reloads mProjects from the database whenever event 17 is notified.
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mObserverListener = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle data, Object ex) {
@@ -295,6 +296,12 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(17, mObserverListener);
+        super.onDestroy();
     }
 
     private void initData() {
