@@ -34,6 +34,7 @@ public class SafetyAssessmentActivity extends BaseActivity {
     private AqjcUserDBOperation udb;
     private View mNoDataViewAqbzh;
     private TextView mTvNoDataAqbzh;
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,13 +43,19 @@ public class SafetyAssessmentActivity extends BaseActivity {
         udb = AqjcUserDBOperation.getInstance();
 
         // Notification 9994 triggers a full reload of the assessment list.
-        AppObserverUtils.registerObserver(9994, new ObserverListener() {
+        AppObserverUtils.registerObserver(9994, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 initScoreData2(null);
             }
         });
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(9994, mObserverListener);
+        super.onDestroy();
     }
 
     private void initView() {
