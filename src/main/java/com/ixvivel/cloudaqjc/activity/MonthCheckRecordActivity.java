@@ -33,6 +33,7 @@ public class MonthCheckRecordActivity extends BaseActivity {
     private String mType;
     private TextView mTvNoData;
     private String mRecordId;
+    private ObserverListener mObserverListener;
 
     /**
      * Shows the assessment records stored locally for mMonthOrSeasonId. The list reloads on
@@ -48,9 +49,9 @@ public class MonthCheckRecordActivity extends BaseActivity {
         mType = getIntent().getStringExtra("type");
         initView();
         new getMonthHisttoryData().execute();
-        // Each onCreate registers one more listener for 9994. Every notification starts a fresh
-        // background reload.
-        AppObserverUtils.registerObserver(9994, new ObserverListener() {
+        // Each onCreate registers its own listener for 9994, removed in onDestroy. Every
+        // notification starts a fresh background reload.
+        AppObserverUtils.registerObserver(9994, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object observerble) {
                 new getMonthHisttoryData().execute();
@@ -62,6 +63,12 @@ public class MonthCheckRecordActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         new getMonthHisttoryData().execute();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(9994, mObserverListener);
+        super.onDestroy();
     }
 
     private void initView() {
