@@ -58,6 +58,7 @@ public class SafetyItemSelectActivity extends BaseActivity{
 	private int flag = 0;
 	private String fbName="";
 	private String fbfxName="";
+	private ObserverListener mObserverListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,13 +109,19 @@ public class SafetyItemSelectActivity extends BaseActivity{
 		// Observer key 6 lets another screen close this one. The posted object must be an Intent,
 		// or the cast fails. It is returned to the caller with result code 222, the same code used
 		// when a basis is picked with flag 1.
-		AppObserverUtils.registerObserver(6, new ObserverListener() {
+		AppObserverUtils.registerObserver(6, mObserverListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle msg, Object obj) {
 				setResult(222, (Intent) obj);
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(6, mObserverListener);
+		super.onDestroy();
 	}
 
 	private void setListener() {
