@@ -60,6 +60,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
     private ProgressDialog mProgressDialog;
     private AlertDialog mDialog;
     private String projectId;
+    private ObserverListener mObserverListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
         iv_standard.setVisibility(View.VISIBLE);
         initDatas();
         //注册AppObserverUtils的监视
-        AppObserverUtils.registerObserver(20006, new ObserverListener() {
+        AppObserverUtils.registerObserver(20006, mObserverListener = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object object) {
@@ -144,6 +145,12 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
         // After onCreate, scoreCheckId is always set, so this reloads the stored record. That
         // picks up a total changed in the score calculator.
         getScoreItem();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(20006, mObserverListener);
+        super.onDestroy();
     }
 
     private void initDatas() {
