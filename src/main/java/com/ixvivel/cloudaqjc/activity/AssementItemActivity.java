@@ -62,6 +62,7 @@ public class AssementItemActivity extends BaseActivity implements View.OnClickLi
 	/** 是否上传 */
 	private boolean isUploaded;
 	private AssmentItemAdapter mAdapter;
+	private ObserverListener mObserverListener;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,12 +88,18 @@ public class AssementItemActivity extends BaseActivity implements View.OnClickLi
 		initDatas();
 		
 		// Reloads the items and recomputes the score whenever event 9994 is raised.
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(9994, mObserverListener = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object obj) {
 				initDatas();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(9994, mObserverListener);
+		super.onDestroy();
 	}
 
 	/**
