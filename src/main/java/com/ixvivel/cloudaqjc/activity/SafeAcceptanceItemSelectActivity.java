@@ -63,6 +63,7 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
     private List<SafeAcceptanceItemBean>  itemContents = new ArrayList<>();
 
     private ContentAndDetailAdapter contentAndDetailAdapter;
+    private ObserverListener mObserverListener;
 
 
     /**
@@ -79,6 +80,12 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
         setListener();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(5, mObserverListener);
+        super.onDestroy();
     }
 
     private AqjcUserDBOperation mdb;
@@ -143,7 +150,7 @@ public class SafeAcceptanceItemSelectActivity extends BaseActivity {
         }
 
         // Any notifyDataChange with key 5 finishes this activity.
-        AppObserverUtils.registerObserver(5, new ObserverListener() {
+        AppObserverUtils.registerObserver(5, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle info, Object object) {
                 finish();
