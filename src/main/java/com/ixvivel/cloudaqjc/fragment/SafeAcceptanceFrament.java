@@ -74,6 +74,7 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
      */
     private String mPid, content, recordId;
     private int flag, marked;
+    private ObserverListener mReloadObserver, mRecordObserver, mReopenObserver;
 
     public SafeAcceptanceFrament() {
         signNameList = new ArrayList<>();
@@ -144,14 +145,14 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
             ptrLv_record.setPullToRefreshEnabled(false);
         }
         // Observer 20001 reloads the list from the database and redraws it.
-        AppObserverUtils.registerObserver(20001, new ObserverListener() {
+        AppObserverUtils.registerObserver(20001, mReloadObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object tag) {
                 getSafeRecodes();
                 adapter.notifyDataSetChanged();
             }
         });
-        AppObserverUtils.registerObserver(20003, new ObserverListener() {
+        AppObserverUtils.registerObserver(20003, mRecordObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object tag) {
                 if (data != null) {
@@ -163,7 +164,7 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
                 }
             }
         });
-        AppObserverUtils.registerObserver(20002, new ObserverListener() {
+        AppObserverUtils.registerObserver(20002, mReopenObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object tag) {
                 // Only the value 2 is changed, to 3, and the field keeps it. Later 20002 events
@@ -315,5 +316,13 @@ public class SafeAcceptanceFrament extends Fragment implements View.OnClickListe
         // Reloads on every return, so records added or signed in other screens appear.
         safeList = getSafeRecodes();
         mLvRecord.setAdapter(adapter);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        AppObserverUtils.unregisterObserver(20001, mReloadObserver);
+        AppObserverUtils.unregisterObserver(20003, mRecordObserver);
+        AppObserverUtils.unregisterObserver(20002, mReopenObserver);
     }
 }
