@@ -145,6 +145,53 @@ public class QualityEvaluationTest extends ZljcHost {
         assertEquals("the recheck keeps its one photo", 1, photos);
     }
 
+    /** The items opened, left with back and opened again: a recheck done there is shown. */
+    @Test
+    public void itemsOpenedAgainAfterBackTakeARecheck() {
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        choose(GD_PROJECT, GD_MONOMER);
+        assertTrue("evaluations synced", ServerRule.waitUntil(
+                () -> "sc-gd-01".equals(UserDBHelperZLJC.getInstance().getScoreCheckID("2024-03-20", GD_PROJECT))));
+        ZLJCMainActivity main = openModule();
+        await(main, "质量评价");
+        click(main, "质量评价");
+        await(main, "2024-03-20");
+        click(main, "2024-03-20");
+        AssementSelectActivity select = next(main, AssementSelectActivity.class);
+        await(select, "主体结构工程");
+        click(select, "主体结构工程");
+        AssementActivity first = next(select, AssementActivity.class);
+        await(first, "钢筋间距偏差超出允许值,扣减5.0分");
+        leave(first);
+        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        back(select);
+        click(select, "主体结构工程");
+        AssementActivity items = next(select, AssementActivity.class);
+        await(items, "钢筋间距偏差超出允许值,扣减5.0分");
+        touch(items, near(items, "钢筋间距偏差超出允许值,扣减5.0分", R.id.reduce_score));
+        ScoreCheckActivity_new score = next(items, ScoreCheckActivity_new.class);
+        touch(score, score.findViewById(R.id.ibtn_add));
+        touch(score, score.findViewById(R.id.ibtn_add));
+        ((TextView) score.findViewById(R.id.tv_set_recheck_time)).setText("2030-01-02 09:30");
+        click(score, "确定");
+        back(items);
+        await(items, "复查");
+        click(items, "复查");
+        AssementRecheckActivity recheck = next(items, AssementRecheckActivity.class);
+        await(recheck, "合格");
+        click(recheck, "合格");
+        click(recheck, "确定");
+        assertTrue("the recheck form closes after a pass", waitFor(recheck, () -> text(recheck, "确定") == null));
+        back(items);
+        await(items, "复查符合");
+        java.util.List<android.app.Dialog> dialogs = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (android.app.Dialog d : dialogs.subList(shown, dialogs.size())) {
+            // on a device a dialog of the destroyed screen is a crash (its window is gone)
+            assertTrue("a dialog shown by the screen left with back",
+                    ((android.content.ContextWrapper) d.getContext()).getBaseContext() != first);
+        }
+    }
+
     @Test
     public void rangeDeductionIsUploadedAsEntered() {
         HostTestSupport.pickProject("地铁三号线土建二标段");

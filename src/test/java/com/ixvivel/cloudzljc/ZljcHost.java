@@ -136,6 +136,12 @@ public abstract class ZljcHost {
         settle(a);
     }
 
+    /** The user leaves the activity with back: it finishes and the system destroys it. */
+    protected void leave(Activity a) {
+        a.finish();
+        controllers.remove(a).pause().stop().destroy();
+    }
+
     /** Runs pending work, lays the window out as a 360 x 640 dp phone does and draws it (a page sliding to its tab moves as it is drawn), so lists have the rows a user sees. */
     protected static void settle(Activity a) {
         for (int i = 0; i < 3; i++) {
