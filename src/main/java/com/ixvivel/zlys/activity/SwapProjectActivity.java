@@ -52,6 +52,7 @@ public class SwapProjectActivity extends BaseActivity {
 	private TextView mNoDataTv;
 	private String mKey;
 	private ImageView mAddBtn;
+	private ObserverListener mProjectObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +63,19 @@ public class SwapProjectActivity extends BaseActivity {
 		findView();
 		// Observer 17 reloads the list from the local database. This screen sends 17 itself when
 		// it deletes the current project.
-		AppObserverUtils.registerObserver(17, new ObserverListener() {
+		AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle eBundle, Object eData) {
 				new GetProjectTask().execute();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(17, mProjectObserver);
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
