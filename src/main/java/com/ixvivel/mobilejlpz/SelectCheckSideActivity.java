@@ -27,6 +27,7 @@ public class SelectCheckSideActivity extends BaseActivity {
 	private List<SimpleData> checkSides;
 	private ListView lv_check_sides;
 	private String  projectId;
+	private ObserverListener mCloseObserver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class SelectCheckSideActivity extends BaseActivity {
 		
         // PreviewActivity sends event 1004 when a record is confirmed, which closes this screen so
         // it does not stay behind the side list.
-        AppObserverUtils.registerObserver(1004, new ObserverListener() {
+        AppObserverUtils.registerObserver(1004, mCloseObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
                 finish();
@@ -89,6 +90,7 @@ public class SelectCheckSideActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(1004, mCloseObserver);
 		super.onDestroy();
 	}
 
