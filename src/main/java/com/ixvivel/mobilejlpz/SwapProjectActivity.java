@@ -37,12 +37,19 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 	private ProjectAdapter mAdapter;
 	private String key;//sp的键
 	private GetProjectUtil getProjectUtil;
+	private ObserverListener mProjectObserver;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_swap_project_jlpz);
 		initView();
 		addObserver();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(17, mProjectObserver);
+		super.onDestroy();
 	}
 
 	@SuppressWarnings("deprecation")
@@ -193,7 +200,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 
 	private void addObserver() {
 		//实时同步
-		AppObserverUtils.registerObserver(17, new ObserverListener() {
+		AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
 				// 刷新
