@@ -91,6 +91,7 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
     private DatePicker datePicker;// 定义一个datePicker
 	private AlertDialog ad;
 	private String dateTime;
+	private ObserverListener mCloseObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -175,7 +176,7 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
 		});
 		
 		// Any post of 1004, including the OK button here, closes this activity.
-		AppObserverUtils.registerObserver(1004, new ObserverListener() {
+		AppObserverUtils.registerObserver(1004, mCloseObserver = new ObserverListener() {
 			
 			@Override
 			public void notifyChange(Bundle data, Object obj) {
@@ -229,6 +230,12 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
 			cv.put("end_time", ""+System.currentTimeMillis());
 			udb.updateCheckSide(cv, pid);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(1004, mCloseObserver);
+		super.onDestroy();
 	}
 	
 	/**
