@@ -111,6 +111,7 @@ public class DataPendOpereateActivity extends BaseActivity {
     private SignatureView mSignView;
     private boolean haveSign = false;
     private MyImageView mSignShowIv;
+    private ObserverListener mLevelObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +131,12 @@ public class DataPendOpereateActivity extends BaseActivity {
         getearlyWarningPersonList();
     }
 
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(10025, mLevelObserver);
+        super.onDestroy();
+    }
+
     /**
      * 初始化view
      */
@@ -145,7 +152,7 @@ public class DataPendOpereateActivity extends BaseActivity {
         // here, so the pass flow has no approver until the user picks one, even though
         // showTgDialog preselects the first entry for display. tv_level_name is null until the
         // pass dialog has been opened once.
-        AppObserverUtils.registerObserver(10025, new ObserverListener() {
+        AppObserverUtils.registerObserver(10025, mLevelObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object msg) {
                 mSelectLevel = (LevelBean) msg;
