@@ -108,6 +108,7 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
     private String material;//签章（账号还是图片）  String
     private String opinionDes;//审批意见描述   String
     private String approvedUserId;//下一审批人Id   String
+    private ObserverListener mLevelObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,6 +123,12 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
         getearlyWarningPersonList();
     }
 
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(10025, mLevelObserver);
+        super.onDestroy();
+    }
+
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
     private void initView() {
         setTitle("预警待整改");
@@ -134,7 +141,7 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
         // tv_level_name is only assigned in showTgDialog, so this callback expects the pass dialog
         // to have been built. approvedUserId is set only here; the default entry picked in
         // showTgDialog does not set it.
-        AppObserverUtils.registerObserver(10025, new ObserverListener() {
+        AppObserverUtils.registerObserver(10025, mLevelObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 //人员选择监听
