@@ -75,6 +75,7 @@ public class SearchActivity extends BaseActivity{
 	 */
 	private boolean isResest = false;
 	private RecyclerView mResultRlv;
+	private ObserverListener mObserver3, mObserver4, mObserver8192;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,20 +125,20 @@ public class SearchActivity extends BaseActivity{
 		
 		// Every notification under these observer ids only refreshes the visible state; no new
 		// search is run.
-		AppObserverUtils.registerObserver(3, new ObserverListener() {
+		AppObserverUtils.registerObserver(3, mObserver3 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
 			}
 		});
-		AppObserverUtils.registerObserver(4, new ObserverListener() {
+		AppObserverUtils.registerObserver(4, mObserver4 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
 			}
 		});
 		//AQJC更新观察者
-		AppObserverUtils.registerObserver(8192, new ObserverListener() {
+		AppObserverUtils.registerObserver(8192, mObserver8192 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
@@ -250,6 +251,9 @@ public class SearchActivity extends BaseActivity{
 //重写onDestroy
 	@Override
 	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(3, mObserver3);
+		AppObserverUtils.unregisterObserver(4, mObserver4);
+		AppObserverUtils.unregisterObserver(8192, mObserver8192);
 		super.onDestroy();
 	}
 	
