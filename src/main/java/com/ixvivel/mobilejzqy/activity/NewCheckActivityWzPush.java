@@ -101,6 +101,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
     private PopupWindow popupWindow;
     private String _id = "";
     private Button btn_tszf;//特殊字符
+    private ObserverListener mPartObserver;
     boolean isGlFbfx = false;//标记取样记录和分部分项有没有管理
 
     @Override
@@ -110,6 +111,12 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
         findView();
         initData();
         setLinstener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(1002, mPartObserver);
+        super.onDestroy();
     }
 
     /**
@@ -219,7 +226,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
 
         setTitle("新建见证取样");
         //注册监听，刷新使用部位列表
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(1002, mPartObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 positionAdapter.setData(listPoint, mfbfxlist);
