@@ -83,6 +83,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
      * extra.
      */
     private boolean initFlag;
+    private ObserverListener mRecordsObserver;
 
 
     @Override
@@ -92,7 +93,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
 
         // When notified under 1001, all records of the project are reloaded, ignoring material_id,
         // type and any keyword.
-        AppObserverUtils.registerObserver(1001, new ObserverListener() {
+        AppObserverUtils.registerObserver(1001, mRecordsObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
 
@@ -107,6 +108,12 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         });
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(1001, mRecordsObserver);
+        super.onDestroy();
     }
 
     /**
