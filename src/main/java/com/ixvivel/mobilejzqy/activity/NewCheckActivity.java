@@ -161,6 +161,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 	 * there.
 	 */
 	private Handler handler = new Handler();
+	private ObserverListener mPartObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +171,12 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 		initData();
 		setLinstener();
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(1002, mPartObserver);
+		super.onDestroy();
 	}
 
 	private void findView() {
@@ -247,7 +254,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 		material_info.setOnClickListener(this);
 		setTitle("新建见证取样");
 		// Observer 1002 makes the use-part list redraw from the current listPoint and mfbfxlist.
-		AppObserverUtils.registerObserver(1002, new ObserverListener() {
+		AppObserverUtils.registerObserver(1002, mPartObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
