@@ -98,6 +98,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
     private TextView mDjzNumTv;
     private TextView mPopDjzNumTv;
     private boolean initFlag;
+    private ObserverListener mRecordsObserver;
 
     //上传业务
     private RequestListener listener = new RequestListener() {
@@ -217,7 +218,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
         // Uploads and deletes post event 1001, and this reload keeps the list in step with the
         // database.
         AppObserverUtils.registerObserver(1001,
-                new ObserverListener() {
+                mRecordsObserver = new ObserverListener() {
 
                     @Override
                     public void notifyChange(Bundle bundle, Object o) {
@@ -238,6 +239,12 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
         udb = UserDBOperation_JZQY.getInstance();
         findView();
         getData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(1001, mRecordsObserver);
+        super.onDestroy();
     }
 
     private void findView() {
