@@ -55,6 +55,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
     private Set<String> selProjects;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private GetProjectUtil getProjectUtil;
+    private ObserverListener mProjectObserver;
 
     @SuppressLint("WrongViewCast")
     @Override
@@ -62,7 +63,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_swap_project);
         // Event 17 reloads mProjects from the database and tells the adapter.
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extra, Object temp) {
@@ -274,6 +275,12 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                 showShortToast("工程获取失败！");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        super.onDestroy();
     }
 
     /**
