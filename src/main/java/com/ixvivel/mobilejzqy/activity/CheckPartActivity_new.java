@@ -92,6 +92,12 @@ public class CheckPartActivity_new extends BaseActivity {
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(1002, mPartObserver);
+		super.onDestroy();
+	}
+
 	private void findView() {
 		context = CheckPartActivity_new.this;
 		// isGd must be settled before the list adapter is set below, because MyListViewAdapter
@@ -292,7 +298,7 @@ public class CheckPartActivity_new extends BaseActivity {
 		});
 		// 注册观察者
 		AppObserverUtils.registerObserver(
-				1002, new ObserverListener() {
+				1002, mPartObserver = new ObserverListener() {
 
 					// Only items without a unit project id are filled, using the globally selected
 					// unit project and this check record, so items that already have one are left
@@ -332,6 +338,7 @@ public class CheckPartActivity_new extends BaseActivity {
 	/**流水段**/
 	private List<FlowSection> mFlowSections = new ArrayList<>();
 	private boolean init = false;
+	private ObserverListener mPartObserver;
 
 	/**
 	 * 获取流水段
