@@ -44,6 +44,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
     private String currentTab;
 
     private long exitTime = 0;
+    private ObserverListener mRefreshObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +77,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 startService(intent3);
             }
         }
-        AppObserverUtils.registerObserver(9992, new ObserverListener() {
+        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle extras, Object object) {
             }
@@ -92,6 +93,12 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         }else if(Constants.selectFlag == 1){
             check(R.id.rb_my_project);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        super.onDestroy();
     }
 
     private void changeState(int flag){
