@@ -81,6 +81,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 	private int requestCount = 0;
 	private int resultCount = 0;
+	private ObserverListener mRefreshObserver, mObserver2002, mObserver2003, mObserver2004, mObserver2005;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -89,6 +90,16 @@ public class GoodsRecordsActivity extends BaseActivity {
 		setContentView(R.layout.activity_goods_record);
 		initView();
 		initEvent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+		AppObserverUtils.unregisterObserver(2002, mObserver2002);
+		AppObserverUtils.unregisterObserver(2003, mObserver2003);
+		AppObserverUtils.unregisterObserver(2004, mObserver2004);
+		AppObserverUtils.unregisterObserver(2005, mObserver2005);
+		super.onDestroy();
 	}
 
 	private void initView() {
@@ -107,14 +118,14 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 		// These observers post message 529 to mHandler, so the refresh runs on the thread that
 		// created the activity.
-		AppObserverUtils.registerObserver(9992, new ObserverListener() {
+		AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
 				System.out.println("GoosYs监听生效");
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2002, new ObserverListener() {
+		AppObserverUtils.registerObserver(2002, mObserver2002 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -122,7 +133,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2003, new ObserverListener() {
+		AppObserverUtils.registerObserver(2003, mObserver2003 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -133,7 +144,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 			}
 		});
-		AppObserverUtils.registerObserver(2004, new ObserverListener() {
+		AppObserverUtils.registerObserver(2004, mObserver2004 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -142,7 +153,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2005, new ObserverListener() {
+		AppObserverUtils.registerObserver(2005, mObserver2005 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
