@@ -60,6 +60,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
     private String key;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private GetProjectUtil getProjectUtil;
+    private ObserverListener mProjectObserver;
 
     @SuppressLint("WrongViewCast")
     @Override
@@ -68,7 +69,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_swap_project_new_wzys);
 
         // Event 17 replaces mProjects and tells the adapter.
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object e) {
                 mProjects = udb_commom.getSimpleProjects();
@@ -272,6 +273,12 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                 showShortToast("工程获取失败！");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        super.onDestroy();
     }
 
     /**
