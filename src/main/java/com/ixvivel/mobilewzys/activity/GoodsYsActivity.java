@@ -61,6 +61,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
      */
     private int requestCount = 0;
     private int resultCount = 0;
+    private ObserverListener mObserver2003, mObserver2004, mObserver2005, mObserver2007;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,6 +69,15 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
         setContentView(R.layout.activity_goods_ys);
 
         initView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AppObserverUtils.unregisterObserver(2003, mObserver2003);
+        AppObserverUtils.unregisterObserver(2004, mObserver2004);
+        AppObserverUtils.unregisterObserver(2005, mObserver2005);
+        AppObserverUtils.unregisterObserver(2007, mObserver2007);
+        super.onDestroy();
     }
 
     private void initView() {
@@ -182,7 +192,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
         // Each of these events reloads the list from the database. getData refreshes the adapter
         // itself once loading finishes.
-        AppObserverUtils.registerObserver(2003, new ObserverListener() {
+        AppObserverUtils.registerObserver(2003, mObserver2003 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -192,7 +202,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(2004, new ObserverListener() {
+        AppObserverUtils.registerObserver(2004, mObserver2004 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -201,7 +211,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(2005, new ObserverListener() {
+        AppObserverUtils.registerObserver(2005, mObserver2005 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -211,7 +221,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(2007, new ObserverListener() {
+        AppObserverUtils.registerObserver(2007, mObserver2007 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
