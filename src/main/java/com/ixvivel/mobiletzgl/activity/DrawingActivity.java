@@ -112,6 +112,7 @@ public class DrawingActivity extends BaseActivity implements
 
 	private String mFileName;
 	private String mFilePath;
+	private ObserverListener mDrawingsObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,6 +126,12 @@ public class DrawingActivity extends BaseActivity implements
 		initData();
 		initEvent();
 		initEditEvent();
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(1001, mDrawingsObserver);
+		super.onDestroy();
 	}
 
 	private void initEvent() {
@@ -323,7 +330,7 @@ public class DrawingActivity extends BaseActivity implements
 		mNoDataTv.setText(getResources().getText(R.string.no_data_tzgl));
 		// Event 1001 is sent after an add or edit. The list is reloaded off the main thread, and
 		// message 18 rebuilds the view on the handler.
-		AppObserverUtils.registerObserver(1001, new ObserverListener() {
+		AppObserverUtils.registerObserver(1001, mDrawingsObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle extra, Object data) {
 				new Thread() {
