@@ -48,6 +48,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 
 	private UserDBOperationXMXTCommom udb_commom;
 	private List<Project> projectlist;
+	private ObserverListener mProjectObserver;
 
 
 
@@ -59,13 +60,19 @@ public class SwapProjectActivityNew extends BaseActivity implements
 		findView();
 		// Listeners for 17 reload only the top-level project list into the field. They do not fill
 		// unit projects or rebuild the adapter. The delete path below fires 17 itself.
-		AppObserverUtils.registerObserver(17, new ObserverListener() {
+		AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle extras, Object obj) {
 				projectlist = udb_commom.getSimpleProjects();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(17, mProjectObserver);
+		super.onDestroy();
 	}
 
 	private void findView() {
