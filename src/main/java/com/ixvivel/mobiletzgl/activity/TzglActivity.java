@@ -102,6 +102,7 @@ public class TzglActivity extends BaseActivity{
 	private int interFlag=0;
 	private List<Drawing> drawingsSelect=new ArrayList<Drawing>();
 	private TextView tv_drawing_num;
+	private ObserverListener mRefreshObserver, mClassifyObserver;
 
     @Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -112,6 +113,13 @@ public class TzglActivity extends BaseActivity{
  		innitView();
  		getTzClassiFication();
  	}
+
+	@Override
+	protected void onDestroy() {
+		AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+		AppObserverUtils.unregisterObserver(1000, mClassifyObserver);
+		super.onDestroy();
+	}
 
  	/**
  	 * 获取分组
@@ -324,7 +332,7 @@ public class TzglActivity extends BaseActivity{
 
 		// The observer posts to the handler instead of touching views itself, so the refresh runs
 		// on the main thread.
-		AppObserverUtils.registerObserver(9992, new ObserverListener(){
+		AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener(){
 			@Override
 			public void notifyChange(Bundle extras, Object data) {
 				System.out.println("Drawing监听生效");
@@ -334,7 +342,7 @@ public class TzglActivity extends BaseActivity{
 
 		// Fired after a group is added (see onclickListener). Both lists are re-read from the
 		// database; the list views are null until initPagerViews has run, hence the checks.
-		AppObserverUtils.registerObserver(1000, new ObserverListener() {
+		AppObserverUtils.registerObserver(1000, mClassifyObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle extras, Object data) {
