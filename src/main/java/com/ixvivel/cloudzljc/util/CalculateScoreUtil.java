@@ -131,7 +131,7 @@ public class CalculateScoreUtil {
 				String itemId = checkItemList.get(i).getId();
 				ScoreItem scoreItem = userDBHelperZLJC.getScoreItem(scoreCheckID, itemId, Constants.USER_ID);
 				// 注意参数顺序
-				List<String> detailId = userDBHelperZLJC.getScoreItemDetailID(itemId, scoreItem.getId(), Constants.USER_ID);
+				List<String> detailId = scoreItem != null ? userDBHelperZLJC.getScoreItemDetailID(itemId, scoreItem.getId(), Constants.USER_ID) : new ArrayList<String>();
 				boolean isCompulsory = false;
 				for (int k = 0; k < detailId.size(); k++) {
 					boolean isForcibly = isForcibly(detailId.get(k));
@@ -140,12 +140,12 @@ public class CalculateScoreUtil {
 					}
 				}
 				// 分母
-					if (scoreItem.getWeightScore() != null && !scoreItem.getWeightScore().equals("")) {
+					if (scoreItem != null && scoreItem.getWeightScore() != null && !scoreItem.getWeightScore().equals("")) {
 						// The weight comes from WeightScore when present, otherwise from
 						// getEvaluateTotalScore for the item.
 						fenMu = Double.parseDouble(scoreItem.getWeightScore());
 					} else {
-						fenMu = getEvaluateTotalScore(itemId, scoreItem.getWeightScore());
+						fenMu = getEvaluateTotalScore(itemId, scoreItem != null ? scoreItem.getWeightScore() : null);
 					}
 				if (scoreItem != null) {
 					if (scoreItem.getIscheck() == 1) {
