@@ -5,6 +5,8 @@ import android.content.Context;
 import android.database.ContentObserver;
 import android.net.Uri;
 
+import java.util.Arrays;
+
 public class ObserverUtil {
 	private ContentObserver[] observers;
 	private ContentResolver resolver;
@@ -18,9 +20,14 @@ public class ObserverUtil {
 	public void registObserver(ContentObserver listener, Uri uri) {
 
 		if (listener != null) {
-			// Replaces any earlier array, so onDestroy unregisters only the observer passed in the
-			// most recent registObserver call.
-			observers = new ContentObserver[] { listener };
+			// Appends to any earlier array, so onDestroy unregisters every observer passed in
+			// earlier registObserver calls as well.
+			if (observers == null) {
+				observers = new ContentObserver[] { listener };
+			} else {
+				observers = Arrays.copyOf(observers, observers.length + 1);
+				observers[observers.length - 1] = listener;
+			}
 			resolver = context.getContentResolver();
 			resolver.registerContentObserver(uri, false, listener);
 		}
