@@ -80,6 +80,7 @@ public class StandardData {
 					fos.write(str.getBytes());
 					fos.close();
 				} catch (Exception e) {
+					e.printStackTrace();
 					if (fos != null) {
 						try {
 							fos.close();
@@ -87,10 +88,12 @@ public class StandardData {
 							e1.printStackTrace();
 						}
 					}
+					file.delete();
+					return "";
 				}
 			}
 		}
-		// The path is returned even when nothing was written.
+		// The path is returned even when nothing was written because there was no content.
 		return path;
 	}
 
