@@ -63,7 +63,9 @@ public class PlayerController {
 		} catch (Exception e) {
 			// A failure before playState is set leaves it false, so the next startPlayer() tries
 			// to prepare again.
-			Log.i(TAG, "media player prepare has err");
+			Log.e(TAG, "media player prepare has err", e);
+			player.reset();
+			playState = false;
 		}
 	}
 
