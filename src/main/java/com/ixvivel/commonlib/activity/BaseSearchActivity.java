@@ -173,7 +173,9 @@ public abstract class BaseSearchActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Releases the shared LoadingDialog when the activity ends.
+		// Releases the shared loading dialogs when the activity ends.
+		handler.removeCallbacksAndMessages(null);
+		AnimationLoadingDialog.CloseProgressDialog();
 		LoadingDialog.DestroyDialog();
 	}
 
