@@ -76,6 +76,7 @@ public class BaseDialog extends Dialog {
 				// If the app theme sets no dialogStyle this yields 0, which Dialog treats as its
 				// default theme.
 				theme = typeArray.getResourceId(R.styleable.AppTheme_dialogStyle, 0);
+				typeArray.recycle();
 			}
 		}
 		return theme;
