@@ -16,10 +16,12 @@ public abstract class RequestCallBackModel extends RequestListener{
 	public void onSuccess(String result, String flag) {
 		//每次解析前将code重置为-1
 		code = -1;
+		msg = null;
+		data = null;
 
 		// Keys are read in order and later ones win: code/msg/data, then Code/Msg/Data, then
 		// errorCode. So {"code":0,"errorCode":5} leaves code at 5. Malformed JSON leaves code at
-		// -1. msg and data are never reset, so they keep earlier values.
+		// -1. msg and data are reset to null before each parse.
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(result);
