@@ -140,7 +140,7 @@ public class FileUtils {
 
 			Log.d("剩余空间", "availableSpare = " + availableSpare);
 			//是否大于规定空间大小
-			if (availableSpare > (sizeMb * 1000 * 1000)) {
+			if (availableSpare > (sizeMb * 1000L * 1000L)) {
 				return true;
 			}
 
@@ -166,7 +166,7 @@ public class FileUtils {
 			return "";
 		}
 		int index = path.lastIndexOf("/");
-		if (index <= 0) {
+		if (index < 0) {
 			fileName = path;
 		} else {
 			fileName= path.substring(index + 1);
