@@ -155,6 +155,7 @@ public class BitmapCache {
 			
 			StringBuilder sb = new StringBuilder();
 			sb.append(context.getCacheDir().getPath());
+			sb.append(File.separator);
 			sb.append(UNIQUE_NAME);
 			
 			File oldFile = new File(sb.toString());
@@ -319,11 +320,12 @@ public class BitmapCache {
 						}
 
 						FileOutputStream fos = null;
+						boolean saved = false;
 						try {
 							fos = new FileOutputStream(file);
 							// Always re-encoded as JPEG at quality 100, whatever the source
 							// format, so transparency is lost.
-							bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+							saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 						} catch (FileNotFoundException e) {
 							Log.e(TAG, "Error in downloadBitmap - "+e);
 						} finally {
@@ -331,8 +333,12 @@ public class BitmapCache {
 								try {
 									fos.close();
 								} catch (IOException e) {
+									saved = false;
 									e.printStackTrace();
 								}
+							}
+							if (!saved) {
+								file.delete();
 							}
 						}
 
