@@ -123,6 +123,13 @@ public class CacheHandler {
 					e.printStackTrace();
 				}
 			}
+			if (writer != null) {
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
