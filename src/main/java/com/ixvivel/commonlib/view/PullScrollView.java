@@ -49,6 +49,9 @@ public class PullScrollView extends ScrollView {
                 mStartY = ev.getY();
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!mPulling && getScrollY() != 0) {
+                    mStartY = ev.getY();
+                }
                 float deltaY = ev.getY() - mStartY;
                 if (getScrollY() == 0 && deltaY > 0) {
                     if (!mPulling) {
