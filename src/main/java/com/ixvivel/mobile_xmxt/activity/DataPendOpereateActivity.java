@@ -279,6 +279,7 @@ public class DataPendOpereateActivity extends BaseActivity {
         mTipView=view.findViewById(R.id.tv_sign_tip);
 
         mSignView = (SignatureView) view.findViewById(R.id.sv_sign_view);
+        haveSign = false;
         mContentViewOne = view.findViewById(R.id.content_view_one);
         mContentViewTwo = view.findViewById(R.id.content_view_two);
         mContentViewThree = view.findViewById(R.id.content_view_three);
@@ -345,11 +346,19 @@ public class DataPendOpereateActivity extends BaseActivity {
             public void onClick(View v) {
                 // The signature bitmap is written to a file, read back as a photo string, and sent
                 // as JSON: [{"stream": ..., "extendName": "png"}].
+                if (!haveSign) {
+                    showShortToast("请签名");
+                    return;
+                }
                 approvedType = "2";
 
                 Bitmap cachebBitmap = mSignView.getCachebBitmap();
 
                 String s = saveFile(cachebBitmap);
+                if (s == null) {
+                    showShortToast("签名保存失败");
+                    return;
+                }
 
 
                 Gson gson = new Gson();
@@ -386,6 +395,7 @@ public class DataPendOpereateActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 mSignView.clear();
+                haveSign = false;
             }
         });
         mTabOneTv.setOnClickListener(new View.OnClickListener() {
@@ -406,6 +416,10 @@ public class DataPendOpereateActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
+                if (isLast != 1 && TextUtils.isEmpty(approvedUserId)) {
+                    showShortToast("请选择下一审批人");
+                    return;
+                }
                 setPaintOrImage(2);
             }
         });
@@ -484,8 +498,8 @@ public class DataPendOpereateActivity extends BaseActivity {
 
     /**
      * Writes the bitmap as a quality-100 JPEG under FileUtil.getImgPath(), named by a timestamp to
-     * the second. Two saves within the same second use the same name. The path is set before the
-     * write, so it is returned even if writing fails.
+     * the second. Two saves within the same second use the same name. If writing fails, null is
+     * returned.
      */
     private String saveFile(Bitmap bm) {
         String filePath=null;
@@ -498,10 +512,15 @@ public class DataPendOpereateActivity extends BaseActivity {
             byte[] data=bos.toByteArray();
             if (data!=null) {
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(data);
+                try {
+                    fos.write(data);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         }finally {
             if (bos!=null) {
                 try {
