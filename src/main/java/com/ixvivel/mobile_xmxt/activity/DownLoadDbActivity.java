@@ -37,7 +37,9 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -55,6 +57,7 @@ public class DownLoadDbActivity extends BaseActivity {
 	 */
 	private int index = 0;//解压数量加一 用于关闭当前Activity
 	private HttpHandler<File> sHandler = null;
+	private Map<Integer, HttpHandler<File>> handlers = new HashMap<>();
 	/**
 	 * head and end wrap the returned data as {"infoList": ...} so Gson can map it onto
 	 * DownLoadDbInfo.infoList.
@@ -118,10 +121,10 @@ public class DownLoadDbActivity extends BaseActivity {
 	private DownLoadAdapter.MyClickListener mClickListener = new DownLoadAdapter.MyClickListener() {
 		@Override
 		public void myOnClick(int position, View v) {
-			TextView downLoad = (TextView) lv_down_list.getChildAt(position).findViewById(R.id.btn_download);
+			TextView downLoad = (TextView) lv_down_list.getChildAt(position - lv_down_list.getFirstVisiblePosition()).findViewById(R.id.btn_download);
 			if (listInfos != null) {
 				if (listInfos.get(position).isDownload) {
-					sHandler.cancel();
+					handlers.get(position).cancel();
 					downLoad.setText("开  始");
 					listInfos.get(position).isDownload = false;
 				} else {
@@ -142,7 +145,7 @@ public class DownLoadDbActivity extends BaseActivity {
 		File savedFileDir = new File(target, name);
 		http = new HttpUtils();
 		String url = listInfos.get(position).getPath();
-		// sHandler holds the handle used to pause the download and to cancel it in onDestroy().
+		// sHandler holds the latest handle; handlers keeps each position's handle for pausing and for onDestroy().
 		sHandler = http.download(url, savedFileDir.getPath().toString(), true, true, new RequestCallBack<File>() {
 
 			@Override
@@ -188,16 +191,19 @@ public class DownLoadDbActivity extends BaseActivity {
 				listInfos.get(position).isDownload = false;
 			}
 		});
+		handlers.put(position, sHandler);
 	}
 
 	//异步解压，参数：文件路径 + 第position号
 	public class JieYa extends AsyncTask<String, String, Void> {
 		int position = 0;
+		Dialog dialog;
 
 		@Override
 		protected void onPreExecute() {
 			if (!isFinishing()) {
 				showRoundProcessDialog(DownLoadDbActivity.this, R.layout.loading_process_dialog_anim);
+				dialog = mDialog;
 			}
 			super.onPreExecute();
 		}
@@ -232,8 +238,8 @@ public class DownLoadDbActivity extends BaseActivity {
 				downLoad.setText("完  成");
 				downLoad.setClickable(false);
 			}
-			if (mDialog != null) {
-				mDialog.dismiss();
+			if (dialog != null) {
+				dialog.dismiss();
 			}
 			jyFlag = false;
 			if (index == listInfos.size()){
@@ -307,9 +313,9 @@ public class DownLoadDbActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		// Cancels the download held in sHandler when the activity is destroyed.
-		if (sHandler != null)
-			sHandler.cancel();
+		// Cancels every started download when the activity is destroyed.
+		for (HttpHandler<File> handler : handlers.values())
+			handler.cancel();
 		super.onDestroy();
 	}
 }
