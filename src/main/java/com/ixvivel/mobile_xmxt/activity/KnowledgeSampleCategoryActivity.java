@@ -3,6 +3,7 @@ package com.ixvivel.mobile_xmxt.activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
@@ -64,6 +65,12 @@ public class KnowledgeSampleCategoryActivity extends BaseActivity{
         mNoDataTv.setText(getResources().getString(R.string.no_data_tip));
         mCategoryExl = (PullToRefreshExpandableListView) findViewById(R.id.elv_project);
         mCategoryExl.setMode(PullToRefreshBase.Mode.PULL_DOWN_TO_REFRESH);
+        mCategoryExl.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
+            @Override
+            public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
+                getData();
+            }
+        });
         mAdapter = new KnowledgeSampleCategoryAdapter(this, mSampleCategoryList);
         mCategoryExl.getRefreshableView().setAdapter(mAdapter);
     }
@@ -85,6 +92,7 @@ public class KnowledgeSampleCategoryActivity extends BaseActivity{
         // a toast appears.
         if (!PhoneUtil.checkNetInfo(KnowledgeSampleCategoryActivity.this)) {
             SingleToast.show(KnowledgeSampleCategoryActivity.this, "请检查网络");
+            mCategoryExl.onRefreshComplete();
             return;
         }
         AnimationLoadingDialog.show(this);
