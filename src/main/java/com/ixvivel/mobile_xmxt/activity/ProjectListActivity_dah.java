@@ -151,10 +151,10 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                 closeConnectionProgress();
             }
 
-            // Failures show no message. onAfter still closes the progress dialog.
+            // Failures show a message. onAfter still closes the progress dialog.
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                ToastUtil.showToast(context, "数据获取失败请重试");
             }
 
             @Override
@@ -164,6 +164,14 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                     // This parse runs before the database lookups below, which read rows for the
                     // same project id.
                     parseUtilNet.parseProject(context,response.getData());
+                        Project projectById = UserDBOperationXMXTCommom.getInstance().getProjectById(item.getId());
+                        List<Project> monomerList = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(item.getId());
+                        // At least one monomer and the project row must exist; otherwise nothing
+                        // is stored and the project is not selected.
+                        if (projectById == null || monomerList == null || monomerList.isEmpty()) {
+                            ToastUtil.showToast(context, "数据获取失败请重试");
+                            return;
+                        }
                     getPushMan(item);
                     // The quality check module's special checks and evaluations come with the pick, as the
                     // standalone app syncs them with its projects.
@@ -173,10 +181,6 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                     PreferenceUtil.putString("project_id", Constants.PROJECT_ID);
                     PreferenceUtil.putString("project_name", Constants.PROJECT_NAME);
 
-                        Project projectById = UserDBOperationXMXTCommom.getInstance().getProjectById(item.getId());
-                        List<Project> monomerList = UserDBOperationXMXTCommom.getInstance().getProjectsByPid(item.getId());
-                        // At least one monomer must exist for the project. An empty list throws
-                        // here, and a missing project row throws at getRuleID.
                         String selectuid = monomerList.get(0).getId();
                         String ruleID = projectById.getRuleID();
                         Log.i("devlog", "selectPid: " + item.getId() + "    selectuid: " + selectuid);
