@@ -176,6 +176,8 @@ public class PushMessageActivity extends BaseActivity {
 			pushMessageMap = new HashMap<Integer, List<PushMessage>>();
 		} else {
 			pushMessageMap.clear();
+			if (pushAdapter != null)
+				pushAdapter.notifyDataSetChanged();
 		}
 		// 获取3种状态的推送信息集合
 		pushMessageMap = udb.getPushMessages(Constants.USER_ID);
@@ -249,6 +251,8 @@ public class PushMessageActivity extends BaseActivity {
 			feedBackMessages = new ArrayList<PushMessage>();
 		} else {
 			feedBackMessages.clear();
+			if (feedBackAdapter != null)
+				feedBackAdapter.notifyDataSetChanged();
 		}
 		feedBackMessages = udb.getFeedBackMessages(Constants.USER_ID);
 
