@@ -35,9 +35,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private String mUrl;
 
 	/**
-	 * Created on the main thread, so handleMessage runs there and may touch views. Message 0 comes
-	 * only from clearCache, once the cache reports empty. It closes the progress dialog and hides
-	 * the size label.
+	 * Created on the main thread, so handleMessage runs there and may touch views. Messages come
+	 * only from clearCache. Message 0, once the cache reports empty, closes the progress dialog and
+	 * hides the size label; message 1 closes it and shows the remaining size.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -46,6 +46,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				LoadingDialog.CloseProgressDialog();
 				Toast.makeText(SettingActivity.this, "清理完成", Toast.LENGTH_SHORT).show();
 				mClearCacheTv.setVisibility(View.GONE);
+			} else if (msg.what == 1) {
+				LoadingDialog.CloseProgressDialog();
+				mClearCacheTv.setVisibility(View.VISIBLE);
+				mClearCacheTv.setText((String) msg.obj);
 			}
 		}
 	};
@@ -152,7 +156,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			startActivity(new Intent(this,HelpActivity.class));
 			break;
 		case R.id.rl_clear_cache:
-			// This dialog is closed only by handler message 0.
+			// This dialog is closed only by handler message 0 or 1.
 			LoadingDialog.ShowProgressDialog(this, "正在清除缓存");
 			new Thread(new clearCache()).start();
 			break;
@@ -172,8 +176,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	/**
-	 * Runs off the main thread. The 2000 ms sleep keeps the dialog up at least two seconds. The
-	 * message is sent only when the recomputed size starts with "0", e.g. "0.0Byte". Exceptions
+	 * Runs off the main thread. The 2000 ms sleep keeps the dialog up at least two seconds.
+	 * Message 0 is sent when the recomputed size starts with "0", e.g. "0.0Byte"; otherwise
+	 * message 1 carries the remaining size. Exceptions
 	 * are swallowed, so the handler is never told.
 	 */
 	class clearCache implements Runnable {
@@ -186,6 +191,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			      String size = CacheDataManager.getTotalCacheSize(SettingActivity.this);
 					if (size.startsWith("0")) {
 						handler.sendEmptyMessage(0);
+					} else {
+						handler.obtainMessage(1, size).sendToTarget();
 					}
 			} catch (Exception e) {
 			}
