@@ -238,8 +238,10 @@ public class StandardDetails extends BaseActivity implements View.OnClickListene
      */
     public void getData() {
         // With no network nothing is requested and no progress is shown.
-        if (!PhoneUtil.checkNetInfo(context))
+        if (!PhoneUtil.checkNetInfo(context)) {
+            mPlvDetails.onRefreshComplete();
             return;
+        }
         showConnectionProgress();
         // The tag must match the one checked in listener, or the response is ignored.
         MobileEduServiceCommon.getInstance(context).getStandardArticle(userId, standardId, chapterId, isPullDown,isForced,isCatalog, count, "getStandardDetailsList",listener);
@@ -351,6 +353,7 @@ public class StandardDetails extends BaseActivity implements View.OnClickListene
             isPullDown = 1;
             isForced=2;
             isCatalog=2;
+            chapterId = "";
             mRbAllChapter.setBackgroundColor(Color.parseColor("#ffffff"));
             mRbAllChapter.setTextColor(Color.parseColor("#0f8ef2"));
             mRbForcedChapter.setBackgroundColor(Color.parseColor("#0f8ef2"));
@@ -366,6 +369,7 @@ public class StandardDetails extends BaseActivity implements View.OnClickListene
             isPullDown = 1;
             isForced=1;
             isCatalog=2;
+            chapterId = "";
             mRbAllChapter.setBackgroundColor(Color.parseColor("#0f8ef2"));
             mRbAllChapter.setTextColor(Color.parseColor("#ffffff"));
             mRbForcedChapter.setBackgroundColor(Color.parseColor("#ffffff"));
