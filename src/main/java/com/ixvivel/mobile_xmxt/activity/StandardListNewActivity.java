@@ -175,6 +175,7 @@ public class StandardListNewActivity extends BaseSearchActivity implements View.
 
 
 
+        PAGE_INDEX = 1;
         getData();
         refreshActivity();
     }
@@ -205,6 +206,10 @@ public class StandardListNewActivity extends BaseSearchActivity implements View.
             MobileEduService.getInstance(context).getStandardList(area_id,standard_level, "0", searchKey,PAGE_INDEX, PAGE_SIZE, "getStandardList", listener);
         } else {
             ToastUtil.showToast(context, "无网络连接");
+            if (PAGE_INDEX > 1) {
+                PAGE_INDEX--;
+            }
+            mPlvStandard.onRefreshComplete();
         }
     }
 
@@ -227,10 +232,11 @@ public class StandardListNewActivity extends BaseSearchActivity implements View.
                     }
                     mStandardList.addAll(standardListBeans);
                     // On an empty page the toast tells "no data at all" from "end of list", and
-                    // the adapter is not refreshed. setTipView below still runs, so the
-                    // empty-state view follows the list.
+                    // the adapter is refreshed only when the list is left empty. setTipView below
+                    // still runs, so the empty-state view follows the list.
                     if (standardListBeans.isEmpty() || standardListBeans.size() <= 0) {
                         if (mStandardList.isEmpty() && mStandardList.size() == 0) {
+                            refreshActivity();
                             ToastUtil.showToast(context, "当前无数据！");
                         } else {
                             ToastUtil.showToast(context, "没有更多数据啦！");
@@ -253,6 +259,9 @@ public class StandardListNewActivity extends BaseSearchActivity implements View.
             super.onFailed(volleyError);
             // Failures are not filtered by tag. The list is rebound unchanged and the indicator
             // stopped.
+            if (PAGE_INDEX > 1) {
+                PAGE_INDEX--;
+            }
             mPlvStandard.onRefreshComplete();
             refreshActivity();
             closeConnectionProgress();
