@@ -82,6 +82,7 @@ public class SwapProjectActivityNew extends BaseActivity implements OnClickListe
                 // 检查网络
                 if (!PhoneUtil.checkNetInfo(SwapProjectActivityNew.this)) {
                     ToastUtil.showToast(SwapProjectActivityNew.this, "请检查网络连接");
+                    elvProject.onRefreshComplete();
                     return;
                 }
                 // 正在刷新中
