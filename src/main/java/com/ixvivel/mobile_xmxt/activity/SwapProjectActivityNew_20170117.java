@@ -88,6 +88,7 @@ public class SwapProjectActivityNew_20170117 extends BaseActivity implements Vie
 
 				if (!PhoneUtil.checkNetInfo(SwapProjectActivityNew_20170117.this)) {
 					ToastUtil.showToast(SwapProjectActivityNew_20170117.this, "请检查网络连接");
+					elvProject.onRefreshComplete();
 					return;
 				}
 
