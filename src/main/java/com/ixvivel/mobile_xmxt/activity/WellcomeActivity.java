@@ -18,7 +18,7 @@ public class WellcomeActivity extends BaseActivity {
      */
     private long sleepTime = 2000;
     private TextView tv_version;
-    private boolean stopMe = true;
+    private volatile boolean stopMe = true;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,10 +42,13 @@ public class WellcomeActivity extends BaseActivity {
                 // Wait until the splash time has passed or the activity is destroyed
                 for (; ; ) {
                     // Exits after 2000 ms, or earlier once onDestroy sets stopMe to false. An
-                    // early exit still runs the navigation below.
+                    // early exit skips the navigation below.
                     if (System.currentTimeMillis() - startTime >= sleepTime || !stopMe) {
                         break;
                     }
+                }
+                if (!stopMe) {
+                    return;
                 }
                 // A null or empty USER_ID opens login. Otherwise MainActivity opens with
                 // CLEAR_TOP.
