@@ -75,6 +75,7 @@ public class EditPwActivity extends BaseActivity {
     private void loginOut(){
         // Session state is cleared in memory and in "sp_Mobile_XMXT". Constants.USER_ID is the
         // value WellcomeActivity checks to choose login or main.
+        String name = Constants.USER_NAME;
         JMessageClient.logout();
         Constants.USER_ID = "";
         Constants.USER_NAME = "";
@@ -102,7 +103,7 @@ public class EditPwActivity extends BaseActivity {
         sp.edit().putString("sp_user_zlyscode", "").commit();
         PreferenceUtil.putString("jmessage_name", "");
         Intent intent = new Intent(context, LoginActivity_Xmxt.class);
-        intent.putExtra("name", Constants.USER_NAME);
+        intent.putExtra("name", name);
         startActivity(intent);
         finish();
     }
