@@ -414,9 +414,6 @@ public class DocAdapter extends BaseExpandableListAdapter {
                         file = DownLoadFile.getFileFromServer(httpUrl, pd, savePaht, fileName);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Message ms = new Message();
-                        ms.what = 4;
-                        mHandler.sendMessage(ms);
                     }
                     return null;
                 }
