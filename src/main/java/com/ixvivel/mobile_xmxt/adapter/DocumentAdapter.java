@@ -308,8 +308,8 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 	
 	protected void downLoadFile(final DocumentBean.ListBean listBean) {
 		final String strUrl = listBean.getLocalPath();
-		File file = new File(strUrl);
 		try {
+			File file = new File(strUrl);
 			// The download dialog appears only when the file is absent. Exceptions here print a
 			// stack trace and show nothing to the user.
 			if (!file.exists() && !FileUtil.fileAvailable(file)) {
@@ -394,9 +394,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 					file = DownLoadFile.getFileFromServer(httpUrl, pd,savePaht,fileName);
 				} catch (Exception e) {
 					e.printStackTrace();
-					Message msg = new Message();
-					msg.what = 4;
-					mHandler.sendMessage(msg);
+					file = null;
 				}
 				return null;
 			}
