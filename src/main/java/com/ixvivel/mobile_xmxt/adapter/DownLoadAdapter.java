@@ -86,9 +86,8 @@ public class DownLoadAdapter extends BaseAdapter {
         int start = path.lastIndexOf("/");
         String name = path.substring(start+1);
         holder.tv_name.setText(FileUtil.dbName(name));
-        if (updata.isDownload) {
-            holder.pb_progerss.setProgress(updata.progress);
-        }
+        // A paused item keeps the progress it reached; one never started has 0.
+        holder.pb_progerss.setProgress(updata.progress);
         holder.btn_download.setOnClickListener(mListener);
         // The position is stored as the button's tag. MyClickListener casts it back to Integer, so
         // the tag must always be set here.
