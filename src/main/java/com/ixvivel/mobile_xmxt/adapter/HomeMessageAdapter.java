@@ -115,7 +115,7 @@ public class HomeMessageAdapter extends BaseAdapter{
             blag = false;
             tvTime.setText(days + "天前");
         }
-        if (blag && minutes < 1) {
+        if (blag && hours < 1 && minutes < 1) {
             blag = false;
             tvTime.setText("刚刚");
         }
