@@ -3,6 +3,7 @@ package com.ixvivel.mobile_xmxt.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ixvivel.cloudzljc.util.Utils;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.activity.StandardDetails;
 import com.ixvivel.mobile_xmxt.bean.DetailsBean;
@@ -114,7 +114,7 @@ public class StandardDetailsAdapter extends BaseAdapter {
         if (chapter.getIsFirst() == 1) {
             convertView.setClickable(false);
             // This one value is used as the padding on all four sides and as the top margin below.
-            int dip10 = (int) Utils.px2dip(mContext, 40);
+            int dip10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
             // An entry that is both first and last gets the single-card background and keeps its
             // padding.
             if (chapter.getIsLast() == 1) {//同时为最上面和最下面
@@ -157,6 +157,7 @@ public class StandardDetailsAdapter extends BaseAdapter {
 
             }
         });
+        convertView.setClickable(chapter.getIsFirst() != 1);
 
 
         return convertView;
