@@ -55,6 +55,12 @@ public class FragmentModule extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        DownLoadUtil.setOnDownLoadListerer(null);
+        super.onDestroyView();
+    }
+
     /**
      * Needs arguments holding a serializable List<Module> under "moduleList". getArguments() and
      * that list are used without a null check.

@@ -32,6 +32,9 @@ public class DownLoadUtil {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listerer == null) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     listerer.onDownFail("SD卡不可用");
