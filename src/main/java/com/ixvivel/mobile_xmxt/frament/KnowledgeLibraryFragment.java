@@ -54,6 +54,7 @@ public class KnowledgeLibraryFragment extends Fragment implements
      */
     public void refreshActivity() {
 
+        mKnowledgeBean.clear();
         for (int i = 0; i < 4; i++) {
             mKnowledgeBean.add(new KnowledgeBean(name[i]));
         }
