@@ -185,6 +185,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         // Drops the two observers registered in initView, using the same keys.
         AppObserverUtils.unRegisterObserver(4);
         AppObserverUtils.unRegisterObserver(8192);
+        JMessageClient.unRegisterEventReceiver(this);
     }
 
     public void initView() {
@@ -496,7 +497,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
                 new Thread(new CheckAppUpdate(getActivity(), mUrl, "20", true, 1)).start();
                 break;
             case R.id.rl_clear_cache:
-                // This dialog is closed only by handler message 0 from clearCache.
+                // This dialog is closed by handler message 0 or 1 from clearCache.
                 LoadingDialog.ShowProgressDialog(getActivity(), "正在清除缓存");
                 new Thread(new clearCache()).start();
                 break;
@@ -562,14 +563,18 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
             try {
                 CacheDataManager.clearAllCache(getActivity());
                 // Waits 2 * 1000 = 2000 ms before measuring again. Message 0 is sent only when the
-                // new size starts with "0"; otherwise, or on any exception, no message is sent and
-                // the dialog stays open.
+                // new size starts with "0"; otherwise, or on any exception, message 1 is sent, which
+                // only closes the dialog.
                 Thread.sleep(2 * 1000);
                 String totalCacheSize = CacheDataManager.getTotalCacheSize(getActivity());
                 if (totalCacheSize.startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.sendEmptyMessage(1);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
+                handler.sendEmptyMessage(1);
             }
         }
     }
@@ -585,6 +590,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
                 LoadingDialog.CloseProgressDialog();
                 Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
                 mClearCacheTv.setVisibility(View.GONE);
+            } else if (msg.what == 1) {
+                LoadingDialog.CloseProgressDialog();
             }
         }
     };
@@ -618,7 +625,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
             if (data != null) {
                 // The "data" bitmap from the crop result is replaced by decoding head.jpg, so what
                 // is shown and uploaded always comes from the file on disk.
-                bitmap = data.getExtras().getParcelable("data");
+                bitmap = data.getParcelableExtra("data");
                 bitmap = BitmapFactory.decodeFile(FileUtil.getImgPath() + "/head.jpg");
                 // If head.jpg cannot be decoded, nothing is saved, shown or uploaded.
                 if (bitmap != null) {
