@@ -48,9 +48,7 @@ import com.ixvivel.xmxtcommonlib.view.PopView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnChartValueSelectedListener, View.OnClickListener {
     private BarChart chart;
@@ -156,6 +154,7 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
     public void getData() {
         // Offline, no request is made, so neither onSuccess nor onFailed runs.
         if (!PhoneUtil.checkNetInfo(getActivity())) {
+            pull_refresh_scroll_view.onRefreshComplete();
             return;
         }
         // mProgressType selects weekly ("2") or monthly ("4") grouping, and mSingleId is the
@@ -216,13 +215,17 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
             mLevelList.add(levelBean);
         }
 
-        // This runs on every successful load and resets the selection to the first level,
-        // replacing any choice made through event 10024. The label text is not updated here. An
+        // This runs on every successful load and keeps the level whose value matches the current
+        // query, or falls back to the first level. The label text is not updated here. An
         // empty list gives a blank LevelBean, so the popup never receives null.
         if (mLevelList != null && mLevelList.size() > 0)
             mSelectLevel = mLevelList.get(0);
         else
             mSelectLevel = new LevelBean();
+        for (LevelBean level : mLevelList) {
+            if (mSingleId.equals(level.getLevelValue()))
+                mSelectLevel = level;
+        }
     }
 
     private LineData generateProgressData() {
@@ -295,10 +298,11 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
             @Override
             public String getFormattedValue(float value, AxisBase axis) {
 
-                // The x value is the point's index, read as hours since the epoch and shown as
-                // HH:mm in the device time zone. For example, index 3 becomes 10,800,000 ms.
-                long coli = TimeUnit.HOURS.toMillis((long) value);
-                return mFormat.format(new Date(coli));
+                // The x value is the point's index into the X-axis values of the charted entry.
+                int index = (int) value;
+                if (zljdDataList.isEmpty() || index < 0 || index >= zljdDataList.get(0).getCirculationArrayX().size())
+                    return "";
+                return zljdDataList.get(0).getCirculationArrayX().get(index).toString();
             }
         });
 
