@@ -38,6 +38,7 @@ public abstract class BaseNetDataCallback extends Callback<BaseNetBean> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         baseNetBean.setCode(code);
         baseNetBean.setData(Data);
