@@ -10,30 +10,26 @@ import okhttp3.HttpUrl;
 
 public class CookiesManager implements CookieJar {
 
-    private HttpUrl url;
-
     /**
-     * Each save replaces the whole list stored for that url; nothing is merged.
+     * Keyed by name, domain and path, so a new cookie replaces the one it renews and every other
+     * cookie is kept, whichever url set it.
      */
-    private HashMap<HttpUrl, List<Cookie>> cookieStore = new HashMap<>();
+    private HashMap<String, Cookie> cookieStore = new HashMap<>();
 
     @Override
-    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-        cookieStore.put(url, cookies);
-        this.url = url;
+    public synchronized void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+        for (Cookie cookie : cookies) {
+            cookieStore.put(cookie.name() + ";" + cookie.domain() + ";" + cookie.path(), cookie);
+        }
     }
 
     @Override
-    public List<Cookie> loadForRequest(HttpUrl url) {
-        // Only the list from the most recent saveFromResponse is consulted, then filtered per
-        // request below.
-        List<Cookie> cookies = cookieStore.get(this.url);
+    public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+        // Every stored cookie is consulted, then filtered per request below.
         List<Cookie> result = new ArrayList<>();
-        if (cookies != null) {
-            for (Cookie cookie : cookies) {
-                if (appliesTo(cookie, url)) {
-                    result.add(cookie);
-                }
+        for (Cookie cookie : cookieStore.values()) {
+            if (appliesTo(cookie, url)) {
+                result.add(cookie);
             }
         }
         return result;
