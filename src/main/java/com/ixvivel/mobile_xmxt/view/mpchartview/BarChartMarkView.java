@@ -2,6 +2,7 @@ package com.ixvivel.mobile_xmxt.view.mpchartview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.util.Log;
 import android.widget.ListView;
 
 import com.github.mikephil.charting.components.MarkerView;
@@ -59,15 +60,16 @@ public class BarChartMarkView extends MarkerView {
 
     @Override
     public void refreshContent(Entry e, Highlight highlight) {
-        // Any failure here, such as a non-bar entry or an x past a shorter set's end, is swallowed
-        // and the list keeps its previous adapter; the marker is still positioned below.
+        // Any failure here, such as a non-bar entry or an x past a shorter set's end, is logged
+        // and the list is cleared; the marker is still positioned below.
         try {
             List<MarkBean> markBeanList = setMarkData((BarEntry) e);
             System.out.println("zlw====" + markBeanList.toString() + "====" + markBeanList.size());
             MarkViewAdapter markViewAdapter = new MarkViewAdapter(getContext(), markBeanList);
             listViewPlv.setAdapter(markViewAdapter);
         } catch (Exception ex) {
-
+            Log.e("BarChartMarkView", "refreshContent failed", ex);
+            listViewPlv.setAdapter(null);
         }
         super.refreshContent(e, highlight);
     }
