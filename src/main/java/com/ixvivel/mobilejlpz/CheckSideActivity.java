@@ -223,10 +223,10 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
 		super.onStop();
 		ContentValues cv = new ContentValues();
 		//保存结束时间到数据库
-		if(!isSetEndTime){//判断是否手动设置了结束时间
+		if(!isSetEndTime && uploaded == 0){//判断是否手动设置了结束时间
 			// Stored as digits only, so initCheckTime, which tests for ":", reads it back as an
-			// automatic value. This runs on every stop until a manual end time exists, so the
-			// automatic end time follows the last time the screen was left.
+			// automatic value. For a record not yet uploaded this runs on every stop until a
+			// manual end time exists, so the automatic end time follows the last time the screen was left.
 			cv.put("end_time", ""+System.currentTimeMillis());
 			udb.updateCheckSide(cv, pid);
 		}
@@ -331,6 +331,7 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
 			tv_suggestion.setTextColor(getResources().getColor(R.color.black));
 			content = mCheckSide.getProblem();
 			if(TextUtils.isEmpty(content)){
+				et_problems.setText("");
 				et_problems.setHint("发现问题");
 			} else {
 				et_problems.setText(content);
@@ -348,6 +349,7 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
 			tv_suggestion.setTextColor(getResources().getColor(R.color.common_blue));
 			content = mCheckSide.getSuggestion();
 			if(TextUtils.isEmpty(content)){
+				et_problems.setText("");
 				et_problems.setHint("处理意见");
 			} else {
 				et_problems.setText(content);
@@ -410,7 +412,17 @@ public class CheckSideActivity extends BaseActivity implements CircleLayout.OnIt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // mBmpFactory is created only in photo(), the popup that starts the camera or the gallery.
+        // mBmpFactory is created in photo(), the popup that starts the camera or the gallery, or
+        // here when the activity was recreated in the meantime.
+        if (mBmpFactory == null) {
+            mBmpFactory = new CreateBmpFactory(this);
+            // A new factory has no camera file (tempFile), so the camera's picture is reported
+            // as not saved, as CreateBmpFactory does when that file is missing.
+            if (requestCode == 320) {
+                handler.sendEmptyMessage(274);
+                return;
+            }
+        }
         mBmpFactory.getBitmapFilePath(requestCode, resultCode, data, new CreateBmpFactory.OnFilishedListener() {
             @Override
             public void onFilish(String bm_path) {
