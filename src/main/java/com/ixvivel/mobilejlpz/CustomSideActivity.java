@@ -121,16 +121,19 @@ public class CustomSideActivity extends Activity implements View.OnClickListener
 
 	// 加载自定义旁站过程
 	class getCustomSideListTask extends AsyncTask<Void, Void, Void> {
+		private List<CheckSide> loadedList;
+
 		@Override
 		protected Void doInBackground(Void... params) {
-			sideList.clear();
-			sideList = udb.getCustomSideList(Constants.USER_ID);
+			loadedList = udb.getCustomSideList(Constants.USER_ID);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			sideList.clear();
+			sideList = loadedList;
 			adapter.notifyDataSetChanged();
 			// isShowAdd limits the automatic add prompt to the first load that finds no items.
 			// Emptying the list later by deleting does not reopen it.
