@@ -239,13 +239,14 @@ public class MonthPlanActivity extends BaseActivity implements View.OnClickListe
 	
 	private void updateItems(){
 		String items = null;
-		// If planId or the stored items are empty, mItems is left as it was, so the adapter gets
-		// the previous list, or null on the first call.
+		// If planId or the stored items are empty, mItems becomes an empty list.
 		if(!TextUtils.isEmpty(planId)){
 			items = udb.getCheckedItems(planId);
 		}
 		if(!TextUtils.isEmpty(items)){
 			mItems = sdb.getSubItemsPlan(items);
+		}else{
+			mItems = new ArrayList<SubItem>();
 		}
 		
 		if(null == mItemCollectAdapter){
