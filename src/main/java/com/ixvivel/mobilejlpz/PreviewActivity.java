@@ -439,6 +439,7 @@ public class PreviewActivity extends BaseActivity {
                     // allCheckSideMap directly.
                     currentGroupPosition = groupPosition + 1;
                     currentChildPosition = childPosition;
+                    foolterType = 0;
                     if(itemCategory == 1) {
                         mInputDialog.showInputDialog(itemDetail.getName(), itemDetail.getResultName());
                     } else if(itemCategory == 2) {
