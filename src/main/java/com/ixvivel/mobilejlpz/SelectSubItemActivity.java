@@ -285,7 +285,7 @@ public class SelectSubItemActivity extends BaseActivity implements View.OnClickL
 		planId = UUID.randomUUID().toString();
 		mSamplingPlan.setId(planId);
 		mSamplingPlan.setPlanTime(date);
-		mSamplingPlan.setProjectId(Constants.PROJECT_ID);
+		mSamplingPlan.setProjectId(Constants.MONOMER_ID);
 		mSamplingPlan.setUploaded(0);
 		mSamplingPlan.setUserId(Constants.USER_ID);
 		mSamplingPlan.setCreatTime(TimeUtil.getStringDate());
