@@ -113,7 +113,9 @@ public class WebActivity extends BaseActivity {
 			wv_content.goBack(); // goBack()表示返回WebView的上一页面
 			return true;
 		}
-		finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			finish();
+		}
 		return false;
 	}
 
