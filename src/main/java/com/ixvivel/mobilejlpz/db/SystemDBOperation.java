@@ -114,9 +114,11 @@ public class SystemDBOperation {
 						lsd.add(datas);
 					} while (c2.moveToNext());
 				}
+				c2.close();
 				returnList.add(data);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return returnList;
 	}
 
@@ -137,6 +139,7 @@ public class SystemDBOperation {
 			cv.put("name", "手动添加");
 			mDB.insert("check_item", null, cv);
 		}
+		c.close();
 
 		// The name check covers the whole table, including the parent row itself, so passing
 		// "手动添加" returns 1.
@@ -152,6 +155,7 @@ public class SystemDBOperation {
 			cv.put("name", name);
 			cv.put("pid", "00000000-0000-0000-0000-000000000000");
 			mDB.insert("check_item", null, cv);
+			c.close();
 			return 0;
 		}
 	}
@@ -172,6 +176,7 @@ public class SystemDBOperation {
 				list.add(data);
 			} while (c.moveToNext());
 		}
+		c.close();
 		// 如果是编辑自检项目，则添加一项'删除'
 		if (editCheckItem == 2) {
 			SimpleData data = new SimpleData();
@@ -203,6 +208,7 @@ public class SystemDBOperation {
 				list.add(detail);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		System.out
 				.println("sql = select a.* from item_details a, side_items b where a.side_items_id = b._id and b.check_item_id = ? and b.item_category = ? order by b.sort, a.sort");
 		System.out.println("side_id = " + side_id + " flag = " + flag);
@@ -248,6 +254,7 @@ public class SystemDBOperation {
 				list.add(data);
 			} while (c.moveToNext());
 		}
+		c.close();
 		return list;
 	}
 
@@ -274,6 +281,7 @@ public class SystemDBOperation {
 				list.add(subItem);
 			}
 		}
+		c.close();
 		return list;
 	}
 
@@ -338,8 +346,10 @@ public class SystemDBOperation {
 				item.setName(cItem.getString(1));
 				itemList.add(item);
 			}
+			cItem.close();
 			plans.add(gray);
 		}
+		cDep.close();
 
 		return plans;
 	}
@@ -390,9 +400,12 @@ public class SystemDBOperation {
 					subitem.setName(cItem1.getString(1));
 					subItems.add(subitem);
 				}
+				cItem1.close();
 			}
+			cItem.close();
 			plans.add(gray);
 		}
+		cDep.close();
 
 		return plans;
 	}
@@ -410,6 +423,7 @@ public class SystemDBOperation {
 			if (c != null && c.moveToFirst()) {
 				lists.get(i).setMaterialName(c.getString(0));
 			}
+			c.close();
 		}
 	}
 
@@ -421,6 +435,9 @@ public class SystemDBOperation {
 		if (mDB == null) return;
 		Cursor c = null;
 		for (int i = 0; i < lists.size(); i++) {
+			if (c != null) {
+				c.close();
+			}
 			 c = mDB.rawQuery("select name from check_side where _id = ? ",
 					new String[] { lists.get(i).detailId });
 			if (c != null && c.moveToFirst()) {
@@ -441,6 +458,7 @@ public class SystemDBOperation {
 		Cursor c = mDB.rawQuery("select _id from check_side where _id = ? ",
 				new String[] { side_id });
 		if (c != null && c.getCount() > 0) {
+			c.close();
 			return false;
 		}
 		c.close();
