@@ -156,6 +156,7 @@ public class UserDBOperation {
                 projectList.add(project);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return projectList;
     }
 
@@ -309,6 +310,7 @@ public class UserDBOperation {
                 checkSideList.add(side);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return checkSideList;
     }
 
@@ -339,6 +341,7 @@ public class UserDBOperation {
         if (cursor != null && cursor.getCount()>0){
             mdb.delete(CHECK_SIDE_DETAIL," check_side_id = ? and item_details_id = ? ",new String[]{checkSideId,itemDetailsId});
         }
+        getClose(cursor);
     }
 
     /**
@@ -370,6 +373,7 @@ public class UserDBOperation {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -389,6 +393,7 @@ public class UserDBOperation {
                         details.get(i).setResultName(checkResult);
                     }
                 }
+                cursor.close();
             }
             if (cursor != null && !cursor.isClosed()){
                 cursor.close();
@@ -456,6 +461,7 @@ public class UserDBOperation {
                 uploadCheckSides.add(checkSide);
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return uploadCheckSides;
     }
 
@@ -523,6 +529,7 @@ public class UserDBOperation {
                 }
             }while (sceneCursor.moveToNext());
         }
+        sceneCursor.close();
         return recordsList;
     }
     //record数组
@@ -601,6 +608,7 @@ public class UserDBOperation {
                         }
                     }while (detailCursor.moveToNext());
                 }
+                detailCursor.close();
                 if (!TextUtils.isEmpty(summary) && summary.length()>1){
                     summary = summary.substring(0, summary.length()-1);
                     summary += ".";
@@ -614,6 +622,7 @@ public class UserDBOperation {
                 }
             }while (sceneCursor.moveToNext());
         }
+        sceneCursor.close();
         return recordsList;
     }
 
@@ -626,6 +635,7 @@ public class UserDBOperation {
             cursor.close();
             return checkResult;
         }
+        cursor.close();
         return null;
     }
     public void insertPicture(Picture picture){
@@ -661,6 +671,7 @@ public class UserDBOperation {
                 }
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return pictures;
     }
 
@@ -690,6 +701,7 @@ public class UserDBOperation {
                     }while (cursor.moveToNext());
                 }
             }
+            getClose(cursor);
 
         }
         return pictures;
@@ -837,6 +849,7 @@ public class UserDBOperation {
                 count.setPlanId(cursor.getString(2));
                 counts.add(count);
             }
+            cursor.close();
         }
         return counts;
     }
@@ -902,6 +915,7 @@ public class UserDBOperation {
         }else {
             isExist = false;
         }
+        getClose(cursor);
         ContentValues values = new ContentValues();
         values.put("_id",detail.getId());
         values.put("pid", detail.getPid());
@@ -1327,6 +1341,7 @@ public class UserDBOperation {
                 fbfxLists.add(fbfxgl);
             }while (cursor.moveToNext());
         }
+        getClose(cursor);
 
         return fbfxLists;
 
