@@ -117,8 +117,9 @@ public class ApplicationFragment extends Fragment {
                         appLists.clear();
                     }
                     appLists.addAll(myAPPlocationInfos.softwares);
-                    // The refresh goes through the handler as message 273, which is the only
-                    // message it acts on.
+                    appAdapter.notifyDataSetChanged();
+                    // The adapter is notified at once; message 273 is also sent to the handler,
+                    // which is the only message it acts on.
                     handler.sendEmptyMessage(273);
                 }
             }
