@@ -74,6 +74,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
     private UserDBOperation udb;
     private String url;
     private PopupWindow popupWindow;
+    private ObserverListener mProjectObserver, mLogoutObserver, mUnitObserver, mLoginObserver;
 
     @Override
     @SuppressLint("InlinedApi")
@@ -108,19 +109,19 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
         updateProject();
         // Keys 17, 25 and 1002 all re-read the selected project and unit. Picking a unit in the
         // popup sends 1002.
-        AppObserverUtils.registerObserver(17, new ObserverListener() {
+        AppObserverUtils.registerObserver(17, mProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 updateProject();
             }
         });
-        AppObserverUtils.registerObserver(25, new ObserverListener() {
+        AppObserverUtils.registerObserver(25, mLogoutObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 updateProject();
             }
         });
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(1002, mUnitObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 updateProject();
@@ -130,7 +131,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
         // The update check runs off the main thread. The observer registered for key 33 below then
         // shows the first-login dialog and fetches projects.
         new Thread(new CheckAppUpdate(getActivity(),url, "33",false, 1)).start();
-        AppObserverUtils.registerObserver(33, new ObserverListener() {
+        AppObserverUtils.registerObserver(33, mLoginObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 new NewProjectUtils(getActivity()).showFristLoginDialog();
@@ -175,7 +176,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(1002);
+        AppObserverUtils.unregisterObserver(1002, mUnitObserver);
+        AppObserverUtils.unregisterObserver(17, mProjectObserver);
+        AppObserverUtils.unregisterObserver(25, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(33, mLoginObserver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void initPhotoView() {
