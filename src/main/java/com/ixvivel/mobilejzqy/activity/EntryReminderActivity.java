@@ -177,9 +177,9 @@ public class EntryReminderActivity extends BaseActivity implements View.OnClickL
                                           String material_name) {
                         materialId = material_id;
                         view.setVisibility(View.GONE);
-                        String keyword = et_search.getText().toString().trim();
-                        // The new material is combined with whatever is in the search box; an
-                        // empty box is passed as "".
+                        String keyword = et_search.getVisibility() == View.VISIBLE ? et_search.getText().toString().trim() : null;
+                        // The new material is combined with whatever is in the visible search box;
+                        // an empty box is passed as "" and a hidden box as null.
                         notifyMaterials(keyword);
                         tv_material_name.setText(material_name);
                     }
