@@ -524,6 +524,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                     if (!TextUtils.isEmpty(materialId)) {
                         checkrecords = udb.getAllCheckRecords(projectId, materialId, type);
                         mAdapter.setData(checkrecords);
+                        mNoDataView.setVisibility(checkrecords.size() <= 0 ? View.VISIBLE : View.GONE);
                         tv_material.setText(materialName);
                     }
                 }
@@ -615,7 +616,9 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                     mAdapter.setData(checkrecords);
                     // The state popup is closed here, after the list has been refreshed, and not
                     // in onClick.
-                    pop.dismiss();
+                    if (pop != null) {
+                        pop.dismiss();
+                    }
                     backgroundAlpha(1f);
                 }
             });
@@ -723,7 +726,8 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
             // Status comes from the length of Reportentrytime together with Reportprogress. An
             // empty time gives 待见证 for progress 4 and 待试验 otherwise. Length exactly 10 handles
             // progress 1, 2 and 3, and a longer time handles only progress 3. Any other
-            // combination leaves the text as it was on this recycled view.
+            // combination leaves the text empty.
+            vh.reportentrytime.setText("");
             if (!TextUtils.isEmpty(entrytime)) {
                 if (entrytime.length() == 10 && progress == 1) {
                     vh.reportentrytime.setText("二次待见证");
@@ -876,9 +880,9 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 
                         }
                     });
-                    // Returning false leaves the long press unconsumed, so the row's click
-                    // listener can also fire when the finger lifts.
-                    return false;
+                    // Returning true consumes the long press, so the row's click
+                    // listener does not fire when the finger lifts.
+                    return true;
                 }
             });
             convertView.setOnClickListener(new View.OnClickListener() {
