@@ -399,8 +399,8 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
             // State comes from the time length and reportprogress. A date-only time (yyyy-MM-dd,
             // 10 chars) with progress 1 or 2 adds a red underlined second line; with 3 it shows
             // the date alone. A 16-char "yyyy-MM-dd HH:mm" with 3 shows "yyyy-MM-dd" and "HH:mm"
-            // on two lines, skipping the separator at index 10. Any other combination changes no
-            // view, so the row keeps what it showed before.
+            // on two lines, skipping the separator at index 10. Any other combination shows the
+            // time alone in black.
             if (!TextUtils.isEmpty(time)) {
                 if (time.length() == 10 && reportprogress == 1) {
                     holder.reportentrytime.setText(time);
@@ -431,6 +431,11 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
                     holder.reportentrytime.setTextColor(getResources().getColor(R.color.black));
                     holder.reportentrytime.getPaint().setFlags(0);
                     holder.reportentrytime2.setVisibility(View.GONE);
+                } else {
+                    holder.reportentrytime.setText(time);
+                    holder.reportentrytime.setTextColor(getResources().getColor(R.color.black));
+                    holder.reportentrytime.getPaint().setFlags(0);
+                    holder.reportentrytime2.setVisibility(View.GONE);
                 }
             } else {
                 //展示为待试验，字体颜色为红色带下划线
@@ -456,6 +461,8 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
                         } else if (time.length() == 10 && reportprogress == 3) {
                             initFlag = false;
                         } else if (time.length() > 10 && reportprogress == 3) {
+                            initFlag = false;
+                        } else {
                             initFlag = false;
                         }
 
@@ -555,11 +562,14 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         @Override
         public void run() {
             super.run();
-            checkrecords = udb.getAllCheckRecords(projectId, material_id, type);
+            final List<Checkrecords> result = udb.getAllCheckRecords(projectId, material_id, type);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    lv_remind_list.setAdapter(mAdapter);
+                    if (type == HzRecordsActivity.this.type) {
+                        checkrecords = result;
+                        lv_remind_list.setAdapter(mAdapter);
+                    }
                     // pop is non-null here because the filter options exist only inside it.
                     pop.dismiss();
                 }
