@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.text.TextUtils;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
@@ -52,8 +51,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
         Constants.USER_ID = getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_id", "");
         Constants.USER_ROLE = getSharedPreferences("sp_Mobile_XMXT", 0).getString("user_role", "");
 
-        Constants.USER_ROLE = getSharedPreferences("user_type", 0).getString("user_role", "");
-        Constants.IS_PERSONAL = TextUtils.equals("1", "user_type");//是否是个人登录
+        int userType = getSharedPreferences("sp_Mobile_XMXT", 0).getInt("user_type", 0);
+        Constants.IS_PERSONAL = userType == 1 || userType == 3;//是否是个人登录
         Constants.USER_NUIT = PreferenceUtil.getString("user_unit", "");//个人登录时个人单位
         Constants.USER_DUTY = PreferenceUtil.getString("user_duty", "");//个人登录时个人在单位的职务
 
