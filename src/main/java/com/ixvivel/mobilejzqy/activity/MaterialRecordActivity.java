@@ -88,7 +88,13 @@ public class MaterialRecordActivity extends BaseActivity {
 
             @Override
             public void onFailed(VolleyError error) {
+                MaterialRecordActivity.this.runOnUiThread(new Runnable() {
 
+                    @Override
+                    public void run() {
+                        mNoDataView.setVisibility(View.VISIBLE);
+                    }
+                });
             }
         }, "getMaterialInfo");
 
