@@ -1109,7 +1109,8 @@ public class ModifyActivity extends BaseActivity {
                     // points is removed, along with the first record's type-4 photos.
                     if ("进行二次取样".equals(ModifyActivity.this.checkrecords.getPrimarytreatment()) && !"进行二次取样".equals(primarytreatment)) {
                         checkrecords.setReportprogress(3);
-                        // The deletes run on a worker thread. The change notification is posted
+                        udb.deletePhoto(checkrecordId, 4);
+                        // The second record's deletes run on a worker thread. The change notification is posted
                         // back through handler so observers are told on the main thread.
                         new Thread(new Runnable() {
 
@@ -1122,7 +1123,6 @@ public class ModifyActivity extends BaseActivity {
                                 udb.deleteRecordAttached(checkrecordsTwice.getId());
                                 udb.deleteFbfxgl(checkrecordsTwice.getId());
                                 udb.deletePhoto(checkrecordsTwice.getId());
-                                udb.deletePhoto(checkrecordId, 4);
                                 udb.deleteSimplingPoint(checkrecordsTwice.getId());
                                 handler.post(new Runnable() {
                                     @Override
@@ -1481,7 +1481,7 @@ public class ModifyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                autoQyNum(edit_qy_num_once);
+                autoQyNum(edit_db_num_once);
             }
         });
         edit_db_num_twice.addTextChangedListener(new TextWatcher() {
@@ -1496,7 +1496,7 @@ public class ModifyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                autoQyNum(edit_qy_num_twice);
+                autoQyNum(edit_db_num_twice);
             }
         });
     }
@@ -1587,6 +1587,9 @@ public class ModifyActivity extends BaseActivity {
         // Only removed paths stay in oldPath. The caller replaces its field afterwards, so the
         // worker thread reads a list that is no longer changed.
         oldPath.removeAll(newPaths);
+        if (checkrecordId == null) {
+            return;
+        }
         new Thread(new Runnable() {
 
             @Override
@@ -1631,19 +1634,19 @@ public class ModifyActivity extends BaseActivity {
             } else if (PHOTO_TYPE == 3 && viewpager.getCurrentItem() == 1) {
                 ArrayList<String> newreportPhotoPathTwice = new ArrayList<String>();
                 newreportPhotoPathTwice = data.getStringArrayListExtra("paths");
-                deletePhotoPath(reportPhotoPathTwice, newreportPhotoPathTwice, checkrecordsTwiceID, 3);
+                deletePhotoPath(reportPhotoPathTwice, newreportPhotoPathTwice, checkrecordsTwice.getId(), 3);
                 reportPhotoPathTwice = newreportPhotoPathTwice;
                 setPhotoIcon(edit_report_photo_twice, reportPhotoPathTwice.size());
             } else if (PHOTO_TYPE == 1 && viewpager.getCurrentItem() == 1) {
                 ArrayList<String> newzlPjotoPathTwice = new ArrayList<String>();
                 newzlPjotoPathTwice = data.getStringArrayListExtra("paths");
-                deletePhotoPath(zlPhotoPathTwice, newzlPjotoPathTwice, checkrecordsTwiceID, 1);
+                deletePhotoPath(zlPhotoPathTwice, newzlPjotoPathTwice, checkrecordsTwice.getId(), 1);
                 zlPhotoPathTwice = newzlPjotoPathTwice;
                 setPhotoIcon(clphoto_twice, zlPhotoPathTwice.size());
             } else if (PHOTO_TYPE == 2 && viewpager.getCurrentItem() == 1) {
                 ArrayList<String> newqyPjotoPathTwice = new ArrayList<String>();
                 newqyPjotoPathTwice = data.getStringArrayListExtra("paths");
-                deletePhotoPath(qyPhotoPathTwice, newqyPjotoPathTwice, checkrecordsTwiceID, 2);
+                deletePhotoPath(qyPhotoPathTwice, newqyPjotoPathTwice, checkrecordsTwice.getId(), 2);
                 qyPhotoPathTwice = newqyPjotoPathTwice;
                 setPhotoIcon(qyphoto_twice, qyPhotoPathTwice.size());
             } else if (PHOTO_TYPE == 4 && viewpager.getCurrentItem() == 0) {
@@ -1655,7 +1658,7 @@ public class ModifyActivity extends BaseActivity {
             } else if (PHOTO_TYPE == 4 && viewpager.getCurrentItem() == 1) {
                 ArrayList<String> newpaths = new ArrayList<String>();
                 newpaths = data.getStringArrayListExtra("paths");
-                deletePhotoPath(suggestionPhotoPathTwice, newpaths, checkrecordsTwiceID, 4);
+                deletePhotoPath(suggestionPhotoPathTwice, newpaths, checkrecordsTwice.getId(), 4);
                 suggestionPhotoPathTwice = newpaths;
                 setPhotoIcon(edit_suggestion_photo_twice, suggestionPhotoPathTwice.size());
             }
@@ -1888,8 +1891,10 @@ public class ModifyActivity extends BaseActivity {
     // 按取样类型换算取样数量并写回输入框
     private void autoQyNum(EditText editText) {
         // Reads a quantity from the given field and rounds it up to a whole number. It then
-        // derives a count by qy_type from the material standard and writes the count back into the
-        // same field.
+        // derives a count by qy_type from the material standard and writes the count into the
+        // matching sampling-count field.
+        EditText target = editText == edit_db_num_once ? edit_qy_num_once
+                : editText == edit_db_num_twice ? edit_qy_num_twice : editText;
         int a = 0;
         int sizeNumber = 0;
         // An empty field counts as 0 and still passes through the switch.
@@ -1907,7 +1912,7 @@ public class ModifyActivity extends BaseActivity {
                 String d = editText.getText().toString().trim().substring(b + 1);
                 if (TextUtils.isEmpty(d)) {
                     if (Integer.parseInt(c) == 0) {
-                        editText.setText("");
+                        target.setText("");
                         return;
                     } else {
                         sizeNumber = Integer.parseInt(c);
@@ -1917,7 +1922,7 @@ public class ModifyActivity extends BaseActivity {
                         sizeNumber = Integer.parseInt(c) + 1;
                     } else {
                         if (Integer.parseInt(c) == 0) {
-                            editText.setText("");
+                            target.setText("");
                             return;
                         }
                         sizeNumber = Integer.parseInt(c);
@@ -1978,7 +1983,7 @@ public class ModifyActivity extends BaseActivity {
                     a = e / 100 + 1;
                 }
                 if (a < d) {
-                    a = 5;
+                    a = d;
                 }
                 break;
             case 5:
@@ -2069,7 +2074,7 @@ public class ModifyActivity extends BaseActivity {
         }
         // A zero count never overwrites the field.
         if (a != 0) {
-            editText.setText(a + "");
+            target.setText(a + "");
         }
     }
 
