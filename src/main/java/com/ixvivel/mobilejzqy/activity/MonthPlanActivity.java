@@ -212,8 +212,8 @@ public class MonthPlanActivity extends BaseActivity {
     }
 
     /**
-     * Without a planId no items are queried. When the id string is empty, mItems keeps its earlier
-     * value, which is null before anything has loaded.
+     * Without a planId no items are queried. When the id string is empty, mItems becomes an empty
+     * list.
      */
     private void updateItems() {
         String itemsIdString = null;
@@ -222,6 +222,8 @@ public class MonthPlanActivity extends BaseActivity {
         }
         if (!TextUtils.isEmpty(itemsIdString)) {
             mItems = sdb.getSubItems(itemsIdString);
+        } else {
+            mItems = new ArrayList<SubItem>();
         }
         if (mItemCollectAdapter == null) {
             mItemCollectAdapter = new ItemCollectAdapter(context, mItems);
@@ -297,6 +299,7 @@ public class MonthPlanActivity extends BaseActivity {
                 closeConnectionProgress();
             } catch (JSONException e) {
                 closeConnectionProgress();
+                showShortToast("上传失败！");
                 e.printStackTrace();
             }
 
