@@ -322,21 +322,6 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					historyCheckrecords = udb.getCheckrecordsByMaterialId(material_id);
 					if (historyCheckrecords != null && !TextUtils.isEmpty(historyCheckrecords.getId())) {
 						historyShowMore = udb.getRecordsattachedByRecordId(historyCheckrecords.getId());
-						List<Fbfxgl> list = new ArrayList<Fbfxgl>();
-						// 如果有历史申报记录还要将对应的分部分项记录一起插入带过来
-						list = udb.getFbfx(historyCheckrecords.getId());
-						if (list != null && list.size() > 0) {
-
-							// Copies of the earlier record's sub-item rows get fresh ids and are
-							// tied to this record's _id, so the old rows stay untouched. They are
-							// written now, before the user saves.
-							for (int i = 0; i < list.size(); i++) {
-								list.get(i).set_id(UUID.randomUUID().toString());
-								list.get(i).setCheckrecord_id(_id);
-							}
-							udb.insertFnfxgl(list, _id);
-
-						}
 					}
 				}
 
@@ -378,12 +363,14 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void setInitDate(Checkrecords historyrecord, RecordsAttached historyattached) {
-		tv_material_type.setText(historyrecord.getMaterial_type());
-		edit_db_num.setText(historyrecord.getDbNum());
-		edit_qy_num.setText(historyrecord.getQyNum());
-		tv_qy_place.setText(historyrecord.getSimplingPlace());
-		edit_qy_user.setText(historyrecord.getQyr());
-		edit_jz_user.setText(historyrecord.getJzr());
+		if (historyrecord != null) {
+			tv_material_type.setText(historyrecord.getMaterial_type());
+			edit_db_num.setText(historyrecord.getDbNum());
+			edit_qy_num.setText(historyrecord.getQyNum());
+			tv_qy_place.setText(historyrecord.getSimplingPlace());
+			edit_qy_user.setText(historyrecord.getQyr());
+			edit_jz_user.setText(historyrecord.getJzr());
+		}
 
 		// If there is no earlier witness name, the logged-in user's name is used.
 		if (TextUtils.isEmpty(edit_jz_user.getText().toString().trim())) {
@@ -817,8 +804,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					listPoint.get(i).setCheckrecords_id(ss.getId());
 					udb.insertUsePart(listPoint.get(i));
 				}
-				// Stores the current mfbfxlist under this record id. The rows copied from history
-				// in initData were already inserted under the same id.
+				// Stores the current mfbfxlist under this record id.
 				udb.insertFnfxgl(mfbfxlist, ss.getId());
 
 				// The entered names are saved as project users, type 1 for the sampler and type 0
