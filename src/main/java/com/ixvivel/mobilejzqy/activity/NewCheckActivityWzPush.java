@@ -265,15 +265,15 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
 
             @Override
             public void run() {
-                // Both user lists are read with projectId as held at this point. projectId is
-                // assigned from the loaded record a few lines below.
-                qyusers = udb.getqyUserListByproId(projectId);
-                jzusers = udb.getjzUserListByproId(projectId);
+                // Both user lists are read once projectId has been assigned from the loaded
+                // record.
                 checkrecords = udb.getCheckrecordsById(_id);
                 // attached is looked up by the loaded record's id rather than by _id.
                 attached = udb.getRecordsattachedByRecordId(checkrecords.getId());
                 materialName = checkrecords.getSampling_name();
                 projectId = checkrecords.getProjectID();
+                qyusers = udb.getqyUserListByproId(projectId);
+                jzusers = udb.getjzUserListByproId(projectId);
                 test_period = checkrecords.getTest_period();
                 material_id = checkrecords.getT_chapterID();
                 // The standard is read only once; showStandard reuses it.
@@ -509,12 +509,12 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
                         break;
                     case 5:
                         // Starts at 4 for the first 60 and adds 2 per started 40 beyond it: 60
-                        // gives 4, 61 and 100 give 6, and 140 gives 8. Below 60 m is negative and
-                        // Java's truncating division decides q: 30 gives q = 1 and a count of 6,
-                        // while 3 gives q = 0 and a count capped to 3. The cap applies only in the
-                        // q >= 0 branch, so the fixed 4 of the else branch is written uncapped.
+                        // gives 4, 61 and 100 give 6, and 140 gives 8. Below 60 q is 0, so the
+                        // count is 4 capped at the quantity: 30 gives 4 and 3 gives 3. The cap
+                        // applies only in the q >= 0 branch, so the fixed 4 of the else branch is
+                        // written uncapped.
                         int m = db_num - 60;
-                        int q = m % 40 == 0 ? m / 40 : (m / 40 + 1);
+                        int q = m < 0 ? 0 : (m % 40 == 0 ? m / 40 : (m / 40 + 1));
                         if (q >= 0) {
                             qy_num = q * 2 + 4;
                             qy_num = qy_num > db_num ? db_num : qy_num;
