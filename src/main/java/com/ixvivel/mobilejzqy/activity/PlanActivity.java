@@ -221,6 +221,7 @@ public class PlanActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 		@Override
 		public void onFailed(VolleyError error) {
 			super.onFailed(error);
+			mSwipeRefreshWidget.setRefreshing(false);
 		}
 	};
 	private String head = "{\"plans\": ";
