@@ -1645,14 +1645,15 @@ public class ReportInputActivity extends BaseActivity{
 	 * @param textview
 	 */
 	private void autoQyNum(EditText textview){
-		// Derives a sampling count from the number in the given field and the material standard's
-		// qy_type and baseNumber, then writes it back to that field. The input is first rounded up
+		// Derives a sampling count from the amount field on the given field's page and the material
+		// standard's qy_type and baseNumber, then writes it to the given field. The input is first rounded up
 		// to a whole number: "12.5" gives 12 + 1 = 13, "12.0" and "12" give 12, and ".5" gives 1.
-		// A value with a whole part of 0 and no positive fraction, such as "0.0", clears the field
+		// A value with a whole part of 0 and no positive fraction, such as "0.0", clears the given field
 		// and stops.
 		int dbnum=0;
-		if(!TextUtils.isEmpty(textview.getText().toString().trim())){
-			String dbnumold=textview.getText().toString().trim();
+		EditText source=textview==edit_qy_num_twice?edit_db_num_twice:edit_db_num_once;
+		if(!TextUtils.isEmpty(source.getText().toString().trim())){
+			String dbnumold=source.getText().toString().trim();
 			if(dbnumold.contains(".")){
 				int index=dbnumold.indexOf(".");
 				String first=dbnumold.substring(0,index);
@@ -1721,12 +1722,12 @@ public class ReportInputActivity extends BaseActivity{
 			}else{
 				qynum=dbnum/100+1;
 			}
-			qynum=qynum<base2?5:qynum;
+			qynum=qynum<base2?base2:qynum;
 			break;
 		case 5:
 			// Type 5: from 60 upward, 4 plus 2 for each started 40 above 60, never more than the
 			// input itself. Example: 100 leaves 40, count 1, so 6; 140 gives 8.
-			int rest=dbnum-60;
+			int rest=Math.max(dbnum-60,0);
 			int count;
 			if(rest%40==0){
 				count=rest/40;
