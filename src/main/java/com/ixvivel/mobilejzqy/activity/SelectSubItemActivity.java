@@ -270,7 +270,8 @@ public class SelectSubItemActivity extends Activity implements View.OnClickListe
         plan.setProjectId(projectId);
         plan.setUploaded(0);
         plan.setUserId(Constants.USER_ID);
-        plan.setCreateTime(TimeUtil.getStringDate());
+        createTime = TimeUtil.getStringDate();
+        plan.setCreateTime(createTime);
         udb.insertSamplingPlan(plan);
     }
 
