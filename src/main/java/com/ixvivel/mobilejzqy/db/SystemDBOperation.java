@@ -86,6 +86,7 @@ public class SystemDBOperation {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return inspectionCategorys;
     }
 
@@ -126,9 +127,9 @@ public class SystemDBOperation {
                     }
                     cursor2.close();
                 } while (cursor.moveToNext());
-                cursor.close();
             }
         }
+        cursor.close();
         return inspectionCategorys;
     }
 
@@ -165,6 +166,7 @@ public class SystemDBOperation {
                     } while (cursor.moveToNext());
                 }
             }
+            cursor.close();
             listc.add(inspectionCategorys);
         }
         return listc;
@@ -230,6 +232,7 @@ public class SystemDBOperation {
                 } while (cursor.moveToNext());
             }
         }
+        cursor.close();
         return materialStandarts;
     }
 
@@ -272,6 +275,7 @@ public class SystemDBOperation {
             mMaterialStandard.setQy_unit(cursor.getString(cursor.getColumnIndex("qy_unit")));
             mMaterialStandard.setQy_type(cursor.getInt(cursor.getColumnIndex("qy_type")));
         }
+        cursor.close();
         return mMaterialStandard;
     }
 
@@ -289,6 +293,7 @@ public class SystemDBOperation {
                 list.get(i)
                         .setMaterialName(cursor.getString(0));
             }
+            cursor.close();
         }
         if (cursor != null) {
             cursor.close();
@@ -322,9 +327,11 @@ public class SystemDBOperation {
                 subDep.setName(cursor2.getString(1));
                 subDeps.add(subDep);
             }
+            cursor2.close();
 
             dbSubItems.add(depItem);
         }
+        cursor.close();
         return dbSubItems;
     }
 
@@ -348,6 +355,7 @@ public class SystemDBOperation {
             dbItem.setMaterials(getMaterialsByItem(id));
             dbItems.add(dbItem);
         }
+        cursor.close();
         return dbItems;
     }
 
@@ -408,10 +416,13 @@ public class SystemDBOperation {
                     dbItem.setName(cursor3.getString(1));
                     dbItems2.add(dbItem);
                 }
+                cursor3.close();
             }
+            cursor2.close();
 
             dbItems.add(dbDep);
         }
+        cursor.close();
         return dbItems;
     }
 
@@ -495,6 +506,7 @@ public class SystemDBOperation {
             temp.setName(cursor.getString(1));
             subItems.add(temp);
         }
+        cursor.close();
         return subItems;
     }
 
@@ -511,9 +523,7 @@ public class SystemDBOperation {
         Cursor cursor = mDB.rawQuery("select _id from " +
                 MATERIAL_STANDARD + " where material_name = ?", new String[]{materialName});
         boolean has = cursor.moveToFirst();
-        if (has) {
-            cursor.close();
-        }
+        cursor.close();
         return has;
     }
 
@@ -555,7 +565,9 @@ public class SystemDBOperation {
         Cursor cursor = mDB.rawQuery(
                 "select * from " + INSPECTION_CATEGORY + " where _id = '1'", null);
         // 手动录入种类是否存在
-        if (!cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (!exists) {
             ContentValues cv = new ContentValues();
             cv.put("_id", "1");// 手动录入
             cv.put("name", "手动录入");
@@ -607,6 +619,7 @@ public class SystemDBOperation {
 
             materialStandards.add(mMaterialStandard);
         }
+        cursor2.close();
         return materialStandards;
     }
 
@@ -627,6 +640,7 @@ public class SystemDBOperation {
             sber.append(cursor.getString(0));
             sber.append("',");
         }
+        cursor.close();
         String temp = sber.toString();
         // Removes the trailing comma left by the loop. This step is skipped when nothing was
         // appended.
