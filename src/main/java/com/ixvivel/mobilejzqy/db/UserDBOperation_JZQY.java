@@ -306,6 +306,7 @@ public class UserDBOperation_JZQY {
 
     public boolean updateProjectChecked(String projectId, int checked) {
         synchronized (CSYNSIGN) {
+            openDB();
             ContentValues values = new ContentValues();
             values.put("current_checked", checked);
             return mdb.update(PROJECT, values, "_id = ?",
@@ -1097,9 +1098,8 @@ public class UserDBOperation_JZQY {
                 checkrecords.setSourceType(cursor.getInt(cursor
                         .getColumnIndex("source_type")));
                 checkrecords.setUploaded(getInt(cursor, "uploaded"));
-            } else {
-                cursor.close();
             }
+            cursor.close();
             return checkrecords;
         }
     }
@@ -1245,6 +1245,7 @@ public class UserDBOperation_JZQY {
                             recordsAttacheds.add(recordsattached);
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
                 }
             }
             if (cursor != null) {
@@ -1379,10 +1380,12 @@ public class UserDBOperation_JZQY {
                 do {
                     int uploaded = cursor.getInt(0);
                     if (uploaded == 0) {
+                        cursor.close();
                         return true;
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return false;
         }
     }
@@ -1456,9 +1459,8 @@ public class UserDBOperation_JZQY {
                                 .getColumnIndex("primarytreatment")));
                 checkrecords.setSourceType(cursor.getInt(cursor
                         .getColumnIndex("source_type")));
-            } else {
-                cursor.close();
             }
+            cursor.close();
             return checkrecords;
         }
     }
@@ -1512,6 +1514,7 @@ public class UserDBOperation_JZQY {
                         checkrecordsList.add(checkrecords);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
             return checkrecordsList;
         }
@@ -1533,6 +1536,7 @@ public class UserDBOperation_JZQY {
                 count++;
             }
         }
+        cursor.close();
         return count;
     }
 
@@ -1645,6 +1649,7 @@ public class UserDBOperation_JZQY {
                     checkrecordsList.add(checkrecords);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return checkrecordsList;
     }
@@ -1722,6 +1727,7 @@ public class UserDBOperation_JZQY {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return checkrecordsList;
     }
@@ -1801,6 +1807,7 @@ public class UserDBOperation_JZQY {
                     checkrecordsList.add(checkrecords);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return checkrecordsList;
     }
@@ -2122,6 +2129,7 @@ public class UserDBOperation_JZQY {
                 count.setPlanId(id);
                 planCounts.add(count);
             }
+            cursor.close();
         }
         return planCounts;
     }
@@ -2225,6 +2233,7 @@ public class UserDBOperation_JZQY {
             Cursor cursor = mdb.rawQuery(sql, new String[]{photo.getCheckrecordsID(),
                     photo.getPhotoType() + "", photo.getPath()});
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return;
             }
             ContentValues values = new ContentValues();
@@ -2299,6 +2308,7 @@ public class UserDBOperation_JZQY {
                         photos.add(p);
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
             if (cursor != null) {
                 cursor.close();
@@ -2339,7 +2349,7 @@ public class UserDBOperation_JZQY {
                 return false;
             } else {
                 openDB();
-                String sql = "checkrecords_id = ? or checkpoint = ?";
+                String sql = "checkrecords_id = ? and checkpoint = ?";
                 int delsql = mdb.delete(SIMPLINGPOINT, sql, new String[]{checkrecordId, partName});
                 if (delsql > 0) {
                     return true;
@@ -2392,6 +2402,7 @@ public class UserDBOperation_JZQY {
             Cursor cursor = mdb.rawQuery(temp, new String[]{simpopoint.getCheckrecords_id(),
                     simpopoint.getCheckpoint()});
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return;
             }
             ContentValues values = new ContentValues();
