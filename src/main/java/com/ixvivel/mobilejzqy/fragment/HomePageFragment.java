@@ -102,6 +102,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(0x111);
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(1000, mRefreshObserver);
         AppObserverUtils.unregisterObserver(17, mProjectObserver);
@@ -466,9 +467,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // read when no project is chosen.
             int count = udb.getReminderNums(projectId);
             System.out.println("count = " + count);
-            if (count > 0) {
-                mReminderBadgeView.setBadgeCount(count);
-            }
+            mReminderBadgeView.setBadgeCount(count > 0 ? count : 0);
+        } else {
+            mReminderBadgeView.setBadgeCount(0);
         }
     }
 }
