@@ -119,6 +119,9 @@ public class MyProjectFragment extends BaseFragment {
 
         iv_add_or_select_pro = (ImageView) view.findViewById(R.id.iv_add_or_select_pro);
         lv_nc_project = (ListView) view.findViewById(R.id.lv_project);
+        if (projectAdatper != null) {
+            lv_nc_project.setAdapter(projectAdatper);
+        }
         // The add button is shown only in personal mode.
         if (Constants.IS_PERSONAL) {
             ((View) iv_add_or_select_pro.getParent()).setVisibility(View.VISIBLE);
@@ -482,9 +485,9 @@ public class MyProjectFragment extends BaseFragment {
                 @Override
                 public boolean onLongClick(View v) {
                     showEditDialog(position);
-                    // Returning false leaves the long press unconsumed, so on release the row's
-                    // click listener can also run.
-                    return false;
+                    // Returning true consumes the long press, so on release the row's click
+                    // listener does not run.
+                    return true;
                 }
             });
 
@@ -585,6 +588,8 @@ public class MyProjectFragment extends BaseFragment {
          */
         private int flag = 0;
 
+        private List<Project> loaded;
+
         public GetProjectTask(int flag) {
             this.flag = flag;
         }
@@ -599,9 +604,9 @@ public class MyProjectFragment extends BaseFragment {
         @Override
         protected Void doInBackground(Void... voids) {
 
-            // The whole list field is replaced off the UI thread. The adapter reads the field on
-            // every call, so the notify in onPostExecute picks up the new list.
-            projects = udb.getProjects();
+            // The list is loaded off the UI thread and swapped into the field in onPostExecute,
+            // right before the adapter is notified.
+            loaded = udb.getProjects();
 
             return null;
         }
@@ -611,6 +616,7 @@ public class MyProjectFragment extends BaseFragment {
             if (flag == 0) {
                 closeConnectionProgress();
             }
+            projects = loaded;
             // The adapter is created on the first load only; later loads just notify it.
             if (projectAdatper == null) {
                 projectAdatper = new ProjectAdatper();
