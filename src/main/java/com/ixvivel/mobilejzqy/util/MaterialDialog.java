@@ -63,9 +63,8 @@ public class MaterialDialog {
 			@Override
 			public void onClick(View v) {
 				if(listener != null){
-					// The set passed out is the same instance toggled in place, which is the
-					// caller's own set when show() got one. Cancel therefore keeps any toggles
-					// already made.
+					// The set passed out is a copy of the one given to show(), toggled in
+					// place. Cancel therefore discards any toggles already made.
 					listener.onConfirm(chosen);
 				}
 				mDialog.dismiss();
@@ -94,7 +93,7 @@ public class MaterialDialog {
 		
 		// This must be set before any bind, because onBindViewHolder reads chosen. A null
 		// selection becomes an empty set.
-		this.chosen = selection == null? new HashSet<Integer>() : selection;
+		this.chosen = selection == null? new HashSet<Integer>() : new HashSet<Integer>(selection);
 		// If the dialog is already open, chosen is swapped but the grid is not redrawn.
 		if(!mDialog.isShowing()){
 			mDialog.show();
