@@ -36,7 +36,7 @@ public class PopStandard {
 	
 	private void initPopupWindow(){
 		View contentview = LayoutInflater.from(activity).inflate(R.layout.popup_standard, null);
-		mPopupWindow = new PopupWindow(contentview,height,width);
+		mPopupWindow = new PopupWindow(contentview,width,height);
         mPopupWindow.setFocusable(true);  
         ColorDrawable dw = new ColorDrawable(0xffffff);
         mPopupWindow.setBackgroundDrawable(dw);
