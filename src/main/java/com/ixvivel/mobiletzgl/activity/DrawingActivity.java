@@ -147,6 +147,7 @@ public class DrawingActivity extends BaseActivity implements
 				// addFlag 0 puts the dialog and the file callbacks in add mode, and the related
 				// list starts empty.
 				addFlag = 0;
+				addDrawing = null;
 				glDrawings.clear();
 				showAddDialog(glDrawings);
 			}
@@ -209,6 +210,7 @@ public class DrawingActivity extends BaseActivity implements
 				pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 				pd.setMessage("正在下载");
 				pd.setCancelable(false);
+				flag = 0;
 				pd.show();
 			}
 
@@ -216,6 +218,8 @@ public class DrawingActivity extends BaseActivity implements
 			protected void onPostExecute(Void result) {
 				if (flag == 2) {
 					ToastUtil.showToast(DrawingActivity.this, "图纸已下载成功！");
+				} else if (flag == 3) {
+					ToastUtil.showToast(DrawingActivity.this, "下载失败，请重试！");
 				}
 
 			}
@@ -227,7 +231,9 @@ public class DrawingActivity extends BaseActivity implements
 				// the progress dialog.
 				for (int i = 0; i < drawingAdapter.getCount(); i++) {
 					if (drawingAdapter.getItem(i).isSelect()) {
-						flag = 2;
+						if (flag != 3) {
+							flag = 2;
+						}
 						// An exception skips the rest of this drawing and its children, but the
 						// loop goes on with the next row.
 						try {
@@ -297,8 +303,9 @@ public class DrawingActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							flag = 3;
 						}
-					} else if (!drawingAdapter.getItem(i).isSelect()) {
+					} else if (!drawingAdapter.getItem(i).isSelect() && flag == 0) {
 						flag = 1;
 					}
 				}
@@ -581,6 +588,7 @@ public class DrawingActivity extends BaseActivity implements
 				} else {
 					// 图纸名称已占用
 					ToastUtil.showToast(context, "图纸名称已占用，添加失败");
+					return;
 				}
 				// 保存gl到本地
 				for (int i = 0; i < glDrawings.size(); i++) {
@@ -605,6 +613,10 @@ public class DrawingActivity extends BaseActivity implements
 				// are not removed.
 				if (!TextUtils.isEmpty(path)) {
 					xgDrawing.setName(path);
+				}
+				if (!TextUtils.isEmpty(mFilePath) && TextUtils.equals(xgDrawing.getPath(), newPath)
+						&& !TextUtils.equals(mFilePath, newPath)) {
+					FileUtil.copyFile(new File(mFilePath), new File(newPath));
 				}
 				udb.updateDrawing(xgDrawing);
 				for (int i = 0; i < glDrawings.size(); i++) {
