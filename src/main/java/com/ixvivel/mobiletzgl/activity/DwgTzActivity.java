@@ -284,7 +284,7 @@ public class DwgTzActivity extends BaseActivity implements View.OnClickListener,
 
                 @Override
                 public void onClick(View v) {
-                    textView.setCompoundDrawables(
+                    textView.setCompoundDrawablesWithIntrinsicBounds(
                             getResources().getDrawable(R.drawable.rb_checked),
                             null, null, null);
                     final String path = mDrawing.getChilds().get(position).getPath();
@@ -303,14 +303,15 @@ public class DwgTzActivity extends BaseActivity implements View.OnClickListener,
                             File file = new File(pathheader);
                             if(!file.exists()){
                                 ToastUtil.showToast(context, "请下载查看");
+                                return;
                             }
+                            // The title is changed through mPdHandler message 112.
+                            drawingName = mDrawing.getChilds().get(position).getName();
+                            mPdHandler.sendEmptyMessage(112);
                             
                             onOpenDefaultFile(pathheader);
                         }
                     });
-                    // The title is changed through mPdHandler message 112.
-                    drawingName = mDrawing.getChilds().get(position).getName();
-                    mPdHandler.sendEmptyMessage(112);
                     dialog.dismiss();
                 }
             });
@@ -390,7 +391,13 @@ public class DwgTzActivity extends BaseActivity implements View.OnClickListener,
             if (msg.what == 273) {
                 remove();
                 addView();
-                init((String) msg.obj);
+                final String path = (String) msg.obj;
+                mView.queueEvent(new Runnable() {
+
+                    public void run() {
+                        init(path);
+                    }
+                });
             }
         }
     };
