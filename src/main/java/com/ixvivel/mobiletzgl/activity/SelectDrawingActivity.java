@@ -100,7 +100,7 @@ public class SelectDrawingActivity extends BaseActivity implements View.OnClickL
                                 // If the first group has no children, a prompt is shown instead.
                                 // The drawing list then stays without an adapter until a child is
                                 // clicked.
-                                if (classifies.get(0).getChild() != null) {
+                                if (!classifies.isEmpty() && classifies.get(0).getChild() != null && !classifies.get(0).getChild().isEmpty()) {
                                         drawings = udb.getDrawingsByClassifyId(classifies.get(0).getChild().get(0).get_id(), 0);
                                         classifies.get(0).getChild().get(0).setSelected(true);
                                         drawingAdapter = new DrawingAdapter(context, drawings);
