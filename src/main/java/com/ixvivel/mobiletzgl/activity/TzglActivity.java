@@ -223,16 +223,20 @@ public class TzglActivity extends BaseActivity{
 
 	protected void getTzGl() {
 		if (!TextUtils.isEmpty(Constants.USER_ID)) {
-			MobileEduService.getInstance(this).getDrawAlertRelation(Constants.USER_ID, Constants.MONOMER_ID,
+			MobileEduService.getInstance(this).getDrawAlertRelation(Constants.USER_ID, mUnitProId,
 					new RequestCallBackBase<GsonObjModel<List<Mid>>>() {
 						@Override
 						public void onSuccess(String arg0, String tag) {
 							super.onSuccess(arg0, tag);
 							if (code == 0) {
+								if (jsonResult == null) {
+									jsonResult = new GsonObjModel<List<Mid>>();
+									jsonResult.Data = new ArrayList<Mid>();
+								}
 								Mid mid;
 								for (int i = 0; i < jsonResult.Data.size(); i++) {
 									mid = jsonResult.Data.get(i);
-									mid.setUnit_pro_id(Constants.MONOMER_ID);
+									mid.setUnit_pro_id(mUnitProId);
 									mUdb.insertMid(mid);
 								}
 								// Pages are built only after all three requests succeed; a
@@ -477,7 +481,7 @@ public class TzglActivity extends BaseActivity{
 		boolean cancle = getSharedPreferences("sp_Mobile_XMXT",Context.MODE_PRIVATE).getBoolean("cancle", false);
 		if (TextUtils.isEmpty(mProJectId)) {
 			if (!cancle) {
-				getResources().getString(R.string.no_check_project);
+				showShortToast(getResources().getString(R.string.no_check_project));
 			}
 			tv_project_name.setText(getResources().getString(R.string.choose_check_project));
 		}else {
@@ -679,11 +683,12 @@ public class TzglActivity extends BaseActivity{
 	};
 	
 	/**
-	 * groupPosition indexes mClassifies, and childPosition indexes that group's getChild list.
+	 * groupPosition indexes mClassifies on page 0 or mClassifiesChange on page 1, and childPosition
+	 * indexes that group's getChild list.
 	 */
 	private void getIntentInfo(final int groupPosition, final int childPosition) {
 		DrawingClassify drawingClassify = new DrawingClassify();
-		List<DrawingClassify> groups = mClassifies.get(groupPosition)
+		List<DrawingClassify> groups = (mViewPager.getCurrentItem() == 1 ? mClassifiesChange : mClassifies).get(groupPosition)
 				.getChild();
 		drawingClassify = groups.get(childPosition);
 		String classifyId = drawingClassify.get_id();
