@@ -86,6 +86,7 @@ public class DrawingAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView img_item;
+        Drawable img_default;
         TextView drawingName;
         CheckBox cb;
         HorizontalScrollView hsc_drawing_item;
@@ -102,6 +103,7 @@ public class DrawingAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_drawing, null);
             holder.img_item = (ImageView) convertView.findViewById(R.id.img_item);
+            holder.img_default = holder.img_item.getDrawable();
             holder.drawingName = (TextView) convertView.findViewById(R.id.tv_name_num);
             holder.hsc_drawing_item = (HorizontalScrollView) convertView.findViewById(R.id.hsc_drawing_item);
             holder.ly_drawing_item = (LinearLayout) convertView.findViewById(R.id.ly_drawing_item);
@@ -118,6 +120,8 @@ public class DrawingAdapter extends BaseAdapter {
             holder.img_item.setImageResource(R.drawable.drawing);
         } else if (drawings.get(position).getType() == 1) {
             holder.img_item.setImageResource(R.drawable.drawing_change_1);
+        } else {
+            holder.img_item.setImageDrawable(holder.img_default);
         }
 
         // A null or empty child list hides the strip entirely.
