@@ -173,6 +173,7 @@ public class UserDBOperation {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -195,6 +196,7 @@ public class UserDBOperation {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -243,6 +245,7 @@ public class UserDBOperation {
 	 */
 	public boolean updateProjectChecked(String pId,int checked) {
 		synchronized (CSYNSIGN) {
+			openDB();
 			ContentValues cv = new ContentValues();
 			// A value of 1 is what the non-personal listings filter on (current_checked = '1').
 			cv.put("current_checked", checked);
@@ -785,7 +788,7 @@ public class UserDBOperation {
 				pid = getString(cursor, "parent_id");
 			}
 			if (!TextUtils.isEmpty(pid)) {
-				String sql1 = " select * from " + PROJECT + " where _id = ? and  ( parent_id = '' or parent_id = null or  parent_id = '0')";
+				String sql1 = " select * from " + PROJECT + " where _id = ? and  ( parent_id = '' or parent_id is null or  parent_id = '0')";
 				Cursor cursor1 = mdb.rawQuery(sql1, new String[]{pid});
 				if (cursor1 != null && cursor1.getCount() > 0) {
 					cursor1.moveToFirst();
@@ -806,7 +809,11 @@ public class UserDBOperation {
 					// all of its units.
 					proj.setMonomers(getProjectsByPid(pid));
 				}
+				if (cursor1 != null)
+					cursor1.close();
 			}
+			if (cursor != null)
+				cursor.close();
 			return proj;
 		}
 	}
