@@ -97,7 +97,8 @@ public class ApplicationmarketFragment extends BaseFragment {
 
         @Override
         public void onFailed(String msg) {
-
+            showShortToast("获取应用列表失败");
+            list_refresh_view.onRefreshComplete();
         }
 
     };
