@@ -210,7 +210,7 @@ public class DrawingFragment extends BaseFragment {
         boolean cancle = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getBoolean("cancle", false);
         if (TextUtils.isEmpty(mProJectId)) {
             if (cancle == false) {
-                getResources().getString(R.string.no_check_project);
+                showShortToast(getResources().getString(R.string.no_check_project));
             }
             projectName.setText(getResources().getString(R.string.choose_check_project));
         } else {
@@ -458,7 +458,7 @@ public class DrawingFragment extends BaseFragment {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition,
                                         long id) {
-                getIntentInfo(groupPosition, childPosition);
+                getIntentInfo(classifiesChange, groupPosition, childPosition);
                 return false;
             }
         });
@@ -467,13 +467,17 @@ public class DrawingFragment extends BaseFragment {
     }
 
     /**
-     * The positions are looked up in classifies, the drawing list, for clicks from either page. In
+     * The positions are looked up in the list of the page that was clicked. In
      * MobileXMXT a category with drawing_number 0 only shows a toast. In MobileTZGL it always
      * opens. For any other VerEnum nothing happens.
      */
     private void getIntentInfo(int groupPosition, int childPosition) {
+        getIntentInfo(classifies, groupPosition, childPosition);
+    }
+
+    private void getIntentInfo(List<DrawingClassify> list, int groupPosition, int childPosition) {
         DrawingClassify drawingClassify = new DrawingClassify();
-        drawingClassify = classifies.get(groupPosition).getChild().get(childPosition);
+        drawingClassify = list.get(groupPosition).getChild().get(childPosition);
         String classifyId = drawingClassify.get_id();
         int drawing_number = drawingClassify.getDrawing_number();
         if (Constants.mVerEnum == VerEnum.MobileXMXT) {
@@ -620,6 +624,7 @@ public class DrawingFragment extends BaseFragment {
                 // toast.
                 if (!TextUtils.isEmpty(result)) { //没有成功
                     showShortToast(result);
+                    return;
                 }
 
                 // 添加子文件夹
