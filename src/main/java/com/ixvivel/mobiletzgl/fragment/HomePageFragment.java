@@ -104,6 +104,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(273);
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(17, mProjectObserver);
         AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
