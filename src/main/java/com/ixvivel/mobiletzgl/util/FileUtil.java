@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -85,7 +86,7 @@ public class FileUtil {
             file.delete();
         } else if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File subFile : files) {
+            for (File subFile : files != null ? files : new File[0]) {
                 delete(subFile.getAbsolutePath());
             }
             file.delete();
@@ -122,11 +123,14 @@ public class FileUtil {
                 File targetFile = new File(file);
                 if (targetFile.exists() && targetFile.canWrite() && targetFile.isFile()) {
                     RandomAccessFile raFile = new RandomAccessFile(targetFile, "rw");
-                    raFile.seek(0);
-                    // This writes 1024 zero bytes from offset 0, so a file shorter than that grows
-                    // to exactly 1024 bytes.
-                    raFile.write(new byte[1024]);
-                    raFile.close();
+                    try {
+                        raFile.seek(0);
+                        // This writes 1024 zero bytes from offset 0, so a file shorter than that grows
+                        // to exactly 1024 bytes.
+                        raFile.write(new byte[1024]);
+                    } finally {
+                        raFile.close();
+                    }
                     result = true;
                 }
             }
@@ -166,11 +170,14 @@ public class FileUtil {
         if (!file.exists() || !file.isFile()) return temp;
         try {
             FileInputStream is = new FileInputStream(file);
-            byte[] b = new byte[is.available()];
-            ByteArrayOutputStream os = new ByteArrayOutputStream();
-            os.write(b, 0, is.read(b));
-            temp = os.toByteArray();
-            is.close();
+            try {
+                byte[] b = new byte[is.available()];
+                ByteArrayOutputStream os = new ByteArrayOutputStream();
+                os.write(b, 0, is.read(b));
+                temp = os.toByteArray();
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,7 +192,11 @@ public class FileUtil {
      */
     public static void chmod(String command, String path) {
         try {
-            String cmd = "chmod " + command + " " + path;
+            String[] args = command.trim().split("\\s+");
+            String[] cmd = new String[args.length + 2];
+            cmd[0] = "chmod";
+            System.arraycopy(args, 0, cmd, 1, args.length);
+            cmd[cmd.length - 1] = path;
             // exec starts the process and returns without waiting, so the mode may not be applied
             // yet when this method returns.
             Runtime.getRuntime().exec(cmd);
@@ -245,7 +256,11 @@ public class FileUtil {
         // A missing file or an empty file counts as unavailable. Open errors go to the caller.
         if (file.exists()) {
             fis = new FileInputStream(file);
-            validSize = fis.available();
+            try {
+                validSize = fis.available();
+            } finally {
+                fis.close();
+            }
         }
         return validSize != 0;
     }
@@ -370,11 +385,15 @@ public class FileUtil {
         if (dst.exists() && overwrite) {
             // 删除
             dst.delete();
+        } else if (dst.exists()) {
+            return dst.getAbsolutePath();
         }
+        FileInputStream fileIn = null;
+        FileOutputStream fileOut = null;
         try {
             // 拷贝文件
-            FileInputStream fileIn = new FileInputStream(src);
-            FileOutputStream fileOut = new FileOutputStream(dst);
+            fileIn = new FileInputStream(src);
+            fileOut = new FileOutputStream(dst);
             byte[] buffer = new byte[BUFF_SIZE];
             while (true) {
                 int n = fileIn.read(buffer);
@@ -388,6 +407,9 @@ public class FileUtil {
             fileOut.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileIn);
+            closeQuietly(fileOut);
         }
         return dst.getAbsolutePath();
     }
@@ -400,8 +422,9 @@ public class FileUtil {
      */
     public static void inputstreamtofile(InputStream is, File dstFile) {
         int BUFF_SIZE = 8192;
+        OutputStream os = null;
         try {
-            OutputStream os = new FileOutputStream(dstFile);
+            os = new FileOutputStream(dstFile);
             int bytesRead = 0;
             byte[] buffer = new byte[BUFF_SIZE];
             // The loop copies until end of stream. The caller's stream is closed here as well.
@@ -409,9 +432,17 @@ public class FileUtil {
                 os.write(buffer, 0, bytesRead);
             }
             os.close();
+            os = null;
             is.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (os != null) {
+                closeQuietly(os);
+                dstFile.delete();
+            }
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
         }
     }
 
@@ -454,7 +485,7 @@ public class FileUtil {
         File parent = new File(path);
         String[] all = parent.list();
         List<File> dirs = new ArrayList<File>();
-        for (int i = 0; i < all.length; i++) {
+        for (int i = 0; all != null && i < all.length; i++) {
             File tmp = new File(parent.getAbsoluteFile() + "/" + all[i]);
             if (tmp.exists() && tmp.isDirectory() && !tmp.getName().startsWith(".")) {
                 dirs.add(tmp);
@@ -471,5 +502,14 @@ public class FileUtil {
         }
         Collections.sort(files);
         list.addAll(files);
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) return;
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
