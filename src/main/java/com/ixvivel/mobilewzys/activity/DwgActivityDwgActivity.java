@@ -68,10 +68,15 @@ public class DwgActivityDwgActivity extends BaseActivity implements View.OnClick
 						// Runs on the view's render thread so the native delete is ordered with
 						// the other queued native calls; the marker list entry is removed only
 						// after its shape.
+						final MarkerPoint markerPoint = markerPoints.get(i);
 						mGLSurfaceView.queueEvent(new Runnable() {
 							public void run() {
-								TeighaDWGJni.deleteShape(markerPoints.get(i).getlId());
-								markerPoints.remove(i);
+								TeighaDWGJni.deleteShape(markerPoint.getlId());
+								mPdHandler.post(new Runnable() {
+									public void run() {
+										markerPoints.remove(markerPoint);
+									}
+								});
 							}
 						});
 					}
@@ -421,21 +426,30 @@ public class DwgActivityDwgActivity extends BaseActivity implements View.OnClick
 			int id = hasPoint(xDown, yDown);
 			if (getMarker_mode()) {// 标记模式
 				if (id == -1) {
-					float xDoc = xDown;
-					float yDoc = yDown;
+					final float xDoc = xDown;
+					final float yDoc = yDown;
 
 					Log.e("before ", "xDown = " + xDown);
 					Log.e("before ", "yDown = " + yDown);
 					// Markers are stored in drawing coordinates, not screen pixels.
-					float[] point = TeighaDWGJni.screenToWorld(xDoc, yDoc);
-					Log.w("before:", "图纸坐标   x = " + point[0] + "  图纸坐标    y = " + point[1]);
-					int tagId = TeighaDWGJni.addShape(point[0], point[1], tagPath, "", true);
-
-					MarkerPoint markerPoint = new MarkerPoint();
-					markerPoint.setlId(tagId);
-					markerPoint.setxDocPoint(point[0]);
-					markerPoint.setyDocPoint(point[1]);
-					getMarkerPoints().add(markerPoint);
+					mGLSurfaceView.queueEvent(new Runnable() {
+						@Override
+						public void run() {
+							final float[] point = TeighaDWGJni.screenToWorld(xDoc, yDoc);
+							Log.w("before:", "图纸坐标   x = " + point[0] + "  图纸坐标    y = " + point[1]);
+							final int tagId = TeighaDWGJni.addShape(point[0], point[1], tagPath, "", true);
+							mPdHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									MarkerPoint markerPoint = new MarkerPoint();
+									markerPoint.setlId(tagId);
+									markerPoint.setxDocPoint(point[0]);
+									markerPoint.setyDocPoint(point[1]);
+									getMarkerPoints().add(markerPoint);
+								}
+							});
+						}
+					});
 				}
 			} else {
 				if (id != -1) {
