@@ -526,7 +526,7 @@ public class GoodsMessageActivity extends BaseActivity {
         @Override
         public void onFilish(String path) {
             // An empty path means no photo was produced, and nothing is stored.
-            if (!TextUtils.isEmpty(path)) {
+            if (!TextUtils.isEmpty(path) && PHOTO_POSITION >= 0) {
                 GoodsPicture mGoodsPicture = new GoodsPicture();
                 mGoodsPicture.setId(UUID.randomUUID().toString());
                 mGoodsPicture.setPicture_type(PHOTO_TYPE);
@@ -1394,6 +1394,7 @@ public class GoodsMessageActivity extends BaseActivity {
             } else {
                 back();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
