@@ -271,14 +271,15 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                         // the database. For example, 2 stored photos plus this one give 3.
                         quatityPhotoPaths = udb.getPicturePath(goodsDetailsList.get(PHOTO_POSITION).getId(), 1);
                         // The child index is the adapter position minus the first visible
-                        // position, e.g. position 7 with first visible 5 is child 2. The row must
-                        // therefore still be on screen.
-                        final ImageView lv_iv_quality_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_photos);
+                        // position, e.g. position 7 with first visible 5 is child 2. A row that is
+                        // off screen has no child and shows its count from the database when bound.
+                        final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                        final ImageView lv_iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
                         runOnUiThread(new Runnable() {
                             
                             @Override
                             public void run() {
-                                setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
+                                if (lv_iv_quality_photos != null) setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
                                 quatityPhotoPaths = new ArrayList<String>();
                             }
                         });
@@ -294,7 +295,8 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                     // Here the count is the in-memory list loaded by the take-photo tap plus this
                     // path, e.g. 2 loaded plus 1 gives 3, not a fresh database read.
                     xcysPhotoPaths.add(filePath);
-                    final ImageView ls_iv_xcys_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_photos);
+                    final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                    final ImageView ls_iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
                     runOnUiThread(new Runnable() {
                         
                         @Override
@@ -302,7 +304,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                             // PHOTO_POSITION is checked and reset inside the posted runnable,
                             // after the view lookup above has already used it.
                             if(PHOTO_POSITION >= 0){
-                                setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size());
+                                if (ls_iv_xcys_photos != null) setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size());
                                 xcysPhotoPaths = new ArrayList<String>();
                                 PHOTO_POSITION = -1;
                             }
@@ -526,10 +528,11 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // Request 111 with result 222 returns a name chosen in WzNameActivity. It is written only
-        // into the row view and reaches the database when the finish button reads the views.
+        // Request 111 with result 222 returns a name chosen in WzNameActivity. It is written into
+        // the row and its view and reaches the database when the finish button reads the views.
         if (requestCode == 111 && resultCode == 222) {
             String etname = intent.getStringExtra("etname");
+            goodsDetailsList.get(namePosition).setGood_name(etname);
             View view = getViewByPosition(namePosition, listview);
             TextView et_good_name = (TextView) view.findViewById(R.id.et_good_name);
             et_good_name.setText(etname);
@@ -542,16 +545,18 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
             if (PHOTO_TYPE == 1) {
                 quatityPhotoPaths = intent.getStringArrayListExtra("paths");
                 if(PHOTO_POSITION >= 0){
-                    ImageView lv_iv_quality_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_photos);
-                    setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
+                    View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                    ImageView lv_iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
+                    if (lv_iv_quality_photos != null) setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
                     quatityPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
             } else if (PHOTO_TYPE == 2) {
                 xcysPhotoPaths = intent.getStringArrayListExtra("paths");
                 if(PHOTO_POSITION >= 0){
-                    ImageView lv_iv_xcys_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_photos);
-                    setPhotoIcon(lv_iv_xcys_photos, xcysPhotoPaths.size());
+                    View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                    ImageView lv_iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
+                    if (lv_iv_xcys_photos != null) setPhotoIcon(lv_iv_xcys_photos, xcysPhotoPaths.size());
                     xcysPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
@@ -872,8 +877,9 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
             holder.tv_view_remark.setText(goodsDetailsList.get(position).getRemark());
             holder.tv_view_plan_number.setText(goodsDetailsList.get(position).getPlannumber());
             // Names are resolved only for sampled rows (isRetest 0). The stored value is compared
-            // with each person's ID, and if none matches, the text view keeps whatever it showed
-            // before.
+            // with each person's ID, and if none matches, the text view stays empty.
+            holder.tv_view_jz_man.setText("");
+            holder.tv_view_qy_man.setText("");
             if (goodsDetailsList.get(position).getIsRetest() == 0) {
                 if (goodsDetailsList.get(position).getIsJz() == 1) {
                     holder.tv_view_jz_man.setText("无");
@@ -1257,6 +1263,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
             } else {
                 back();
             }
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
