@@ -512,7 +512,8 @@ public class GoodsRecordsActivity extends BaseActivity {
 			itemGoods = params[0];
 			// Null jzMan values become empty strings before serialization, because Gson leaves
 			// null fields out of its JSON by default.
-			for (int i = 0; i < itemGoods.getGoodsDetails().size(); i++) {
+			for (int i = 0; itemGoods.getGoodsDetails() != null
+					&& i < itemGoods.getGoodsDetails().size(); i++) {
 				if (itemGoods.getGoodsDetails().get(i).getJzMan() == null) {
 					itemGoods.getGoodsDetails().get(i).setJzMan("");
 				}
