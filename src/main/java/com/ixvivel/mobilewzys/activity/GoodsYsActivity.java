@@ -163,19 +163,18 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
      */
     private void getData() {
 
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<GoodsList>>() {
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected List<GoodsList> doInBackground(Void... params) {
 
-                goodsLists = getGoodsList();
-
-                return null;
+                return getGoodsList();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(List<GoodsList> result) {
 
+                goodsLists = result;
                 if (goodsLists.size() <= 0) {
                     mNoDataView.setVisibility(View.VISIBLE);
                 } else {
@@ -404,17 +403,18 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
      */
     private List<GoodsList> getGoodsList() {
 
+        List<GoodsList> list = goodsLists;
         if (!TextUtils.isEmpty(Constants.USER_ID)) {
 
             if (!TextUtils.isEmpty(Constants.PROJECT_ID)) {
-                goodsLists = udb.getGoodsList(Constants.PROJECT_ID);
+                list = udb.getGoodsList(Constants.PROJECT_ID);
             }
         } else {
 
-            goodsLists = new ArrayList<>();
+            list = new ArrayList<>();
         }
 
-        return goodsLists;
+        return list;
     }
 
     /**
@@ -520,14 +520,14 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
             // Null JzMan and QyMan values become empty strings, so Gson, which skips null fields
             // by default, still writes them.
-            for (int i = 0; i < itemGoods.getGoodsDetails().size(); i++) {
+            for (int i = 0; itemGoods.getGoodsDetails() != null && i < itemGoods.getGoodsDetails().size(); i++) {
 
                 if (itemGoods.getGoodsDetails().get(i).getJzMan() == null) {
                     itemGoods.getGoodsDetails().get(i).setJzMan("");
                 }
             }
 
-            for (int i = 0; i < itemGoods.getGoodsDetails().size(); i++) {
+            for (int i = 0; itemGoods.getGoodsDetails() != null && i < itemGoods.getGoodsDetails().size(); i++) {
                 if (itemGoods.getGoodsDetails().get(i).getQyMan() == null) {
                     itemGoods.getGoodsDetails().get(i).setQyMan("");
                 }
