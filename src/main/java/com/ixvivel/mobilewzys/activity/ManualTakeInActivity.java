@@ -608,14 +608,15 @@ public class ManualTakeInActivity extends BaseActivity {
     }
 
     protected void finishSaved() {
-        // One object is reused for every row. Its id is reassigned on each pass, so each write
-        // goes to that row's record.
+        // A fresh object is made on each pass, so no value of an earlier row carries over and
+        // each write goes to that row's record.
         goodsDetail = new GoodsDetail();
         // Child j is paired with entry j of initGoodsDetail(), so the rows on screen must be in
         // the order the database returns the details. Every written value comes from the row's
         // views, not from goodsDitailList.
         for (int j = 0; j < listview.getChildCount(); j++) {
             //给goodsdetail赋值，xml文件中控件赋值
+            goodsDetail = new GoodsDetail();
             goodsDetail.setId(initGoodsDetail().get(j).getId());
             TextView et_good_name = (TextView) listview.getChildAt(j).findViewById(R.id.et_good_name);
             TextView itemGoodIdTV = (TextView) listview.getChildAt(j).findViewById(R.id.item_good_id_tv);
@@ -1079,13 +1080,18 @@ public class ManualTakeInActivity extends BaseActivity {
                         item.rl_isRetest.setVisibility(View.INVISIBLE);
                         item.ll_jz_man.setVisibility(View.GONE);
                         item.ll_qy_man.setVisibility(View.GONE);
-                        item.spinner_jz.setSelection(0);
+                        if (item.retestBound != arg2) {
+                            item.spinner_jz.setSelection(0);
+                        }
                     } else if (arg2 == 1) {
                         item.rl_isRetest.setVisibility(View.VISIBLE);
                         item.ll_qy_man.setVisibility(View.VISIBLE);
-                        item.spinner_jz.setSelection(1);
+                        if (item.retestBound != arg2) {
+                            item.spinner_jz.setSelection(1);
+                        }
                         item.ll_jz_man.setVisibility(View.VISIBLE);
                     }
+                    item.retestBound = arg2;
                 }
 
                 @Override
@@ -1142,6 +1148,7 @@ public class ManualTakeInActivity extends BaseActivity {
             // Turns the stored flag back into a spinner position. A stored isRetest of 0 selects
             // position 1 ("是"); any other value selects position 0.
             item.spinner_retest.setSelection(goodsDitailList.get(position).getIsRetest() == 0 ? 1 : 0);
+            item.retestBound = goodsDitailList.get(position).getIsRetest() == 0 ? 1 : 0;
             // When no qy man id matches the stored one, the spinner keeps its current choice.
             for (int i = 0; i < qyMans.size(); i++) {
                 if (qyMans.get(i).getID().equals(goodsDitailList.get(position).getQyMan())) {
@@ -1166,6 +1173,7 @@ public class ManualTakeInActivity extends BaseActivity {
                     setPhotoIcon(item.iv_quality_photos, quatityPhotoPaths1.size(), item.iv_quality_takephoto);
                 } else {
                     item.iv_quality_photos.setVisibility(View.GONE);
+                    item.iv_quality_takephoto.setVisibility(View.VISIBLE);
                 }
 
             } else {
@@ -1181,6 +1189,7 @@ public class ManualTakeInActivity extends BaseActivity {
                 setPhotoIcon(item.iv_xcys_photos, xcysPhotoPaths1.size(), item.iv_xcys_takephoto);
             } else {
                 item.iv_xcys_photos.setVisibility(View.INVISIBLE);
+                item.iv_xcys_takephoto.setVisibility(View.VISIBLE);
             }
 
             item.iv_quality_photos.setOnClickListener(new OnClickListener() {
@@ -1241,6 +1250,7 @@ public class ManualTakeInActivity extends BaseActivity {
             EditText et_remark;
             Spinner spinner_qualified;
             Spinner spinner_retest;
+            int retestBound = -1;
             Spinner spinner_jz;
             Spinner spinner_qy_man;
             Spinner spinner_jz_man;
