@@ -372,6 +372,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				PHOTO_TYPE = 1;
+				PHOTO_POSITION = -1;
 				mBmpFactory.showPopTakePhoto(v, "质量证明文件图片");
 			}
 		});
@@ -526,14 +527,15 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 	// 完成按钮第二步：更新列表中各条明细并保存这批物资信息
 	protected void finishSaved() {
 
-		// One object is reused for all rows. Its id is replaced per row, so each write targets the
+		// A fresh object is used for each row. Its id is set per row, so each write targets the
 		// matching stored detail.
 		goodsDetail = new GoodsDetail();
 
 		// Rows are read back from the on-screen item views. Child i is paired with the i-th stored
-		// detail by order, and the one reused goodsDetail object takes that detail's id before its
-		// fields are overwritten.
+		// detail by order, and a fresh goodsDetail object takes that detail's id before its
+		// fields are set.
 		for (int i = 0; i < listview.getChildCount(); i++) {
+			goodsDetail = new GoodsDetail();
 			goodsDetail.setId(initGoodsDetail().get(i).getId());
 
 			TextView itemGoodsNameTv = (TextView) listview.getChildAt(i)
@@ -1182,7 +1184,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 					if (PHOTO_POSITION >= 0) {
 						GoodsDetail mGoodsDetail = initGoodsDetail().get(
 								PHOTO_POSITION);
-						quatityPhotoPaths = mdb.getPicturePath(
+						final ArrayList<String> rowQualityPaths = mdb.getPicturePath(
 								mGoodsDetail.getId(), 1);
 						final ImageView itemQuailityPhotoIv = (ImageView) listview
 								.getChildAt(
@@ -1195,8 +1197,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								setPhotoIcon(itemQuailityPhotoIv,
-										quatityPhotoPaths.size());
-								quatityPhotoPaths = new ArrayList<String>();
+										rowQualityPaths.size());
 
 							}
 						});
@@ -1304,6 +1305,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 				&& TextUtils.isEmpty(number)
 				&& TextUtils.isEmpty(qualified_number)
 				&& TextUtils.isEmpty(mFactoryNum)) {
+			canSave = true;
 			if(canSave)
 			finishSaved();
 		} else {
