@@ -124,6 +124,7 @@ public class MessageCenterActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // 获取对话框
+                checkedId.clear();
                 View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_send_message, null);
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
                 TextView tv_confirm = (TextView) inflate.findViewById(R.id.tv_confirm);
@@ -238,6 +239,7 @@ public class MessageCenterActivity extends BaseActivity {
                 vh = (ViewHolder) convertView.getTag();
             }
             vh.sendStaff.setText(sendStaffs.get(position).getName());
+            vh.checkbox.setChecked(checkedId.containsKey(position + ""));
             // The listener is rebound on every call because a recycled view still holds the
             // previous row's listener and position.
             vh.checkbox.setOnClickListener(new View.OnClickListener() {
@@ -332,7 +334,7 @@ public class MessageCenterActivity extends BaseActivity {
 
         @Override
         public void onFailed(VolleyError arg0) {
-
+            showShortToast("消息转发失败");
         }
     };
 }
