@@ -115,23 +115,22 @@ public class MessageCenterNewActivity extends BaseActivity {
 		// An empty list is set before the task runs, so the adapter and the refresh check see an
 		// empty list rather than null until loading ends.
 		messages = new ArrayList<Message>();
-		AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
+		AsyncTask<Void, Void, List<Message>> task = new AsyncTask<Void, Void, List<Message>>() {
 
 			@Override
-			protected Void doInBackground(Void... params) {
+			protected List<Message> doInBackground(Void... params) {
 				if (flag == 0) {
-					messages = udb.getTodayMessages(TimeUtil.getStringDateShort(),
+					return udb.getTodayMessages(TimeUtil.getStringDateShort(),
 							userId, page, PAGE_COUNT);
 				} else {
-					messages = udb.getTodayMessages("",
+					return udb.getTodayMessages("",
 							userId, page, PAGE_COUNT);
 				}
-
-				return null;
 			}
 
 			@Override
-			protected void onPostExecute(Void result) {
+			protected void onPostExecute(List<Message> result) {
+				messages = result;
 				// 当数据被在消息中心查看后，更改未读标记
 				udb.changeMessageRead(messages);
 				AppObserverUtils.notifyDataChange(102008,
@@ -156,6 +155,7 @@ public class MessageCenterNewActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				//注意Listview 加了HeaderView
 				final int clickPosition = position -1;
+				checkedId.clear();
 				View v = LayoutInflater.from(context).inflate(R.layout.dialog_send_message,null);
 				AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -239,6 +239,7 @@ public class MessageCenterNewActivity extends BaseActivity {
 			}
 
 			vh.sendStaff.setText(sendStaffs.get(position).getName());
+			vh.checkbox.setChecked(checkedId.containsKey(position+""));
 
 			final ViewHolder finalVh = vh;
 			// The listener is set again on every bind because rows are reused, so the captured
