@@ -136,6 +136,7 @@ public class PDFReaderActivity extends BaseActivity {
 						null, null);
 				if (cursor.moveToFirst())
 					uri = Uri.parse(cursor.getString(0));
+				cursor.close();
 			}
 
 			// The encoded path is decoded so escaped characters such as %20 become plain
@@ -162,6 +163,7 @@ public class PDFReaderActivity extends BaseActivity {
 		tv_title.setText(fileName);
 		mulitPointTouchListener = new MulitPointTouchListener();
 		viewPager.setAdapter(new ViewPagerAdapter());
+		tv_number.setText((viewPager.getCurrentItem() + 1) + "-" + core.countPages());
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
@@ -189,7 +191,7 @@ public class PDFReaderActivity extends BaseActivity {
 		View pv = LayoutInflater.from(this).inflate(R.layout.dialog_input, null);
 		((TextView) pv.findViewById(R.id.tv_check_name)).setText("请输入密码");
 		final EditText et = (EditText) pv.findViewById(R.id.et_input);
-		et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+		et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		TextView tv_ok = (TextView) pv.findViewById(R.id.tv_ok);
 		tv_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -231,5 +233,14 @@ public class PDFReaderActivity extends BaseActivity {
 			return null;
 		}
 		return core;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (core != null) {
+			core.onDestroy();
+			core = null;
+		}
 	}
 }
