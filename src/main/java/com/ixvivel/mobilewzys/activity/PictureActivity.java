@@ -151,13 +151,17 @@ public class PictureActivity extends BaseActivity {
 								// The list, picList and database are only changed when the file
 								// exists; otherwise nothing changes and a toast is shown.
 								if(file.exists()){
-									file.delete();
+									if(!file.delete()){
+										showShortToast("删除图片失败！");
+										return;
+									}
 									imagePaths.remove(position);
 									
 									if(picList != null){
 										for(int i=0;i<picList.size();i++){
 											if(TextUtils.equals(path, picList.get(i).getPath())){
 												picList.remove(i);
+												i--;
 											}
 										}
 									}
