@@ -31,10 +31,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	private TextView title_name;
 	private RelativeLayout rl_exit,rl_about_us,rl_update;
 	/**
-	 * Reassigned on every exitDialog call. The cancel button dismisses the dialog created most
-	 * recently.
+	 * Reassigned on every exitDialog call. Each dialog's buttons dismiss that dialog.
 	 */
-	private static Dialog exitDialog;
+	private Dialog exitDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -119,11 +118,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			exitDialog.show();
+			final Dialog shownDialog = exitDialog;
 
 			tv_buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// This screen is finished before the application-wide exit is requested.
+					shownDialog.dismiss();
 					finish();
 					WZYSApplication.getInstance().exit();
 				}
@@ -132,7 +133,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			tv_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					exitDialog.dismiss();
+					shownDialog.dismiss();
 				}
 			});
 		}
