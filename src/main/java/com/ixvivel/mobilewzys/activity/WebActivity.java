@@ -84,10 +84,11 @@ public class WebActivity extends BaseActivity {
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && wv_content.canGoBack()) {
 			wv_content.goBack();
 			return true;
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			return false;
 		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 }
