@@ -53,11 +53,11 @@ public class ImageAdapter extends BaseAdapter {
         options.inSampleSize = 16;
         options.inTempStorage = new byte[5 * 1024 * 1024]; // 5M
         Bitmap temp = BitmapFactory.decodeFile(mlist.get(position), options);
-        if (temp != null && temp.isRecycled()) {
-            temp.recycle();
-        }
         if (temp != null) {
             Bitmap bitmap = Bitmap.createScaledBitmap(temp, 180, 120, true);
+            if (bitmap != temp && !temp.isRecycled()) {
+                temp.recycle();
+            }
             if (bitmap != null && bitmap.isRecycled()) {
                 bitmap.recycle();
             }
