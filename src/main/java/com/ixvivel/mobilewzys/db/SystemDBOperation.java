@@ -100,6 +100,7 @@ public class SystemDBOperation {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 		return inspection;
 	}
 
@@ -136,8 +137,8 @@ public class SystemDBOperation {
 				cursor2.close();
 			} while (cursor.moveToNext());
 
-			cursor.close();
 		}
+		cursor.close();
 		return datas;
 	}
 
@@ -166,6 +167,7 @@ public class SystemDBOperation {
 					inspection.add(item);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 			children.add(inspection);
 
 		}
@@ -214,6 +216,7 @@ public class SystemDBOperation {
 				materialStandards.add(item);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		return materialStandards;
 	}
 
@@ -254,6 +257,7 @@ public class SystemDBOperation {
 			item.setQy_unit(cursor.getString(cursor.getColumnIndex("qy_unit")));
 			item.setQy_type(cursor.getInt(cursor.getColumnIndex("qy_type")));
 		}
+		cursor.close();
 		return item;
 	}
 	
@@ -271,6 +275,7 @@ public class SystemDBOperation {
 			if (cursor.moveToFirst()) {
 				ds.get(i).setMaterialName(cursor.getString(0));
 			}
+			cursor.close();
 		}
 	}
 	
@@ -300,8 +305,10 @@ public class SystemDBOperation {
 				subDep.setName(cursor2.getString(1));
 				subs1.add(subDep);
 			}
+			cursor2.close();
 			datas.add(depData);
 		}
+		cursor.close();
 		return datas;
 	}
 	
@@ -324,6 +331,7 @@ public class SystemDBOperation {
 			depData.setMaterials(subs1);
 			datas.add(depData);
 		}
+		cursor.close();
 		return datas;
 	}
 
@@ -374,9 +382,12 @@ public class SystemDBOperation {
 					item.setName(subCursor2.getString(1));
 					subs3.add(item);
 				}
+				subCursor2.close();
 			}
+			subCursor.close();
 			datas.add(depSub);
 		}
+		depCursor.close();
 		return datas;
 	}
 	
@@ -412,6 +423,7 @@ public class SystemDBOperation {
 			c.close();
 			return true;
 		}
+		c.close();
 		return false;
 	}
 
@@ -457,6 +469,7 @@ public class SystemDBOperation {
 			mDB.insert("inspection_category", null, value);
 			result = 2;
 		}
+		c.close();
 		return result;
 	}
 	
@@ -492,6 +505,7 @@ public class SystemDBOperation {
 			item.setQy_type(c.getInt(c.getColumnIndex("qy_type")));
 			items.add(item);
 		}
+		c.close();
 		return items;
 	}
 	
@@ -512,6 +526,7 @@ public class SystemDBOperation {
 		while (item_id_cursor.moveToNext()) {
 			b.append("'").append(item_id_cursor.getString(0)).append("',");
 		}
+		item_id_cursor.close();
 		String last_ids = b.toString();
 		if (!TextUtils.isEmpty(last_ids)) {
 			last_ids = last_ids.substring(0, last_ids.length() - 1);
