@@ -204,6 +204,7 @@ public class UserDBOperation {
             return true;
         }
 
+        cursor.close();
         return false;
     }
 
@@ -237,6 +238,7 @@ public class UserDBOperation {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -467,6 +469,9 @@ public class UserDBOperation {
                 parentIdname=getString(parentCursor,"parent_id");
 
             }
+            if (parentCursor != null) {
+                parentCursor.close();
+            }
 
             Project simple = null;
             if (!TextUtils.isEmpty(parentIdname)) {
@@ -504,6 +509,9 @@ public class UserDBOperation {
 
                     simple.setMonomers(pro);
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             return simple;
         }
@@ -1505,6 +1513,9 @@ public class UserDBOperation {
                     messageDetailList.add(detail);
                 } while (cursor.moveToNext());
             }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return messageDetailList;
     }
@@ -1576,6 +1587,9 @@ public class UserDBOperation {
 
                 if (cursor != null && cursor.getCount() > 0) {
                     empt = true;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
             return empt;
