@@ -207,6 +207,7 @@ public class GoodsYsFragment extends BaseFragment {
 		// The no-project prompt appears until the user presses either button once, after which the
 		// "cancle" flag keeps it hidden.
 		if (TextUtils.isEmpty(mProJectId)) {
+			Constants.PROJECT_ID = "";
 			if (!cancel) {
 				showNoPorjectDialog();
 			}
@@ -226,7 +227,7 @@ public class GoodsYsFragment extends BaseFragment {
 						Context.MODE_PRIVATE).edit().putString(key, null)
 						.commit();
 			} else {
-				// Constants.PROJECT_ID is only set here, once the project is confirmed to exist.
+				// Constants.PROJECT_ID takes the saved id here, once the project is confirmed to exist.
 				Constants.PROJECT_ID = mProJectId;
 				title_name.setText(cproject.getProjecName());
 			}
@@ -404,7 +405,8 @@ public class GoodsYsFragment extends BaseFragment {
 		protected Void doInBackground(GoodsList... arg0) {
 			String depProjectId = "";
 			itemGoods = arg0[0];
-			for (int i = 0; i < itemGoods.getGoodsDetails().size(); i++) {
+			for (int i = 0; itemGoods.getGoodsDetails() != null
+					&& i < itemGoods.getGoodsDetails().size(); i++) {
 				// Null jzMan values become empty strings before serialising, since Gson leaves
 				// null fields out of the JSON by default.
 				if (itemGoods.getGoodsDetails().get(i).getJzMan() == null) {
