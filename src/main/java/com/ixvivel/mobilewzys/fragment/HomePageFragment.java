@@ -79,6 +79,7 @@ public class HomePageFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(273);
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
         AppObserverUtils.unregisterObserver(102001, mMessageObserver);
@@ -218,6 +219,7 @@ public class HomePageFragment extends BaseFragment {
             if (!isCancle) {
                 exitDialog("提示", "当前没有检查工程，是否选择工程进行检查。");
             }
+            Constants.PROJECT_ID = "";
             title_name.setText(getResources().getString(R.string.choose_check_project));
         } else {
             //从数据库中查询此id对应的工程
@@ -227,6 +229,7 @@ public class HomePageFragment extends BaseFragment {
             if (temProject == null) {
                 title_name.setText(getResources().getString(R.string.choose_check_project));
                 mProJectId = null;
+                Constants.PROJECT_ID = "";
                 getActivity().getSharedPreferences("sp_Mobile_XMXT", getActivity().MODE_PRIVATE).edit().putString(userId, null).commit();
             } else {
                 // The start-acceptance button checks Constants.PROJECT_ID, so a project is only
@@ -238,9 +241,9 @@ public class HomePageFragment extends BaseFragment {
     }
 
     /**
-     * Static, so the field keeps pointing at the most recent dialog built by exitDialog.
+     * The field keeps pointing at the most recent dialog built by exitDialog.
      */
-    private static Dialog exitDialog;
+    private Dialog exitDialog;
 
     /**
      * Builds and shows the "no project selected" prompt. Both buttons only set "cancle" and
