@@ -319,7 +319,8 @@ public class XmxtGoodsYsFragment extends BaseFragment {
             // The record is kept in a field because the listener and uploadedSuccess use it after
             // this task has returned.
             itemGoods = goods[0];
-            for (int j = 0; j < itemGoods.getGoodsDetails().size(); j++) {
+            pictures = null;
+            for (int j = 0; itemGoods.getGoodsDetails() != null && j < itemGoods.getGoodsDetails().size(); j++) {
                 if (itemGoods.getGoodsDetails().get(j).getJzMan() == null)
                     itemGoods.getGoodsDetails().get(j).setJzMan("");
             }
