@@ -31,6 +31,7 @@ import java.util.TimerTask;
 
 public class MessageCenterService extends Service{
 	private Timer timer=new Timer();
+	private boolean started=false;
 	int counter=0;
 	private static final int NOTIFICATION_FLAG=1;
 
@@ -53,9 +54,16 @@ public class MessageCenterService extends Service{
 	}
 
 	@Override
+	public void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
     	Log.i("dev_user","MessageCenterService onStartCommand");
-        if(!Constants.IS_PERSONAL){
+        if(!Constants.IS_PERSONAL && !started){
+            started=true;
             doSomethingRepeatedly();
         }
 		return super.onStartCommand(intent, flags, startId);
