@@ -96,18 +96,22 @@ public class CheckAppUpdate implements Runnable{
 			return;
 		}
 		URL url;
+		HttpURLConnection conn = null;
 		try {
 			url = new URL(PATH_NET);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(5000);
 			conn.connect();
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = conn.getInputStream();
 				// 获取当前服务器中的版本信息
-				info = UpdataInfoParser.getUpdataInfo(is);
-				is.close();
+				try {
+					info = UpdataInfoParser.getUpdataInfo(is);
+				} finally {
+					is.close();
+				}
 				// 当前版本与服务器的版本的比较
-				if (!(info.getVersion().compareTo(getVersionName(context)) > 0)) {
+				if (!(compareVersion(info.getVersion(), getVersionName(context)) > 0)) {
 					Message msg = new Message();
 					msg.what = UPDATA_NONEED;
 					handler.sendMessage(msg);
@@ -126,7 +130,30 @@ public class CheckAppUpdate implements Runnable{
 			msg.what = GET_UNDATAINFO_ERROR;
 			handler.sendMessage(msg);
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
+	}
+
+	public static int compareVersion(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].trim() : "0";
+			String q = i < y.length ? y[i].trim() : "0";
+			int c;
+			try {
+				c = Long.valueOf(p).compareTo(Long.valueOf(q));
+			} catch (NumberFormatException e) {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	/**
