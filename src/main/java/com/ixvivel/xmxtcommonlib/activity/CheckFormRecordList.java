@@ -55,7 +55,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
      */
     private int mPager = 1;
     /**
-     * Rows per page. It is also the threshold: if fewer than 20 rows are held after a load,
+     * Rows per page. It is also the threshold: if a load returns fewer than 20 rows,
      * pull-to-refresh is switched off.
      */
     private final int pagerCount = 20;
@@ -164,10 +164,12 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
             protected void onPostExecute(List<CheckInfoDetail> formListInfo) {
                 if (mPager == 1) {
                     mResults.clear();
+                    mPullToRefreshLv.setPullToRefreshEnabled(true);
+                    mPullToRefreshLv.setMode(PullToRefreshBase.Mode.PULL_UP_TO_REFRESH);
                 }
                 mResults.addAll(formListInfo);
                 // A result shorter than a full page means there is nothing more to pull.
-                if (mResults.size() < pagerCount) {
+                if (formListInfo.size() < pagerCount) {
                     mPullToRefreshLv.setPullToRefreshEnabled(false);
                 }
 
@@ -469,7 +471,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                 String checkID = ph.getCheckID();
                 String path = ph.getPath();
                 //区分图纸文件(dwg)和照片
-                if (path.substring(path.indexOf(".") + 1).equals("dwg")) {
+                if (path.substring(path.lastIndexOf(".") + 1).equals("dwg")) {
                     fileBase64String = BitmapUtils.getFileString(path);
                 } else {
                     fileBase64String = BitmapUtils.getPhotoString(path);
