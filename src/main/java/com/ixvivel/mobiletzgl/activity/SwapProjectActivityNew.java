@@ -445,11 +445,12 @@ public class SwapProjectActivityNew extends BaseActivity implements
 	 * expansion, which the loop then restores.
 	 */
 	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+		private List<Project> loaded;
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
-			projectlist = udb_commom.getSimpleProjects();
-			for (Project pro : projectlist) {
+			loaded = udb_commom.getSimpleProjects();
+			for (Project pro : loaded) {
 				pro.setUnitProject(udb_commom.getProjectsByPid2(pro.getId()));
 			}
 			return null;
@@ -457,6 +458,7 @@ public class SwapProjectActivityNew extends BaseActivity implements
 		
 		@Override
 		protected void onPostExecute(Void result) {
+			projectlist = loaded;
 			pAdapter = new ProjectAdapter(projectlist, Constants.PROJECT_ID,
 					Constants.MONOMER_ID);
 			elv_project.setAdapter(pAdapter);
