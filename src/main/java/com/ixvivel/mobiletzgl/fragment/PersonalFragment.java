@@ -369,8 +369,8 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 
     /**
      * This runs on a worker thread started from onClick. The "done" message is posted only when
-     * the size measured after clearing starts with "0". Any exception ends the run with no message
-     * and the label unchanged.
+     * the size measured after clearing starts with "0", else the size left is posted. Any exception
+     * ends the run with no message and the label unchanged.
      */
     class clearCache implements Runnable {
         @Override
@@ -382,12 +382,15 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                 String totalCacheSize = "";
                 totalCacheSize = CacheDataManager.getTotalCacheSize(getActivity());
                 // Any size string beginning with "0", such as "0.0Byte", counts as cleared.
-                // Otherwise nothing is sent and the old size stays on screen.
+                // Otherwise message 1 shows the size that is left.
                 if (totalCacheSize.startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.obtainMessage(1, totalCacheSize).sendToTarget();
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }
@@ -438,6 +441,8 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             if (msg.what == 0) {
                 Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
                 mClearCacheTv.setVisibility(View.GONE);
+            } else if (msg.what == 1) {
+                mClearCacheTv.setText((String) msg.obj);
             }
         }
     };
