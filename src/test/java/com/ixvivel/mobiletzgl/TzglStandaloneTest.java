@@ -149,6 +149,24 @@ public class TzglStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(changes.getWindow().getDecorView(), "三层楼板修改通知单") != null));
     }
 
+    /** A unit whose project is stored with a NULL parent_id, the usual top-level row, is named on the home page. */
+    @Test
+    public void homeShowsUnitOfProjectWithNullParent() {
+        Constants.USER_ID = USER;
+        for (String[] p : new String[][]{{PROJECT, null, "滨江花园住宅小区"}, {MONOMER, PROJECT, "1#住宅楼"}}) {
+            Project project = new Project();
+            project.setId(p[0]);
+            project.setParentId(p[1]);
+            project.setProjectName(p[2]);
+            project.setUserId(USER);
+            UserDBOperation.getInstance(RuntimeEnvironment.getApplication()).insertProject(project, p[1] == null ? 0 : 1);
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", USER).putString(USER, MONOMER).commit();
+        MainActivity main = Ui.next(Robolectric.buildActivity(WellcomeActivity.class).setup().get(), MainActivity.class);
+        assertEquals("滨江花园住宅小区—1#住宅楼", ((TextView) shown(main).getView().findViewById(R.id.tv_project_name)).getText().toString());
+    }
+
     /**
      * The server set on the setting screen; splash, then the tabs; the personal tab signs in; the
      * home's 工程 picker, pulled, opens the user file first and picks a unit; then 我的图纸 and the
