@@ -354,7 +354,7 @@ public class DrawingFragment extends BaseFragment {
                         public void onSuccess(String result, String action) {
                             super.onSuccess(result, action);
                             if (0 == code) {
-                                for (int i = 0; i < jsonResult.Data.size(); i++) {
+                                for (int i = 0; jsonResult != null && i < jsonResult.Data.size(); i++) {
                                     Mid mid = jsonResult.Data.get(i);
                                     mid.setUnit_pro_id(Constants.MONOMER_ID);
                                     udb.insertMid(mid);
