@@ -519,7 +519,7 @@ public class DrawingActivity extends BaseActivity implements
 									super.onSuccess(result, api);
 									switch (code) {
 									case 0:
-										for (int i = 0; i < jsonResult.Data
+										for (int i = 0; jsonResult != null && i < jsonResult.Data
 												.size(); i++) {
 											Mid mid = jsonResult.Data.get(i);
 											// Each relation is tagged with the current unit
