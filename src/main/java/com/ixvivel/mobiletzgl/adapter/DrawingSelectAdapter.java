@@ -1,6 +1,7 @@
 package com.ixvivel.mobiletzgl.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,6 +66,7 @@ public class DrawingSelectAdapter extends BaseAdapter {
 
     class ViewHolder {
         ImageView img_item;
+        Drawable img_default;
         TextView drawingName;
         CheckBox cb;
     }
@@ -77,6 +79,7 @@ public class DrawingSelectAdapter extends BaseAdapter {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_drawing, null);
             holder.img_item = (ImageView) convertView.findViewById(R.id.img_item);
+            holder.img_default = holder.img_item.getDrawable();
             holder.drawingName = (TextView) convertView.findViewById(R.id.tv_name_num);
             holder.cb = ((CheckBox) convertView.findViewById(R.id.img_drawing_selected));
             holder.cb.setVisibility(View.VISIBLE);
@@ -89,6 +92,8 @@ public class DrawingSelectAdapter extends BaseAdapter {
             holder.img_item.setImageResource(R.drawable.drawing);
         } else if (drawings.get(position).getType() == 1) {
             holder.img_item.setImageResource(R.drawable.drawing_change_1);
+        } else {
+            holder.img_item.setImageDrawable(holder.img_default);
         }
 
         // A row is checked when its _id is in drawingsSelect. Matching is by _id, not by object
