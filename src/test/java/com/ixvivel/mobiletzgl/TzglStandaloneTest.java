@@ -167,6 +167,18 @@ public class TzglStandaloneTest {
         assertEquals("滨江花园住宅小区—1#住宅楼", ((TextView) shown(main).getView().findViewById(R.id.tv_project_name)).getText().toString());
     }
 
+    /** The related-drawing picker of a unit that has no drawing groups yet opens and asks for a drawing. */
+    @Test
+    public void pickerOfUnitWithoutGroupsOpens() {
+        Constants.USER_ID = USER;
+        Constants.MONOMER_ID = "D7B2C3E4-2011-4A5B-9E30-7C8D2F000099";
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), SelectDrawingActivity.class)
+                .putExtra("drawings", new java.util.ArrayList<Drawing>());
+        SelectDrawingActivity select = Robolectric.buildActivity(SelectDrawingActivity.class, intent).setup().get();
+        assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("请选择一张图纸")));
+        assertTrue(!select.isFinishing());
+    }
+
     /**
      * The server set on the setting screen; splash, then the tabs; the personal tab signs in; the
      * home's 工程 picker, pulled, opens the user file first and picks a unit; then 我的图纸 and the
