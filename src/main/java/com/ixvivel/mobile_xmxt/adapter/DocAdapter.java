@@ -301,9 +301,9 @@ public class DocAdapter extends BaseExpandableListAdapter {
      */
     protected void downLoadFile(final DocumentBean.ListBean childBean) {
         String localPath = childBean.getLocalPath();
-        File file = new File(localPath);
 
         try {
+            File file = new File(localPath);
             if (file.exists() || FileUtil.fileAvailable(file)) {
                 ToastUtil.showToast(mContext, "文件已下载，请勿重复下载");
             } else {
