@@ -99,8 +99,8 @@ public class DocumentListAdapter extends BaseAdapter{
         }
         final DocumentBean.ListBean docChild = (DocumentBean.ListBean)getItem(position);
         String localPath = docChild.getLocalPath();
-        File file = new File(localPath);
         try {
+            File file = new File(localPath);
             if (file.exists() || FileUtil.fileAvailable(file)) {
                 holder.downloadIv.setImageResource(R.drawable.doc_downloaded);
             } else {
