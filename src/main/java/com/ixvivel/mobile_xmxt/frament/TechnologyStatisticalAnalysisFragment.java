@@ -171,10 +171,12 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
     }
 
     /**
-     * Without a network connection this returns without sending a request, so no callback runs.
+     * Without a network connection this stops the refresh indicator and returns without sending a
+     * request, so no callback runs.
      */
     public void getData() {
         if (!PhoneUtil.checkNetInfo(getActivity())) {
+            pull_refresh_scroll_view.onRefreshComplete();
             return;
         }
         // Every request sends the current single id, date range and progress type. Empty strings
@@ -213,12 +215,18 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
             levelBean.setLevelName(mMonmerList.get(i).getMonmerName());
             mLevelList.add(levelBean);
         }
-        // The selection falls back to the first level after every reload. An empty response leaves
-        // an empty LevelBean, so the popup always receives a non-null selection.
+        // After every reload the selection keeps the level whose value matches the current query,
+        // or falls back to the first level. An empty response leaves an empty LevelBean, so the
+        // popup always receives a non-null selection.
         if (mLevelList != null && mLevelList.size() > 0) {
             mSelectLevel = mLevelList.get(0);
         } else {
             mSelectLevel = new LevelBean();
+        }
+        for (LevelBean level : mLevelList) {
+            if (mSingleId.equals(level.getLevelValue())) {
+                mSelectLevel = level;
+            }
         }
     }
 
