@@ -589,6 +589,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onDestroyView() {
+        handler.removeMessages(273);
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(8192, mMainProjectObserver);
         AppObserverUtils.unregisterObserver(4, mModuleObserver4);
