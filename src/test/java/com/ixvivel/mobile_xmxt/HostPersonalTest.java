@@ -62,6 +62,29 @@ public class HostPersonalTest {
     }
 
     @Test
+    public void cropResultWithoutExtrasStillUploadsTheAvatar() throws Exception {
+        login("13800000001", "123456");
+        MainActivity main = mainTab("个人中心");
+        View personal = tabView(main, "personal_name");
+        click(personal, R.id.img_head);
+        clickTextInDialog("拍照");
+        Intent camera = nextStarted(main);
+        File head = new File(FileUtil.getImgPath() + "/head.jpg");
+        head.getParentFile().mkdirs();
+        Bitmap picture = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(0xFF2E7D32);
+        try (FileOutputStream os = new FileOutputStream(head)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        Intent crop = nextStarted(main);
+        // the crop app wrote head.jpg and returns an intent without extras
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(ServerRule.waitUntil(() -> prefs().getString("sp_u_head_image_url", "").startsWith(server.url())));
+    }
+
+    @Test
     public void shareUpdateCheckAndCacheClearing() {
         login("13800000001", "123456");
         MainActivity main = mainTab("个人中心");
