@@ -140,6 +140,42 @@ public class HostStatisticsTest {
         assertFalse(periods.getXAxis().getFormattedLabel(0f).contains(":")); // the first period
     }
 
+    @Test
+    public void safetyPageKeepsTheChosenMonomerMarkedAfterItsReload() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        MainActivity main = mainTab("统计分析");
+        clickText(tabView(main, "home_statis_any"), "安全资料");
+        View safe = pageView(main, "home_statis_any", com.ixvivel.mobile_xmxt.frament.SafeStatisticalAnalysisFragment.class);
+        LineChart periods = safe.findViewById(R.id.progress_line_chart);
+        assertTrue(ServerRule.waitUntil(() -> {
+            click(safe, R.id.ll_fire_level);
+            PopupWindow p = shadowOf(app()).getLatestPopupWindow();
+            return p != null && p.isShowing();
+        }));
+        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_type);
+        assertTrue("one monomer only", list.getAdapter().getCount() > 1);
+        View second = row(list, 1);
+        String chosen = ((TextView) second.findViewById(R.id.tv_name)).getText().toString();
+        Object shown = periods.getData();
+        press(second);
+        assertEquals(chosen, ((TextView) safe.findViewById(R.id.tv_level_name)).getText().toString());
+        assertTrue(ServerRule.waitUntil(() -> periods.getData() != shown)); // reloaded for that monomer
+
+        // the list opened again marks the monomer the page shows, not the first one
+        click(safe, R.id.ll_fire_level);
+        ListView again = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.lv_type);
+        assertEquals(chosen, ((TextView) row(again, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertTrue(marked(row(again, 1)));
+        assertFalse(marked(row(again, 0)));
+    }
+
+    /** A row of the monomer list drawn on the pressed colour, as the chosen one is. */
+    private static boolean marked(View row) {
+        Drawable ground = row.getBackground();
+        return ground instanceof ColorDrawable && ((ColorDrawable) ground).getColor() == app().getResources().getColor(R.color.pop_press);
+    }
+
     /** A chosen week/month tab shows its text on a ground of another colour. */
     private static void assertChosen(TextView tab) {
         assertTrue(tab.isSelected());
