@@ -55,8 +55,8 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 	private View mNodataView;
 	/**
 	 * These fields are static, so they are shared by every instance and outlive the activity.
-	 * initView resets mStandard, userId, area_id and standard_level. It does not reset pageIndex,
-	 * searchKey or mAreaIndex.
+	 * initView resets mStandard, pageIndex, searchKey, userId, area_id and standard_level. It does
+	 * not reset mAreaIndex.
 	 */
 	private static int pageIndex = 1;
 	private static int pageSize = 10;
@@ -142,6 +142,8 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 
 		setTitle(getIntent().getStringExtra("title"));
 		mStandard.clear();
+		pageIndex = 1;
+		searchKey = "";
 		userId = Constants.USER_ID;
 		areas = AreaMap.getAreaData();
 		area_id = "";
@@ -218,9 +220,11 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 		mSearchView.setOnSearchClickListener(new SearchView.OnSearchClickListener() {
 			@Override
 			public void onKeyChange(String key) {
-				// Neither mStandard nor pageIndex is reset here, so results for the new key are
-				// appended to the current list at the current page.
+				// Both mStandard and pageIndex are reset here, so results for the new key replace
+				// the current list, starting at page 1.
 				searchKey = mSearchView.getSearchKey();
+				mStandard.clear();
+				pageIndex = 1;
 				getData();
 				refreshActivity();
 			}
@@ -234,7 +238,6 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 		// Reloads areas off the main thread, then posts message 0 to refresh the area label.
 		new Thread(){
 			public void run() {
-				areas = new ArrayList<AreaInfo>();
 				areas = AreaMap.getAreaData();
 				Message m = new Message();
 				m.what =0;
@@ -264,8 +267,10 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 	public void getData() {
 
 		// Without a network connection, no request is sent and no progress is shown.
-		if (!PhoneUtil.checkNetInfo(context))
+		if (!PhoneUtil.checkNetInfo(context)) {
+			mPlvStandard.onRefreshComplete();
 			return;
+		}
 		showConnectionProgress();
 		MobileEduServiceCommon.getInstance(context).getStandardList(userId, searchKey, standard_level, area_id, pageIndex, pageSize,"getStandardList", listener);
 	}
