@@ -129,6 +129,8 @@ public class UserTipActivity extends AppCompatActivity implements EasyPermission
             }
             os.flush();
         } catch (Exception e) {
+            // A part-written file would pass as copied on the next run.
+            dmgFile.delete();
             //如果指定Assets中的文件不存在则会抛出异常
             Log.e("MainActivity", e.getMessage());
         } finally {
@@ -183,6 +185,10 @@ public class UserTipActivity extends AppCompatActivity implements EasyPermission
                         while ((length = is.read(buffer)) != -1){
                             os.write(buffer, 0, length);
                         }
+                    } catch (IOException e) {
+                        // A part-written database would pass as copied on the next run.
+                        dbFile.delete();
+                        throw e;
                     } finally {
                         os.close();
                         is.close();
