@@ -254,6 +254,7 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
 
         mTipView = view.findViewById(R.id.tv_sign_tip);
         mSignView = (SignatureView) view.findViewById(R.id.sv_sign_view);
+        haveSign = false;
         mContentViewOne = view.findViewById(R.id.content_view_one);
         mContentViewTwo = view.findViewById(R.id.content_view_two);
         mContentViewThree = view.findViewById(R.id.content_view_three);
@@ -306,10 +307,18 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
             @Override
             public void onClick(View v) {//点击按钮后，取得签名的本地地址，取得拍照的素材
                 // The signature is stored as a JPEG file, then read back for the request.
+                if (!haveSign) {
+                    showShortToast("请签名");
+                    return;
+                }
                 approvedType = "2";
                 {//签名的情况
                     Bitmap mSignBitmap = mSignView.getCachebBitmap();
                     String path = saveFile(mSignBitmap);
+                    if (path == null) {
+                        showShortToast("签名保存失败");
+                        return;
+                    }
                     Gson g = new Gson();
                     List<Map<String, String>> mImageData = new ArrayList<>();
                     Map<String, String> t2;
@@ -369,6 +378,10 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
             @Override
             public void onClick(View v) {
                 //整改措施落实
+                if (TextUtils.isEmpty(approvedUserId)) {
+                    showShortToast("请选择下一审批人");
+                    return;
+                }
                 setPaintOrImage(2);
 
             }
@@ -476,10 +489,16 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] bytes = bos.toByteArray();
             if (bytes != null) {
-                new FileOutputStream(new File(filePath)).write(bytes);
+                FileOutputStream fos = new FileOutputStream(new File(filePath));
+                try {
+                    fos.write(bytes);
+                } finally {
+                    fos.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            filePath = null;
         } finally {
             try {
                 if (bos != null) {
@@ -489,7 +508,7 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
                 e.printStackTrace();
             }
         }
-        // The path is returned even when writing threw.
+        // null is returned when writing threw.
         return filePath;
     }
 
