@@ -56,6 +56,11 @@ public class HostApprovalTest {
 
     /** Passes in the signature dialog: opinion, next approver, a stroke, submit. */
     private static void passWithSignature(android.app.Activity operate, String nextApprover) {
+        signing(toSigning(operate, nextApprover));
+    }
+
+    /** Opens the signature dialog and goes through opinion and next approver to its pad; returns the dialog. */
+    private static View toSigning(android.app.Activity operate, String nextApprover) {
         click(operate, R.id.tg_btn);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((TextView) dialog.findViewById(R.id.yj_et)).setText("同意，资料齐全");
@@ -73,6 +78,11 @@ public class HostApprovalTest {
             assertEquals(nextApprover, ((TextView) dialog.findViewById(R.id.tv_person_name)).getText().toString());
             click(dialog, R.id.two_next_step);
         }
+        return dialog;
+    }
+
+    /** Signs on the dialog's pad with a stroke and submits. */
+    private static void signing(View dialog) {
         // the signing step shows its pad (the last approver comes straight to it)
         View pad = dialog.findViewById(R.id.sv_sign_view);
         com.ixvivel.mobilejzqy.Ui.layOutOnPhone(pad);
@@ -120,6 +130,17 @@ public class HostApprovalTest {
         passWithSignature(last, null);
         assertTrue(ServerRule.waitUntil(() -> information(PENDING).get("status").getAsInt() == 2));
         assertEquals(1, information(PENDING).getAsJsonArray("results").get(1).getAsJsonObject().getAsJsonArray("material").size());
+    }
+
+    @Test
+    public void passWithoutSignatureIsNotSent() {
+        login("13800000001", "123456");
+        DataPendOpereateActivity pass = operate(DataPendingActivity.class, "approvedId", PENDING, 0, "审批", DataPendOpereateActivity.class);
+        click(toSigning(pass, "陈静"), R.id.dialog_btn_sure);
+        // nothing drawn: the dialog stays for a signature and no approval is sent
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ServerRule.waitUntil(() -> server.server().requests().toString().contains("informationApprovedOrReject"), 2000));
+        assertEquals(0, information(PENDING).get("status").getAsInt());
     }
 
     @Test
