@@ -79,6 +79,23 @@ public class HostProjectTest {
         assertTrue(ServerRule.waitUntil(() -> !UserDBOperation.getInstance().getJzMansByProjectId(PROJECT_1).isEmpty()));
     }
 
+    @Test
+    public void projectWithNoMonomerIsNotPicked() {
+        server.server().store().remove("monomers", "ProjectID", PROJECT_1);
+        login("13800000001", "123456");
+        String before = Constants.PROJECT_ID;
+        ProjectListActivity_dah picker = start(ProjectListActivity_dah.class,
+                new Intent(app(), ProjectListActivity_dah.class).putExtra("project_id", ""));
+        ListView list = picker.findViewById(R.id.mListView);
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() == 2));
+        press(row(list, rowShowing(list, "滨江花园住宅小区")));
+        assertTrue(ServerRule.waitUntil(() -> server.server().requests().toString().contains("getProjectDetail")));
+        // the detail has no monomer to select: the picker stays and the project is not stored
+        assertFalse(ServerRule.waitUntil(picker::isFinishing, 2000));
+        assertEquals(before, Constants.PROJECT_ID);
+        assertFalse(PROJECT_1.equals(prefs().getString("project_id", "")));
+    }
+
     /** The server stand-in's handler of a path, to wrap. */
     private server.Handler handler(String path) throws ReflectiveOperationException {
         java.lang.reflect.Method lookup = server.StubServer.class.getDeclaredMethod("lookup", String.class);
