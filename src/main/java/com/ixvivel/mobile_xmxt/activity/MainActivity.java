@@ -172,6 +172,7 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
         AppObserverUtils.unRegisterObserver(4);
         AppObserverUtils.unRegisterObserver(3);
         AppObserverUtils.unRegisterObserver(6);
+        JMessageClient.unRegisterEventReceiver(this);
     }
 
     private void setDocumentRead() {
