@@ -149,6 +149,8 @@ public class NoticeActivity extends BaseSearchActivity {
 
     public void getData() {
         if (!PhoneUtil.checkNetInfo(context)) {
+            if (pageIndex > 1) pageIndex--;
+            mPLvNoticeList.onRefreshComplete();
             return;
         }
         showConnectionProgress();
