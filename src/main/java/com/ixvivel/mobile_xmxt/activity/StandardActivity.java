@@ -268,6 +268,7 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 
 		// Without a network connection, no request is sent and no progress is shown.
 		if (!PhoneUtil.checkNetInfo(context)) {
+			if (pageIndex > 1) pageIndex--;
 			mPlvStandard.onRefreshComplete();
 			return;
 		}
