@@ -411,13 +411,14 @@ public class StandardActivity extends BaseSearchActivity implements View.OnClick
 				public void onClick(View v) {
 					
 					mAreaName.setText(areas.get(position1).getName());
-					// Sets level 3 and the chosen area's id, then clears the list. pageIndex is
-					// left as it was.
+					// Sets level 3 and the chosen area's id, then clears the list and restarts at
+					// page 1.
 					mAreaIndex = position1;
 					areaPop.dismiss();
 					standard_level ="3";
 					area_id = areas.get(position1).get_id();
 					mStandard.clear();
+					pageIndex = 1;
 					getData();
 					refreshActivity();
 				}
