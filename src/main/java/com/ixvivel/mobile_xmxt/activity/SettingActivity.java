@@ -37,7 +37,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch views. Messages come
 	 * only from clearCache. Message 0, once the cache reports empty, closes the progress dialog and
-	 * hides the size label; message 1 closes it and shows the remaining size.
+	 * hides the size label; message 1 closes it and shows the remaining size, if it carries one.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -48,8 +48,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				mClearCacheTv.setVisibility(View.GONE);
 			} else if (msg.what == 1) {
 				LoadingDialog.CloseProgressDialog();
-				mClearCacheTv.setVisibility(View.VISIBLE);
-				mClearCacheTv.setText((String) msg.obj);
+				if (msg.obj != null) {
+					mClearCacheTv.setVisibility(View.VISIBLE);
+					mClearCacheTv.setText((String) msg.obj);
+				}
 			}
 		}
 	};
@@ -178,8 +180,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/**
 	 * Runs off the main thread. The 2000 ms sleep keeps the dialog up at least two seconds.
 	 * Message 0 is sent when the recomputed size starts with "0", e.g. "0.0Byte"; otherwise
-	 * message 1 carries the remaining size. Exceptions
-	 * are swallowed, so the handler is never told.
+	 * message 1 carries the remaining size. On an exception, message 1 carries no size and only
+	 * closes the dialog.
 	 */
 	class clearCache implements Runnable {
 
@@ -195,6 +197,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						handler.obtainMessage(1, size).sendToTarget();
 					}
 			} catch (Exception e) {
+				handler.sendEmptyMessage(1);
 			}
 
 		}
