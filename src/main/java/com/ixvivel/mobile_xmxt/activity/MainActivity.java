@@ -496,6 +496,8 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
                 }
                 os.flush();
             } catch (Exception e) {
+                // A part-written file would pass as copied on the next run.
+                destFile.delete();
                 Log.e("MainActivity", e.getMessage());
             } finally {
                 try {
