@@ -54,8 +54,8 @@ public class PlayerController {
 			player.setDataSource(amrPath);
 			player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			player.prepare();
-			// Set only after prepare() returns. If an exception occurs, the error is only logged
-			// and playState keeps its old value.
+			// Set only after prepare() returns. If an exception occurs, the player is reset
+			// and playState is cleared.
 			playState = true;
 			player.setOnPreparedListener(new OnPreparedListener() {
 
@@ -66,7 +66,9 @@ public class PlayerController {
 			});
 
 		} catch (Exception e) {
-			Log.i(TAG, "media player prepare has err");
+			Log.e(TAG, "media player prepare has err", e);
+			player.reset();
+			playState = false;
 		}
 	}
 
