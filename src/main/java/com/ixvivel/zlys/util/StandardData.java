@@ -41,8 +41,8 @@ public class StandardData {
 	}
 
 	/**
-	 * Returns the target path whether or not a file was written, including when caption is null or
-	 * the write fails.
+	 * Returns the target path, also when caption is null and nothing was written. A failed decode
+	 * or write deletes the file and returns "".
 	 */
 	private static String creatHtml(Chapter mChapter,boolean islianocr,String fname, byte[] caption,String bzfileName,byte[]data) {
         String fileName = null;
@@ -77,6 +77,7 @@ public class StandardData {
 		        fos.close();
 		        return fileName;
 		    } catch (Exception e) {
+		        e.printStackTrace();
 		        if (fos != null) {
 		            try {
 		            	fos.close();
@@ -84,6 +85,8 @@ public class StandardData {
 		                e2.printStackTrace();
 		            }
 		        }
+		        file.delete();
+		        return "";
         	}
         }
         
