@@ -29,6 +29,8 @@ public class StandardData {
             out.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return "";
         }
         return file.getAbsolutePath();
     }
