@@ -200,13 +200,22 @@ public class ApplicationmarketFragment extends BaseFragment {
                 }
             }
             // Runs for any tag and for empty or unparsable responses, so the refresh indicator
-            // always stops on success. onFailed does not call it.
+            // always stops on success. onFailed stops it on the handler's thread.
             list_refresh_view.onRefreshComplete();
         }
 
         @Override
         public void onFailed(String entity) {
             //请求失败
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null) {
+                        showShortToast("获取应用列表失败");
+                        list_refresh_view.onRefreshComplete();
+                    }
+                }
+            });
         }
     };
 }
