@@ -148,6 +148,8 @@ public class PushMessageActivity extends BaseActivity {
             pushMessageMap = new HashMap<>();
         } else {
             pushMessageMap.clear();
+            if (pushAdapter != null)
+                pushAdapter.notifyDataSetChanged();
         }
         pushMessageMap = udb.getPushMessages(Constants.USER_ID);
         setPushMessageNumber();
