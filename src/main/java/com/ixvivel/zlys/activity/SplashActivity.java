@@ -150,6 +150,9 @@ public class SplashActivity extends Activity {
 	private void toMain() {
 		// Removing the message first means a tap and the timer cannot both open MainActivity.
 		mHandler.removeMessages(WHAT);
+		if (isFinishing()) {
+			return;
+		}
 		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
