@@ -157,6 +157,9 @@ public class SplashActivity extends Activity {
 
     private void toMainActivity() {
         mHandler.removeMessages(WHAT);
+        if (isFinishing()) {
+            return;
+        }
         Intent intent = new Intent();
         if (LoginUtils.getLoginState(this)){
             intent.setClass(this, com.ixvivel.cloudaqjc.activity.MainActivity.class);
