@@ -523,13 +523,16 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
-        // This handler is bound to the thread that created the fragment. Only what == 0, sent by
-        // clearCache, is handled; the toast and the row hiding happen here and not on the worker
+        // This handler is bound to the thread that created the fragment. Messages 0 and 1, sent by
+        // clearCache, are handled; the toast and the row hiding happen here and not on the worker
         // thread.
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
                 Toast.makeText(getActivity(), "清理完成", Toast.LENGTH_SHORT).show();
                 mClearCacheTv.setVisibility(View.GONE);
+            } else if (msg.what == 1) {
+                mClearCacheTv.setVisibility(View.VISIBLE);
+                mClearCacheTv.setText((String) msg.obj);
             }
 
         }
@@ -548,12 +551,15 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
                 String size = CacheDataManager.getTotalCacheSize(getActivity());
                 // This is a prefix check, unlike the exact match in initView. "0.0Byte" passes,
                 // and so does any size text beginning with "0". If the size does not start with
-                // "0", or if clearing throws, no message is sent and the size row stays visible.
+                // "0", message 1 shows the size left; if clearing throws, the error is logged.
                 if (size.startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.obtainMessage(1, size).sendToTarget();
                 }
 
             } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     }
