@@ -380,8 +380,8 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
 
     /**
      * Runs on a worker thread. It waits 2000 ms after clearing before measuring again, and it
-     * posts message 0 only if the new size text starts with "0". Any exception is swallowed, so a
-     * failed clear shows no toast and leaves the size label as it was.
+     * posts message 0 if the new size text starts with "0", else message 1 with the size left. An
+     * exception is logged and leaves the size label as it was.
      */
     class clearCache implements Runnable {
 
@@ -390,12 +390,15 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             try {
                 CacheDataManager.clearAllCache(getActivity());
                 Thread.sleep(2000);
-                if (CacheDataManager.getTotalCacheSize(getActivity()).startsWith("0")) {
+                String size = CacheDataManager.getTotalCacheSize(getActivity());
+                if (size.startsWith("0")) {
                     handler.sendEmptyMessage(0);
+                } else {
+                    handler.obtainMessage(1, size).sendToTarget();
                 }
 
             } catch (Exception e) {
-
+                e.printStackTrace();
             }
         }
     }
@@ -411,6 +414,11 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             {
                 Toast.makeText(getActivity(),"清理完成",Toast.LENGTH_SHORT).show();
                 mClearCacheTv.setVisibility(View.GONE);
+            }
+            else if(msg.what==1)
+            {
+                mClearCacheTv.setVisibility(View.VISIBLE);
+                mClearCacheTv.setText((String) msg.obj);
             }
         }
     };
