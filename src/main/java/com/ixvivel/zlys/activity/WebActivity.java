@@ -88,8 +88,11 @@ public class WebActivity extends BaseActivity {
             wv_content.goBack(); // 后退
             return true; // 已处理
         }
-        finish();
-        return false;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            finish();
+            return false;
+        }
+        return super.onKeyDown(keyCode, event);
 
     }
 }
