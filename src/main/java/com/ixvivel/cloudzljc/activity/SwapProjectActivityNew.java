@@ -316,26 +316,27 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 	/**
 	 * 获取导入的项目信息进行显示 入口
 	 * */
-	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+	private class GetProjectTask extends AsyncTask<Void, Void, List<Project>> {
 		public GetProjectTask() {
 		}
 
 		// 使用异步线程来加载项目信息
 		@Override
-		protected Void doInBackground(Void... params) {
-			// Database reads run off the UI thread. The adapter is built in onPostExecute on the
-			// UI thread.
-			projectlist = udb_commom.getSimpleProjects();
+		protected List<Project> doInBackground(Void... params) {
+			// Database reads run off the UI thread. The field and the adapter are set in
+			// onPostExecute on the UI thread.
+			List<Project> projectlist = udb_commom.getSimpleProjects();
 			for (Project project : projectlist) {
 				project.setUnitProject(udb_commom.getProjectsByPid2(project
 						.getId()));
 			}
-			return null;
+			return projectlist;
 		}
 
 		// 显示项目信息列表
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(List<Project> result) {
+			projectlist = result;
 			// A new adapter is made on every load, so the highlighted child always follows the
 			// current Constants.PROJECT_ID and MONOMER_ID.
 			pAdapter = new ProjectAdapter(projectlist,
