@@ -182,6 +182,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onDestroyView() {
+        mHandler.removeMessages(273);
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(9993, mCategoryObserver);
         AppObserverUtils.unregisterObserver(25, mLogoutObserver);
