@@ -364,6 +364,11 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
                     if (Constants.IS_PERSONAL) {
                         //个人用户
                         mDB.deleteProject(projectId);
+                        if (projectId.equals(Constants.PROJECT_ID)) {
+                            Constants.PROJECT_ID = "";
+                            context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, "").commit();
+                            AppObserverUtils.notifyDataChange(9992, null, null);
+                        }
                     } else {
                         mDB.updateProjectChecked(projectId, 0);
                     }
