@@ -589,6 +589,7 @@ public class UserDBOperation {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 
