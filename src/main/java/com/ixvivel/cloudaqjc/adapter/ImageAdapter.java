@@ -61,12 +61,12 @@ public class ImageAdapter extends BaseAdapter {
         options.inTempStorage=bytes;
 
         Bitmap b = BitmapFactory.decodeFile(mlist.get(position), options);
-        if(b!=null && b.isRecycled()){
-            b.recycle();
-        }
         // Every thumbnail is scaled to exactly 180x120 whatever its aspect ratio. FIT_XY then
         // stretches it to the view.
         Bitmap k = b == null ? null : Bitmap.createScaledBitmap(b, 180, 120, true);
+        if(b!=null && k!=b && !b.isRecycled()){
+            b.recycle();
+        }
         if(k!=null && k.isRecycled()){
             k.recycle();
         }
