@@ -212,12 +212,12 @@ public class PictureActivity extends BaseActivity {
 			opts2.inTempStorage = new byte[5 * 1024 * 1024]; // 5M
 			Bitmap oldBitmap = BitmapFactory.decodeFile(mlist.get(position)
 					.getPicturePath(), opts2);
-			if (oldBitmap != null && oldBitmap.isRecycled()) {
-				oldBitmap.recycle();
-			}
 			// Every thumbnail is stretched to 180x120 whatever its aspect ratio.
 			Bitmap bitmap2 = oldBitmap == null ? null : Bitmap.createScaledBitmap(oldBitmap, 180, 120,
 					true);
+			if (oldBitmap != null && bitmap2 != oldBitmap && !oldBitmap.isRecycled()) {
+				oldBitmap.recycle();
+			}
 			if (bitmap2 != null && bitmap2.isRecycled()) {
 				bitmap2.recycle();
 			}
