@@ -166,11 +166,12 @@ public class PictureActivity extends BaseActivity {
 			options.inSampleSize=16;
 			options.inTempStorage=new byte[5*1024*1024];
 			b = BitmapFactory.decodeFile(mlist.get(position),options);
-			if (b != null && b.isRecycled()) {
-				b.recycle();
-			}
 			if (b != null) {
-				b = Bitmap.createScaledBitmap(b, 180, 120, true);
+				Bitmap temp = b;
+				b = Bitmap.createScaledBitmap(temp, 180, 120, true);
+				if (b != temp && !temp.isRecycled()) {
+					temp.recycle();
+				}
 				if (b != null && b.isRecycled()) {
 					b.recycle();
 				}
