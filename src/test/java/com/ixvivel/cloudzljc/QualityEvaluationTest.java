@@ -260,4 +260,18 @@ public class QualityEvaluationTest extends ZljcHost {
         String sent = server.server().store().all("zljcScoreItems").toString();
         assertTrue(sent, sent.contains("\"ItemContentID\":\"CS-0101\"") && sent.contains("\"ItemContentID\":\"CS-0102\""));
     }
+
+    /** An evaluation none of whose items has a score of its own yet: each item counts as unscored. */
+    @Test
+    public void itemWithoutItsScoreIsUnscored() {
+        java.util.List<com.ixvivel.cloudzljc.bean.B_T_CheckItem> items =
+                com.ixvivel.cloudzljc.db.ZljcSystemDBOperation.getInstance(0).getCheckItems();
+        assertTrue("主体结构工程 and 地基基础工程 listed", items.size() == 2);
+        double score = com.ixvivel.cloudzljc.util.CalculateScoreUtil.getScoreCheckScore(
+                java.util.UUID.randomUUID().toString(), items);
+        assertEquals(0, score, 0);
+        for (com.ixvivel.cloudzljc.bean.B_T_CheckItem item : items) {
+            assertEquals(item.getItemName(), -1, item.getSmallScore(), 0);
+        }
+    }
 }
