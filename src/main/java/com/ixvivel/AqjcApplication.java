@@ -235,6 +235,8 @@ public class AqjcApplication extends MultiDexApplication {
                 os.flush();
             } catch (Exception e) {
                 Log.e("MainActivity", e.getMessage());
+                closeQuietly(os);
+                file.delete();
             } finally {
                 closeQuietly(is);
                 closeQuietly(os);
@@ -267,6 +269,10 @@ public class AqjcApplication extends MultiDexApplication {
                         while ((readLength = is.read(buf)) != -1) {
                             fos.write(buf, 0, readLength);
                         }
+                    } catch (IOException e) {
+                        closeQuietly(fos);
+                        file.delete();
+                        throw e;
                     } finally {
                         closeQuietly(fos);
                         closeQuietly(is);
@@ -306,6 +312,10 @@ public class AqjcApplication extends MultiDexApplication {
                         while ((readLength = is.read(buf)) != -1) {
                             fos.write(buf, 0, readLength);
                         }
+                    } catch (IOException e) {
+                        closeQuietly(fos);
+                        file.delete();
+                        throw e;
                     } finally {
                         closeQuietly(fos);
                         closeQuietly(is);
