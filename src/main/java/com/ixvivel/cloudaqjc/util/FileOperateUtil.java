@@ -38,7 +38,7 @@ public class FileOperateUtil {
         // Children are deleted first because File.delete fails on a non-empty directory.
         if (file.isDirectory()) {
             File[] files = file.listFiles();
-            for (File file2 : files) {
+            for (File file2 : files != null ? files : new File[0]) {
                 deleteFile(file2);
             }
         }else {
@@ -59,7 +59,7 @@ public class FileOperateUtil {
                 file.delete();
             }else if (file.isDirectory()) {
                 File files[] = file.listFiles();
-                for (File ff : files) {
+                for (File ff : files != null ? files : new File[0]) {
                     delete(ff.getAbsolutePath());
                 }
                 file.delete();
@@ -85,7 +85,7 @@ public class FileOperateUtil {
                 }
             }else if (file.isDirectory()) {
                 File files[] = file.listFiles();
-                for (File ff : files) {
+                for (File ff : files != null ? files : new File[0]) {
                     fileExist(fileName,ff.getAbsolutePath(),filePaths);
                 }
             }
@@ -154,6 +154,7 @@ public class FileOperateUtil {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            mFile.delete();
         }finally {
             try {
                 if (fos != null)
@@ -178,9 +179,13 @@ public class FileOperateUtil {
         if (file.exists()) {
             try {
                 FileInputStream inputFile = new FileInputStream(file);
-                byte[] buffer = new byte[inputFile.available()];
-                inputFile.read(buffer);
-                inputFile.close();
+                byte[] buffer;
+                try {
+                    buffer = new byte[inputFile.available()];
+                    inputFile.read(buffer);
+                } finally {
+                    inputFile.close();
+                }
                 String base64 = Base64.encode(buffer);
                 return base64;
             }catch (Exception e) {
