@@ -270,6 +270,7 @@ public class UserDBOperation {
 			cursor.close();
 			return true;
 		}
+		cursor.close();
 		return false;
 	}
 
@@ -370,6 +371,9 @@ public class UserDBOperation {
 				}
 
 			}
+			if (c != null) {
+				c.close();
+			}
 			if (!TextUtils.isEmpty(pid)) {
 				String sql1 = " select * from " + PROJECT + " where _id = ? and  ( parent_id = '' or parent_id is null )";
 				Cursor cursor = mdb.rawQuery(sql1, new String[] { pid });
@@ -394,6 +398,9 @@ public class UserDBOperation {
 						List<com.ixvivel.xmxtcommonlib.bean.Project> unitproList = getProjectsByPid(pid);
 						subProject.setUnitProject(unitproList);
 					}
+				}
+				if (cursor != null) {
+					cursor.close();
 				}
 			}
 			return subProject;
