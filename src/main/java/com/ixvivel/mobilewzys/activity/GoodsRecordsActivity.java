@@ -510,6 +510,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 		protected Void doInBackground(GoodsList... params) {
 			// Kept in a field so that uploadedSuccess can later set this record's state to 2.
 			itemGoods = params[0];
+			pictures = null;
 			// Null jzMan values become empty strings before serialization, because Gson leaves
 			// null fields out of its JSON by default.
 			for (int i = 0; itemGoods.getGoodsDetails() != null
