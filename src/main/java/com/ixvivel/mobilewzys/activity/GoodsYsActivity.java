@@ -515,6 +515,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
         protected Void doInBackground(GoodsList... params) {
 
             itemGoods = params[0];
+            pictures = null;
             // The material name field carries the material id in the uploaded JSON.
             itemGoods.setMaterial_name(itemGoods.getMaterial_name_id());
 
