@@ -405,6 +405,7 @@ public class GoodsYsFragment extends BaseFragment {
 		protected Void doInBackground(GoodsList... arg0) {
 			String depProjectId = "";
 			itemGoods = arg0[0];
+			pictures = null;
 			for (int i = 0; itemGoods.getGoodsDetails() != null
 					&& i < itemGoods.getGoodsDetails().size(); i++) {
 				// Null jzMan values become empty strings before serialising, since Gson leaves
