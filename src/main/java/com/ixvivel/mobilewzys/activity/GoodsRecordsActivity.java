@@ -293,6 +293,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 		// 设置标题名称
 		if (TextUtils.isEmpty(mProJectId)) {
 			// 没有选择项目提示框
+			Constants.PROJECT_ID = "";
 			if (!isCancle) {
 				showNoPorjectDialog();
 			}
@@ -300,7 +301,6 @@ public class GoodsRecordsActivity extends BaseActivity {
 			title_name.setText(getResources()
 					.getString(R.string.choose_check_project));
 		} else {
-			// When mProJectId is empty, Constants.PROJECT_ID keeps its earlier value.
 			com.ixvivel.mobilewzys.bean.Project pro = UserDBOperation.getInstance().getProjectById(
 					mProJectId);
 			if (pro != null) {
@@ -312,6 +312,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				title_name.setText(getResources()
 						.getString(R.string.choose_check_project));
 				mProJectId = null;
+				Constants.PROJECT_ID = "";
 				context.getSharedPreferences("sp_Mobile_XMXT",
 						Context.MODE_PRIVATE).edit().putString(userKey, null)
 						.commit();// 删除已保存的项目
