@@ -217,12 +217,13 @@ public class GoodsYsFragment extends BaseFragment {
 			Project cproject = UserDBOperation.getInstance().getProjectById(
 					mProJectId);
 			// The saved id points at a project no longer in the local database, so the stored id
-			// is dropped; writing null through the editor removes the key. Constants.PROJECT_ID is
-			// left as it was in this branch.
+			// is dropped; writing null through the editor removes the key, and Constants.PROJECT_ID
+			// is cleared.
 			if (cproject == null) {
 				title_name.setText(getResources().getString(
 						R.string.choose_check_project));
 				mProJectId = null;
+				Constants.PROJECT_ID = "";
 				getActivity().getSharedPreferences("sp_Mobile_XMXT",
 						Context.MODE_PRIVATE).edit().putString(key, null)
 						.commit();
