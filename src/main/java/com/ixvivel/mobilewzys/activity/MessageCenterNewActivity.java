@@ -447,8 +447,9 @@ public class MessageCenterNewActivity extends BaseActivity {
 
 		@Override
 		public void onFailed(VolleyError error) {
-			// Failures are only logged; the user gets no message.
+			// Failures are logged and the user is told.
 			Log.e("错误信息", error.toString());
+			showShortToast("消息转发失败");
 		}
 	};
 
