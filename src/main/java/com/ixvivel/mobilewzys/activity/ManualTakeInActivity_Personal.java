@@ -1228,7 +1228,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 					if (PHOTO_POSITION >= 0) {
 						GoodsDetail mGoodsDetail = initGoodsDetail().get(
 								PHOTO_POSITION);
-						xcysPhotoPaths = mdb.getPicturePath(
+						final ArrayList<String> rowXcysPaths = mdb.getPicturePath(
 								mGoodsDetail.getId(), 2);
 
 						final ImageView itemXcysPhotoIv = (ImageView) listview
@@ -1241,8 +1241,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 						runOnUiThread(new Runnable() {
 							public void run() {
 								setPhotoIcon(itemXcysPhotoIv,
-										xcysPhotoPaths.size());
-								xcysPhotoPaths = new ArrayList<String>();
+										rowXcysPaths.size());
 
 							}
 						});
