@@ -471,21 +471,23 @@ public class GoodsMessageActivity extends BaseActivity {
             if (PHOTO_TYPE == 1) {
                 quatityPhotoPaths = data.getStringArrayListExtra("paths");
                 if (PHOTO_POSITION >= 0) {
-                    // getChildAt indexes only attached rows, so the row at PHOTO_POSITION must
-                    // still be on screen.
-                    ImageView iv_quality_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_photos);
-                    ImageView ls_iv_take = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_takephoto);
+                    // getChildAt indexes only attached rows; a row that is off screen has no child
+                    // and shows its count from the database when bound.
+                    View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                    ImageView iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
+                    ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_takephoto);
 
-                    setPhotoIcon(iv_quality_photos, quatityPhotoPaths.size(), ls_iv_take);
+                    if (photoRow != null) setPhotoIcon(iv_quality_photos, quatityPhotoPaths.size(), ls_iv_take);
                     quatityPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
             } else if (PHOTO_TYPE == 2) {
                 xcysPhotoPaths = data.getStringArrayListExtra("paths");
                 if (PHOTO_POSITION >= 0) {
-                    ImageView iv_xcys_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_photos);
-                    ImageView ls_iv_take = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_takephoto);
-                    setPhotoIcon(iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_take);
+                    View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                    ImageView iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
+                    ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_takephoto);
+                    if (photoRow != null) setPhotoIcon(iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_take);
                     xcysPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
@@ -543,12 +545,13 @@ public class GoodsMessageActivity extends BaseActivity {
                         // The picture was inserted just above, so this database read already
                         // contains it, and the count shown includes the new photo.
                         quatityPhotoPaths = udb.getPicturePath(goodsDetailsList.get(PHOTO_POSITION).getId(), 1);
-                        final ImageView iv_quality_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_photos);
-                        final ImageView ls_iv_take = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_quality_takephoto);
+                        final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                        final ImageView iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
+                        final ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_takephoto);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                setPhotoIcon(iv_quality_photos, quatityPhotoPaths.size(), ls_iv_take);
+                                if (photoRow != null) setPhotoIcon(iv_quality_photos, quatityPhotoPaths.size(), ls_iv_take);
                                 quatityPhotoPaths = new ArrayList<String>();
                             }
                         });
@@ -562,15 +565,16 @@ public class GoodsMessageActivity extends BaseActivity {
                         xcysPhotoPaths = new ArrayList<String>();
                     }
                     xcysPhotoPaths.add(path);
-                    final ImageView ls_iv_xcys_photos = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_photos);
-                    final ImageView ls_iv_take = (ImageView) listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition()).findViewById(R.id.iv_xcys_takephoto);
+                    final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
+                    final ImageView ls_iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
+                    final ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_takephoto);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // For on-site photos the position is checked and cleared inside the
                             // runnable instead.
                             if (PHOTO_POSITION >= 0) {
-                                setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_take);
+                                if (photoRow != null) setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_take);
                                 xcysPhotoPaths = new ArrayList<String>();
                                 PHOTO_POSITION = -1;
                             }
