@@ -1084,6 +1084,8 @@ public class GoodsMessageActivity extends BaseActivity {
             vh.tv_view_remark.setText(goodsDetailsList.get(position).getRemark());
             vh.tv_view_plan_number.setText(goodsDetailsList.get(position).getPlannumber());
             // Person names for display are resolved only when retest is "是" (isRetest == 0).
+            vh.tv_view_jz_man.setText("");
+            vh.tv_view_qy_man.setText("");
             if (goodsDetailsList.get(itemPosition).getIsRetest() == 0) {
                 if (goodsDetailsList.get(itemPosition).getIsJz() == 1) {
                     vh.tv_view_jz_man.setText("无");
