@@ -309,9 +309,8 @@ public class UserDBOperation {
      * @return
      */
     public boolean updateProjectChecked(String id, int checked) {
-        // This method does not call openDB, so mdb must already be open from an earlier call on
-        // this instance.
         synchronized (CSYNSIGN) {
+            openDB();
             boolean isSuccess = true;
 
             ContentValues values = new ContentValues();
