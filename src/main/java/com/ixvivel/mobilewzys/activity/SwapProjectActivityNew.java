@@ -119,8 +119,9 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-                projectId = mProjects.get(pos).getId();
+                String selId = mProjects.get(pos).getId();
                 if (!mode_delete) {
+                    projectId = selId;
                     SharedPreferences preferences = getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
                     // commit() writes synchronously before finish(). Event 9992 tells other
                     // screens that the current project changed.
@@ -134,7 +135,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                     // the tick, so both must match exactly. confirmDeleteDialog splits on commas,
                     // so an id must not contain one. A name that contains one shows only its first
                     // segment in the message.
-                    String checkValue = projectId + "," + mProjects.get(pos).getProjectName();
+                    String checkValue = selId + "," + mProjects.get(pos).getProjectName();
                     if (selProjects.contains(checkValue))
                         selProjects.remove(checkValue);
                     else
