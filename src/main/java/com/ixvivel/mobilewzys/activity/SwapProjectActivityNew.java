@@ -309,9 +309,18 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                             String id = s.split(",")[0];
                             // Personal users remove the project row. Otherwise the project is only
                             // marked unchecked (0).
-                            if (Constants.IS_PERSONAL)
+                            if (Constants.IS_PERSONAL) {
+                                if (Constants.PROJECT_ID.equals(id)) {
+                                    Constants.PROJECT_ID = "";
+                                    Constants.MONOMER_ID = "";
+                                    SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
+                                    sp.edit().putString(key, "").commit();
+                                    PreferenceUtil.putString(key, "");
+                                    AppObserverUtils.notifyDataChange(9992, null, null);
+                                }
+                                UserDBOperation.getInstance().deleteGoodsByProId(id);
                                 udb_commom.deleteProject(id);
-                            else
+                            } else
                                 udb_commom.updateProjectChecked(id,0);
                         }
                         selProjects.clear();
