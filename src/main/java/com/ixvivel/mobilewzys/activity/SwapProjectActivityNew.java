@@ -344,15 +344,17 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
      * one.
      */
     private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+        private List<Project> loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
-            mProjects = udb_commom.getSimpleProjects();
+            loaded = udb_commom.getSimpleProjects();
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            mProjects = loaded;
             mAdapter = new ProjectAdapter();
             lv_project_list.setAdapter(mAdapter);
         }
