@@ -2,6 +2,7 @@ package com.ixvivel.mobilewzys;
 
 import static com.ixvivel.mobilejzqy.Ui.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -32,6 +35,7 @@ import com.ixvivel.mobilewzys.activity.PictureActivity;
 import com.ixvivel.mobilewzys.activity.WeighbridgeSelectActivity;
 import com.ixvivel.mobilewzys.activity.WzMaterialSelectActivity;
 import com.ixvivel.mobilewzys.bean.GoodsList;
+import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.mobilewzys.service.MessageCenterService;
@@ -242,5 +246,46 @@ public class WzysJobsTest {
         Ui.press(dialog.findViewById(R.id.tv_confirm));
         assertTrue(ServerRule.waitUntil(() -> server.server().store().find("wzysForwards", "messageId", "MSG-TODAY") != null));
         assertEquals("ST-1", server.server().store().find("wzysForwards", "messageId", "MSG-TODAY").get("staffId").getAsString());
+    }
+
+    /** The back key on an unfinished check asks first; the screen stays open until the user chooses. */
+    @Test
+    public void backOnUnfinishedCheckKeepsItOpen() {
+        GoodsMessageActivity check = scan(openTile());
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertFalse(check.isFinishing());
+    }
+
+    /** Staff ticked in a forward dialog that is then closed are not ticked in the next one. */
+    @Test
+    public void closedForwardDialogLeavesNoTicks() {
+        Message msg = new Message();
+        msg.setId("MSG-0002");
+        msg.setUserId(USER);
+        msg.setDate(TimeUtil.getStringDateShort());
+        msg.setName("第5批钢筋");
+        msg.setSupplier("华东钢材供应有限公司");
+        UserDBOperation.getInstance().insertOrUpdateMessage(msg);
+        SendStaff staff = new SendStaff();
+        staff.setId("ST-1");
+        staff.setName("孙磊");
+        staff.setProjectId(PROJECT);
+        UserDBOperation.getInstance().insertOrUpdateSendStaff(staff);
+
+        Application app = RuntimeEnvironment.getApplication();
+        MessageCenterNewActivity center = Robolectric.buildActivity(MessageCenterNewActivity.class, new Intent(app, MessageCenterNewActivity.class)).setup().get();
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司") != null));
+        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
+        android.app.Dialog first = Ui.dialogWith(R.id.lv_send_to);
+        Ui.press(first.getWindow().getDecorView().findViewById(R.id.checkbox));
+        first.cancel(); // closed by back, nothing forwarded
+        idle();
+        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
+        android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
+        assertFalse(((CheckBox) dialog.findViewById(R.id.checkbox)).isChecked());
+        Ui.press(dialog.findViewById(R.id.tv_confirm)); // nobody ticked: nothing is forwarded
+        assertFalse(ServerRule.waitUntil(() -> server.server().store().find("wzysForwards", "messageId", "MSG-0002") != null, 3000));
     }
 }
