@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixvivel.activity.login.LoginActivity;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilewzys.activity.MainActivity;
 import com.ixvivel.mobilewzys.activity.GoodsMessageActivity_Personal;
 import com.ixvivel.mobilewzys.activity.GoodsRecordsActivity;
@@ -233,5 +234,60 @@ public class WzysStandaloneTest {
         android.view.ViewGroup dots = main.findViewById(R.id.viewGroup); // banner dots in a row
         assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
+    }
+
+    /** Two entries, the first sampled and the second not: finishing stores the second without the first's sampler and witness. */
+    @Test
+    public void unsampledEntryIsStoredWithoutSampler() {
+        chooseProject();
+        Constants.IS_PERSONAL = true;
+        MainActivity main = start();
+        Ui.touch(main.getWindow().getDecorView(), "开始验收");
+        ManualTakeInActivity_Personal form = Ui.next(main, ManualTakeInActivity_Personal.class);
+        EditText number = form.findViewById(R.id.et_number); // the entry area's, before any row has its own
+        android.view.View retest = form.findViewById(R.id.spinner_retest);
+        ((EditText) form.findViewById(R.id.et_material_provider)).setText("华东钢材供应有限公司");
+        number.setText("120");
+        ((EditText) form.findViewById(R.id.et_qy_man)).setText("王强");
+        ((EditText) form.findViewById(R.id.et_jz_man)).setText("刘洋");
+        Ui.press(form.findViewById(R.id.btn_tzgl_add));
+        number.setText("80");
+        choose(retest, "否"); // not sampled: no sampler, no witness
+        Ui.press(form.findViewById(R.id.btn_tzgl_add));
+        android.widget.ListView rows = form.findViewById(R.id.listview);
+        assertTrue(ServerRule.waitUntil(() -> rows.getChildCount() == 2));
+        Ui.press(form.findViewById(R.id.btn_finish));
+        assertTrue(form.isFinishing());
+        List<GoodsList> batches = UserDBOperation.getInstance().getGoodsList(PROJECT);
+        int unsampled = 0;
+        for (GoodsDetail item : UserDBOperation.getInstance().getGoodsDetail(batches.get(0).getId())) {
+            if ("80".equals(item.getNumber())) {
+                unsampled++;
+                assertTrue(android.text.TextUtils.isEmpty(item.getQyMan()));
+                assertTrue(android.text.TextUtils.isEmpty(item.getJzMan()));
+            }
+        }
+        assertEquals(1, unsampled);
+    }
+
+    /** The chosen project, deleted: the home no longer starts an acceptance on it. */
+    @Test
+    public void deletingTheChosenProjectClearsTheChoice() {
+        chooseProject();
+        String other = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000002"; // a project of its own, as the other cases keep theirs
+        Project p = new Project();
+        p.setId(other);
+        p.setProjecName("临江商务中心");
+        p.setUserId(USER);
+        UserDBOperation.getInstance().insertProject(p, 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(USER, other).commit();
+        Constants.IS_PERSONAL = true;
+        MainActivity main = start();
+        assertEquals(other, Constants.PROJECT_ID);
+        UserDBOperation.getInstance().deleteProject(other);
+        AppObserverUtils.notifyDataChange(9992, null, null); // as the project screen tells the others
+        Ui.idle();
+        Ui.touch(main.getWindow().getDecorView(), "开始验收");
+        assertEquals("请选择工程！", ShadowToast.getTextOfLatestToast());
     }
 }
