@@ -393,6 +393,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				PHOTO_TYPE = 2;
+				PHOTO_POSITION = -1;
 				mBmpFactory.showPopTakePhoto(v, "现场验收情况图片");
 			}
 		});
