@@ -266,7 +266,7 @@ public class WzysJobsTest {
         msg.setUserId(USER);
         msg.setDate(TimeUtil.getStringDateShort());
         msg.setName("第5批钢筋");
-        msg.setSupplier("华东钢材供应有限公司");
+        msg.setSupplier("华南建材贸易有限公司");
         UserDBOperation.getInstance().insertOrUpdateMessage(msg);
         SendStaff staff = new SendStaff();
         staff.setId("ST-1");
@@ -276,13 +276,13 @@ public class WzysJobsTest {
 
         Application app = RuntimeEnvironment.getApplication();
         MessageCenterNewActivity center = Robolectric.buildActivity(MessageCenterNewActivity.class, new Intent(app, MessageCenterNewActivity.class)).setup().get();
-        assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司") != null));
-        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
+        assertTrue(ServerRule.waitUntil(() -> Ui.findText(center.getWindow().getDecorView(), "供应厂商： 华南建材贸易有限公司") != null));
+        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华南建材贸易有限公司");
         android.app.Dialog first = Ui.dialogWith(R.id.lv_send_to);
         Ui.press(first.getWindow().getDecorView().findViewById(R.id.checkbox));
         first.cancel(); // closed by back, nothing forwarded
         idle();
-        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华东钢材供应有限公司");
+        Ui.touch(center.getWindow().getDecorView(), "供应厂商： 华南建材贸易有限公司");
         android.view.View dialog = Ui.dialogWith(R.id.lv_send_to).getWindow().getDecorView();
         assertFalse(((CheckBox) dialog.findViewById(R.id.checkbox)).isChecked());
         Ui.press(dialog.findViewById(R.id.tv_confirm)); // nobody ticked: nothing is forwarded

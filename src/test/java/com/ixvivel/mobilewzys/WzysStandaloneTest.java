@@ -236,10 +236,22 @@ public class WzysStandaloneTest {
         assertEquals(java.util.Arrays.asList("工程", "开始验收", "消息中心", "验收记录"), Ui.tapEveryWord(shown(main).getView(), R.id.title_name));
     }
 
+    /** As chooseProject, but a project of the case's own, so what it adds or deletes stays out of the other cases' project. */
+    private static String ownProject(String id, String name) {
+        chooseProject();
+        Project p = new Project();
+        p.setId(id);
+        p.setProjecName(name);
+        p.setUserId(USER);
+        UserDBOperation.getInstance().insertProject(p, 0);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(USER, id).commit();
+        return id;
+    }
+
     /** Two entries, the first sampled and the second not: finishing stores the second without the first's sampler and witness. */
     @Test
     public void unsampledEntryIsStoredWithoutSampler() {
-        chooseProject();
+        String own = ownProject("C5E0A1B2-1001-4F3A-8D20-6B7C1E000003", "滨江花园二期");
         Constants.IS_PERSONAL = true;
         MainActivity main = start();
         Ui.touch(main.getWindow().getDecorView(), "开始验收");
@@ -258,7 +270,7 @@ public class WzysStandaloneTest {
         assertTrue(ServerRule.waitUntil(() -> rows.getChildCount() == 2));
         Ui.press(form.findViewById(R.id.btn_finish));
         assertTrue(form.isFinishing());
-        List<GoodsList> batches = UserDBOperation.getInstance().getGoodsList(PROJECT);
+        List<GoodsList> batches = UserDBOperation.getInstance().getGoodsList(own);
         int unsampled = 0;
         for (GoodsDetail item : UserDBOperation.getInstance().getGoodsDetail(batches.get(0).getId())) {
             if ("80".equals(item.getNumber())) {
@@ -273,14 +285,7 @@ public class WzysStandaloneTest {
     /** The chosen project, deleted: the home no longer starts an acceptance on it. */
     @Test
     public void deletingTheChosenProjectClearsTheChoice() {
-        chooseProject();
-        String other = "C5E0A1B2-1001-4F3A-8D20-6B7C1E000002"; // a project of its own, as the other cases keep theirs
-        Project p = new Project();
-        p.setId(other);
-        p.setProjecName("临江商务中心");
-        p.setUserId(USER);
-        UserDBOperation.getInstance().insertProject(p, 0);
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(USER, other).commit();
+        String other = ownProject("C5E0A1B2-1001-4F3A-8D20-6B7C1E000002", "临江商务中心");
         Constants.IS_PERSONAL = true;
         MainActivity main = start();
         assertEquals(other, Constants.PROJECT_ID);
