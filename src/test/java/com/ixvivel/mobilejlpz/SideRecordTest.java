@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobilejlpz.bean.CheckSide;
+import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -103,5 +107,37 @@ public class SideRecordTest extends ZlysHost {
         assertNotNull(text(menu, "查看照片"));
         org.junit.Assert.assertNull(text(menu, "拍照"));
         org.junit.Assert.assertNull(text(menu, "相册"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void cameraResultOnRecreatedScreenReported() {
+        // a record screen the system built anew while the camera was open: no photo menu was used
+        String today = TimeUtil.longToDate4(System.currentTimeMillis());
+        CheckSide side = new CheckSide();
+        side.setId("side-camera");
+        side.setSideId("cs-concrete");
+        side.setSideName("混凝土浇筑");
+        side.setProjectId(MONOMER);
+        side.setPart("4层顶板");
+        side.setCheckDate(today);
+        side.setWeather("晴");
+        side.setStartTime(today + " 00:05");
+        side.setEndTime(String.valueOf(System.currentTimeMillis()));
+        side.setCreatTime(TimeUtil.getStringDate());
+        UserDBOperation.getInstance().insertCheckSide(side);
+        try {
+            SideListActivity list = openTile(5, "监理旁站", SideListActivity.class);
+            assertTrue("listed", waitFor(list, () -> text(list, "4层顶板") != null));
+            Ui.touch(list.getWindow().getDecorView(), "4层顶板");
+            CheckSideActivity check = next(list, CheckSideActivity.class);
+
+            shadowOf(check).callOnActivityResult(320, Activity.RESULT_OK, null);
+            assertTrue("reported", waitFor(check, () ->
+                    "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(0, UserDBOperation.getInstance().getPictures("side-camera").size());
+        } finally {
+            UserDBOperation.getInstance().deleteCheckSide("side-camera"); // the user database outlives the test
+        }
     }
 }
