@@ -6,13 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.bean.PlanDetail;
+import com.ixvivel.mobilejlpz.db.UserDBHelperJLPZ;
 import com.ixvivel.mobilejlpz.db.UserDBOperation;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.zlys.ZlysHost;
@@ -98,6 +101,45 @@ public class SubItemPlanTest extends ZlysHost {
         assertNotNull(up);
         assertEquals(3, up.get("planNumber").getAsInt());
         assertEquals("item-020102", up.get("itemId").getAsString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void dayWithoutPlanFoundOnNextVisit() {
+        Calendar c = Calendar.getInstance();
+        String month = String.format("%d-%02d", c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+        String start = TimeUtil.getStringDate();
+        try {
+            Intent open = new Intent(app, SelectSubItemActivity.class).putExtra("date", month).putExtra("flag", true);
+            SelectSubItemActivity pick = Robolectric.buildActivity(SelectSubItemActivity.class, open).setup().get();
+            settle(pick);
+            Ui.touch(pick.getWindow().getDecorView(), "主体结构");
+            Ui.touch(pick.getWindow().getDecorView(), "混凝土结构");
+            assertTrue(waitFor(pick, () -> text(pick, "混凝土") != null));
+            Ui.touch(pick.getWindow().getDecorView(), "混凝土");
+            Ui.touch(pick.getWindow().getDecorView(), "混凝土浇筑");
+            find(dialogWindow(), EditText.class, "et_input").setText("3");
+            Ui.press(find(dialogWindow(), Button.class, "btn_ok"));
+            Ui.press(pick.findViewById(R.id.btn_ok));
+            assertTrue(pick.isFinishing());
+
+            // the same month opened again finds the plan made for the unit, not a new empty one
+            SelectSubItemActivity again = Robolectric.buildActivity(SelectSubItemActivity.class, open).setup().get();
+            settle(again);
+            Ui.press(again.findViewById(R.id.btn_ok));
+            UserDBOperation udb = UserDBOperation.getInstance();
+            String planId = udb.getSamplingplanId(MONOMER, month, USER);
+            assertNotNull("the unit's plan", planId);
+            assertEquals(1, udb.getPlanDetails(planId).size());
+            PlanActivity calendar = Robolectric.buildActivity(PlanActivity.class, new Intent(app, PlanActivity.class)).setup().get();
+            assertTrue("in the month", waitFor(calendar, () -> text(calendar, "0/3次数") != null));
+        } finally {
+            // plans made here are the user's newest; left in the user database, which outlives the
+            // test, they would keep a later sync in this run from asking for older ones
+            SQLiteDatabase db = UserDBHelperJLPZ.getInstance().open();
+            db.delete("jlpz_samplingplandatial", "pid in (select _id from jlpz_samplingplan where create_time >= ?)", new String[]{start});
+            db.delete("jlpz_samplingplan", "create_time >= ?", new String[]{start});
+        }
     }
 
     /** The shown plan row (numbered "n  name") of the side process. */
