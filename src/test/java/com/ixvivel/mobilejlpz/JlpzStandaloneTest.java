@@ -10,9 +10,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.ixvivel.PZApplication;
 import com.ixvivel.activity.login.LoginActivity;
+import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.mobilejlpz.fragment.ApplicationFragment;
 import com.ixvivel.mobilejlpz.fragment.HomePageFragment;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -91,5 +94,25 @@ public class JlpzStandaloneTest {
         String name = main.getString(R.string.user_name) + "张建国";
         assertTrue(ServerRule.waitUntil(() -> Ui.findText(main.getWindow().getDecorView(), name) != null));
         Ui.assertControlsRespond(main.getWindow().getDecorView());
+    }
+
+    @Test
+    public void closedMainIgnoresProjectEventsAndKeepsOtherListeners() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ActivityController<MainActivity_jlpz> closed = Robolectric.buildActivity(MainActivity_jlpz.class).setup();
+        ActivityController<MainActivity_jlpz> stays = Robolectric.buildActivity(MainActivity_jlpz.class).setup();
+        MainActivity_jlpz open = stays.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        closed.pause().stop().destroy();
+        TextView project = open.findViewById(R.id.tv_project_name);
+        project.setText("");
+
+        // a project picked (17) or a sign-out (25) reaches the main screen still open, and only it
+        AppObserverUtils.notifyDataChange(17, null, null);
+        assertEquals("请选择工程", project.getText().toString());
+        project.setText("");
+        AppObserverUtils.notifyDataChange(25, null, null);
+        assertEquals("请选择工程", project.getText().toString());
+        stays.pause().stop().destroy();
     }
 }
