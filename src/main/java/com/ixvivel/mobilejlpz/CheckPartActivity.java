@@ -189,7 +189,7 @@ public class CheckPartActivity extends BaseActivity {
                 if (fbfx != null && fbfx.size() > 0) {
                     for (int i = 0; i < fbfx.size(); i++) {
                         // Each copy gets a fresh _id so the previous record's rows are not
-                        // overwritten. The copies are inserted at once, before confirm. Filling
+                        // overwritten. The copies are inserted when the record is saved. Filling
                         // mfbfxlist lets confirm pass without opening the picker.
                         fbfx.get(i).set_id(UUID.randomUUID().toString());
                         fbfx.get(i).setCheckrecord_id(_id);
@@ -197,7 +197,7 @@ public class CheckPartActivity extends BaseActivity {
                     }
                     mfbfxlist.clear();
                     mfbfxlist.addAll(fbfx);
-                    udb.insertFnfxgl(fbfx);
+                    isGlFbfx = true;
                 }
             }
         }
