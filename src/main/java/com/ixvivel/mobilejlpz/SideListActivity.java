@@ -188,6 +188,7 @@ public class SideListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        pager = 1;
         getData();
 
     }
@@ -203,7 +204,7 @@ public class SideListActivity extends BaseActivity {
         }
         p.setUnitProject(UserDBOperationXMXTCommom.getInstance().getProjectsByPid(Constants.PROJECT_ID));
         String json = CreateJsonUtil.getUploadProjectJson_XMXT(p);
-        MobileEduService_new.getInstance(context).uploadProject_new(json, "uploadProjectNew", listener);
+        MobileEduService_new.getInstance(context).uploadProject_new(json, "uploadProjectNew", projectListener);
     }
 
     /**
@@ -261,16 +262,16 @@ public class SideListActivity extends BaseActivity {
     };
 
     /**
-     * One listener serves all three requests, told apart by the tag string. Every successful
-     * callback with code 0 raises resultCount, and code is read after super.onSuccess.
+     * One listener serves the record and photo requests, told apart by the tag string. Only
+     * their replies with code 0 raise resultCount, and code is read after super.onSuccess.
      */
     private RequestListener listener = new RequestCallBackModel() {
         @Override
         public void onSuccess(String result, String object) {
             super.onSuccess(result, object);
             if (code == 0) { // 成功
-                resultCount++;
                 if ("UploadCheckSideRecord".equals(object)) {// 旁站记录上传
+                    resultCount++;
 
                     // Pictures go out only after the records are accepted. With 3 pictures,
                     // requestCount reaches 4. The record reply makes resultCount 1 and the third
@@ -288,12 +289,11 @@ public class SideListActivity extends BaseActivity {
                     }
 
                 } else if ("UploadPhoto".equals(object)) {// 图片上传
+                    resultCount++;
                     if (resultCount == requestCount) {
                         closeConnectionProgress();
                         uploadedSuccess();
                     }
-                }else if ("uploadProjectNew".equals(object)) {// 项目上传
-                    UserDBOperationXMXTCommom.getInstance().updateProjectuploaded(Constants.PROJECT_ID);
                 }
             } else {
                 closeConnectionProgress();
@@ -306,6 +306,16 @@ public class SideListActivity extends BaseActivity {
             super.onFailed(arg0);
             closeConnectionProgress();
             showShortToast("部分数据上传失败，请重试！");
+        }
+    };
+
+    private RequestListener projectListener = new RequestCallBackModel() {
+        @Override
+        public void onSuccess(String result, String object) {
+            super.onSuccess(result, object);
+            if (code == 0) {// 项目上传
+                UserDBOperationXMXTCommom.getInstance().updateProjectuploaded(Constants.PROJECT_ID);
+            }
         }
     };
     /**
@@ -332,7 +342,7 @@ public class SideListActivity extends BaseActivity {
     }
 
     /**
-     * Deletes only after confirmation, then reloads the current page.
+     * Deletes only after confirmation, then reloads from the first page.
      */
     private void deleteReocrd(final String id, final int aPosition) {
         new SimpleDialog(context, "温馨提示", "确定删除这条检查记录？", "取消", "确定",
@@ -341,6 +351,7 @@ public class SideListActivity extends BaseActivity {
             @Override
             public void onMySure() {
                 udb.deleteCheckSide(id);
+                pager = 1;
                 getData();
             }
 
