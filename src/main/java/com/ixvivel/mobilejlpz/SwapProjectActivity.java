@@ -78,7 +78,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 		}
 
 		ibtn_add.setOnClickListener(this);
-		// The list loads off the main thread, so mProjects stays null until doInBackground assigns
+		// The list loads off the main thread, so mProjects stays null until onPostExecute assigns
 		// it.
 		new GetProjectTask().execute();
 
@@ -101,8 +101,11 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 										   int flatPos, long id) {
-				final int position = ExpandableListView.getPackedPositionGroup(
-						elv_projects.getExpandableListPosition(flatPos));
+				long packed = elv_projects.getExpandableListPosition(flatPos);
+				if (ExpandableListView.getPackedPositionType(packed) != ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
+					return false;
+				}
+				final int position = ExpandableListView.getPackedPositionGroup(packed);
 				MyPopBottom popBottom = new MyPopBottom(context, "取消",
 						new String[] { "修改", "删除" },Boolean.valueOf(true));
 				popBottom.setOnMyPopClickListener(new MyPopBottom.MyPopClickListener() {
@@ -135,7 +138,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 												Constants.PROJECT_ID = "";
 												Constants.MONOMER_ID = "";
 												context.getSharedPreferences("sp_Mobile_XMXT",
-														MODE_PRIVATE).edit().putString(key,"").commit();
+														MODE_PRIVATE).edit().putString(key,"").putString("project_id","").putString("monmer_id","").commit();
 												//全局id清空
 												PreferenceUtil.putString(key, "");
 												AppObserverUtils.notifyDataChange(17,null, null);
@@ -210,11 +213,13 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+		private List<Project> loaded;
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			// Each project gets its units attached, with one query per project.
-			mProjects = udb_commom.getSimpleProjects();
-			for (Project proj : mProjects) {
+			loaded = udb_commom.getSimpleProjects();
+			for (Project proj : loaded) {
 				List<Project> unitProject = udb_commom.getProjectsByPid2(proj.getId());
 				proj.setUnitProject(unitProject);
 			}
@@ -223,6 +228,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(Void result) {
+			mProjects = loaded;
 			mAdapter = new ProjectAdapter(context, mProjects);
 			elv_projects.setAdapter(mAdapter);
 			// 展开包含当前选中单体的项目
