@@ -7,6 +7,7 @@ import com.ixvivel.mobilejlpz.db.SystemDBOperation;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,6 +53,10 @@ public class FileUtil_jlpz {
                             while ((len = input.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                             }
+                        } catch (IOException e) {
+                            // A half-written copy is removed, so the next start copies it again.
+                            dbfile.delete();
+                            throw e;
                         } finally {
                             fos.close();
                             input.close();
@@ -70,6 +75,9 @@ public class FileUtil_jlpz {
                             while ((len = input.read(buffer)) != -1) {
                                 fos.write(buffer, 0, len);
                             }
+                        } catch (IOException e) {
+                            systemdb.delete();
+                            throw e;
                         } finally {
                             fos.close();
                             input.close();
