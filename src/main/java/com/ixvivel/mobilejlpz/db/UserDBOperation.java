@@ -896,6 +896,7 @@ public class UserDBOperation {
             planDetail.setItemId(getString(cursor,"item_id"));
             details.add(planDetail);
         }
+        cursor.close();
         return details;
     }
 
@@ -999,6 +1000,7 @@ public class UserDBOperation {
             builder.append(DatabaseUtils.sqlEscapeString(String.valueOf(cursor.getString(0))));
             builder.append(",");
         }
+        cursor.close();
         String id = builder.toString();
         if (!TextUtils.isEmpty(id)){
             id = id.substring(0, id.length()-1);
@@ -1028,6 +1030,7 @@ public class UserDBOperation {
             planDetail.setMaterialName(cursor.getString(5));
             details.add(planDetail);
         }
+        cursor.close();
         return details;
     }
 
@@ -1100,6 +1103,7 @@ public class UserDBOperation {
                 nets.add(planDetailNet);
             }while (cursor.moveToNext());
         }
+        getClose(cursor);
         return nets;
     }
 
@@ -1140,6 +1144,7 @@ public class UserDBOperation {
                 t = time;
             }
         }
+        getClose(cursor);
         return t;
     }
 
@@ -1153,6 +1158,7 @@ public class UserDBOperation {
         }else {
             max_id = "";
         }
+        getClose(cursor);
         return  max_id;
     }
 
@@ -1174,6 +1180,7 @@ public class UserDBOperation {
                 checkSideDetails = getCheckSideDetailsBySide_id(max_id);
             }
         }
+        getClose(cursor);
         return checkSideDetails;
     }
 
@@ -1211,6 +1218,7 @@ public class UserDBOperation {
         if (cursor != null && cursor.getCount() > 0){
             exist = true;
         }
+        getClose(cursor);
 
         ContentValues values = new ContentValues();
         values.put("user_id",checkSide.getUserId());
@@ -1245,6 +1253,7 @@ public class UserDBOperation {
                 }while (cursor.moveToNext());
             }
         }
+        getClose(cursor);
         return checkSideList;
     }
 
@@ -1460,6 +1469,7 @@ public class UserDBOperation {
             flag = systemDBOperation.isCustomSide(side_id);
 
         }
+        getClose(cursor);
 
         return flag;
 
