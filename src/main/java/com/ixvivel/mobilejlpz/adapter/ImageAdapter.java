@@ -57,14 +57,15 @@ public class ImageAdapter extends BaseAdapter {
 		// A 5 MB scratch buffer is allocated on every bind.
 		fbo.inTempStorage = new byte[5 * 1024 * 1024]; 
 		Bitmap bitmap = BitmapFactory.decodeFile(mlist.get(position).getPath(),fbo);
-		if (bitmap != null && bitmap.isRecycled()) {
-			bitmap.recycle();
-		}
 		// 图片文件无法解码时不缩放
 		if (bitmap != null) {
 			// The thumbnail is fixed at 180x120 whatever the source aspect ratio, and FIT_XY
 			// stretches it to the view.
-			bitmap = Bitmap.createScaledBitmap(bitmap, 180, 120, true);
+			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 180, 120, true);
+			if (scaled != bitmap && !bitmap.isRecycled()) {
+				bitmap.recycle();
+			}
+			bitmap = scaled;
 		}
 		if (bitmap != null && bitmap.isRecycled()) {
 			bitmap.recycle();
