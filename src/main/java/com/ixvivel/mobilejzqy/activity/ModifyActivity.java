@@ -1989,14 +1989,13 @@ public class ModifyActivity extends BaseActivity {
             case 5:
 
                 // Above 60, f is ceil((n-60)/40) and the count is 4 + 2f, capped at n. So 140
-                // gives f 2 and count 8, and 150 gives f 3 and count 10. Java integer division
-                // truncates toward zero, so below 60 the result is not a plain ceiling: 20 gives f
-                // -1 and count 4.
-                int f = (sizeNumber - 60) % 40;
+                // gives f 2 and count 8, and 150 gives f 3 and count 10. Below 60 f is 0, so the
+                // count is 4 capped at n: 30 gives 4.
+                int f = Math.max(sizeNumber - 60, 0) % 40;
                 if (f == 0) {
-                    f = (sizeNumber - 60) / 40;
+                    f = Math.max(sizeNumber - 60, 0) / 40;
                 } else {
-                    f = (sizeNumber - 60) / 40 + 1;
+                    f = Math.max(sizeNumber - 60, 0) / 40 + 1;
                 }
                 if (f >= 0) {
                     a = 4 + f * 2;
