@@ -533,7 +533,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 				case 5: // 基础4个，超出60的部分每40增加2个，不超过代表数量
 					// Above 60: a count of 140 gives 80/40 = 2 steps, so 4 + 2*2 = 8, and a count
 					// of 61 gives 6. The result is capped at the count, so a count of 3 gives 3.
-					int temp_j = dbno - 60;
+					int temp_j = Math.max(dbno - 60, 0);
 					if (temp_j % 40 == 0) {
 						temp_j = (int) (temp_j / 40);
 					} else {
