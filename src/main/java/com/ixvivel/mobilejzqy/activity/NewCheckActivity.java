@@ -511,9 +511,9 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					// The count is ignored and baseNumber alone is the result.
 					qyno = Integer.parseInt(baseNumber);
 					break;
-				case 4: // 按第一基数的百分比向上取整，小于第二基数时取5个
+				case 4: // 按第一基数的百分比向上取整，小于第二基数时取第二基数
 					// baseNumber is "first,second", where first is a percentage. With "2,10", a
-					// count of 300 gives 6, which is below 10, so the result is 5. A count of 1000
+					// count of 300 gives 6, which is below 10, so the result is 10. A count of 1000
 					// gives 20.
 					String[] qy_base_numbers = baseNumber.split(",");
 					int first = Integer.parseInt(qy_base_numbers[0]);
@@ -525,7 +525,7 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 						temp = (int) (temp / 100) + 1;
 					}
 					if (temp < second) {
-						qyno = 5;
+						qyno = second;
 					} else {
 						qyno = temp;
 					}
