@@ -498,14 +498,14 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
                         break;
                     case 4:
                         // baseNumber holds "bn,bv". The quantity times bn is divided by 100 and
-                        // rounded up, and a result below bv is replaced by 5. With "2,4" and 120,
-                        // 240 rounds to 3, which is below 4, so 5 is used.
+                        // rounded up, and a result below bv is replaced by bv. With "2,4" and 120,
+                        // 240 rounds to 3, which is below 4, so 4 is used.
                         String[] bases = baseNumber.split(",");
                         int bn = Integer.parseInt(bases[0]);
                         int bv = Integer.parseInt(bases[1]);
                         int nm = db_num * bn;
                         int result = nm % 100 == 0 ? nm / 100 : (nm / 100 + 1);
-                        qy_num = result < bv ? 5 : result;
+                        qy_num = result < bv ? bv : result;
                         break;
                     case 5:
                         // Starts at 4 for the first 60 and adds 2 per started 40 beyond it: 60
