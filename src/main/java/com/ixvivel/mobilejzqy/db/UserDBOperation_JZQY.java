@@ -256,6 +256,7 @@ public class UserDBOperation_JZQY {
             cursor.close();
             return true;
         }
+        cursor.close();
         return false;
     }
 
@@ -1864,6 +1865,7 @@ public class UserDBOperation_JZQY {
             cursor.close();
             return planId;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -1891,6 +1893,7 @@ public class UserDBOperation_JZQY {
             cursor.close();
             return planId;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -2746,6 +2749,7 @@ public class UserDBOperation_JZQY {
             cursor.close();
             return true;// 有重复
         }
+        cursor.close();
         return false;// 无重复
     }
 
