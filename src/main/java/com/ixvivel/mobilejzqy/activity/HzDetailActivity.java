@@ -602,11 +602,15 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
         @Override
         public void run() {
             super.run();
-            checkrecords = udb.getAllCheckRecords(projectId, material_id, type);
+            final List<Checkrecords> result = udb.getAllCheckRecords(projectId, material_id, type);
             handler.post(new Runnable() {
 
                 @Override
                 public void run() {
+                    // Only the result of the filter chosen last replaces the list.
+                    if (type == HzDetailActivity.this.type) {
+                        checkrecords = result;
+                    }
                     if (checkrecords.size() <= 0) {
                         mNoDataView.setVisibility(View.VISIBLE);
                     } else {
