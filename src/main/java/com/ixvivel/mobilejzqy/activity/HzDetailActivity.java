@@ -901,9 +901,8 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                         finish();
                         return;
                     }
-                    // initFlag is true only for a 10-character time with progress 1 or 2. Other
-                    // combinations not listed keep the value from the previous click, because
-                    // initFlag is a field.
+                    // initFlag is true only for a 10-character time with progress 1 or 2, and
+                    // false for any other combination.
                     if (!TextUtils.isEmpty(entrytime)) {
                         if (entrytime.length() == 10 && progress == 1) {
                             initFlag = true;
@@ -912,6 +911,8 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                         } else if (entrytime.length() == 10 && progress == 3) {
                             initFlag = false;
                         } else if (entrytime.length() > 10 && progress == 3) {
+                            initFlag = false;
+                        } else {
                             initFlag = false;
                         }
 
