@@ -311,6 +311,14 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                     // Personal projects are deleted. Otherwise the project's checked flag is only
                     // set to 0 and the row stays in the database.
                     if(Constants.IS_PERSONAL) {
+                        if (id.equals(Constants.PROJECT_ID)) {
+                            Constants.PROJECT_ID = "";
+                            projectId = "";
+                            Constants.DETEC_UNIT = "";
+                            getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
+                            getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString("detec_unit", "").commit();
+                            AppObserverUtils.notifyDataChange(1000, null, null);
+                        }
                         udb_commom.deleteProject(id);
                     }else{
                         udb_commom.updateProjectChecked(id,0);
