@@ -115,10 +115,10 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This is set in both modes. In delete mode it only serves as the tapped row's id
-                // for the selection key below.
-                projectId = mProjects.get(position).getId();
+                // This is set only in normal mode. Delete mode uses the tapped row's id for the
+                // selection key below.
                 if (!mode_delete) {
+                    projectId = mProjects.get(position).getId();
                     // Normal mode saves the choice under the user key and mirrors it in Constants
                     // along with the detect unit. It then broadcasts event 1000 and closes.
                     getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, projectId).commit();
@@ -131,7 +131,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     // This key must match the one built in getView so the check icon follows the
                     // selection. A second tap on a row removes it again.
-                    String temp = projectId + "," + mProjects.get(position).getProjectName();
+                    String temp = mProjects.get(position).getId() + "," + mProjects.get(position).getProjectName();
                     if (selProjects.contains(temp)) {
                         selProjects.remove(temp);
                     } else {
