@@ -342,16 +342,18 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
      * Reads projects off the main thread, then attaches a fresh adapter on the main thread.
      */
     private class GetProjectTask extends AsyncTask<Void, Void, Void> {
+        private List<Project> loaded;
 
         @Override
         protected Void doInBackground(Void... params) {
-            mProjects = udb_commom.getSimpleProjects3();
+            loaded = udb_commom.getSimpleProjects3();
             return null;
         }
 
 
         @Override
         protected void onPostExecute(Void result) {
+            mProjects = loaded;
             mAdapter = new ProjectAdapter();
             lv_project_list.setAdapter(mAdapter);
         }
