@@ -143,6 +143,25 @@ public class JzqyStandaloneTest {
                 .putString("user_id", USER).putString("user_name", "张建国").putString(USER, PROJECT).commit();
     }
 
+    /** A personal user deletes the project chosen as current: the choice is cleared, not left on the deleted project. */
+    @Test
+    public void deletingTheChosenProjectClearsTheChoice() {
+        chooseProject();
+        // a personal login, as the login screen stores it
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putInt("user_type", 1).commit();
+        MainActivity main = start();
+        assertEquals(PROJECT, Constants.PROJECT_ID);
+        Ui.press(main.findViewById(R.id.sel_project));
+        com.ixvivel.mobilejzqy.activity.SwapProjectActivity swap = Ui.next(main, com.ixvivel.mobilejzqy.activity.SwapProjectActivity.class);
+        Ui.press(swap.findViewById(R.id.iv_refresh_pro));
+        Ui.touch(swap.getWindow().getDecorView(), "滨江花园住宅小区");
+        Ui.press(swap.findViewById(R.id.btn_ok));
+        Ui.touch(Ui.dialogShowing("确定删除工程：滨江花园住宅小区"), "确定");
+        assertEquals("", Constants.PROJECT_ID);
+        assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(USER, null));
+    }
+
     /** A record as the sampling screen stores it, and its first report as the report screen stores it. */
     private static void record(String id, String material, String sampledOn, int progress) {
         Checkrecords rec = new Checkrecords();
