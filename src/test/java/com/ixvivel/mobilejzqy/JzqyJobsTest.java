@@ -300,6 +300,88 @@ public class JzqyJobsTest {
         assertEquals(0, done.getUploaded());
     }
 
+    /** The field with this id on the same page as the given field. */
+    static EditText beside(android.view.View field, int id) {
+        android.view.View page = field;
+        while (page.findViewById(id) == null) page = (android.view.View) page.getParent();
+        return (EditText) page.findViewById(id);
+    }
+
+    /** Editing a record's represented quantity recomputes its sampling count: one per started 200 t of cement. */
+    @Test
+    public void editedQuantityRecomputesSamplingCount() {
+        sampled("JZ-MOD-QTY", "白色硅酸盐水泥", 1);
+        HzDetailActivity list = openTile();
+        ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
+        int[] pos = {-1};
+        assertTrue(ServerRule.waitUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                if ("JZ-MOD-QTY".equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
+            }
+            return pos[0] >= 0;
+        }));
+        Ui.showRow(rows, pos[0]).performLongClick();
+        idle();
+        Ui.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+        com.ixvivel.mobilejzqy.activity.ModifyActivity edit = Ui.next(list, com.ixvivel.mobilejzqy.activity.ModifyActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> edit.findViewById(R.id.edit_db_num_twice) != null
+                && "200".equals(((EditText) edit.findViewById(R.id.edit_db_num_twice)).getText().toString())));
+        EditText quantity = edit.findViewById(R.id.edit_db_num_twice);
+        quantity.setText("450");
+        assertEquals("3", beside(quantity, R.id.edit_qy_num_twice).getText().toString());
+    }
+
+    /** On the report screen, a changed represented quantity recomputes the sampling count: one per started 200 t of cement. */
+    @Test
+    public void reportQuantityRecomputesSamplingCount() {
+        sampled("JZ-REP-QTY", "硅酸盐水泥", 0);
+        HzDetailActivity list = openTile();
+        Ui.touch(list.getWindow().getDecorView(), "硅酸盐水泥");
+        com.ixvivel.mobilejzqy.activity.ReportInputActivity report = Ui.next(list, com.ixvivel.mobilejzqy.activity.ReportInputActivity.class);
+        assertTrue(ServerRule.waitUntil(() -> report.findViewById(R.id.edit_db_num_twice) != null
+                && "200".equals(((EditText) report.findViewById(R.id.edit_db_num_twice)).getText().toString())));
+        EditText quantity = report.findViewById(R.id.edit_db_num_twice);
+        quantity.setText("450");
+        assertEquals("3", beside(quantity, R.id.edit_qy_num_twice).getText().toString());
+    }
+
+    /** A new record's form, filled from an earlier record of the same material, stores none of its sub-item links before it is saved. */
+    @Test
+    public void formFromEarlierRecordStoresNoLinksBeforeSave() {
+        UserDBOperation_JZQY udb = UserDBOperation_JZQY.getInstance();
+        Checkrecords earlier = new Checkrecords();
+        earlier.setId("JZ-SAND-1");
+        earlier.setProjectID(PROJECT);
+        earlier.setT_chapterID("M005");
+        earlier.setSampling_name("天然砂");
+        earlier.setDbNum("200");
+        earlier.setSreportentrytime("2024-03-15");
+        earlier.setUploaded(1);
+        udb.insertCheckRecord(earlier);
+        com.ixvivel.xmxtcommonlib.bean.Fbfxgl link = new com.ixvivel.xmxtcommonlib.bean.Fbfxgl();
+        link.set_id("FX-SAND-1");
+        link.setCheckrecord_id("JZ-SAND-1");
+        link.setUse_position_id("SP-SAND-1");
+        link.setFx_id("I010102");
+        link.setFx_name("混凝土");
+        udb.insertFnfxgl(java.util.Collections.singletonList(link), "JZ-SAND-1");
+
+        HzDetailActivity list = openTile();
+        Ui.touch(list.getWindow().getDecorView(), "开始见证");
+        ChooseSimpleActivity choose = Ui.next(list, ChooseSimpleActivity.class);
+        android.view.View chooseRoot = choose.getWindow().getDecorView();
+        Ui.touch(chooseRoot, "全部");
+        Ui.touch(chooseRoot, "砂石");
+        Ui.touch(chooseRoot, "建设用砂");
+        Ui.touch(chooseRoot, "天然砂");
+        NewCheckActivity form = Ui.next(choose, NewCheckActivity.class);
+        assertTrue("filled from the earlier record", ServerRule.waitUntil(() ->
+                "200".equals(((EditText) form.findViewById(R.id.edit_db_num)).getText().toString())));
+        String formId = org.robolectric.util.ReflectionHelpers.getField(form, "_id");
+        assertEquals(0, udb.getFbfx(formId).size());
+        assertEquals(1, udb.getFbfx("JZ-SAND-1").size());
+    }
+
     /** Sampling starts from a material: recently sampled ones are offered first, and a material typed in by hand is added and picked. */
     @Test
     public void materialIsAddedAndPicked() {
