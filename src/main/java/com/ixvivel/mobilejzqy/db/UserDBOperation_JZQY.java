@@ -837,8 +837,10 @@ public class UserDBOperation_JZQY {
                 values.put("uploaded", r.getUploaded());
                 values.put("source_type", r.getSourceType());
                 mdb.update(CHECKRECORDS, values, "_id = ?", new String[]{r.getId()});
+                cursor.close();
                 return;
             }
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put("_id", r.getId());
             // Lists of top-level records select "pid is null". A top-level record must therefore
@@ -2202,9 +2204,11 @@ public class UserDBOperation_JZQY {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 if (cursor.getInt(0) > 0) {
+                    cursor.close();
                     return;
                 }
             }
+            cursor.close();
             ContentValues values = new ContentValues();
             values.put("_id", user.getId());
             values.put("user_name", user.getUserName());
