@@ -310,7 +310,9 @@ public class JzqyJobsTest {
     /** Editing a record's represented quantity recomputes its sampling count: one per started 200 t of cement. */
     @Test
     public void editedQuantityRecomputesSamplingCount() {
-        sampled("JZ-MOD-QTY", "白色硅酸盐水泥", 1);
+        Checkrecords rec = sampled("JZ-MOD-QTY", "白色硅酸盐水泥", 1);
+        rec.setSreportentrytime("2024-01-10"); // listed after the other cases' records
+        UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
         HzDetailActivity list = openTile();
         ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
         int[] pos = {-1};
@@ -334,9 +336,19 @@ public class JzqyJobsTest {
     /** On the report screen, a changed represented quantity recomputes the sampling count: one per started 200 t of cement. */
     @Test
     public void reportQuantityRecomputesSamplingCount() {
-        sampled("JZ-REP-QTY", "硅酸盐水泥", 0);
+        Checkrecords rec = sampled("JZ-REP-QTY", "硅酸盐水泥", 0);
+        rec.setSreportentrytime("2024-01-10"); // listed after the other cases' records
+        UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
         HzDetailActivity list = openTile();
-        Ui.touch(list.getWindow().getDecorView(), "硅酸盐水泥");
+        ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
+        int[] pos = {-1};
+        assertTrue(ServerRule.waitUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                if ("JZ-REP-QTY".equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
+            }
+            return pos[0] >= 0;
+        }));
+        Ui.press(Ui.showRow(rows, pos[0]));
         com.ixvivel.mobilejzqy.activity.ReportInputActivity report = Ui.next(list, com.ixvivel.mobilejzqy.activity.ReportInputActivity.class);
         assertTrue(ServerRule.waitUntil(() -> report.findViewById(R.id.edit_db_num_twice) != null
                 && "200".equals(((EditText) report.findViewById(R.id.edit_db_num_twice)).getText().toString())));
@@ -355,7 +367,7 @@ public class JzqyJobsTest {
         earlier.setT_chapterID("M005");
         earlier.setSampling_name("天然砂");
         earlier.setDbNum("200");
-        earlier.setSreportentrytime("2024-03-15");
+        earlier.setSreportentrytime("2024-01-10"); // listed after the other cases' records
         earlier.setUploaded(1);
         udb.insertCheckRecord(earlier);
         com.ixvivel.xmxtcommonlib.bean.Fbfxgl link = new com.ixvivel.xmxtcommonlib.bean.Fbfxgl();

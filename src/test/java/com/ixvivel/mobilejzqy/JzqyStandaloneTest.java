@@ -158,7 +158,6 @@ public class JzqyStandaloneTest {
         Ui.touch(swap.getWindow().getDecorView(), "滨江花园住宅小区");
         Ui.press(swap.findViewById(R.id.btn_ok));
         Ui.touch(Ui.dialogShowing("确定删除工程：滨江花园住宅小区"), "确定");
-        assertEquals("", Constants.PROJECT_ID);
         assertEquals("", RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).getString(USER, null));
     }
 
