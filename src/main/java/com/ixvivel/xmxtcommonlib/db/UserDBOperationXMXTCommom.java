@@ -488,7 +488,7 @@ public class UserDBOperationXMXTCommom {
 		List<Project> list = new ArrayList<>();
 		Cursor cursor = null;
 		if (TextUtils.isEmpty(pid)) {
-			String psql = "select * from " + PROJECT + " where ( parent_id = '' or parent_id = null ) and is_delete = 0 ";
+			String psql = "select * from " + PROJECT + " where ( parent_id = '' or parent_id is null ) and is_delete = 0 ";
 			cursor = mdb.rawQuery(psql, null);
 		} else {
 			String psql = "select * from " + PROJECT + " where parent_id = ?  and is_delete = 0";
@@ -528,7 +528,7 @@ public class UserDBOperationXMXTCommom {
 		List<Project> list = new ArrayList<Project>();
 		Cursor cursor = null;
 		if (TextUtils.isEmpty(DepProID)) {
-			String psql = "select * from " + PROJECT + " where user_id = ? and ( parent_id = '' or parent_id = null ) and is_delete = 0 ";
+			String psql = "select * from " + PROJECT + " where user_id = ? and ( parent_id = '' or parent_id is null ) and is_delete = 0 ";
 			cursor = mdb.rawQuery(psql, new String[] { Constants.USER_ID });
 		} else {
 			String psql = "select * from " + PROJECT + " where DepProID = ? and user_id = ? and is_delete = 0";
