@@ -430,11 +430,9 @@ public class UserDBOperationXMXTCommom {
 	
 
 
-	/**
-	 * mdb is used without openDB, so the handle must already have been opened by an earlier call.
-	 */
 	public boolean updateProjectChecked(String projectId, int isCheck) {
 		synchronized (CSYNSIGN) {
+			openDB();
 			ContentValues value = new ContentValues();
 			value.put("current_checked", isCheck);
 			return mdb.update(PROJECT, value, "_id = ?", new String[] { projectId }) > 0;
