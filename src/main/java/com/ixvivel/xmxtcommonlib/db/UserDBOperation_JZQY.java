@@ -212,6 +212,7 @@ public class UserDBOperation_JZQY {
             c.close();
             return true;
         } else {
+            c.close();
             return false;
         }
     }
@@ -253,6 +254,7 @@ public class UserDBOperation_JZQY {
     // 更新项目时，设置选择项目
     public boolean updateProjectChecked(String projectId, int isChecked) {
         synchronized (CSYNSIGN) {
+            openDB();
             ContentValues cv = new ContentValues();
             cv.put("current_checked", isChecked);
             return mdb.update(PROJECT, cv, "_id = ?",
@@ -1056,6 +1058,7 @@ public class UserDBOperation_JZQY {
             c.close();
             return true;
         } else {
+            c.close();
             return false;
         }
     }
