@@ -118,7 +118,7 @@ public class CheckAppUpdate implements Runnable {
                             JSONObject object = new JSONObject(result.toString());
                             String Data = object.getString("Data");
                             CheckAppUpdate.this.info = gson.fromJson(Data, UpdataInfo.class);
-                            if (CheckAppUpdate.this.info.getVirsion().compareTo(getVersionName(mContext)) <= 0) {
+                            if (com.ixvivel.update.CheckAppUpdate.compareVersion(CheckAppUpdate.this.info.getVirsion(), getVersionName(mContext)) <= 0) {
                                 Message msg = Message.obtain();
                                 msg.what = UPDATA_NONEED;
                                 handler.sendMessage(msg);
