@@ -179,7 +179,7 @@ public class CheckAppUpdateDb implements Runnable {
 								editor.commit();// 提交修改
 
 								// 对比版本评估是否需要升级
-								if (info.getVirsion().compareTo(dbVersion) <= 0) {
+								if (com.ixvivel.update.CheckAppUpdate.compareVersion(info.getVirsion(), dbVersion) <= 0) {
 									// 不需要升级
 									msg = Message.obtain();
 									msg.what = UPDATA_NONEED;
