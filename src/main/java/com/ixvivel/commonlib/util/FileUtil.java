@@ -11,6 +11,7 @@ import android.util.Log;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -208,14 +209,16 @@ public class FileUtil {
         // Copies only when the target is absent, so an existing file is never replaced by the
         // asset, even a newer one.
         if (!dbFile.exists()) {
+            // 先写入临时文件，复制完整后再改名为目标文件，中途失败不会留下不完整的数据库
+            File tmpFile = new File(getTmpPath(), saveName);
             // createNewFile() 创建一个新的空文件，
             // 如果该文件已经在文件系统中存在，则此方法不会创建文件
-            dbFile.createNewFile();
+            tmpFile.createNewFile();
             // 通过AssetManager读取 assets 文件夹下的系统数据库
             InputStream is = context.getAssets().open(saveName);// 保存的名字一定要和asset下的数据库名字一致
             BufferedInputStream in = new BufferedInputStream(is);
             // 通过FileOutputStream将数据库写入创建的数据库文件
-            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dbFile));
+            BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(tmpFile));
             try {
                 byte[] buf = new byte[1024 * 4];
                 int len;
@@ -227,6 +230,9 @@ public class FileUtil {
                 // 关闭输入输出流
                 out.close();
                 in.close();
+            }
+            if (!tmpFile.renameTo(dbFile)) {
+                throw new IOException("拷贝数据库失败：" + saveName);
             }
         }
     }
@@ -240,10 +246,12 @@ public class FileUtil {
     public static void copyFile(File oldPath, File newPath) {
         // A missing source is ignored silently. Any error is printed and swallowed, and an
         // existing target is overwritten.
+        BufferedInputStream inBuff = null;
+        BufferedOutputStream outBuff = null;
         try {
             if (oldPath.exists()) { // 文件存在时
-                BufferedInputStream inBuff = new BufferedInputStream(new FileInputStream(oldPath));
-                BufferedOutputStream outBuff = new BufferedOutputStream(
+                inBuff = new BufferedInputStream(new FileInputStream(oldPath));
+                outBuff = new BufferedOutputStream(
                         new FileOutputStream(newPath));
                 byte[] b = new byte[1024 * 8];
                 int len;
@@ -258,6 +266,9 @@ public class FileUtil {
         } catch (Exception e) {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
+        } finally {
+            closeQuietly(inBuff);
+            closeQuietly(outBuff);
         }
     }
 
@@ -321,11 +332,13 @@ public class FileUtil {
      */
     public static void copyNewSystemdb(File o, File n) throws IOException {
 
-        // Overwrites n. Errors are printed here, not passed to the caller.
+        // Overwrites n. Errors are printed here and passed on to the caller.
+        FileInputStream in = null;
+        FileOutputStream fo = null;
         try {
 
-            FileInputStream in = new FileInputStream(o);
-            FileOutputStream fo = new FileOutputStream(n);
+            in = new FileInputStream(o);
+            fo = new FileOutputStream(n);
             byte[] by = new byte[1024];
             int read = 0;
 
@@ -338,10 +351,14 @@ public class FileUtil {
             in.close();
             fo.close();
 
-        } catch (Exception e) {
+        } catch (IOException e) {
 
             e.printStackTrace();
+            throw e;
 
+        } finally {
+            closeQuietly(in);
+            closeQuietly(fo);
         }
     }
 
@@ -636,9 +653,8 @@ public class FileUtil {
             return "";
         }
         int index = path.lastIndexOf("/");
-        // A slash only at index 0 counts as none, so "/a.zip" comes back unchanged. "x/y/a.zip"
-        // gives "a.zip".
-        if (index <= 0) {
+        // "/a.zip" and "x/y/a.zip" both give "a.zip".
+        if (index < 0) {
             return path;
         } else {
             return path.substring(index + 1);
@@ -654,7 +670,7 @@ public class FileUtil {
         if (dirPath != null) {
             File root = new File(dirPath);
             File[] files = root.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (files[i].isFile()) {
                     String fileName = files[i].getName();
                     if (fileName.contains(".db")) {
@@ -796,7 +812,7 @@ public class FileUtil {
                 // Looks through DB_PATH_NAME and its subfolders, matching by file name only.
                 checkZipNames = CheckHasDB(checkZipNames, DB_PATH_NAME);
 
-                if(checkZipNames != null && checkZipNames.size()>0){
+                if(checkZipNames != null){
                     Log.i("dbcheck","本地已经有的数据库："+checkZipNames.toString());
                     boolean isHas;
                     // A required name is queued for download only when no local file has exactly
@@ -855,7 +871,7 @@ public class FileUtil {
             if (patchNames.size()>0){
                 checkZipNames = CheckHasDB(checkZipNames, dbPath);
 
-                if(checkZipNames != null && checkZipNames.size()>0){
+                if(checkZipNames != null){
                     Log.i("dbcheck","本地已经有的数据库："+checkZipNames.toString());
                     boolean isHas;
                     for (String patch : patchNames) {
@@ -944,12 +960,25 @@ public class FileUtil {
         boolean iscanRead = false;
         if (file.exists()) {
             FileInputStream fis = new FileInputStream(file);
-            fileSize = fis.available();//文件大小
+            try {
+                fileSize = fis.available();//文件大小
+            } finally {
+                fis.close();
+            }
         }
         if(fileSize!=0){
             iscanRead = true;
         }
         return iscanRead;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
