@@ -101,6 +101,23 @@ public class UpdateCheckTest extends CommonHost {
         assertFalse(new File(FileUtil.getDBpath(), "xmxt").exists());
     }
 
+    @Test
+    public void databasePackPastNineIsNewer() {
+        JsonObject version = new JsonObject();
+        version.addProperty("ID", "update-db-1-3-10");
+        version.addProperty("Type", "2");
+        version.addProperty("SSXT", "20");
+        version.addProperty("Virsion", "1.3.10");
+        version.addProperty("Path", "/files/db/xmxt.zip");
+        version.addProperty("Descrip", "系统数据库");
+        server.server().store().insert("appVersions", version);
+        SettingActivity host = start(SettingActivity.class, new Intent());
+        new Thread(new CheckAppUpdateDb(host, ServerConst.getNewFullURL("/api/SYS/Update"), "20", false, 2,
+                "1.3.9", FileUtil.getWorkPath())).start();
+        assertTrue("1.3.10 offered over 1.3.9", waitFor(host, () -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "数据库更新") != null));
+    }
+
     private static int count(File db, String table) {
         try {
             SQLiteDatabase d = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
