@@ -169,6 +169,35 @@ public class FormRecordTest extends CommonHost {
         assertEquals(first, names(rows));
     }
 
+    /** One record, then 20 more saved while away: back on the list, a finger pulling up from its end brings the 21st. */
+    @Test
+    public void pullUpWorksAgainAfterAReload() {
+        Constants.MODULE_TYPE = 7;
+        GdjtUserDataDBOperation.getInstance().saveData(FORM, "记录1", "{}", 0, null, null, null);
+        Intent tile = new Intent();
+        tile.putExtra("RULEID", RULE);
+        CheckFormRecordList list = start(CheckFormRecordList.class, tile);
+        PullToRefreshListView pull = list.findViewById(R.id.check_plv);
+        ListView rows = pull.getRefreshableView();
+        try {
+            assertTrue("the one record", waitFor(list, () -> rows.getCount() == 2));
+            for (int i = 2; i <= 21; i++) {
+                GdjtUserDataDBOperation.getInstance().saveData(FORM, "记录" + i, "{}", 0, null, null, null);
+            }
+            androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnRestart(list);
+            assertTrue("reloaded", waitFor(list, () -> rows.getCount() == 21));
+            com.ixvivel.mobilejzqy.Ui.showRow(rows, 20);
+            float x = rows.getWidth() / 2f, h = rows.getHeight();
+            com.ixvivel.mobilejzqy.Ui.stroke(rows, x, h * 0.9f, x, h * 0.7f, x, h * 0.4f, x, h * 0.1f);
+            assertTrue("the next page", waitFor(list, () -> !pull.isRefreshing() && rows.getCount() == 22));
+        } finally {
+            // the records database outlives the test, so the next test starts without these rows
+            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, 1, 100)) {
+                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
+            }
+        }
+    }
+
     private static Set<String> names(ListView rows) {
         Set<String> names = new HashSet<>();
         for (int i = 1; i < rows.getCount(); i++) {
