@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 /**
  * Rules the jobs rest on: the user database of an older app version is upgraded in place, and a
@@ -75,6 +76,16 @@ public class CommonRulesTest {
         Reader broken = new Reader();
         broken.onFailed(new VolleyError("timeout"));
         assertNull(broken.jsonResult);
+    }
+
+    @Test
+    public void aFreshInstallWithNoDatabasesNeedsTheModulesOnes() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        File fresh = new File(FileUtil.getWorkPath(), "fresh");
+        fresh.mkdirs();
+        assertEquals(Arrays.asList("wzys.db"), FileUtil.getNeedDownLoadDBs(Arrays.asList(2), fresh.getPath()));
     }
 
     private static class Reader extends RequestCallBackBase<GsonObjModel<UpdataInfo>> {
