@@ -137,9 +137,6 @@ public class DownLoadUtil {
                                     downUrl, pd, catalogPath, fileName);
                         } catch (Exception e) {
                             e.printStackTrace();
-                            Message msg = new Message();
-                            msg.what = 4;
-                            mHandler.sendMessage(msg);
                         }
                         return null;
                     }
