@@ -958,9 +958,8 @@ public class UserDBOperation_JZQY {
         synchronized (CSYNSIGN) {
             if (!TextUtils.isEmpty(checkRecordid)) {
                 openDB();
-                // A row is deleted when either the record id or the checkpoint matches.
                 return mdb.delete(SIMPLINGPOINT,
-                        "checkrecords_id = ? or checkpoint = ?",
+                        "checkrecords_id = ? and checkpoint = ?",
                         new String[] { checkRecordid, part }) > 0;
             } else {
                 return false;
