@@ -96,18 +96,22 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
                 }
                 // arg1 is the marker's index in markerPoints, as returned by hasPoint, not its
                 // native shape id.
-                final int i = msg1.arg1;
+                final MarkerPoint markerPoint = markerPoints.get(msg1.arg1);
                 new SimpleDialog(DwgActivityNew.this, "提示", "确定删除标注点吗？", "取消", "确定", true).SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
                     @Override
                     public void onMySure() {
                         mGLSurfaceView.queueEvent(new Runnable() {
                             @Override
                             public void run() {
-                                // The native shape and the list entry are removed together on the
-                                // GL thread, so index i must still point at the same marker when
-                                // this runs.
-                                TeighaDWGJni.deleteShape(markerPoints.get(i).getlId());
-                                markerPoints.remove(i);
+                                // The native shape is removed on the GL thread; the list entry
+                                // is removed after it, on the main thread.
+                                TeighaDWGJni.deleteShape(markerPoint.getlId());
+                                mPdHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        markerPoints.remove(markerPoint);
+                                    }
+                                });
                             }
                         });
                     }
