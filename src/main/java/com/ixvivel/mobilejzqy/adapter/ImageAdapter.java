@@ -50,12 +50,12 @@ public class ImageAdapter extends BaseAdapter{
 		opts.inSampleSize = 16;
 		opts.inTempStorage=new byte[5 * 1024 * 1024];
 		Bitmap bmp = BitmapFactory.decodeFile(mlist.get(position), opts);
-		if (bmp != null && bmp.isRecycled()) {
-			bmp.recycle();
-		}
 		if (bmp != null) {
 			// Fixed 180x120 whatever the aspect ratio; FIT_XY stretches it to the view.
 			Bitmap b3 = Bitmap.createScaledBitmap(bmp, 180, 120, true);
+			if (b3 != bmp && !bmp.isRecycled()) {
+				bmp.recycle();
+			}
 			if (b3 != null && b3.isRecycled()) {
 				b3.recycle();
 			}
