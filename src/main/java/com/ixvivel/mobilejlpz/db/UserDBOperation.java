@@ -395,9 +395,6 @@ public class UserDBOperation {
                 }
                 cursor.close();
             }
-            if (cursor != null && !cursor.isClosed()){
-                cursor.close();
-            }
         }
     }
 

@@ -295,9 +295,6 @@ public class SystemDBOperation {
             }
             cursor.close();
         }
-        if (cursor != null) {
-            cursor.close();
-        }
     }
 
     /**

@@ -1251,9 +1251,6 @@ public class UserDBOperation_JZQY {
                     cursor.close();
                 }
             }
-            if (cursor != null) {
-                cursor.close();
-            }
             return recordsAttacheds;
         }
     }
@@ -2315,9 +2312,6 @@ public class UserDBOperation_JZQY {
                         photos.add(p);
                     } while (cursor.moveToNext());
                 }
-                cursor.close();
-            }
-            if (cursor != null) {
                 cursor.close();
             }
             return photos;
