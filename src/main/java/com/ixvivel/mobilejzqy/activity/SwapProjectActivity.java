@@ -315,8 +315,7 @@ public class SwapProjectActivity extends BaseActivity implements View.OnClickLis
                             Constants.PROJECT_ID = "";
                             projectId = "";
                             Constants.DETEC_UNIT = "";
-                            getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").commit();
-                            getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString("detec_unit", "").commit();
+                            getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(key, "").putString("detec_unit", "").commit();
                             AppObserverUtils.notifyDataChange(1000, null, null);
                         }
                         udb_commom.deleteProject(id);
