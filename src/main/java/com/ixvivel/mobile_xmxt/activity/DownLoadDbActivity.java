@@ -56,7 +56,6 @@ public class DownLoadDbActivity extends BaseActivity {
 	 * Counts finished unzip tasks; when it reaches listInfos.size() the activity finishes.
 	 */
 	private int index = 0;//解压数量加一 用于关闭当前Activity
-	private HttpHandler<File> sHandler = null;
 	private Map<Integer, HttpHandler<File>> handlers = new HashMap<>();
 	/**
 	 * head and end wrap the returned data as {"infoList": ...} so Gson can map it onto
@@ -145,8 +144,8 @@ public class DownLoadDbActivity extends BaseActivity {
 		File savedFileDir = new File(target, name);
 		http = new HttpUtils();
 		String url = listInfos.get(position).getPath();
-		// sHandler holds the latest handle; handlers keeps each position's handle for pausing and for onDestroy().
-		sHandler = http.download(url, savedFileDir.getPath().toString(), true, true, new RequestCallBack<File>() {
+		// handlers keeps each position's handle for pausing and for onDestroy().
+		HttpHandler<File> sHandler = http.download(url, savedFileDir.getPath().toString(), true, true, new RequestCallBack<File>() {
 
 			@Override
 			public void onStart() {
