@@ -474,10 +474,8 @@ public class GoodsMessageActivity extends BaseActivity {
                     // getChildAt indexes only attached rows; a row that is off screen has no child
                     // and shows its count from the database when bound.
                     View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                    ImageView iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
-                    ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_takephoto);
 
-                    if (photoRow != null) setPhotoIcon(iv_quality_photos, quatityPhotoPaths.size(), ls_iv_take);
+                    if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_quality_photos), quatityPhotoPaths.size(), (ImageView) photoRow.findViewById(R.id.iv_quality_takephoto));
                     quatityPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
@@ -485,9 +483,7 @@ public class GoodsMessageActivity extends BaseActivity {
                 xcysPhotoPaths = data.getStringArrayListExtra("paths");
                 if (PHOTO_POSITION >= 0) {
                     View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                    ImageView iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
-                    ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_takephoto);
-                    if (photoRow != null) setPhotoIcon(iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_take);
+                    if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_xcys_photos), xcysPhotoPaths.size(), (ImageView) photoRow.findViewById(R.id.iv_xcys_takephoto));
                     xcysPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
@@ -546,18 +542,16 @@ public class GoodsMessageActivity extends BaseActivity {
                         // contains it, and the count shown includes the new photo.
                         quatityPhotoPaths = udb.getPicturePath(goodsDetailsList.get(PHOTO_POSITION).getId(), 1);
                         final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                        final ImageView iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
-                        final ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_takephoto);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (photoRow != null) setPhotoIcon(iv_quality_photos, quatityPhotoPaths.size(), ls_iv_take);
+                                if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_quality_photos), quatityPhotoPaths.size(), (ImageView) photoRow.findViewById(R.id.iv_quality_takephoto));
                                 quatityPhotoPaths = new ArrayList<String>();
                             }
                         });
 
                         // For quality photos the position is cleared before the UI update runs.
-                        // The runnable uses only the views it captured.
+                        // The runnable uses only the row it captured.
                         PHOTO_POSITION = -1;
                     }
                 } else if (PHOTO_TYPE == 2) {
@@ -566,15 +560,13 @@ public class GoodsMessageActivity extends BaseActivity {
                     }
                     xcysPhotoPaths.add(path);
                     final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                    final ImageView ls_iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
-                    final ImageView ls_iv_take = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_takephoto);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // For on-site photos the position is checked and cleared inside the
                             // runnable instead.
                             if (PHOTO_POSITION >= 0) {
-                                if (photoRow != null) setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size(), ls_iv_take);
+                                if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_xcys_photos), xcysPhotoPaths.size(), (ImageView) photoRow.findViewById(R.id.iv_xcys_takephoto));
                                 xcysPhotoPaths = new ArrayList<String>();
                                 PHOTO_POSITION = -1;
                             }

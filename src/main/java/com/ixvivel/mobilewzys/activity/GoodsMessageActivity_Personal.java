@@ -274,12 +274,11 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                         // position, e.g. position 7 with first visible 5 is child 2. A row that is
                         // off screen has no child and shows its count from the database when bound.
                         final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                        final ImageView lv_iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
                         runOnUiThread(new Runnable() {
                             
                             @Override
                             public void run() {
-                                if (lv_iv_quality_photos != null) setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
+                                if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_quality_photos), quatityPhotoPaths.size());
                                 quatityPhotoPaths = new ArrayList<String>();
                             }
                         });
@@ -296,15 +295,14 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                     // path, e.g. 2 loaded plus 1 gives 3, not a fresh database read.
                     xcysPhotoPaths.add(filePath);
                     final View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                    final ImageView ls_iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
                     runOnUiThread(new Runnable() {
                         
                         @Override
                         public void run() {
                             // PHOTO_POSITION is checked and reset inside the posted runnable,
-                            // after the view lookup above has already used it.
+                            // after the row lookup above has already used it.
                             if(PHOTO_POSITION >= 0){
-                                if (ls_iv_xcys_photos != null) setPhotoIcon(ls_iv_xcys_photos, xcysPhotoPaths.size());
+                                if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_xcys_photos), xcysPhotoPaths.size());
                                 xcysPhotoPaths = new ArrayList<String>();
                                 PHOTO_POSITION = -1;
                             }
@@ -546,8 +544,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 quatityPhotoPaths = intent.getStringArrayListExtra("paths");
                 if(PHOTO_POSITION >= 0){
                     View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                    ImageView lv_iv_quality_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_quality_photos);
-                    if (lv_iv_quality_photos != null) setPhotoIcon(lv_iv_quality_photos, quatityPhotoPaths.size());
+                    if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_quality_photos), quatityPhotoPaths.size());
                     quatityPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
@@ -555,8 +552,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 xcysPhotoPaths = intent.getStringArrayListExtra("paths");
                 if(PHOTO_POSITION >= 0){
                     View photoRow = listview.getChildAt(PHOTO_POSITION - listview.getFirstVisiblePosition());
-                    ImageView lv_iv_xcys_photos = photoRow == null ? null : (ImageView) photoRow.findViewById(R.id.iv_xcys_photos);
-                    if (lv_iv_xcys_photos != null) setPhotoIcon(lv_iv_xcys_photos, xcysPhotoPaths.size());
+                    if (photoRow != null) setPhotoIcon((ImageView) photoRow.findViewById(R.id.iv_xcys_photos), xcysPhotoPaths.size());
                     xcysPhotoPaths = new ArrayList<String>();
                 }
                 PHOTO_POSITION = -1;
