@@ -122,6 +122,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
     private List<FormDetailBean.FormDetail> mFormDetailChildList = new ArrayList<>();
     private List<FormDetailBean.FormDetail> mFormZuDetailChildList = new ArrayList<>();
     private Map<Integer, ArrayList<FormDetailBean.FormDetail>> mFormDetailMap = new HashMap<>();
+    private LinearLayout mShowChildParent;
 
     private JSONObject mJsonObject = new JSONObject();
     private JSONArray mSecondJsonArray = new JSONArray();
@@ -362,7 +363,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                 mTypeEightKeyTv.setText(data.getCaption());
                 List<FormDetailBean.FormDetail.DicBean> list = data.getDicBeanList();
                 if (list == null) {
-                    return;
+                    continue;
                 }
                 for (int j = 0; j < list.size(); j++) {
                     RadioButton button = new RadioButton(context);
@@ -425,13 +426,17 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                 mTypeTenView.setTag(type);
                 Parent.addView(mTypeTenView);
                 new AsyncTask<Void, Void, Void>() {
+                    private final LinearLayout parentLayout = mTypeTenLinearLayout;
+                    private Map<Integer, ArrayList<FormDetailBean.FormDetail>> childMap;
+
                     @Override
                     protected Void doInBackground(Void... params) {
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
-                            // The list (10) and group (13) tasks both assign the shared
-                            // mFormDetailMap, so whichever finishes last decides what a later
-                            // ShowChildView call sees.
-                            mFormDetailMap = GdjtUserDataDBOperation.getInstance().getChildListDetailValueData(mUTableID, data.getTableDetailID());
+                            // The list (10) and group (13) tasks each keep their own rows; the
+                            // shared mFormDetailMap is only set on the main thread right before
+                            // ShowChildView.
+                            childMap = GdjtUserDataDBOperation.getInstance().getChildListDetailValueData(mUTableID, data.getTableDetailID());
+                            mFormDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(data.getTableDetailID());
                         } else {
                             mFormDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(data.getTableDetailID());
                         }
@@ -446,6 +451,8 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
                             mTypeTenView.findViewById(R.id.iv_type_ten_add).setVisibility(View.GONE);
                             mTypeTenLinearLayout.setWeightSum(3.0f);
+                            mFormDetailMap = childMap;
+                            mShowChildParent = parentLayout;
                             ShowChildView();
                         } else {
                             AddListChildView();
@@ -509,10 +516,14 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                 mTypeThirteenView.setTag(type);
                 Parent.addView(mTypeThirteenView);
                 new AsyncTask<Void, Void, Void>() {
+                    private final LinearLayout parentLayout = mTypeThirteenLinearLayout;
+                    private Map<Integer, ArrayList<FormDetailBean.FormDetail>> childMap;
+
                     @Override
                     protected Void doInBackground(Void... params) {
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
-                            mFormDetailMap = GdjtUserDataDBOperation.getInstance().getChildListDetailValueData(mUTableID, zTableId);
+                            childMap = GdjtUserDataDBOperation.getInstance().getChildListDetailValueData(mUTableID, zTableId);
+                            mFormZuDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(zTableId);
                         } else {
                             mFormZuDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(zTableId);
                         }
@@ -523,6 +534,8 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
+                            mFormDetailMap = childMap;
+                            mShowChildParent = parentLayout;
                             ShowChildView();
                         } else {
                             AddZuChildView();
@@ -825,7 +838,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                     if (v.getTag().equals(_mPartSelectValueEt.getTag())) {
                         // The field's TableDetailID is passed on the call, and onActivityResult
                         // uses the returned partTag to find the field to fill.
-                        CheckPart_Monomer_Activity.actionStartForResult(context, mPartSelectValueEt.getText().toString(), "", "", monomerId, flowSectionId, v.getTag().toString(), CheckPart_Monomer_Activity.class);
+                        CheckPart_Monomer_Activity.actionStartForResult(context, _mPartSelectValueEt.getText().toString(), "", "", monomerId, flowSectionId, v.getTag().toString(), CheckPart_Monomer_Activity.class);
                     }
                 } else if (type == 13 || type == 10) {//组表 列表 选择专业分部分项
                     LinearLayout linearLayout = (LinearLayout) ((LinearLayout) ((LinearLayout) mMainView.getChildAt(i)).getChildAt(0)).getChildAt(1);
@@ -836,7 +849,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                             if (childType == 7) {
                                 EditText _mPartSelectValueEt = (EditText) ((LinearLayout) ((LinearLayout) childLinear.getChildAt(j)).getChildAt(0)).getChildAt(1);
                                 if (v.getTag().equals(_mPartSelectValueEt.getTag())) {
-                                    CheckPart_Monomer_Activity.actionStartForResult(context, mPartSelectValueEt.getText().toString(), "", "", monomerId, flowSectionId, v.getTag().toString(), CheckPart_Monomer_Activity.class);
+                                    CheckPart_Monomer_Activity.actionStartForResult(context, _mPartSelectValueEt.getText().toString(), "", "", monomerId, flowSectionId, v.getTag().toString(), CheckPart_Monomer_Activity.class);
                                 }
 
                             }
@@ -1189,9 +1202,9 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
             @Override
             protected Void doInBackground(Void... params) {
                 int isFiles = 0;
-                // Here only mPhotoPath decides the files marker; mDrawingPath is still passed to
-                // updateData.
-                if (!TextUtils.isEmpty(mPhotoPath)) {
+                // As on insert, the record is marked as having files when either a drawing path
+                // or a photo path is set.
+                if (!TextUtils.isEmpty(mDrawingPath) || !TextUtils.isEmpty(mPhotoPath)) {
                     isFiles = 1;
                 }
                 mUpdateFlag = GdjtUserDataDBOperation.getInstance().updateData(mUTableID, mTableId, mTableName, newString, isFiles, drawingJsonArray, mDrawingPath, flowSectionId);
@@ -1228,9 +1241,12 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
             childLinear.setOrientation(LinearLayout.VERTICAL);
             childLinear.setBackgroundDrawable(getResources().getDrawable(R.drawable.boder_shuru));
             params.setMargins(0, 0, 0, 10);
-            // A group container, once built, takes the rows; otherwise the list container does.
-            // Nothing is added if neither exists.
-            if (mTypeThirteenLinearLayout == null) {
+            // The container of the field that loaded these rows takes them. Without one, a group
+            // container, once built, takes the rows; otherwise the list container does. Nothing is
+            // added if neither exists.
+            if (mShowChildParent != null) {
+                mShowChildParent.addView(childLinear, params);
+            } else if (mTypeThirteenLinearLayout == null) {
                 if (mTypeTenLinearLayout != null) {
                     mTypeTenLinearLayout.addView(childLinear, params);
                 }
@@ -1402,24 +1418,18 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                     }
                     for (int i = 0; i < mMainView.getChildCount(); i++) {
                         int type = (int) mMainView.getChildAt(i).getTag();
-                        if (type != 12) {
+                        if (type != 11) {
                             continue;
                         }
-                        LinearLayout parent2 = (LinearLayout) mMainView.getChildAt(i);
-                        LinearLayout parent3 = (LinearLayout) parent2.getChildAt(0);
-                        LinearLayout parent5 = (LinearLayout) parent3.getChildAt(1);
-                        TextView pathTv = (TextView) parent5.getChildAt(0);
-                        if (mViewTag.equals(pathTv.getTag())) {
-                            pathTv.setText(mPhotoPath.substring(mPhotoPath.lastIndexOf("/") + 1));
-                            Intent intent = new Intent(CommonFormViewActivity.this, DrawingTypeActivity.class);
-                            intent.putExtra("drawingPath", mDrawingPath);
-                            intent.putExtra("tableDetailID", (String) pathTv.getTag());
-                            intent.putExtra("intent_from", FLAG_UPDATE);
-                            if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
-                                intent.putExtra("RecordId", mUTableID);
-                            }
-                            startActivityForResult(intent, 11);
+                        Intent intent = new Intent(CommonFormViewActivity.this, DrawingTypeActivity.class);
+                        intent.putExtra("drawingPath", mDrawingPath);
+                        intent.putExtra("tableDetailID", (String) mDrawingNameTv.getTag());
+                        intent.putExtra("intent_from", FLAG_UPDATE);
+                        if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
+                            intent.putExtra("RecordId", mUTableID);
                         }
+                        startActivityForResult(intent, 11);
+                        break;
                     }
                     break;
                 case 514://拍照
