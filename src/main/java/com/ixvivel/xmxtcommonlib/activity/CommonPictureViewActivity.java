@@ -94,6 +94,8 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
         }
 
         mPager.setCurrentItem(mPagerPosition);
+        text = (mPagerPosition + 1) + "/" + mAdapter.getCount();
+        mIndicator.setText(text);
     }
 
     @Override
