@@ -371,12 +371,17 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
         mPopInputLy = (LinearLayout) inputView.findViewById(R.id.ly_pop_input);
         JSONObject object = new JSONObject();
         List<FormDetailBean.FormDetail> templist = new ArrayList<>();
-        // Saved values are applied only when mapJSONObject holds more entries than index. They are
-        // looked up by the marker's sort string and matched to form fields by tableDetailID.
-        if (mapJSONObject.size() > index) {
+        // Saved values are applied only when mapJSONObject holds more entries than index and has
+        // an entry for the marker's sort string. They are matched to form fields by tableDetailID.
+        if (mapJSONObject.size() > index && mapJSONObject.get(markerPoints.get(index).getSort()) != null) {
             // addAll copies only references, so setuValue below also changes the FormDetail
-            // objects in mFormDetailChildList. Those values stay for later popups.
+            // objects in mFormDetailChildList. Their earlier values are put back once the rows
+            // are built.
             templist.addAll(mFormDetailChildList);
+            List<String> origValues = new ArrayList<>();
+            for (FormDetailBean.FormDetail formDetail : templist) {
+                origValues.add(formDetail.getuValue());
+            }
             object = mapJSONObject.get(markerPoints.get(index).getSort());
             Iterator it = object.keys();
             while (it.hasNext()) {
@@ -394,6 +399,9 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             initView(mPopInputLy, templist);
+            for (int i = 0; i < templist.size(); i++) {
+                templist.get(i).setuValue(origValues.get(i));
+            }
         } else {
             initView(mPopInputLy, mFormDetailChildList);
         }
@@ -856,41 +864,51 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
      * the same list position. Its sort becomes that list index as a string, and the form values
      * from the last save are stored under that sort.
      */
-    private void drawNewTag(Long markerPointId, int index, float[] docPoint, String pointName) {
+    private void drawNewTag(Long markerPointId, final int index, final float[] docPoint, final String pointName) {
         TeighaDWGJni.deleteShape(markerPointId);
-        markerPoints.remove(index);
-        long lid = TeighaDWGJni.addShape(docPoint[0], docPoint[1], tagPaths[0], pointName, true);
-        MarkerPoint point = new MarkerPoint();
-        point.setlId(lid);
-        point.setxDocPoint(docPoint[0]);
-        point.setyDocPoint(docPoint[1]);
-        point.setName(pointName);
-        point.setSort(index + "");
-        markerPoints.add(index, point);
-        marker_mode = false;
-        setMarker(marker_mode);
-        mapJSONObject.put(markerPoints.get(index).getSort(), mJsonObject);
+        final long lid = TeighaDWGJni.addShape(docPoint[0], docPoint[1], tagPaths[0], pointName, true);
+        mPdHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                markerPoints.remove(index);
+                MarkerPoint point = new MarkerPoint();
+                point.setlId(lid);
+                point.setxDocPoint(docPoint[0]);
+                point.setyDocPoint(docPoint[1]);
+                point.setName(pointName);
+                point.setSort(index + "");
+                markerPoints.add(index, point);
+                marker_mode = false;
+                setMarker(marker_mode);
+                mapJSONObject.put(markerPoints.get(index).getSort(), mJsonObject);
+            }
+        });
     }
 
     /**
      * Restores a stored marker. Entries with the same sort are removed, and the new one is
      * inserted at position sort. This relies on sort matching the list order.
      */
-    private void drawNewTag1(Long markerPointId, int index, float[] docPoint, String pointName) {
-        for (int i = 0; i < markerPoints.size(); i++) {
-            if (markerPoints.get(i).getSort().equals(index + "")) {
-                markerPoints.remove(markerPoints.get(i));
+    private void drawNewTag1(Long markerPointId, final int index, final float[] docPoint, final String pointName) {
+        final long lid = TeighaDWGJni.addShape(docPoint[0], docPoint[1], tagPaths[0], pointName, true);
+        mPdHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (int i = 0; i < markerPoints.size(); i++) {
+                    if (markerPoints.get(i).getSort().equals(index + "")) {
+                        markerPoints.remove(markerPoints.get(i));
+                    }
+                }
+                MarkerPoint point = new MarkerPoint();
+                point.setlId(lid);
+                point.setxDocPoint(docPoint[0]);
+                point.setyDocPoint(docPoint[1]);
+                point.setName(pointName);
+                point.setSort(index + "");
+                markerPoints.add(index, point);
+                marker_mode = false;
             }
-        }
-        long lid = TeighaDWGJni.addShape(docPoint[0], docPoint[1], tagPaths[0], pointName, true);
-        MarkerPoint point = new MarkerPoint();
-        point.setlId(lid);
-        point.setxDocPoint(docPoint[0]);
-        point.setyDocPoint(docPoint[1]);
-        point.setName(pointName);
-        point.setSort(index + "");
-        markerPoints.add(index, point);
-        marker_mode = false;
+        });
     }
     /**
      * Index of the marker whose popup is open. It is set by showInputDialog and read by the save
@@ -1018,9 +1036,9 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
                 rgTypeEight = (RadioGroup) mTypeEightView.findViewById(R.id.rb_type_eight);
                 mTypeEightKeyTv.setText(detail.getCaption());
                 List<FormDetailBean.FormDetail.DicBean> list = detail.getDicBeanList();
-                // A missing dictionary list returns from initView, so any fields after this one
-                // are not added to the popup.
-                if (list == null) return;
+                // A missing dictionary list skips this field; the fields after it are still added
+                // to the popup.
+                if (list == null) continue;
                 for (int j = 0; j < list.size(); j++) {
                     RadioButton radioButton = new RadioButton(context);
                     ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
