@@ -37,7 +37,7 @@ public class SgjlBaseActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         mDocumentList = GdjtUserDataDBOperation.getInstance().getDocumentArrayList();
-        Log.i("wtt",mDocumentList.toString());
+        Log.i("wtt",String.valueOf(mDocumentList));
         mDocumentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
