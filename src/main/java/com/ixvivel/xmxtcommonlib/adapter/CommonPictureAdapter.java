@@ -111,15 +111,19 @@ public class CommonPictureAdapter extends BaseAdapter{
 	class GetBitmapTask extends AsyncTask<ImageView, Void, ImageView> {
 		Bitmap bitmap = null;
 		ImageView view = null;
+		String path = null;
 		@Override
 		protected ImageView doInBackground(ImageView... params) {
 			view = params[0];
-			bitmap = BitmapHelp.getSmallBitmap(view.getTag().toString());
+			path = view.getTag().toString();
+			bitmap = BitmapHelp.getSmallBitmap(path);
 			return view;
 		}
 		@Override
 		protected void onPostExecute(ImageView result) {
-			view.setImageBitmap(bitmap);
+			if (path.equals(view.getTag())) {
+				view.setImageBitmap(bitmap);
+			}
 			super.onPostExecute(result);
 		}
 		
