@@ -25,6 +25,10 @@ public class CommonPictureViewAdapter extends FragmentStatePagerAdapter {
 		notifyDataSetChanged();
 	}
 	@Override
+	public int getItemPosition(Object object) {
+		return POSITION_NONE;
+	}
+	@Override
 	public int getCount() {
 		// A null list counts as empty instead of throwing.
 		return mPictures == null ? 0 : mPictures.size();
