@@ -118,9 +118,9 @@ public class SignNameTitleAdapter extends BaseAdapter {
                     int maxHeight = 0;
                     List<Integer> hs = new ArrayList<>();
                     List<View> vs = new ArrayList<>();
-                    // Expects every item to have a child view, meaning all cells are on screen at
-                    // once.
-                    for (int i = 0; i < mTitleGridView.getCount(); i++) {
+                    // Covers only the items that currently have a child view, meaning the cells
+                    // on screen.
+                    for (int i = 0; i < mTitleGridView.getChildCount(); i++) {
                         View v = mTitleGridView.getChildAt(i);
                         vs.add(v);
                         hs.add(v.getHeight());
