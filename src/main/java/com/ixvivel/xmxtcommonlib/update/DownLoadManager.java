@@ -43,16 +43,19 @@ public class DownLoadManager {
 
 				int len;
 				int total = 0;
-				while ((len = bis.read(buffer)) != -1) {
-					fos.write(buffer, 0, len);
-					total += len;
-					pd.setProgress(total);
-					pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total / 1024f / 1024f, length / 1024f / 1024f));
+				try {
+					while ((len = bis.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
+						total += len;
+						pd.setProgress(total);
+						pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", total / 1024f / 1024f, length / 1024f / 1024f));
+					}
+				} finally {
+					fos.close();
+					bis.close();
+					is.close();
+					conn.disconnect();
 				}
-
-				fos.close();
-				bis.close();
-				is.close();
 				return apkFile;
 			}
 		}
@@ -84,15 +87,17 @@ public class DownLoadManager {
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				pd.setProgress(total);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					pd.setProgress(total);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
 			}
-
-			fos.close();
-			bis.close();
-			is.close();
 			return apkFile;
 		}
 
