@@ -56,23 +56,32 @@ public class DownLoadFile {
                 // so the output starts empty.
                 File file = new File(catalog + filename + "." + extension);
                 file.delete();// 删除文件
-                FileOutputStream fos = new FileOutputStream(file);
+                FileOutputStream fos = null;
                 BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] buffer = new byte[2048];
-                int len;
-                int total_num = 0;// 已下载的大小
-                while ((len = bis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    total_num += len;
-                    pd.setProgress(total_num);// 设置进度
-                    // Shows megabytes to two decimals. For example, 1572864 of 3145728 bytes shows
-                    // "1.50M/3.00M".
-                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (total_num / 1024.0 / 1024.0), (float) (total / 1024.0 / 1024.0)));// 已下载/总大小
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[2048];
+                    int len;
+                    int total_num = 0;// 已下载的大小
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total_num += len;
+                        pd.setProgress(total_num);// 设置进度
+                        // Shows megabytes to two decimals. For example, 1572864 of 3145728 bytes shows
+                        // "1.50M/3.00M".
+                        pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (total_num / 1024.0 / 1024.0), (float) (total / 1024.0 / 1024.0)));// 已下载/总大小
+                    }
+                } finally {
+                    // The streams are closed and the connection released whether or not the copy succeeds.
+                    try {
+                        if (fos != null)
+                            fos.close();
+                        bis.close();
+                        is.close();
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
-                // The streams are closed only when the loop ends normally.
-                fos.close();
-                bis.close();
-                is.close();
                 return file;
             }
         }
@@ -109,20 +118,29 @@ public class DownLoadFile {
                     filecatalog.mkdirs();
                 File file = new File(catalog + fileName);
                 file.delete();// 删除文件
-                FileOutputStream fos = new FileOutputStream(file);
+                FileOutputStream fos = null;
                 BufferedInputStream bis = new BufferedInputStream(is);
-                byte[] buffer = new byte[2048];
-                int len;
-                int total_num = 0;// 已下载的大小
-                while ((len = bis.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
-                    total_num += len;
-                    pd.setProgress(total_num);// 设置进度
-                    pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (total_num / 1024.0 / 1024.0), (float) (total / 1024.0 / 1024.0)));// 已下载/总大小
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buffer = new byte[2048];
+                    int len;
+                    int total_num = 0;// 已下载的大小
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total_num += len;
+                        pd.setProgress(total_num);// 设置进度
+                        pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (total_num / 1024.0 / 1024.0), (float) (total / 1024.0 / 1024.0)));// 已下载/总大小
+                    }
+                } finally {
+                    try {
+                        if (fos != null)
+                            fos.close();
+                        bis.close();
+                        is.close();
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
-                fos.close();
-                bis.close();
-                is.close();
                 return file;
             }
         }
