@@ -365,7 +365,7 @@ public class AnnotateUtil {
                 case 2:
                     for (int i = 0; i < value.mRadioButtons.size(); i++) {
                         if (value.mRadioButtons.get(i).isChecked()) {
-                            f.set(mModelObj, value.mRadioButtons.get(i).getText());
+                            f.set(mModelObj, value.mRadioButtons.get(i).getText().toString());
                             break;
                         }
                     }
