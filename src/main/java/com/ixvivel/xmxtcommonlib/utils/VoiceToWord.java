@@ -91,7 +91,7 @@ public class  VoiceToWord extends Activity {
 	/**
 	 * The target field must be set before speech starts, because the default result listener
 	 * writes into it. Constants.XFYY_LOGIN is shared by every instance, so once any login
-	 * completes, later calls go straight to the permission request.
+	 * succeeds, later calls go straight to the permission request.
 	 */
 	public void setEditView(EditText et_input2) {
 	    this.et_input = et_input2;
@@ -118,9 +118,11 @@ public class  VoiceToWord extends Activity {
 
 		@Override
 		public void onCompleted(SpeechError error) {
-			// The flag is set and recording is requested whatever the error value.
-			Constants.XFYY_LOGIN = true;
-			checkPermission();
+			// The flag is set and recording is requested only when login succeeds.
+			if(error == null){
+				Constants.XFYY_LOGIN = true;
+				checkPermission();
+			}
 			Log.e("wtt", " 讯飞语音 user login: onCompleted");
 			if(error != null){
 				Log.e("wtt", " 讯飞语音 user login success");
@@ -144,7 +146,7 @@ public class  VoiceToWord extends Activity {
 		} else {
 			// 不显示听写对话框
 			if (null == iatRecognizer) {
-				this.iatRecognizer = SpeechRecognizer.createRecognizer(this);
+				this.iatRecognizer = SpeechRecognizer.createRecognizer(this.context);
 			}
 
 			if (iatRecognizer.isListening()) {
