@@ -151,6 +151,7 @@ public class CheckPart_Monomer_Activity extends CheckPartActivity {
       // Removes the "<monomer>-" prefix added on submit, so only the editable part is shown. For
       // example, "A-3F" with monName "A" gives "3F", and the cursor is placed at its end.
       if(!TextUtils.isEmpty(mPart) && mPart.startsWith(monName + "-")){
+    	  monomerName = monName;
     	  String partText = mPart.substring(monName.length() + 1);
     	  mCheck_part.setText(partText);
     	  mCheck_part.setSelection(partText.length());
@@ -175,9 +176,10 @@ public class CheckPart_Monomer_Activity extends CheckPartActivity {
     
     /**
      * Reloads the flow sections of the newly picked monomer and blanks the shown name.
-     * flowSectionId itself keeps its previous value.
+     * flowSectionId is cleared as well.
      */
     private void setFlowSection(String pid){
+    	flowSectionId = "";
     	if (isGd) {
     		mFlowSections = UserDBOperationXMXTCommom.getInstance().getFlowSectionByPid(pid);
     		mFlowSectionTv.setText("");
@@ -248,9 +250,9 @@ public class CheckPart_Monomer_Activity extends CheckPartActivity {
                 String fbfxStr = getFbFxStr();
                 String fxIdStr = getFxIdStr();
                 String part = "";
-                // monomerName is set only by picking in the dialog. A monomer that came from the
-                // intent therefore gives an unprefixed part, while a picked one gives, for
-                // example, "A-3F".
+                // monomerName is set by picking in the dialog or from a prefixed part in the
+                // intent. Without it the part stays unprefixed, while with it the part becomes,
+                // for example, "A-3F".
                 if(!TextUtils.isEmpty(monomerName)){
                 	part = monomerName + "-" + mCheck_part.getText().toString();
                 	intent.putExtra("part", part);
