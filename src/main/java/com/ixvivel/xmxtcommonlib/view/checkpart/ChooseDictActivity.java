@@ -38,10 +38,11 @@ import java.util.List;
 public class ChooseDictActivity extends Activity {
 
     /**
-     * The word type is static, set by actionStartForResult before launch, and kept across
-     * instances. It defaults to WORD_TYPE_AQ.
+     * The word type is static, set by actionStartForResult before launch and read again from
+     * the launch intent in onCreate. It defaults to WORD_TYPE_AQ.
      */
     private static int mWordType = ChooseDictActivity.WORD_TYPE_AQ;
+    private static final String EXTRA_WORD_TYPE = "word_type";
     private ListView contactsListView;
     private RelativeLayout sectionToastLayout;
     private TextView sectionToastText;
@@ -67,6 +68,7 @@ public class ChooseDictActivity extends Activity {
     public static void actionStartForResult(Context context, int worktype) {
         mWordType = worktype;
         Intent intent = new Intent(context, ChooseDictActivity.class);
+        intent.putExtra(EXTRA_WORD_TYPE, worktype);
         ((Activity) context).startActivityForResult(intent, REQ_CODE);
     }
 
@@ -79,6 +81,7 @@ public class ChooseDictActivity extends Activity {
         // added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
+        mWordType = getIntent().getIntExtra(EXTRA_WORD_TYPE, mWordType);
         setContentView(R.layout.layout_checkpart_choose_dict);
 
         Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
