@@ -408,12 +408,13 @@ public class RelatePartdialog extends AlertDialog implements
 					if (tdep.getIsSelect()) {
 						tdep.setSelect(false);
 						vh.iv_check_state.setImageResource(R.drawable.no_check);
-						// Only the first record with this item id is removed, whatever its
-						// sampling point.
+						// Only the first record with this item id for this sampling point is
+						// removed.
 						if (null != mlists && mlists.size() > 0) {
 							for (int i = 0; i < mlists.size(); i++) {
 								Fbfxgl fbfx = mlists.get(i);
-								if (tdep.getId().equals(fbfx.getFx_id())) {
+								if (tdep.getId().equals(fbfx.getFx_id()) &&
+										fbfx.getUse_position_id().equals(simplingpoint.getId())) {
 									mlists.remove(i);
 									break;
 								}
