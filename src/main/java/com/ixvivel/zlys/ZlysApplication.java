@@ -16,6 +16,7 @@ import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import java.io.File;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -90,6 +91,12 @@ public class ZlysApplication extends Application {
     }
 
     public void addActivity(Activity act) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            Activity a = it.next();
+            if (a == null || a.isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(act);
     }
 
