@@ -352,7 +352,7 @@ public class AcceptanceRecordActivity extends BaseActivity {
 
             //查询验收记录是否已经管理了旁站
             isGlpz = sdb.getIsGlpz(jypId);
-            if (isGlpz == 1) {
+            if (isGlpz == 1 && elv_jyp_item.getFooterViewsCount() == 0) {
                 elv_jyp_item.addFooterView(view);
             }
         }
