@@ -307,7 +307,7 @@ public class AcceptanceRecordBimActivity extends BaseActivity {
             }
             //有关联旁站的标识就添加按钮
             isGlpz = sdb.getIsGlpz(jypId);//检验批id
-            if (isGlpz == 1) {
+            if (isGlpz == 1 && elv_jyp_item.getFooterViewsCount() == 0) {
                 elv_jyp_item.addFooterView(top_view);
             }
         }
