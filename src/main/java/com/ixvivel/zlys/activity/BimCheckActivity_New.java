@@ -207,8 +207,13 @@ public class BimCheckActivity_New extends BaseActivity {
         @JavascriptInterface
         public void finishLoadCallBackAndroid() {
             LogUtil.i("zs", "BIM加载完毕");
-            showAllPoint();
-            showSelection();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showAllPoint();
+                    showSelection();
+                }
+            });
 
         }
 
@@ -231,6 +236,9 @@ public class BimCheckActivity_New extends BaseActivity {
     private void showAllPoint() {
         List<BimPoint> bimPointList = new ArrayList<>();
         for (BimPointInfo bimPointInfo : mSelectPointInfoList) {
+            if (bimPointInfo == null) {
+                continue;
+            }
             BimPoint bimPoint = new BimPoint();
             bimPoint.setId(bimPointInfo.getID());
             bimPoint.setMsg(bimPointInfo.getResultName());
@@ -378,12 +386,16 @@ public class BimCheckActivity_New extends BaseActivity {
                         public void onReceiveValue(String value) {
                             LogUtil.i("zs", "所选控件id为：" + value);
                             List<BimPointInfo> bimPointInfoList = JsonTools.jsonToArrayList(value,BimPointInfo.class);
+                            if (bimPointInfoList == null || bimPointInfoList.isEmpty()) {
+                                return;
+                            }
                             LogUtil.i("zs", "解析后bimPointInfoList："+bimPointInfoList.toString());
                             BimPointInfo bimPointInfo = bimPointInfoList.get(bimPointInfoList.size()-1);
                             boolean flag = false;
                             int selectPosition = 0;
                             for (int i = 0; i < mSelectPointInfoList.size(); i++) {
-                                if (TextUtils.equals(bimPointInfo.getID(), mSelectPointInfoList.get(i).getID())) {
+                                if (mSelectPointInfoList.get(i) != null
+                                        && TextUtils.equals(bimPointInfo.getID(), mSelectPointInfoList.get(i).getID())) {
                                     flag = true;
                                     selectPosition = i;
                                     break;
@@ -400,7 +412,7 @@ public class BimCheckActivity_New extends BaseActivity {
                                 } else {
                                     showInputDialog(selectPosition);
                                 }
-                            } else {
+                            } else if (marker_mode && isEdit) {
                                 mSelectPointInfoList.add(bimPointInfo);
                                 showAllPoint();
                                 sendMsg(100, bimPointInfo.getID());
@@ -985,10 +997,10 @@ public class BimCheckActivity_New extends BaseActivity {
                 // 查找第一个可标注项
                 int showIndex = 0;
                 for (int i = 0; i < jypList.size(); i++) {
-                    jypItem = jypList.get(i);
-                    if (jypItem.getRangeType() == 1
-                            || (jypItem.getId() != null
-                            && udb.getJypItemRecord(jypRecordId, jypItem.getId()) != null)) {
+                    JypItem item = jypList.get(i);
+                    if (item.getRangeType() == 1
+                            || (item.getId() != null
+                            && udb.getJypItemRecord(jypRecordId, item.getId()) != null)) {
                         showIndex = i;
                         break;
                     }
@@ -1049,7 +1061,6 @@ public class BimCheckActivity_New extends BaseActivity {
                         }
                     }
                 }
-                mSelectPointInfoList.clear();
                 if (groupPosition < jypList.size() - 1) {
                     initNextDraw();
                 } else {
@@ -1077,6 +1088,7 @@ public class BimCheckActivity_New extends BaseActivity {
     private void initPreviousDraw() {
         if (clearAllmarkers(groupPosition, 1)) {
             groupPosition--;
+            mSelectPointInfoList.clear();
             jypItem = jypList.get(groupPosition);
             if (jypItem.getName().length() > 15) {
                 mEditTitle.setText(jypItem.getName().substring(0,
@@ -1092,6 +1104,8 @@ public class BimCheckActivity_New extends BaseActivity {
                     jypItem.setDrawing_path(drawingPath);
                 }
                 drawingPath = jypItem.getDrawing_path();
+                new LoadTagAsyncTask().execute();
+                showAllPoint();
                 iv_marked.setImageResource(R.drawable.linear_marked);
             } else {
                 initPreviousDraw();
@@ -1104,6 +1118,7 @@ public class BimCheckActivity_New extends BaseActivity {
     private void initNextDraw() {
         if (clearAllmarkers(groupPosition, 0)) {
             groupPosition++;
+            mSelectPointInfoList.clear();
             jypItem = jypList.get(groupPosition);
             if (jypItem.getName().length() > 15) {
                 mEditTitle.setText(jypItem.getName().substring(0,
@@ -1209,6 +1224,7 @@ public class BimCheckActivity_New extends BaseActivity {
                 String[] sub = point_xy.split("\\|");
                 for (int i = 0; i < sub.length; i++) {
                     if ("x".equals(sub[i])) {
+                        mSelectPointInfoList.add(null);
                         continue;
                     }
                     String point = sub[i];
@@ -1216,6 +1232,7 @@ public class BimCheckActivity_New extends BaseActivity {
                     int audioCount = getAudioCount(i);
                     System.out.println("pointXY = " + point);
                     if (point == null || point.equals("null")) {
+                        mSelectPointInfoList.add(null);
                         continue;
                     }
                     Message msg =  new Message();
@@ -1883,14 +1900,15 @@ public class BimCheckActivity_New extends BaseActivity {
             //根据ID 将AlreadyExist数据库中该条数据设置为0
             udb.updateAlreadyExistData(oldJypItemRecord.getId());
 
+            final int delIndex = index;
             new Thread() {
 
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(monomerId)) {
-                        JKYUtil.delPhoto(monomerId, jypRecordId, jypItem.getId(), curResultIndex + 1);
+                        JKYUtil.delPhoto(monomerId, jypRecordId, jypItem.getId(), delIndex + 1);
                     } else {
-                        JKYUtil.delPhoto(projectId, jypRecordId, jypItem.getId(), curResultIndex + 1);
+                        JKYUtil.delPhoto(projectId, jypRecordId, jypItem.getId(), delIndex + 1);
                     }
                 }
             }.start();
@@ -2230,8 +2248,7 @@ public class BimCheckActivity_New extends BaseActivity {
                         && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
                     String[] temp = oldJypItemRecord.getVariable().split(",");
                     et_variable1.setText(temp[0]);
-                    et_variable1.setSelection(oldJypItemRecord.getVariable()
-                            .length());
+                    et_variable1.setSelection(temp[0].length());
                     et_variable2.setText(temp[1]);
 
                 }
@@ -2249,8 +2266,7 @@ public class BimCheckActivity_New extends BaseActivity {
                         && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
                     String[] temp = oldJypItemRecord.getVariable().split(",");
                     et_variable1.setText(temp[0]);
-                    et_variable1.setSelection(oldJypItemRecord.getVariable()
-                            .length());
+                    et_variable1.setSelection(temp[0].length());
                     et_variable2.setText(temp[1]);
                     et_variable3.setText(temp[2]);
 
@@ -2517,6 +2533,7 @@ public class BimCheckActivity_New extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        mWebView.destroy();
         super.onDestroy();
         isFinishing();
     }
@@ -2691,7 +2708,11 @@ public class BimCheckActivity_New extends BaseActivity {
                         if (oldJypItemRecord.getPass() != 1
                                 || isCopy == 36) {
                             isEdit = true;
+                        } else {
+                            isEdit = false;
                         }
+                    } else {
+                        isEdit = true;
                     }
                 } else {
                     isEdit = false;
