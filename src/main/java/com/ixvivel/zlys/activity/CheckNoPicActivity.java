@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -770,17 +771,17 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener
 			public void onClick(View v)
 			{
 				// Confirm rewrites this item's sampling details. When rangeType is not 2, details
-				// are deleted for each id queued by unchecking and for this item, once per queued
-				// id. When rangeType is 2, only this item's details are deleted. Every record
+				// are deleted for each id queued by unchecking and then for this item. When
+				// rangeType is 2, only this item's details are deleted. Every record
 				// still checked is then inserted again under a fresh UUID.
 				if (jypItem.getRangeType() != 2)
 				{
 					for (int i = 0; i < jzjlxqId.size(); i++)
 					{
 						udb.deleteSamplingdetialByjypuintck_id(jzjlxqId.get(i), Constants.MONOMER_ID, jypRecordId);
-						udb.deleteSamplingdetialByjypuintitem_id(jypItem.getId(), Constants.MONOMER_ID, jypRecordId);
 
 					}
+					udb.deleteSamplingdetialByjypuintitem_id(jypItem.getId(), Constants.MONOMER_ID, jypRecordId);
 				} else
 				{
 					udb.deleteSamplingdetialByjypuintitem_id(jypItem.getId(), Constants.MONOMER_ID, jypRecordId);
@@ -863,7 +864,7 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Intent intent = new Intent(CheckNoPicActivity.this, SelectCheckedDetailActivity.class);
-				String ckid = ckList.get(position).getId();
+				String ckid = ((Checkrecords) parent.getItemAtPosition(position)).getId();
 				intent.putExtra("position", position);
 				intent.putExtra("intentMark", DIALOT_LIST_ITEM_CLICK);
 				// Passes the hierarchy ids resolved when the screen opened, plus the tapped
@@ -1058,7 +1059,7 @@ public class CheckNoPicActivity extends BaseActivity implements OnClickListener
 		private void zoom(float f)
 		{
 			textSize *= f;
-			textView.setTextSize(textSize);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		}
 
 		// 触碰两点间距离
