@@ -171,8 +171,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 				protected void onPostExecute(Void result) {
 					if (monomer != null) {
 						Constants.MONOMER_ID = monomer.getId();
+						tv_project_name_zlys.setText(project.getProjectName() + "-" + monomer.getProjectName());
 					}
-					tv_project_name_zlys.setText(project.getProjectName() + "-" + monomer.getProjectName());
 					new GetZlysRecordTask().execute();
 				}
 
@@ -453,7 +453,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						public void myCancleClick(String str) {
 						}
 					});
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
@@ -976,7 +976,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 				if (!TextUtils.isEmpty(Constants.USER_ID)) {
 					user = Constants.USER_ID;
 				}
-				spf.edit().putString(user, monomer.getId()).commit();
+				spf.edit().putString(user, monomerId).commit();
 				intoNextActivity(JypSelectActivity.class, 0);
 			} else {
 				showShortToast("请选择工程");
@@ -990,7 +990,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 				if (!TextUtils.isEmpty(Constants.USER_ID)) {
 					user = Constants.USER_ID;
 				}
-				spf.edit().putString(user, monomer.getId()).commit();
+				spf.edit().putString(user, monomerId).commit();
 				// The only difference from the other button is flag 1 instead of 0 passed to
 				// JypSelectActivity.
 				intoNextActivity(JypSelectActivity.class, 1);
@@ -1012,13 +1012,14 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 			if ("uploadRecords".equals(tag)) {
 				if (code == 0) {
 					jypPhotos = udb.getPhotos(jypRecordId);
+					jypphotoCount = 0;
 					if (jypPhotos != null && jypPhotos.size() > 0) {
 						for (Photo jypPhoto : jypPhotos) {
 							BitmapFactory.Options bitOpt = new BitmapFactory.Options();
 							String path = jypPhoto.getPath();
 							Bitmap bitmap = BitmapFactory.decodeFile(path, bitOpt);
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
-							// A file that fails to decode is skipped and sends no request.
+							// A file that fails to decode sends no request and ends the upload as failed.
 							if (bitmap != null) {
 								bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 								byte[] photoBytes = baos.toByteArray();
@@ -1031,6 +1032,10 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 								String name = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 								MobileEduService.getInstance(context).uploadJypPhoto(jypPhoto.getId(), jypPhoto.getHcRecordId(),
 										jypPhoto.getCheckItemID(), photoStr, name, format, "uploadJypPhoto", uploadJypPhotoListener);
+							} else {
+								showShortToast("上传失败");
+								closeConnectionProgress();
+								break;
 							}
 						}
 					} else {
@@ -1056,6 +1061,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 											photoStr, format, "uploadDrawing", uploadDrawingListener);
 								} catch (Exception e) {
 									e.printStackTrace();
+									closeConnectionProgress();
+									showShortToast("上传失败");
+									break;
 								}
 							}
 						} else {
@@ -1090,12 +1098,18 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 				// handled.
 				if (code == 0) {
 					jypPhotos = udb.getPhotos(reviewRecordId);
+					reviewJypPhotoCount = 0;
 					if (jypPhotos != null && jypPhotos.size() > 0) {
 						for (Photo jypPhoto : jypPhotos) {
 							BitmapFactory.Options bitOpt = new BitmapFactory.Options();
 							String path = jypPhoto.getPath();
 							Bitmap bitmap = BitmapFactory.decodeFile(path, bitOpt);
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
+							if (bitmap == null) {
+								showShortToast("上传失败");
+								closeConnectionProgress();
+								break;
+							}
 							bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
 							byte[] photoBytes = baos.toByteArray();
 							String photoStr = Base64.encodeToString(photoBytes, 0);
@@ -1168,6 +1182,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 											photoStr, format, "uploadDrawing", uploadDrawingListener);
 								} catch (Exception e) {
 									e.printStackTrace();
+									closeConnectionProgress();
+									showShortToast("上传失败");
+									break;
 								}
 							}
 						} else {
@@ -1188,23 +1205,19 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 								}
 							}
 						}
-					} else {
-						uploadDone(jypRecordId);
 					}
 				} else if (tag.equals("uploadReviewJypPhoto")) {
 					// Review photos go on to the hidden-check review record, looked up by
-					// jypRecordId.
+					// reviewRecordId.
 					reviewJypPhotoCount += 1;
 					if (reviewJypPhotoCount == jypPhotos.size()) {
 						// 上传隐检复查记录
-						HiddenCheckRecord hcr = udb.getHcRecord(jypRecordId);
+						HiddenCheckRecord hcr = udb.getHcRecord(reviewRecordId);
 						if (hcr != null) {
 							uploadHcRecord(hcr, "uploadReviewHcRecord");
 						} else {
 							uploadDone(jypRecordId);
 						}
-					} else {
-						uploadDone(jypRecordId);
 					}
 				}
 			} else if (code != 99){
