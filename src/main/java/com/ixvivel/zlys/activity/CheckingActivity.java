@@ -268,6 +268,9 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
 										JypRecord record = screenjypRecordList.get(groupPosition).get(childPosition);
 										udb.deleteJypRecord(record.getId());
 										screenjypRecordList.get(groupPosition).remove(childPosition);
+										if (screenjypRecordList.get(groupPosition).isEmpty()) {
+											screenjypRecordList.remove(groupPosition);
+										}
 										if (screenjypRecordList != null && screenjypRecordList.size() > 0) {
 											if (screenjypRecordList.get(0).size() != 0) {
 												myAdapter = new MyAdapter();
@@ -298,7 +301,7 @@ public class CheckingActivity extends BaseActivity implements View.OnClickListen
 								public void myCancleClick(String cancleText) {
 								}
 							});
-					return false;
+					return true;
 				}
 			});
 			convertView.setOnClickListener(new View.OnClickListener() {
