@@ -19,6 +19,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -177,10 +178,8 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                             jypItemRecord.setCheck_begin_col(jypItem.getCol());
                             jypItemRecord.setX_radio_position(jypItem.getRadioPosition());
                             jypItemRecord.setCheck_content("null");
-                            // designReq_checked is set only after a design requirement has been
-                            // picked or typed in this activity. Until then the new record gets
-                            // whatever value it holds.
-                            jypItemRecord.setDesginReq(designReq_checked);
+                            // The new record takes the design requirement entered for this item.
+                            jypItemRecord.setDesginReq(jypItem.getInputDesignReq());
                             jypItemRecord.setRadioIndex(curRadioIndex);
                             jypItemRecord.setPageIndex(jypItem.getPageIndex());
                             jypItemRecord.setVariableRow(jypItem.getVariableRow());
@@ -438,7 +437,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
         iv_standard.setVisibility(View.VISIBLE);
         context = this;
         udb = UserDBOperation.getInstance();
-        markerPoints = new ArrayList<>();
+        markerPoints = Collections.synchronizedList(new ArrayList<MarkerPoint>());
         drawings = new ArrayList<>();
         // Required extras: groupPosition, childPosition, isCopy, firstItems, jypRecordId and
         // drawingPath.
@@ -807,7 +806,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
         //负责缩放
         private void zoom(float zoom) {
             textSize = textSize * zoom;
-            text.setTextSize(textSize);
+            text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         /**
@@ -1162,12 +1161,10 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
 
                 // 查找第一个可标注项的位置
                 int i;
-                // This scan reuses the jypItem field, so it ends pointing at the item where the
-                // scan stopped. initPreviousDraw resets it from groupPosition through
-                // clearAllmarkers.
+                // The scan uses a local item, so jypItem stays on the current item.
                 for (i = 0; i < jypList.size(); i++) {
-                    jypItem = jypList.get(i);
-                    if ((jypItem.getRangeType() == 1) || (jypItem.getId() != null && udb.getJypItemRecord(jypRecordId, jypItem.getId()) != null)) {
+                    JypItem item = jypList.get(i);
+                    if ((item.getRangeType() == 1) || (item.getId() != null && udb.getJypItemRecord(jypRecordId, item.getId()) != null)) {
                         break;
                     }
                 }
@@ -1412,7 +1409,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                 return false;
             }
         }
-        // Resets jypItem to the item at pos, undoing any reassignment made by the caller's scan.
+        // Resets jypItem to the item at pos.
         jypItem = jypList.get(pos);
         if (jypItem.getId() != null) {
             JypItemRecord jypItemRecord = udb.getJypItemRecord(jypRecordId, jypItem.getId());
@@ -1472,6 +1469,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
         } else {
             tv_radioName.setVisibility(View.GONE);
             tv_radioName.setText(radioName);
+            curRadioIndex = 0;
         }
 
 
@@ -1528,7 +1526,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
             // Stored variable values pair with the item's variable names by position, so the
             // record must hold at least as many values as there are names.
             if (!TextUtils.isEmpty(tv_variables.getText().toString()) && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
-                String[] variableValues = oldJypItemRecord.getVariable().split(",");
+                String[] variableValues = oldJypItemRecord.getVariable().split(",", -1);
                 String[] variables = jypItem.getVariable().split(",");
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < variables.length; i++) {
@@ -1882,10 +1880,10 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                     content = et_result.getText().toString();
 
                 }
-                // An empty value or a lone "-" is saved as "null", so the point counts as not
-                // entered.
+                // An empty value, a lone "-" or "-." is saved as "null", so the point counts as
+                // not entered.
                 if (pointXys.length == 1) {
-                    if (!content.isEmpty() && !content.equals("-")) {
+                    if (!content.isEmpty() && !content.equals("-") && !content.equals("-.")) {
 
                         oldJypItemRecord.setCheck_content(content);
                     } else {
@@ -1897,7 +1895,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                             .split("\\|");
                     // Only entry index is replaced and the list is joined again. For example,
                     // "y|null|n" with index 1 and value "n" becomes "y|n|n".
-                    if (!content.isEmpty() && !content.equals("-")) {
+                    if (!content.isEmpty() && !content.equals("-") && !content.equals("-.")) {
                         checkContents[index] = content;
                     } else {
                         checkContents[index] = "null";
@@ -2282,13 +2280,13 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
             udb.updateAlreadyExistData(oldJypItemRecord.getId());//更新已存在的在oldJypItemRecord.getId()下面的所有数据
 
 
-            // Removes the photos of folder curResultIndex + 1.
+            // Removes the photos of folder index + 1.
             new Thread() {
                 public void run() {
                     if (! TextUtils.isEmpty(monomerId)) {
-                        JKYUtil.delPhoto(monomerId, jypRecordId, jypItem.getId(), curResultIndex + 1);//删除该标注点的照片
+                        JKYUtil.delPhoto(monomerId, jypRecordId, jypItem.getId(), index + 1);//删除该标注点的照片
                     } else {
-                        JKYUtil.delPhoto(projectId, jypRecordId, jypItem.getId(), curResultIndex + 1);//删除该标注点的照片
+                        JKYUtil.delPhoto(projectId, jypRecordId, jypItem.getId(), index + 1);//删除该标注点的照片
                     }
                 }
 
@@ -2580,7 +2578,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                             showVariableDialog();
                         } else {
                             String[] variableValues = oldJypItemRecord.getVariable()
-                                    .split(",");
+                                    .split(",", -1);
                             sb = new StringBuilder();
                             for (int i = 0; i < variables.length; i++) {
                                 sb.append(variables[i] + " = "
@@ -2651,7 +2649,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                             showVariableDialog();
                         } else {
                             String[] variableValues = oldJypItemRecord.getVariable()
-                                    .split(",");
+                                    .split(",", -1);
                             sb = new StringBuilder();
                             for (int i = 0; i < variables.length; i++) {
                                 sb.append(variables[i] + " = "
@@ -2714,11 +2712,10 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                 tv_variable2.setText(variables[1] + " = ");
                 tv_variable3.setText(variables[2] + " = ");
                 if (oldJypItemRecord != null && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
-                    String[] values = oldJypItemRecord.getVariable().split(",");
+                    String[] values = oldJypItemRecord.getVariable().split(",", -1);
                     et_variable1.setText(values[0]);
-                    // The cursor position is the length of the whole joined value, not of the
-                    // first field.
-                    et_variable1.setSelection(oldJypItemRecord.getVariable().length());
+                    // The cursor goes to the end of the first field.
+                    et_variable1.setSelection(values[0].length());
                     et_variable2.setText(values[1]);
                     et_variable3.setText(values[2]);
                 }
@@ -2730,9 +2727,9 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                 tv_variable1.setText(variables[0] + " = ");
                 tv_variable2.setText(variables[1] + " = ");
                 if (oldJypItemRecord != null && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
-                    String[] values = oldJypItemRecord.getVariable().split(",");
+                    String[] values = oldJypItemRecord.getVariable().split(",", -1);
                     et_variable1.setText(values[0]);
-                    et_variable1.setSelection(oldJypItemRecord.getVariable().length());
+                    et_variable1.setSelection(values[0].length());
                     et_variable2.setText(values[1]);
                 }
 
@@ -3153,6 +3150,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
             case MotionEvent.ACTION_DOWN:
                 // Each gesture starts as not moved, which keeps the long-press prompt possible.
                 isMoved = false;
+                markerAdded = false;
                 mLastMotionX = x;
                 mLastMotionY = y;
 
@@ -3201,6 +3199,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                             // The marker is appended to the end, matching the coordinate that case
                             // 100 appends to pointXY.
                             getMarkerPoints().add(markerPoint);
+                            markerAdded = true;
                         }
                     }
                 } else {
@@ -3254,7 +3253,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                 final float xDown = x2[0];
                 final float yDown = y2[0];
 
-                if (getMarker_mode()) {
+                if (getMarker_mode() && markerAdded) {
                     // The saved down point is sent, not the lift point, so the stored coordinate
                     // matches the marker drawn on ACTION_DOWN.
                     sendMsg(100, this.xDown, this.yDown);
@@ -3362,6 +3361,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
     }
 
     private boolean isMoved = false;
+    private boolean markerAdded = false;
     /**
      * Message codes handled by mPdHandler.
      */
