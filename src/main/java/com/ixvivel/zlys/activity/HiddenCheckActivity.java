@@ -365,7 +365,7 @@ public class HiddenCheckActivity extends BaseActivity {
 
 				// An existing record is updated and a missing one is inserted with a new UUID.
 				// Both reset the uploaded flag to 0 so the record is sent again.
-				if (hcRecord != null) {
+				if (hcRecord != null && udb.getHcRecord(jypRecordId, jypId) != null) {
 					hcRecord.setConDrawingNumber(conDrawingNumber);
 					hcRecord.setNegotiationNumber(negotiationNumber);
 					hcRecord.setMaterialName(materialName);
