@@ -452,7 +452,7 @@ public class NewJypActivity extends BaseActivity{
 					try
 					{
 				        int number2 = Integer.parseInt(capacity);
-				        if(number2 < 0){
+				        if(number2 <= 0){
 				        	showShortToast("输入的检验批容量必须大于 0");
 							return;
 				        }
