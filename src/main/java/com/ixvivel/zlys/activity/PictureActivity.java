@@ -66,8 +66,10 @@ public class PictureActivity extends BaseActivity {
 									int position, long id) {
 				mBitmap = null;
 				iv_curImage.setScaleType(ImageView.ScaleType.CENTER);
+				BitmapFactory.Options options = new BitmapFactory.Options();
+				options.inSampleSize = 2;
 				mBitmap = BitmapFactory.decodeFile(
-						imagePaths.get(position));
+						imagePaths.get(position), options);
 				iv_curImage.setImageBitmap(mBitmap);
 				iv_curImage.setScaleType(ImageView.ScaleType.MATRIX);
 				iv_curImage.setOnTouchListener(mulitPointTouchListener);
@@ -90,7 +92,9 @@ public class PictureActivity extends BaseActivity {
 								f.delete();
 								imagePaths.remove(position);
 								if (imagePaths.size() != 0) {
-									mBitmap = BitmapFactory.decodeFile(imagePaths.get(0));
+									BitmapFactory.Options options = new BitmapFactory.Options();
+									options.inSampleSize = 2;
+									mBitmap = BitmapFactory.decodeFile(imagePaths.get(0), options);
 									iv_curImage.setImageBitmap(mBitmap);
 								} else {
 									mBitmap = null;
@@ -117,7 +121,7 @@ public class PictureActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				this.finish();
+				back();
 			default:
 				break;
 		}
