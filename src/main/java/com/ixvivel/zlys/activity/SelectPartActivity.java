@@ -114,6 +114,10 @@ public class SelectPartActivity extends BaseActivity {
 		mRadioGroup
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
+						if (checkedId == -1) {
+							mSelectRb = null;
+							return;
+						}
 						RadioButton rb = (RadioButton) findViewById(checkedId);
 						mSelectRb = rb.getText().toString();
 						Log.i("tag", "lsn 单选按钮，您的选择是：" + rb.getText());
@@ -209,6 +213,8 @@ public class SelectPartActivity extends BaseActivity {
 			mSelectDyLl.setVisibility(View.VISIBLE);
 		} else {
 			mSelectDyLl.setVisibility(View.GONE);
+			mRadioGroup.setVisibility(View.GONE);
+			mRadioGroup.clearCheck();
 		}
 		if (mSelectSgjdBh.equals("DJJC")) {
 			mSrbgLl.setVisibility(View.VISIBLE);
@@ -483,11 +489,18 @@ public class SelectPartActivity extends BaseActivity {
 					// 把主体结构设为默认值
 					mSelectSgjdBh = "ZTJG";// 主体结构
 					mSelectSgjdTv.setText("主体结构");
+					for (SelectPartInfo.SGGJInfo info : SGGJList) {
+						if ("ZTJG".equals(info.getSgjdDMZ())) {
+							GjList = info.getGjList();
+							mSelectGjTv.setText(GjList.get(0).getGjName());
+							mSelectGjTv.setTag(GjList.get(0).getGjDMZ());
+						}
+					}
 					
 					setView();
+				} else {
+					showShortToast(msg);
 				}
-			} else {
-				showShortToast(msg);
 			}
 		}
 	};
