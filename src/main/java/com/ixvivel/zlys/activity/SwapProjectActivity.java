@@ -518,9 +518,14 @@ public class SwapProjectActivity extends BaseActivity {
 								AppObserverUtils.notifyDataChange(17,null,null);
 							}
 							//删除该工程的本地记录并通知服务器
-							UserDBOperation.getInstance().deleteRecordByproID(projectId);
-							mUdb.deleteProjectAndUnit(projectId);
-							MobileEduServiceCommon.getInstance(context).uploadDelProject(projectId, listener, "DelProject");
+							String delId = TextUtils.isEmpty(unitId) ? projectId : unitId;
+							if (TextUtils.isEmpty(unitId)) {
+								UserDBOperation.getInstance().deleteRecordByproID(projectId);
+							} else {
+								UserDBOperation.getInstance().deleteJypRecordByProId(unitId);
+							}
+							mUdb.deleteProjectAndUnit(delId);
+							MobileEduServiceCommon.getInstance(context).uploadDelProject(delId, listener, "DelProject");
 						}
 					});
 				}
