@@ -42,6 +42,8 @@ public class CheckDialogAdapter extends BaseAdapter {
         CheckBox check_select;//批注内容---是否
 
         ImageView check_add;//批注添加
+
+        TextWatcher watcher;
     }
 
     public CheckDialogAdapter(JypItemRecord itemRecord, Context context, int isNumber) {
@@ -65,6 +67,8 @@ public class CheckDialogAdapter extends BaseAdapter {
                 .getCheck_content())) {
             contentArr = itemRecord
                     .getCheck_content().split("\\|");
+        } else {
+            contentArr = new String[]{};
         }
         this.notifyDataSetChanged();
     }
@@ -100,6 +104,10 @@ public class CheckDialogAdapter extends BaseAdapter {
         } else {
             view = convertView;
             holder = (ViewHolder) convertView.getTag();
+        }
+        holder.check_select.setOnCheckedChangeListener(null);
+        if (holder.watcher != null) {
+            holder.check_input.removeTextChangedListener(holder.watcher);
         }
         // The row just past the last point is the add row.
         if (position == contentArr.length) {
@@ -153,7 +161,7 @@ public class CheckDialogAdapter extends BaseAdapter {
                 itemRecord.setCheck_content(sb.toString());
             }
         });
-        holder.check_input.addTextChangedListener(new TextWatcher() {
+        holder.watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before,
@@ -181,7 +189,8 @@ public class CheckDialogAdapter extends BaseAdapter {
                 }
                 itemRecord.setCheck_content(sb.toString());
             }
-        });
+        };
+        holder.check_input.addTextChangedListener(holder.watcher);
         holder.check_add.setOnClickListener(new View.OnClickListener() {
 
             @Override
