@@ -105,7 +105,7 @@ public class DialogDrawingsAdapter2 extends BaseAdapter {
                     drawing.setSelect(false);
 
                     // 移除
-                    for (int i = 0; i < drawingsSelect.size(); i++) {
+                    for (int i = drawingsSelect.size() - 1; i >= 0; i--) {
                         // 按名称匹配点击到的图纸
                         if (drawingsSelect.get(i).getName().equals(drawings.get(position).getName())) {
                             drawingsSelect.remove(i);
