@@ -114,6 +114,7 @@ public class JLPZ_SystemDBOperation {
                 items.add(ckitem);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Console output only; the returned list is not affected.
         System.out
                 .println("sql = select a.* from item_details a, side_items b where a.side_items_id = b._id and b.check_item_id = ? and b.item_category = ? order by b.sort, a.sort"
