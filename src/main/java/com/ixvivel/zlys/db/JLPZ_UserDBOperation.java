@@ -138,6 +138,8 @@ public class JLPZ_UserDBOperation {
 
                     } while (cursor.moveToNext());
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
             List<CheckSide> items = new ArrayList<CheckSide>();
@@ -168,8 +170,8 @@ public class JLPZ_UserDBOperation {
                         check.setUploaded(getInt(c, "isUpload"));
                         items.add(check);
                     }
+                    c.close();
                 }
-                c.close();
 
 
             }
@@ -197,7 +199,11 @@ public class JLPZ_UserDBOperation {
                                     + " where fx_id = ? and unitproject_id = ? "
                             , new String[]{fx_id, unitProjectId});
             if (cursor != null && cursor.getCount() > 0) {
+                cursor.close();
                 return true;
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         }
@@ -235,6 +241,7 @@ public class JLPZ_UserDBOperation {
                 cursor.close();
                 return cs;
             }
+            cursor.close();
 
         }
         return new CheckSide();
@@ -268,6 +275,7 @@ public class JLPZ_UserDBOperation {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return pictures;
     }
@@ -351,6 +359,7 @@ public class JLPZ_UserDBOperation {
                             checkDetails.get(i).setResultName(result);
                         }
                     }
+                    cursor.close();
                 }
                 if (cursor != null && !cursor.isClosed()) {
                     cursor.close();
