@@ -93,6 +93,17 @@ public class SystemDBOperation {
         return cursor.getBlob(cursor.getColumnIndex(columnName));
     }
 
+    private String getName(Cursor cursor) {
+        try {
+            if (getInt(cursor, "EncryptState") == 0) {
+                return getString(cursor, "name");
+            }
+            return DecodeUtil.decode(getBlob(cursor, "name"));
+        } catch (Exception e) {
+            return getString(cursor, "name");
+        }
+    }
+
     /**
      * 打开DB
      */
@@ -126,7 +137,7 @@ public class SystemDBOperation {
         }
         try {
             String sql = "select count(*) as c from sqlite_master where type ='table' and name = ? ";
-            Cursor cursor = mUDB.rawQuery(sql, new String[]{tabName.trim()});
+            Cursor cursor = mDB.rawQuery(sql, new String[]{tabName.trim()});
             if (cursor.moveToNext()) {
                 int count = cursor.getInt(0);
                 if (count > 0) {
@@ -185,6 +196,9 @@ public class SystemDBOperation {
                 dlist.add(depInfo);
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return dlist;
 
     }
@@ -220,6 +234,9 @@ public class SystemDBOperation {
 
                 sdlist.add(sumsdepInfo);
             } while (sdcursor.moveToNext());
+        }
+        if (sdcursor != null) {
+            sdcursor.close();
         }
         return sdlist;
     }
@@ -261,6 +278,9 @@ public class SystemDBOperation {
                 jyplist.add(jypInfo);
             } while (jypcursor.moveToNext());
         }
+        if (jypcursor != null) {
+            jypcursor.close();
+        }
         return jyplist;
     }
 
@@ -299,6 +319,9 @@ public class SystemDBOperation {
 
                 jyplist.add(jypInfo);
             } while (jypcursor.moveToNext());
+        }
+        if (jypcursor != null) {
+            jypcursor.close();
         }
         return jyplist;
     }
@@ -354,6 +377,9 @@ public class SystemDBOperation {
 
                 subjyplist.add(subJypInfo);
             } while (jypcursor.moveToNext());
+        }
+        if (jypcursor != null) {
+            jypcursor.close();
         }
         return subjyplist;
     }
@@ -449,7 +475,7 @@ public class SystemDBOperation {
      * Walks from item to sub_dep to dep and joins the three names with "/". Each step runs only
      * when the previous one produced a non-empty id, and a missing level stays "". For an unknown
      * item_id the result is "//". For an item whose sub_dep_id is empty it is "//" followed by the
-     * item name. Names are read as plain text here, without the EncryptState check.
+     * item name. Names follow the same EncryptState rule as the rest of the class.
      */
     public String getCatalogByItemId(String item_id) {
         openDB();
@@ -460,11 +486,11 @@ public class SystemDBOperation {
         String dep_id = "";
         if (mDB == null) return dep_name + "/" + sub_dep_name + "/" + item_name;
         if (!TextUtils.isEmpty(item_id)) {
-            String sql_item = " select sub_dep_id , name from " + T_ITEM + " where _id = ?";
+            String sql_item = " select * from " + T_ITEM + " where _id = ?";
             Cursor c_item = mDB.rawQuery(sql_item, new String[]{item_id});
             if (null != c_item && c_item.getCount() > 0) {
                 if (c_item.moveToFirst()) {
-                    item_name = getString(c_item, "name");
+                    item_name = getName(c_item);
                     sub_dep_id = getString(c_item, "sub_dep_id");
                 }
             }
@@ -473,11 +499,11 @@ public class SystemDBOperation {
 
 
         if (!TextUtils.isEmpty(sub_dep_id)) {
-            String sql_sub_dep = " select dep_id , name from " + T_SUB_DEP + " where _id = ?";
+            String sql_sub_dep = " select * from " + T_SUB_DEP + " where _id = ?";
             Cursor c_sub_dep = mDB.rawQuery(sql_sub_dep, new String[]{sub_dep_id});
             if (null != c_sub_dep && c_sub_dep.getCount() > 0) {
                 if (c_sub_dep.moveToFirst()) {
-                    sub_dep_name = getString(c_sub_dep, "name");
+                    sub_dep_name = getName(c_sub_dep);
                     dep_id = getString(c_sub_dep, "dep_id");
                 }
             }
@@ -485,11 +511,11 @@ public class SystemDBOperation {
         }
 
         if (!TextUtils.isEmpty(dep_id)) {
-            String sql_dep = " select name from " + T_DEP + " where _id = ?";
+            String sql_dep = " select * from " + T_DEP + " where _id = ?";
             Cursor c_depp = mDB.rawQuery(sql_dep, new String[]{dep_id});
             if (null != c_depp && c_depp.getCount() > 0) {
                 if (c_depp.moveToFirst()) {
-                    dep_name = getString(c_depp, "name");
+                    dep_name = getName(c_depp);
                 }
             }
             c_depp.close();
@@ -533,6 +559,9 @@ public class SystemDBOperation {
 
                     subjyplist.add(subJypInfo);
                 } while (jypcursor.moveToNext());
+            }
+            if (jypcursor != null) {
+                jypcursor.close();
             }
         }
 
@@ -612,6 +641,8 @@ public class SystemDBOperation {
         if (null != cursor && cursor.getCount() > 0) {
             cursor.moveToFirst();
             result = cursor.getInt(0);
+        }
+        if (cursor != null) {
             cursor.close();
         }
         return result;
@@ -754,6 +785,7 @@ public class SystemDBOperation {
         if (cursor.moveToFirst()) {
             result = cursor.getInt(0);
         }
+        cursor.close();
         return result;
     }
 
@@ -1440,7 +1472,11 @@ public class SystemDBOperation {
         if (null != c && c.getCount() > 0) {
             c.moveToFirst();
             item_id = c.getString(c.getColumnIndex("item_id"));
+            c.close();
         } else {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
 
@@ -1463,7 +1499,11 @@ public class SystemDBOperation {
         if (null != c && c.getCount() > 0) {
             c.moveToFirst();
             sub_dep_id = c.getString(c.getColumnIndex("sub_dep_id"));
+            c.close();
         } else {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
 
@@ -1486,7 +1526,11 @@ public class SystemDBOperation {
         if (null != c && c.getCount() > 0) {
             c.moveToFirst();
             dep_id = c.getString(c.getColumnIndex("dep_id"));
+            c.close();
         } else {
+            if (c != null) {
+                c.close();
+            }
             return null;
         }
 
@@ -1520,12 +1564,15 @@ public class SystemDBOperation {
     public Chapter getChapterByID(String id) {
         Chapter cp = new Chapter();
         openDB();
-        // tabIsExist looks in mUDB's sqlite_master, not in mDB, so this check depends on the other
-        // handle. False gives null. True gives a Chapter, which stays empty when no row matches
-        // id.
+        // tabIsExist looks in mDB's sqlite_master, the same handle the query below uses.
+        // False gives null, and so does an id with no row, so that the caller asks the server.
         if (tabIsExist(T_CHAPTER)) {
             Cursor cursor = mDB.rawQuery("select * from T_Chapter where _id = ?", new String[]{id});
             if (cursor != null) {
+                if (cursor.getCount() == 0) {
+                    cursor.close();
+                    return null;
+                }
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     // Fields are overwritten for each row, so if several rows share the id the
