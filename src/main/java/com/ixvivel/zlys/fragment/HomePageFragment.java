@@ -251,6 +251,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                                     if (code == 0) {
                                         praseProject(jsonResult.Data.ProjectInfo);
                                         praseProject(jsonResult.Data.UnitProjectList);
+                                    } else {
+                                        closeConnectionProgress();
                                     }
                                 }
                             }, "getProjectsMethod");
@@ -365,11 +367,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 mUdb.insertDrawing(bluePrint);
             }
 
-            // An empty Data array closes the progress dialog here. A non-empty one only toasts,
-            // and the dialog is closed later by a download or failure message.
+            // An empty Data array closes the progress dialog here. A non-empty one also closes it
+            // and toasts.
             if (array.length() == 0) {
                 closeConnectionProgress();
             } else {
+                closeConnectionProgress();
                 showShortToast("图纸获取成功！");
             }
         } catch (Exception e) {
@@ -796,8 +799,12 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             npu.setOndimissListener(new NewProjectUtils.OnDismiss() {
                 @Override
                 public void onDismiss() {
+                    projects = UserDBOperationXMXTCommom.getInstance().getSimpleProjects();
                     if (projects == null || projects.size() == 0) {
                         return;
+                    }
+                    for (Project project : projects) {
+                        project.setUnitProject(UserDBOperationXMXTCommom.getInstance().getProjectsByPid2(project.getId()));
                     }
                     if (projects.get(0).getUnitProject() == null || projects.get(0).getUnitProject().size() == 0)
                         return;
@@ -993,7 +1000,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     //记录当前选择的单体id
                     Constants.MONOMER_ID = unitId;
                     getActivity().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE)
-                            .edit().putString(Constants.USER_ID, Constants.MONOMER_ID).commit();
+                            .edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID,
+                                    Constants.MONOMER_ID).commit();
                 }
             });
             return convertView;
