@@ -31,6 +31,7 @@ import com.singularsys.jep.JepException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -571,6 +572,7 @@ public class JKYUtil {
 
 				} catch (JepException e1) {
 					e1.printStackTrace();
+					return 2;
 				}
 
 			}
@@ -680,7 +682,7 @@ public class JKYUtil {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			Log.i("JKYUtil", e.getMessage());
+			Log.i("JKYUtil", String.valueOf(e.getMessage()));
 			result = 2;
 		}
 
@@ -741,6 +743,7 @@ public class JKYUtil {
 
 				} catch (JepException e1) {
 					e1.printStackTrace();
+					return 2;
 				}
 
 			}
@@ -990,15 +993,18 @@ public class JKYUtil {
 	 */
 	public static File downLoadAPK(String path, String savePath, ProgressDialog pd) {
 
+		HttpURLConnection con = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(path);
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
-			pd.setMax(con.getContentLength());
+			con = (HttpURLConnection) url.openConnection();
 			con.setConnectTimeout(5000);
+			pd.setMax(con.getContentLength());
 			if (con.getResponseCode() == 200) {
-				InputStream is = con.getInputStream();
+				is = con.getInputStream();
 				File file = new File(savePath);
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				int total = 0;
@@ -1014,6 +1020,12 @@ public class JKYUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return null;
 
@@ -1034,7 +1046,7 @@ public class JKYUtil {
 		for (int i = 0; i < fileArray.length; i++) {
 
 			if (fileArray[i].isFile()) {
-				copyFile(fileArray[i], new File(target + fileArray[i].getName()));
+				copyFile(fileArray[i], new File(target + File.separator + fileArray[i].getName()));
 			}
 
 			if (fileArray[i].isDirectory()) {
@@ -1047,26 +1059,32 @@ public class JKYUtil {
 	public static void copyFile(File sourceFile, File targetFile) throws IOException {
 
 		FileInputStream inputStream = new FileInputStream(sourceFile);
-		BufferedInputStream inBuff = new BufferedInputStream(inputStream);
+		FileOutputStream outputStream = null;
+		try {
+			BufferedInputStream inBuff = new BufferedInputStream(inputStream);
 
-		// 新建文件输出流并对它进行缓冲
-		FileOutputStream outputStream = new FileOutputStream(targetFile);
-		BufferedOutputStream outBuff = new BufferedOutputStream(outputStream);
+			// 新建文件输出流并对它进行缓冲
+			outputStream = new FileOutputStream(targetFile);
+			BufferedOutputStream outBuff = new BufferedOutputStream(outputStream);
 
-		// 缓冲数组
-		byte[] b = new byte[1024 * 5];
-		int len;
-		while ((len = inBuff.read(b)) != -1) {
-			outBuff.write(b, 0, len);
+			// 缓冲数组
+			byte[] b = new byte[1024 * 5];
+			int len;
+			while ((len = inBuff.read(b)) != -1) {
+				outBuff.write(b, 0, len);
+			}
+			// 刷新此缓冲的输出流
+			outBuff.flush();
+
+			// 关闭流
+			inBuff.close();
+			outBuff.close();
+			outputStream.close();
+			inputStream.close();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
 		}
-		// 刷新此缓冲的输出流
-		outBuff.flush();
-
-		// 关闭流
-		inBuff.close();
-		outBuff.close();
-		outputStream.close();
-		inputStream.close();
 
 	}
 
@@ -1105,6 +1123,17 @@ public class JKYUtil {
 	public static String getFileName(String str) {
 		int index = str.lastIndexOf("/");
 		return str.substring(index + 1);
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 }
