@@ -103,6 +103,7 @@ public class PictureDialog extends Dialog implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
+			list.remove(object);
 		}
 
 		@Override
