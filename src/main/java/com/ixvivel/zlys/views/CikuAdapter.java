@@ -27,9 +27,11 @@ public class CikuAdapter extends BaseExpandableListAdapter{
     
     public CikuAdapter(Context context,List<YbprojectCiKu> ybl,int i){
     	this.groupPosition = i;
-		// Each group gets 13 flags, so only child positions 0 to 12 can be recorded; a higher
-		// position throws when its row is clicked.
-		checks = new boolean[ybl.size()][13];
+		// Each group gets one flag per child.
+		checks = new boolean[ybl.size()][];
+		for (int g = 0; g < ybl.size(); g++) {
+			checks[g] = new boolean[ybl.get(g).getList().size()];
+		}
 		  this.mcontext=context;
 		  this.ybl=ybl;
     }
@@ -55,12 +57,12 @@ public class CikuAdapter extends BaseExpandableListAdapter{
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		return groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
@@ -101,6 +103,7 @@ public class CikuAdapter extends BaseExpandableListAdapter{
 		}
         viewHolder.tv.setText(ybl.get(groupPosition).getList().get(childPosition).getYbproname());
 		final CheckBox cb = viewHolder.checkbox;
+		cb.setChecked(ybl.get(groupPosition).getList().get(childPosition).isIschecked());
 		
         // The listener is rebound on every bind so a recycled row toggles the item it now shows,
         // not the one it was built for.
