@@ -129,7 +129,9 @@ public class CheckAppUpdate implements Runnable {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastUtil.showToast(mContext, "当前已是最新版本！");
+                            Message msg = Message.obtain();
+                            msg.what = GET_UNDATAINFO_ERROR;
+                            handler.sendMessage(msg);
                         }
                     } else {
                         Message msg = Message.obtain();
