@@ -192,7 +192,9 @@ public class CheckAppUpdateDb implements Runnable {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
-								ToastUtil.showToast(mContext, "当前已是最新版本！");
+								msg = Message.obtain();
+								msg.what = GET_UNDATAINFO_ERROR;
+								handler.sendMessage(msg);
 							}
 						} else {
 							msg = Message.obtain();
