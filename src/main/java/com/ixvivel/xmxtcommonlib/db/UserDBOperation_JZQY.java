@@ -280,8 +280,8 @@ public class UserDBOperation_JZQY {
                     do {
                         deleteRecords(c.getString(0));
                     } while (c.moveToNext());
-                    c.close();
                 }
+                c.close();
 
                 // This removes the project and every row whose parent_id is the project, which
                 // covers its sub-versions.
@@ -304,12 +304,15 @@ public class UserDBOperation_JZQY {
                 Cursor c = mdb.rawQuery(sql, new String[]{checkRecordId});
                 if (c != null && c.getCount() > 0) {
                     c.moveToFirst();
-                    String id = c.getString(0);
-                    mdb.delete(RECORDSATTACHED, "record_id = ?", new String[]{ id });
-                    mdb.delete(FBFXGL, "checkrecord_id = ?",new String[]{ id });
-                    mdb.delete(PHOTO, "checkrecords_id =  ?", new String[]{ id });
-                    mdb.delete(SIMPLINGPOINT, " checkrecords_id = ?", new String[]{ id });
+                    do {
+                        String id = c.getString(0);
+                        mdb.delete(RECORDSATTACHED, "record_id = ?", new String[]{ id });
+                        mdb.delete(FBFXGL, "checkrecord_id = ?",new String[]{ id });
+                        mdb.delete(PHOTO, "checkrecords_id =  ?", new String[]{ id });
+                        mdb.delete(SIMPLINGPOINT, " checkrecords_id = ?", new String[]{ id });
+                    } while (c.moveToNext());
                 }
+                c.close();
 
                 // 删除检查记录
                 boolean checkrecords = mdb.delete(CHECKRECORDS, "_id = ? or pid = ?", new String[] { checkRecordId, checkRecordId }) > 0;
@@ -685,6 +688,8 @@ public class UserDBOperation_JZQY {
             if (projectType == 0 && projectState == -1) {
                 return true;
             }
+        } else {
+            cursor.close();
         }
         return false;
     }
@@ -710,6 +715,7 @@ public class UserDBOperation_JZQY {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
             return HasUploadRecord;
         }
     }
@@ -735,6 +741,7 @@ public class UserDBOperation_JZQY {
                 result++;
             }
         }
+        c.close();
         return result;
     }
 
@@ -810,6 +817,7 @@ public class UserDBOperation_JZQY {
             c.close();
             return planId;
         } else {
+            c.close();
             return null;
         }
     }
@@ -831,6 +839,7 @@ public class UserDBOperation_JZQY {
             c.close();
             return createTime;
         } else {
+            c.close();
             return null;
         }
     }
@@ -850,6 +859,7 @@ public class UserDBOperation_JZQY {
             sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(id)));
             sb.append(",");
         }
+        c.close();
         String result = sb.toString();
         if (!TextUtils.isEmpty(result)) {
             result = result.substring(0, result.length() - 1);
@@ -1034,6 +1044,7 @@ public class UserDBOperation_JZQY {
             sb.append(DatabaseUtils.sqlEscapeString(String.valueOf(id)));
             sb.append(",");
         }
+        c.close();
         String result = sb.toString();
         if (!TextUtils.isEmpty(result)) {
             result = result.substring(0, result.length() - 1);
@@ -1075,6 +1086,7 @@ public class UserDBOperation_JZQY {
                 planMaxSetTime = max;
             }
         }
+        c.close();
         return planMaxSetTime;
     }
 
