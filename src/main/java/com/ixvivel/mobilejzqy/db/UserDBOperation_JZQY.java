@@ -335,8 +335,8 @@ public class UserDBOperation_JZQY {
                         String id = cursor.getString(0);
                         deleteRecords(id);
                     } while (cursor.moveToNext());
-                    cursor.close();
                 }
+                cursor.close();
                 // Deletes the project and every project whose parent_id is it. Returns true when
                 // at least one project row was removed.
                 return mdb.delete(PROJECT, "_id = ? or parent_id = ?", new String[]{projectId, projectId}) > 0;
@@ -363,6 +363,7 @@ public class UserDBOperation_JZQY {
                     mdb.delete(PHOTO, "checkrecords_id =  ?", new String[]{secondId});
                     mdb.delete(SIMPLINGPOINT, " checkrecords_id = ?", new String[]{secondId});
                 }
+                cursor.close();
                 // Removes the record itself and every row whose pid points to it. The return value
                 // reflects only this delete, not the dependent tables.
                 int delete = mdb.delete(CHECKRECORDS, "_id = ? or pid = ?", new String[]{checkrecordId, checkrecordId});
@@ -797,6 +798,7 @@ public class UserDBOperation_JZQY {
             else
                 return false;
         } else {
+            cursor.close();
             return false;
         }
     }
@@ -1947,6 +1949,7 @@ public class UserDBOperation_JZQY {
             ids.append(cursor.getString(0));
             ids.append("',");
         }
+        cursor.close();
         String string = ids.toString();
         if (!TextUtils.isEmpty(string)) {
             string = string.substring(0, string.length() - 1);
@@ -2526,6 +2529,7 @@ public class UserDBOperation_JZQY {
             ids.append(cursor.getString(0));
             ids.append("',");
         }
+        cursor.close();
         String string = ids.toString();
         if (!TextUtils.isEmpty(string)) {
             string = string.substring(0, string.length() - 1);
@@ -2764,6 +2768,7 @@ public class UserDBOperation_JZQY {
                 time = temp;
             }
         }
+        cursor.close();
         return time;
     }
 
