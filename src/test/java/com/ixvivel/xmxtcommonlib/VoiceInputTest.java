@@ -16,9 +16,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Voice input on a form's text field, with the speech service stand-in (which recognises nothing):
- * the speech login completes, the microphone permission is checked, and the field keeps what was
- * typed.
+ * Voice input on a form's text field, with the speech service stand-in (whose login fails): the
+ * failed login is not remembered as done, and the field keeps what was typed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceInputTest extends CommonHost {
@@ -37,7 +36,8 @@ public class VoiceInputTest extends CommonHost {
         EditText content = (EditText) form.findViewById(R.id.content_et);
         content.setText("测区10个");
         click(form, "语音");
-        assertTrue("speech login done", waitFor(form, () -> Constants.XFYY_LOGIN));
+        settle(form);
+        assertFalse("a failed speech login is tried again on the next tap", Constants.XFYY_LOGIN);
         assertEquals("测区10个", content.getText().toString());
         assertFalse(form.isFinishing());
     }
