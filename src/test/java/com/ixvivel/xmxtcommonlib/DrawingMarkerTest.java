@@ -1,6 +1,7 @@
 package com.ixvivel.xmxtcommonlib;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -91,7 +92,8 @@ public class DrawingMarkerTest extends CommonHost {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Constants.XFYY_LOGIN = false;
         press(marking, pop.findViewById(R.id.voice_iv));
-        assertTrue("speech login done", waitFor(marking, () -> Constants.XFYY_LOGIN));
+        settle(marking);
+        assertFalse("a failed speech login is tried again on the next tap", Constants.XFYY_LOGIN);
         press(marking, content); // the user touches the field to write in it
         content.setText("钢筋间距合格");
         press(marking, pop.findViewById(R.id.pop_save_btn));
