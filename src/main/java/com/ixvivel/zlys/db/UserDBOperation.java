@@ -312,6 +312,9 @@ public class UserDBOperation {
 					} while (cursor.moveToNext());
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			return list;
 		}
 	}
@@ -346,6 +349,9 @@ public class UserDBOperation {
 						list.add(getString(cursor, "_id"));
 					} while (cursor.moveToNext());
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			return list;
 		}
@@ -1056,8 +1062,10 @@ public class UserDBOperation {
 									jypRecord.setFlowSectionName(getString(cursor, "flow_section_name"));
 									list.add(jypRecord);
 								} while (cursor.moveToNext());
-								cursor.close();
 							}
+						}
+						if (cursor != null) {
+							cursor.close();
 						}
 
 						Collections.reverse(list);
@@ -1869,7 +1877,11 @@ public class UserDBOperation {
 		Cursor c = mdb.rawQuery("select * from " + PHOTO + " where path = ? and  hc_record_id = ?", new String[] { photo.getPath(), photo.getHcRecordId() });
 
 		if (c != null && c.getCount() > 0) {
+			c.close();
 			return false;
+		}
+		if (c != null) {
+			c.close();
 		}
 
 		ContentValues values = new ContentValues();
@@ -1895,6 +1907,9 @@ public class UserDBOperation {
 		if (c != null && c.getCount() > 0) {
 			c.moveToFirst();
 			id = getString(c, "_id");
+		}
+		if (c != null) {
+			c.close();
 		}
 		return id;
 	}
@@ -2166,16 +2181,18 @@ public class UserDBOperation {
 				Cursor c = mdb.rawQuery(sql1, new String[] { projectID });
 				if (c.moveToFirst()) {
 					int type1 = c.getInt(0);
-					c.close();
 
 					if (type1 == 0) {
 						isUnitProject = true;
 					}
 
 				}
+				c.close();
 
 			}
 
+		} else {
+			cursor.close();
 		}
 
 		return isProject || isUnitProject;
@@ -2453,8 +2470,8 @@ public class UserDBOperation {
 
 		if (cursor.moveToFirst()) {
 			exsit = true;
-			cursor.close();
 		}
+		cursor.close();
 		return exsit;
 
 	}
@@ -2480,6 +2497,9 @@ public class UserDBOperation {
 				} while (cursor.moveToNext());
 			}
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return list;
 	}
 
@@ -2493,8 +2513,8 @@ public class UserDBOperation {
 			Cursor cursor = mdb.rawQuery(sql, new String[] { signNamePhoto.getRecordId() });
 			if (cursor.moveToFirst()) {
 				isexsit = true;
-				cursor.close();
 			}
+			cursor.close();
 			if (isexsit) {
 				// deleteSignNamePhoto does not lock itself but runs here under CSYNSIGN.
 				deleteSignNamePhoto(signNamePhoto.getRecordId(), signNamePhoto.getType());
@@ -2537,12 +2557,16 @@ public class UserDBOperation {
 		String sql = " select count(_id) from " + SIGNNAME_PHOTO + " where record_id = ? ";
 		Cursor cursor = mdb.rawQuery(sql, new String[] { recordId });
 
+		int count = 0;
 		if (cursor != null && cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
-				return cursor.getInt(0);
+				count = cursor.getInt(0);
 			}
 		}
-		return 0;
+		if (cursor != null) {
+			cursor.close();
+		}
+		return count;
 	}
 
 	/**
