@@ -287,6 +287,7 @@ public class SignNameDialog implements View.OnClickListener {
 			for (SignNamePhoto photo: mSignPhotos) {
 				if (currentType == photo.getType()) {
 					if (!TextUtils.isEmpty(photo.getPath())) {
+						mTipView.setVisibility(View.GONE);
 						// A saved signature is deleted only after confirmation. Re-selecting the
 						// same type afterwards refreshes the view from the reloaded list.
 						new SimpleDialog(mContext, "温馨提示", "该签名已保存，是否删除？", "取消", "删除", false).SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
@@ -396,8 +397,11 @@ public class SignNameDialog implements View.OnClickListener {
 	        
 	        if(b!=null){ 
 	                FileOutputStream fout = new FileOutputStream(new File(path)); 
-	                fout.write(b); 
-	                fout.close();
+	                try {
+	                        fout.write(b); 
+	                } finally {
+	                        fout.close();
+	                }
 	        } 
 
 		} catch (IOException e) {
