@@ -259,6 +259,7 @@ public class SignNameDialogThreeTitle implements View.OnClickListener {
 			for (SignNamePhoto photo : mSignPhotos) {
 				if (type == photo.getType()) {
 					if (!TextUtils.isEmpty(photo.getPath())) {
+						mTipView.setVisibility(View.GONE);
 						// 已签名
 						new SimpleDialog(mContext, "温馨提示",
 								"该签名已保存，是否删除？", "取消", "删除", false)
