@@ -330,6 +330,7 @@ public class SignNameDialogFourTitle implements android.view.View.OnClickListene
 						mTipView.setVisibility(View.VISIBLE);
 						break;
 					}
+					mTipView.setVisibility(View.GONE);
 					//有签名图存在，则弹出对话框提示是否删除
 					new SimpleDialog(mContext, "温馨提示", "该签名已保存，是否删除？", "取消", "删除", false)
 					.SetOnMySimpleDialogListener(new SimpleDialog.OnMySimpleDialogListener() {
