@@ -334,7 +334,7 @@ public class SignNameDialogFourTitleNew implements View.OnClickListener {
                     saveType = 3;
                 if (type == saveType) {
                     if (!TextUtils.isEmpty(sign.getPath())) {
-
+                        mTipView.setVisibility(View.GONE);
                         SimpleDialog sDialog = new SimpleDialog(mContext, "\u6e29\u99a8\u63d0\u793a", "\u8be5\u7b7e\u540d\u5df2\u4fdd\u5b58\uff0c\u662f\u5426\u5220\u9664\uff1f", "\u53d6\u6d88", "\u5220\u9664", false);
                         // Copied to a final local so the listener deletes the matched photo, not
                         // whatever the loop variable holds later.
