@@ -196,8 +196,8 @@ public class UserDBOperation {
             checkSide.setGlFbfxName(getString(cursor, "ssfx_name"));
             checkSide.setFlowSectionId(getString(cursor, "flow_section_id"));
             checkSide.setFlowSectionName(getString(cursor, "flow_section_name"));
-            cursor.close();
         }
+        cursor.close();
         return checkSide;
     }
 
