@@ -25,9 +25,11 @@ public class CikuAdapter extends BaseExpandableListAdapter {
 
 	public CikuAdapter(Context context, List<YbprojectCiKu> ybl, int groupPosition) {
 		this.groupPosition = groupPosition;
-		// One row per group and 15 columns, so a group may hold at most 15 children. A higher
-		// child index throws in getChildView.
-		checks = new boolean[ybl.size()][15];
+		// One row per group and one flag per child.
+		checks = new boolean[ybl.size()][];
+		for (int g = 0; g < ybl.size(); g++) {
+			checks[g] = new boolean[ybl.get(g).getList().size()];
+		}
 		mcontext = context;
 		this.ybl = ybl;
 	}
@@ -58,12 +60,12 @@ public class CikuAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public long getGroupId(int groupPosition) {
-		return 0;
+		return groupPosition;
 	}
 
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return 0;
+		return childPosition;
 	}
 
 	@Override
