@@ -527,7 +527,7 @@ public class JypSelectActivity extends BaseActivity implements View.OnClickListe
 					// This is the global value that initView reads, so the next rebuild of this
 					// screen uses the chosen unit.
 					Constants.MONOMER_ID = uId;
-					getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(Constants.USER_ID, uId).commit();
+					getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
 					AppObserverUtils.notifyDataChange(9995,null,null);
 				}
 			});
