@@ -136,6 +136,48 @@ public class HiddenCheckTest extends ZlysHost {
         assertTrue(new File(photos.get(0).getPath()).length() > 0);
     }
 
+    @Test
+    public void commonWordPastTheThirteenthIsTicked() throws Exception {
+        rememberUnit();
+        // the group 钢筋 holds fourteen common words: its two and twelve more
+        android.database.sqlite.SQLiteDatabase sys = android.database.sqlite.SQLiteDatabase.openDatabase(
+                FileUtil.getDBpath() + "zlys.db", null, android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        for (int i = 1; i <= 12; i++) {
+            sys.execSQL("insert into YbprojectCiKu values (?, 'ck-1', ?)", new Object[]{"ck-1-m" + i, "钢筋规格" + i});
+        }
+        sys.close();
+        JypRecord rec = new JypRecord();
+        rec.setId("rec-hidden-words");
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition("4层柱");
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setRecheckResult(-1);
+        rec.setCapacity("20");
+        rec.setItemId("item-020101");
+        assertTrue(UserDBOperation.getInstance().insertJypRecord(rec));
+
+        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
+        intent.putExtra("jypId", "jyp-rebar");
+        intent.putExtra("jypRecordId", "rec-hidden-words");
+        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
+        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
+        Ui.showRow(items, items.getCount() - 1);
+        click(record, "隐蔽工程验收");
+        HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
+
+        click(hidden, "常用语");
+        click(hidden, text(dialogWindow(), "钢筋"));
+        ExpandableListView words = find(dialogWindow(), ExpandableListView.class, "cikuexplist");
+        Ui.showRow(words, words.getCount() - 1); // the fourteenth word, last in the open group
+        click(hidden, find(rowOf(text(dialogWindow(), "钢筋规格12")), android.widget.CheckBox.class, "child_checkbox"));
+        click(hidden, text(dialogWindow(), "确定"));
+        assertEquals("\n钢筋:钢筋规格12", ((EditText) hidden.findViewById(R.id.et_material_name)).getText().toString());
+    }
+
     /** 拍照, 从图库中选择, and the gallery hands this picture back. */
     private void pickPhoto(HiddenCheckActivity hidden, String name) throws Exception {
         click(hidden, hidden.findViewById(R.id.iv_take_photo));
