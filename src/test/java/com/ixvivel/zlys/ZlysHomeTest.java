@@ -108,6 +108,46 @@ public class ZlysHomeTest {
         assertEquals(0, udb.getJypRecord("rec-failed").getRecheckResult());
     }
 
+    @Test
+    public void unitPickedLoggedOutIsKeptOnRestart() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putBoolean("is_first_init_app", true).commit();
+        Constants.USER_ID = "";
+        // a project of two units made on the phone without an account
+        com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom udb = com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance();
+        udb.insertProject(project("local-p", "", "城南小学"), 0);
+        udb.insertProject(project("local-u1", "local-p", "教学楼"), 1);
+        udb.insertProject(project("local-u2", "local-p", "食堂"), 1);
+        Constants.PROJECT_ID = "local-p";
+        Constants.MONOMER_ID = "local-u1";
+
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ZlysHost.waitFor(home, () -> ZlysHost.text(home, "城南小学—教学楼") != null));
+        ZlysHost.click(home, home.findViewById(R.id.tv_project_name));
+        android.view.View units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        Ui.touch(units, "食堂");
+        ZlysHost.settle(home);
+        assertEquals("local-u2", Constants.MONOMER_ID);
+
+        // the app starts again: the unit comes from what was stored
+        Constants.PROJECT_ID = "";
+        Constants.MONOMER_ID = "";
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("picked unit kept", ZlysHost.waitFor(again, () -> ZlysHost.text(again, "城南小学—食堂") != null));
+    }
+
+    private static com.ixvivel.xmxtcommonlib.bean.Project project(String id, String parent, String name) {
+        com.ixvivel.xmxtcommonlib.bean.Project p = new com.ixvivel.xmxtcommonlib.bean.Project();
+        p.setId(id);
+        p.setParentId(parent);
+        p.setProjectName(name);
+        p.setUserId("");
+        return p;
+    }
+
     private static JypRecord record(String id, String part, int result) {
         JypRecord rec = new JypRecord();
         rec.setId(id);
