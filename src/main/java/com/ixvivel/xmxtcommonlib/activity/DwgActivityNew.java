@@ -138,7 +138,13 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
             } else if (msg1.what == 0x111) {
                 remove();
                 addView();
-                init((String) msg1.obj);
+                final String openPath = (String) msg1.obj;
+                mGLSurfaceView.queueEvent(new Runnable() {
+                    @Override
+                    public void run() {
+                        init(openPath);
+                    }
+                });
             }
 
         }
@@ -335,17 +341,17 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
                 if (!TextUtils.isEmpty(fileName)) {
                     mFilePath = filePath;
                     mFileName = fileName;
+                    // Old markers belong to the previous drawing. Clearing mPointXY here, before
+                    // the reload is queued, makes the later initPoint add nothing.
+                    if (null != markerPoints && markerPoints.size() > 0) {
+                        markerPoints.clear();
+                    }
+                    mPointXY = null;
                     showProgressDialog();
                     mGLSurfaceView.queueEvent(new Runnable() {
                         @Override
                         public void run() {
-                            // Old markers belong to the previous drawing. Clearing mPointXY makes
-                            // the later initPoint from code 111 add nothing.
                             onOpenDefaultFile(mFilePath);
-                            if (null != markerPoints && markerPoints.size() > 0) {
-                                markerPoints.clear();
-                            }
-                            mPointXY = null;
                         }
                     });
                 }
