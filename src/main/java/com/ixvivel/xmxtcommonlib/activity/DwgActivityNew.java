@@ -153,6 +153,7 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
     public String tagPath = FileUtil.getWorkPath() + "marker/marker.ico";
 
     private Object synObject = new Object();
+    private boolean mFileLoaded;
 
 
     /**
@@ -376,6 +377,7 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
             } catch (Exception e) {
                 Log.e("MxDraw onOpenFile Exception", e.getMessage());
             }
+            mFileLoaded = true;
             synObject.notify();
 
         }
@@ -385,15 +387,21 @@ public class DwgActivityNew extends BaseActivity implements View.OnClickListener
      * 显示进度对话框
      */
     public void showProgressDialog() {
-        // Replaces mPd. The worker waits on synObject for up to 60000 ms (60 s) and then sends
-        // code 111 in every case, including after an interrupt.
+        // Replaces mPd. Unless onOpenDefaultFile has already run, the worker waits on synObject
+        // for up to 60000 ms (60 s). It then sends code 111 in every case, including after an
+        // interrupt.
         mPd = ProgressDialog.show(this, "", "正在加载图纸，请稍候...", true, false);
+        synchronized (synObject) {
+            mFileLoaded = false;
+        }
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 synchronized (synObject) {
                     try {
-                        synObject.wait(60000);
+                        if (!mFileLoaded) {
+                            synObject.wait(60000);
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
