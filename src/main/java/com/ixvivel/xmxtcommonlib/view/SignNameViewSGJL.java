@@ -205,6 +205,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
 
     private void setShowSign(String path) {
         mSignView.clear();
+        haveSign = false;
         if (!TextUtils.isEmpty(path)) {
             mSignShowIv.setImageBitmap(BitmapFactory.decodeFile(path));
             mSignShowIv.setVisibility(View.VISIBLE);
