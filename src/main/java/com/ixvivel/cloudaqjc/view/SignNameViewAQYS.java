@@ -257,6 +257,7 @@ public class SignNameViewAQYS implements View.OnClickListener {
      */
     private void setShowSign(String path) {
         mSignView.clear();
+        haveSign = false;
         if (!TextUtils.isEmpty(path)) {
             mSignShowIv.setImageBitmap(BitmapFactory.decodeFile(path));
             mSignShowIv.setVisibility(View.VISIBLE); // 显示为签名的图片视图
