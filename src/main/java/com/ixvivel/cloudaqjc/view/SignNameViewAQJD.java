@@ -238,6 +238,7 @@ public class SignNameViewAQJD implements View.OnClickListener {
     private void setShowSign(String path) {
         // The pad is cleared first, so both branches start from an empty drawing.
         mSignView.clear();
+        haveSign = false;
         // A null or empty path means the slot has no signature, so the editable pad comes back.
         if (!TextUtils.isEmpty(path)) {
             mSignShowIv.setImageBitmap(BitmapFactory.decodeFile(path));
