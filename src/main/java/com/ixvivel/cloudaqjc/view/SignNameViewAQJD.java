@@ -266,9 +266,8 @@ public class SignNameViewAQJD implements View.OnClickListener {
         byte[] photoBytes = null;
         ByteArrayOutputStream baos = null;
         FileOutputStream fileOutputStream = null;
-        // File names have one-second resolution, in the form IMG_yyyyMMdd_HHmmss.jpg. Two saves
-        // within the same second target the same file.
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
+        // File names have millisecond resolution, in the form IMG_yyyyMMdd_HHmmssSSS.jpg.
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd_HHmmssSSS", Locale.CHINA);
         Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
 
         try {
