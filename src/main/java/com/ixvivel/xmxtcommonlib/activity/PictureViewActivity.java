@@ -80,6 +80,8 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
             mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
         }
         mPager.setCurrentItem(mPagerPosition);
+        text = mPagerPosition + 1 + "/" + mAdapter.getCount();
+        mIndicator.setText(text);
     }
 
     @Override
