@@ -72,6 +72,8 @@ public class PhotoViewActivity extends FragmentActivity {
         }
 
         mPager.setCurrentItem(pagerPosition);
+        text = (pagerPosition + 1) + "/" + mAdapter.getCount();
+        indicator.setText(text);
     }
 
     @Override
