@@ -31,6 +31,11 @@ public class PictureViewAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
+    @Override
     public int getCount() {
         // A null list gives an empty pager instead of an exception.
         return pictures == null ? 0 : pictures.size();
