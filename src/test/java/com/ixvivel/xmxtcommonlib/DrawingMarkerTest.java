@@ -151,6 +151,46 @@ public class DrawingMarkerTest extends CommonHost {
         assertEquals(drawing.getPath(), result.getStringExtra("file"));
     }
 
+    /** Each check point's form shows its own values: a point left unsaved before a saved one opens empty, and a new point does not show the values of the point opened last. */
+    @Test
+    public void eachCheckPointFormShowsOnlyItsOwnValues() throws Exception {
+        File drawing = drawing("grid.dwg");
+        Intent open = new Intent();
+        open.putExtra("drawingPath", drawing.getPath());
+        open.putExtra("tableDetailID", "N-0-GJ-D20");
+        open.putExtra("intent_from", DrawingTypeActivity.FLAG_ADD);
+        DrawingTypeActivity marking = start(DrawingTypeActivity.class, open);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
+        press(marking, marking.findViewById(R.id.ibtn_add_markers));
+        tap(dwg, 100, 100);
+        press(marking, marking.findViewById(R.id.ibtn_add_markers));
+        tap(dwg, 100, 300);
+
+        View second = pointForm(marking, dwg, 100, 300);
+        ((EditText) second.findViewById(R.id.item_zero_value_et)).setText("B柱");
+        press(marking, second.findViewById(R.id.pop_save_btn));
+        View first = pointForm(marking, dwg, 100, 100);
+        assertEquals("", ((EditText) first.findViewById(R.id.item_zero_value_et)).getText().toString());
+        ((EditText) first.findViewById(R.id.item_zero_value_et)).setText("A柱");
+        press(marking, first.findViewById(R.id.pop_save_btn));
+        second = pointForm(marking, dwg, 100, 300);
+        assertEquals("B柱", ((EditText) second.findViewById(R.id.item_zero_value_et)).getText().toString());
+        press(marking, second.findViewById(R.id.pop_cancel_btn));
+
+        press(marking, marking.findViewById(R.id.ibtn_add_markers));
+        tap(dwg, 100, 500);
+        View third = pointForm(marking, dwg, 100, 500);
+        assertEquals("", ((EditText) third.findViewById(R.id.item_zero_value_et)).getText().toString());
+    }
+
+    /** A finger on the placed point, then the form that opens for it. */
+    private static View pointForm(DrawingTypeActivity marking, View dwg, float x, float y) {
+        tap(dwg, x, y);
+        settle(marking);
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
     private static File drawing(String name) throws Exception {
         File dir = new File(Constants.SD_PATH, "JKYDrawing");
         dir.mkdirs();
