@@ -142,6 +142,31 @@ public class FormRecordTest extends CommonHost {
                 && saved.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE));
     }
 
+    /** A stroke drawn on one slot stays there: moving to the other slot and confirming without drawing signs nothing. */
+    @Test
+    public void confirmOnAnotherSlotWithoutDrawingSignsNothing() {
+        Constants.MODULE_TYPE = 7;
+        GdjtUserDataDBOperation.getInstance().saveData(FORM, "记录1", "{}", 0, null, null, null);
+        Intent tile = new Intent();
+        tile.putExtra("RULEID", RULE);
+        CheckFormRecordList list = start(CheckFormRecordList.class, tile);
+        try {
+            assertTrue(waitFor(list, () -> text(list, "未会签") != null));
+            click(list, "未会签");
+            Dialog sign = ShadowDialog.getLatestDialog();
+            draw((SignatureView) sign.findViewById(R.id.sv_sign_view));
+            press(list, ((android.widget.GridView) sign.findViewById(R.id.gridview_title)).getChildAt(1));
+            click(list, sign.getWindow().getDecorView(), "确定");
+            assertEquals("没有输入任何内容", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            CheckInfoDetail record = GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, 1, 20).get(0);
+            assertEquals(0, GdjtUserDataDBOperation.getInstance().getUserSingNamePhoto(record).size());
+        } finally {
+            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, 1, 100)) {
+                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
+            }
+        }
+    }
+
     /** 21 records: the list shows 20, a finger pulling up from its end brings the 21st and the pull ends; a reload starts again from page 1. */
     @Test
     public void pullUpFromTheEndShowsTheNextPage() {
