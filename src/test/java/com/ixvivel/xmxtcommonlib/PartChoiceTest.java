@@ -79,4 +79,50 @@ public class PartChoiceTest extends CommonHost {
         settle(form);
         assertEquals("裂缝", ((EditText) form.findViewById(R.id.et_select_part_value)).getText().toString());
     }
+
+    /**
+     * A part whose monomer was picked in the list comes back with the monomer when its field is
+     * opened again and the part confirmed as it stands.
+     */
+    @Test
+    public void reopenedPartKeepsItsMonomer() {
+        syncProjects();
+        Constants.MODULE_TYPE = 7;
+        Intent open = new Intent();
+        open.putExtra("intent_from", 1);
+        open.putExtra("TableId", "N-0-HNT");
+        open.putExtra("TableName", "混凝土浇筑记录");
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
+        assertTrue(waitFor(form, () -> form.findViewById(R.id.et_select_part_value) != null));
+        EditText field = form.findViewById(R.id.et_select_part_value);
+        press(form, field);
+        Intent toPart = shadowOf(form).peekNextStartedActivity();
+        CheckPart_Monomer_Activity part = next(form, CheckPart_Monomer_Activity.class);
+        ((EditText) part.findViewById(R.id.tv_check_part)).setText("3层");
+        press(part, part.findViewById(R.id.tv_monomer_select));
+        click(part, dialogWith(Constants.MONOMER_NAME), Constants.MONOMER_NAME);
+        relateRebar(part);
+        shadowOf(form).receiveResult(toPart, Activity.RESULT_OK, shadowOf(part).getResultIntent());
+        settle(form);
+        assertEquals(Constants.MONOMER_NAME + "-3层", field.getText().toString());
+
+        press(form, field);
+        toPart = shadowOf(form).peekNextStartedActivity();
+        CheckPart_Monomer_Activity again = next(form, CheckPart_Monomer_Activity.class);
+        assertEquals("3层", ((EditText) again.findViewById(R.id.tv_check_part)).getText().toString());
+        relateRebar(again);
+        assertEquals(Constants.MONOMER_NAME + "-3层", shadowOf(again).getResultIntent().getStringExtra("part"));
+    }
+
+    /** Relates the sub-item 钢筋 and confirms the part screen. */
+    private void relateRebar(CheckPart_Monomer_Activity part) {
+        click(part, "选择分部分项");
+        assertTrue(waitFor(part, () -> dialogWith("主体结构") != null));
+        click(part, dialogWith("主体结构"), "主体结构");
+        assertTrue(waitFor(part, () -> dialogWith("钢筋") != null));
+        click(part, dialogWith("钢筋"), "钢筋");
+        click(part, dialogWith("钢筋"), "确定");
+        click(part, "确定");
+        assertTrue(part.isFinishing());
+    }
 }
