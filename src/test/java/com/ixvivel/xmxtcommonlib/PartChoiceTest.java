@@ -17,6 +17,7 @@ import com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -124,5 +125,45 @@ public class PartChoiceTest extends CommonHost {
         click(part, dialogWith("钢筋"), "确定");
         click(part, "确定");
         assertTrue(part.isFinishing());
+    }
+
+    /**
+     * On an engineering project a flow section of the first unit, then the second unit picked:
+     * the part comes back without the first unit's section.
+     */
+    @Test
+    public void switchedMonomerDropsTheFormerFlowSection() {
+        com.ixvivel.mobile_xmxt.HostTestSupport.pickProject("地铁三号线土建二标段");
+        Constants.PROJECT_ID = "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002";
+        Constants.MONOMER_ID = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
+        Constants.MONOMER_NAME = "东站车站主体";
+        Constants.MODULE_TYPE = 7;
+        Intent open = new Intent();
+        open.putExtra("intent_from", 1);
+        open.putExtra("TableId", "N-0-HNT");
+        open.putExtra("TableName", "混凝土浇筑记录");
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
+        assertTrue(waitFor(form, () -> form.findViewById(R.id.et_select_part_value) != null));
+        press(form, form.findViewById(R.id.et_select_part_value));
+        CheckPart_Monomer_Activity part = next(form, CheckPart_Monomer_Activity.class);
+        TextView section = part.findViewById(R.id.tv_flow_section);
+        press(part, section);
+        android.view.View sections = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(part, sections, "B区底板段");
+        assertEquals("B区底板段", section.getText().toString());
+        press(part, part.findViewById(R.id.tv_monomer_select));
+        click(part, dialogWith("东站至西站区间隧道"), "东站至西站区间隧道");
+        assertEquals("", section.getText().toString());
+        click(part, "选择分部分项");
+        assertTrue(waitFor(part, () -> dialogWith("盾构隧道") != null));
+        click(part, dialogWith("盾构隧道"), "盾构隧道");
+        assertTrue(waitFor(part, () -> dialogWith("管片") != null));
+        click(part, dialogWith("管片"), "管片");
+        click(part, dialogWith("管片"), "确定");
+        click(part, "确定");
+        assertTrue(part.isFinishing());
+        Intent result = shadowOf(part).getResultIntent();
+        assertEquals("D7B2C3E4-2022-4A5B-9E30-7C8D2F000022", result.getStringExtra("monomerId"));
+        assertEquals("", result.getStringExtra("flowSectionId"));
     }
 }
