@@ -344,11 +344,13 @@ public class CheckPartActivity_new extends BaseActivity {
 	 * 获取流水段
 	 */
 	private void setFlowSection(String id){
-		// Reloads sections for the newly chosen unit project and clears the shown name, since the
-		// old section belongs to another unit project.
+		// Reloads sections for the newly chosen unit project and clears the shown name and the
+		// point's section, since the old section belongs to another unit project.
 		if(isGd){
 			mFlowSections = UserDBOperationXMXTCommom.getInstance().getFlowSectionByPid(id);
 			mFlowSectionTv.setText("");
+			simplingpoint.setWaterPeriodID(null);
+			simplingpoint.setFlowSectionName(null);
 		}
 	}
 
