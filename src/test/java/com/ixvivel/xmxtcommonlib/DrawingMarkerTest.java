@@ -126,6 +126,46 @@ public class DrawingMarkerTest extends CommonHost {
         assertEquals(drawing.length(), sent.get("size").getAsLong());
     }
 
+    /** A record saved with a drawing and then edited and saved again still sends its drawing on upload. */
+    @Test
+    public void editedRecordStillSendsItsDrawing() throws Exception {
+        File drawing = drawing("plan.dwg");
+        Constants.MODULE_TYPE = 7;
+        Intent open = new Intent();
+        open.putExtra("intent_from", 1);
+        open.putExtra("TableId", "N-0-GJ");
+        open.putExtra("TableName", "钢筋隐蔽验收记录");
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
+        try {
+            assertTrue(waitFor(form, () -> form.findViewById(R.id.item_eleven_value_img_folder) != null));
+            press(form, form.findViewById(R.id.item_eleven_value_img_folder));
+            click(form, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "plan.dwg");
+            assertEquals(DrawingTypeActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+            click(form, "保存");
+            assertTrue("saved", waitFor(form, form::isFinishing));
+            CheckFormRecordList list = next(form, CheckFormRecordList.class);
+            assertTrue(waitFor(list, () -> text(list, "钢筋隐蔽验收记录") != null));
+
+            longPress(list, list.findViewById(R.id.ll_check_list));
+            click(list, ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
+            CommonFormViewActivity edit = next(list, CommonFormViewActivity.class);
+            assertTrue(waitFor(edit, () -> text(edit, "plan.dwg") != null));
+            click(edit, "保存");
+            assertTrue("saved again", waitFor(edit, edit::isFinishing));
+            CheckFormRecordList edited = next(edit, CheckFormRecordList.class);
+            assertTrue(waitFor(edited, () -> text(edited, "钢筋隐蔽验收记录") != null));
+            press(edited, edited.findViewById(R.id.ckb_upload));
+            press(edited, edited.findViewById(R.id.ibtn_upload));
+            assertTrue("drawing uploaded", waitFor(edited, () -> server.server().store().all("sgPhotos").size() == 1));
+            assertEquals(drawing.length(), server.server().store().all("sgPhotos").get(0).get("size").getAsLong());
+        } finally {
+            // the records database outlives the test, so the next test starts without this record
+            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 100)) {
+                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
+            }
+        }
+    }
+
     @Test
     public void markersComeBackAsPointList() throws Exception {
         File drawing = drawing("site.dwg");
