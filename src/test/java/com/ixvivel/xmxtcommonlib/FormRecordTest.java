@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.view.SignatureView;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
@@ -221,6 +223,59 @@ public class FormRecordTest extends CommonHost {
                 GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
             }
         }
+    }
+
+    /** A record of a form with a list and a group opens for editing with each stored row in its own field, and the list row's drop-down still opens. */
+    @Test
+    public void editShowsListAndGroupRowsInTheirOwnFields() {
+        Constants.MODULE_TYPE = 7;
+        // a form with a list (a weather drop-down per row) and a group (a name per row)
+        SQLiteDatabase forms = SQLiteDatabase.openDatabase(new java.io.File(FileUtil.getDBpath(), "gdjt.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        forms.execSQL("INSERT OR IGNORE INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, PDetailID) VALUES"
+                + " ('T-LG-D01', 'T-LG', 1, 10, '检查明细', 0, NULL), ('T-LG-D01-C1', 'T-LG', 1, 5, '天气', 1, 'T-LG-D01'),"
+                + " ('T-LG-D02', 'T-LG', 2, 13, '验收人员', 0, NULL), ('T-LG-D02-C1', 'T-LG', 1, 1, '姓名', 0, 'T-LG-D02')");
+        forms.close();
+        Intent open = new Intent();
+        open.putExtra("intent_from", CommonFormViewActivity.FLAG_ADD);
+        open.putExtra("TableId", "T-LG");
+        open.putExtra("TableName", "检查明细记录");
+        CommonFormViewActivity form = start(CommonFormViewActivity.class, open);
+        try {
+            assertTrue("form built", waitFor(form, () -> form.findViewById(R.id.et_select_value) != null && form.findViewById(R.id.item_one_value_et) != null));
+            pick(form, (EditText) form.findViewById(R.id.et_select_value), 0);
+            ((EditText) form.findViewById(R.id.item_one_value_et)).setText("王工");
+            click(form, "保存");
+            assertTrue("saved", waitFor(form, form::isFinishing));
+
+            CheckInfoDetail saved = GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 100).get(0);
+            Intent change = new Intent(open);
+            change.putExtra("intent_from", CommonFormViewActivity.FLAG_UPDATE);
+            change.putExtra("RecordId", saved.getuTableID());
+            CommonFormViewActivity edit = start(CommonFormViewActivity.class, change);
+            android.widget.LinearLayout list = edit.findViewById(R.id.ly_type_ten);
+            android.widget.LinearLayout group = edit.findViewById(R.id.ly_type_thirteen);
+            assertTrue("rows shown", waitFor(edit, () -> list.getChildCount() + group.getChildCount() == 2 && text(edit, "王工") != null));
+            assertEquals(1, list.getChildCount());
+            assertEquals(1, group.getChildCount());
+            EditText weather = list.findViewById(R.id.et_select_value);
+            assertEquals("晴", weather.getText().toString());
+            assertNotNull(text(group, "王工"));
+            pick(edit, weather, 1);
+            assertEquals("阴", weather.getText().toString());
+        } finally {
+            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 100)) {
+                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
+            }
+        }
+    }
+
+    /** Opens the drop-down of the field and touches the choice in the given row. */
+    private static void pick(CommonFormViewActivity form, EditText field, int row) {
+        press(form, field);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView choices = (ListView) popup.getContentView().findViewById(R.id.listview);
+        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(choices);
+        press(form, com.ixvivel.mobilejzqy.Ui.showRow(choices, row));
     }
 
     private static Set<String> names(ListView rows) {
