@@ -170,7 +170,7 @@ public class NewJypBimActivity extends BaseActivity {
 
         try {
             int capacity = Integer.parseInt(capacityJyp);
-            if (capacity < 0) {
+            if (capacity <= 0) {
                 showShortToast("输入的检验批容量必须大于 0");
                 return;
             }
