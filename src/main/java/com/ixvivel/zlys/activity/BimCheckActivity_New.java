@@ -1257,7 +1257,7 @@ public class BimCheckActivity_New extends BaseActivity {
             if (!TextUtils.isEmpty(tv_variables.getText().toString())) {
                 if (!TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
                     String[] variables = oldJypItemRecord.getVariable().split(
-                            ",");
+                            ",", -1);
                     String[] temp = jypItem.getVariable().split(",");
                     StringBuilder sb = new StringBuilder();
                     for (int j = 0; j < temp.length; j++) {
@@ -2246,7 +2246,7 @@ public class BimCheckActivity_New extends BaseActivity {
                 tv_variable2.setText(variables[1] + " = ");
                 if (oldJypItemRecord != null
                         && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
-                    String[] temp = oldJypItemRecord.getVariable().split(",");
+                    String[] temp = oldJypItemRecord.getVariable().split(",", -1);
                     et_variable1.setText(temp[0]);
                     et_variable1.setSelection(temp[0].length());
                     et_variable2.setText(temp[1]);
@@ -2264,7 +2264,7 @@ public class BimCheckActivity_New extends BaseActivity {
                 tv_variable3.setText(variables[2] + " = ");
                 if (oldJypItemRecord != null
                         && !TextUtils.isEmpty(oldJypItemRecord.getVariable())) {
-                    String[] temp = oldJypItemRecord.getVariable().split(",");
+                    String[] temp = oldJypItemRecord.getVariable().split(",", -1);
                     et_variable1.setText(temp[0]);
                     et_variable1.setSelection(temp[0].length());
                     et_variable2.setText(temp[1]);
