@@ -3426,16 +3426,20 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
         @Override
         protected void onPostExecute(Void aVoid) {
             mRulerView.setVisibility(View.VISIBLE);
-            // A record with a parent id stays editable while its check result is 0; some items can
-            // also be reopened through their pass state or isCopy. A non-zero check result locks
-            // editing.
+            // In a record with a parent id and check result 0, an item that already passed is
+            // locked unless the record is a copy (isCopy 36); failed items and items without a
+            // record stay editable. A non-zero check result locks editing.
             if (!TextUtils.isEmpty(jypRecord.getPid())) {
                 if (jypRecord.getCheckResult() == 0) {
                     if (oldJypItemRecord != null) {
                         if ((oldJypItemRecord.getPass() != 1)
                                 || isCopy == 36) {// 当此checkItem验证不通过或者是验证遗漏时解锁
                             isEdit = true;
+                        } else {
+                            isEdit = false;
                         }
+                    } else {
+                        isEdit = true;
                     }
                 } else {
                     // 锁定 不可以再修改
