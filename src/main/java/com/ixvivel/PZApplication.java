@@ -15,6 +15,7 @@ import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -68,6 +69,12 @@ public class PZApplication extends Application {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            Activity old = it.next();
+            if (old == null || old.isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
