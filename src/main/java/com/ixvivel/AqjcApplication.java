@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -397,6 +398,12 @@ public class AqjcApplication extends MultiDexApplication {
     }
 
     public void addActivity(Activity activity) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            Activity old = it.next();
+            if (old == null || old.isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(activity);
     }
 
