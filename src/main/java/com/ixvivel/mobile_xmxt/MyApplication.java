@@ -53,6 +53,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
@@ -358,6 +359,12 @@ public class MyApplication extends MultiDexApplication {
      * 向Activity列表中添加Activity对象*
      */
     public void addActivity(Activity a) {
+        for (Iterator<Activity> it = activityList.iterator(); it.hasNext(); ) {
+            Activity old = it.next();
+            if (old == null || old.isFinishing()) {
+                it.remove();
+            }
+        }
         activityList.add(a);
     }
 
