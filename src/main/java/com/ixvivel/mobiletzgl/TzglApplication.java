@@ -10,6 +10,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -49,6 +50,12 @@ public class TzglApplication extends Application {
 
 	/** 添加Activity到容器中 */
 	public void addActivity(Activity activity) {
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+			Activity old = it.next();
+			if (old == null || old.isFinishing()) {
+				it.remove();
+			}
+		}
 		if (!activities.contains(activity)) {
 			activities.add(activity);
 		}
