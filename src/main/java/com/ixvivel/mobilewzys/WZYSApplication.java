@@ -19,6 +19,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -168,6 +169,12 @@ public class WZYSApplication extends Application {
 	 */
 	public void addActivityToList(Activity activity) {
 		// Adding the same activity twice is ignored.
+		for (Iterator<Activity> it = activities.iterator(); it.hasNext(); ) {
+			Activity old = it.next();
+			if (old == null || old.isFinishing()) {
+				it.remove();
+			}
+		}
 		if (!activities.contains(activity)) {
 			activities.add(activity);
 		}
