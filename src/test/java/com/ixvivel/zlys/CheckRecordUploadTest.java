@@ -125,6 +125,54 @@ public class CheckRecordUploadTest extends ZlysHost {
                 !find(rowOf(text(a, "3层柱")), ImageButton.class, "ibtn_upload").isEnabled()));
     }
 
+    /** Two finished records, each with a photo of a check item, uploaded one after the other from the same list. */
+    @Test
+    public void secondRecordWithPhotoUploadedInTheSameSession() throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        String now = TimeUtil.longToDate1(System.currentTimeMillis());
+        String[][] records = {{"rec-a", "1层柱"}, {"rec-b", "2层柱"}};
+        for (String[] r : records) {
+            JypRecord rec = new JypRecord();
+            rec.setId(r[0]);
+            rec.setPid("");
+            rec.setUserId(USER);
+            rec.setJypId("jyp-rebar");
+            rec.setProjectId(MONOMER);
+            rec.setCheckPosition(r[1]);
+            rec.setCheckTime(now);
+            rec.setCheckResult(1);
+            rec.setRecheckResult(-1);
+            rec.setCapacity("20");
+            rec.setItemId("item-020101");
+            assertTrue(udb.insertJypRecord(rec));
+            File jpg = new File(FileUtil.getImgPath(), r[0] + ".jpg");
+            Bitmap bmp = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            bmp.eraseColor(Color.rgb(160, 120, 90));
+            try (FileOutputStream out = new FileOutputStream(jpg)) {
+                bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Photo photo = new Photo();
+            photo.setId(r[0] + "-photo");
+            photo.setHcRecordId(r[0]);
+            photo.setCheckItemID("ji-rebar-1");
+            photo.setPath(jpg.getAbsolutePath());
+            photo.setName(r[0]);
+            photo.setTakePlace(r[1]);
+            photo.setTakeTime(now);
+            photo.setPhoto_type(0);
+            assertTrue(udb.insertPhoto(photo));
+        }
+
+        CheckRecordActivity_New a = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("listed", waitFor(a, () -> text(a, "1层柱") != null && text(a, "2层柱") != null));
+        for (String[] r : records) {
+            click(a, find(rowOf(text(a, r[1])), ImageButton.class, "ibtn_upload"));
+            assertTrue(r[0] + " uploaded", waitFor(a, () -> udb.getJypRecord(r[0]).getUploaded() == 1));
+            assertEquals(r[0], server.server().store().find("zlysPhotos", "id", r[0] + "-photo").get("hcRecordId").getAsString());
+        }
+    }
+
     /**
      * One long first stroke across the signature pad, by touch with frames drawn while it goes on: the tip shows its word until
      * then, and hiding it moves no ink from under the finger.
