@@ -121,6 +121,62 @@ public class DrawingCheckTest extends ZlysHost {
         assertEquals(dwg.getPath(), item.getDrawingPath());
     }
 
+    /** A point given only "-" and "." on the keypad is kept as a point without a value. */
+    @Test
+    public void minusAndPointAloneLeaveThePointWithoutValue() throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        JypRecord rec = new JypRecord();
+        rec.setId("rec-dwg2");
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-concrete");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition("3层顶板");
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setRecheckResult(-1);
+        rec.setCapacity("10");
+        rec.setItemId("item-020102");
+        assertTrue(udb.insertJypRecord(rec));
+        File dir = new File(FileUtil.getDrawingPath());
+        dir.mkdirs();
+        File dwg = new File(dir, "plan2.dwg");
+        try (FileOutputStream out = new FileOutputStream(dwg)) {
+            out.write("AC1027 drawing".getBytes("UTF-8"));
+        }
+        Photo drawing = new Photo();
+        drawing.setId("dwg-2");
+        drawing.setHcRecordId("rec-dwg2");
+        drawing.setPath(dwg.getPath());
+        drawing.setName("plan2.dwg");
+        drawing.setPhoto_type(1);
+        assertTrue(udb.insertPhoto(drawing));
+
+        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
+        intent.putExtra("jypId", "jyp-concrete");
+        intent.putExtra("jypRecordId", "rec-dwg2");
+        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        assertTrue(waitFor(record, () -> text(record, "轴线位置(mm)") != null));
+        click(record, "轴线位置(mm)");
+        DrawingCheckActivity_New check = next(record, DrawingCheckActivity_New.class);
+        assertTrue("drawing opened", waitFor(check, () -> check.findViewById(R.id.ll_ruler).getVisibility() == View.VISIBLE));
+        ViewGroup cad = check.findViewById(R.id.ly_view_cad);
+        View view = cad.getChildAt(cad.getChildCount() - 1);
+
+        click(check, "标记");
+        tap(view, 200, 300);
+        tap(view, 200, 300);
+        settle(check);
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        click(check, pop.findViewById(R.id.bt_minus));
+        click(check, pop.findViewById(R.id.bt_point));
+        assertEquals("-.", ((EditText) pop.findViewById(R.id.et_result)).getText().toString());
+        click(check, pop.findViewById(R.id.bt_input_ok));
+        JypItemRecord item = udb.getJypItemRecord("rec-dwg2", "ji-concrete-2");
+        assertEquals("null", item.getCheck_content());
+        assertEquals("200.0,300.0", item.getPointXY());
+    }
+
     /** Marks a point at (x, y), taps it and enters the value on the keypad. */
     private static void mark(DrawingCheckActivity_New check, View view, float x, float y, String value) {
         click(check, "标记");
