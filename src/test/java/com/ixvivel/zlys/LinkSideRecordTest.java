@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -12,11 +13,14 @@ import android.widget.ExpandableListView;
 import android.widget.ImageButton;
 
 import com.ixvivel.commonlib.util.TimeUtil;
+import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.mobilejlpz.CustomCheckSideActivity;
 import com.ixvivel.mobilejlpz.bean.CheckSide;
 import com.ixvivel.mobilejlpz.bean.SideDetail;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.bean.JypRecord;
@@ -24,6 +28,7 @@ import com.ixvivel.zlys.db.UserDBOperation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -135,5 +140,49 @@ public class LinkSideRecordTest extends ZlysHost {
         click(list, find(rowOf(text(list, "4层梁")), ImageButton.class, "ibtn_upload"));
         assertTrue("uploaded", waitFor(list, () -> server.server().store().find("zlysRecords", "id", "rec-link") != null));
         assertEquals("[side-rec-1]", server.server().store().find("zlysRecords", "id", "rec-link").get("glPZrecordId").getAsString());
+    }
+
+    /**
+     * A project of type 3 whose unit has a side-station record of the batch's item, and a batch that
+     * is also marked for linking: the record screen shows the 关联旁站 button once, at the list's end.
+     */
+    @Test
+    public void linkButtonShownOnceWhenBothRulesAddIt() {
+        HostTestSupport.pickProject("地铁三号线土建二标段");
+        Constants.PROJECT_ID = "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002";
+        Constants.MONOMER_ID = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
+        assertEquals("3", UserDBOperationXMXTCommom.getInstance().getProjectItemType());
+        Fbfxgl link = new Fbfxgl();
+        link.set_id("gl-side-g");
+        link.setFb_id("dep-02");
+        link.setZfb_id("sub-0201");
+        link.setFx_id("item-020101");
+        link.setFx_name("钢筋");
+        link.setUnitProjectId(Constants.MONOMER_ID);
+        link.setCheckrecord_id("side-g");
+        com.ixvivel.mobilejlpz.db.UserDBOperation.getInstance().insertFnfxgl(Collections.singletonList(link));
+        JypRecord rec = new JypRecord();
+        rec.setId("rec-g");
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(Constants.MONOMER_ID);
+        rec.setCheckPosition("站厅层板");
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setRecheckResult(-1);
+        rec.setCapacity("10");
+        rec.setItemId("item-020101");
+        assertTrue(UserDBOperation.getInstance().insertJypRecord(rec));
+
+        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
+        intent.putExtra("jypId", "jyp-rebar");
+        intent.putExtra("jypRecordId", "rec-g");
+        AcceptanceRecordActivity a = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        ExpandableListView items = a.findViewById(R.id.elv_jyp_item);
+        assertTrue(waitFor(a, () -> text(a, "钢筋安装检验批") != null && items.getCount() > 0));
+        Ui.showRow(items, items.getCount() - 1);
+        settle(a);
+        assertNotNull(text(a, "关联旁站"));
+        assertEquals(1, items.getFooterViewsCount());
     }
 }
