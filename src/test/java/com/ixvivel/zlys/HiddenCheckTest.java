@@ -2,6 +2,7 @@ package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -176,6 +177,56 @@ public class HiddenCheckTest extends ZlysHost {
         click(hidden, find(rowOf(text(dialogWindow(), "钢筋规格12")), android.widget.CheckBox.class, "child_checkbox"));
         click(hidden, text(dialogWindow(), "确定"));
         assertEquals("\n钢筋:钢筋规格12", ((EditText) hidden.findViewById(R.id.et_material_name)).getText().toString());
+    }
+
+    /** A new check whose only photo was deleted in the viewer is still saved on 确定. */
+    @Test
+    public void newCheckSavedAfterItsPhotoIsDeleted() throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        JypRecord rec = new JypRecord();
+        rec.setId("rec-hidden-2");
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition("4层柱");
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setRecheckResult(-1);
+        rec.setCapacity("20");
+        rec.setItemId("item-020101");
+        assertTrue(udb.insertJypRecord(rec));
+
+        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
+        intent.putExtra("jypId", "jyp-rebar");
+        intent.putExtra("jypRecordId", "rec-hidden-2");
+        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
+        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
+        Ui.showRow(items, items.getCount() - 1);
+        click(record, "隐蔽工程验收");
+        HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
+        EditText content = hidden.findViewById(R.id.et_hidden_content);
+        assertTrue(waitFor(hidden, () -> content.getText().length() > 0));
+        ((EditText) hidden.findViewById(R.id.et_con_drawing_number)).setText("结施-07");
+
+        pickPhoto(hidden, "site-gone.jpg");
+        assertTrue(waitFor(hidden, () -> hidden.findViewById(R.id.ll_photo_container_1).getVisibility() == View.VISIBLE));
+        click(hidden, hidden.findViewById(R.id.iv_photo_1));
+        Intent toViewer = shadowOf(hidden).peekNextStartedActivity();
+        PictureWebActivity viewer = next(hidden, PictureWebActivity.class);
+        click(viewer, viewer.findViewById(R.id.bt_delete));
+        assertTrue(viewer.isFinishing());
+        shadowOf(hidden).receiveResult(toViewer, shadowOf(viewer).getResultCode(), shadowOf(viewer).getResultIntent());
+        settle(hidden);
+        assertEquals(View.GONE, hidden.findViewById(R.id.ll_photo_container_1).getVisibility());
+
+        click(hidden, hidden.findViewById(R.id.tv_confirm));
+        assertTrue(hidden.isFinishing());
+        HiddenCheckRecord saved = udb.getHcRecord("rec-hidden-2", "jyp-rebar");
+        assertNotNull("the check is saved", saved);
+        assertEquals("结施-07", saved.getConDrawingNumber());
+        assertEquals(0, udb.getPhotos(saved.getId()).size());
     }
 
     /** 拍照, 从图库中选择, and the gallery hands this picture back. */
