@@ -2,6 +2,7 @@ package com.ixvivel.zlys;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilejzqy.Ui;
 import com.ixvivel.testutil.ServerRule;
 import com.ixvivel.xmxtcommonlib.Constants;
+import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.zlys.activity.AcceptanceRecordActivity;
 import com.ixvivel.zlys.activity.CheckingActivity;
 import com.ixvivel.zlys.activity.JypSelectActivity;
@@ -146,6 +148,49 @@ public class ZlysHomeTest {
         p.setProjectName(name);
         p.setUserId("");
         return p;
+    }
+
+    /** Deleting a unit from its long-press menu deletes that unit and its records, not its project. */
+    @Test
+    public void deletingAUnitKeepsItsProject() {
+        String unit2 = "D7B2C3E4-2012-4A5B-9E30-7C8D2F000012";
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit()
+                .putString("user_id", ZlysHost.USER).putString("sp_user_account", "13800000001")
+                .putString("user_name", "张建国").putBoolean("is_first_init_app", true).commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(ZlysHost.waitFor(home,
+                () -> new java.io.File(com.ixvivel.commonlib.util.FileUtil.getDBpath(), "zlys.db").exists()));
+        ZlysHost.click(home, home.findViewById(R.id.sel_project_imgbtn));
+        SwapProjectActivity swap = next(home, SwapProjectActivity.class);
+        assertTrue(ZlysHost.waitFor(swap, () -> swap.findViewById(R.id.no_data_view).isShown() || ZlysHost.text(swap, "滨江花园住宅小区") != null));
+        ((PullToRefreshExpandableListView) swap.findViewById(R.id.elv_project)).setRefreshing();
+        assertTrue("projects fetched", ZlysHost.waitFor(swap, () -> ZlysHost.text(swap, "滨江花园住宅小区") != null));
+        UserDBOperation udb = UserDBOperation.getInstance();
+        JypRecord kept = record("rec-unit1", "5层墙", 1);
+        JypRecord gone = record("rec-unit2", "5层墙", 1);
+        gone.setProjectId(unit2);
+        udb.insertJypRecord(kept);
+        udb.insertJypRecord(gone);
+
+        ZlysHost.click(swap, "滨江花园住宅小区");
+        Ui.hold(ZlysHost.text(swap, "2#住宅楼"));
+        ZlysHost.settle(swap);
+        ZlysHost.click(swap, ZlysHost.text(ZlysHost.dialogWindow(), "删除"));
+        ZlysHost.click(swap, ZlysHost.text(ZlysHost.dialogWindow(), "确定"));
+
+        assertTrue("unit deleted on the server", ServerRule.waitUntil(
+                () -> server.server().store().find("monomers", "ID", unit2) == null));
+        assertNotNull(server.server().store().find("projects", "ID", ZlysHost.PROJECT));
+        assertNotNull(server.server().store().find("monomers", "ID", ZlysHost.MONOMER));
+        UserDBOperationXMXTCommom local = UserDBOperationXMXTCommom.getInstance();
+        assertNotNull(local.getProjectById(ZlysHost.PROJECT));
+        assertNotNull(local.getProjectById(ZlysHost.MONOMER));
+        assertNull(local.getProjectById(unit2));
+        assertEquals("rec-unit1", udb.getJypRecord("rec-unit1").getId());
+        assertNull("the unit's record deleted", udb.getJypRecord("rec-unit2").getId());
     }
 
     private static JypRecord record(String id, String part, int result) {
