@@ -55,6 +55,22 @@ public class SelectPartTest extends ZlysHost {
         assertEquals("L", codes.get("gj").getAsString());
     }
 
+    /** Under the stage shown at start (主体结构) its components are offered without picking the stage again. */
+    @Test
+    public void componentPickedUnderTheDefaultStage() {
+        SelectPartActivity part = Robolectric.buildActivity(SelectPartActivity.class,
+                new Intent(app, SelectPartActivity.class)).setup().get();
+        assertTrue("part data fetched", waitFor(part,
+                () -> part.findViewById(R.id.select_cs_ll).getVisibility() == View.VISIBLE));
+        assertEquals("主体结构", ((TextView) part.findViewById(R.id.select_sgjd_tv)).getText().toString());
+        pick(part, R.id.select_gj_ll, "梁");
+        click(part, part.findViewById(R.id.tv_confirm));
+
+        JsonObject codes = JsonParser.parseString(shadowOf(part).getResultIntent().getStringExtra("json")).getAsJsonObject();
+        assertEquals("ZTJG", codes.get("sgjd").getAsString());
+        assertEquals("L", codes.get("gj").getAsString());
+    }
+
     /** Opens the picker of the row and taps the choice in its drop-down. */
     private static void pick(SelectPartActivity part, int row, String choice) {
         click(part, part.findViewById(row));
