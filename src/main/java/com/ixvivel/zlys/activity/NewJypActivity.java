@@ -684,9 +684,10 @@ public class NewJypActivity extends BaseActivity{
 					tv_project_names.setText(project.getProjectName() + "—" +uName);
 					popupWindow.dismiss();
 					// Choosing a unit changes the global MONOMER_ID. It is also saved under the
-					// current USER_ID as the preference key, then observers are notified.
+					// current USER_ID (default_user when logged out) as the preference key, then
+					// observers are notified.
 					Constants.MONOMER_ID = uId;
-					getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(Constants.USER_ID, uId).commit();
+					getSharedPreferences("sp_Mobile_XMXT", MODE_PRIVATE).edit().putString(TextUtils.isEmpty(Constants.USER_ID) ? "default_user" : Constants.USER_ID, uId).commit();
 					AppObserverUtils.notifyDataChange(9995, null, null);
 				}
 			});
