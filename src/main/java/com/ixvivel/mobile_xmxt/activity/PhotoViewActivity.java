@@ -45,6 +45,10 @@ public class PhotoViewActivity extends FragmentActivity {
         mPager.setAdapter(mAdapter);
 
         indicator = (TextView) findViewById(R.id.indicator);
+        // After recreation, the saved page overrides the index from the intent.
+        if (savedInstanceState != null) {
+            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         // The indicator is one-based: index 2 of 5 images shows "3/5".
         CharSequence text = (pagerPosition + 1) + "/" + mAdapter.getCount();
         indicator.setText(text);
@@ -66,14 +70,8 @@ public class PhotoViewActivity extends FragmentActivity {
             }
 
         });
-        // After recreation, the saved page overrides the index from the intent.
-        if (savedInstanceState != null) {
-            pagerPosition = savedInstanceState.getInt(STATE_POSITION);
-        }
 
         mPager.setCurrentItem(pagerPosition);
-        text = (pagerPosition + 1) + "/" + mAdapter.getCount();
-        indicator.setText(text);
     }
 
     @Override

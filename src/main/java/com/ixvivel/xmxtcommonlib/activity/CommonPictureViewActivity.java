@@ -67,6 +67,10 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
         } else {
             findViewById(R.id.iv_delete).setVisibility(View.VISIBLE);
         }
+        // The restored position is applied after the intent index, so it wins after a restart.
+        if (savedInstanceState != null) {
+            mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         CharSequence text = (mPagerPosition + 1) + "/" + mAdapter.getCount();
         mIndicator.setText(text);
         // Update the page indicator
@@ -88,14 +92,8 @@ public class CommonPictureViewActivity extends FragmentActivity implements View.
                 mIndicator.setText(text);
             }
         });
-        // The restored position is applied after the intent index, so it wins after a restart.
-        if (savedInstanceState != null) {
-            mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
-        }
 
         mPager.setCurrentItem(mPagerPosition);
-        text = (mPagerPosition + 1) + "/" + mAdapter.getCount();
-        mIndicator.setText(text);
     }
 
     @Override

@@ -55,6 +55,10 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
         mIndicator = (TextView) findViewById(R.id.indicator);
         findViewById(R.id.iv_common_back).setOnClickListener(this);
         findViewById(R.id.iv_delete).setOnClickListener(this);
+        // A saved position overrides the intent index when the activity is recreated.
+        if (savedInstanceState != null) {
+            mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
+        }
         // The indicator is 1-based: index 0 of 3 pages shows "1/3".
         CharSequence text = mPagerPosition + 1 + "/" + mAdapter.getCount();
         mIndicator.setText(text);
@@ -75,13 +79,7 @@ public class PictureViewActivity extends FragmentActivity implements View.OnClic
                 mIndicator.setText(text);
             }
         });
-        // A saved position overrides the intent index when the activity is recreated.
-        if (savedInstanceState != null) {
-            mPagerPosition = savedInstanceState.getInt(STATE_POSITION);
-        }
         mPager.setCurrentItem(mPagerPosition);
-        text = mPagerPosition + 1 + "/" + mAdapter.getCount();
-        mIndicator.setText(text);
     }
 
     @Override
