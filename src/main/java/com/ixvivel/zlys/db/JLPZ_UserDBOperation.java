@@ -361,9 +361,6 @@ public class JLPZ_UserDBOperation {
                     }
                     cursor.close();
                 }
-                if (cursor != null && !cursor.isClosed()) {
-                    cursor.close();
-                }
             }
 
         }

@@ -1569,10 +1569,6 @@ public class SystemDBOperation {
         if (tabIsExist(T_CHAPTER)) {
             Cursor cursor = mDB.rawQuery("select * from T_Chapter where _id = ?", new String[]{id});
             if (cursor != null) {
-                if (cursor.getCount() == 0) {
-                    cursor.close();
-                    return null;
-                }
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     // Fields are overwritten for each row, so if several rows share the id the
@@ -1614,6 +1610,9 @@ public class SystemDBOperation {
 
                     } while (cursor.moveToNext());
 
+                } else {
+                    cursor.close();
+                    return null;
                 }
                 cursor.close();
             }
