@@ -367,12 +367,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 mUdb.insertDrawing(bluePrint);
             }
 
-            // An empty Data array closes the progress dialog here. A non-empty one also closes it
-            // and toasts.
-            if (array.length() == 0) {
-                closeConnectionProgress();
-            } else {
-                closeConnectionProgress();
+            // The progress dialog is closed here; a non-empty Data array also toasts.
+            closeConnectionProgress();
+            if (array.length() != 0) {
                 showShortToast("图纸获取成功！");
             }
         } catch (Exception e) {
@@ -784,13 +781,20 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
     }
 
-    private void showNoPorjectDialog2() {
-         projects = UserDBOperationXMXTCommom.getInstance().getSimpleProjects();
+    /**
+     * Reads the local projects into projects, each with its units.
+     */
+    private void loadProjects() {
+        projects = UserDBOperationXMXTCommom.getInstance().getSimpleProjects();
 
         for (Project project : projects) {
             List<Project> unitp = UserDBOperationXMXTCommom.getInstance().getProjectsByPid2(project.getId());
             project.setUnitProject(unitp);
         }
+    }
+
+    private void showNoPorjectDialog2() {
+        loadProjects();
         if (projects != null && projects.size() > 0) {
             intoNextAct(SwapProjectActivity.class);
         } else {
@@ -799,12 +803,9 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             npu.setOndimissListener(new NewProjectUtils.OnDismiss() {
                 @Override
                 public void onDismiss() {
-                    projects = UserDBOperationXMXTCommom.getInstance().getSimpleProjects();
+                    loadProjects();
                     if (projects == null || projects.size() == 0) {
                         return;
-                    }
-                    for (Project project : projects) {
-                        project.setUnitProject(UserDBOperationXMXTCommom.getInstance().getProjectsByPid2(project.getId()));
                     }
                     if (projects.get(0).getUnitProject() == null || projects.get(0).getUnitProject().size() == 0)
                         return;
