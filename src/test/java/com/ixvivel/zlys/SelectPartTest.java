@@ -33,8 +33,8 @@ public class SelectPartTest extends ZlysHost {
     public void partPickedFromServerData() {
         SelectPartActivity part = Robolectric.buildActivity(SelectPartActivity.class,
                 new Intent(app, SelectPartActivity.class)).setup().get();
-        assertTrue("part data fetched", waitFor(part,
-                () -> part.findViewById(R.id.select_cs_ll).getVisibility() == View.VISIBLE));
+        assertTrue("part data fetched", waitFor(part, // the floor row shows from the start, the default stage once the data is in
+                () -> "主体结构".contentEquals(((TextView) part.findViewById(R.id.select_sgjd_tv)).getText())));
         pick(part, R.id.select_sgjd_ll, "主体结构");
         pick(part, R.id.select_cs_ll, "2层");
         pick(part, R.id.select_lsd_ll, "1#楼");
@@ -60,9 +60,8 @@ public class SelectPartTest extends ZlysHost {
     public void componentPickedUnderTheDefaultStage() {
         SelectPartActivity part = Robolectric.buildActivity(SelectPartActivity.class,
                 new Intent(app, SelectPartActivity.class)).setup().get();
-        assertTrue("part data fetched", waitFor(part,
-                () -> part.findViewById(R.id.select_cs_ll).getVisibility() == View.VISIBLE));
-        assertEquals("主体结构", ((TextView) part.findViewById(R.id.select_sgjd_tv)).getText().toString());
+        assertTrue("part data fetched", waitFor(part, // the floor row shows from the start, the default stage once the data is in
+                () -> "主体结构".contentEquals(((TextView) part.findViewById(R.id.select_sgjd_tv)).getText())));
         pick(part, R.id.select_gj_ll, "梁");
         click(part, part.findViewById(R.id.tv_confirm));
 
