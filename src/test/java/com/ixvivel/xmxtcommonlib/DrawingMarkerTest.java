@@ -61,8 +61,9 @@ public class DrawingMarkerTest extends CommonHost {
         assertEquals(drawing.getPath(), toDrawing.getStringExtra("drawingPath"));
 
         DrawingTypeActivity marking = next(form, DrawingTypeActivity.class);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
+        assertTrue("drawing opened", waitFor(marking, ((com.opendesign.android.TeighaDwgView) dwg)::isLoaded));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         com.ixvivel.mobilejzqy.Ui.assertWorded(marking.findViewById(R.id.iv_swich));
         com.ixvivel.mobilejzqy.Ui.assertWorded(marking.findViewById(R.id.ibtn_add_markers));
         press(marking, marking.findViewById(R.id.ibtn_add_markers));
@@ -200,8 +201,9 @@ public class DrawingMarkerTest extends CommonHost {
         open.putExtra("tableDetailID", "N-0-GJ-D20");
         open.putExtra("intent_from", DrawingTypeActivity.FLAG_ADD);
         DrawingTypeActivity marking = start(DrawingTypeActivity.class, open);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
+        assertTrue("drawing opened", waitFor(marking, ((com.opendesign.android.TeighaDwgView) dwg)::isLoaded));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         press(marking, marking.findViewById(R.id.ibtn_add_markers));
         tap(dwg, 100, 100);
         press(marking, marking.findViewById(R.id.ibtn_add_markers));

@@ -252,6 +252,7 @@ public class FormRecordTest extends CommonHost {
             change.putExtra("intent_from", CommonFormViewActivity.FLAG_UPDATE);
             change.putExtra("RecordId", saved.getuTableID());
             CommonFormViewActivity edit = start(CommonFormViewActivity.class, change);
+            assertTrue("form built", waitFor(edit, () -> edit.findViewById(R.id.ly_type_ten) != null && edit.findViewById(R.id.ly_type_thirteen) != null));
             android.widget.LinearLayout list = edit.findViewById(R.id.ly_type_ten);
             android.widget.LinearLayout group = edit.findViewById(R.id.ly_type_thirteen);
             assertTrue("rows shown", waitFor(edit, () -> list.getChildCount() + group.getChildCount() == 2 && text(edit, "王工") != null));

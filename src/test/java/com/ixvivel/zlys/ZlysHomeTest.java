@@ -128,6 +128,10 @@ public class ZlysHomeTest {
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(ZlysHost.waitFor(home, () -> ZlysHost.text(home, "城南小学—教学楼") != null));
+        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true)); // queued behind the home's unit load
+        assertTrue(ZlysHost.waitFor(home, loaded::get));
+        ZlysHost.settle(home);
         ZlysHost.click(home, home.findViewById(R.id.tv_project_name));
         android.view.View units = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         Ui.touch(units, "食堂");
