@@ -121,8 +121,6 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
     private List<FormDetailBean.FormDetail> mFormDetailList = new ArrayList<>();
     private List<FormDetailBean.FormDetail> mFormDetailChildList = new ArrayList<>();
     private List<FormDetailBean.FormDetail> mFormZuDetailChildList = new ArrayList<>();
-    private Map<Integer, ArrayList<FormDetailBean.FormDetail>> mFormDetailMap = new HashMap<>();
-    private LinearLayout mShowChildParent;
 
     private JSONObject mJsonObject = new JSONObject();
     private JSONArray mSecondJsonArray = new JSONArray();
@@ -431,14 +429,11 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     protected Void doInBackground(Void... params) {
+                        mFormDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(data.getTableDetailID());
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
-                            // The list (10) and group (13) tasks each keep their own rows; the
-                            // shared mFormDetailMap is only set on the main thread right before
-                            // ShowChildView.
+                            // The list (10) and group (13) tasks each keep their own rows and
+                            // hand them to ShowChildView with their own container.
                             childMap = GdjtUserDataDBOperation.getInstance().getChildListDetailValueData(mUTableID, data.getTableDetailID());
-                            mFormDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(data.getTableDetailID());
-                        } else {
-                            mFormDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(data.getTableDetailID());
                         }
                         return null;
                     }
@@ -451,9 +446,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
                             mTypeTenView.findViewById(R.id.iv_type_ten_add).setVisibility(View.GONE);
                             mTypeTenLinearLayout.setWeightSum(3.0f);
-                            mFormDetailMap = childMap;
-                            mShowChildParent = parentLayout;
-                            ShowChildView();
+                            ShowChildView(childMap, parentLayout);
                         } else {
                             AddListChildView();
                             mTypeTenLinearLayout.setWeightSum(2.5f);
@@ -521,11 +514,9 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     protected Void doInBackground(Void... params) {
+                        mFormZuDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(zTableId);
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
                             childMap = GdjtUserDataDBOperation.getInstance().getChildListDetailValueData(mUTableID, zTableId);
-                            mFormZuDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(zTableId);
-                        } else {
-                            mFormZuDetailChildList = GdjtFormDBOperation.getInstance().getChildListDetailData(zTableId);
                         }
                         return null;
                     }
@@ -534,9 +525,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
                     protected void onPostExecute(Void aVoid) {
                         super.onPostExecute(aVoid);
                         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
-                            mFormDetailMap = childMap;
-                            mShowChildParent = parentLayout;
-                            ShowChildView();
+                            ShowChildView(childMap, parentLayout);
                         } else {
                             AddZuChildView();
                         }
@@ -1228,10 +1217,10 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
         }.execute();
     }
 
-    public void ShowChildView() {
+    public void ShowChildView(Map<Integer, ArrayList<FormDetailBean.FormDetail>> childMap, LinearLayout parent) {
         // Rows are added in the map's iteration order. A HashMap does not tie that order to the
         // numeric order of its keys.
-        for (final Integer childId : mFormDetailMap.keySet()) {
+        for (final Integer childId : childMap.keySet()) {
             LinearLayout childLinear = new LinearLayout(context);
             // The row container still gets an Integer tag because every child is tagged. The
             // traversals in onClick, getSecondJsonInfo and the handler reach rows by position and
@@ -1241,19 +1230,9 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
             childLinear.setOrientation(LinearLayout.VERTICAL);
             childLinear.setBackgroundDrawable(getResources().getDrawable(R.drawable.boder_shuru));
             params.setMargins(0, 0, 0, 10);
-            // The container of the field that loaded these rows takes them. Without one, a group
-            // container, once built, takes the rows; otherwise the list container does. Nothing is
-            // added if neither exists.
-            if (mShowChildParent != null) {
-                mShowChildParent.addView(childLinear, params);
-            } else if (mTypeThirteenLinearLayout == null) {
-                if (mTypeTenLinearLayout != null) {
-                    mTypeTenLinearLayout.addView(childLinear, params);
-                }
-            } else {
-                mTypeThirteenLinearLayout.addView(childLinear, params);
-            }
-            ArrayList<FormDetailBean.FormDetail> childDetails = mFormDetailMap.get(childId);
+            // The container of the field that loaded these rows takes them.
+            parent.addView(childLinear, params);
+            ArrayList<FormDetailBean.FormDetail> childDetails = childMap.get(childId);
             for (FormDetailBean.FormDetail item : childDetails) {
                 String tId = item.getTableDetailID();
                 // This rewrites the IDs in place in the map's own lists, prefixing the stored row
