@@ -38,10 +38,10 @@ import java.util.List;
 public class ChooseDictActivity extends Activity {
 
     /**
-     * The word type is static, set by actionStartForResult before launch and read again from
-     * the launch intent in onCreate. It defaults to WORD_TYPE_AQ.
+     * The word type is read in onCreate from the extra that actionStartForResult puts on the
+     * launch intent. It defaults to WORD_TYPE_AQ.
      */
-    private static int mWordType = ChooseDictActivity.WORD_TYPE_AQ;
+    private int mWordType;
     private static final String EXTRA_WORD_TYPE = "word_type";
     private ListView contactsListView;
     private RelativeLayout sectionToastLayout;
@@ -66,7 +66,6 @@ public class ChooseDictActivity extends Activity {
      * 11.
      */
     public static void actionStartForResult(Context context, int worktype) {
-        mWordType = worktype;
         Intent intent = new Intent(context, ChooseDictActivity.class);
         intent.putExtra(EXTRA_WORD_TYPE, worktype);
         ((Activity) context).startActivityForResult(intent, REQ_CODE);
@@ -81,7 +80,7 @@ public class ChooseDictActivity extends Activity {
         // added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        mWordType = getIntent().getIntExtra(EXTRA_WORD_TYPE, mWordType);
+        mWordType = getIntent().getIntExtra(EXTRA_WORD_TYPE, WORD_TYPE_AQ);
         setContentView(R.layout.layout_checkpart_choose_dict);
 
         Display d = this.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
