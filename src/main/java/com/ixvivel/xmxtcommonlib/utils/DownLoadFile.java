@@ -35,57 +35,9 @@ public class DownLoadFile {
     public static File getFileFromServer(String urlstr,
                                          ProgressDialog pd, String catalog, String filename, String extension)
             throws Exception {
-        // Returns null when storage is not mounted or the response is not 200. Connection and read
-        // errors are thrown to the caller.
-        if (Environment.getExternalStorageState().equals(
-                Environment.MEDIA_MOUNTED)) {
-            URL url = new URL(urlstr);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(5000);
-            conn.connect();
-            if (conn.getResponseCode() == 200) {
-                // This is -1 when the server sends no length.
-                long total = conn.getContentLength();
-                pd.setMax((int) total);
-                InputStream is = conn.getInputStream();
-                File filecatalog = new File(catalog);
-                if (!filecatalog.exists())
-                    filecatalog.mkdirs();
-                // The path is plain concatenation, so catalog must end with a separator. For
-                // example, "/x/" with "a" and "pdf" gives "/x/a.pdf". Any existing file is deleted
-                // so the output starts empty.
-                File file = new File(catalog + filename + "." + extension);
-                file.delete();// 删除文件
-                FileOutputStream fos = null;
-                BufferedInputStream bis = new BufferedInputStream(is);
-                try {
-                    fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[2048];
-                    int len;
-                    int total_num = 0;// 已下载的大小
-                    while ((len = bis.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
-                        total_num += len;
-                        pd.setProgress(total_num);// 设置进度
-                        // Shows megabytes to two decimals. For example, 1572864 of 3145728 bytes shows
-                        // "1.50M/3.00M".
-                        pd.setProgressNumberFormat(String.format("%.2fM/%.2fM", (float) (total_num / 1024.0 / 1024.0), (float) (total / 1024.0 / 1024.0)));// 已下载/总大小
-                    }
-                } finally {
-                    // The streams are closed and the connection released whether or not the copy succeeds.
-                    try {
-                        if (fos != null)
-                            fos.close();
-                        bis.close();
-                        is.close();
-                    } finally {
-                        conn.disconnect();
-                    }
-                }
-                return file;
-            }
-        }
-        return null;
+        // The path is plain concatenation, so catalog must end with a separator. For example,
+        // "/x/" with "a" and "pdf" gives "/x/a.pdf".
+        return getFileFromServer(urlstr, pd, catalog, filename + "." + extension);
     }
 
     /**
@@ -101,8 +53,8 @@ public class DownLoadFile {
     public static File getFileFromServer(String urlstr,
                                          ProgressDialog pd, String catalog, String fileName)
             throws Exception {
-        // Same as the five-argument version, except that fileName must already include its
-        // extension.
+        // Returns null when storage is not mounted or the response is not 200. Connection and read
+        // errors are thrown to the caller.
         if (Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED)) {
             URL url = new URL(urlstr);
