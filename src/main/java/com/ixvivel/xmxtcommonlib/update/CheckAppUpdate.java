@@ -28,7 +28,6 @@ import com.google.gson.Gson;
 import com.ixvivel.commonlib.http.RequestCallBackBase;
 import com.ixvivel.commonlib.http.VolleyRequest;
 import com.ixvivel.commonlib.http.bean.GsonObjModel;
-import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.xmxtcommonlib.R;
 
 import java.io.File;

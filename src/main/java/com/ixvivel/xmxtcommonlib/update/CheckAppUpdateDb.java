@@ -22,7 +22,6 @@ import com.ixvivel.commonlib.http.RequestCallBackBase;
 import com.ixvivel.commonlib.http.VolleyRequest;
 import com.ixvivel.commonlib.http.bean.GsonObjModel;
 import com.ixvivel.commonlib.util.FileUtil;
-import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.util.UnzipTools;
 import com.ixvivel.commonlib.view.SimpleDialog;
 
