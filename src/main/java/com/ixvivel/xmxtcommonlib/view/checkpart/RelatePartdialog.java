@@ -383,16 +383,9 @@ public class RelatePartdialog extends AlertDialog implements
 			vh.tvName.setText(tdep.getName());
 			// An item shows as ticked if mlists holds a record with the same item id and the same
 			// sampling point id. The flag is only ever set here, never cleared.
-			if (null != mlists && mlists.size() > 0) {
-				for (int ii = 0; ii < mlists.size(); ii++) {
-					Fbfxgl fbfx = mlists.get(ii);
-					if (tdep.getId().equals(fbfx.getFx_id()) && 
-							fbfx.getUse_position_id().equals(simplingpoint.getId())) {
-						tdep.setSelect(true);
-						vh.iv_check_state.setImageResource(R.drawable.checked);
-						break;
-					}
-				}
+			if (indexOf(tdep) >= 0) {
+				tdep.setSelect(true);
+				vh.iv_check_state.setImageResource(R.drawable.checked);
 			}
 			
 			if (tdep.getIsSelect()) {
@@ -410,15 +403,9 @@ public class RelatePartdialog extends AlertDialog implements
 						vh.iv_check_state.setImageResource(R.drawable.no_check);
 						// Only the first record with this item id for this sampling point is
 						// removed.
-						if (null != mlists && mlists.size() > 0) {
-							for (int i = 0; i < mlists.size(); i++) {
-								Fbfxgl fbfx = mlists.get(i);
-								if (tdep.getId().equals(fbfx.getFx_id()) &&
-										fbfx.getUse_position_id().equals(simplingpoint.getId())) {
-									mlists.remove(i);
-									break;
-								}
-							}
+						int index = indexOf(tdep);
+						if (index >= 0) {
+							mlists.remove(index);
 						}
 					}else {
 						tdep.setSelect(true);
@@ -446,6 +433,23 @@ public class RelatePartdialog extends AlertDialog implements
 
 			
 			return convertView;
+		}
+
+		/**
+		 * The index of the first record in mlists with this item's id and the current sampling
+		 * point's id, or -1 if there is none.
+		 */
+		private int indexOf(BeanT_Dep tdep) {
+			if (null != mlists) {
+				for (int i = 0; i < mlists.size(); i++) {
+					Fbfxgl fbfx = mlists.get(i);
+					if (tdep.getId().equals(fbfx.getFx_id()) &&
+							fbfx.getUse_position_id().equals(simplingpoint.getId())) {
+						return i;
+					}
+				}
+			}
+			return -1;
 		}
 
 	}
