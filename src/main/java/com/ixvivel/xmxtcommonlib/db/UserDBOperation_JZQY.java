@@ -208,13 +208,9 @@ public class UserDBOperation_JZQY {
             String sql = "select * from " + PROJECT + " where _id = ? and user_id = ?";
             c = mdb.rawQuery(sql, new String[]{projectId, userId});
         }
-        if (c.moveToFirst()) {
-            c.close();
-            return true;
-        } else {
-            c.close();
-            return false;
-        }
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     // 更新项目信息
@@ -1064,13 +1060,9 @@ public class UserDBOperation_JZQY {
             String sql = "select _id from " + PROJECT + " where project_name = ?  and (user_id = ? or user_id is null)  and (parent_id = '' or parent_id is null) and is_delete = 0";
             c = mdb.rawQuery(sql, new String[]{name, Constants.USER_ID});
         }
-        if (c.moveToFirst()) {
-            c.close();
-            return true;
-        } else {
-            c.close();
-            return false;
-        }
+        boolean found = c.moveToFirst();
+        c.close();
+        return found;
     }
 
     public String getPlanMaxSetTime(String userId) {
