@@ -980,11 +980,8 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
 
                                         tv_design_requirement.setText("设计要求:"
                                                 + value);
-                                        // The same value goes to three places: the pending field
-                                        // for new records, the item, and the saved record when
-                                        // there is one.
-                                        designReq_checked = value;
-
+                                        // The same value goes to the item and to the saved record
+                                        // when there is one.
                                         jypItem.setInputDesignReq(value);
                                         if (oldJypItemRecord != null) {
                                             oldJypItemRecord
@@ -1631,7 +1628,6 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
 
                 // The stored value is the bare number. The C, M or MU prefix appears only in the
                 // label.
-                designReq_checked = strs[which];
                 jypItem.setInputDesignReq(strs[which]);
                 if (oldJypItemRecord != null) {
                     oldJypItemRecord.setDesginReq(strs[which]);
@@ -2936,7 +2932,6 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
     private static final int LOOK_IMAGE_REQUEST_CODE = 5;
     private JypRecord jypRecord;
     private List<Photo> newPhotos;
-    private String designReq_checked;
     private View inputView;
     private PopupWindow popupWindow;
 
