@@ -1900,15 +1900,14 @@ public class BimCheckActivity_New extends BaseActivity {
             //根据ID 将AlreadyExist数据库中该条数据设置为0
             udb.updateAlreadyExistData(oldJypItemRecord.getId());
 
-            final int delIndex = index;
             new Thread() {
 
                 @Override
                 public void run() {
                     if (!TextUtils.isEmpty(monomerId)) {
-                        JKYUtil.delPhoto(monomerId, jypRecordId, jypItem.getId(), delIndex + 1);
+                        JKYUtil.delPhoto(monomerId, jypRecordId, jypItem.getId(), index + 1);
                     } else {
-                        JKYUtil.delPhoto(projectId, jypRecordId, jypItem.getId(), delIndex + 1);
+                        JKYUtil.delPhoto(projectId, jypRecordId, jypItem.getId(), index + 1);
                     }
                 }
             }.start();
