@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.ixvivel.zlys.R;
 import com.ixvivel.zlys.db.UserDBOperation;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,7 +35,6 @@ public class PictureDialog extends Dialog implements
 	public ViewPager vp;
 	private ViewPageAdapter vpAdapter;
 	private int photoposition = 0;//表示图片的位置，初始时为0
-	private List<View> list = new ArrayList<View>();
 	private LinearLayout.LayoutParams mParams;//照片布局参数
 	private UserDBOperation mUserDB = UserDBOperation.getInstance();
 	private int coming = -1;
@@ -103,7 +101,6 @@ public class PictureDialog extends Dialog implements
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
 			((ViewPager) container).removeView((View) object);
-			list.remove(object);
 		}
 
 		@Override
@@ -122,8 +119,6 @@ public class PictureDialog extends Dialog implements
 	        layout.setLayoutParams(mParams);
 	        ((ImageView) layout).setImageBitmap(bitmap);
 	        ((ViewPager) container).addView(layout);
-	        //保存实例的缓存
-	        list.add(layout);
 	        return layout;
 		}
 
