@@ -16,7 +16,6 @@ import java.util.List;
 public class CikuAdapter extends BaseExpandableListAdapter{
 	private Context mcontext;
 	private List<YbprojectCiKu> ybl;
-    private boolean[][] checks;//checkbox的check事件 
    
     private int groupPosition = -1;
 
@@ -27,11 +26,6 @@ public class CikuAdapter extends BaseExpandableListAdapter{
     
     public CikuAdapter(Context context,List<YbprojectCiKu> ybl,int i){
     	this.groupPosition = i;
-		// Each group gets one flag per child.
-		checks = new boolean[ybl.size()][];
-		for (int g = 0; g < ybl.size(); g++) {
-			checks[g] = new boolean[ybl.get(g).getList().size()];
-		}
 		  this.mcontext=context;
 		  this.ybl=ybl;
     }
@@ -114,7 +108,6 @@ public class CikuAdapter extends BaseExpandableListAdapter{
                 // value onto the checkbox.
                 boolean ischecked = ybl.get(groupPosition).getList().get(childPosition).isIschecked();
                 ybl.get(groupPosition).getList().get(childPosition).setIschecked(!ischecked);
-                checks[groupPosition][childPosition] = ischecked;
                 cb.setChecked(!ischecked);
             }
         });
