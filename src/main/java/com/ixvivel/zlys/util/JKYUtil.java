@@ -27,7 +27,6 @@ import android.widget.Toast;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.bean.JypItem;
 import com.singularsys.jep.Jep;
-import com.singularsys.jep.JepException;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -560,20 +559,14 @@ public class JKYUtil {
 
 				String minExpr = item.getMin();
 				String maxExpr = item.getMax();
-				try {
-					for (int i = 0; i < paramers.length; i++) {
-						jep.addVariable(paramers[i], Double.parseDouble(paramerVlues[i]));
-					}
-					jep.parse(minExpr);
-					min = (double) jep.evaluate();
-
-					jep.parse(maxExpr);
-					max = (double) jep.evaluate();
-
-				} catch (JepException e1) {
-					e1.printStackTrace();
-					return 2;
+				for (int i = 0; i < paramers.length; i++) {
+					jep.addVariable(paramers[i], Double.parseDouble(paramerVlues[i]));
 				}
+				jep.parse(minExpr);
+				min = (double) jep.evaluate();
+
+				jep.parse(maxExpr);
+				max = (double) jep.evaluate();
 
 			}
 
@@ -731,20 +724,14 @@ public class JKYUtil {
 
 				String minExpr = item.getMin();
 				String maxExpr = item.getMax();
-				try {
-					for (int i = 0; i < paramers.length; i++) {
-						jep.addVariable(paramers[i], Double.parseDouble(paramerVlues[i]));
-					}
-					jep.parse(minExpr);
-					min = (double) jep.evaluate();
-
-					jep.parse(maxExpr);
-					max = (double) jep.evaluate();
-
-				} catch (JepException e1) {
-					e1.printStackTrace();
-					return 2;
+				for (int i = 0; i < paramers.length; i++) {
+					jep.addVariable(paramers[i], Double.parseDouble(paramerVlues[i]));
 				}
+				jep.parse(minExpr);
+				min = (double) jep.evaluate();
+
+				jep.parse(maxExpr);
+				max = (double) jep.evaluate();
 
 			}
 
