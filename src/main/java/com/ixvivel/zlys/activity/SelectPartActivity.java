@@ -211,6 +211,7 @@ public class SelectPartActivity extends BaseActivity {
 		}
 		if (mSelectSgjdBh.equals("ZSZX")) {
 			mSelectDyLl.setVisibility(View.VISIBLE);
+			mRadioGroup.setVisibility(View.VISIBLE);
 		} else {
 			mSelectDyLl.setVisibility(View.GONE);
 			mRadioGroup.setVisibility(View.GONE);
@@ -226,11 +227,6 @@ public class SelectPartActivity extends BaseActivity {
 			mSelectHzLl.setVisibility(View.VISIBLE);
 			mSelectSzLl.setVisibility(View.VISIBLE);
 			mSrbgLl.setVisibility(View.GONE);
-			if (mSelectSgjdBh.equals("ZSZX")) {
-				mRadioGroup.setVisibility(View.VISIBLE);
-			} else {
-				mRadioGroup.setVisibility(View.GONE);
-			}
 		}
 	}
 
