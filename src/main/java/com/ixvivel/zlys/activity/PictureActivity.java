@@ -45,15 +45,7 @@ public class PictureActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
-				mBitmap = null;
-				iv_curImage.setScaleType(ImageView.ScaleType.CENTER);
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 2;
-				mBitmap = BitmapFactory.decodeFile(
-						imagePaths.get(position),options);
-				iv_curImage.setImageBitmap(mBitmap);
-				iv_curImage.setScaleType(ImageView.ScaleType.MATRIX);
-				iv_curImage.setOnTouchListener(mulitPointTouchListener);
+				showImage(position);
 			}
 
 			@Override
@@ -64,15 +56,7 @@ public class PictureActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
-				mBitmap = null;
-				iv_curImage.setScaleType(ImageView.ScaleType.CENTER);
-				BitmapFactory.Options options = new BitmapFactory.Options();
-				options.inSampleSize = 2;
-				mBitmap = BitmapFactory.decodeFile(
-						imagePaths.get(position), options);
-				iv_curImage.setImageBitmap(mBitmap);
-				iv_curImage.setScaleType(ImageView.ScaleType.MATRIX);
-				iv_curImage.setOnTouchListener(mulitPointTouchListener);
+				showImage(position);
 			}
 		});
 		// 长按删除图片
@@ -92,9 +76,7 @@ public class PictureActivity extends BaseActivity {
 								f.delete();
 								imagePaths.remove(position);
 								if (imagePaths.size() != 0) {
-									BitmapFactory.Options options = new BitmapFactory.Options();
-									options.inSampleSize = 2;
-									mBitmap = BitmapFactory.decodeFile(imagePaths.get(0), options);
+									mBitmap = decode(imagePaths.get(0));
 									iv_curImage.setImageBitmap(mBitmap);
 								} else {
 									mBitmap = null;
@@ -115,6 +97,21 @@ public class PictureActivity extends BaseActivity {
 				return true;
 			}
 		});
+	}
+
+	private void showImage(int position) {
+		mBitmap = null;
+		iv_curImage.setScaleType(ImageView.ScaleType.CENTER);
+		mBitmap = decode(imagePaths.get(position));
+		iv_curImage.setImageBitmap(mBitmap);
+		iv_curImage.setScaleType(ImageView.ScaleType.MATRIX);
+		iv_curImage.setOnTouchListener(mulitPointTouchListener);
+	}
+
+	private static Bitmap decode(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 2;
+		return BitmapFactory.decodeFile(path, options);
 	}
 
 	@Override
@@ -175,9 +172,6 @@ public class PictureActivity extends BaseActivity {
 				b = Bitmap.createScaledBitmap(temp, 180, 120, true);
 				if (b != temp && !temp.isRecycled()) {
 					temp.recycle();
-				}
-				if (b != null && b.isRecycled()) {
-					b.recycle();
 				}
 				i.setImageBitmap(b);
 			} else {
