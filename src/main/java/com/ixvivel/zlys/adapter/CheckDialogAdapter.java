@@ -47,30 +47,28 @@ public class CheckDialogAdapter extends BaseAdapter {
     }
 
     public CheckDialogAdapter(JypItemRecord itemRecord, Context context, int isNumber) {
-        contentArr = new String[]{};
         this.itemRecord = itemRecord;
         this.context = context;
         this.isNumber = isNumber;
-        if (itemRecord != null && !TextUtils.isEmpty(itemRecord
-                .getCheck_content())) {
-            // split takes a regex, so the pipe must be escaped. Missing or empty content leaves
-            // the array empty, giving only the add row.
-            contentArr = itemRecord
-                    .getCheck_content().split("\\|");
-        }
+        contentArr = split(itemRecord);
 
     }
 
     public void setData(JypItemRecord itemRecord) {
         this.itemRecord = itemRecord;
+        contentArr = split(itemRecord);
+        this.notifyDataSetChanged();
+    }
+
+    private static String[] split(JypItemRecord itemRecord) {
         if (itemRecord != null && !TextUtils.isEmpty(itemRecord
                 .getCheck_content())) {
-            contentArr = itemRecord
+            // split takes a regex, so the pipe must be escaped. Missing or empty content gives
+            // an empty array, leaving only the add row.
+            return itemRecord
                     .getCheck_content().split("\\|");
-        } else {
-            contentArr = new String[]{};
         }
-        this.notifyDataSetChanged();
+        return new String[]{};
     }
 
     @Override
