@@ -518,10 +518,12 @@ public class SwapProjectActivity extends BaseActivity {
 								AppObserverUtils.notifyDataChange(17,null,null);
 							}
 							//删除该工程的本地记录并通知服务器
-							String delId = TextUtils.isEmpty(unitId) ? projectId : unitId;
+							String delId;
 							if (TextUtils.isEmpty(unitId)) {
+								delId = projectId;
 								UserDBOperation.getInstance().deleteRecordByproID(projectId);
 							} else {
+								delId = unitId;
 								UserDBOperation.getInstance().deleteJypRecordByProId(unitId);
 							}
 							mUdb.deleteProjectAndUnit(delId);
