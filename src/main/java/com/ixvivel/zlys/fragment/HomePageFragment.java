@@ -367,14 +367,14 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                 mUdb.insertDrawing(bluePrint);
             }
 
-            // The progress dialog is closed here; a non-empty Data array also toasts.
-            closeConnectionProgress();
+            // A non-empty Data array toasts. The finally closes the progress dialog, parsed or not.
             if (array.length() != 0) {
                 showShortToast("图纸获取成功！");
             }
         } catch (Exception e) {
-            closeConnectionProgress();
             Log.e("HomePage", e.toString());
+        } finally {
+            closeConnectionProgress();
         }
 
 
