@@ -421,11 +421,6 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
                     holder.reportentrytime.getPaint().setFlags(0);
                     holder.reportentrytime2.setTextColor(getResources().getColor(R.color.red));
                     holder.reportentrytime2.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-                } else if (time.length() == 10 && reportprogress == 3) {
-                    holder.reportentrytime.setText(time);
-                    holder.reportentrytime.setTextColor(getResources().getColor(R.color.black));
-                    holder.reportentrytime.getPaint().setFlags(0);
-                    holder.reportentrytime2.setVisibility(View.GONE);
                 } else if (time.length() > 10 && reportprogress == 3) {
                     holder.reportentrytime.setText(time.subSequence(0, 10)+"\n"+time.substring(11));
                     holder.reportentrytime.setTextColor(getResources().getColor(R.color.black));
@@ -454,17 +449,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
 
                     if (!TextUtils.isEmpty(time)) {
 
-                        if (time.length() == 10 && reportprogress == 1) {
-                            initFlag = true;
-                        } else if (time.length() == 10 && reportprogress == 2) {
-                            initFlag = true;
-                        } else if (time.length() == 10 && reportprogress == 3) {
-                            initFlag = false;
-                        } else if (time.length() > 10 && reportprogress == 3) {
-                            initFlag = false;
-                        } else {
-                            initFlag = false;
-                        }
+                        initFlag = time.length() == 10 && (reportprogress == 1 || reportprogress == 2);
 
                         //跳转ReportInputActivity,传材料id，项目id，试验批次id
                         Intent intent = new Intent(context, ReportInputActivity.class);
