@@ -97,7 +97,6 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
     private HzAdapter mAdapter;
     private TextView mDjzNumTv;
     private TextView mPopDjzNumTv;
-    private boolean initFlag;
     private ObserverListener mRecordsObserver;
 
     //上传业务
@@ -903,22 +902,8 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                     }
                     // initFlag is true only for a 10-character time with progress 1 or 2, and
                     // false for any other combination.
-                    if (!TextUtils.isEmpty(entrytime)) {
-                        if (entrytime.length() == 10 && progress == 1) {
-                            initFlag = true;
-                        } else if (entrytime.length() == 10 && progress == 2) {
-                            initFlag = true;
-                        } else if (entrytime.length() == 10 && progress == 3) {
-                            initFlag = false;
-                        } else if (entrytime.length() > 10 && progress == 3) {
-                            initFlag = false;
-                        } else {
-                            initFlag = false;
-                        }
-
-                    } else {
-                        initFlag = false;
-                    }
+                    boolean initFlag = !TextUtils.isEmpty(entrytime) && entrytime.length() == 10
+                            && (progress == 1 || progress == 2);
 
                     Intent intent = new Intent(HzDetailActivity.this, ReportInputActivity.class);
                     intent.putExtra("checkrecordId", checkrecord.getId());
