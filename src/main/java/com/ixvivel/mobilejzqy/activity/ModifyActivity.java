@@ -1991,19 +1991,15 @@ public class ModifyActivity extends BaseActivity {
                 // Above 60, f is ceil((n-60)/40) and the count is 4 + 2f, capped at n. So 140
                 // gives f 2 and count 8, and 150 gives f 3 and count 10. Below 60 f is 0, so the
                 // count is 4 capped at n: 30 gives 4.
-                int f = Math.max(sizeNumber - 60, 0) % 40;
-                if (f == 0) {
-                    f = Math.max(sizeNumber - 60, 0) / 40;
+                int f = Math.max(sizeNumber - 60, 0);
+                if (f % 40 == 0) {
+                    f = f / 40;
                 } else {
-                    f = Math.max(sizeNumber - 60, 0) / 40 + 1;
+                    f = f / 40 + 1;
                 }
-                if (f >= 0) {
-                    a = 4 + f * 2;
-                    if (a > sizeNumber) {
-                        a = sizeNumber;
-                    }
-                } else {
-                    a = 4;
+                a = 4 + f * 2;
+                if (a > sizeNumber) {
+                    a = sizeNumber;
                 }
                 break;
             case 6:

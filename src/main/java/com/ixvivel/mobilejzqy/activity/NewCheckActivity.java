@@ -540,15 +540,11 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 						temp_j = (int) (temp_j / 40) + 1;
 					}
 
-					if (temp_j >= 0) {
-						int temp_two = 4+temp_j*2;
-						if (temp_two > dbno) {
-							temp_two = (int) dbno;
-						}
-						qyno = temp_two;
-					} else {
-						qyno = 4;
+					int temp_two = 4+temp_j*2;
+					if (temp_two > dbno) {
+						temp_two = (int) dbno;
 					}
+					qyno = temp_two;
 
 					break;
 				case 6: // 按第一基数向上取整后乘第二基数，不超过代表数量

@@ -510,17 +510,11 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
                     case 5:
                         // Starts at 4 for the first 60 and adds 2 per started 40 beyond it: 60
                         // gives 4, 61 and 100 give 6, and 140 gives 8. Below 60 q is 0, so the
-                        // count is 4 capped at the quantity: 30 gives 4 and 3 gives 3. The cap
-                        // applies only in the q >= 0 branch, so the fixed 4 of the else branch is
-                        // written uncapped.
+                        // count is 4 capped at the quantity: 30 gives 4 and 3 gives 3.
                         int m = db_num - 60;
                         int q = m < 0 ? 0 : (m % 40 == 0 ? m / 40 : (m / 40 + 1));
-                        if (q >= 0) {
-                            qy_num = q * 2 + 4;
-                            qy_num = qy_num > db_num ? db_num : qy_num;
-                        } else {
-                            qy_num = 4;
-                        }
+                        qy_num = q * 2 + 4;
+                        qy_num = qy_num > db_num ? db_num : qy_num;
                         break;
                     case 6:
                         // baseNumber holds "base,qty": qty samples per started base, capped at the

@@ -1734,12 +1734,8 @@ public class ReportInputActivity extends BaseActivity{
 			}else{
 				count=rest/40+1;
 			}
-			if(count>=0){
-				qynum=count*2+4;
-				qynum=qynum>dbnum?dbnum:qynum;
-			}else{
-				qynum=4;
-			}
+			qynum=count*2+4;
+			qynum=qynum>dbnum?dbnum:qynum;
 			break;
 		case 6:
 			// Type 6: baseNumber "a,b" gives b per started a, capped at the input. Example: 25
