@@ -1481,7 +1481,7 @@ public class ModifyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                autoQyNum(edit_db_num_once);
+                autoQyNum(edit_db_num_once, edit_qy_num_once);
             }
         });
         edit_db_num_twice.addTextChangedListener(new TextWatcher() {
@@ -1496,7 +1496,7 @@ public class ModifyActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                autoQyNum(edit_db_num_twice);
+                autoQyNum(edit_db_num_twice, edit_qy_num_twice);
             }
         });
     }
@@ -1889,12 +1889,9 @@ public class ModifyActivity extends BaseActivity {
 
 
     // 按取样类型换算取样数量并写回输入框
-    private void autoQyNum(EditText editText) {
-        // Reads a quantity from the given field and rounds it up to a whole number. It then
-        // derives a count by qy_type from the material standard and writes the count into the
-        // matching sampling-count field.
-        EditText target = editText == edit_db_num_once ? edit_qy_num_once
-                : editText == edit_db_num_twice ? edit_qy_num_twice : editText;
+    private void autoQyNum(EditText editText, EditText target) {
+        // Reads a quantity from editText and rounds it up to a whole number. It then derives a
+        // count by qy_type from the material standard and writes the count into target.
         int a = 0;
         int sizeNumber = 0;
         // An empty field counts as 0 and still passes through the switch.

@@ -1530,7 +1530,7 @@ public class ReportInputActivity extends BaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				autoQyNum(edit_qy_num_once);
+				autoQyNum(edit_db_num_once,edit_qy_num_once);
 			}
 		});
 		edit_db_num_twice.addTextChangedListener(new TextWatcher() {
@@ -1541,7 +1541,7 @@ public class ReportInputActivity extends BaseActivity{
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				autoQyNum(edit_qy_num_twice);
+				autoQyNum(edit_db_num_twice,edit_qy_num_twice);
 			}
 		});
 	}
@@ -1642,16 +1642,16 @@ public class ReportInputActivity extends BaseActivity{
 	}
 	/**
 	 * 自动填写取样数量
+	 * @param source
 	 * @param textview
 	 */
-	private void autoQyNum(EditText textview){
-		// Derives a sampling count from the amount field on the given field's page and the material
-		// standard's qy_type and baseNumber, then writes it to the given field. The input is first rounded up
+	private void autoQyNum(EditText source,EditText textview){
+		// Derives a sampling count from the amount field source and the material
+		// standard's qy_type and baseNumber, then writes it to textview. The input is first rounded up
 		// to a whole number: "12.5" gives 12 + 1 = 13, "12.0" and "12" give 12, and ".5" gives 1.
-		// A value with a whole part of 0 and no positive fraction, such as "0.0", clears the given field
+		// A value with a whole part of 0 and no positive fraction, such as "0.0", clears textview
 		// and stops.
 		int dbnum=0;
-		EditText source=textview==edit_qy_num_twice?edit_db_num_twice:edit_db_num_once;
 		if(!TextUtils.isEmpty(source.getText().toString().trim())){
 			String dbnumold=source.getText().toString().trim();
 			if(dbnumold.contains(".")){
