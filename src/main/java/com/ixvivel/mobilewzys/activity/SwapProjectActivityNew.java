@@ -171,17 +171,8 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                             newProjectUtils.setOndimissListener(new NewProjectUtils.OnDismiss() {
                                 @Override
                                 public void onDismiss() {
-                                    // If the deleted project is the current one, its id, the
-                                    // monomer id and both preference stores are cleared, and 9992
-                                    // is broadcast, before any rows are removed.
-                                    if (Constants.PROJECT_ID.equals(mProjects.get(position).getId())) {
-                                        Constants.PROJECT_ID = "";
-                                        Constants.MONOMER_ID = "";
-                                        SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
-                                        sp.edit().putString(key, "").commit();
-                                        PreferenceUtil.putString(key, "");
-                                        AppObserverUtils.notifyDataChange(9992, null, null);
-                                    }
+                                    // The current project is cleared before any rows are removed.
+                                    clearIfCurrentProject(mProjects.get(position).getId());
                                     // Goods rows for the project go first, then the project and
                                     // its units, and then the list reloads.
                                     UserDBOperation.getInstance().deleteGoodsByProId(mProjects.get(position).getId());
@@ -283,6 +274,21 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
     }
 
     /**
+     * If id is the current project, clears its id, the monomer id and both preference stores,
+     * and broadcasts 9992.
+     */
+    private void clearIfCurrentProject(String id) {
+        if (Constants.PROJECT_ID.equals(id)) {
+            Constants.PROJECT_ID = "";
+            Constants.MONOMER_ID = "";
+            SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
+            sp.edit().putString(key, "").commit();
+            PreferenceUtil.putString(key, "");
+            AppObserverUtils.notifyDataChange(9992, null, null);
+        }
+    }
+
+    /**
      * Builds the prompt from the names of the ticked projects. For example, "7,Alpha" and "9,Beta"
      * give "确定删除工程：Alpha,Beta". The order follows the HashSet, not the list.
      */
@@ -310,14 +316,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                             // Personal users remove the project row. Otherwise the project is only
                             // marked unchecked (0).
                             if (Constants.IS_PERSONAL) {
-                                if (Constants.PROJECT_ID.equals(id)) {
-                                    Constants.PROJECT_ID = "";
-                                    Constants.MONOMER_ID = "";
-                                    SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
-                                    sp.edit().putString(key, "").commit();
-                                    PreferenceUtil.putString(key, "");
-                                    AppObserverUtils.notifyDataChange(9992, null, null);
-                                }
+                                clearIfCurrentProject(id);
                                 UserDBOperation.getInstance().deleteGoodsByProId(id);
                                 udb_commom.deleteProject(id);
                             } else
