@@ -1306,7 +1306,6 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 				&& TextUtils.isEmpty(qualified_number)
 				&& TextUtils.isEmpty(mFactoryNum)) {
 			canSave = true;
-			if(canSave)
 			finishSaved();
 		} else {
 			new SimpleDialog(context,
