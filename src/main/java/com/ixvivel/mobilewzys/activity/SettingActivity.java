@@ -30,10 +30,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 	private TextView title_name;
 	private RelativeLayout rl_exit,rl_about_us,rl_update;
-	/**
-	 * Reassigned on every exitDialog call. Each dialog's buttons dismiss that dialog.
-	 */
-	private Dialog exitDialog;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -104,7 +100,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			
 			tv_tip_msg.setGravity(Gravity.CENTER);
 
-			exitDialog = new Dialog(context, R.style.filletDialog);
+			final Dialog exitDialog = new Dialog(context, R.style.filletDialog);
 			exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			exitDialog.setContentView(view);
 
@@ -118,13 +114,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			exitDialog.show();
-			final Dialog shownDialog = exitDialog;
 
 			tv_buy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// This screen is finished before the application-wide exit is requested.
-					shownDialog.dismiss();
+					exitDialog.dismiss();
 					finish();
 					WZYSApplication.getInstance().exit();
 				}
@@ -133,7 +128,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			tv_cancle.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					shownDialog.dismiss();
+					exitDialog.dismiss();
 				}
 			});
 		}
