@@ -467,7 +467,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             // read when no project is chosen.
             int count = udb.getReminderNums(projectId);
             System.out.println("count = " + count);
-            mReminderBadgeView.setBadgeCount(count > 0 ? count : 0);
+            mReminderBadgeView.setBadgeCount(count);
         } else {
             mReminderBadgeView.setBadgeCount(0);
         }
