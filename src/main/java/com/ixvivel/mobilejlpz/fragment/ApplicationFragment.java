@@ -2,8 +2,6 @@ package com.ixvivel.mobilejlpz.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.util.Log;
@@ -118,9 +116,6 @@ public class ApplicationFragment extends Fragment {
                     }
                     appLists.addAll(myAPPlocationInfos.softwares);
                     appAdapter.notifyDataSetChanged();
-                    // The adapter is notified at once; message 273 is also sent to the handler,
-                    // which is the only message it acts on.
-                    handler.sendEmptyMessage(273);
                 }
             }
         }
@@ -202,12 +197,4 @@ public class ApplicationFragment extends Fragment {
             Button btn_download;
         }
     }
-    private Handler handler = new Handler(){
-        @Override
-        public void handleMessage(Message msg) {
-          if (msg.what==273){
-              appAdapter.notifyDataSetChanged();
-          }
-        }
-    };
 }
