@@ -112,7 +112,6 @@ public class StandardDetailsAdapter extends BaseAdapter {
 
         //是最上面
         if (chapter.getIsFirst() == 1) {
-            convertView.setClickable(false);
             // This one value is used as the padding on all four sides and as the top margin below.
             int dip10 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, mContext.getResources().getDisplayMetrics());
             // An entry that is both first and last gets the single-card background and keeps its
@@ -128,7 +127,6 @@ public class StandardDetailsAdapter extends BaseAdapter {
             layoutParams.setMargins(0, dip10, 0, 0);
             holder.ll_parent.setLayoutParams(layoutParams);
         } else {
-            convertView.setClickable(true);
             // When StandardDetails.currentFlag is 2, every non-first row uses the plain list
             // selector, whatever its place in the list.
             if (StandardDetails.currentFlag == 2) {
