@@ -623,9 +623,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 
         } else if (requestCode == 3) {
             if (data != null) {
-                // The "data" bitmap from the crop result is replaced by decoding head.jpg, so what
-                // is shown and uploaded always comes from the file on disk.
-                bitmap = data.getParcelableExtra("data");
+                // The crop result's "data" extra is not read; the bitmap is decoded from head.jpg,
+                // so what is shown and uploaded always comes from the file on disk.
                 bitmap = BitmapFactory.decodeFile(FileUtil.getImgPath() + "/head.jpg");
                 // If head.jpg cannot be decoded, nothing is saved, shown or uploaded.
                 if (bitmap != null) {
