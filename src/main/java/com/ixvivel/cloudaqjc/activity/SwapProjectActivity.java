@@ -186,9 +186,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
                                     // cleared both in memory and in preferences, and observers of
                                     // 9992 are told before the row goes away.
                                     if (!TextUtils.isEmpty(Constants.PROJECT_ID) && Constants.PROJECT_ID.equals(mProjects.get(finalPosition).getId())) {
-                                        Constants.PROJECT_ID = "";
-                                        context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, "").commit();
-                                        AppObserverUtils.notifyDataChange(9992, null, null);
+                                        clearCurrentProject();
                                     }
                                     // The local row is removed before the server is asked. The
                                     // reply with tag "DelProject" arrives through listener and
@@ -365,9 +363,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
                         //个人用户
                         mDB.deleteProject(projectId);
                         if (projectId.equals(Constants.PROJECT_ID)) {
-                            Constants.PROJECT_ID = "";
-                            context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, "").commit();
-                            AppObserverUtils.notifyDataChange(9992, null, null);
+                            clearCurrentProject();
                         }
                     } else {
                         mDB.updateProjectChecked(projectId, 0);
@@ -385,6 +381,12 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
             public void onMyCancle() {
             }
         });
+    }
+
+    private void clearCurrentProject() {
+        Constants.PROJECT_ID = "";
+        context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE).edit().putString(key, "").commit();
+        AppObserverUtils.notifyDataChange(9992, null, null);
     }
 
 
