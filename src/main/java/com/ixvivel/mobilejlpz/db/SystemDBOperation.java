@@ -433,18 +433,12 @@ public class SystemDBOperation {
 	public void setMaterialNameNet(List<PlanNet.PlanDetailNet> lists) {
 		openDB();
 		if (mDB == null) return;
-		Cursor c = null;
 		for (int i = 0; i < lists.size(); i++) {
-			if (c != null) {
-				c.close();
-			}
-			 c = mDB.rawQuery("select name from check_side where _id = ? ",
+			Cursor c = mDB.rawQuery("select name from check_side where _id = ? ",
 					new String[] { lists.get(i).detailId });
 			if (c != null && c.moveToFirst()) {
 				lists.get(i).name = c.getString(0);
 			}
-		}
-		if (c != null) {
 			c.close();
 		}
 	}
