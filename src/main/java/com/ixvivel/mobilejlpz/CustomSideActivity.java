@@ -132,7 +132,6 @@ public class CustomSideActivity extends Activity implements View.OnClickListener
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			sideList.clear();
 			sideList = loadedList;
 			adapter.notifyDataSetChanged();
 			// isShowAdd limits the automatic add prompt to the first load that finds no items.
