@@ -394,7 +394,6 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 					file = DownLoadFile.getFileFromServer(httpUrl, pd,savePaht,fileName);
 				} catch (Exception e) {
 					e.printStackTrace();
-					file = null;
 				}
 				return null;
 			}
