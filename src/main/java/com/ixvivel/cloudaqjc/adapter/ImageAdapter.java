@@ -64,11 +64,8 @@ public class ImageAdapter extends BaseAdapter {
         // Every thumbnail is scaled to exactly 180x120 whatever its aspect ratio. FIT_XY then
         // stretches it to the view.
         Bitmap k = b == null ? null : Bitmap.createScaledBitmap(b, 180, 120, true);
-        if(b!=null && k!=b && !b.isRecycled()){
+        if(b!=null && k!=b){
             b.recycle();
-        }
-        if(k!=null && k.isRecycled()){
-            k.recycle();
         }
         imageView.setImageBitmap(k);
 

@@ -215,11 +215,8 @@ public class PictureActivity extends BaseActivity {
 			// Every thumbnail is stretched to 180x120 whatever its aspect ratio.
 			Bitmap bitmap2 = oldBitmap == null ? null : Bitmap.createScaledBitmap(oldBitmap, 180, 120,
 					true);
-			if (oldBitmap != null && bitmap2 != oldBitmap && !oldBitmap.isRecycled()) {
+			if (oldBitmap != null && bitmap2 != oldBitmap) {
 				oldBitmap.recycle();
-			}
-			if (bitmap2 != null && bitmap2.isRecycled()) {
-				bitmap2.recycle();
 			}
 
 			i.setImageBitmap(bitmap2);

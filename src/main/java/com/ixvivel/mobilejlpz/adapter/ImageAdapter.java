@@ -62,13 +62,10 @@ public class ImageAdapter extends BaseAdapter {
 			// The thumbnail is fixed at 180x120 whatever the source aspect ratio, and FIT_XY
 			// stretches it to the view.
 			Bitmap scaled = Bitmap.createScaledBitmap(bitmap, 180, 120, true);
-			if (scaled != bitmap && !bitmap.isRecycled()) {
+			if (scaled != bitmap) {
 				bitmap.recycle();
 			}
 			bitmap = scaled;
-		}
-		if (bitmap != null && bitmap.isRecycled()) {
-			bitmap.recycle();
 		}
 		i.setImageBitmap(bitmap);
 		i.setBackgroundResource(mGalleryItemBackground);

@@ -53,11 +53,8 @@ public class ImageAdapter extends BaseAdapter{
 		if (bmp != null) {
 			// Fixed 180x120 whatever the aspect ratio; FIT_XY stretches it to the view.
 			Bitmap b3 = Bitmap.createScaledBitmap(bmp, 180, 120, true);
-			if (b3 != bmp && !bmp.isRecycled()) {
+			if (b3 != bmp) {
 				bmp.recycle();
-			}
-			if (b3 != null && b3.isRecycled()) {
-				b3.recycle();
 			}
 			image.setImageBitmap(b3);
 		} else {

@@ -55,11 +55,8 @@ public class ImageAdapter extends BaseAdapter {
         Bitmap temp = BitmapFactory.decodeFile(mlist.get(position), options);
         if (temp != null) {
             Bitmap bitmap = Bitmap.createScaledBitmap(temp, 180, 120, true);
-            if (bitmap != temp && !temp.isRecycled()) {
+            if (bitmap != temp) {
                 temp.recycle();
-            }
-            if (bitmap != null && bitmap.isRecycled()) {
-                bitmap.recycle();
             }
             imageView.setImageBitmap(bitmap);
         } else {
