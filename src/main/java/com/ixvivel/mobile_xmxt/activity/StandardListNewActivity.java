@@ -231,20 +231,16 @@ public class StandardListNewActivity extends BaseSearchActivity implements View.
                         mStandardList.clear();
                     }
                     mStandardList.addAll(standardListBeans);
-                    // On an empty page the toast tells "no data at all" from "end of list", and
-                    // the adapter is refreshed only when the list is left empty. setTipView below
-                    // still runs, so the empty-state view follows the list.
+                    // Also runs setTipView, so the empty-state view follows the list.
+                    refreshActivity();
+                    // On an empty page the toast tells "no data at all" from "end of list".
                     if (standardListBeans.isEmpty() || standardListBeans.size() <= 0) {
                         if (mStandardList.isEmpty() && mStandardList.size() == 0) {
-                            refreshActivity();
                             ToastUtil.showToast(context, "当前无数据！");
                         } else {
                             ToastUtil.showToast(context, "没有更多数据啦！");
                         }
-                    } else {
-                        refreshActivity();
                     }
-                    setTipView();
                 } else {
                     ToastUtil.showToast(context, msg);
                 }
