@@ -140,12 +140,13 @@ public class CalculateScoreUtil {
 					}
 				}
 				// 分母
-					if (scoreItem != null && scoreItem.getWeightScore() != null && !scoreItem.getWeightScore().equals("")) {
+					String weight = scoreItem != null ? scoreItem.getWeightScore() : null;
+					if (weight != null && !weight.equals("")) {
 						// The weight comes from WeightScore when present, otherwise from
 						// getEvaluateTotalScore for the item.
-						fenMu = Double.parseDouble(scoreItem.getWeightScore());
+						fenMu = Double.parseDouble(weight);
 					} else {
-						fenMu = getEvaluateTotalScore(itemId, scoreItem != null ? scoreItem.getWeightScore() : null);
+						fenMu = getEvaluateTotalScore(itemId, weight);
 					}
 				if (scoreItem != null) {
 					if (scoreItem.getIscheck() == 1) {
