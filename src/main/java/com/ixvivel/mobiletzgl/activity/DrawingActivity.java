@@ -305,8 +305,6 @@ public class DrawingActivity extends BaseActivity implements
 							e.printStackTrace();
 							flag = 3;
 						}
-					} else if (!drawingAdapter.getItem(i).isSelect() && flag == 0) {
-						flag = 1;
 					}
 				}
 				pd.dismiss();
