@@ -403,8 +403,6 @@ public class FileUtil {
                 }
                 fileOut.write(buffer, 0, n);
             }
-            fileIn.close();
-            fileOut.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -433,7 +431,6 @@ public class FileUtil {
             }
             os.close();
             os = null;
-            is.close();
         } catch (Exception e) {
             e.printStackTrace();
             if (os != null) {
