@@ -76,11 +76,7 @@ public class FormRecordTest extends CommonHost {
         press(form, ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         String day = ((EditText) form.findViewById(R.id.et_test_date_value)).getText().toString();
         assertTrue(day, day.matches("\\d{4}年\\d{2}月\\d{2}日"));
-        press(form, form.findViewById(R.id.et_select_value));
-        PopupWindow weather = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView choices = (ListView) weather.getContentView().findViewById(R.id.listview);
-        com.ixvivel.mobilejzqy.Ui.layOutOnPhone(choices);
-        press(form, com.ixvivel.mobilejzqy.Ui.showRow(choices, 1));
+        pick(form, (EditText) form.findViewById(R.id.et_select_value), 1);
         assertEquals("阴", ((EditText) form.findViewById(R.id.et_select_value)).getText().toString());
         click(form, "保存");
 
