@@ -17,6 +17,8 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.mobile_xmxt.HostTestSupport;
 import com.ixvivel.testutil.ServerRule;
+import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
+import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
@@ -77,6 +79,13 @@ public abstract class CommonHost {
         HostTestSupport.pickProject("滨江花园住宅小区");
         Constants.PROJECT_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(PROJECT).getProjectName();
         Constants.MONOMER_NAME = UserDBOperationXMXTCommom.getInstance().getProjectById(MONOMER).getProjectName();
+    }
+
+    /** Deletes the project's form records: the records database outlives the test, so the next test starts without them. */
+    protected static void deleteFormRecords() {
+        for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 100)) {
+            GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
+        }
     }
 
     private void copyAsset(String asset, File to) throws Exception {

@@ -160,10 +160,7 @@ public class DrawingMarkerTest extends CommonHost {
             assertTrue("drawing uploaded", waitFor(edited, () -> server.server().store().all("sgPhotos").size() == 1));
             assertEquals(drawing.length(), server.server().store().all("sgPhotos").get(0).get("size").getAsLong());
         } finally {
-            // the records database outlives the test, so the next test starts without this record
-            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 100)) {
-                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
-            }
+            deleteFormRecords();
         }
     }
 

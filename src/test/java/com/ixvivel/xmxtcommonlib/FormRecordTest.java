@@ -159,9 +159,7 @@ public class FormRecordTest extends CommonHost {
             CheckInfoDetail record = GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, 1, 20).get(0);
             assertEquals(0, GdjtUserDataDBOperation.getInstance().getUserSingNamePhoto(record).size());
         } finally {
-            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, 1, 100)) {
-                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
-            }
+            deleteFormRecords();
         }
     }
 
@@ -214,10 +212,7 @@ public class FormRecordTest extends CommonHost {
             com.ixvivel.mobilejzqy.Ui.stroke(rows, x, h * 0.9f, x, h * 0.7f, x, h * 0.4f, x, h * 0.1f);
             assertTrue("the next page", waitFor(list, () -> !pull.isRefreshing() && rows.getCount() == 22));
         } finally {
-            // the records database outlives the test, so the next test starts without these rows
-            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(Constants.PROJECT_ID, Constants.USER_ID, 1, 100)) {
-                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
-            }
+            deleteFormRecords();
         }
     }
 
@@ -260,9 +255,7 @@ public class FormRecordTest extends CommonHost {
             pick(edit, weather, 1);
             assertEquals("阴", weather.getText().toString());
         } finally {
-            for (CheckInfoDetail d : GdjtUserDataDBOperation.getInstance().getFormListInfo(PROJECT, USER, 1, 100)) {
-                GdjtUserDataDBOperation.getInstance().deleteFormCheckRecord(d.getuTableID());
-            }
+            deleteFormRecords();
         }
     }
 
