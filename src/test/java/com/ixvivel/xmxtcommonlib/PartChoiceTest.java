@@ -63,14 +63,7 @@ public class PartChoiceTest extends CommonHost {
         click(part, "确定");
         assertEquals("请设置关联分项", ShadowToast.getTextOfLatestToast());
 
-        click(part, "选择分部分项");
-        assertTrue(waitFor(part, () -> dialogWith("主体结构") != null));
-        click(part, dialogWith("主体结构"), "主体结构");
-        assertTrue(waitFor(part, () -> dialogWith("钢筋") != null));
-        click(part, dialogWith("钢筋"), "钢筋");
-        click(part, dialogWith("钢筋"), "确定");
-        click(part, "确定");
-        assertTrue(part.isFinishing());
+        relate(part, "主体结构", "钢筋");
         Intent result = shadowOf(part).getResultIntent();
         assertEquals("主体结构/混凝土结构/钢筋,", result.getStringExtra("fbfxStr"));
         assertEquals("item-020101,", result.getStringExtra("fxIdStr"));
@@ -102,27 +95,26 @@ public class PartChoiceTest extends CommonHost {
         ((EditText) part.findViewById(R.id.tv_check_part)).setText("3层");
         press(part, part.findViewById(R.id.tv_monomer_select));
         click(part, dialogWith(Constants.MONOMER_NAME), Constants.MONOMER_NAME);
-        relateRebar(part);
+        relate(part, "主体结构", "钢筋");
         shadowOf(form).receiveResult(toPart, Activity.RESULT_OK, shadowOf(part).getResultIntent());
         settle(form);
         assertEquals(Constants.MONOMER_NAME + "-3层", field.getText().toString());
 
         press(form, field);
-        toPart = shadowOf(form).peekNextStartedActivity();
         CheckPart_Monomer_Activity again = next(form, CheckPart_Monomer_Activity.class);
         assertEquals("3层", ((EditText) again.findViewById(R.id.tv_check_part)).getText().toString());
-        relateRebar(again);
+        relate(again, "主体结构", "钢筋");
         assertEquals(Constants.MONOMER_NAME + "-3层", shadowOf(again).getResultIntent().getStringExtra("part"));
     }
 
-    /** Relates the sub-item 钢筋 and confirms the part screen. */
-    private void relateRebar(CheckPart_Monomer_Activity part) {
+    /** Relates the sub-item of the division and confirms the part screen. */
+    private void relate(CheckPart_Monomer_Activity part, String division, String item) {
         click(part, "选择分部分项");
-        assertTrue(waitFor(part, () -> dialogWith("主体结构") != null));
-        click(part, dialogWith("主体结构"), "主体结构");
-        assertTrue(waitFor(part, () -> dialogWith("钢筋") != null));
-        click(part, dialogWith("钢筋"), "钢筋");
-        click(part, dialogWith("钢筋"), "确定");
+        assertTrue(waitFor(part, () -> dialogWith(division) != null));
+        click(part, dialogWith(division), division);
+        assertTrue(waitFor(part, () -> dialogWith(item) != null));
+        click(part, dialogWith(item), item);
+        click(part, dialogWith(item), "确定");
         click(part, "确定");
         assertTrue(part.isFinishing());
     }
@@ -154,14 +146,7 @@ public class PartChoiceTest extends CommonHost {
         press(part, part.findViewById(R.id.tv_monomer_select));
         click(part, dialogWith("东站至西站区间隧道"), "东站至西站区间隧道");
         assertEquals("", section.getText().toString());
-        click(part, "选择分部分项");
-        assertTrue(waitFor(part, () -> dialogWith("盾构隧道") != null));
-        click(part, dialogWith("盾构隧道"), "盾构隧道");
-        assertTrue(waitFor(part, () -> dialogWith("管片") != null));
-        click(part, dialogWith("管片"), "管片");
-        click(part, dialogWith("管片"), "确定");
-        click(part, "确定");
-        assertTrue(part.isFinishing());
+        relate(part, "盾构隧道", "管片");
         Intent result = shadowOf(part).getResultIntent();
         assertEquals("D7B2C3E4-2022-4A5B-9E30-7C8D2F000022", result.getStringExtra("monomerId"));
         assertEquals("", result.getStringExtra("flowSectionId"));
