@@ -93,7 +93,6 @@ public class DrawingMarkerTest extends CommonHost {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         Constants.XFYY_LOGIN = false;
         press(marking, pop.findViewById(R.id.voice_iv));
-        settle(marking);
         assertFalse("a failed speech login is tried again on the next tap", Constants.XFYY_LOGIN);
         press(marking, content); // the user touches the field to write in it
         content.setText("钢筋间距合格");

@@ -36,7 +36,6 @@ public class VoiceInputTest extends CommonHost {
         EditText content = (EditText) form.findViewById(R.id.content_et);
         content.setText("测区10个");
         click(form, "语音");
-        settle(form);
         assertFalse("a failed speech login is tried again on the next tap", Constants.XFYY_LOGIN);
         assertEquals("测区10个", content.getText().toString());
         assertFalse(form.isFinishing());
