@@ -275,14 +275,7 @@ public class JzqyJobsTest {
         sampled("JZ-MOD-1", "快硬硅酸盐水泥", 1);
         HzDetailActivity list = openTile();
         ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
-        int[] pos = {-1};
-        assertTrue(ServerRule.waitUntil(() -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                if ("JZ-MOD-1".equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
-            }
-            return pos[0] >= 0;
-        }));
-        Ui.showRow(rows, pos[0]).performLongClick();
+        Ui.showRow(rows, listed(rows, "JZ-MOD-1")).performLongClick();
         idle();
         Ui.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
 
@@ -300,6 +293,18 @@ public class JzqyJobsTest {
         assertEquals(0, done.getUploaded());
     }
 
+    /** The position of the record with this id, once the list shows it. */
+    static int listed(ListView rows, String id) {
+        int[] pos = {-1};
+        assertTrue(ServerRule.waitUntil(() -> {
+            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+                if (id.equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
+            }
+            return pos[0] >= 0;
+        }));
+        return pos[0];
+    }
+
     /** The field with this id on the same page as the given field. */
     static EditText beside(android.view.View field, int id) {
         android.view.View page = field;
@@ -315,14 +320,7 @@ public class JzqyJobsTest {
         UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
         HzDetailActivity list = openTile();
         ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
-        int[] pos = {-1};
-        assertTrue(ServerRule.waitUntil(() -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                if ("JZ-MOD-QTY".equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
-            }
-            return pos[0] >= 0;
-        }));
-        Ui.showRow(rows, pos[0]).performLongClick();
+        Ui.showRow(rows, listed(rows, "JZ-MOD-QTY")).performLongClick();
         idle();
         Ui.touch(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "修改");
         com.ixvivel.mobilejzqy.activity.ModifyActivity edit = Ui.next(list, com.ixvivel.mobilejzqy.activity.ModifyActivity.class);
@@ -341,14 +339,7 @@ public class JzqyJobsTest {
         UserDBOperation_JZQY.getInstance().insertCheckRecord(rec);
         HzDetailActivity list = openTile();
         ListView rows = (ListView) list.findViewById(R.id.lv_hz_detail);
-        int[] pos = {-1};
-        assertTrue(ServerRule.waitUntil(() -> {
-            for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
-                if ("JZ-REP-QTY".equals(((Checkrecords) rows.getAdapter().getItem(i)).getId())) pos[0] = i;
-            }
-            return pos[0] >= 0;
-        }));
-        Ui.press(Ui.showRow(rows, pos[0]));
+        Ui.press(Ui.showRow(rows, listed(rows, "JZ-REP-QTY")));
         com.ixvivel.mobilejzqy.activity.ReportInputActivity report = Ui.next(list, com.ixvivel.mobilejzqy.activity.ReportInputActivity.class);
         assertTrue(ServerRule.waitUntil(() -> report.findViewById(R.id.edit_db_num_twice) != null
                 && "200".equals(((EditText) report.findViewById(R.id.edit_db_num_twice)).getText().toString())));
