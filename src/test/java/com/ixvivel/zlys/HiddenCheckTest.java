@@ -49,28 +49,7 @@ public class HiddenCheckTest extends ZlysHost {
     public void hiddenCheckSavedWithLabelledPhoto() throws Exception {
         rememberUnit();
         UserDBOperation udb = UserDBOperation.getInstance();
-        JypRecord rec = new JypRecord();
-        rec.setId("rec-hidden");
-        rec.setPid("");
-        rec.setUserId(USER);
-        rec.setJypId("jyp-rebar");
-        rec.setProjectId(MONOMER);
-        rec.setCheckPosition("3层柱");
-        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
-        rec.setRecheckResult(-1);
-        rec.setCapacity("20");
-        rec.setItemId("item-020101");
-        assertTrue(udb.insertJypRecord(rec));
-
-        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
-        intent.putExtra("jypId", "jyp-rebar");
-        intent.putExtra("jypRecordId", "rec-hidden");
-        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
-        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
-        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
-        Ui.showRow(items, items.getCount() - 1); // the hidden-works check is the last item
-        click(record, "隐蔽工程验收");
-        HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
+        HiddenCheckActivity hidden = openHiddenCheck("rec-hidden", "3层柱");
         EditText content = hidden.findViewById(R.id.et_hidden_content);
         assertTrue(waitFor(hidden, () -> "钢筋品种、规格、数量、位置、间距及保护层厚度".equals(content.getText().toString())));
         String[] labels = {"施工图号", "洽商编号", "材料名称", "拍摄地点1", "拍摄地点2", "拍摄地点3", "隐蔽内容说明"};
@@ -147,28 +126,7 @@ public class HiddenCheckTest extends ZlysHost {
             sys.execSQL("insert into YbprojectCiKu values (?, 'ck-1', ?)", new Object[]{"ck-1-m" + i, "钢筋规格" + i});
         }
         sys.close();
-        JypRecord rec = new JypRecord();
-        rec.setId("rec-hidden-words");
-        rec.setPid("");
-        rec.setUserId(USER);
-        rec.setJypId("jyp-rebar");
-        rec.setProjectId(MONOMER);
-        rec.setCheckPosition("4层柱");
-        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
-        rec.setRecheckResult(-1);
-        rec.setCapacity("20");
-        rec.setItemId("item-020101");
-        assertTrue(UserDBOperation.getInstance().insertJypRecord(rec));
-
-        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
-        intent.putExtra("jypId", "jyp-rebar");
-        intent.putExtra("jypRecordId", "rec-hidden-words");
-        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
-        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
-        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
-        Ui.showRow(items, items.getCount() - 1);
-        click(record, "隐蔽工程验收");
-        HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
+        HiddenCheckActivity hidden = openHiddenCheck("rec-hidden-words", "4层柱");
 
         click(hidden, "常用语");
         click(hidden, text(dialogWindow(), "钢筋"));
@@ -184,28 +142,7 @@ public class HiddenCheckTest extends ZlysHost {
     public void newCheckSavedAfterItsPhotoIsDeleted() throws Exception {
         rememberUnit();
         UserDBOperation udb = UserDBOperation.getInstance();
-        JypRecord rec = new JypRecord();
-        rec.setId("rec-hidden-2");
-        rec.setPid("");
-        rec.setUserId(USER);
-        rec.setJypId("jyp-rebar");
-        rec.setProjectId(MONOMER);
-        rec.setCheckPosition("4层柱");
-        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
-        rec.setRecheckResult(-1);
-        rec.setCapacity("20");
-        rec.setItemId("item-020101");
-        assertTrue(udb.insertJypRecord(rec));
-
-        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
-        intent.putExtra("jypId", "jyp-rebar");
-        intent.putExtra("jypRecordId", "rec-hidden-2");
-        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
-        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
-        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
-        Ui.showRow(items, items.getCount() - 1);
-        click(record, "隐蔽工程验收");
-        HiddenCheckActivity hidden = next(record, HiddenCheckActivity.class);
+        HiddenCheckActivity hidden = openHiddenCheck("rec-hidden-2", "4层柱");
         EditText content = hidden.findViewById(R.id.et_hidden_content);
         assertTrue(waitFor(hidden, () -> content.getText().length() > 0));
         ((EditText) hidden.findViewById(R.id.et_con_drawing_number)).setText("结施-07");
@@ -227,6 +164,32 @@ public class HiddenCheckTest extends ZlysHost {
         assertNotNull("the check is saved", saved);
         assertEquals("结施-07", saved.getConDrawingNumber());
         assertEquals(0, udb.getPhotos(saved.getId()).size());
+    }
+
+    /** Stores a record of the rebar batch at this position, opens its acceptance record and touches 隐蔽工程验收. */
+    private HiddenCheckActivity openHiddenCheck(String recId, String position) {
+        JypRecord rec = new JypRecord();
+        rec.setId(recId);
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-rebar");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition(position);
+        rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis()));
+        rec.setRecheckResult(-1);
+        rec.setCapacity("20");
+        rec.setItemId("item-020101");
+        assertTrue(UserDBOperation.getInstance().insertJypRecord(rec));
+
+        Intent intent = new Intent(app, AcceptanceRecordActivity.class);
+        intent.putExtra("jypId", "jyp-rebar");
+        intent.putExtra("jypRecordId", recId);
+        AcceptanceRecordActivity record = Robolectric.buildActivity(AcceptanceRecordActivity.class, intent).setup().get();
+        ExpandableListView items = record.findViewById(R.id.elv_jyp_item);
+        assertTrue(waitFor(record, () -> text(record, "钢筋安装检验批") != null && items.getCount() > 0));
+        Ui.showRow(items, items.getCount() - 1); // the hidden-works check is the last item
+        click(record, "隐蔽工程验收");
+        return next(record, HiddenCheckActivity.class);
     }
 
     /** 拍照, 从图库中选择, and the gallery hands this picture back. */
