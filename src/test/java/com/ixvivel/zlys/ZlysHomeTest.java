@@ -119,7 +119,7 @@ public class ZlysHomeTest {
                 .putBoolean("is_first_init_app", true).commit();
         Constants.USER_ID = "";
         // a project of two units made on the phone without an account
-        com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom udb = com.ixvivel.xmxtcommonlib.db.UserDBOperationXMXTCommom.getInstance();
+        UserDBOperationXMXTCommom udb = UserDBOperationXMXTCommom.getInstance();
         udb.insertProject(project("local-p", "", "城南小学"), 0);
         udb.insertProject(project("local-u1", "local-p", "教学楼"), 1);
         udb.insertProject(project("local-u2", "local-p", "食堂"), 1);
