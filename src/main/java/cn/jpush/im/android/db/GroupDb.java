@@ -446,8 +446,8 @@ public final class GroupDb {
         long groupID = group.getGroupID();
         // When the feature check fails the existence result is false, so the insert path runs
         return (!FeatureSwitch.isEnabled(strings[11]) ? Task.forResult(Boolean.valueOf(false))
-                : DbExecutor.rawQueryAsync(strings[13], new String[]{String.valueOf(groupID)}).continueWith(new GroupDb$2()))
-                .continueWithTask(new GroupDb$1(group, noDisturb, isGroupBlocked));
+                : DbExecutor.rawQueryAsync(strings[13], new String[]{String.valueOf(groupID)}).continueWith(new GroupExistsContinuation()))
+                .continueWithTask(new UpdateOrInsertGroupContinuation(group, noDisturb, isGroupBlocked));
     }
 
     public static GroupData getGroup(long groupID) {
@@ -630,7 +630,7 @@ public final class GroupDb {
 
     static Task insertGroupAsync(GroupData group) {
         ContentValues cv = toContentValues(group, true, true);
-        return DbExecutor.insertAsync(strings[7], cv).continueWith(new GroupDb$6(group, cv));
+        return DbExecutor.insertAsync(strings[7], cv).continueWith(new NotifyInsertedGroupContinuation(group, cv));
     }
 
     public static List<Long> getAdminIds(long groupid) {
@@ -838,5 +838,72 @@ public final class GroupDb {
         }
         Logger.info(strings[10], new StringBuilder(strings[29]).append(count).toString());
         return count > 0;
+    }
+
+    // Updates the group row when it already exists, otherwise inserts it.
+    static final class UpdateOrInsertGroupContinuation implements Continuation {
+        final GroupData group;
+        final boolean withNoDisturb;
+        final boolean withBlocked;
+
+        UpdateOrInsertGroupContinuation(GroupData group, boolean withNoDisturb, boolean withBlocked) {
+            this.group = group;
+            this.withNoDisturb = withNoDisturb;
+            this.withBlocked = withBlocked;
+        }
+
+        @Override
+        public final Object then(Task task) throws Exception {
+            boolean isIdExist = (Boolean) task.getResult();
+            if (isIdExist) {
+                return GroupDb.updateGroupAsync(group, withNoDisturb, withBlocked);
+            }
+            return GroupDb.insertGroupAsync(group).continueWith(new InsertResultContinuation(this));
+        }
+    }
+
+    // The result of saving a group that did not exist yet: whether the insert succeeded.
+    static final class InsertResultContinuation implements Continuation<Boolean, Boolean> {
+        final UpdateOrInsertGroupContinuation outer;
+
+        InsertResultContinuation(UpdateOrInsertGroupContinuation outer) {
+            this.outer = outer;
+        }
+
+        @Override
+        public final Boolean then(Task<Boolean> task) throws Exception {
+            boolean inserted = Boolean.TRUE.equals(task.getResult());
+            Logger.debug("GroupDb", "group " + outer.group.getGroupID() + " inserted: " + inserted);
+            return inserted;
+        }
+    }
+
+    // Maps the group-exists count query to whether the group row exists.
+    static final class GroupExistsContinuation implements Continuation<Cursor, Boolean> {
+        @Override
+        public final Boolean then(Task<Cursor> task) throws Exception {
+            return GroupDb.hasResult(task.getResult());
+        }
+    }
+
+    // After a group row is inserted, passes the change on; the result is whether a row was inserted.
+    static final class NotifyInsertedGroupContinuation implements Continuation<Long, Boolean> {
+        final GroupData group;
+        final ContentValues cv;
+
+        NotifyInsertedGroupContinuation(GroupData group, ContentValues cv) {
+            this.group = group;
+            this.cv = cv;
+        }
+
+        @Override
+        public final Boolean then(Task<Long> task) throws Exception {
+            Long rowId = task.getResult();
+            boolean inserted = rowId != null && rowId > 0L;
+            if (inserted) {
+                GroupDb.notifyGroupChanged(group.getGroupID(), cv);
+            }
+            return inserted;
+        }
     }
 }
