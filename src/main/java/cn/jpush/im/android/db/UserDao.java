@@ -766,7 +766,7 @@ public final class UserDao {
                 task = DbExecutor.rawQueryAsync(sqliteQueryString, selectionArgs).continueWith(new UserExistsContinuation());
             }
 
-            return (Task)task.continueWithTask(new SaveUserContinuation(userInfo));
+            return task.continueWithTask(new SaveUserContinuation(userInfo));
         }
     }
 
