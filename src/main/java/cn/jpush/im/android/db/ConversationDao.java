@@ -71,38 +71,38 @@ public final class ConversationDao {
         if (cursor == null) {
             return null;
         }
-        String string = cursor.getString(cursor.getColumnIndex(strings[6]));
-        ConversationType valueOf = ConversationType.valueOf(cursor.getString(cursor.getColumnIndex(strings[7])));
-        String str;
-        if (valueOf != ConversationType.single && valueOf != ConversationType.group) {
-            if (valueOf == ConversationType.chatroom) {
+        String targetId = cursor.getString(cursor.getColumnIndex(strings[6]));
+        ConversationType type = ConversationType.valueOf(cursor.getString(cursor.getColumnIndex(strings[7])));
+        String title;
+        if (type != ConversationType.single && type != ConversationType.group) {
+            if (type == ConversationType.chatroom) {
                 conversationInfo = new ChatroomConversationInfo();
-                str = cursor.getString(cursor.getColumnIndex(strings[50]));
+                title = cursor.getString(cursor.getColumnIndex(strings[50]));
             } else {
-                str = null;
+                title = null;
             }
         } else {
             conversationInfo = new ConversationInfo();
-            str = null;
+            title = null;
         }
         conversationInfo.setId(cursor.getString(cursor.getColumnIndex(strings[52])));
-        conversationInfo.setTargetId(string);
-        conversationInfo.setType(valueOf);
+        conversationInfo.setTargetId(targetId);
+        conversationInfo.setType(type);
         conversationInfo.setLatestType(ContentType.valueOf(cursor.getString(cursor.getColumnIndex(strings[55]))));
         conversationInfo.setLatestText(cursor.getString(cursor.getColumnIndex(strings[48])));
         conversationInfo.setLastMsgDate(cursor.getLong(cursor.getColumnIndex(strings[49])));
         conversationInfo.setUnReadMsgCnt(cursor.getInt(cursor.getColumnIndex(strings[12])));
         conversationInfo.setTableName(cursor.getString(cursor.getColumnIndex(strings[3])));
         conversationInfo.setExtra(cursor.getString(cursor.getColumnIndex(strings[25])));
-        String string2 = cursor.getString(cursor.getColumnIndex(strings[5]));
-        if (TextUtils.isEmpty(string2) && valueOf == ConversationType.single) {
+        String appKey = cursor.getString(cursor.getColumnIndex(strings[5]));
+        if (TextUtils.isEmpty(appKey) && type == ConversationType.single) {
             JCoreInterface.getAppKey();
             conversationInfo.setTargetAppKey(JCoreInterface.getAppKey());
             if (FeatureSwitch.checkInitState(strings[56])) {
-                if (string != null) {
+                if (targetId != null) {
                     ContentValues contentValues = new ContentValues();
                     contentValues.put(strings[5], JCoreInterface.getAppKey());
-                    DbExecutor.updateAsync(strings[4], contentValues, StringUtil.joinArgs(new String[]{strings[7], strings[6]}), new String[]{ConversationType.single.toString(), string});
+                    DbExecutor.updateAsync(strings[4], contentValues, StringUtil.joinArgs(new String[]{strings[7], strings[6]}), new String[]{ConversationType.single.toString(), targetId});
                 } else {
                     Logger.warn(strings[0], strings[57]);
                     Task.forResult(Boolean.valueOf(false));
@@ -111,9 +111,9 @@ public final class ConversationDao {
                 Task.forResult(Boolean.valueOf(false));
             }
         } else {
-            conversationInfo.setTargetAppKey(string2);
+            conversationInfo.setTargetAppKey(appKey);
         }
-        fillDisplayTitle(conversationInfo, str);
+        fillDisplayTitle(conversationInfo, title);
         conversationInfo.setAuxTableName(strings[31] + hashKey(conversationInfo.getTargetId(), conversationInfo.getTargetAppKey()));
         conversationInfo.setTimestamp(cursor.getLong(cursor.getColumnIndex(strings[51])));
         Logger.debug(strings[0], strings[54] + conversationInfo.getAuxTableName());
@@ -142,12 +142,12 @@ public final class ConversationDao {
         }
     }
 
-    protected static int getUnreadCount(ConversationType conversationType, String str, String str2) {
-        return readUnreadCount(DbExecutor.query(strings[4], new String[]{strings[12]}, buildSelection(conversationType), buildSelectionArgs(conversationType, str, str2), null, null));
+    protected static int getUnreadCount(ConversationType conversationType, String targetId, String appKey) {
+        return readUnreadCount(DbExecutor.query(strings[4], new String[]{strings[12]}, buildSelection(conversationType), buildSelectionArgs(conversationType, targetId, appKey), null, null));
     }
 
     private static int readUnreadCount(Cursor cursor) {
-        int i = 0;
+        int unreadCount = 0;
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor == null) {
                 return 0;
@@ -157,61 +157,61 @@ public final class ConversationDao {
         }
         try {
             while (cursor.moveToNext()) {
-                i = cursor.getInt(cursor.getColumnIndex(strings[12]));
+                unreadCount = cursor.getInt(cursor.getColumnIndex(strings[12]));
             }
             cursor.close();
-            return i;
+            return unreadCount;
         } catch (Throwable th) {
             cursor.close();
             throw th;
         }
     }
 
-    protected static boolean updateExtra(ConversationType conversationType, String str, String str2, String str3) {
+    protected static boolean updateExtra(ConversationType conversationType, String targetId, String appKey, String extra) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(strings[25], str3);
-        return updateRow(conversationType, str, str2, contentValues);
+        contentValues.put(strings[25], extra);
+        return updateRow(conversationType, targetId, appKey, contentValues);
     }
 
-    protected static Task<Boolean> updateValues(ConversationType conversationType, String str, String str2, ContentValues contentValues) {
+    protected static Task<Boolean> updateValues(ConversationType conversationType, String targetId, String appKey, ContentValues contentValues) {
         if (!FeatureSwitch.checkInitState(strings[9])) {
             return Task.forResult(Boolean.valueOf(false));
         }
-        if (str == null) {
-            Logger.warn(strings[0], strings[11] + conversationType + strings[10] + str);
+        if (targetId == null) {
+            Logger.warn(strings[0], strings[11] + conversationType + strings[10] + targetId);
             return Task.forResult(Boolean.valueOf(false));
         }
-        return DbExecutor.updateAsync(strings[4], contentValues, buildSelection(conversationType), buildSelectionArgs(conversationType, str, str2));
+        return DbExecutor.updateAsync(strings[4], contentValues, buildSelection(conversationType), buildSelectionArgs(conversationType, targetId, appKey));
     }
 
-    protected static boolean updateRow(ConversationType conversationType, String str, String str2, ContentValues contentValues) {
+    protected static boolean updateRow(ConversationType conversationType, String targetId, String appKey, ContentValues contentValues) {
         if (!FeatureSwitch.checkInitState(strings[16])) {
             return false;
         }
-        if (str == null) {
-            Logger.warn(strings[0], strings[18] + conversationType + strings[10] + str);
+        if (targetId == null) {
+            Logger.warn(strings[0], strings[18] + conversationType + strings[10] + targetId);
             return false;
         }
         Logger.debug(strings[0], strings[17] + contentValues);
-        return DbExecutor.update(strings[4], contentValues, buildSelection(conversationType), buildSelectionArgs(conversationType, str, str2));
+        return DbExecutor.update(strings[4], contentValues, buildSelection(conversationType), buildSelectionArgs(conversationType, targetId, appKey));
     }
 
-    protected static Task<Boolean> clearUnreadCount(ConversationType conversationType, String str, String str2) {
+    protected static Task<Boolean> clearUnreadCount(ConversationType conversationType, String targetId, String appKey) {
         ContentValues contentValues = new ContentValues();
         contentValues.put(strings[12], Integer.valueOf(0));
-        return updateValues(conversationType, str, str2, contentValues);
+        return updateValues(conversationType, targetId, appKey, contentValues);
     }
 
-    protected static Task<Boolean> updateTitle(ConversationType conversationType, String str, String str2, String str3) {
+    protected static Task<Boolean> updateTitle(ConversationType conversationType, String targetId, String appKey, String title) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(strings[50], str3);
-        return updateValues(conversationType, str, str2, contentValues);
+        contentValues.put(strings[50], title);
+        return updateValues(conversationType, targetId, appKey, contentValues);
     }
 
-    protected static Task<Boolean> updateAvatarPath(ConversationType conversationType, String str, String str2, String str3) {
+    protected static Task<Boolean> updateAvatarPath(ConversationType conversationType, String targetId, String appKey, String avatarPath) {
         ContentValues contentValues = new ContentValues();
-        contentValues.put(strings[58], str3);
-        return updateValues(conversationType, str, str2, contentValues);
+        contentValues.put(strings[58], avatarPath);
+        return updateValues(conversationType, targetId, appKey, contentValues);
     }
 
     private static ConversationInfo firstFromCursor(Cursor cursor) {
@@ -235,31 +235,31 @@ public final class ConversationDao {
         }
     }
 
-    protected static ConversationInfo getConversation(ConversationType conversationType, String str, String str2) {
-        if (conversationType == null || str == null) {
-            Logger.warn(strings[0], strings[22] + conversationType + strings[20] + str + strings[19] + str2);
+    protected static ConversationInfo getConversation(ConversationType conversationType, String targetId, String appKey) {
+        if (conversationType == null || targetId == null) {
+            Logger.warn(strings[0], strings[22] + conversationType + strings[20] + targetId + strings[19] + appKey);
             return null;
         }
-        String buildSelection = buildSelection(conversationType);
-        String[] buildSelectionArgs = buildSelectionArgs(conversationType, str, str2);
+        String selection = buildSelection(conversationType);
+        String[] selectionArgs = buildSelectionArgs(conversationType, targetId, appKey);
         if (!FeatureSwitch.checkInitState(strings[21])) {
             return null;
         }
-        return firstFromCursor(DbExecutor.query(strings[4], null, buildSelection, buildSelectionArgs, strings[8], null));
+        return firstFromCursor(DbExecutor.query(strings[4], null, selection, selectionArgs, strings[8], null));
     }
 
-    public static int count(String str, String[] strArr) {
+    public static int count(String selection, String[] selectionArgs) {
         String sql = strings[24];
-        return readCount(DbExecutor.rawQuery(!TextUtils.isEmpty(str) ? sql + strings[23] + str : sql, strArr));
+        return readCount(DbExecutor.rawQuery(!TextUtils.isEmpty(selection) ? sql + strings[23] + selection : sql, selectionArgs));
     }
 
     static int readCount(Cursor cursor) {
-        int i;
+        int count;
         if (cursor != null && cursor.getCount() > 0) {
-            i = 0;
+            count = 0;
             try {
                 while (cursor.moveToNext()) {
-                    i = cursor.getInt(cursor.getColumnIndex(strings[2]));
+                    count = cursor.getInt(cursor.getColumnIndex(strings[2]));
                 }
             } finally {
                 cursor.close();
@@ -268,27 +268,27 @@ public final class ConversationDao {
             if (cursor != null) {
                 cursor.close();
             }
-            i = 0;
+            count = 0;
         }
-        Logger.debug(strings[0], strings[1] + i);
-        return i;
+        Logger.debug(strings[0], strings[1] + count);
+        return count;
     }
 
     private static List<String> readTableNames(Cursor cursor) {
-        List<String> arrayList = new ArrayList<>();
+        List<String> tableNames = new ArrayList<>();
         if (cursor == null || cursor.getCount() <= 0) {
             if (cursor == null) {
-                return arrayList;
+                return tableNames;
             }
             cursor.close();
-            return arrayList;
+            return tableNames;
         }
         try {
             while (cursor.moveToNext()) {
-                arrayList.add(cursor.getString(cursor.getColumnIndex(strings[3])));
+                tableNames.add(cursor.getString(cursor.getColumnIndex(strings[3])));
             }
             cursor.close();
-            return arrayList;
+            return tableNames;
         } catch (Throwable th) {
             cursor.close();
             throw th;
@@ -306,66 +306,66 @@ public final class ConversationDao {
         return StringUtil.joinArgs(new String[]{strings[7], strings[6], strings[5]});
     }
 
-    private static String[] buildSelectionArgs(ConversationType conversationType, String str, String str2) {
+    private static String[] buildSelectionArgs(ConversationType conversationType, String targetId, String appKey) {
         if (ConversationType.group == conversationType || ConversationType.chatroom == conversationType) {
-            return new String[]{conversationType.toString(), str};
+            return new String[]{conversationType.toString(), targetId};
         }
-        return new String[]{conversationType.toString(), str, str2};
+        return new String[]{conversationType.toString(), targetId, appKey};
     }
 
-    protected static Task<Boolean> updateLatestMessage(ConversationType conversationType, String str, String str2, Message message) {
+    protected static Task<Boolean> updateLatestMessage(ConversationType conversationType, String targetId, String appKey, Message message) {
         ContentValues contentValues = new ContentValues();
-        String str3;
+        String latestText;
         if (message != null) {
             contentValues.put(strings[55], message.getContentType().toString());
             if (ContentType.text == message.getContentType()) {
-                str3 = ((TextContent) message.getContent()).getText();
+                latestText = ((TextContent) message.getContent()).getText();
             } else if (ContentType.prompt == message.getContentType()) {
-                str3 = ((PromptContent) message.getContent()).getPromptText();
+                latestText = ((PromptContent) message.getContent()).getPromptText();
             } else {
-                str3 = "";
+                latestText = "";
             }
-            contentValues.put(strings[48], str3);
+            contentValues.put(strings[48], latestText);
             contentValues.put(strings[49], Long.valueOf(message.getCreateTime()));
         } else {
             contentValues.put(strings[55], ContentType.text.toString());
             contentValues.put(strings[48], "");
         }
-        return updateValues(conversationType, str, str2, contentValues);
+        return updateValues(conversationType, targetId, appKey, contentValues);
     }
 
-    protected static ConversationInfo findOrCreate(ConversationType conversationType, String str, String str2, String str3, long lastMsgDate, boolean async) {
+    protected static ConversationInfo findOrCreate(ConversationType conversationType, String targetId, String appKey, String title, long lastMsgDate, boolean async) {
         if (!FeatureSwitch.checkLoginState(strings[37], null)) {
             return null;
         }
-        if (conversationType != null && !TextUtils.isEmpty(str)) {
+        if (conversationType != null && !TextUtils.isEmpty(targetId)) {
             if (conversationType == ConversationType.group || conversationType == ConversationType.chatroom) {
                 try {
-                    Long.parseLong(str);
+                    Long.parseLong(targetId);
                 } catch (NumberFormatException e) {
                     Logger.error(strings[0], strings[26], e);
                     return null;
                 }
             }
-            if (ConversationType.single == conversationType && TextUtils.isEmpty(str2)) {
-                str2 = JCoreInterface.getAppKey();
+            if (ConversationType.single == conversationType && TextUtils.isEmpty(appKey)) {
+                appKey = JCoreInterface.getAppKey();
             }
             synchronized (conversationLock) {
-                ConversationInfo conversationInfo = ConversationManager.getInstance().findConversation(conversationType, str, str2);
+                ConversationInfo conversationInfo = ConversationManager.getInstance().findConversation(conversationType, targetId, appKey);
                 if (conversationInfo == null) {
                     if (conversationType != ConversationType.single && conversationType != ConversationType.group) {
                         if (conversationType == ConversationType.chatroom) {
                             conversationInfo = new ChatroomConversationInfo();
                             conversationInfo.setType(conversationType);
-                            conversationInfo.setTargetId(str);
+                            conversationInfo.setTargetId(targetId);
                             conversationInfo.setLastMsgDate(lastMsgDate);
                         }
                     } else {
                         conversationInfo = new ConversationInfo();
                         conversationInfo.setType(conversationType);
-                        conversationInfo.setTargetId(str);
+                        conversationInfo.setTargetId(targetId);
                         conversationInfo.setLastMsgDate(lastMsgDate);
-                        conversationInfo.setTargetAppKey(str2);
+                        conversationInfo.setTargetAppKey(appKey);
                         String tableKey = hashKey(conversationInfo.getTargetId(), conversationInfo.getTargetAppKey());
                         String auxKey = hashKey(conversationInfo.getTargetId(), conversationInfo.getTargetAppKey());
                         conversationInfo.setTableName(strings[35] + tableKey);
@@ -375,19 +375,19 @@ public final class ConversationDao {
                         DbExecutor.execSQL(strings[34] + tableName + strings[30]);
                         DbExecutor.execSQL(AuxTable.buildCreateSql(conversationInfo.getAuxTableName()));
                     }
-                    fillDisplayTitle(conversationInfo, str3);
+                    fillDisplayTitle(conversationInfo, title);
                     if (async) {
                         final ContentValues contentValues = toContentValues(conversationInfo);
                         final ConversationInfo created = conversationInfo;
                         ConversationType rowType = conversationInfo.getType();
-                        String targetId = conversationInfo.getTargetId();
+                        String rowTargetId = conversationInfo.getTargetId();
                         String targetAppKey = conversationInfo.getTargetAppKey();
                         Task task;
                         if (!FeatureSwitch.checkInitState(strings[33])) {
                             task = Task.forResult(Boolean.valueOf(false));
-                        } else if (rowType != null && targetId != null) {
+                        } else if (rowType != null && rowTargetId != null) {
                             String selection = buildSelection(rowType);
-                            String[] selectionArgs = buildSelectionArgs(rowType, targetId, targetAppKey);
+                            String[] selectionArgs = buildSelectionArgs(rowType, rowTargetId, targetAppKey);
                             String sql = strings[24];
                             // Counts matching rows, then maps the count to "row exists".
                             task = DbExecutor.rawQueryAsync(!TextUtils.isEmpty(selection) ? sql + strings[23] + selection : sql, selectionArgs)
@@ -404,7 +404,7 @@ public final class ConversationDao {
                                         }
                                     });
                         } else {
-                            Logger.warn(strings[0], strings[36] + rowType + strings[20] + targetId + strings[19] + targetAppKey);
+                            Logger.warn(strings[0], strings[36] + rowType + strings[20] + rowTargetId + strings[19] + targetAppKey);
                             task = Task.forResult(Boolean.valueOf(false));
                         }
                         // Updates the existing row, or inserts a new one.
@@ -422,14 +422,14 @@ public final class ConversationDao {
                     } else {
                         ContentValues contentValues = toContentValues(conversationInfo);
                         ConversationType rowType = conversationInfo.getType();
-                        String targetId = conversationInfo.getTargetId();
+                        String rowTargetId = conversationInfo.getTargetId();
                         String targetAppKey = conversationInfo.getTargetAppKey();
                         boolean exists;
                         if (FeatureSwitch.checkInitState(strings[32])) {
-                            if (rowType != null && targetId != null) {
-                                exists = count(buildSelection(rowType), buildSelectionArgs(rowType, targetId, targetAppKey)) > 0;
+                            if (rowType != null && rowTargetId != null) {
+                                exists = count(buildSelection(rowType), buildSelectionArgs(rowType, rowTargetId, targetAppKey)) > 0;
                             } else {
-                                Logger.warn(strings[0], strings[28] + rowType + strings[20] + targetId + strings[19] + targetAppKey);
+                                Logger.warn(strings[0], strings[28] + rowType + strings[20] + rowTargetId + strings[19] + targetAppKey);
                                 exists = false;
                             }
                         } else {
@@ -445,18 +445,18 @@ public final class ConversationDao {
                 return conversationInfo;
             }
         }
-        Logger.severe(strings[0], strings[27] + conversationType + strings[20] + str);
+        Logger.severe(strings[0], strings[27] + conversationType + strings[20] + targetId);
         return null;
     }
 
-    protected static ConversationInfo getOrCreate(ConversationType conversationType, String str, String str2) {
-        return findOrCreate(conversationType, str, str2, null, FeatureSwitch.currentTime(), true);
+    protected static ConversationInfo getOrCreate(ConversationType conversationType, String targetId, String appKey) {
+        return findOrCreate(conversationType, targetId, appKey, null, FeatureSwitch.currentTime(), true);
     }
 
-    public static String hashKey(String str, String str2) {
-        Logger.debug(strings[0], strings[59] + str + strings[60] + str2);
-        Logger.debug(strings[0], strings[61] + String.valueOf(Math.abs((str + str2).hashCode())));
-        return String.valueOf(Math.abs((str + str2).hashCode()));
+    public static String hashKey(String targetId, String appKey) {
+        Logger.debug(strings[0], strings[59] + targetId + strings[60] + appKey);
+        Logger.debug(strings[0], strings[61] + String.valueOf(Math.abs((targetId + appKey).hashCode())));
+        return String.valueOf(Math.abs((targetId + appKey).hashCode()));
     }
 
     private static ContentValues toContentValues(ConversationInfo conversationInfo) {
@@ -492,54 +492,54 @@ public final class ConversationDao {
         return contentValues;
     }
 
-    private static void fillDisplayTitle(ConversationInfo conversationInfo, String str) {
+    private static void fillDisplayTitle(ConversationInfo conversationInfo, String title) {
         ConversationType type = conversationInfo.getType();
         String targetId = conversationInfo.getTargetId();
         String targetAppKey = conversationInfo.getTargetAppKey();
         File file = null;
         if (ConversationType.single == type) {
             UserInfoCache.getInstance();
-            UserInfo userByUsername = UserInfoCache.getUserByUsername(targetId, targetAppKey);
-            if (userByUsername != null) {
-                file = userByUsername.getAvatarFile();
-                if (!TextUtils.isEmpty(str)) {
-                    Logger.debug(strings[0], strings[43] + str);
-                    conversationInfo.setTitle(str);
-                } else if (!TextUtils.isEmpty(userByUsername.getNotename())) {
-                    Logger.debug(strings[0], strings[41] + userByUsername.getNotename());
-                    conversationInfo.setTitle(userByUsername.getNotename());
-                } else if (TextUtils.isEmpty(userByUsername.getNickname())) {
+            UserInfo user = UserInfoCache.getUserByUsername(targetId, targetAppKey);
+            if (user != null) {
+                file = user.getAvatarFile();
+                if (!TextUtils.isEmpty(title)) {
+                    Logger.debug(strings[0], strings[43] + title);
+                    conversationInfo.setTitle(title);
+                } else if (!TextUtils.isEmpty(user.getNotename())) {
+                    Logger.debug(strings[0], strings[41] + user.getNotename());
+                    conversationInfo.setTitle(user.getNotename());
+                } else if (TextUtils.isEmpty(user.getNickname())) {
                     Logger.debug(strings[0], strings[47]);
                     conversationInfo.setTitle(targetId);
                 } else {
-                    Logger.debug(strings[0], strings[40] + userByUsername.getNickname());
-                    conversationInfo.setTitle(userByUsername.getNickname());
+                    Logger.debug(strings[0], strings[40] + user.getNickname());
+                    conversationInfo.setTitle(user.getNickname());
                 }
-            } else if (!TextUtils.isEmpty(str)) {
-                Logger.debug(strings[0], strings[43] + str);
-                conversationInfo.setTitle(str);
+            } else if (!TextUtils.isEmpty(title)) {
+                Logger.debug(strings[0], strings[43] + title);
+                conversationInfo.setTitle(title);
             } else {
                 Logger.debug(strings[0], strings[44]);
                 conversationInfo.setTitle(targetId);
             }
         } else if (ConversationType.group != type) {
             if (ConversationType.chatroom == type) {
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(title)) {
                     conversationInfo.setTitle(targetId);
                 } else {
-                    Logger.debug(strings[0], strings[43] + str);
-                    conversationInfo.setTitle(str);
+                    Logger.debug(strings[0], strings[43] + title);
+                    conversationInfo.setTitle(title);
                 }
             }
         } else {
-            long longValue = Long.parseLong(conversationInfo.getTargetId());
-            GroupInfo group = GroupDb.getGroup(longValue);
+            long groupId = Long.parseLong(conversationInfo.getTargetId());
+            GroupInfo group = GroupDb.getGroup(groupId);
             if (group != null) {
                 file = group.getAvatarFile();
             }
-            if (!TextUtils.isEmpty(str)) {
-                Logger.debug(strings[0], strings[43] + str);
-                conversationInfo.setTitle(str);
+            if (!TextUtils.isEmpty(title)) {
+                Logger.debug(strings[0], strings[43] + title);
+                conversationInfo.setTitle(title);
             } else if (group != null && !TextUtils.isEmpty(group.getGroupName())) {
                 Logger.debug(strings[0], strings[46] + group.getGroupName());
                 conversationInfo.setTitle(String.valueOf(group.getGroupName()));
@@ -548,7 +548,7 @@ public final class ConversationDao {
                 conversationInfo.setTitle(targetId);
             } else {
                 Logger.debug(strings[0], strings[45]);
-                conversationInfo.setTitle(GroupDb.buildGroupName(longValue, str));
+                conversationInfo.setTitle(GroupDb.buildGroupName(groupId, title));
             }
         }
         if (file != null && file.exists()) {
@@ -557,30 +557,29 @@ public final class ConversationDao {
         }
     }
 
-    static Task<Boolean> deleteConversation(final ConversationType conversationType, final String str, final String str2, final String str3) {
+    static Task<Boolean> deleteConversation(final ConversationType conversationType, final String targetId, final String appKey, final String tableName) {
         Boolean failed = false;
-        if (conversationType != null && str != null) {
+        if (conversationType != null && targetId != null) {
             String table = strings[4];
-            String buildSelection = buildSelection(conversationType);
-            String[] buildSelectionArgs = buildSelectionArgs(conversationType, str, str2);
+            String selection = buildSelection(conversationType);
+            String[] selectionArgs = buildSelectionArgs(conversationType, targetId, appKey);
             return (!FeatureSwitch.checkInitState(strings[13] + table)
                     ? Task.forResult(failed)
                     : DatabaseHelper.getInstance(AppConfig.appContext).getWriter()
-                    .deleteAsync(Task.forResult(null), table, buildSelection, buildSelectionArgs)).continueWith(new Continuation() {
+                    .deleteAsync(Task.forResult(null), table, selection, selectionArgs)).continueWith(new Continuation() {
                 @Override
                 public final Object then(Task task) throws Exception {
                     if ((Boolean) task.getResult()) {
-                        String name = str3;
-                        if (name != null) {
-                            MessageDao.dropConversation(name);
-                            ImageUtils.clearConversationFiles(conversationType, str, str2);
+                        if (tableName != null) {
+                            MessageDao.dropConversation(tableName);
+                            ImageUtils.clearConversationFiles(conversationType, targetId, appKey);
                         }
                     }
                     return true;
                 }
             });
         }
-        Logger.warn(strings[0], strings[14] + conversationType + strings[10] + str + strings[15] + str2);
+        Logger.warn(strings[0], strings[14] + conversationType + strings[10] + targetId + strings[15] + appKey);
         return Task.forResult(failed);
     }
 }
