@@ -510,24 +510,24 @@ public final class UserDao {
     }
 
     private static String[] readUserKey(Cursor c) {
-        String[] arrayOfString = new String[2];
+        String[] userKey = new String[2];
         if (c != null && c.getCount() > 0) {
             try {
                 if (c.moveToNext()) {
-                    arrayOfString[0] = c.getString(c.getColumnIndex(strings[2]));
-                    arrayOfString[1] = c.getString(c.getColumnIndex(strings[5]));
+                    userKey[0] = c.getString(c.getColumnIndex(strings[2]));
+                    userKey[1] = c.getString(c.getColumnIndex(strings[5]));
                 }
             } finally {
                 c.close();
             }
 
-            return arrayOfString;
+            return userKey;
         } else {
             if (c != null) {
                 c.close();
             }
 
-            return arrayOfString;
+            return userKey;
         }
     }
 
@@ -569,8 +569,8 @@ public final class UserDao {
             return Task.forResult(Boolean.valueOf(false));
         } else {
             String table = strings[6];
-            String[] arrayOfString1 = new String[] {strings[10]};
-            String whereClaue = StringUtil.joinArgs(arrayOfString1);
+            String[] whereColumns = new String[] {strings[10]};
+            String whereClaue = StringUtil.joinArgs(whereColumns);
             String[] whereArgs = new String[] {String.valueOf(userId)};
             return DbExecutor.updateAsync(table, values, whereClaue, whereArgs).continueWith(new Continuation() {
                 @Override
