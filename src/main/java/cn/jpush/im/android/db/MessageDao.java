@@ -1074,8 +1074,8 @@ public final class MessageDao {
 
     public static void dropConversation(String tableName) {
         if (MessageDao.tableExists(tableName)) {
-            String sb = strings[2] + tableName;
-            DbExecutor.execSQL(sb);
+            String sql = strings[2] + tableName;
+            DbExecutor.execSQL(sql);
         } else {
             Logger.debug(strings[1], strings[3]);
         }
