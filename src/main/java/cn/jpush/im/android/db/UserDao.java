@@ -460,7 +460,7 @@ public final class UserDao {
         }
     }
 
-    static long queryUserIdByAppKey(SQLiteDatabase db, String userName) {
+    static long queryUserIdByUserName(SQLiteDatabase db, String userName) {
         if (!FeatureSwitch.isEnabled(strings[33])) {
             return 0;
         } else {

@@ -25,8 +25,8 @@ public final class UserInfoCache {
 
 	}
 
-	public static long findUserId(SQLiteDatabase db, String appKey) {
-		return UserDao.queryUserIdByAppKey(db, appKey);
+	public static long findUserId(SQLiteDatabase db, String userName) {
+		return UserDao.queryUserIdByUserName(db, userName);
 	}
 
 	public static GroupMember getUser(long userId) {
