@@ -204,7 +204,7 @@ public final class UserInfoCache {
 		return false;
 	}
 
-	public static int getFlagValue(long userId) {
+	public static int getBlacklist(long userId) {
 		return UserDao.getBlacklist(userId);
 	}
 
@@ -287,7 +287,7 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static int getNumericField(long userId) {
+	public static int getNoDisturb(long userId) {
 		return UserDao.getNoDisturb(userId);
 	}
 
@@ -325,7 +325,7 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static int getIntField(long userId) {
+	public static int isFriend(long userId) {
 		return UserDao.isFriend(userId);
 	}
 
@@ -353,7 +353,7 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static String getStringField(long userId) {
+	public static String getNoteName(long userId) {
 		return UserDao.getNoteName(userId);
 	}
 
@@ -386,7 +386,7 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static String getExtraString(long userId) {
+	public static String getNoteText(long userId) {
 		return UserDao.getNoteText(userId);
 	}
 
@@ -418,7 +418,7 @@ public final class UserInfoCache {
 		return true;
 	}
 
-	public static String[] getStringArray(long userId) {
+	public static String[] getUserKey(long userId) {
 		return UserDao.findUserKey(userId);
 	}
 
