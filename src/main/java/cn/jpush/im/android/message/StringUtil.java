@@ -237,19 +237,18 @@ public final class StringUtil {
         java.lang.String path,
         java.lang.String... names
     ) {
-        String str = new StringBuilder(strings[1]).append(path).toString();
+        String result = new StringBuilder(strings[1]).append(path).toString();
         for (int i = 0; (i <= (names.length - 1)); i = (i + 1)) {
-            String __tmp = str;
-            str = (i == 0)
-                ? (new StringBuilder()).append(__tmp).append("").append(names[i])
+            result = (i == 0)
+                ? (new StringBuilder()).append(result).append("").append(names[i])
                     .toString()
                 : (new StringBuilder())
-                    .append(__tmp)
+                    .append(result)
                     .append(java.io.File.separator)
                     .append(names[i])
                     .toString();
         }
-        return str;
+        return result;
     }
 
     public static java.lang.String toHex(byte[] bytes) {
