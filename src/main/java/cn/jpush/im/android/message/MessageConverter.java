@@ -151,7 +151,7 @@ public final class MessageConverter {
         }
     }
 
-    public static ChatMessage buildMessage(String contentStr, MessageDirect contentDirect, long msgId, long msgCtime, int memberCount, long readTime, MessageSendingOptions options, boolean msgSplit) {
+    public static ChatMessage buildMessage(String contentStr, MessageDirect contentDirect, long createTime, long serverMsgId, int memberCount, long readTime, MessageSendingOptions options, boolean msgSplit) {
         ChatMessage message = JsonParser2.fromJson(contentStr, ChatMessage.class);
         if (message == null) {
             Logger.warn(strings[5], strings[15]);
@@ -210,8 +210,8 @@ public final class MessageConverter {
             Logger.info(strings[5], strings[10]);
             message.setFromAppKey(JCoreInterface.getAppKey());
         }
-        message.setCreateTime(msgId);
-        message.setServerMessageId(Long.valueOf(msgCtime));
+        message.setCreateTime(createTime);
+        message.setServerMessageId(Long.valueOf(serverMsgId));
         ContentType type;
         try {
             type = ContentType.valueOf(typeStr);
@@ -229,7 +229,7 @@ public final class MessageConverter {
             message.setStatus(MessageStatus.send_success);
             message.setUnreceiptCnt(memberCount);
             if (0 == readTime) {
-                readTime = msgId;
+                readTime = createTime;
             }
             message.setUnreceiptMtime(readTime);
         } else {
