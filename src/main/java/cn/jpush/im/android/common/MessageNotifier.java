@@ -186,7 +186,7 @@ public final class MessageNotifier {
 		if (1 == AppIdProvider.getGlobalNoDisturb())
 			globalNoDisturb = true;
 
-		boolean isVoiceMessage = false;
+		boolean targetNoDisturb = false;
 
 		ConversationType targetType = chatMessage.getTargetType();
 
@@ -194,12 +194,12 @@ public final class MessageNotifier {
 			targetId = chatMessage.getTargetID() + chatMessage.getTargetAppKey();
 			if (1 == ((UserInfo) chatMessage.getTargetInfo()).getNoDisturb())
 			{
-				isVoiceMessage = true;
+				targetNoDisturb = true;
 			}
 		} else {
 			targetId = chatMessage.getTargetID();
 			if (1 == ((GroupInfo) chatMessage.getTargetInfo()).getNoDisturb()) {
-				isVoiceMessage = true;
+				targetNoDisturb = true;
 			}
 		}
 
@@ -222,7 +222,7 @@ public final class MessageNotifier {
 		}
 
 		boolean needNotification = (globalNoDisturb == false)
-				&& (isVoiceMessage == false)
+				&& (targetNoDisturb == false)
 				&& (enableNotification == true)
 				&& (inCurrentConversation == false)
 				&& (isGlobalNotificaionDisabled == false)
@@ -493,8 +493,8 @@ public final class MessageNotifier {
 			Logger.verbose(strings[0], strings[42]);
 			return null;
 		}
-		String str = event.getContent().toStringUtf8();
-		Logger.debug(strings[0], strings[41] + str);
+		String content = event.getContent().toStringUtf8();
+		Logger.debug(strings[0], strings[41] + content);
 		ChatMessage message = ((ChatMessage) MessageConverter.parseMessage(
 				event, messageSource));
 		if (!tryDownloadMedia(message, showNotification,
@@ -635,7 +635,7 @@ public final class MessageNotifier {
 
 	private final class MediaDownloadCallback extends DownloadCompletionCallback {
 		private static final String[] strings;
-		private boolean allowSound;
+		private boolean needsDownload;
 		private boolean notifyEnabled;
 		private ChatMessage message;
 
@@ -671,11 +671,11 @@ public final class MessageNotifier {
 			strings = result;
 		}
 
-		public MediaDownloadCallback(ChatMessage message, boolean notifyEnabled, boolean allowSound) {
+		public MediaDownloadCallback(ChatMessage message, boolean notifyEnabled, boolean needsDownload) {
 			super(false);
 			this.message = message;
 			this.notifyEnabled = notifyEnabled;
-			this.allowSound = allowSound;
+			this.needsDownload = needsDownload;
 		}
 
 		@Override
@@ -690,7 +690,7 @@ public final class MessageNotifier {
 				Logger.warn(strings[0], strings[1]);
 			else
 				dispatchMessage(this.message, this.notifyEnabled,
-						this.allowSound);
+						this.needsDownload);
 		}
 	}
 
