@@ -70,13 +70,13 @@ final class RowUpdater implements Continuation<Boolean, Task<Boolean>> {
 		}
 	}
 
-	final String dbName;
+	final String tableName;
 	final ContentValues values;
 
 	final int rowId;
 
-	RowUpdater(String dbName, ContentValues vals, int rowId) {
-		this.dbName = dbName;
+	RowUpdater(String tableName, ContentValues vals, int rowId) {
+		this.tableName = tableName;
 		this.values = vals;
 		this.rowId = rowId;
 	}
@@ -84,7 +84,7 @@ final class RowUpdater implements Continuation<Boolean, Task<Boolean>> {
 	@Override
 	public Task<Boolean> then(Task<Boolean> task) throws Exception {
 		if (task.getResult()) {
-			return DbExecutor.updateAsync(dbName, values, StringUtil
+			return DbExecutor.updateAsync(tableName, values, StringUtil
 					.joinArgs(new String[] { strings[0] }), new String[] {
 							String.valueOf(rowId) });
 		}
