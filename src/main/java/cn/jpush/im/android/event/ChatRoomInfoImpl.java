@@ -56,29 +56,29 @@ public final class ChatRoomInfoImpl extends ChatRoomInfo
         this.roomID = roomID;
     }
     
-    final void copyFrom(final ChatRoomInfoImpl chatRoomInfoImpl) {
-        this.name = chatRoomInfoImpl.name;
-        this.appkey = chatRoomInfoImpl.appkey;
-        this.ownerUID = chatRoomInfoImpl.ownerUID;
-        this.maxMemberCount = chatRoomInfoImpl.maxMemberCount;
-        this.desc = chatRoomInfoImpl.desc;
-        this.totalMemberCount = chatRoomInfoImpl.totalMemberCount;
-        this.createTime = chatRoomInfoImpl.createTime;
+    final void copyFrom(final ChatRoomInfoImpl other) {
+        this.name = other.name;
+        this.appkey = other.appkey;
+        this.ownerUID = other.ownerUID;
+        this.maxMemberCount = other.maxMemberCount;
+        this.desc = other.desc;
+        this.totalMemberCount = other.totalMemberCount;
+        this.createTime = other.createTime;
     }
     
     @Override
-    public final void getOwnerInfo(final GetUserInfoCallback getUserInfoCallback) {
-        if (FeatureSwitch.checkPreconditions(ChatRoomInfoImpl.logTag, getUserInfoCallback)) {
+    public final void getOwnerInfo(final GetUserInfoCallback callback) {
+        if (FeatureSwitch.checkPreconditions(ChatRoomInfoImpl.logTag, callback)) {
             if (0L == this.ownerUID) {
                 // Owner is not known yet: fetch the room info first, then the owner's user info
                 new GetChatRoomInfoTask(Collections.singleton(this.roomID), new RequestCallback() {
                     @Override
                     public final void gotResult(final int responseCode, final String responseMessage, final Object result) {
-                        final List list = (List)result;
-                        if (list != null && list.size() > 0) {
-                            final ChatRoomInfoImpl chatRoomInfoImpl = (ChatRoomInfoImpl)list.get(0);
-                            ChatRoomInfoImpl.this.ownerUID = chatRoomInfoImpl.ownerUID;
-                            new GetUserInfoTask(chatRoomInfoImpl.ownerUID, getUserInfoCallback, true, false, false).execute();
+                        final List rooms = (List)result;
+                        if (rooms != null && rooms.size() > 0) {
+                            final ChatRoomInfoImpl room = (ChatRoomInfoImpl)rooms.get(0);
+                            ChatRoomInfoImpl.this.ownerUID = room.ownerUID;
+                            new GetUserInfoTask(room.ownerUID, callback, true, false, false).execute();
                         }
                     }
                 }, false).execute();
@@ -91,7 +91,7 @@ public final class ChatRoomInfoImpl extends ChatRoomInfo
                         if (list != null && !list.isEmpty()) {
                             userInfo = list.get(0);
                         }
-                        FeatureSwitch.invokeCallback(getUserInfoCallback, responseCode, responseMessage, userInfo);
+                        FeatureSwitch.invokeCallback(callback, responseCode, responseMessage, userInfo);
                     }
                 });
             }
