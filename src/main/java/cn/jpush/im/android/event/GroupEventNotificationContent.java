@@ -12,10 +12,10 @@ import java.util.List;
 public class GroupEventNotificationContent extends EventNotificationContent
 {
     private static final String className;
-    private static final String logTag;
+    private static final String emptyUsersWarning;
     
     static {
-        logTag = decode("");
+        emptyUsersWarning = decode("");
         className = GroupEventNotificationContent.class.getSimpleName();
     }
     
@@ -70,11 +70,11 @@ public class GroupEventNotificationContent extends EventNotificationContent
     
     public static GroupEventNotificationContent create(final long groupID, final long operator, final EventNotificationType eventNotificationType, final List<Long> userIds, final List<String> userNames, final List<Long> memberIds) {
         if (userIds.isEmpty() || userNames.isEmpty()) {
-            Logger.warn(GroupEventNotificationContent.className, GroupEventNotificationContent.logTag);
+            Logger.warn(GroupEventNotificationContent.className, GroupEventNotificationContent.emptyUsersWarning);
             return null;
         }
         final List<String> displayNames = FeatureSwitch.getDisplayNames(userIds);
-        final boolean contains = userIds.contains(Long.valueOf(AppIdProvider.getMyUserId()));
+        final boolean containsMyself = userIds.contains(Long.valueOf(AppIdProvider.getMyUserId()));
         List<String> otherMemberDisplayNames = null;
         if (memberIds != null) {
             final ArrayList<Long> otherMemberIds = new ArrayList<Long>();
@@ -91,6 +91,6 @@ public class GroupEventNotificationContent extends EventNotificationContent
             otherMemberIds.remove(AppIdProvider.getMyUserId());
             otherMemberDisplayNames = FeatureSwitch.getDisplayNames(otherMemberIds);
         }
-        return new GroupEventNotificationContent(groupID, operator, eventNotificationType, userNames, displayNames, contains, otherMemberDisplayNames);
+        return new GroupEventNotificationContent(groupID, operator, eventNotificationType, userNames, displayNames, containsMyself, otherMemberDisplayNames);
     }
 }
