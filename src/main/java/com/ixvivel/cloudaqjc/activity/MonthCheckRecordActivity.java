@@ -73,7 +73,7 @@ public class MonthCheckRecordActivity extends BaseActivity {
 
     private void initView() {
         ListView lv = (ListView) findViewById(R.id.lv_search_type);
-        mNoDataView = (View) findViewById(R.id.no_data_view);
+        mNoDataView = findViewById(R.id.no_data_view);
         mTvNoData = (TextView) findViewById(R.id.no_data_tv);
         mTvNoData.setText(getResources().getText(R.string.no_data_pgjl));
         findViewById(R.id.new_check_btn).setOnClickListener(this);

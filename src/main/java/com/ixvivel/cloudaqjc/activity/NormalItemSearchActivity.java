@@ -71,7 +71,7 @@ public class NormalItemSearchActivity extends BaseActivity {
 		// as no module chosen.
 		mModule.moduleNum = 6;
 		mResultList = new ArrayList<SearchItem>();
-		mNoDataView = (View) findViewById(R.id.no_data_view);
+		mNoDataView = findViewById(R.id.no_data_view);
 		mTvNoData = (TextView) findViewById(R.id.no_data_tv);
 		mContentEdt = (EditText) findViewById(R.id.et_content);
 		mResultRlv = (RecyclerView) findViewById(R.id.lv_item);

@@ -95,7 +95,7 @@ public class SwapProjectActivity extends BaseActivity implements OnClickListener
         btn_ok = (Button) findViewById(R.id.btn_ok);
         btn_cancle = (Button) findViewById(R.id.btn_cancle);
 
-        mNoDataView = (View) findViewById(R.id.no_data_view);
+        mNoDataView = findViewById(R.id.no_data_view);
         mTvNoData = (TextView) findViewById(R.id.no_data_tv);
         mTvNoData.setText(getResources().getText(R.string.no_data_gclb));
 
