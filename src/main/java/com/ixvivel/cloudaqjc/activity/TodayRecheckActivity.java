@@ -205,10 +205,10 @@ public class TodayRecheckActivity extends BaseActivity implements View.OnClickLi
         LayoutInflater inflater = LayoutInflater.from(this);
         // Each page inflates its own copy of the same layout with no parent, so the four views can
         // each be added to the pager.
-        View v_normal_check = (View) inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
-        View v_score_check = (View) inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
-        View v_special_check = (View) inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
-        View v_safe_check = (View) inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
+        View v_normal_check = inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
+        View v_score_check = inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
+        View v_special_check = inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
+        View v_safe_check = inflater.inflate(R.layout.layout_pager_check_again_mobileaqjc, null, false);
 
         normalCheckList = (ListView) v_normal_check.findViewById(R.id.lv_check_again);
         mNoDataViewRCJC = v_normal_check.findViewById(R.id.no_data_view);
