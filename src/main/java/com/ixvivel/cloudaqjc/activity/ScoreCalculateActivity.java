@@ -258,7 +258,7 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position is looked up in the adapter's own list rather than in owners.
-                OwnerMan man=(OwnerMan) mOwnerManAdapter.getOwnerMans().get(position);
+                OwnerMan man=mOwnerManAdapter.getOwnerMans().get(position);
                 ownerId = man.getId();
                 ownerName = man.getOwnerMan();
                 auto_response.setText(ownerName);

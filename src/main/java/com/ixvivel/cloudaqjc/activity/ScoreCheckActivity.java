@@ -209,7 +209,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 					int position, long id) {
 				// The position indexes the adapter's own list, so the owner is read from
 				// mOwnerManAdapter rather than owners.
-				OwnerMan om = (OwnerMan) mOwnerManAdapter.getOwnerMans().get(
+				OwnerMan om = mOwnerManAdapter.getOwnerMans().get(
 						position);
 				ownerId = om.getId();
 				ownerName = om.getOwnerMan();
