@@ -90,7 +90,7 @@ public class JsjdrAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         // Each element of workers must be a WorkersBean, or this cast fails.
-        final AqjdDetailBean.DataBean.WorkersBean workersBean = (AqjdDetailBean.DataBean.WorkersBean) mSafeWorkList.get(groupPosition).getWorkers().get(childPosition);
+        final AqjdDetailBean.DataBean.WorkersBean workersBean = mSafeWorkList.get(groupPosition).getWorkers().get(childPosition);
         View view = View.inflate(mContext, R.layout.item_jsjdr_child, null);
         TextView name = (TextView) view.findViewById(R.id.name_tv);
         name.setText(workersBean.getUserName());

@@ -169,7 +169,7 @@ public class ScoreCheckItemAdapter extends BaseExpandableListAdapter {
 
         // Each detail entry is cast to ScoreCheckItem, so any other type there throws
         // ClassCastException.
-        final ScoreCheckItem item = (ScoreCheckItem) entityArray.getDetailList().get(childPosition);
+        final ScoreCheckItem item = entityArray.getDetailList().get(childPosition);
         holder.tv_date.setText(item.getCheckDate());
         String score = "" + item.getScore();
         holder.tv_score.setText(score);

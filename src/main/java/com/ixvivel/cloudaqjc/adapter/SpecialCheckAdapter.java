@@ -94,7 +94,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
             holder = (ChildViewHolder) convertView.getTag();
         }
 
-        final SpecialCheckList.SpecialCheckItem item = (SpecialCheckList.SpecialCheckItem) mSpecialCheckLists.get(groupPosition).getCheckItems().get(childPosition);
+        final SpecialCheckList.SpecialCheckItem item = mSpecialCheckLists.get(groupPosition).getCheckItems().get(childPosition);
         holder.checkItemName.setText(item.getName().toString().trim());
         holder.tv_pro_check_time.setText(item.getBeginDate() + "-\n" + item.getEndDate());
 

@@ -681,7 +681,7 @@ public class XmxtMyProjectFragment extends BaseFragment {
                     Constants.PROJECT_ID = mSpecialCheckLists.get(groupPosition).getProjectId();
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), SpecialCheckActivity.class);
-                    SpecialCheckList.SpecialCheckItem item = (SpecialCheckList.SpecialCheckItem) mSpecialCheckLists.get(groupPosition).getCheckItems().get(childPosition);
+                    SpecialCheckList.SpecialCheckItem item = mSpecialCheckLists.get(groupPosition).getCheckItems().get(childPosition);
                     intent.putExtra("id", item.getId());
                     intent.putExtra("name", item.getName());
                     intent.putExtra("projectId", mSpecialCheckLists.get(groupPosition).getProjectId());
