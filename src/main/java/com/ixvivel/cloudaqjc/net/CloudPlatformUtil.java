@@ -99,7 +99,7 @@ public class CloudPlatformUtil {
                     httpSE.call(SERVICE_SOAP_ACTION, envelope);
                     // 获取响应 soap 对象
                     if (envelope != null && envelope.getResponse() != null) {
-                        Object result = (Object) envelope.getResponse();
+                        Object result = envelope.getResponse();
                         requestCallBack.onSuccess(requestName, result.toString());
                     } else {
                         requestCallBack.onFailed("请求失败: " + methodName + strBuilder.toString());
@@ -148,7 +148,7 @@ public class CloudPlatformUtil {
             httpSE.call(SERVICE_SOAP_ACTION, envelope);
             // 获取响应 soap 对象
             if (envelope != null && envelope.getResponse() != null) {
-                Object result = (Object) envelope.getResponse();
+                Object result = envelope.getResponse();
                 return result.toString();
             } else {
                 return null;
