@@ -186,9 +186,9 @@ public class NewJdActivity extends BaseActivity {
 
         init();
 
-        // Notification 10022 carries the chosen work type as a String. It updates the label and
-        // fetches the teams for that type, replacing mBzList when the response arrives.
-        AppObserverUtils.registerObserver(10022, mObserverListener = new ObserverListener() {
+        // The WORK_TYPE_CHOSEN notification carries the chosen work type as a String. It updates
+        // the label and fetches the teams for that type, replacing mBzList when the response arrives.
+        AppObserverUtils.registerObserver(CustomSpinnerView.WORK_TYPE_CHOSEN, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object object) {
                 mSelectWorkType = (String) object;
@@ -203,7 +203,7 @@ public class NewJdActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(10022, mObserverListener);
+        AppObserverUtils.unregisterObserver(CustomSpinnerView.WORK_TYPE_CHOSEN, mObserverListener);
         super.onDestroy();
     }
 
