@@ -114,7 +114,7 @@ public class AqjcDataListFragment extends BasePageFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // List positions are one ahead of mResults, so position 1 maps to index 0.
                 mTempCheckResult = mResults.get(position - 1);
-                CheckDetailActivity.startCheckDetailActivity(getActivity(), mTempCheckResult.getId(), 0);
+                CheckDetailActivity.startCheckDetailActivity(getActivity(), mTempCheckResult.getId(), CheckDetailActivity.FLAG_LOCAL);
             }
         });
 

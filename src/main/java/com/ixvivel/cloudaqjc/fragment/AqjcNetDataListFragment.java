@@ -95,9 +95,9 @@ public class AqjcNetDataListFragment extends BasePageFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Positions are one ahead of mResults, as in the local list.
                 NetRecord record = mResults.get(position - 1);
-                // Passes 1 here and 0 from the local list, so the detail screen can tell server
-                // records from local ones.
-                CheckDetailActivity.startCheckDetailActivity(getActivity(), record.getResultId(), 1);
+                // Passes FLAG_NET here and FLAG_LOCAL from the local list, so the detail screen can
+                // tell server records from local ones.
+                CheckDetailActivity.startCheckDetailActivity(getActivity(), record.getResultId(), CheckDetailActivity.FLAG_NET);
             }
         });
     }
