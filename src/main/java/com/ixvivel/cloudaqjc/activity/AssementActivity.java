@@ -74,7 +74,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
         mItemID = getIntent().getStringExtra("itemId");
         mItemName = getIntent().getStringExtra("name");
         projectId = getIntent().getStringExtra("projectId");
-        sDB = AqjcSystemDBOperation.getInstance(1);
+        sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         scoreCheckId = getIntent().getStringExtra("scoreCheckId");
         getScoreItem();
         mEditTitle.setText(mItemName);
@@ -136,7 +136,7 @@ public class AssementActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        sDB = AqjcSystemDBOperation.getInstance(1);
+        sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         // getView reads deductions, photos and recheck results from the DB on every bind, so
         // refreshing the list shows changes made on other screens.
         if (mScoreAdapter != null) {

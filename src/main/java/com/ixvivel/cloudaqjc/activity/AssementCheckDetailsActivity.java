@@ -208,7 +208,7 @@ public class AssementCheckDetailsActivity extends BaseActivity implements View.O
 
 
     private void initData() {
-        sdb = AqjcSystemDBOperation.getInstance(2);
+        sdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383);
 
         ItemContentDetails1 = new ArrayList<>();
         ItemContentDetails2 = new ArrayList<>();

@@ -75,7 +75,7 @@ public class AssementItemActivity extends BaseActivity implements View.OnClickLi
 		mMonthOrSeasonId = getIntent().getStringExtra("monthOrSeasonId");
 		mType = getIntent().getStringExtra("type");
 		
-		sDB = AqjcSystemDBOperation.getInstance(2);
+		sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383);
 		
 		//评分主表id
 		scoreCheckId = getIntent().getStringExtra("scoreCheckId");

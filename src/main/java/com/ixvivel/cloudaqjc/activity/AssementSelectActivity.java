@@ -93,7 +93,7 @@ public class AssementSelectActivity extends BaseActivity {
             scoreCheckId = udb.getScoreCheckID(time, projectId,
                     Constants.USER_ID);
         }
-        sysdb = AqjcSystemDBOperation.getInstance(2);
+        sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383);
     }
 
     private void setListener() {

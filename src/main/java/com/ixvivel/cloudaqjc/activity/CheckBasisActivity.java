@@ -58,13 +58,13 @@ public class CheckBasisActivity extends BaseActivity implements View.OnClickList
         }
         //检查是否属于北京地区
         if (TextUtils.equals("110000", AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID))) {
-            sDB = AqjcSystemDBOperation.getInstance(3);
+            sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC);
         } else {
-            sDB = AqjcSystemDBOperation.getInstance(1);
+            sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         }
         //DB59特殊处理
         if (TextUtils.equals("db59",getIntent().getStringExtra("DBFlag"))) {
-            sDB = AqjcSystemDBOperation.getInstance(1);
+            sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         }
         // Without an itemContentId, itemContent stays null and the pager has no pages.
         if (!TextUtils.isEmpty(itemContentId)) {

@@ -94,13 +94,13 @@ public class CheckDetailActivity extends BaseActivity {
 		setTitle(R.string.check_detail);
 		mUdb = AqjcUserDBOperation.getInstance();
 		mCheckBasisView = findViewById(R.id.bt_check_basis);
-		// Area "110000" reads check basis from system database instance 3 and hides the basis
-		// button. Every other area uses instance 1.
+		// Area "110000" reads check basis from system database DB383_RCJC and hides the basis
+		// button. Every other area uses DB592.
 		if ("110000".equals(AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID))) {
-			mSdb = AqjcSystemDBOperation.getInstance(3);
+			mSdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC);
 			mCheckBasisView.setVisibility(View.GONE);
 		} else {
-			mSdb = AqjcSystemDBOperation.getInstance(1);
+			mSdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
 			mCheckBasisView.setVisibility(View.VISIBLE);
 		}
 		// If the flag extra is missing, the record is treated as local.

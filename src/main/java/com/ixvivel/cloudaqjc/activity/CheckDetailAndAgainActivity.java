@@ -160,9 +160,9 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
 		String id = AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID);
 		// The same area id test runs again in setCheckDetailData to hide the basis button.
 		if(TextUtils.equals("110000", id)){
-			sysdb = AqjcSystemDBOperation.getInstance(3);
+			sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC);
 		}else{
-			sysdb = AqjcSystemDBOperation.getInstance(1);
+			sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
 		}
 		// checkResultId is read before the pager is built because setCheckDetailData uses it while
 		// the pages are inflated.

@@ -85,7 +85,7 @@ public class ListItemSelectActivity extends BaseActivity {
 
         elv_safety_item = (ExpandableListView) findViewById(R.id.elv_safety_item);
 
-        sysdb = AqjcSystemDBOperation.getInstance(1);
+        sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         // 创建显示检查内容得异步操作
         GetSafetyItemTask safetyItemTask = new GetSafetyItemTask();
         safetyItemTask.execute();
@@ -135,7 +135,7 @@ public class ListItemSelectActivity extends BaseActivity {
     protected void onResume(){
         super.onResume();
         // Reloading on every resume refreshes the scores after returning from AssementActivity.
-        sysdb = AqjcSystemDBOperation.getInstance(1);
+        sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         // 创建显示检查内容得异步操作
         GetSafetyItemTask safetyItemTask = new GetSafetyItemTask();
         safetyItemTask.execute();

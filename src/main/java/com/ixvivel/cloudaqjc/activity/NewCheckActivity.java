@@ -219,12 +219,12 @@ public class NewCheckActivity extends BaseActivity {
         departmentList1 = new ArrayList<PushMan.Department>();
         manMap = new HashMap<String, List<PushMan>>();
         areaId = AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID);
-        // areaId "110000" selects system database instance 3, otherwise 1. All basis and score
+        // areaId "110000" selects system database DB383_RCJC, otherwise DB592. All basis and score
         // lookups read from sysdb.
         if (TextUtils.equals("110000", areaId)) {
-            sysdb = AqjcSystemDBOperation.getInstance(3);
+            sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC);
         } else {
-            sysdb = AqjcSystemDBOperation.getInstance(1);
+            sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         }
         udb = AqjcUserDBOperation.getInstance();
         udb_xmxt = UserDBOperationXMXTCommom.getInstance();

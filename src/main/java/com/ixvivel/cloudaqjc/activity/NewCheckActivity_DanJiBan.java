@@ -159,12 +159,12 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
             fbfxName = getIntent().getStringExtra("fbfxName");
         }
         // The current project's area id picks which system database instance supplies check bases
-        // and item content. Only the exact value 110000 selects instance 3; any other value,
-        // including empty, selects instance 1.
+        // and item content. Only the exact value 110000 selects DB383_RCJC; any other value,
+        // including empty, selects DB592.
         if (TextUtils.equals("110000", AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID))) {
-            sysdb = AqjcSystemDBOperation.getInstance(3);
+            sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC);
         } else {
-            sysdb = AqjcSystemDBOperation.getInstance(1);
+            sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         }
         udb = AqjcUserDBOperation.getInstance();
         mCreateBmpFactory = new CreateBmpFactory(this);

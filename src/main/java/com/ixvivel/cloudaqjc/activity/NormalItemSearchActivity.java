@@ -223,14 +223,14 @@ public class NormalItemSearchActivity extends BaseActivity {
 
 				if (moduleNum == 6) {
 					String areaId = AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID);
-					// Area id "110000" searches system database instance 3. Every other area id,
-					// including empty, searches instance 1.
+					// Area id "110000" searches system database DB383_RCJC. Every other area id,
+					// including empty, searches DB592.
 					if (TextUtils.equals("110000", areaId)) {
 						// The current list goes in, and the returned list replaces the field.
-						mResultList = AqjcSystemDBOperation.getInstance(3).getSearchaqjc(
+						mResultList = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC).getSearchaqjc(
 								mResultList, content, moduleNum, 1);
 					} else {
-						mResultList = AqjcSystemDBOperation.getInstance(1).getSearchaqjc(
+						mResultList = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592).getSearchaqjc(
 								mResultList, content, moduleNum, 1);
 					}
 

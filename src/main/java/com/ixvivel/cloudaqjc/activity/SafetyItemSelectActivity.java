@@ -79,9 +79,9 @@ public class SafetyItemSelectActivity extends BaseActivity{
 		// The area id of the current project picks which system database instance (3 or 1) feeds
 		// both lists on this screen.
 		if (TextUtils.equals("110000",AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID))) {
-			sysdb = AqjcSystemDBOperation.getInstance(3);
+			sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC);
 		} else {
-			sysdb = AqjcSystemDBOperation.getInstance(1);
+			sysdb = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
 		}
 		projectName = getIntent().getStringExtra("projectName");
 		checkDate = getIntent().getStringExtra("checkDate");

@@ -597,7 +597,7 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
         float newConScore = conScore - oldScore + oldConScore;
         mDB.updateScoreItemDetailBigScore(scoreBigId, newConScore, "");
         // 更新大项分数
-        AqjcSystemDBOperation db = AqjcSystemDBOperation.getInstance(1);
+        AqjcSystemDBOperation db = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         String consScore = CalculateScoreUtil.calculateTotalScore_old(itemId, scoreItemId, db);
         mDB.updateScoreItemScore(scoreItemId, consScore);
         CalculateScoreUtil.updateScoreCheckScore(scoreCheckId, db, 2);

@@ -553,7 +553,7 @@ public class ScoreCheckActivity extends BaseActivity implements
 		float newScoreBig = conScore - oldScore + oldScoreBig;
 		// 更新二级类的分数
 		mDB.updateScoreItemDetailBigScore(scoreBigId, newScoreBig, "");
-		AqjcSystemDBOperation mSystemDB = AqjcSystemDBOperation.getInstance(2);
+		AqjcSystemDBOperation mSystemDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383);
 		// 更新评估项分数
 		String allScore = CalculateScoreUtil.calculateTotalScore(itemId,
 				scoreItemId, mSystemDB, mDB);

@@ -63,7 +63,7 @@ public class StandardDetailActivity extends Activity implements View.OnClickList
     }
 
     private void initView() {
-        sDB = AqjcSystemDBOperation.getInstance(1);
+        sDB = AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
         title_back = (ImageButton) findViewById(R.id.title_back);
         title_name = (TextView) findViewById(R.id.title_name);
         lv_menu = (ListView) findViewById(R.id.lv_menu);

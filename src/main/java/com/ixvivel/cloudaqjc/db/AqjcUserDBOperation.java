@@ -3291,9 +3291,9 @@ public class AqjcUserDBOperation {
         List<ScoreItemDetailBig> scoreItemDetailBigs = new ArrayList<>();
 
         if (cursor != null && cursor.getCount() > 0) {
-            // type 1 selects instance 2 and any other type selects instance 1. It is fetched once
+            // type 1 selects DB383 and any other type selects DB592. It is fetched once
             // per call, and only when rows exist.
-            AqjcSystemDBOperation aqjcSystemDBOperation = type == 1 ? AqjcSystemDBOperation.getInstance(2) : AqjcSystemDBOperation.getInstance(1);
+            AqjcSystemDBOperation aqjcSystemDBOperation = type == 1 ? AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383) : AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592);
             if (cursor.moveToFirst()) {
                 do {
                     ScoreItemDetailBig detailBig = new ScoreItemDetailBig();
