@@ -6171,7 +6171,7 @@ public class AqjcUserDBOperation {
 	 * empty list when nothing matches.
 	 */
 	public ArrayList<String> getAqysPhotoPath(String pid, String recordId) {
-		ArrayList<String> arrayList = new ArrayList<String>();
+		ArrayList<String> photoPaths = new ArrayList<String>();
 		synchronized (CSYNSIGN) {
 			openDB();
 			String retSql = " select photo_path from " + AQJC_PHOTO_ITEM
@@ -6182,7 +6182,7 @@ public class AqjcUserDBOperation {
 			if (regCursor != null && regCursor.getCount() > 0) {
 				if (regCursor.moveToFirst()) {
 					do {
-						arrayList.add(getString(regCursor, "photo_path"));
+						photoPaths.add(getString(regCursor, "photo_path"));
 					} while (regCursor.moveToNext());
 				}
 			}
@@ -6190,7 +6190,7 @@ public class AqjcUserDBOperation {
 				regCursor.close();
 			}
 		}
-		return arrayList;
+		return photoPaths;
 	}
 
 	/**
