@@ -4191,8 +4191,8 @@ public class AqjcUserDBOperation {
             if (null != checkPictures1 && checkPictures1.size() > 0)
                 checkPictures.addAll(checkPictures1);
         }
-        // The XML file is written as a side effect and its path is discarded. creatTime is used
-        // only here. The caller receives the JSON map.
+        // The XML text is built and then discarded; no file is written. creatTime is used only
+        // here. The caller receives the JSON map.
         CreateXmlUtil.createScoreCheckXML(creatTime,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
 
         return CreateJsonUtil.createScoreCheckJson(scoreItems, scoreItemDetailSmalls, checkResults, checkAgains, checkPictures);
@@ -4223,9 +4223,9 @@ public class AqjcUserDBOperation {
         List<CheckAgain> checkAgains = getUploadCheckAgains(checkAreaId);
 
 
-        // This returns the path of the written XML file, not its content.
-        String xmlFilePath = CreateXmlUtil.createScoreCheckXML(creatTime,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
-        return xmlFilePath;
+        // This returns the XML text itself; no file is written.
+        String xml = CreateXmlUtil.createScoreCheckXML(creatTime,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
+        return xml;
     }
 
 
