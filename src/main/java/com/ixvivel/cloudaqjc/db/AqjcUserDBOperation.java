@@ -4142,7 +4142,7 @@ public class AqjcUserDBOperation {
         return map;
     }
 
-    public Map<String, String > getUploadScoreCheckJson_new(String creatTime,String zpdbStrId, int managePersonnelUpload) {
+    public Map<String, String > getUploadScoreCheckJson_new(String projectId,String zpdbStrId, int managePersonnelUpload) {
 
         Map<String, String > map = new HashMap<>();
         List<Map<String, String>> mapList = new ArrayList<>();
@@ -4191,9 +4191,9 @@ public class AqjcUserDBOperation {
             if (null != checkPictures1 && checkPictures1.size() > 0)
                 checkPictures.addAll(checkPictures1);
         }
-        // The XML text is built and then discarded; no file is written. creatTime is used only
+        // The XML text is built and then discarded; no file is written. projectId is used only
         // here. The caller receives the JSON map.
-        CreateXmlUtil.createScoreCheckXML(creatTime,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
+        CreateXmlUtil.createScoreCheckXML(projectId,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
 
         return CreateJsonUtil.createScoreCheckJson(scoreItems, scoreItemDetailSmalls, checkResults, checkAgains, checkPictures);
 
@@ -4205,7 +4205,7 @@ public class AqjcUserDBOperation {
      * @param checkAreaId
      * @return
      */
-    public String getUploadScoreCheckData(String creatTime,String checkAreaId) {
+    public String getUploadScoreCheckData(String projectId,String checkAreaId) {
         List<ScoreItem> scoreItems = getScoreItems(checkAreaId, Constants.USER_ID);
         List<ScoreItemDetailSmall> scoreItemDetailSmalls = getScoreItemDetailSamlls(checkAreaId);
         List<CheckResult> checkResults = new ArrayList<>();
@@ -4224,7 +4224,7 @@ public class AqjcUserDBOperation {
 
 
         // This returns the XML text itself; no file is written.
-        String xml = CreateXmlUtil.createScoreCheckXML(creatTime,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
+        String xml = CreateXmlUtil.createScoreCheckXML(projectId,scoreItems, scoreItemDetailSmalls, checkResults, checkAgains);
         return xml;
     }
 
