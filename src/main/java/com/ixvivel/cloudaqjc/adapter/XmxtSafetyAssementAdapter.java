@@ -271,9 +271,9 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
 			} else if ("uploadProject".equals(requestName)) {
 				udb.updateProjectState(Constants.PROJECT_ID);
 				if ("anyType{}".equals(result)) {
-						String json = udb.getUploadScoreCheckData(Constants.PROJECT_ID, scoreCheckId);
-						Log.e("", json);
-						MobileEduService.getInstance().uploadAQScoreCheck(json, callback, "uploadAQScoreCheck");
+						String xml = udb.getUploadScoreCheckData(Constants.PROJECT_ID, scoreCheckId);
+						Log.e("", xml);
+						MobileEduService.getInstance().uploadAQScoreCheck(xml, callback, "uploadAQScoreCheck");
 					udb.getUploadScoreCheckJson_new(Constants.PROJECT_ID, scoreCheckId, 1);
 			} else {
 					mHandler.sendEmptyMessage(0x112);
