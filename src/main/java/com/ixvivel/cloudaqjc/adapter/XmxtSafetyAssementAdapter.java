@@ -259,8 +259,8 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
 				if ("anyType{}".equals(result)) {
 					
 				    //上传图片
-					List<Bean_CheckPicture> picStr = udb.getPicturesUploaded(scoreCheckId); 
-					String request = CloudPlatformUtil.uploadPic(picStr);
+					List<Bean_CheckPicture> pictures = udb.getPicturesUploaded(scoreCheckId); 
+					String request = CloudPlatformUtil.uploadPic(pictures);
 					Log.e("picture", request);	
 					
 					udb.updateAqjcUploaded(scoreCheckId);
