@@ -230,7 +230,7 @@ public class AssementSelectActivity extends BaseActivity {
             }else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            B_T_CheckItem checkItem = (B_T_CheckItem) checkItems.get(position);
+            B_T_CheckItem checkItem = checkItems.get(position);
             holder.text.setText(checkItem.getItemName());
             double score = checkItem.getSmallScore();
             // A smallScore of -1 means not scored yet. The text is cleared because recycled rows
