@@ -570,7 +570,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
             // first such record is the one being filled in. Results other than 2 get neither a
             // header nor a list adapter.
             if (udb.getCheckAgains(checkResultId, 1).size() > 0) {
-                checkAgain = (Bean_CheckAgain) udb.getCheckAgains(checkResultId, 1).get(0);
+                checkAgain = udb.getCheckAgains(checkResultId, 1).get(0);
                 //增加复查记录头布局
                 lv_record.addHeaderView(head_view);
                 tv_check_time_rcr = (TextView) head_view.findViewById(R.id.tv_check_time_rcr);
