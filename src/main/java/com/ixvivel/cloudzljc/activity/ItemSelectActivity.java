@@ -343,7 +343,7 @@ public class ItemSelectActivity extends BaseActivity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final BeanT_Sub_Dep bean = (BeanT_Sub_Dep) checkItems.get(groupPosition).getT_Sub_Deps().get(childPosition);
+			final BeanT_Sub_Dep bean = checkItems.get(groupPosition).getT_Sub_Deps().get(childPosition);
 
 			holder.text.setText(bean.getName().trim());
 
@@ -524,7 +524,7 @@ public class ItemSelectActivity extends BaseActivity{
 						bean.setId(checkItemId);
 						List<Bean_TstandardData> mList = new ArrayList<Bean_TstandardData>();
 						for(int k=0;k<listdata.size();k++){
-							BeanT_Standard std=(BeanT_Standard) listdata.get(k);
+							BeanT_Standard std=listdata.get(k);
 							String bianNm=std.getName()+" ("+std.getSerialnumber()+")";
 							Bean_TstandardData beanChild = new Bean_TstandardData();
 							beanChild.setName(bianNm);
@@ -652,7 +652,7 @@ public class ItemSelectActivity extends BaseActivity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			final Bean_TstandardData detail = (Bean_TstandardData) itemContents.get(groupPosition).getmChildList().get(childPosition);
+			final Bean_TstandardData detail = itemContents.get(groupPosition).getmChildList().get(childPosition);
 
 			holder.text.setText(detail.getName());
 			if (this.groupPosition != -1 && this.childPosition != -1) {
