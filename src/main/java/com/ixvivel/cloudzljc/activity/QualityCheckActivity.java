@@ -174,7 +174,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
         findViewById(R.id.tv_start_quality_check).setOnClickListener(this);
         tv_normal_check = (TextView) findViewById(R.id.tv_normal_check);
         tv_special_check = (TextView) findViewById(R.id.tv_special_check);
-        moveView = (View) findViewById(R.id.move_view);
+        moveView = findViewById(R.id.move_view);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         mSwipeRefreshWidget = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_widget);
         mSwipeRefreshWidget.setOnRefreshListener(this);
