@@ -241,7 +241,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 		auto_response.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-				Bean_DicOwnerMan dicOwnerMan = (Bean_DicOwnerMan) mOwnerManAdapter.getOwnerMans().get(position);
+				Bean_DicOwnerMan dicOwnerMan = mOwnerManAdapter.getOwnerMans().get(position);
 				ownerId = dicOwnerMan.getOwnerManID();
 				ownerName = dicOwnerMan.getOwnerMan();
 				auto_response.setText(ownerName);
