@@ -109,7 +109,7 @@ public class StandardAct extends BaseActivity {
 
 		lv_chapter = (ListView) findViewById(R.id.lv_chapter);
 
-		ll_catelog = (View) findViewById(R.id.ll_catelog);
+		ll_catelog = findViewById(R.id.ll_catelog);
 		lv_catelog = (ListView) findViewById(R.id.lv_catelog);
 		mNoStaView = findViewById(R.id.error_tip);
 
