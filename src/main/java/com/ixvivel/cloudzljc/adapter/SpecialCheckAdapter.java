@@ -112,7 +112,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 
 
 		final
-			Bean_SpecialCheckList.SpecialCheckItem item = (Bean_SpecialCheckList.SpecialCheckItem) mSpecialCheckLists.get(groupPosition)
+			Bean_SpecialCheckList.SpecialCheckItem item = mSpecialCheckLists.get(groupPosition)
 					.getCheckItems().get(childPosition);
 
 		holder.checkItemName.setText(item.getName().toString().trim());
