@@ -291,7 +291,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
                             Constants.PROJECT_ID = mSpecialCheckLists.get(groupPosition).getProjectId();
                             Intent intent = new Intent(getActivity(),
                                     SpecialCheckActivity.class);
-                            Bean_SpecialCheckList.SpecialCheckItem item = (Bean_SpecialCheckList.SpecialCheckItem) mSpecialCheckLists.get(groupPosition).getCheckItems().get(childPosition);
+                            Bean_SpecialCheckList.SpecialCheckItem item = mSpecialCheckLists.get(groupPosition).getCheckItems().get(childPosition);
                             intent.putExtra("id", item.getId());
                             intent.putExtra("name", item.getName());
                             intent.putExtra("projectId", (mSpecialCheckLists.get(groupPosition)).getProjectId());
