@@ -157,10 +157,10 @@ public class CalculateScoreUtil {
 						// 13.8 instead of 16. A score of exactly 100 is not capped, and the stored
 						// item score is updated too.
 						if(isCompulsory && fenZi>69 && fenZi<100){
-							totalScore = (double) (69*1d*fenMu/100);
+							totalScore = 69*1d*fenMu/100;
 							userDBHelperZLJC.updateScoreItemScore(scoreCheckID.toLowerCase(),itemId.toLowerCase() , Constants.USER_ID);
 						}else{
-							totalScore = (double) (fenZi*1d*fenMu/100);
+							totalScore = fenZi*1d*fenMu/100;
 						}
 						score = score + totalScore;
 						fenMuSum = (float) (fenMuSum + fenMu);
@@ -169,7 +169,7 @@ public class CalculateScoreUtil {
 					} else {
 						// An unchecked item counts as full marks: weight 20 adds 20 and still adds
 						// to fenMuSum.
-						double totalScore = (double) (100 * 1d * fenMu / 100);
+						double totalScore = 100 * 1d * fenMu / 100;
 						score = score + totalScore;
 						fenMuSum = (float) (fenMuSum + fenMu);
 						checkItemList.get(i).setSmallScore(-1);
@@ -191,17 +191,17 @@ public class CalculateScoreUtil {
 								// Sub-items are weighted with the parent's fenMu.
 								smallScore = (fenZi*1d*fenMu/100);
 								allScore = allScore + smallScore;
-								((B_T_CheckItem)checkItemList.get(i).getSubCheckItems().get(j)).setSmallScore(smallScore);
+								checkItemList.get(i).getSubCheckItems().get(j).setSmallScore(smallScore);
 								if(smallScore==0){
 									isZero++;
 								}
 							}else{
 								//未选中
-								((B_T_CheckItem)checkItemList.get(i).getSubCheckItems().get(j)).setSmallScore(-1);
+								checkItemList.get(i).getSubCheckItems().get(j).setSmallScore(-1);
 							}
 						}else{
 							//未选中
-							((B_T_CheckItem)checkItemList.get(i).getSubCheckItems().get(j)).setSmallScore(-1);
+							checkItemList.get(i).getSubCheckItems().get(j).setSmallScore(-1);
 						}
 					}
 					if(count2>0){
@@ -228,7 +228,7 @@ public class CalculateScoreUtil {
 			if (fenMuSum > 0) {
 				// For example, score 45 over fenMuSum 50 gives 90. With no counted weight the raw
 				// sum is returned.
-				score = (double) (score / (fenMuSum *1d)) * 100;
+				score = (score / (fenMuSum *1d)) * 100;
 			}
 		}
 
