@@ -2574,19 +2574,19 @@ private boolean openDB() {
         if (!openDB()) {
             return null;
         }
-        Cursor rawQuery = this.mDB.rawQuery("select * from zljc_normalcheck where checkdate = ? and unitproject_id = ? order by checkdate", new String[]{checkDate, unitProjectId});
-        if (rawQuery == null || rawQuery.getCount() <= 0) {
-            closeCursor(rawQuery);
+        Cursor cursor = this.mDB.rawQuery("select * from zljc_normalcheck where checkdate = ? and unitproject_id = ? order by checkdate", new String[]{checkDate, unitProjectId});
+        if (cursor == null || cursor.getCount() <= 0) {
+            closeCursor(cursor);
             return null;
         }
-        rawQuery.moveToFirst();
+        cursor.moveToFirst();
         bean_NormalCheck = new Bean_NormalCheck();
-        bean_NormalCheck.setNormalCheckID(getString(rawQuery, "normalcheck_id"));
+        bean_NormalCheck.setNormalCheckID(getString(cursor, "normalcheck_id"));
         bean_NormalCheck.setCheckDate(checkDate);
         bean_NormalCheck.setUnitProjectID(unitProjectId);
-        bean_NormalCheck.setUploaded(getInt(rawQuery, "uploaded"));
-        bean_NormalCheck.setUserID(getString(rawQuery, "user_id"));
-        closeCursor(rawQuery);
+        bean_NormalCheck.setUploaded(getInt(cursor, "uploaded"));
+        bean_NormalCheck.setUserID(getString(cursor, "user_id"));
+        closeCursor(cursor);
         return bean_NormalCheck;
     }
 
@@ -2611,14 +2611,14 @@ private boolean openDB() {
      */
     public void deleteProjectByID(String projectId) {
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select _id from project where parent_id = ?", new String[]{projectId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select _id from project where parent_id = ?", new String[]{projectId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    deleteNormalUnitProjectByID(rawQuery.getString(0));
-                } while (rawQuery.moveToNext());
+                    deleteNormalUnitProjectByID(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             this.mDB.execSQL("delete from project where _id = ?", new String[]{projectId});
         }
     }
@@ -2629,14 +2629,14 @@ private boolean openDB() {
      */
     public void deleteNormalUnitProjectByID(String unitProjectId) {
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select normalcheck_id from zljc_normalcheck where unitproject_id = ?", new String[]{unitProjectId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select normalcheck_id from zljc_normalcheck where unitproject_id = ?", new String[]{unitProjectId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    deleteNormalCheckByID(rawQuery.getString(0));
-                } while (rawQuery.moveToNext());
+                    deleteNormalCheckByID(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             // The unit project row is keyed by _id in the shared project table, not in a table of
             // its own.
             this.mDB.execSQL("delete from project where _id = ?", new String[]{unitProjectId});
@@ -2649,28 +2649,28 @@ private boolean openDB() {
      */
     public void deleteNormalCheckByID(String normalCheckId) {
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select normalcheckdetail_id from zljc_normalcheckdetail where normalcheck_id = ?", new String[]{normalCheckId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select normalcheckdetail_id from zljc_normalcheckdetail where normalcheck_id = ?", new String[]{normalCheckId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    deleteNormalCheckDetailByID(rawQuery.getString(0));
-                } while (rawQuery.moveToNext());
+                    deleteNormalCheckDetailByID(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             this.mDB.execSQL("delete from zljc_normalcheck where normalcheck_id = ?", new String[]{normalCheckId});
         }
     }
 
     public void deleteNormalCheckDetailByID(String detailId) {
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select checkresult_id from zljc_checkresult where check_detail_id = ?", new String[]{detailId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select checkresult_id from zljc_checkresult where check_detail_id = ?", new String[]{detailId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    deleteCheckResultByID(rawQuery.getString(0));
-                } while (rawQuery.moveToNext());
+                    deleteCheckResultByID(cursor.getString(0));
+                } while (cursor.moveToNext());
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
             this.mDB.execSQL("delete from zljc_normalcheckdetail where normalcheckdetail_id = ?", new String[]{detailId});
         }
     }
@@ -2693,15 +2693,15 @@ private boolean openDB() {
      */
     public void deleteCheckAgainByCheckID(String checkResultId) {
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select * from zljc_checkagain where checkresult_id = ?", new String[]{checkResultId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select * from zljc_checkagain where checkresult_id = ?", new String[]{checkResultId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
-                    deletePhotoByCheckID(rawQuery.getString(rawQuery.getColumnIndex("checkagain_id")));
-                } while (rawQuery.moveToNext());
+                    deletePhotoByCheckID(cursor.getString(cursor.getColumnIndex("checkagain_id")));
+                } while (cursor.moveToNext());
             }
             this.mDB.execSQL("delete from zljc_checkagain where checkresult_id = ?", new String[]{checkResultId});
-            closeCursor(rawQuery);
+            closeCursor(cursor);
         }
     }
 
@@ -2721,14 +2721,14 @@ private boolean openDB() {
     public Bean_UnitProject getUnitProjectInfoByProId(String projectId) {
         Bean_UnitProject bean_UnitProject = new Bean_UnitProject();
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select * from project where _id = ?", new String[]{projectId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
-                bean_UnitProject.setUnitProjectID(getString(rawQuery, "_id"));
-                bean_UnitProject.setProjectID(getString(rawQuery, "parent_id"));
-                bean_UnitProject.setUnitProjectName(getString(rawQuery, "project_name"));
+            Cursor cursor = this.mDB.rawQuery("select * from project where _id = ?", new String[]{projectId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                bean_UnitProject.setUnitProjectID(getString(cursor, "_id"));
+                bean_UnitProject.setProjectID(getString(cursor, "parent_id"));
+                bean_UnitProject.setUnitProjectName(getString(cursor, "project_name"));
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
         }
         return bean_UnitProject;
     }
@@ -2745,48 +2745,48 @@ private boolean openDB() {
         if (!openDB()) {
             return numbers;
         }
-        // A null bind argument makes rawQuery throw, so a missing user id is replaced with "" for
+        // A null bind argument makes detailCountCursor throw, so a missing user id is replaced with "" for
         // these queries. This also writes "" back into the shared Constants.USER_ID.
         if (TextUtils.isEmpty(Constants.USER_ID)) {
             Constants.USER_ID = "";
         }
-        Cursor rawQuery = this.mDB.rawQuery("select  b.cnt from zljc_normalcheck a left join (select count(*) as cnt, normalcheck_id from zljc_normalcheckdetail where (user_id = ? or user_id is null or user_id = '') group by normalcheck_id) b on a.normalcheck_id = b.normalcheck_id where a.normalcheck_id = ? ", new String[]{Constants.USER_ID, normalCheckId});
+        Cursor detailCountCursor = this.mDB.rawQuery("select  b.cnt from zljc_normalcheck a left join (select count(*) as cnt, normalcheck_id from zljc_normalcheckdetail where (user_id = ? or user_id is null or user_id = '') group by normalcheck_id) b on a.normalcheck_id = b.normalcheck_id where a.normalcheck_id = ? ", new String[]{Constants.USER_ID, normalCheckId});
         // A check id with no row gives no result row and reads as "0". The left join gives a row
         // even when the check has no details.
-        if (rawQuery.moveToFirst()) {
-            numbers[0] = String.valueOf(rawQuery.getInt(0));
+        if (detailCountCursor.moveToFirst()) {
+            numbers[0] = String.valueOf(detailCountCursor.getInt(0));
         } else {
             numbers[0] = "0";
         }
-        closeCursor(rawQuery);
+        closeCursor(detailCountCursor);
         // count(c.cnt) counts detail rows whose grouped cnt is not null. That is the number of
         // details with a non-zero result, not the number of results: two such results on one
         // detail count as 1.
-        Cursor rawQuery2 = this.mDB.rawQuery("select count(c.cnt) from zljc_normalcheck a left join zljc_normalcheckdetail b on a.normalcheck_id = b.normalcheck_id left join (select count(*) as cnt, check_detail_id from zljc_checkresult where checkresult <> 0 group by check_detail_id ) c  on c.check_detail_id = b.normalcheckdetail_id where a.normalcheck_id = ? and (b.user_id = ? or b.user_id is null or b.user_id = '')", new String[]{normalCheckId, Constants.USER_ID});
-        if (rawQuery2.moveToFirst()) {
-            numbers[1] = String.valueOf(rawQuery2.getInt(0));
+        Cursor nonZeroResultCursor = this.mDB.rawQuery("select count(c.cnt) from zljc_normalcheck a left join zljc_normalcheckdetail b on a.normalcheck_id = b.normalcheck_id left join (select count(*) as cnt, check_detail_id from zljc_checkresult where checkresult <> 0 group by check_detail_id ) c  on c.check_detail_id = b.normalcheckdetail_id where a.normalcheck_id = ? and (b.user_id = ? or b.user_id is null or b.user_id = '')", new String[]{normalCheckId, Constants.USER_ID});
+        if (nonZeroResultCursor.moveToFirst()) {
+            numbers[1] = String.valueOf(nonZeroResultCursor.getInt(0));
         } else {
             numbers[1] = "0";
         }
-        closeCursor(rawQuery2);
-        Cursor rawQuery3 = this.mDB.rawQuery("select count(c.cnt) from zljc_normalcheck a left join zljc_normalcheckdetail b on a.normalcheck_id = b.normalcheck_id left join (select count(*) as cnt, check_detail_id from zljc_checkresult where checkresult = 2 group by check_detail_id) c  on c.check_detail_id = b.normalcheckdetail_id where a.normalcheck_id = ? and (b.user_id = ? or b.user_id is null or b.user_id = '')", new String[]{normalCheckId, Constants.USER_ID});
+        closeCursor(nonZeroResultCursor);
+        Cursor resultTwoCursor = this.mDB.rawQuery("select count(c.cnt) from zljc_normalcheck a left join zljc_normalcheckdetail b on a.normalcheck_id = b.normalcheck_id left join (select count(*) as cnt, check_detail_id from zljc_checkresult where checkresult = 2 group by check_detail_id) c  on c.check_detail_id = b.normalcheckdetail_id where a.normalcheck_id = ? and (b.user_id = ? or b.user_id is null or b.user_id = '')", new String[]{normalCheckId, Constants.USER_ID});
         String resultTwoCount;
-        if (rawQuery3.moveToFirst()) {
-            resultTwoCount = String.valueOf(rawQuery3.getInt(0));
+        if (resultTwoCursor.moveToFirst()) {
+            resultTwoCount = String.valueOf(resultTwoCursor.getInt(0));
         } else {
             resultTwoCount = "0";
         }
-        closeCursor(rawQuery3);
+        closeCursor(resultTwoCursor);
         // Counts re-check rows with checkresult 0 whose result belongs to this check and is
         // non-zero. This count becomes the left side of numbers[2].
-        Cursor rawQuery4 = this.mDB.rawQuery("select count(*) from zljc_checkagain where checkresult == 0 and checkresult_id in ( select c.checkresult_id from zljc_normalcheck a left join zljc_normalcheckdetail b on a.normalcheck_id = b.normalcheck_id left join zljc_checkresult c on c.check_detail_id = b.normalcheckdetail_id and c.checkresult <> 0 where a.normalcheck_id = ? and (b.user_id = ? or b.user_id is null or b.user_id = '') )", new String[]{normalCheckId, Constants.USER_ID});
+        Cursor checkAgainCursor = this.mDB.rawQuery("select count(*) from zljc_checkagain where checkresult == 0 and checkresult_id in ( select c.checkresult_id from zljc_normalcheck a left join zljc_normalcheckdetail b on a.normalcheck_id = b.normalcheck_id left join zljc_checkresult c on c.check_detail_id = b.normalcheckdetail_id and c.checkresult <> 0 where a.normalcheck_id = ? and (b.user_id = ? or b.user_id is null or b.user_id = '') )", new String[]{normalCheckId, Constants.USER_ID});
         String checkAgainCount;
-        if (rawQuery4.moveToFirst()) {
-            checkAgainCount = String.valueOf(rawQuery4.getInt(0));
+        if (checkAgainCursor.moveToFirst()) {
+            checkAgainCount = String.valueOf(checkAgainCursor.getInt(0));
         } else {
             checkAgainCount = "0";
         }
-        closeCursor(rawQuery4);
+        closeCursor(checkAgainCursor);
         // Example: 1 such re-check and 3 details with a result of 2 give "1/3".
         numbers[2] = checkAgainCount + "/" + resultTwoCount;
         return numbers;
@@ -2799,7 +2799,7 @@ private boolean openDB() {
      * returned.
      */
     public ArrayList<Bean_Project> getProUnitNorchkInfo() {
-        ArrayList<Bean_Project> arrayList = new ArrayList<>();
+        ArrayList<Bean_Project> projects = new ArrayList<>();
         if (openDB()) {
             Cursor cursor;
             if (Constants.IS_PERSONAL) {
@@ -2826,12 +2826,12 @@ private boolean openDB() {
                     bean_Project.setProjectState(getInt(cursor, "project_state"));
                     bean_Project.setIsCurrentChecked(getInt(cursor, "current_checked"));
                     bean_Project.setBean_UnitProject(getUnitProjectsByProId(bean_Project.getProjectID()));
-                    arrayList.add(bean_Project);
+                    projects.add(bean_Project);
                 } while (cursor.moveToNext());
             }
             closeCursor(cursor);
         }
-        return arrayList;
+        return projects;
     }
 
     /**
@@ -2841,7 +2841,7 @@ private boolean openDB() {
      */
     public ArrayList<Bean_NormalCheck> getNormalChecks(String unitProjectId) {
         Cursor cursor;
-        ArrayList<Bean_NormalCheck> arrayList = new ArrayList<>();
+        ArrayList<Bean_NormalCheck> normalChecks = new ArrayList<>();
         if (openDB()) {
             if (TextUtils.isEmpty(Constants.USER_ID)) {
                 cursor = this.mDB.rawQuery(" select * from zljc_normalcheck where unitproject_id = ? order by checkdate ", new String[]{unitProjectId});
@@ -2859,47 +2859,47 @@ private boolean openDB() {
                     bean_NormalCheck.setCheckDate(getString(cursor, "checkdate"));
                     bean_NormalCheck.setUploaded(getInt(cursor, "uploaded"));
                     bean_NormalCheck.setUserID(getString(cursor, "user_id"));
-                    arrayList.add(bean_NormalCheck);
+                    normalChecks.add(bean_NormalCheck);
                 } while (cursor.moveToNext());
             }
             closeCursor(cursor);
         }
-        return arrayList;
+        return normalChecks;
     }
 
     /**
      * Unit projects are the project rows whose parent_id is the given project id, each with its checks.
      */
     public ArrayList<Bean_UnitProject> getUnitProjectsByProId(String projectId) {
-        ArrayList<Bean_UnitProject> arrayList = new ArrayList<>();
+        ArrayList<Bean_UnitProject> unitProjects = new ArrayList<>();
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select * from project where parent_id = ?", new String[]{projectId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select * from project where parent_id = ?", new String[]{projectId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
                     Bean_UnitProject bean_UnitProject = new Bean_UnitProject();
-                    bean_UnitProject.setUnitProjectID(getString(rawQuery, "_id"));
-                    bean_UnitProject.setProjectID(getString(rawQuery, "parent_id"));
-                    bean_UnitProject.setUnitProjectName(getString(rawQuery, "project_name"));
-                    bean_UnitProject.setMyOrder(getInt(rawQuery, "my_order"));
-                    bean_UnitProject.setMyVersion(getInt(rawQuery, "my_version"));
+                    bean_UnitProject.setUnitProjectID(getString(cursor, "_id"));
+                    bean_UnitProject.setProjectID(getString(cursor, "parent_id"));
+                    bean_UnitProject.setUnitProjectName(getString(cursor, "project_name"));
+                    bean_UnitProject.setMyOrder(getInt(cursor, "my_order"));
+                    bean_UnitProject.setMyVersion(getInt(cursor, "my_version"));
                     bean_UnitProject.setBean_NormalChecks(getNormalChecks(bean_UnitProject.getUnitProjectID()));
-                    arrayList.add(bean_UnitProject);
-                } while (rawQuery.moveToNext());
+                    unitProjects.add(bean_UnitProject);
+                } while (cursor.moveToNext());
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
         }
-        return arrayList;
+        return unitProjects;
     }
 
     public boolean isUserExist(String userId) {
         boolean exists = false;
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select user_id from zljc_login where user_id = ?", new String[]{userId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
+            Cursor cursor = this.mDB.rawQuery("select user_id from zljc_login where user_id = ?", new String[]{userId});
+            if (cursor != null && cursor.getCount() > 0) {
                 exists = true;
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
         }
         return exists;
     }
@@ -2997,13 +2997,13 @@ private boolean openDB() {
         SQLiteDatabase sQLiteDatabase = this.mDB;
         String[] selectionArgs = new String[1];
         selectionArgs[0] = parentId;
-        Cursor rawQuery = sQLiteDatabase.rawQuery("select count(*) from project where parent_id = ?", selectionArgs);
+        Cursor cursor = sQLiteDatabase.rawQuery("select count(*) from project where parent_id = ?", selectionArgs);
         int count = 0;
-        if (rawQuery != null && rawQuery.getCount() > 0) {
-            rawQuery.moveToFirst();
-            count = rawQuery.getInt(0);
+        if (cursor != null && cursor.getCount() > 0) {
+            cursor.moveToFirst();
+            count = cursor.getInt(0);
         }
-        closeCursor(rawQuery);
+        closeCursor(cursor);
         return count;
     }
 
@@ -3015,10 +3015,10 @@ private boolean openDB() {
     public int insertUnitProject(Bean_UnitProject bean_UnitProject) {
         int result = 0;
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select _id from project where project_name = ? ", new String[]{bean_UnitProject.getUnitProjectName()});
-            Log.i("TAG", rawQuery.getCount() + "");
-            int exists = (rawQuery == null || rawQuery.getCount() <= 0) ? 0 : 1;
-            closeCursor(rawQuery);
+            Cursor cursor = this.mDB.rawQuery("select _id from project where project_name = ? ", new String[]{bean_UnitProject.getUnitProjectName()});
+            Log.i("TAG", cursor.getCount() + "");
+            int exists = (cursor == null || cursor.getCount() <= 0) ? 0 : 1;
+            closeCursor(cursor);
             result = exists;
             if (result == 1) {
                 return exists;
@@ -3030,12 +3030,12 @@ private boolean openDB() {
             contentValues.put("my_version", Integer.valueOf(bean_UnitProject.getMyVersion()));
             // The new unit project goes to the end of its siblings. For example, 3 existing
             // children give it my_order 4.
-            Cursor rawQuery2 = this.mDB.rawQuery("select count(*) from project where parent_id = ?", new String[]{bean_UnitProject.getProjectID()});
+            Cursor countCursor = this.mDB.rawQuery("select count(*) from project where parent_id = ?", new String[]{bean_UnitProject.getProjectID()});
             int count = 0;
-            if (rawQuery2.moveToFirst()) {
-                count = rawQuery2.getInt(0);
+            if (countCursor.moveToFirst()) {
+                count = countCursor.getInt(0);
             }
-            closeCursor(rawQuery2);
+            closeCursor(countCursor);
             contentValues.put("my_order", Integer.valueOf(count + 1));
             this.mDB.insert("project", null, contentValues);
         }
@@ -3093,21 +3093,21 @@ private boolean openDB() {
             if (TextUtils.isEmpty(projectId)) {
                 queryId = "";
             }
-            Cursor rawQuery = this.mDB.rawQuery(" select * from project where _id = ?", new String[]{queryId});
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
-                bean_Project.setProjectID(getString(rawQuery, "_id"));
-                bean_Project.setUserID(getString(rawQuery, "user_id"));
-                bean_Project.setProjectName(getString(rawQuery, "project_name"));
-                bean_Project.setProjectType(getInt(rawQuery, "project_type"));
-                bean_Project.setStructureType(getString(rawQuery, "structure_type"));
-                bean_Project.setUploaded(getInt(rawQuery, "uploaded"));
-                bean_Project.setMyOrder(getInt(rawQuery, "my_order"));
-                bean_Project.setMyVersion(getInt(rawQuery, "my_version"));
-                bean_Project.setProjectState(getInt(rawQuery, "project_state"));
-                bean_Project.setIsCurrentChecked(getInt(rawQuery, "current_checked"));
+            Cursor cursor = this.mDB.rawQuery(" select * from project where _id = ?", new String[]{queryId});
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
+                bean_Project.setProjectID(getString(cursor, "_id"));
+                bean_Project.setUserID(getString(cursor, "user_id"));
+                bean_Project.setProjectName(getString(cursor, "project_name"));
+                bean_Project.setProjectType(getInt(cursor, "project_type"));
+                bean_Project.setStructureType(getString(cursor, "structure_type"));
+                bean_Project.setUploaded(getInt(cursor, "uploaded"));
+                bean_Project.setMyOrder(getInt(cursor, "my_order"));
+                bean_Project.setMyVersion(getInt(cursor, "my_version"));
+                bean_Project.setProjectState(getInt(cursor, "project_state"));
+                bean_Project.setIsCurrentChecked(getInt(cursor, "current_checked"));
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
         }
         return bean_Project;
     }
@@ -3117,29 +3117,29 @@ private boolean openDB() {
      * filter and no unit project lists attached.
      */
     public List<Bean_Project> getProjectListInfo() {
-        List<Bean_Project> arrayList = new ArrayList<>();
+        List<Bean_Project> projects = new ArrayList<>();
         if (openDB()) {
-            Cursor rawQuery = this.mDB.rawQuery("select * from project", null);
-            if (rawQuery != null && rawQuery.getCount() > 0) {
-                rawQuery.moveToFirst();
+            Cursor cursor = this.mDB.rawQuery("select * from project", null);
+            if (cursor != null && cursor.getCount() > 0) {
+                cursor.moveToFirst();
                 do {
                     Bean_Project bean_Project = new Bean_Project();
-                    bean_Project.setProjectID(rawQuery.getString(rawQuery.getColumnIndex("_id")));
-                    bean_Project.setUserID(rawQuery.getString(rawQuery.getColumnIndex("user_id")));
-                    bean_Project.setProjectName(rawQuery.getString(rawQuery.getColumnIndex("project_name")));
-                    bean_Project.setProjectType(rawQuery.getInt(rawQuery.getColumnIndex("project_type")));
-                    bean_Project.setStructureType(rawQuery.getString(rawQuery.getColumnIndex("structure_type")));
-                    bean_Project.setUploaded(rawQuery.getInt(rawQuery.getColumnIndex("uploaded")));
-                    bean_Project.setMyOrder(rawQuery.getInt(rawQuery.getColumnIndex("my_order")));
-                    bean_Project.setMyVersion(rawQuery.getInt(rawQuery.getColumnIndex("my_version")));
-                    bean_Project.setProjectState(rawQuery.getInt(rawQuery.getColumnIndex("project_state")));
-                    bean_Project.setIsCurrentChecked(rawQuery.getInt(rawQuery.getColumnIndex("current_checked")));
-                    arrayList.add(bean_Project);
-                } while (rawQuery.moveToNext());
+                    bean_Project.setProjectID(cursor.getString(cursor.getColumnIndex("_id")));
+                    bean_Project.setUserID(cursor.getString(cursor.getColumnIndex("user_id")));
+                    bean_Project.setProjectName(cursor.getString(cursor.getColumnIndex("project_name")));
+                    bean_Project.setProjectType(cursor.getInt(cursor.getColumnIndex("project_type")));
+                    bean_Project.setStructureType(cursor.getString(cursor.getColumnIndex("structure_type")));
+                    bean_Project.setUploaded(cursor.getInt(cursor.getColumnIndex("uploaded")));
+                    bean_Project.setMyOrder(cursor.getInt(cursor.getColumnIndex("my_order")));
+                    bean_Project.setMyVersion(cursor.getInt(cursor.getColumnIndex("my_version")));
+                    bean_Project.setProjectState(cursor.getInt(cursor.getColumnIndex("project_state")));
+                    bean_Project.setIsCurrentChecked(cursor.getInt(cursor.getColumnIndex("current_checked")));
+                    projects.add(bean_Project);
+                } while (cursor.moveToNext());
             }
-            closeCursor(rawQuery);
+            closeCursor(cursor);
         }
-        return arrayList;
+        return projects;
     }
 
 	/** 通过projectId 查询项目信息 */
@@ -5566,10 +5566,10 @@ private boolean openDB() {
         cursor = mDB.rawQuery(sql, new String[]{tableId});
 
         if (cursor.moveToFirst()) {
-            int id = cursor.getInt(0);
+            int uploaded = cursor.getInt(0);
             cursor.close();
 
-            return id;
+            return uploaded;
         }
         return 0;
     }
