@@ -2994,10 +2994,9 @@ private boolean openDB() {
      */
     public int getProjectByPid(String parentId) {
         openDB();
-        SQLiteDatabase sQLiteDatabase = this.mDB;
         String[] selectionArgs = new String[1];
         selectionArgs[0] = parentId;
-        Cursor cursor = sQLiteDatabase.rawQuery("select count(*) from project where parent_id = ?", selectionArgs);
+        Cursor cursor = this.mDB.rawQuery("select count(*) from project where parent_id = ?", selectionArgs);
         int count = 0;
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
