@@ -480,21 +480,21 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 				 // buttons. For type 2 the range field decides it below.
 				 hasRecheck = conScore > 0 ? 1 : 0;
 				if (ScoreType == 2) {
-					String trim = et_fw.getText().toString().trim();
+					String fwText = et_fw.getText().toString().trim();
 					// An empty field or a literal "0" counts as no deduction. In that case the
 					// recheck time and responsible person are cleared, so nothing is saved for
 					// them.
-					if(!TextUtils.isEmpty(trim)&& !trim.equals("0")){
+					if(!TextUtils.isEmpty(fwText)&& !fwText.equals("0")){
 						hasRecheck = 1;//存在复查记录
-						conScore = Float.parseFloat(trim);
+						conScore = Float.parseFloat(fwText);
 					}else{
 						hasRecheck = 0;
 						conScore = 0;
 						tv_set_recheck_time.setText("");
 						auto_response.setText("");
-						trim = "0";
+						fwText = "0";
 					}
-					fw = Float.parseFloat(trim);
+					fw = Float.parseFloat(fwText);
 				}
 				//判断是否有复查
 				if (hasRecheck == 1) {
