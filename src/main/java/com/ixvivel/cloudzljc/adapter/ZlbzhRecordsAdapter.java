@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.ConstructionStageActivity;
 import com.ixvivel.cloudzljc.bean.ScoreCheckItem;
 import com.ixvivel.cloudzljc.bean.UploadZlbzhZb;
@@ -393,7 +394,7 @@ public class ZlbzhRecordsAdapter extends BaseExpandableListAdapter {
 	 */
 	private void uploadSuccess() {
 		UserDBHelperZLJC.getInstance().updateScoreCheckState(mCheckRecord.getId(), 1);
-		AppObserverUtils.notifyDataChange(0x3f0, null, null);
+		AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
 	}
 
 	private RequestListener listener = new RequestCallBackModel() {
