@@ -3821,41 +3821,41 @@ private boolean openDB() {
 			String sql = "select * from " + CHECK_RESULT
 					+ " where check_detail_id = ? ";
 			openDB();
-			Cursor localCursor = mDB.rawQuery(sql, new String[] { checkresult.getCheckDetailId() });
-			ContentValues localContentValues = new ContentValues();
+			Cursor cursor = mDB.rawQuery(sql, new String[] { checkresult.getCheckDetailId() });
+			ContentValues cv = new ContentValues();
 
-			localContentValues.put("_id", checkresult.getId());
-			localContentValues.put("check_detail_id", checkresult.getCheckDetailId());
-			localContentValues.put("resultdescription", checkresult.getCheckDescription());
-			localContentValues.put("checkresult", checkresult.getCheckResult());
-			localContentValues.put("checktime", checkresult.getCheckTime());
-			localContentValues.put("ownerman_id", checkresult.getOwnerManId());
-			localContentValues.put("ownerman", checkresult.getOwnerManName());
-			localContentValues.put("uploaded", checkresult.getUploaded());
-			localContentValues.put("fbfxid", checkresult.getItemId());// fbfx_id
-			localContentValues.put("checkaccordingto", checkresult.getCheckAccordingTo());
-			localContentValues.put("forced", checkresult.getForced());
-			localContentValues.put("stand_id", checkresult.getStandardId());
-			localContentValues.put("standardname", checkresult.getStandardName());
-			localContentValues.put("standarditem", checkresult.getStandardItem());
-			localContentValues.put("reckeckrequire", checkresult.getRecheckRequire());
-			localContentValues.put("drawingId", checkresult.getDrawingId());
-			localContentValues.put("drawingPath", checkresult.getDrawingPath());
-			localContentValues.put("pointXy", checkresult.getPointXY());
-			localContentValues.put("audioPath", checkresult.getAudioPath());
+			cv.put("_id", checkresult.getId());
+			cv.put("check_detail_id", checkresult.getCheckDetailId());
+			cv.put("resultdescription", checkresult.getCheckDescription());
+			cv.put("checkresult", checkresult.getCheckResult());
+			cv.put("checktime", checkresult.getCheckTime());
+			cv.put("ownerman_id", checkresult.getOwnerManId());
+			cv.put("ownerman", checkresult.getOwnerManName());
+			cv.put("uploaded", checkresult.getUploaded());
+			cv.put("fbfxid", checkresult.getItemId());// fbfx_id
+			cv.put("checkaccordingto", checkresult.getCheckAccordingTo());
+			cv.put("forced", checkresult.getForced());
+			cv.put("stand_id", checkresult.getStandardId());
+			cv.put("standardname", checkresult.getStandardName());
+			cv.put("standarditem", checkresult.getStandardItem());
+			cv.put("reckeckrequire", checkresult.getRecheckRequire());
+			cv.put("drawingId", checkresult.getDrawingId());
+			cv.put("drawingPath", checkresult.getDrawingPath());
+			cv.put("pointXy", checkresult.getPointXY());
+			cv.put("audioPath", checkresult.getAudioPath());
 
 			// An existing row is matched by check_detail_id, not _id, so its _id is overwritten
 			// with checkresult.getId(). This path returns true whatever number of rows update
 			// reports.
-			boolean exists = (localCursor != null) && (localCursor.getCount() > 0);
-			closeCursor(localCursor);
+			boolean exists = (cursor != null) && (cursor.getCount() > 0);
+			closeCursor(cursor);
 			if (exists) {
-				mDB.update(CHECK_RESULT, localContentValues, "check_detail_id = ?", new String[]{checkresult.getCheckDetailId()});
+				mDB.update(CHECK_RESULT, cv, "check_detail_id = ?", new String[]{checkresult.getCheckDetailId()});
 				return true;
 			}
 			// SQLiteDatabase.insert returns -1 on failure, which becomes false.
 			return mDB.insert(CHECK_RESULT, null,
-					localContentValues) == -1 ? false : true;
+					cv) == -1 ? false : true;
 		}
 	}
 
@@ -3866,18 +3866,18 @@ private boolean openDB() {
 	 */
 	public void insertDwging(Dwging dwging) {
 		openDB();
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("_id", dwging.getId());
-		localContentValues.put("drawing_name", dwging.getDrawingName());
-		localContentValues.put("drawing_path", dwging.getDrawingPath());
-		localContentValues.put("project_id", dwging.getProjectId());
-		localContentValues.put("user_id", dwging.getUserId());
-		localContentValues.put("uploaded", dwging.getUploaded());
+		ContentValues cv = new ContentValues();
+		cv.put("_id", dwging.getId());
+		cv.put("drawing_name", dwging.getDrawingName());
+		cv.put("drawing_path", dwging.getDrawingPath());
+		cv.put("project_id", dwging.getProjectId());
+		cv.put("user_id", dwging.getUserId());
+		cv.put("uploaded", dwging.getUploaded());
 
 		// The insert result is not returned, so the caller cannot tell whether the row was
 		// written.
 		mDB.insert(DWGING, null,
-				localContentValues);
+				cv);
 	}
 
 	/**
@@ -3936,9 +3936,9 @@ private boolean openDB() {
 	public boolean hasScoreItemDetailSmall(String id) {
 		String sql = "select * from " + SCORE_ITEM_DETAIL_SMALL + " where _id = ?";
 		openDB();
-		Cursor localCursor = mDB.rawQuery(sql, new String[]{id});
-		boolean exists = localCursor.moveToFirst();
-		localCursor.close();
+		Cursor cursor = mDB.rawQuery(sql, new String[]{id});
+		boolean exists = cursor.moveToFirst();
+		cursor.close();
 		return exists;
 	}
 
@@ -3951,9 +3951,9 @@ private boolean openDB() {
 
 	public List<Project> getProjects() {
 		synchronized (CSYNSIGN) {
-			Cursor localCursor;
+			Cursor cursor;
 			openDB();
-			List<Project> localArrayList = new ArrayList<Project>();
+			List<Project> projects = new ArrayList<Project>();
 			// In personal mode, projects with no user_id are always included, and with no current
 			// user only those are returned. Otherwise user_id must match and current_checked must
 			// be '1'. Every branch returns only top-level projects (parent_id empty or null) with
@@ -3962,42 +3962,42 @@ private boolean openDB() {
 				if (TextUtils.isEmpty(Constants.USER_ID)) {
 					String sql = "select * from " + PROJECT + " where (user_id = '' or user_id is null) "
 							+ " and (parent_id = '' or parent_id is null) and is_delete = 0";
-					localCursor = mDB.rawQuery(sql, null);
+					cursor = mDB.rawQuery(sql, null);
 				} else {
 					String sql = "select * from " + PROJECT + " where (user_id = ? or user_id = '' or user_id is null) "
 							+ " and (parent_id = '' or parent_id is null) and is_delete = 0";
-					localCursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID});
+					cursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID});
 				}
 			} else {
 				String sql = "select * from " + PROJECT + " where user_id = ? "
 						+ " and (parent_id = '' or parent_id is null) and is_delete = 0 and current_checked = '1' ";
-				localCursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID});
+				cursor = mDB.rawQuery(sql, new String[]{Constants.USER_ID});
 			}
 			// The count is checked first because the do-while reads the first row before testing
 			// anything.
-			if ((localCursor != null) && (localCursor.getCount() > 0)) {
-				localCursor.moveToFirst();
+			if ((cursor != null) && (cursor.getCount() > 0)) {
+				cursor.moveToFirst();
 				do {
 					Project project = new Project();
-					project.setId(getString(localCursor, "_id"));
-					project.setParentId(getString(localCursor, "parent_id"));
-					project.setCompanyId(getString(localCursor, "company_id"));
-					project.setUserId(getString(localCursor, "user_id"));
-					project.setProjectName(getString(localCursor, "project_name"));
-					project.setProjectType(getInt(localCursor, "project_type"));
-					project.setStructureType(getString(localCursor, "structure_type"));
-					project.setUploaded(getInt(localCursor, "uploaded"));
-					project.setMyOrder(getInt(localCursor, "my_order"));
-					project.setMyVersion(getInt(localCursor, "my_version"));
-					project.setProjectState(getInt(localCursor, "project_state"));
-					project.setCurrentChecked(getInt(localCursor, "current_checked"));
-					localArrayList.add(project);
-				} while (localCursor.moveToNext());
+					project.setId(getString(cursor, "_id"));
+					project.setParentId(getString(cursor, "parent_id"));
+					project.setCompanyId(getString(cursor, "company_id"));
+					project.setUserId(getString(cursor, "user_id"));
+					project.setProjectName(getString(cursor, "project_name"));
+					project.setProjectType(getInt(cursor, "project_type"));
+					project.setStructureType(getString(cursor, "structure_type"));
+					project.setUploaded(getInt(cursor, "uploaded"));
+					project.setMyOrder(getInt(cursor, "my_order"));
+					project.setMyVersion(getInt(cursor, "my_version"));
+					project.setProjectState(getInt(cursor, "project_state"));
+					project.setCurrentChecked(getInt(cursor, "current_checked"));
+					projects.add(project);
+				} while (cursor.moveToNext());
 			}
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
-			return localArrayList;
+			return projects;
 		}
 	}
 
@@ -4013,29 +4013,29 @@ private boolean openDB() {
 	public boolean updateNcDetail(NormalCheckDetail ncDetail){
 		synchronized (CSYNSIGN) {
 			openDB();
-			ContentValues localContentValues = new ContentValues();
+			ContentValues cv = new ContentValues();
 
-			localContentValues.put("normal_check_id", ncDetail.getNormalCheckId());
-			localContentValues.put("check_part", ncDetail.getCheckPart());
+			cv.put("normal_check_id", ncDetail.getNormalCheckId());
+			cv.put("check_part", ncDetail.getCheckPart());
 			// getFbfxName() must not be null, or toString() throws. The stored name is trimmed.
-			localContentValues.put("fbfxName", ncDetail.getFbfxName().toString().trim());
-			localContentValues.put("item_content_id", ncDetail.getItemContentId());
-			localContentValues.put("user_id", ncDetail.getUserId());
-			return this.mDB.update(NORMAL_CHECK_DETAIL, localContentValues, "_id = ?", new String[]{ncDetail.getId()}) == -1 ? false : true;
+			cv.put("fbfxName", ncDetail.getFbfxName().toString().trim());
+			cv.put("item_content_id", ncDetail.getItemContentId());
+			cv.put("user_id", ncDetail.getUserId());
+			return this.mDB.update(NORMAL_CHECK_DETAIL, cv, "_id = ?", new String[]{ncDetail.getId()}) == -1 ? false : true;
 		}
 	}
 
 	public boolean insertNcDetail(NormalCheckDetail ncDetail){
 		synchronized (CSYNSIGN) {
 			openDB();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_id", ncDetail.getId());
-			localContentValues.put("normal_check_id", ncDetail.getNormalCheckId());
-			localContentValues.put("check_part", ncDetail.getCheckPart());
-			localContentValues.put("fbfxName", ncDetail.getFbfxName().toString().trim());
-			localContentValues.put("item_content_id", ncDetail.getItemContentId());
-			localContentValues.put("user_id", ncDetail.getUserId());
-			return this.mDB.insert(NORMAL_CHECK_DETAIL, null, localContentValues) == -1 ? false : true;
+			ContentValues cv = new ContentValues();
+			cv.put("_id", ncDetail.getId());
+			cv.put("normal_check_id", ncDetail.getNormalCheckId());
+			cv.put("check_part", ncDetail.getCheckPart());
+			cv.put("fbfxName", ncDetail.getFbfxName().toString().trim());
+			cv.put("item_content_id", ncDetail.getItemContentId());
+			cv.put("user_id", ncDetail.getUserId());
+			return this.mDB.insert(NORMAL_CHECK_DETAIL, null, cv) == -1 ? false : true;
 		}
 	}
 
@@ -4045,19 +4045,19 @@ private boolean openDB() {
 	 * from the stored user_id column.
 	 */
 	public NormalCheckDetail getNormalCheckDetail0(String detailId) {
-		NormalCheckDetail localNormalCheckDetail = null;
+		NormalCheckDetail normalCheckDetail = null;
 		String sql = "select * from " + NORMAL_CHECK_DETAIL + " where _id = ? ";
-		Cursor localCursor = this.mDB.rawQuery(sql, new String[]{detailId});
-		if (localCursor.moveToFirst()) {
-			localNormalCheckDetail = new NormalCheckDetail();
-			localNormalCheckDetail.setId(localCursor.getString(localCursor.getColumnIndex("_id")));
-			localNormalCheckDetail.setCheckPart(localCursor.getString(localCursor.getColumnIndex("check_part")));
-			localNormalCheckDetail.setFbfxName(localCursor.getString(localCursor.getColumnIndex("fbfxName")));
-			localNormalCheckDetail.setItemContentId(localCursor.getString(localCursor.getColumnIndex("item_content_id")));
-			localNormalCheckDetail.setNormalCheckId(localCursor.getString(localCursor.getColumnIndex("normal_check_id")));
-			localNormalCheckDetail.setUserId(Constants.USER_ID);
+		Cursor cursor = this.mDB.rawQuery(sql, new String[]{detailId});
+		if (cursor.moveToFirst()) {
+			normalCheckDetail = new NormalCheckDetail();
+			normalCheckDetail.setId(cursor.getString(cursor.getColumnIndex("_id")));
+			normalCheckDetail.setCheckPart(cursor.getString(cursor.getColumnIndex("check_part")));
+			normalCheckDetail.setFbfxName(cursor.getString(cursor.getColumnIndex("fbfxName")));
+			normalCheckDetail.setItemContentId(cursor.getString(cursor.getColumnIndex("item_content_id")));
+			normalCheckDetail.setNormalCheckId(cursor.getString(cursor.getColumnIndex("normal_check_id")));
+			normalCheckDetail.setUserId(Constants.USER_ID);
 		}
-		return localNormalCheckDetail;
+		return normalCheckDetail;
 	}
 
 	/**
@@ -4073,18 +4073,18 @@ private boolean openDB() {
 			openDB();
 			// Only the first matching row is used. Ordering by the column already filtered on does
 			// not decide which duplicate comes first.
-			Cursor localCursor = this.mDB.rawQuery("select * from " + NORMAL_CHECK + " where check_date = ? and project_id = ? order by check_date",
+			Cursor cursor = this.mDB.rawQuery("select * from " + NORMAL_CHECK + " where check_date = ? and project_id = ? order by check_date",
 					new String[]{date, projectId});
-			if ((localCursor != null) && (localCursor.getCount() > 0)) {
-				localCursor.moveToFirst();
+			if ((cursor != null) && (cursor.getCount() > 0)) {
+				cursor.moveToFirst();
 				normalCheck = new NormalCheck();
-				normalCheck.setId(getString(localCursor, "_id"));
+				normalCheck.setId(getString(cursor, "_id"));
 				normalCheck.setCheckDate(date);
 				normalCheck.setProjectId(projectId);
-				normalCheck.setUploaded(getInt(localCursor, "uploaded"));
+				normalCheck.setUploaded(getInt(cursor, "uploaded"));
 			}
-			if (localCursor != null) {
-				localCursor.close();
+			if (cursor != null) {
+				cursor.close();
 			}
 			return normalCheck;
 		}
@@ -4099,26 +4099,26 @@ private boolean openDB() {
 	public boolean insertNormalCheck(NormalCheck check) {
 		synchronized (CSYNSIGN) {
 			openDB();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_id", check.getId());
-			localContentValues.put("project_id", check.getProjectId());
-			localContentValues.put("check_date", check.getCheckDate());
-			localContentValues.put("uploaded", check.getUploaded());
-			return this.mDB.insert(NORMAL_CHECK, null, localContentValues) == -1 ? false : true;
+			ContentValues cv = new ContentValues();
+			cv.put("_id", check.getId());
+			cv.put("project_id", check.getProjectId());
+			cv.put("check_date", check.getCheckDate());
+			cv.put("uploaded", check.getUploaded());
+			return this.mDB.insert(NORMAL_CHECK, null, cv) == -1 ? false : true;
 		}
 	}
 
 	public boolean updateNcDetail_N(NormalCheckDetail ncDetail) {
 		synchronized (CSYNSIGN) {
 			openDB();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("normal_check_id", ncDetail.getNormalCheckId());
-			localContentValues.put("check_part", ncDetail.getCheckPart());
-			localContentValues.put("fbfxName", ncDetail.getFbfxName().toString().trim());
-			localContentValues.put("item_content_id", ncDetail.getItemContentId());
-			localContentValues.put("user_id", ncDetail.getUserId());
+			ContentValues cv = new ContentValues();
+			cv.put("normal_check_id", ncDetail.getNormalCheckId());
+			cv.put("check_part", ncDetail.getCheckPart());
+			cv.put("fbfxName", ncDetail.getFbfxName().toString().trim());
+			cv.put("item_content_id", ncDetail.getItemContentId());
+			cv.put("user_id", ncDetail.getUserId());
 			return this.mDB.update(NORMAL_CHECK_DETAIL,
-					localContentValues,
+					cv,
 					"_id = ?",
 					new String[]{ncDetail.getId()}) == -1 ? false : true;
 		}
@@ -4134,13 +4134,13 @@ private boolean openDB() {
 	public boolean updateNormalCheck(NormalCheck normalCheck) {
 		synchronized (CSYNSIGN) {
 			openDB();
-			ContentValues localContentValues = new ContentValues();
-			localContentValues.put("_id", normalCheck.getId());
-			localContentValues.put("project_id", normalCheck.getProjectId());
-			localContentValues.put("check_date", normalCheck.getCheckDate());
-			localContentValues.put("uploaded", normalCheck.getUploaded());
+			ContentValues cv = new ContentValues();
+			cv.put("_id", normalCheck.getId());
+			cv.put("project_id", normalCheck.getProjectId());
+			cv.put("check_date", normalCheck.getCheckDate());
+			cv.put("uploaded", normalCheck.getUploaded());
 			// Returns false when no row has this _id.
-			return this.mDB.update(NORMAL_CHECK, localContentValues,
+			return this.mDB.update(NORMAL_CHECK, cv,
 					"_id = ?", new String[]{normalCheck.getId()}) <= 0 ? false
 					: true;
 		}
@@ -4154,14 +4154,14 @@ private boolean openDB() {
 	public ScoreItemDetailBig getScoreItemDetailBig(String scoreItemDetailBigId) {
 		String sql = "select * from " + SCORE_ITEM_DETAIL_BIG + " where _id = ? ";
 		openDB();
-		Cursor localCursor = this.mDB.rawQuery(sql, new String[]{scoreItemDetailBigId});
-		if (localCursor.moveToFirst()) {
+		Cursor cursor = this.mDB.rawQuery(sql, new String[]{scoreItemDetailBigId});
+		if (cursor.moveToFirst()) {
 			ScoreItemDetailBig sid = new ScoreItemDetailBig();
-			sid.setChosen(localCursor.getInt(localCursor.getColumnIndex("chosen")));
-			sid.setConScore(localCursor.getFloat(localCursor.getColumnIndex("con_score")));
-			sid.setItemContentId(localCursor.getString(localCursor.getColumnIndex("item_content_id")));
-			sid.setScoreItemId(localCursor.getString(localCursor.getColumnIndex("score_item_id")));
-			sid.setId(localCursor.getString(localCursor.getColumnIndex("_id")));
+			sid.setChosen(cursor.getInt(cursor.getColumnIndex("chosen")));
+			sid.setConScore(cursor.getFloat(cursor.getColumnIndex("con_score")));
+			sid.setItemContentId(cursor.getString(cursor.getColumnIndex("item_content_id")));
+			sid.setScoreItemId(cursor.getString(cursor.getColumnIndex("score_item_id")));
+			sid.setId(cursor.getString(cursor.getColumnIndex("_id")));
 			return sid;
 		}
 		return null;
