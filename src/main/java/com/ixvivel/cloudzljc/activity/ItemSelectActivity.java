@@ -91,12 +91,12 @@ public class ItemSelectActivity extends BaseActivity{
 		projectName=getIntent().getStringExtra("projectName");
 		checkDate=getIntent().getStringExtra("checkDate");
 		// 获取屏幕宽度
-		DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-		mScreenWidth = localDisplayMetrics.widthPixels;// 获取屏幕分辨率宽度
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		mScreenWidth = displayMetrics.widthPixels;// 获取屏幕分辨率宽度
 		// One third of the screen width, e.g. 360 pixels on a 1080-pixel screen. The right pane
 		// starts this far from the left edge.
-		int width = localDisplayMetrics.widthPixels / 3;
+		int width = displayMetrics.widthPixels / 3;
 		ll_left_container = (LinearLayout) findViewById(R.id.ll_left_container);
 		tv_safety_item = (TextView) findViewById(R.id.tv_safety_item);
 		elv_safety_item = (ExpandableListView) findViewById(R.id.elv_safety_item);
