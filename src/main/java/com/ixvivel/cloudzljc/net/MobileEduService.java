@@ -20,14 +20,14 @@ public class MobileEduService {
 
 	}
 
-	private MobileEduService(Context paramContext) {
-		this.request = VolleyRequest.getInstance(paramContext);
+	private MobileEduService(Context context) {
+		this.request = VolleyRequest.getInstance(context);
 	}
 
-	public static MobileEduService getInstance(Context paramContext) {
+	public static MobileEduService getInstance(Context context) {
 
 		if (instance == null)
-			instance = new MobileEduService(paramContext);
+			instance = new MobileEduService(context);
 		return instance;
 	}
 
