@@ -29,17 +29,17 @@ public class MobileEduServiceNew {
 
 	private VolleyRequest request;
 
-	private MobileEduServiceNew(Context paramContext) {
-		this.request = VolleyRequest.getInstance(paramContext);
+	private MobileEduServiceNew(Context context) {
+		this.request = VolleyRequest.getInstance(context);
 	}
 
 	/**
 	 * Only the first context passed in is used to obtain the VolleyRequest; every later call
 	 * returns the same instance.
 	 */
-	public static MobileEduServiceNew getInstance(Context paramContext) {
+	public static MobileEduServiceNew getInstance(Context context) {
 		if (instence == null)
-			instence = new MobileEduServiceNew(paramContext);
+			instence = new MobileEduServiceNew(context);
 		return instence;
 	}
 
