@@ -905,10 +905,10 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
                                     mPhotos = new ArrayList<>();
                                 }
                                 if (!TextUtils.isEmpty(filePath)) {
-                                    Message obtainMessage = new Message();
-                                    obtainMessage.what = 546;
-                                    obtainMessage.obj = filePath;
-                                    mHandler.sendMessage(obtainMessage);
+                                    Message message = new Message();
+                                    message.what = 546;
+                                    message.obj = filePath;
+                                    mHandler.sendMessage(message);
                                 }
                             }
                         }
