@@ -100,8 +100,8 @@ public class MonthPlanActivity extends BaseActivity implements View.OnClickListe
 		mPager = (ViewPager) findViewById(R.id.viewpager);
 		btn_alter = (Button)findViewById(R.id.btn_alter);
 		btn_add = (Button)findViewById(R.id.btn_add);
-		line1 = (View)findViewById(R.id.line1);
-		line2 = (View)findViewById(R.id.line2);
+		line1 = findViewById(R.id.line1);
+		line2 = findViewById(R.id.line2);
 		
 		
 		// initViewPager has to run before anything uses mCollectAdapter, because its updatePlan

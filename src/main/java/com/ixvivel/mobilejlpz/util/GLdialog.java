@@ -247,7 +247,7 @@ public class GLdialog extends AlertDialog implements View.OnClickListener {
          */
         @Override
         public View getChildView(int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            final BeanT_Dep child = (BeanT_Dep) list.get(groupPosition).getContainData().get(childPosition);
+            final BeanT_Dep child = list.get(groupPosition).getContainData().get(childPosition);
             Item item = null;
             if (convertView == null) {
                 //setContentView是将整个view都显示在Activity上,而inflater.inflate是将传过来的view转化成view加到正在设置的view上（group上）
