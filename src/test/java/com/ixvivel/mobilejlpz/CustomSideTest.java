@@ -112,7 +112,7 @@ public class CustomSideTest extends ZlysHost {
 
     /** Types the name into the input dialog showing now and confirms it. */
     private static void enter(String name) {
-        ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText(name);
+        find(dialogWindow(), EditText.class, "et_input").setText(name);
         Ui.press(find(dialogWindow(), TextView.class, "tv_ok"));
     }
 

@@ -91,7 +91,7 @@ public class SidePreviewTest extends ZlysHost {
         assertEquals("否", udb.getCheckSideResult("side-prev", "id-c-1-2"));
         assertNotNull(text(preview, "否"));
         Ui.press(preview.findViewById(R.id.tv_problen));
-        ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText("局部振捣不密实");
+        find(dialogWindow(), EditText.class, "et_input").setText("局部振捣不密实");
         Ui.press(find(dialogWindow(), TextView.class, "tv_ok"));
         assertEquals("局部振捣不密实", udb.getCheckSide("side-prev").getProblem());
 

@@ -64,7 +64,7 @@ public class SideRecordTest extends ZlysHost {
         Ui.touch(check.getWindow().getDecorView(), "质量检查");
         assertTrue(waitFor(check, () -> text(check, "1. 坍落度(mm)") != null));
         Ui.touch(check.getWindow().getDecorView(), "1. 坍落度(mm)");
-        ((EditText) find(dialogWindow(), EditText.class, "et_input")).setText("180");
+        find(dialogWindow(), EditText.class, "et_input").setText("180");
         Ui.press(find(dialogWindow(), TextView.class, "tv_ok"));
         assertNotNull(text(check, "180"));
         Ui.press(check.findViewById(R.id.btn_ok));
