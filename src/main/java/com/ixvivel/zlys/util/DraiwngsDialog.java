@@ -28,11 +28,11 @@ public class DraiwngsDialog extends AlertDialog implements View.OnClickListener 
 	private OnDismiss dismissListener;
 
 	public DraiwngsDialog(Context context, List<Drawing> drawings,
-			List<Drawing> drawings2) {
+			List<Drawing> drawingsSelect) {
 		super(context);
 		this.context = context;
 		this.drawings = drawings;
-		this.drawingsSelect = drawings2;
+		this.drawingsSelect = drawingsSelect;
 
 		// The constructor already inflates and shows the dialog.
 		initView();
@@ -79,12 +79,12 @@ public class DraiwngsDialog extends AlertDialog implements View.OnClickListener 
 	 * over the given lists.
 	 */
 	public void showDialog(Context context, List<Drawing> drawings,
-			List<Drawing> drawings2) {
+			List<Drawing> drawingsSelect) {
 		if (alertDialog == null) {
 			initView();
 		} else {
 			adapter = new DialogDrawingsAdapter2(context, drawings,
-					drawings2, tvDrawingNum);
+					drawingsSelect, tvDrawingNum);
 			listDrawings.setAdapter(adapter);
 			alertDialog.show();
 		}
