@@ -1958,8 +1958,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                     oldJypItemRecord.setPoint_pic_id(newPicIDs);
 
                 } else {
-                    String showIsUpdateDialog = showIsUpdateDialog();
-                    oldJypItemRecord.setPoint_pic_id(showIsUpdateDialog);
+                    oldJypItemRecord.setPoint_pic_id(showIsUpdateDialog());
 
                 }
 
@@ -2947,8 +2946,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                 // Photo ids are built as soon as the camera returns and are saved when the value
                 // is confirmed.
                 if (resultCode == Activity.RESULT_OK) {
-                    String showIsUpdateDialog = showIsUpdateDialog();
-                    newPicIDs = showIsUpdateDialog;
+                    newPicIDs = showIsUpdateDialog();
 
                 } else {
                     showShortToast("未拍摄照片");
