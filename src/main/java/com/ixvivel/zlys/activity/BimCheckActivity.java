@@ -577,7 +577,7 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(newPicIDs)) {
                     oldJypItemRecord.setPoint_pic_id(newPicIDs);
                 } else {
-                    oldJypItemRecord.setPoint_pic_id(showIsUpdateDialog());
+                    oldJypItemRecord.setPoint_pic_id(buildPicIds());
                 }
                 udb.updateData(oldJypItemRecord.getJypPosition_id(), oldJypItemRecord.getItem_id(), oldJypItemRecord);
 
@@ -590,7 +590,7 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
     }
 
 
-    private String showIsUpdateDialog() {
+    private String buildPicIds() {
         String picIds[];
         String picId = "new";
         if (oldJypItemRecord == null) {

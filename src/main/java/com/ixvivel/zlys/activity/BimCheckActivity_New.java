@@ -1648,7 +1648,7 @@ public class BimCheckActivity_New extends BaseActivity {
                 if (!TextUtils.isEmpty(newPicIDs)) {
                     oldJypItemRecord.setPoint_pic_id(newPicIDs);
                 } else {
-                    String picIDs = showIsUpdateDialog();
+                    String picIDs = buildPicIds();
                     oldJypItemRecord.setPoint_pic_id(picIDs);
                 }
                 udb.updateData(oldJypItemRecord.getJypPosition_id(),
@@ -2465,7 +2465,7 @@ public class BimCheckActivity_New extends BaseActivity {
             case CATCH_IMAGE_REQUEST_CODE:
                 setImageCountIcon();
                 if (resultCode == RESULT_OK) {
-                    newPicIDs = showIsUpdateDialog();
+                    newPicIDs = buildPicIds();
                 } else {
                     showShortToast("未拍摄照片");
                 }
@@ -2474,7 +2474,7 @@ public class BimCheckActivity_New extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private String showIsUpdateDialog() {
+    private String buildPicIds() {
         if (oldJypItemRecord == null) {
             oldJypItemRecord = udb.getJypItemRecord(
                     jypRecordId, jypItem.getId());

@@ -1958,7 +1958,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                     oldJypItemRecord.setPoint_pic_id(newPicIDs);
 
                 } else {
-                    oldJypItemRecord.setPoint_pic_id(showIsUpdateDialog());
+                    oldJypItemRecord.setPoint_pic_id(buildPicIds());
 
                 }
 
@@ -2946,7 +2946,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
                 // Photo ids are built as soon as the camera returns and are saved when the value
                 // is confirmed.
                 if (resultCode == Activity.RESULT_OK) {
-                    newPicIDs = showIsUpdateDialog();
+                    newPicIDs = buildPicIds();
 
                 } else {
                     showShortToast("未拍摄照片");
@@ -2967,7 +2967,7 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
      *
      * @return 照片ID串
      */
-    private String showIsUpdateDialog() {
+    private String buildPicIds() {
 
 
         // Builds the '|' list of photo ids, one entry per point, and queues the newly taken photo
