@@ -1564,8 +1564,8 @@ public class DrawingCheckActivity_New extends BaseActivity implements View.OnCli
 
 
             // For full inspection the colour depends only on whether at least one marker exists.
-            String string = tv_sample_count.getText().toString().trim();
-            if (TextUtils.equals("全数检查", string)){
+            String sampleCountText = tv_sample_count.getText().toString().trim();
+            if (TextUtils.equals("全数检查", sampleCountText)){
                 if (getPopListSize()>0){
                     tv_sample_count.setBackgroundResource(R.color.min_sampling_bg);
                 }else {
