@@ -152,7 +152,7 @@ public class AQYSUserDataDBOperation {
                 // value that does not parse as an array throws JSONException and stops all
                 // remaining keys.
                 if (value.contains("{") && value.contains("}") && !tableDetailID.equals("fxIdStr") && !tableDetailID.equals("fbfxNameStr")) {
-                    JSONArray json_array = new JSONArray((String) value);
+                    JSONArray json_array = new JSONArray(value);
                     for (int i = 0; i < json_array.length(); i++) {//取得array里面的Object
                         JSONObject json2 = (JSONObject) json_array.get(i);
                         Iterator<String> keys1 = json2.keys();
@@ -175,7 +175,7 @@ public class AQYSUserDataDBOperation {
                             // different inner entries of one outer entry therefore share a sort
                             // value.
                             if (string.contains("{") && string.contains("}") && !key.equals("fxIdStr") && !key.equals("fbfxNameStr")) {
-                                JSONArray json_array1 = new JSONArray((String) string);
+                                JSONArray json_array1 = new JSONArray(string);
                                 for (int j = 0; j < json_array1.length(); j++) {//取得array里面的Object
                                     JSONObject json3 = (JSONObject) json_array1.get(j);
                                     Iterator<String> keys2 = json3.keys();
@@ -390,7 +390,7 @@ public class AQYSUserDataDBOperation {
                     value = photo.split("####")[2];
                 }
                 if (value.contains("{") && value.contains("}") && !key.equals("fxIdStr") && !key.equals("fbfxNameStr")) {//含有父提交数据的子表详情
-                    JSONArray json_array = new JSONArray((String) value);
+                    JSONArray json_array = new JSONArray(value);
                     for (int i = 0; i < json_array.length(); i++) {//取得array里面的Object
                         JSONObject json2 = (JSONObject) json_array.get(i);
                         Iterator<String> keys1 = json2.keys();
@@ -407,7 +407,7 @@ public class AQYSUserDataDBOperation {
                                 key1 = key1.substring(_index + 1);
                             }
                             if (value1.contains("{") && value1.contains("}") && !key1.equals("fxIdStr") && !key1.equals("fbfxNameStr")) {
-                                JSONArray json_array1 = new JSONArray((String) value1);
+                                JSONArray json_array1 = new JSONArray(value1);
                                 for (int j = 0; j < json_array1.length(); j++) {//取得array里面的Object
                                     JSONObject json3 = (JSONObject) json_array1.get(j);
                                     Iterator<String> keys2 = json3.keys();
@@ -513,7 +513,7 @@ public class AQYSUserDataDBOperation {
                 String tableValueID = keys.next();//tableValueID的值
                 String value = jsonObjectStr.getString(tableValueID);//value值
                 if (value.contains("{") && value.contains("}") ) {
-                    JSONArray json_array = new JSONArray((String) value);
+                    JSONArray json_array = new JSONArray(value);
                     for (int i = 0; i < json_array.length(); i++) {//取得array里面的Object
                         JSONObject json2 = (JSONObject) json_array.get(i);
                         Iterator<String> keys1 = json2.keys();
@@ -529,7 +529,7 @@ public class AQYSUserDataDBOperation {
                                 string = string.substring(_valueIndex + 1);
                             }
                             if (string.contains("{") && string.contains("}")) {
-                                JSONArray json_array1 = new JSONArray((String) string);
+                                JSONArray json_array1 = new JSONArray(string);
                                 for (int j = 0; j < json_array1.length(); j++) {//取得array里面的Object
                                     JSONObject json3 = (JSONObject) json_array1.get(j);
                                     Iterator<String> keys2 = json3.keys();
