@@ -335,7 +335,7 @@ public class CheckPartActivity extends BaseActivity {
     public void onClick(View v) {
         if (v.getId() == R.id.tv_word_other) {
             // 跳转到字典选取界面
-            ChooseDictActivity.actionStartForResult(mContext, 1);
+            ChooseDictActivity.actionStartForResult(mContext, ChooseDictActivity.WORD_TYPE_ZL);
         } else if (v.getId() == R.id.iv_common_back) {
             finish();
         }
@@ -347,7 +347,7 @@ public class CheckPartActivity extends BaseActivity {
 
         // The dictionary screen's result is accepted only under request code 11. data is
         // dereferenced without a null check when the result is RESULT_OK.
-        if (requestCode == 11 && resultCode == RESULT_OK) {
+        if (requestCode == ChooseDictActivity.REQ_CODE && resultCode == RESULT_OK) {
             String word = data.getStringExtra("word");
             if (!TextUtils.isEmpty(word)) {
                 addText(word);
