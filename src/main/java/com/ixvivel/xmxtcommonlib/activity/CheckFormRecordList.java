@@ -342,7 +342,7 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                 //修改
                 if (i == 0) {
                     Intent intent = new Intent(CheckFormRecordList.this, CommonFormViewActivity.class);
-                    intent.putExtra("intent_from", 3);
+                    intent.putExtra("intent_from", CommonFormViewActivity.FLAG_UPDATE);
                     intent.putExtra("RecordId", mResults.get(position).getuTableID());
                     intent.putExtra("TableId", mResults.get(position).getTableID());
                     intent.putExtra("TableName", mResults.get(position).getuTableName());

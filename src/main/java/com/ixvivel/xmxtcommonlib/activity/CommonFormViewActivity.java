@@ -182,8 +182,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
         intent = getIntent();
         mTableId = intent.getStringExtra("TableId");
         mTableName = intent.getStringExtra("TableName");
-        // A missing extra defaults to 1, which is FLAG_ADD.
-        mIntentFrom = intent.getIntExtra("intent_from", 1);
+        mIntentFrom = intent.getIntExtra("intent_from", FLAG_ADD);
         // RecordId and DrawingPath are only read for existing records; in add mode they stay null.
         if (mIntentFrom == FLAG_SHOW || mIntentFrom == FLAG_UPDATE) {
             mUTableID = intent.getStringExtra("RecordId");

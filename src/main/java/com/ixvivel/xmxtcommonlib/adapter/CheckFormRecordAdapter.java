@@ -126,7 +126,7 @@ public class CheckFormRecordAdapter extends BaseAdapter implements View.OnClickL
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext,CommonFormViewActivity.class);
-				intent.putExtra("intent_from", 2);
+				intent.putExtra("intent_from", CommonFormViewActivity.FLAG_SHOW);
 				intent.putExtra("TableId", mResults.get(position).getTableID());
 				intent.putExtra("RecordId", mResults.get(position).getuTableID());
 				intent.putExtra("TableName", mResults.get(position).getuTableName());

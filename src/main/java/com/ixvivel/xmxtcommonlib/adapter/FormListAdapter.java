@@ -131,7 +131,7 @@ public class FormListAdapter extends BaseExpandableListAdapter {
             @Override
             public void onClick(View v) {
                 Intent goFromView = new Intent(mContext, CommonFormViewActivity.class);
-                goFromView.putExtra("intent_from", 1);
+                goFromView.putExtra("intent_from", CommonFormViewActivity.FLAG_ADD);
                 goFromView.putExtra("TableId", cItem.TableID);
                 goFromView.putExtra("TableName", cItem.TableName);
                 goFromView.putExtra("RULEID", ((Activity) mContext).getIntent().getStringExtra("RULEID"));
