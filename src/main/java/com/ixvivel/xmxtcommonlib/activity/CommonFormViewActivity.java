@@ -1294,7 +1294,7 @@ public class CommonFormViewActivity extends BaseActivity implements View.OnClick
         // Request code 99999 carries the part selection: part name, monomerId, fbfxStr, fxIdStr,
         // flowSectionId and the partTag of the field that asked. monomerId and flowSectionId are
         // kept for the next selection and for saving.
-        if (requestCode == 99999 && resultCode == RESULT_OK) {
+        if (requestCode == CheckPart_Monomer_Activity.REQ_CODE_CHECK_PART && resultCode == RESULT_OK) {
             String partName = data.getStringExtra("part");
             String partID = data.getStringExtra("monomerId");
             mFbfxStr = data.getStringExtra("fbfxStr");
