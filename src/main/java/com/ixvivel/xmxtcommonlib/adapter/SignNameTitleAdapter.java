@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.bean.SignNameSGJLXCSY;
 
@@ -95,7 +96,7 @@ public class SignNameTitleAdapter extends BaseAdapter {
                 setClickPosition(position);
                 // Tells observers of event code 88800001 which position was tapped; receivers must
                 // listen for that same code.
-                AppObserverUtils.notifyDataChange(88800001, null, position);
+                AppObserverUtils.notifyDataChange(Constants.NOTIFY_SIGN_NAME, null, position);
             }
         });
         return convertView;

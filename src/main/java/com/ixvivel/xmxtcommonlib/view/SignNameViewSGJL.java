@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyImageView;
 import com.ixvivel.commonlib.view.SignatureView;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.R;
 import com.ixvivel.xmxtcommonlib.adapter.SignNameTitleAdapter;
 import com.ixvivel.xmxtcommonlib.bean.CheckInfoDetail;
@@ -114,14 +115,14 @@ public class SignNameViewSGJL implements View.OnClickListener {
             public void onDismiss(DialogInterface dialog) {
                 // Fires on every dismissal, whether from the close icon or after the last
                 // signature.
-                AppObserverUtils.unRegisterObserver(88800001);
+                AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
             }
         });
         //单击实时监听
-        AppObserverUtils.registerObserver(88800001, new ObserverListener() {
+        AppObserverUtils.registerObserver(Constants.NOTIFY_SIGN_NAME, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
                 mClickPosition = (Integer) data;
@@ -324,7 +325,7 @@ public class SignNameViewSGJL implements View.OnClickListener {
             haveSign = false;
         }
         // Runs even when the dialog is not showing, so the observer is always released.
-        AppObserverUtils.unRegisterObserver(88800001);
+        AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
     }
 
     public void SetOnMySignDialogListener(
