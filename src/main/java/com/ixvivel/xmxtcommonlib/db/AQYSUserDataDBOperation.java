@@ -158,7 +158,7 @@ public class AQYSUserDataDBOperation {
                         Iterator<String> keys1 = json2.keys();
                         while (keys1.hasNext()) {
                             String key = keys1.next();
-                            String string = json2.getString(key);
+                            String value1 = json2.getString(key);
                             // Everything up to and including the first "*" is dropped from the
                             // key, e.g. "12*345" becomes "345" and "a*b*c" becomes "b*c". Values
                             // are trimmed the same way below.
@@ -166,16 +166,16 @@ public class AQYSUserDataDBOperation {
                                 int _index = key.indexOf("*");
                                 key = key.substring(_index + 1);
                             }
-                            if (string.contains("*")) {
-                                int _valueIndex = string.indexOf("*");
-                                string = string.substring(_valueIndex + 1);
+                            if (value1.contains("*")) {
+                                int _valueIndex = value1.indexOf("*");
+                                value1 = value1.substring(_valueIndex + 1);
                             }
                             // Second nesting level: each row's uPDetailID is the middle key, and
                             // sort is the outer index i, not the inner index j. Rows from
                             // different inner entries of one outer entry therefore share a sort
                             // value.
-                            if (string.contains("{") && string.contains("}") && !key.equals("fxIdStr") && !key.equals("fbfxNameStr")) {
-                                JSONArray json_array1 = new JSONArray(string);
+                            if (value1.contains("{") && value1.contains("}") && !key.equals("fxIdStr") && !key.equals("fbfxNameStr")) {
+                                JSONArray json_array1 = new JSONArray(value1);
                                 for (int j = 0; j < json_array1.length(); j++) {//取得array里面的Object
                                     JSONObject json3 = (JSONObject) json_array1.get(j);
                                     Iterator<String> keys2 = json3.keys();
@@ -212,7 +212,7 @@ public class AQYSUserDataDBOperation {
                                 detailValues.put("uTableDetailID", UUID.randomUUID().toString());//uTableDetailID
                                 detailValues.put("uTableID", uTableID);//
                                 detailValues.put("TableDetailID", key);//TableDetailID
-                                detailValues.put("uValue", string);//value
+                                detailValues.put("uValue", value1);//value
                                 detailValues.put("uPDetailID", tableDetailID);//
                                 detailValues.put("sort", "" + i);
 
@@ -519,17 +519,17 @@ public class AQYSUserDataDBOperation {
                         Iterator<String> keys1 = json2.keys();
                         while (keys1.hasNext()) {
                             String key = keys1.next();
-                            String string = json2.getString(key);
+                            String value1 = json2.getString(key);
                             if (key.contains("*")) {
                                 int _index = key.indexOf("*");
                                 key = key.substring(_index + 1);
                             }
-                            if (string.contains("*")) {
-                                int _valueIndex = string.indexOf("*");
-                                string = string.substring(_valueIndex + 1);
+                            if (value1.contains("*")) {
+                                int _valueIndex = value1.indexOf("*");
+                                value1 = value1.substring(_valueIndex + 1);
                             }
-                            if (string.contains("{") && string.contains("}")) {
-                                JSONArray json_array1 = new JSONArray(string);
+                            if (value1.contains("{") && value1.contains("}")) {
+                                JSONArray json_array1 = new JSONArray(value1);
                                 for (int j = 0; j < json_array1.length(); j++) {//取得array里面的Object
                                     JSONObject json3 = (JSONObject) json_array1.get(j);
                                     Iterator<String> keys2 = json3.keys();
@@ -564,7 +564,7 @@ public class AQYSUserDataDBOperation {
                                 detailValues.put("uTableDetailID", UUID.randomUUID().toString());//uTableDetailID
                                 detailValues.put("uTableID", uTableID);//
                                 detailValues.put("TableDetailID", key);//TableDetailID
-                                detailValues.put("uValue", string);//value
+                                detailValues.put("uValue", value1);//value
                                 detailValues.put("uPDetailID", tableValueID);//
                                 detailValues.put("sort", "" + i);
 
