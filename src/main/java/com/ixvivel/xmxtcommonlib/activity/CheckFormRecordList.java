@@ -409,13 +409,13 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
     private RequestListener listener = new RequestCallBackModel() {
         // One listener serves the record batch, photo and signature requests. The tag argument
         // tells them apart.
-        public void onSuccess(String responseStr, String string) {
-            super.onSuccess(responseStr, string);
+        public void onSuccess(String responseStr, String flag) {
+            super.onSuccess(responseStr, flag);
             closeConnectionProgress();
             // A code of 0 counts as success; anything else logs the response and shows a failure
             // toast.
             if (code == 0) {
-                if ("upload_xcsy".equals(string) || "upload_sgjl".equals(string)) {
+                if ("upload_xcsy".equals(flag) || "upload_sgjl".equals(flag)) {
                     // Photos and signature images are sent only after the record batch is
                     // accepted. Each sends its own requests through this listener, and their
                     // replies are only logged.
@@ -433,10 +433,10 @@ public class CheckFormRecordList extends BaseActivity implements CheckFormRecord
                         getData();
                     }
 
-                } else if ("upload_photo".equals(string)) {
+                } else if ("upload_photo".equals(flag)) {
                     Log.e("devuser", "照片上传成功");
 
-                } else if ("upload_sign_name_photo".equals(string)) {
+                } else if ("upload_sign_name_photo".equals(flag)) {
                     Log.e("devuser", "签名上传成功");
 
                 }
