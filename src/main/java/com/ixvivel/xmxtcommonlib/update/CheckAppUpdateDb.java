@@ -154,8 +154,8 @@ public class CheckAppUpdateDb implements Runnable {
 			try {
 				RequestCallBackBase<GsonObjModel<UpdataInfo>> checkAppUpdate = new RequestCallBackBase<GsonObjModel<UpdataInfo>>() {
 					@Override
-					public void onSuccess(String response, String data) {
-						super.onSuccess(response, data);
+					public void onSuccess(String response, String flag) {
+						super.onSuccess(response, flag);
 
 						Message msg;
 						if(code == 0) {
