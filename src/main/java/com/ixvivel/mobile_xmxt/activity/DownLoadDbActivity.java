@@ -166,7 +166,7 @@ public class DownLoadDbActivity extends BaseActivity {
 				TextView downLoad = (TextView) lv_down_list.getChildAt(position - fristPosition).findViewById(R.id.btn_download);
 				ProgressBar progressBar = (ProgressBar) lv_down_list.getChildAt(position - fristPosition).findViewById(R.id.pb_progerss);
 				TextView tv_progerss = (TextView) lv_down_list.getChildAt(position - fristPosition).findViewById(R.id.tv_process);
-				progressBar.setProgress((int) progress);
+				progressBar.setProgress(progress);
 				TextView currentSize = (TextView) lv_down_list.getChildAt(position - fristPosition).findViewById(R.id.downSize);
 				currentSize.setText(DownLoadUtil.getFileSize(current) + "/" + DownLoadUtil.getFileSize(total));
 				tv_progerss.setText(progress + "%");
