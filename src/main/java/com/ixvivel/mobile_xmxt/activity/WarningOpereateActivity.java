@@ -558,7 +558,7 @@ public class WarningOpereateActivity extends BaseActivity implements OnClickList
                 if (code == 0) {
                     System.out.println("dev=预警待整改=获取审批人=getearlyWarningPersonList = " + result);
 
-                    WarnOperateSprBean warnOperateSprBean = (WarnOperateSprBean) JsonTools.fromJson(result, WarnOperateSprBean.class);
+                    WarnOperateSprBean warnOperateSprBean = JsonTools.fromJson(result, WarnOperateSprBean.class);
                     List<WarnOperateSprBean.DataBean> list = warnOperateSprBean.getData();
 
                     // The list is cleared first, so a repeated response replaces the entries
