@@ -85,7 +85,7 @@ public class AllMessageAdapter extends BaseAdapter {
         }else {
             holder.headLineView.setVisibility(View.VISIBLE);
             PushMessage item1 = (PushMessage) getItem( position-1); //上一条消息
-            String preClassify = (String) item1.getClassify();
+            String preClassify = item1.getClassify();
             if(TextUtils.equals(preClassify, theClassify)){
                 holder.headView.setVisibility(View.GONE);
             }else {//与上一条类别不同
