@@ -196,8 +196,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         mNameTv = (TextView) mView.findViewById(R.id.tv_name);
         mUserUnitTv = (TextView) mView.findViewById(R.id.tv_user_unit);
         mUserDutyTv = (TextView) mView.findViewById(R.id.tv_user_duty);
-        mUserDutyView = (View) mView.findViewById(R.id.ll_user_duty);
-        mUserUnitView = (View)mView.findViewById(R.id.ll_user_unit);
+        mUserDutyView = mView.findViewById(R.id.ll_user_duty);
+        mUserUnitView = mView.findViewById(R.id.ll_user_unit);
         mEditPsdRl = mView.findViewById(R.id.rl_edit_pw);
         mHeadIv = (ImageView) mView.findViewById(R.id.img_head);
         mContactRl = mView.findViewById(R.id.rl_contact);
