@@ -11,7 +11,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 import com.github.mikephil.charting.utils.MPPointF;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.adapter.MarkViewAdapter;
@@ -45,7 +44,7 @@ public class BarChartMarkView extends MarkerView {
             // The entry's x is used directly as a list index, so each set's values must sit at
             // positions matching their x: x 3 reads item 3 of every set.
             int index = (int) e.getX();
-            markBean.setName(((IBarDataSet) mBarData.getDataSets().get(i)).getLabel());
+            markBean.setName(mBarData.getDataSets().get(i).getLabel());
             String value = barDataSet.getValues().get(index).getY() + "";
             // Cuts the fraction off the text instead of rounding, so 12.0 and 12.7 both show "12".
             if (value.contains(".")) {
