@@ -174,7 +174,7 @@ public class DwgTzActivity extends BaseActivity implements View.OnClickListener,
      * header gives 1800 / 3 * 2 + 120 = 1320.
      */
     public int getWindowHeight() {
-        WindowManager wm = (WindowManager) this.getWindowManager();
+        WindowManager wm = this.getWindowManager();
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int height = outMetrics.heightPixels;
