@@ -153,7 +153,7 @@ public class PersonalFragment extends Fragment implements PullScrollView.OnTurnL
             e.printStackTrace();
         }
         //关联手机
-        mRelatePhoneView = (View) mView.findViewById(R.id.rl_related_phone);
+        mRelatePhoneView = mView.findViewById(R.id.rl_related_phone);
 
         mLogutTv = (TextView) mView.findViewById(R.id.tv_logout);
         mNameTv = (TextView) mView.findViewById(R.id.tv_name);
