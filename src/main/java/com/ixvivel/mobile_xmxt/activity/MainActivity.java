@@ -120,25 +120,25 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
         }
 
-        AppObserverUtils.registerObserver(5, new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.JMESSAGE_LOGIN, new ObserverListener() {
             @Override
             public void notifyChange(Bundle keyValues, Object value) {
                 setMsgNum();
             }
         });
-        AppObserverUtils.registerObserver(4, new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGIN, new ObserverListener() {
             @Override
             public void notifyChange(Bundle keyValues, Object value) {
                 setMsgNum();
             }
         });
-        AppObserverUtils.registerObserver(3, new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGOUT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle keyValues, Object value) {
                 setMsgNum();
             }
         });
-        AppObserverUtils.registerObserver(6, new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.NEW_DOCUMENT_READ, new ObserverListener() {
             @Override
             public void notifyChange(Bundle keyValues, Object value) {
                 setMsgNum();
@@ -168,17 +168,17 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
     protected void onDestroy() {
         super.onDestroy();
 
-        AppObserverUtils.unRegisterObserver(5);
-        AppObserverUtils.unRegisterObserver(4);
-        AppObserverUtils.unRegisterObserver(3);
-        AppObserverUtils.unRegisterObserver(6);
+        AppObserverUtils.unRegisterObserver(MyApplication.JMESSAGE_LOGIN);
+        AppObserverUtils.unRegisterObserver(MyApplication.LOGIN);
+        AppObserverUtils.unRegisterObserver(MyApplication.LOGOUT);
+        AppObserverUtils.unRegisterObserver(MyApplication.NEW_DOCUMENT_READ);
         JMessageClient.unRegisterEventReceiver(this);
     }
 
     private void setDocumentRead() {
         if (Constants.NEW_DOCUMENT_READ) {
             PreferenceUtil.putString(Constants.USER_ID + "sp_new_document_ids", "");
-            AppObserverUtils.notifyDataChange(6, null, null);
+            AppObserverUtils.notifyDataChange(MyApplication.NEW_DOCUMENT_READ, null, null);
         }
     }
 
