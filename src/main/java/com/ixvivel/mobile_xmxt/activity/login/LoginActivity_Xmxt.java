@@ -294,8 +294,8 @@ public class LoginActivity_Xmxt extends BaseActivity {
             }
         }
 
-        AppObserverUtils.notifyDataChange(4, null, null);
-        AppObserverUtils.notifyDataChange(8192, null, null);
+        AppObserverUtils.notifyDataChange(MyApplication.LOGIN, null, null);
+        AppObserverUtils.notifyDataChange(MyApplication.CHANGE_PROJECT, null, null);
 
         startActivity(new Intent(context, MainActivity.class));
         closeTextProgress();
