@@ -149,10 +149,10 @@ public class StandardListNewActivity extends BaseSearchActivity implements View.
                 String standard_name = standardListBean.getName();
                 Intent intent;
                 intent = new Intent(context,StandardDetails.class);
-                ArrayList<String> arrayList = new ArrayList<>();
-                arrayList.add(standard_name);
-                arrayList.add(standardListBean.getId());
-                intent.putStringArrayListExtra("strings", arrayList);
+                ArrayList<String> strings = new ArrayList<>();
+                strings.add(standard_name);
+                strings.add(standardListBean.getId());
+                intent.putStringArrayListExtra("strings", strings);
                 context.startActivity(intent);
 
 
