@@ -195,8 +195,8 @@ public class FragmentModule extends Fragment {
                             final String path = updataInfo.getPath();
                             if (!TextUtils.isEmpty(path)) {
                                 //获取数据库名字
-                                String substring = path.substring(path.lastIndexOf("/") + 1);
-                                String newPath = FileUtil.getDBpath() + substring;
+                                String dbName = path.substring(path.lastIndexOf("/") + 1);
+                                String newPath = FileUtil.getDBpath() + dbName;
                                 mDownLoadUtil.downLoadFile(getActivity(), "是否下载离线数据？", path, newPath);
                             }
                         }
