@@ -12,8 +12,8 @@ public abstract class BaseNetDataCallback extends Callback<BaseNetBean> {
 
     @Override
     public BaseNetBean parseNetworkResponse(Response response, int id) throws Exception {
-        String string = response.body().string();
-        BaseNetBean baseNetBean = parseBaseData(string);
+        String body = response.body().string();
+        BaseNetBean baseNetBean = parseBaseData(body);
         baseNetBean.getCode();
         return baseNetBean;
     }
