@@ -236,21 +236,21 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View inflate;
+            View page;
             ImageView iv;
             // Reuses a page returned by destroyItem, if one is queued, before inflating a new one.
             // The image and click listener are set again either way, because a reused view still
             // carries its previous banner.
             if (views.size() > 0) {
-                inflate = views.getFirst();
+                page = views.getFirst();
                 views.removeFirst();
-                iv = (ImageView) inflate.findViewById(R.id.imageview);
+                iv = (ImageView) page.findViewById(R.id.imageview);
                 iv.setImageResource(photoList.get(position
                         % photoList.size()).getImageResource());
             } else {
-                inflate = LayoutInflater.from(getActivity()).inflate(
+                page = LayoutInflater.from(getActivity()).inflate(
                         R.layout.item_index_auto_scrollview, null);
-                iv = (ImageView) inflate.findViewById(R.id.imageview);
+                iv = (ImageView) page.findViewById(R.id.imageview);
                 iv.setImageResource(photoList.get(position
                         % photoList.size()).getImageResource());
             }
@@ -263,8 +263,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     OpenYYBUtil.bannerOnclick(getActivity(), url);
                 }
             });
-            container.addView(inflate);
-            return inflate;
+            container.addView(page);
+            return page;
         }
 
         @Override
