@@ -112,8 +112,8 @@ public class ChooseSimpleActivity extends BaseActivity{
 		viewPager.setAdapter(new MyPagerAdapter(initPagerViews()));
 		viewPager.setOnPageChangeListener(pageChangeListener);
 
-		moveView1 = (View) findViewById(R.id.move_view1);
-		moveView2 = (View) findViewById(R.id.move_view2);
+		moveView1 = findViewById(R.id.move_view1);
+		moveView2 = findViewById(R.id.move_view2);
 
 		// The tags are the ViewPager page indexes that exchangeTextviewListener jumps to.
 		tv_resent.setTag(0);
