@@ -500,7 +500,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         width = dm.widthPixels / 4;
 
 
-        View customView = (View) LayoutInflater.from(this).inflate(
+        View customView = LayoutInflater.from(this).inflate(
                 R.layout.layout_pop_hz_select, null);
         tv_select_all = (TextView) customView.findViewById(R.id.tv_select_all);
         tv_select_hege = (TextView) customView.findViewById(R.id.tv_select_hege);
