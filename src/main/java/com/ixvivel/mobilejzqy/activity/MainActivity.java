@@ -77,14 +77,14 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             if (!RB_HOMENAME.equals(currentTab)) {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 if (currentTab != null) {
-                    Fragment hfragment = (Fragment) mFragmentManager
+                    Fragment hfragment = mFragmentManager
                             .findFragmentByTag(currentTab);
                     if (hfragment != null) {
                         transaction.hide(hfragment);
                     }
                 }
 
-                Fragment fragment = (Fragment) mFragmentManager
+                Fragment fragment = mFragmentManager
                         .findFragmentByTag(RB_HOMENAME);
                 if (fragment == null) {
                     fragment = new HomePageFragment();
@@ -104,14 +104,14 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             if (!RB_MYPRONAME.equals(currentTab)) {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 if (currentTab != null) {
-                    Fragment hfragment = (Fragment) mFragmentManager
+                    Fragment hfragment = mFragmentManager
                             .findFragmentByTag(currentTab);
                     if (hfragment != null) {
                         transaction.hide(hfragment);
                     }
                 }
 
-                Fragment fragment = (Fragment) mFragmentManager
+                Fragment fragment = mFragmentManager
                         .findFragmentByTag(RB_MYPRONAME);
                 if (fragment == null) {
                     fragment = new MyProjectFragment();
@@ -129,14 +129,14 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             if (!RB_BZCYNAME.equals(currentTab)) {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 if (currentTab != null) {
-                    Fragment hfragment = (Fragment) mFragmentManager
+                    Fragment hfragment = mFragmentManager
                             .findFragmentByTag(currentTab);
                     if (hfragment != null) {
                         transaction.hide(hfragment);
                     }
                 }
 
-                Fragment fragment = (Fragment) mFragmentManager
+                Fragment fragment = mFragmentManager
                         .findFragmentByTag(RB_BZCYNAME);
                 if (fragment == null) {
                     fragment = new ApplicationmarketFragment();
@@ -153,14 +153,14 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
             if (!RB_GRZXNAME.equals(currentTab)) {
                 FragmentTransaction transaction = mFragmentManager.beginTransaction();
                 if (currentTab != null) {
-                    Fragment hfragment = (Fragment) mFragmentManager
+                    Fragment hfragment = mFragmentManager
                             .findFragmentByTag(currentTab);
                     if (hfragment != null) {
                         transaction.hide(hfragment);
                     }
                 }
 
-                Fragment fragment = (Fragment) mFragmentManager
+                Fragment fragment = mFragmentManager
                         .findFragmentByTag(RB_GRZXNAME);
                 if (fragment == null) {
                     fragment = new PersonalCenterFragment();
