@@ -60,7 +60,7 @@ public class MaterialRecordActivity extends BaseActivity {
 
                     @Override
                     public void run() {
-                        GoodsInfoModel goodsInfoModel = (GoodsInfoModel) JsonParse.toObject(result, GoodsInfoModel.class);
+                        GoodsInfoModel goodsInfoModel = JsonParse.toObject(result, GoodsInfoModel.class);
 
 
                         // Only code 0 fills the list; no adapter is set otherwise.
