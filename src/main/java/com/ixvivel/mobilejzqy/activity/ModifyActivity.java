@@ -1665,22 +1665,22 @@ public class ModifyActivity extends BaseActivity {
         } else if (requestCode == 100 && resultCode == 111) {
             // A new point is appended and the returned fbfx list replaces the current one for page
             // two.
-            Simplingpoint point = (Simplingpoint) ((Serializable) data
-                    .getSerializableExtra("simplingpoint"));
+            Simplingpoint point = (Simplingpoint) data
+                    .getSerializableExtra("simplingpoint");
             mfbfxlist2 = (List<Fbfxgl>) data
                     .getSerializableExtra("mfbfxlist");
             listPoint2.add(point);
             positionAdapter2.setData(listPoint2, mfbfxlist2);
         } else if (requestCode == 101 && resultCode == 111) {
-            Simplingpoint point = (Simplingpoint) ((Serializable) data
-                    .getSerializableExtra("simplingpoint"));
+            Simplingpoint point = (Simplingpoint) data
+                    .getSerializableExtra("simplingpoint");
             mfbfxlist1 = (List<Fbfxgl>) data
                     .getSerializableExtra("mfbfxlist");
             listPoint1.add(point);
             positionAdapter1.setData(listPoint1, mfbfxlist1);
         } else if (requestCode == 101 && resultCode == 112) {
-            Simplingpoint point = (Simplingpoint) ((Serializable) data
-                    .getSerializableExtra("simplingpoint"));
+            Simplingpoint point = (Simplingpoint) data
+                    .getSerializableExtra("simplingpoint");
             mfbfxlist1 = (List<Fbfxgl>) data
                     .getSerializableExtra("mfbfxlist");
             // An edited point is matched by id and its fields are copied onto the stored entry. An
@@ -1694,8 +1694,8 @@ public class ModifyActivity extends BaseActivity {
             }
             positionAdapter1.setData(listPoint1, mfbfxlist1);
         } else if (requestCode == 100 && resultCode == 112) {
-            Simplingpoint point = (Simplingpoint) ((Serializable) data
-                    .getSerializableExtra("simplingpoint"));
+            Simplingpoint point = (Simplingpoint) data
+                    .getSerializableExtra("simplingpoint");
             mfbfxlist2 = (List<Fbfxgl>) data
                     .getSerializableExtra("mfbfxlist");
             for (int i = 0; i < listPoint2.size(); i++) {
@@ -1956,9 +1956,9 @@ public class ModifyActivity extends BaseActivity {
             case 2:
                 int b = Integer.parseInt(baseNumber);
                 if (sizeNumber % b == 0) {
-                    a = (int) (sizeNumber / b);
+                    a = sizeNumber / b;
                 } else {
-                    a = (int) (sizeNumber / b) + 1;
+                    a = sizeNumber / b + 1;
                 }
                 break;
             // The count is baseNumber itself, whatever the quantity.
