@@ -484,15 +484,15 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 						qyno = 1;
 					} else if (dbno <= 1000 && dbno > 100) {
 						if (dbno % 100 > 0) {
-							qyno = (int) (dbno / 100) + 1;
+							qyno = dbno / 100 + 1;
 						} else {
-							qyno = (int) (dbno / 100);
+							qyno = dbno / 100;
 						}
 					} else if (dbno > 1000) {
 						if (dbno % 200 > 0) {
-							qyno = (int) (dbno / 200) + 1;
+							qyno = dbno / 200 + 1;
 						} else {
-							qyno = (int) (dbno / 200);
+							qyno = dbno / 200;
 						}
 					}
 
@@ -502,9 +502,9 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					// gives 3 and a count of 100 gives 2.
 					int base = Integer.parseInt(baseNumber);
 					if (dbno % base == 0) {
-						qyno = (int) (dbno / base);
+						qyno = dbno / base;
 					} else {
-						qyno = (int) (dbno / base) + 1;
+						qyno = dbno / base + 1;
 					}
 					break;
 				case 3: // 直接取基数
@@ -520,9 +520,9 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					int second = Integer.parseInt(qy_base_numbers[1]);
 					int temp = dbno * first;
 					if (temp % 100 == 0) {
-						temp = (int) (temp / 100);
+						temp = temp / 100;
 					} else {
-						temp = (int) (temp / 100) + 1;
+						temp = temp / 100 + 1;
 					}
 					if (temp < second) {
 						qyno = second;
@@ -535,14 +535,14 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					// of 61 gives 6. The result is capped at the count, so a count of 3 gives 3.
 					int temp_j = Math.max(dbno - 60, 0);
 					if (temp_j % 40 == 0) {
-						temp_j = (int) (temp_j / 40);
+						temp_j = temp_j / 40;
 					} else {
-						temp_j = (int) (temp_j / 40) + 1;
+						temp_j = temp_j / 40 + 1;
 					}
 
 					int temp_two = 4+temp_j*2;
 					if (temp_two > dbno) {
-						temp_two = (int) dbno;
+						temp_two = dbno;
 					}
 					qyno = temp_two;
 
@@ -554,10 +554,10 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					int base_j = Integer.parseInt(qy_base_numbers_j[0]);
 					int base_n_j = Integer.parseInt(qy_base_numbers_j[1]);
 
-					int temp2 = (int) (dbno % base_j == 0 ? dbno / base_j :( dbno / base_j + 1));
+					int temp2 = dbno % base_j == 0 ? dbno / base_j :( dbno / base_j + 1);
 					qyno = temp2 * base_n_j;
 					if (qyno > dbno) {
-						qyno = (int) dbno;
+						qyno = dbno;
 					}
 					break;
 				case 7: // 500以上按第一基数、以内按第二基数向上取整后乘2，不超过代表数量
@@ -570,16 +570,16 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 
 					int temp2_k = 0;
 					if (dbno > 500) {
-						temp2_k = (int) (dbno % base_k == 0 ? dbno / base_k : (dbno / base_k + 1));
+						temp2_k = dbno % base_k == 0 ? dbno / base_k : (dbno / base_k + 1);
 					} else if (dbno <= 500) {
-						temp2_k = (int) (dbno % base_n_k == 0 ? dbno / base_n_k : (dbno / base_n_k + 1));
+						temp2_k = dbno % base_n_k == 0 ? dbno / base_n_k : (dbno / base_n_k + 1);
 					}
 					if (temp2_k != 0) {
 						temp2_k = 2 * temp2_k;
 					}
 					qyno = temp2_k;
 					if (qyno > dbno) {
-						qyno = (int) dbno;
+						qyno = dbno;
 					}
 					break;
 				case 8: // 按基数向上取整
@@ -587,9 +587,9 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 					// integer.
 					int base_l = Integer.parseInt(baseNumber);
 					if (dbno % base_l == 0) {
-						qyno = (int) (dbno / base_l);
+						qyno = dbno / base_l;
 					} else {
-						qyno = (int) (dbno / base_l) + 1;
+						qyno = dbno / base_l + 1;
 					}
 					break;
 				case 9: // 不超过2时取3倍基数，否则取6倍基数
