@@ -214,8 +214,8 @@ public class ReportInputActivity extends BaseActivity{
 		tv_input_record_once=(TextView)findViewById(R.id.tv_input_record_once);
 		tv_input_record_twice=(TextView)findViewById(R.id.tv_input_record_twice);
 		setTitle("检查");
-		moveView1=(View)findViewById(R.id.move_view1);
-		moveView2=(View)findViewById(R.id.move_view2);
+		moveView1=findViewById(R.id.move_view1);
+		moveView2=findViewById(R.id.move_view2);
 	}
 	private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {   
         @Override    
@@ -366,7 +366,7 @@ public class ReportInputActivity extends BaseActivity{
 		LayoutInflater infloter=LayoutInflater.from(this);
 		// Both entry pages inflate the same layout, so first-check widgets are looked up by ids
 		// ending in "_twice".
-		final View reportOneView = (View) infloter.inflate(R.layout.layout_edit_report_twice, null,false);
+		final View reportOneView = infloter.inflate(R.layout.layout_edit_report_twice, null,false);
 		scrollview_input_once=(ScrollView)reportOneView.findViewById(R.id.scrollview_input);
 		edit_db_unit_once=(EditText)reportOneView.findViewById(R.id.edit_db_unit_twice);
 		edit_jc_unit_once=(EditText)reportOneView.findViewById(R.id.edit_jc_unit);
@@ -425,7 +425,7 @@ public class ReportInputActivity extends BaseActivity{
 		
 		// Both read-only pages inflate layout_check_once, so the second one's radio buttons are
 		// found under the rb_check_once ids.
-		final View reportOnceOneView = (View) infloter.inflate(R.layout.layout_check_once, null);
+		final View reportOnceOneView = infloter.inflate(R.layout.layout_check_once, null);
 		tv_db_unit_once_check=(TextView)reportOnceOneView.findViewById(R.id.tv_db_unit);
 		tv_jc_unit_once_check=(TextView)reportOnceOneView.findViewById(R.id.tv_jc_unit);
 		tv_qy_unit_once_check=(TextView)reportOnceOneView.findViewById(R.id.tv_qy_unit);
@@ -465,7 +465,7 @@ public class ReportInputActivity extends BaseActivity{
 		check_standard_once=(EditText)reportOnceOneView.findViewById(R.id.edit_check_standard);
 		design_requirement_once=(EditText)reportOnceOneView.findViewById(R.id.edit_design_requirement);
 		
-		final View reportOnceTwoView = (View) infloter.inflate(R.layout.layout_edit_report_twice, null,false);
+		final View reportOnceTwoView = infloter.inflate(R.layout.layout_edit_report_twice, null,false);
 		scrollview_input_twice=(ScrollView)reportOnceTwoView.findViewById(R.id.scrollview_input);
 		edit_db_unit_twice=(EditText)reportOnceTwoView.findViewById(R.id.edit_db_unit_twice);
 		edit_jc_unit_twice=(EditText)reportOnceTwoView.findViewById(R.id.edit_jc_unit);
@@ -526,7 +526,7 @@ public class ReportInputActivity extends BaseActivity{
 		edit_check_standard_twice=(EditText)reportOnceTwoView.findViewById(R.id.edit_check_standard);
 		edit_design_requirement_twice=(EditText)reportOnceTwoView.findViewById(R.id.edit_design_requirement);
 		
-		final View reportTwiceView = (View) infloter.inflate(R.layout.layout_check_once, null);
+		final View reportTwiceView = infloter.inflate(R.layout.layout_check_once, null);
 		tv_db_unit_twice_check=(TextView)reportTwiceView.findViewById(R.id.tv_db_unit);
 		tv_jc_unit_twice_check=(TextView)reportTwiceView.findViewById(R.id.tv_jc_unit);
 		tv_qy_unit_twice_check=(TextView)reportTwiceView.findViewById(R.id.tv_qy_unit);
