@@ -256,7 +256,7 @@ public class GLdialog extends AlertDialog implements View.OnClickListener {
 		public View getChildView(int groupPosition, int childPosition,
 				boolean isLastChild, View convertView, ViewGroup parent) {
 
-			BeanT_Dep bdbt_child = (BeanT_Dep) list.get(groupPosition)
+			BeanT_Dep bdbt_child = list.get(groupPosition)
 					.getContainData().get(childPosition);
 			if (convertView == null) {
 				convertView = View.inflate(cc, R.layout.layout_type_child_item,
@@ -338,7 +338,7 @@ public class GLdialog extends AlertDialog implements View.OnClickListener {
 				item.proName = (TextView) convertView.findViewById(R.id.text);
 				convertView.setTag(item);
 			}
-			Resources resource = (Resources) cc.getResources();
+			Resources resource = cc.getResources();
 			item.proName.setTextColor(resource.getColor(R.color.black));
 			item.proName.setText(bdbt_header.getName());
 
