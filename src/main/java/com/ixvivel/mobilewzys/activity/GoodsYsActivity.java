@@ -133,7 +133,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
                             super.onSuccess(response, requestName);
                             if (code == 0) {
-                                List<MeterialProvider> providers = (List<MeterialProvider>) jsonResult.Data;
+                                List<MeterialProvider> providers = jsonResult.Data;
                                 // The old providers of a project are deleted only when the server
                                 // returns at least one. An empty or failed response keeps the
                                 // previous cache.
@@ -141,11 +141,11 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
                                     UserDBOperation.getInstance().deleteProvider(pid);
                                     for (int j = 0; j < providers.size(); j++) {
-                                        MeterialProvider mp = ((List<MeterialProvider>) jsonResult.Data).get(j);
+                                        MeterialProvider mp = jsonResult.Data.get(j);
                                         mp.setProjectID(pid);
                                         // The stored user name is taken from the provider's real
                                         // name.
-                                        mp.setUserName(((List<MeterialProvider>) jsonResult.Data).get(j).getRealName());
+                                        mp.setUserName(jsonResult.Data.get(j).getRealName());
                                         UserDBOperation.getInstance().insertOrUpdategetProvider(mp);
                                     }
                                 }
