@@ -973,7 +973,7 @@ public class ManualTakeInActivity extends BaseActivity {
             //复用listview item
             ViewHolder vh;
             if (convertView == null) {
-                convertView = (View) LayoutInflater.from(ManualTakeInActivity.this).inflate(R.layout.item_manual_take_in, arg2, false);
+                convertView = LayoutInflater.from(ManualTakeInActivity.this).inflate(R.layout.item_manual_take_in, arg2, false);
 
                 vh = new ViewHolder();
 
