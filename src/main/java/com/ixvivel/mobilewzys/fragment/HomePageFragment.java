@@ -261,7 +261,7 @@ public class HomePageFragment extends BaseFragment {
         view = LayoutInflater.from(getActivity()).inflate(R.layout.exit_layout, null);
         tv_title = (TextView) view.findViewById(R.id.tv_title);
         tv_tip_msg = (TextView) view.findViewById(R.id.tv_tip_msg);
-        line_1 = (View) view.findViewById(R.id.line_1);
+        line_1 = view.findViewById(R.id.line_1);
         ll_container = (LinearLayout) view.findViewById(R.id.ll_container);
         tv_buy = (TextView) view.findViewById(R.id.tv_buy);
         tv_cancle = (TextView) view.findViewById(R.id.tv_cancle);
