@@ -169,13 +169,13 @@ public class CheckPartActivity_new extends BaseActivity {
 				}
 			}
 			mFlowSectionTv.setText(simplingpoint.getFlowSectionName());
-			String str = simplingpoint.getCheckpoint();
+			String checkpoint = simplingpoint.getCheckpoint();
 			// The stored checkpoint is the unit project name followed by the typed part, as
 			// written on confirm. Only the typed part is shown, e.g. "1号楼" plus "3层" is stored as
 			// "1号楼3层" and shows "3层". The stored value must start with a name at least as long as
 			// unitProName.
 			tv_check_part.setText(simplingpoint.getCheckpoint().substring(
-					unitProName.length(), str.length()));
+					unitProName.length(), checkpoint.length()));
 			RESULT_CODE=112;
 		}
 		List<String> parts = udb.getCheckPart();
