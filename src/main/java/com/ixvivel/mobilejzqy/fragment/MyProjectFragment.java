@@ -70,7 +70,7 @@ public class MyProjectFragment extends BaseFragment {
      * Picks which branch the confirm button runs; set when the dialog opens and when a radio
      * button is checked.
      */
-    private int flag = 1;//区分ADD_PROJECT(1) ADD_MONADIC(2) EDIT_PROJECT(3) EDIT_MONADIC(4)
+    private int flag = ADD_PROJECT;//区分ADD_PROJECT(1) ADD_MONADIC(2) EDIT_PROJECT(3) EDIT_MONADIC(4)
     private ObserverListener mProjectsObserver;
 
     @Override
