@@ -1872,15 +1872,15 @@ public class UserDBOperation {
             Cursor cursor = null;
             String sql;
             List<String> suppliers = new ArrayList<>();
-            String str = "";
+            String supplier = "";
             sql = " select supplier from " + GOODSLIST;
 
             cursor = mdb.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
-                    str = cursor.getString(0);
-                    if (!TextUtils.isEmpty(str)) {
-                        suppliers.add(str);
+                    supplier = cursor.getString(0);
+                    if (!TextUtils.isEmpty(supplier)) {
+                        suppliers.add(supplier);
                     }
                 } while (cursor.moveToNext());
             }
@@ -1903,15 +1903,15 @@ public class UserDBOperation {
             Cursor cursor = null;
             String sql;
             List<String> qies = new ArrayList<>();
-            String str = "";
+            String qyMan = "";
             sql = " select qyMan from " + GOODSDETAIL;
 
             cursor = mdb.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
-                    str = cursor.getString(0);
-                    if (!TextUtils.isEmpty(str)) {
-                        qies.add(str);
+                    qyMan = cursor.getString(0);
+                    if (!TextUtils.isEmpty(qyMan)) {
+                        qies.add(qyMan);
                     }
                 } while (cursor.moveToNext());
             }
@@ -1933,23 +1933,23 @@ public class UserDBOperation {
             openDB();
             Cursor cursor = null;
             String sql;
-            List<String> qies = new ArrayList<>();
-            String str = "";
+            List<String> jzMen = new ArrayList<>();
+            String jzMan = "";
             sql = " select jzMan from " + GOODSDETAIL;
 
             cursor = mdb.rawQuery(sql, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
-                    str = cursor.getString(0);
-                    if (!TextUtils.isEmpty(str)) {
-                        qies.add(str);
+                    jzMan = cursor.getString(0);
+                    if (!TextUtils.isEmpty(jzMan)) {
+                        jzMen.add(jzMan);
                     }
                 } while (cursor.moveToNext());
             }
             if (cursor != null) {
                 cursor.close();
             }
-            return qies;
+            return jzMen;
         }
     }
 
