@@ -101,8 +101,8 @@ public class UserDBOperation {
     public int insertProject(Project project, int insertFrom) {
         // The id check runs before the lock is taken and before the name check. A duplicate id and
         // a duplicate name both return 1, so the caller cannot tell which one stopped the insert.
-        boolean empt = projectExist(project.getId(), project.getUserId());
-        if(empt){//表明本地已经存有该主键id的项目
+        boolean exists = projectExist(project.getId(), project.getUserId());
+        if(exists){//表明本地已经存有该主键id的项目
             Log.e("insertProject", "project exist insert failed");
             return 1;
         }
@@ -1576,7 +1576,7 @@ public class UserDBOperation {
     public boolean messageIsExist(String id) {
         synchronized (CSYNSIGN) {
 
-            boolean empt = false;
+            boolean exists = false;
 
             if (!TextUtils.isEmpty(id)) {
                 openDB();
@@ -1585,13 +1585,13 @@ public class UserDBOperation {
                 Cursor cursor = mdb.rawQuery(sql, new String[]{id});
 
                 if (cursor != null && cursor.getCount() > 0) {
-                    empt = true;
+                    exists = true;
                 }
                 if (cursor != null) {
                     cursor.close();
                 }
             }
-            return empt;
+            return exists;
         }
     }
 
