@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyImageView;
 import com.ixvivel.commonlib.view.SignatureView;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.adapter.SignNameTitleAdapter;
 import com.ixvivel.xmxtcommonlib.bean.SignNameSGJLXCSY;
 
@@ -117,7 +118,7 @@ public class SignNameViewAQJD implements View.OnClickListener {
         mDialogBiulder.setView(view);
         mDialog = mDialogBiulder.create();
         // An outside tap does not close the dialog. Closing through the close icon goes through
-        // disMissMySignDialog, which also unregisters observer 88800001.
+        // disMissMySignDialog, which also unregisters observer NOTIFY_SIGN_NAME.
         mDialog.setCanceledOnTouchOutside(false);
         //dialog的布局
         showMySignDialog(mContentView);
@@ -137,18 +138,18 @@ public class SignNameViewAQJD implements View.OnClickListener {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppObserverUtils.unRegisterObserver(88800001);
+                AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
             }
         });
         // 注册签名标题点击监听，点击切换显示签名标题
-        AppObserverUtils.registerObserver(88800001, new ObserverListener() {
+        AppObserverUtils.registerObserver(Constants.NOTIFY_SIGN_NAME, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle data, Object obj) {
-                // The publisher of 88800001 must post an Integer title position, or this cast
+                // The publisher of NOTIFY_SIGN_NAME must post an Integer title position, or this cast
                 // fails.
                 mClickPosition = (Integer) obj;
                 // The position is accepted only when p + 1 <= size, that is p < size. With 3
@@ -353,7 +354,7 @@ public class SignNameViewAQJD implements View.OnClickListener {
                 haveSign = false;
             }
         // The observer is unregistered even when the dialog was already hidden.
-        AppObserverUtils.unRegisterObserver(88800001);
+        AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
     }
 
     /**

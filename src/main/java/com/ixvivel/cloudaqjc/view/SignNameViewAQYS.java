@@ -25,6 +25,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.MyImageView;
 import com.ixvivel.commonlib.view.SignatureView;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.adapter.SignNameTitleAdapter;
 import com.ixvivel.xmxtcommonlib.bean.SignNameSGJLXCSY;
 import com.ixvivel.xmxtcommonlib.db.AQYSUserDataDBOperation;
@@ -145,14 +146,14 @@ public class SignNameViewAQYS implements View.OnClickListener {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                AppObserverUtils.unRegisterObserver(88800001);
+                AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
                 if (mSignDialogistener != null) {
                     mSignDialogistener.onMyDismiss();
                 }
             }
         });
         // 注册签名标题点击监听，点击切换显示签名标题
-        AppObserverUtils.registerObserver(88800001, new ObserverListener() {
+        AppObserverUtils.registerObserver(Constants.NOTIFY_SIGN_NAME, new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle data, Object obj) {
@@ -421,7 +422,7 @@ public class SignNameViewAQYS implements View.OnClickListener {
             }
 
         // The observer is unregistered even when the dialog was already hidden.
-        AppObserverUtils.unRegisterObserver(88800001);
+        AppObserverUtils.unRegisterObserver(Constants.NOTIFY_SIGN_NAME);
     }
 
     /**
