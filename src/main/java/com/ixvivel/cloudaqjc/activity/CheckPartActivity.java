@@ -241,7 +241,7 @@ public class CheckPartActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                ChooseDictActivity.actionStartForResult(mActivity, 2);
+                ChooseDictActivity.actionStartForResult(mActivity, ChooseDictActivity.WORD_TYPE_AQ);
             }
         });
         mCancleBtn.setOnClickListener(new View.OnClickListener() {
@@ -611,9 +611,9 @@ public class CheckPartActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result for request code 11 with a non-empty "word" extra is inserted at the cursor
+        // A result for ChooseDictActivity.REQ_CODE with a non-empty "word" extra is inserted at the cursor
         // like a key press.
-        if (requestCode == 11 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ChooseDictActivity.REQ_CODE && resultCode == Activity.RESULT_OK) {
             String mResult = data.getStringExtra("word");
             if (!TextUtils.isEmpty(mResult)) {
                 addText(mResult);

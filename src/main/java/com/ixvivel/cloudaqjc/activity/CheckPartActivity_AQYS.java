@@ -260,7 +260,7 @@ public class CheckPartActivity_AQYS extends BaseActivity {
         tv_enter_words.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChooseDictActivity.actionStartForResult(mActivity, 2);
+                ChooseDictActivity.actionStartForResult(mActivity, ChooseDictActivity.WORD_TYPE_AQ);
             }
         });
         // Only this path leaves the record in place. finish() removes this screen, so back from
@@ -461,7 +461,7 @@ public class CheckPartActivity_AQYS extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 11 && resultCode == RESULT_OK) {
+        if (requestCode == ChooseDictActivity.REQ_CODE && resultCode == RESULT_OK) {
             String word = data.getStringExtra("word");
             if (!TextUtils.isEmpty(word)) {
                 addText(word);

@@ -269,7 +269,7 @@ public class CheckPartActivity_AQYS_BIM extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				ChooseDictActivity.actionStartForResult(mActivity, 2);
+				ChooseDictActivity.actionStartForResult(mActivity, ChooseDictActivity.WORD_TYPE_AQ);
 			}
 		});
 
@@ -681,7 +681,7 @@ public class CheckPartActivity_AQYS_BIM extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (requestCode == 11 && resultCode == RESULT_OK) {
+		if (requestCode == ChooseDictActivity.REQ_CODE && resultCode == RESULT_OK) {
 			String result = data.getStringExtra("word");
 			if (!TextUtils.isEmpty(result)) {
 				addText(result);

@@ -471,7 +471,7 @@ public class NewJdActivity extends BaseActivity {
         tv_enter_words.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChooseDictActivity.actionStartForResult(mActivity, 2);
+                ChooseDictActivity.actionStartForResult(mActivity, ChooseDictActivity.WORD_TYPE_AQ);
             }
         });
 
@@ -778,9 +778,9 @@ public class NewJdActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK result with request code 11 is read as a dictionary word. It goes
+        // Only a RESULT_OK result with ChooseDictActivity.REQ_CODE is read as a dictionary word. It goes
         // through addText, like a key press, and an empty word is ignored.
-        if (requestCode == 11
+        if (requestCode == ChooseDictActivity.REQ_CODE
                 && resultCode == Activity.RESULT_OK) {
             String word = data.getStringExtra("word");
             if(!TextUtils.isEmpty(word)){
