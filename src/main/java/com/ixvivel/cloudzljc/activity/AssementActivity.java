@@ -81,9 +81,9 @@ public class AssementActivity extends BaseActivity implements OnClickListener {
 
 		// A flag value of 1 selects instance 2, and any other value selects instance 1.
 		if (DbDistinguish.SCOREChECKDB == 1) {
-			sDB = ZljcSystemDBOperation.getInstance(2);
+			sDB = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
 		} else {
-			sDB = ZljcSystemDBOperation.getInstance(1);
+			sDB = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
 		}
 
 		scoreCheckId = getIntent().getStringExtra("scoreCheckId");

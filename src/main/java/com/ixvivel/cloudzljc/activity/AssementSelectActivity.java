@@ -80,9 +80,9 @@ public class AssementSelectActivity extends BaseActivity {
 
         //根据评分库标识选择检查项目数据源
         if(DbDistinguish.SCOREChECKDB == 1){
-            sysdb = ZljcSystemDBOperation.getInstance(2);
+            sysdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
         }else {
-            sysdb = ZljcSystemDBOperation.getInstance(1);
+            sysdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
         }
         new GetSafetyItemTask().execute() ;
 

@@ -123,7 +123,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
         context = this;
         mVoiceToWord = new VoiceToWord(this);
         udb = UserDBHelperZLJC.getInstance();
-        sysdb = ZljcSystemDBOperation.getInstance(1);
+        sysdb = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
         checkResultId = getIntent().getStringExtra("checkResultId");
         checkIdDetialId = getIntent().getStringExtra("checkIdDetialId");
         normalCheckId = getIntent().getStringExtra("normalCheckId");

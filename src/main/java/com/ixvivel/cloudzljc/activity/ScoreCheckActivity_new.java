@@ -703,9 +703,9 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 		//统计分类检查得分(根据考核项统计)
 		ZljcSystemDBOperation zljcSystemDBOperation = null;
 		if (DbDistinguish.SCOREChECKDB == 1) {
-			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(2);
+			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
 		} else {
-			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(1);
+			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
 		}
 		String score = CalculateScoreUtil.calculateTotalScore(itemId, scoreItemId,zljcSystemDBOperation);
 		mDB.updateScoreItemScore(scoreItemId,score);

@@ -4345,9 +4345,9 @@ private boolean openDB() {
 		ZljcSystemDBOperation zljcSystemDBOperation;
 		// A flag of 1 selects instance 2, and any other value selects instance 1.
 		if(DbDistinguish.SCOREChECKDB == 1){
-			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(2);
+			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB383);
 		}else{
-			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(1);
+			zljcSystemDBOperation = ZljcSystemDBOperation.getInstance(ZljcSystemDBOperation.DB592);
 		}
 
 		if(cursor.moveToFirst()){
