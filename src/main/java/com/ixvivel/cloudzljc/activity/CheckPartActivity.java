@@ -204,7 +204,7 @@ public class CheckPartActivity extends BaseActivity {
 		tv_enter_words.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ChooseDictActivity.actionStartForResult(CheckPartActivity.this, 1);
+				ChooseDictActivity.actionStartForResult(CheckPartActivity.this, ChooseDictActivity.WORD_TYPE_ZL);
 			}
 		});
 		tv_confirm.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class CheckPartActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Code 100 with result 200 is the drawing viewer returning file, filename and point_xy.
 		// Any other result goes to mBmpFactory as a camera or gallery reply.
-		if (requestCode == 11 && resultCode == RESULT_OK) {
+		if (requestCode == ChooseDictActivity.REQ_CODE && resultCode == RESULT_OK) {
 			String word = data.getStringExtra("word");
 			if (!TextUtils.isEmpty(word)) {
 				addText(word);
