@@ -37,6 +37,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.SelectProjectActivity;
 import com.ixvivel.cloudzljc.activity.SpecialCheckActivity;
 import com.ixvivel.cloudzljc.adapter.ProjectAdapter;
@@ -119,7 +120,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         // initPagerViews() inflates every page with context, so it has to be assigned before
         // initView() runs.
         context = getActivity();
-        AppObserverUtils.registerObserver(1013, mProjectListObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHMAIN, mProjectListObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object data) {
                 // Observer 1013 only reloads the project list.
@@ -128,7 +129,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         });
 
         // 切换到专项抽检并刷新
-        AppObserverUtils.registerObserver(1016, mSpecialObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHSpecialCheck, mSpecialObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object data) {
                 // Page 2 is the special-check page, so its list is reloaded after switching.
@@ -149,7 +150,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
         setListener();
 
         // 注册刷新通知
-        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
                 // Observer 9992 reloads all three pages.
@@ -167,7 +168,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
             }
         });
         // 切换到第二页并刷新
-        AppObserverUtils.registerObserver(9994, mScoreObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.TO_AQPJ, mScoreObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle arg0, Object arg1) {
@@ -327,7 +328,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
      * Posts notification 1008 with no arguments. This fragment loads no score data itself.
      */
     private void initScoreData() {
-        AppObserverUtils.notifyDataChange(1008, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
     }
 
     /**
@@ -445,7 +446,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
                                     // The delete runs in the background. Observer 1013 is notified
                                     // when it finishes and reloads the list.
                                     deleteProjectInfoById(groupPosition);
-                                    AppObserverUtils.notifyDataChange(9992, null, null);
+                                    AppObserverUtils.notifyDataChange(MobileZljcApplication.CHANGE_PROJECT, null, null);
                                 }
 
                                 @Override
@@ -1039,7 +1040,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
             protected void onPostExecute(String result) {
                 // This triggers the 1013 observer registered in onActivityCreated, which reloads
                 // the project list.
-                AppObserverUtils.notifyDataChange(1013, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);
             }
         }.execute();
     }
@@ -1068,7 +1069,7 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
             monomer_select.edit().putString(current_user_id, firstMonmoner)
                     .commit();
             Constants.MONOMER_ID = firstMonmoner;
-            AppObserverUtils.notifyDataChange(9992, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.CHANGE_PROJECT, null, null);
         }
     }
 
@@ -1080,11 +1081,11 @@ public class MyProjectFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppObserverUtils.unregisterObserver(1013, mProjectListObserver);
-        AppObserverUtils.unregisterObserver(1016, mSpecialObserver);
-        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.observerREFRESHMAIN, mProjectListObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.observerREFRESHSpecialCheck, mSpecialObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.CHANGE_PROJECT, mRefreshObserver);
         AppObserverUtils.unregisterObserver(25, mLogoutObserver);
-        AppObserverUtils.unregisterObserver(9994, mScoreObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.TO_AQPJ, mScoreObserver);
     }
 
 
