@@ -135,13 +135,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 mHandler.sendEmptyMessage(529);
             }
         });
-        AppObserverUtils.registerObserver(1015, mShownObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHRECHECKNUM, mShownObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -166,7 +166,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // creation.
         new Thread(new CheckAppUpdate(getActivity(), url, "38", false, 1)).start();
 
-        AppObserverUtils.registerObserver(1011, mRecheckObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM, mRecheckObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
@@ -254,11 +254,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         main.check(R.id.rb_my_project);
 
         if (index == 1) {
-            AppObserverUtils.notifyDataChange(1013, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);
         } else if (index == 2) {
-            AppObserverUtils.notifyDataChange(1016, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
         } else if (index == 3) {
-            AppObserverUtils.notifyDataChange(9994, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_AQPJ, null, null);
         }
     }
 
@@ -421,7 +421,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         // Triggers the badge refresh registered under 1015 whenever this fragment is shown or
         // hidden.
-        AppObserverUtils.notifyDataChange(1015, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM, null, null);
     }
 
     @Override
@@ -431,7 +431,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         // while the fragment is paused.
         mHandler.removeMessages(273);
         mHandler.sendEmptyMessageDelayed(273, 2000);
-        AppObserverUtils.notifyDataChange(1015, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM, null, null);
     }
 
     @Override
@@ -530,10 +530,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(25, mLogoutObserver);
         AppObserverUtils.unregisterObserver(17, mProjectObserver);
-        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
-        AppObserverUtils.unregisterObserver(1015, mShownObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.CHANGE_PROJECT, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.observerREFRESHRECHECKNUM, mShownObserver);
         AppObserverUtils.unregisterObserver(33, mLoginObserver);
-        AppObserverUtils.unregisterObserver(1011, mRecheckObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM, mRecheckObserver);
     }
 
     private Handler mHandler = new Handler() {
