@@ -143,7 +143,7 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 		// jumps to page 0. 9994 reloads scores on page 1.
 		context = getActivity();
 		//切换到专项检测并刷新
-		AppObserverUtils.registerObserver(1016, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHSpecialCheck, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object o) {
 				viewPager.setCurrentItem(2);
@@ -151,7 +151,7 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 			}
 		});
 		//刷新检查记录
-		AppObserverUtils.registerObserver(1014, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHNORMAL_URI, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object o) {
 				getData();
@@ -162,20 +162,20 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 		current_date = TimeUtil.longToDate2(System.currentTimeMillis());
 		initView();
 		setListener();
-		AppObserverUtils.registerObserver(10000, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.TO_NORMAL_CHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object o) {
 				viewPager.setCurrentItem(0);
 				getData();
 			}
 		});
-		AppObserverUtils.registerObserver(9996, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_SPECIAL_CHECK, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object o) {
 				initSpecialCheckData();
 			}
 		});
-		AppObserverUtils.registerObserver(9994, new ObserverListener() {
+		AppObserverUtils.registerObserver(MobileZljcApplication.TO_AQPJ, new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object o) {
 				viewPager.setCurrentItem(1);
@@ -739,9 +739,9 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 						showShortToast("删除成功");
 						// Observer 1014 is registered by this fragment and reloads the list
 						// through getData.
-						AppObserverUtils.notifyDataChange(1015,null,null);
-						AppObserverUtils.notifyDataChange(1013,null,null);
-						AppObserverUtils.notifyDataChange(1014,null,null);
+						AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM,null,null);
+						AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN,null,null);
+						AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI,null,null);
 					}
 				}.execute();
 			}
@@ -1052,11 +1052,11 @@ public class XmxtMainFragment extends Fragment implements SwipeRefreshLayout.OnR
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		AppObserverUtils.unRegisterObserver(10000);
-		AppObserverUtils.unRegisterObserver(1016);
-		AppObserverUtils.unRegisterObserver(1014);
-		AppObserverUtils.unRegisterObserver(9996);
-		AppObserverUtils.unRegisterObserver(9994);
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.TO_NORMAL_CHECK);
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.observerREFRESHSpecialCheck);
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.observerREFRESHNORMAL_URI);
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_SPECIAL_CHECK);
+		AppObserverUtils.unRegisterObserver(MobileZljcApplication.TO_AQPJ);
 	}
 
 	private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
