@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.MonthlyQuarterActivity;
 import com.ixvivel.cloudzljc.adapter.ZlbzhRecordsAdapter;
 import com.ixvivel.cloudzljc.bean.ZlbzhCheckRecord;
@@ -47,7 +48,7 @@ public class ZlbzhRecordFragment extends Fragment implements View.OnClickListene
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //保存记录之后 刷新记录界面
-        AppObserverUtils.registerObserver(1008, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_ZLBZH_RECORD, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 new FrushRecoresTask().execute();
@@ -94,7 +95,7 @@ public class ZlbzhRecordFragment extends Fragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(1008);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_ZLBZH_RECORD);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ZlbzhTodayRecheckAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.ZLBZH_zb;
@@ -58,12 +59,12 @@ public class ZlbzhReviewRecordFragment extends Fragment {
         mTvNoData.setText(getResources().getText(R.string.no_data_zlbzh));
         new getDataTask().execute();
         //复查状态变化时刷新列表
-        AppObserverUtils.registerObserver(1009, mRecheckObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, mRecheckObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object o) {
                 new getDataTask().execute();
                 //通知tab刷新数量
-                AppObserverUtils.notifyDataChange(1011, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM, null, null);
 
             }
         });
@@ -72,7 +73,7 @@ public class ZlbzhReviewRecordFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppObserverUtils.unregisterObserver(1009, mRecheckObserver);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, mRecheckObserver);
     }
 
     class getDataTask extends AsyncTask<Void, Void, Void> {
