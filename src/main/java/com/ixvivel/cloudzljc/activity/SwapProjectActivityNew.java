@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.ixvivel.activity.utils.NewProjectUtils;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.util.new_verson.GetProjectUtil;
 import com.ixvivel.commonlib.activity.BaseActivity;
@@ -542,7 +543,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 							.putString("monmer_name", Constants.MONOMER_NAME)
 							.commit();
 					AppObserverUtils.notifyDataChange(
-							9992, null, null);
+							MobileZljcApplication.CHANGE_PROJECT, null, null);
 					SwapProjectActivityNew.this.finish();
 				}
 

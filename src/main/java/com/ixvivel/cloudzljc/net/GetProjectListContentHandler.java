@@ -3,6 +3,7 @@ package com.ixvivel.cloudzljc.net;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_Project;
 import com.ixvivel.cloudzljc.entity.Bean_UnitProject;
@@ -147,7 +148,7 @@ public class GetProjectListContentHandler extends DefaultHandler {
 
             // 如果只有一条项目的话，就通知项目列表已更新
             if (isOnlyOneProject) {
-                AppObserverUtils.notifyDataChange(1013, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);
             }
         } else if (localName.equals("UnitProjectList")) {
             for (int i = 0; i < unitList.size(); i++) {

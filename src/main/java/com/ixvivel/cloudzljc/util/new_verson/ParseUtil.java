@@ -3,6 +3,7 @@ package com.ixvivel.cloudzljc.util.new_verson;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.ScoreCheckItem;
 import com.ixvivel.cloudzljc.bean.ScoreItem;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -60,7 +61,7 @@ public class ParseUtil {
 
                     udb.insertProjectNetGet(gProject, context);
                     if (ifNomalUser) {
-                        AppObserverUtils.notifyDataChange(9992, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.CHANGE_PROJECT, null, null);
                     }
                 }
             }
