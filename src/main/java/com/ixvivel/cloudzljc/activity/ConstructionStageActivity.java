@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ConstructionStageAdapter;
 import com.ixvivel.cloudzljc.bean.ConstructionStage;
 import com.ixvivel.cloudzljc.bean.MonomerStage;
@@ -124,7 +125,7 @@ public class ConstructionStageActivity extends BaseActivity {
         upload = mUdb.getScoreCheckUpload(scoreCheckID);
         mMonomers = new ArrayList<>();
         getMonomerStageFromNet();
-        AppObserverUtils.registerObserver(1010, mObserver1010 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, mObserver1010 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 // Drops the stored completion info, redraws the current list and hides the
@@ -140,14 +141,14 @@ public class ConstructionStageActivity extends BaseActivity {
                 tvCheckExposition.setVisibility(View.GONE);
             }
         });
-        AppObserverUtils.registerObserver(1003, mObserver1003 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, mObserver1003 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 // Rebuilds the list from local data.
                 new GetMonomerStageTask().execute();
             }
         });
-        AppObserverUtils.registerObserver(1006, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_MOMOMER_PHOTO, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 photoPaths.clear();
@@ -164,7 +165,7 @@ public class ConstructionStageActivity extends BaseActivity {
                 startActivityForResult(intent, 100);
             }
         });
-        AppObserverUtils.registerObserver(1004, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_POSITION, new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 mItemTakePhotoPosition = data.getInt("itemPosition");
@@ -782,9 +783,9 @@ public class ConstructionStageActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(1006);
-        AppObserverUtils.unRegisterObserver(1004);
-        AppObserverUtils.unregisterObserver(1010, mObserver1010);
-        AppObserverUtils.unregisterObserver(1003, mObserver1003);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_MOMOMER_PHOTO);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_POSITION);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, mObserver1010);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, mObserver1003);
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.CheckPicture;
 import com.ixvivel.cloudzljc.bean.ProCompleteInfo;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -161,7 +162,7 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
             }
             // This fires after the local save and before the upload starts, so observers see the
             // new record whether or not the upload succeeds.
-            AppObserverUtils.notifyDataChange(1003, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, null, null);
             new AsyncTask<Void, Void, Void>(){
                 @Override
                 protected void onPreExecute() {

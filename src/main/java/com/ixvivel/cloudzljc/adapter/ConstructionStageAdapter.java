@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.ConstructionStage;
 import com.ixvivel.cloudzljc.bean.Stage;
 import com.ixvivel.cloudzljc.bean.StagePhoto;
@@ -170,7 +171,7 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
                 // The receiver identifies the row only by this position, captured when the row was
                 // bound.
                 bundle.putInt("itemPosition", position);
-                AppObserverUtils.notifyDataChange(1006, bundle, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_MOMOMER_PHOTO, bundle, null);
             }
         });
         // 拍照
@@ -179,7 +180,7 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("itemPosition", position);
-                AppObserverUtils.notifyDataChange(1004, bundle, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_POSITION, bundle, null);
             }
         });
 
