@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.SubDepItemAdapter;
 import com.ixvivel.cloudzljc.adapter.ZLBZH_ZbAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -112,7 +113,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
         // onPostExecute runs on the main thread after onCreate returns, so mRecordIsUploaded, set
         // below, is already in place when the adapter is built.
         new getAllZbTask().execute();
-        AppObserverUtils.registerObserver(1007, switchZbDataListener);
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_SWItCH_ZB_DATA, switchZbDataListener);
         //判断此次单位工程的质量保证体系记录是否已经上传，决定了是否可以编辑质量保证体系
         mRecordIsUploaded = mUserDb.isAQPJUploaded(mRecordId);
     }
@@ -246,7 +247,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
             //更新记录得分
             mUserDb.updateZlbzhScore(mRecordId, markStr, isUpload);
             //通知数据已变更
-            AppObserverUtils.notifyDataChange(1008, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
         } else {
             aqbzh_point_tv.setVisibility(View.GONE);
         }
@@ -358,7 +359,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (msg.what == 546) {
                 String path = (String) msg.obj;
-                AppObserverUtils.notifyDataChange(1005, null, path);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZB_PHOTO, null, path);
             }
         }
     };
@@ -368,7 +369,7 @@ public class ZlbzhDetailActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Pairs with the 1007 registration in initView.
-        AppObserverUtils.unRegisterObserver(1007);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_SWItCH_ZB_DATA);
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.ZLBZH_zb;
@@ -252,7 +253,7 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
             }
         });
         //现场照片添加监听事件
-        AppObserverUtils.registerObserver(1005, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_ZB_PHOTO, new ObserverListener() {
             // Observer 1005 passes the photo file path as data. The new photo is linked to the
             // record and this indicator and starts as not uploaded.
             @Override
@@ -275,7 +276,7 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
             public void onDismiss(DialogInterface dialog) {
                 // Removes the photo observer so a later dialog's registration is not shadowed by
                 // this one.
-                AppObserverUtils.unRegisterObserver(1005);
+                AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_ZB_PHOTO);
             }
         });
     }
@@ -356,8 +357,8 @@ public class ZLBZH_ZbAdapter extends RecyclerView.Adapter<ZLBZH_ZbAdapter.MzbVie
         // Observers 1007 (with the edited item) and 1011 are notified, and the dialog is closed,
         // only after the database write succeeds.
         if(mUserDb.insertOrUpdateZbDetail(mTempZb)){
-            AppObserverUtils.notifyDataChange(1007,null,mTempZb);
-            AppObserverUtils.notifyDataChange(1011,null,null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_SWItCH_ZB_DATA,null,mTempZb);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_TODAY_RECHECK_NUM,null,null);
             mDialog.dismiss();
         }else {
             ToastUtil.showToast(mContext,"数据保存失败，请重试！");
