@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.util.SDCardUtil;
@@ -133,7 +134,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
 
         // Rebuilds the whole page: the intent extras are read again, the pager is rebuilt and
         // checkAgain gets a fresh ID. Text typed into the old header is not carried over.
-        AppObserverUtils.registerObserver(1002, mObserverListener = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CHECKDETAIL, mObserverListener = new ObserverListener() {
             @Override
             public void notifyChange(Bundle args, Object data) {
                 ZlbzhCheckAgainActivity.this.initView();
@@ -143,7 +144,7 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(1002, mObserverListener);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CHECKDETAIL, mObserverListener);
         super.onDestroy();
     }
 
@@ -383,8 +384,8 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                     againAdapter.setData(checkAgains);
 
                     // 通知其他界面刷新
-                    AppObserverUtils.notifyDataChange(1008, null, null);
-                    AppObserverUtils.notifyDataChange(1009, null, null);
+                    AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_RECORD, null, null);
+                    AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, null, null);
 
                 }
             });

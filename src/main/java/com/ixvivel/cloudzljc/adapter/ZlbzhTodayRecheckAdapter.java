@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.activity.ZlbzhCheckAgainActivity;
 import com.ixvivel.cloudzljc.bean.UploadZlbzhRecheck;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -322,7 +323,7 @@ public class ZlbzhTodayRecheckAdapter extends RecyclerView.Adapter<ZlbzhTodayRec
 
         // Marks mZb as uploaded in the local database, then notifies observers with code 1009.
         UserDBHelperZLJC.getInstance().updateZbUpload(1, mZb);
-        AppObserverUtils.notifyDataChange(1009, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_ZLBZH_REVIEW_RECORD, null, null);
     }
 
     class ZlbzhTodayRecheckViewHolder extends RecyclerView.ViewHolder {
