@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ItemsSureAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.ZLBZH_Dep;
@@ -126,7 +127,7 @@ public class ItemsConfirmActivity extends BaseActivity {
 
             // Event 1012 makes ItemsSelectActivity finish itself, so going back from the detail
             // screen skips the selection screen.
-            AppObserverUtils.notifyDataChange(1012, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_FINISH_ITEMS_SELECT_ACTIVITY, null, null);
         } else if (R.id.btn_reselect == v.getId()) {
             // Reselect returns to the selection screen, which is still on the stack.
             finish();

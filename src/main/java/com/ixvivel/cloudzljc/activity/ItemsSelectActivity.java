@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.LinearLayout;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.DepSubDepAdapter;
 import com.ixvivel.cloudzljc.adapter.SelectItemsAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -117,7 +118,7 @@ public class ItemsSelectActivity extends BaseActivity {
 
         // ItemsConfirmActivity raises 1012 on confirm. Closing here leaves no stale selection
         // screen behind the detail screen.
-        AppObserverUtils.registerObserver(1012, mObserverListener = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_FINISH_ITEMS_SELECT_ACTIVITY, mObserverListener = new ObserverListener() {
             @Override public void notifyChange(Bundle bundle, Object o) {
                 finish();
             }
@@ -125,7 +126,7 @@ public class ItemsSelectActivity extends BaseActivity {
     }
 
     @Override protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(1012, mObserverListener);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_FINISH_ITEMS_SELECT_ACTIVITY, mObserverListener);
         super.onDestroy();
     }
 
