@@ -122,7 +122,7 @@ public class ItemSelectActivity extends BaseActivity{
 		setListener();
 		new GetSafetyItemTask().execute();
 		// Any notification posted under key 10000 closes this screen.
-		AppObserverUtils.registerObserver(10000,
+		AppObserverUtils.registerObserver(MobileZljcApplication.TO_NORMAL_CHECK,
 				mObserverListener = new ObserverListener() {
 					
 					@Override
@@ -134,7 +134,7 @@ public class ItemSelectActivity extends BaseActivity{
 
 	@Override
 	protected void onDestroy() {
-		AppObserverUtils.unregisterObserver(10000, mObserverListener);
+		AppObserverUtils.unregisterObserver(MobileZljcApplication.TO_NORMAL_CHECK, mObserverListener);
 		super.onDestroy();
 	}
 

@@ -468,8 +468,8 @@ public class NewCheckActivity_DanJiBan extends BaseActivity {
                 }
                 // Observers are notified and the screen closes whether or not the writes
                 // succeeded.
-                AppObserverUtils.notifyDataChange(1014, null, null);
-                AppObserverUtils.notifyDataChange(10000, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_NORMAL_CHECK, null, null);
                 finish();
             }
         });

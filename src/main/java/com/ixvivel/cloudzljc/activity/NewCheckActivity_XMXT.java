@@ -528,8 +528,8 @@ public class NewCheckActivity_XMXT extends BaseActivity {
                     saveCheckAgain();
                 }
                 // The change notifications and finish() run whatever the save methods return.
-                AppObserverUtils.notifyDataChange(1014, null, null);
-                AppObserverUtils.notifyDataChange(10000, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_NORMAL_CHECK, null, null);
                 finish();
             }
         });

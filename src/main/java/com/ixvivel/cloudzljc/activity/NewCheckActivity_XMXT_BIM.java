@@ -702,8 +702,8 @@ public class NewCheckActivity_XMXT_BIM extends BaseActivity {
                     saveCheckAgain();
                 }
 
-                AppObserverUtils.notifyDataChange(1014, null, null);
-                AppObserverUtils.notifyDataChange(10000, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_NORMAL_CHECK, null, null);
 
                 finish();
             }

@@ -141,7 +141,7 @@ public class StandardAct extends BaseActivity {
 		closeAnimation.setDuration(800);
 
 		// When observer key 10000 is notified, this screen closes.
-		AppObserverUtils.registerObserver(10000,
+		AppObserverUtils.registerObserver(MobileZljcApplication.TO_NORMAL_CHECK,
 				mObserverListener = new ObserverListener() {
 
 					@Override
@@ -154,7 +154,7 @@ public class StandardAct extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		AppObserverUtils.unregisterObserver(10000, mObserverListener);
+		AppObserverUtils.unregisterObserver(MobileZljcApplication.TO_NORMAL_CHECK, mObserverListener);
 		super.onDestroy();
 
 	}
