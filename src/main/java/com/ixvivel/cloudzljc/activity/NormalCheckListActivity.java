@@ -113,7 +113,7 @@ public class NormalCheckListActivity extends Activity {
 
         // Any code that notifies 1014 makes this screen reload its first page from the database.
         // Upload success and delete both do this.
-        AppObserverUtils.registerObserver(1014, mObserverListener = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHNORMAL_URI, mObserverListener = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle uri, Object arg) {
@@ -388,9 +388,9 @@ public class NormalCheckListActivity extends Activity {
                         showShortToast("删除成功");
                         // Three observer channels are notified. 1014 is this screen's own, so the
                         // list is also reloaded from the database.
-                        AppObserverUtils.notifyDataChange(1015, null, null);
-                        AppObserverUtils.notifyDataChange(1013, null, null);
-                        AppObserverUtils.notifyDataChange(1014, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHMAIN, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
                     }
 
                 }.execute(new String[0]);
@@ -621,7 +621,7 @@ public class NormalCheckListActivity extends Activity {
                 udb.setNormalCheckUploaded(uploadNormalCheckId, 1);// 更新NormalCheck的Uploaded为已上传（1）
                 // 1014 is the channel this screen registered in init, so the list reloads and the
                 // upload button shows the new state.
-                AppObserverUtils.notifyDataChange(1014, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
                 AnimationLoadingDialog.CloseProgressDialog();
             } else if (msg.what == 274) {
                 String result = (String) msg.obj;
@@ -744,7 +744,7 @@ public class NormalCheckListActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(1014, mObserverListener);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.observerREFRESHNORMAL_URI, mObserverListener);
         super.onDestroy();
     }
 
