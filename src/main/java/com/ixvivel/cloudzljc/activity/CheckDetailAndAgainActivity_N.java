@@ -32,6 +32,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.db.ZljcSystemDBOperation;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
@@ -104,7 +105,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
         setListener();
         // Event 1002 rebuilds both pages from the database. The matching unregister in onDestroy
         // drops this listener when the screen closes.
-        AppObserverUtils.registerObserver(1002, new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CHECKDETAIL, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 initView();
@@ -116,7 +117,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AppObserverUtils.unRegisterObserver(1002);
+        AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_CHECKDETAIL);
     }
 
     private void initView() {
@@ -725,7 +726,7 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
                         // saved. Event 1014 tells other screens the data changed.
                         checkAgains = udb.getCheckAgains(checkResultId, 0);
                         againAdapter.setData(checkAgains);
-                        AppObserverUtils.notifyDataChange(1014, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHNORMAL_URI, null, null);
                     }
                 });
             }

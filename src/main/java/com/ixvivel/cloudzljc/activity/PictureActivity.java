@@ -14,6 +14,7 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.util.BitmapUtils;
 import com.ixvivel.cloudzljc.view.MulitPointTouchListener;
@@ -151,7 +152,7 @@ public class PictureActivity extends BaseActivity {
 											}
 											// Change 1002 is sent for any unuploaded picture, even
 											// when its file was already gone.
-											AppObserverUtils.notifyDataChange(1002, null, null);
+											AppObserverUtils.notifyDataChange(MobileZljcApplication.UPDATE_CHECKDETAIL, null, null);
 										} else if(imagePaths.get(position)
 												.getUploaded()==1){
 											Toast.makeText(PictureActivity.this, "已上传的照片不能做删除修改", Toast.LENGTH_SHORT).show();
