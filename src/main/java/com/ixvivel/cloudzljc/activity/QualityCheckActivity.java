@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.ProjectAdapter;
 import com.ixvivel.cloudzljc.adapter.SpecialCheckAdapter;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
@@ -150,7 +151,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
         // context must be set before initView, because every page inflate uses it.
         context = QualityCheckActivity.this;
         // Event 1013 reloads the project list from the database on this screen.
-        AppObserverUtils.registerObserver(1013,
+        AppObserverUtils.registerObserver(MobileZljcApplication.observerREFRESHMAIN,
                 mObserverListener = new ObserverListener() {
 
                     @Override
@@ -158,7 +159,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
                         new GetProjectTask(8).execute();
                     }
                 });
-        AppObserverUtils.notifyDataChange(1016,
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck,
                 null, null);
         // udb must be assigned before initView: building the special-check page and GetProjectTask
         // both read it.
@@ -417,7 +418,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
 
     @Override
     public void onDestroy() {
-        AppObserverUtils.unregisterObserver(1013, mObserverListener);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.observerREFRESHMAIN, mObserverListener);
         super.onDestroy();
     }
 

@@ -34,6 +34,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -668,7 +669,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
                         //检查纪录有更新，需要修改重点检查上传状态
                         udb.updateSpecialCheckUploaded(mSpecialCheckId, projectId, Constants.USER_ID, 0);
                         //刷新重点检查列表
-                        AppObserverUtils.notifyDataChange(1016, null, null);
+                        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
                         // The refreshed history is given to the adapter, but the screen closes
                         // right after.
                         againAdapter.setData(checkAgains);
@@ -1046,7 +1047,7 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
         udb.updateSpecialCheckUploaded(mSpecialCheckId, projectId, Constants.USER_ID, 0);
 
         //刷新重点检查列表
-        AppObserverUtils.notifyDataChange(1016, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
 
         Toast.makeText(this, "保存成功！", Toast.LENGTH_SHORT).show();
         finish();

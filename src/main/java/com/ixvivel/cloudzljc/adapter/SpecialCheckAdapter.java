@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -342,7 +343,7 @@ public class SpecialCheckAdapter extends BaseExpandableListAdapter {
 				dialog.dismiss();
 				showDialog("上传成功");
 				// 通知专项检查列表刷新
-				AppObserverUtils.notifyDataChange(1016, null,null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null,null);
 				UserDBHelperZLJC userDBHelper=UserDBHelperZLJC.getInstance();
 				Object[] lists = (Object[]) msg.obj;
 				userDBHelper.updateSpecialCheckDetailUploaded((List<Bean_SpecialCheckDetail>) lists[0],(List<Bean_CheckResult>) lists[1],1);

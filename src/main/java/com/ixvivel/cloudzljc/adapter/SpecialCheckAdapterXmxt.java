@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.entity.Bean_CheckResult;
@@ -66,7 +67,7 @@ public class SpecialCheckAdapterXmxt extends BaseAdapter {
 				userDBHelper.updateCheckResultUploaded((List<Bean_CheckResult>) lists[1], 1);
 				userDBHelper.updateCheckAgainUploaded((List<Bean_CheckAgain>) lists[2], 1);
 				// Broadcasts change event 1016 only after the local uploaded flags are written.
-				AppObserverUtils.notifyDataChange(1016, null, null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck, null, null);
 			}
 		}
 	};
