@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixvivel.cloudaqjc.bean.CheckAgain;
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailSmall;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
@@ -416,7 +417,7 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
             mDB.updateSpecialCheckUploaded(special_check_id, projectId, Constants.USER_ID, 0);
         } else {
             mDB.updateAQNotUploaded(mCheckResultId);
-            AppObserverUtils.notifyDataChange(9994, null, null);
+            AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_AQPJ, null, null);
         }
         AppObserverUtils.notifyDataChange(9996,null,null);
 

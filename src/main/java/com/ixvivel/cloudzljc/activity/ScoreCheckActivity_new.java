@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.adapter.OwnerManAdapter;
 import com.ixvivel.cloudzljc.bean.Dwging;
 import com.ixvivel.cloudzljc.bean.ScoreItemDetailSmall;
@@ -528,7 +529,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 				}
 				// This fires on every OK press while the record is not uploaded, whether or not a
 				// save went through.
-				AppObserverUtils.notifyDataChange(9994, null, null);
+				AppObserverUtils.notifyDataChange(MobileZljcApplication.TO_AQPJ, null, null);
 			}else if(mCheckResult.getUploaded() == 1){//已上传
 				Toast.makeText(this, "已上传的检查记录不能修改！", Toast.LENGTH_SHORT).show();
 			}
@@ -617,7 +618,7 @@ public class ScoreCheckActivity_new extends BaseActivity implements View.OnClick
 		if(specialFlag){
 			//如果是专项检查,更改专项检查上传状态为未上传
 			mDB.updateSpecialCheckUploaded(special_check_id,projectId,Constants.USER_ID,0);
-			AppObserverUtils.notifyDataChange(1016,null,null);
+			AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHSpecialCheck,null,null);
 		}
 		//修改主表的上传状态
 		mDB.updateScoreCheck(scoreCheckId);
