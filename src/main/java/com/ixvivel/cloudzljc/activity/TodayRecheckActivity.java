@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
 import com.ixvivel.cloudzljc.util.TimeUtil;
@@ -264,7 +265,7 @@ public class TodayRecheckActivity extends Activity {
         super.onResume();
         getCheckAgains();
         // After reloading, broadcasts change code 1015 with no payload through AppObserverUtils.
-        AppObserverUtils.notifyDataChange(1015, null, null);
+        AppObserverUtils.notifyDataChange(MobileZljcApplication.observerREFRESHRECHECKNUM, null, null);
     }
 
     @Override
