@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilecloudzljc.R;
@@ -72,7 +73,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                 // listeners registered with AppObserverUtils check for.
                 SettingActivity.this.finish();
                 // 通知退出系统
-                AppObserverUtils.notifyDataChange(9996, null, null);
+                AppObserverUtils.notifyDataChange(MobileZljcApplication.EXIT, null, null);
             }
 
             @Override
