@@ -33,6 +33,7 @@ import com.ixvivel.commonlib.util.KeyboardUtil;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.adapter.ModuleAdapterListView;
 import com.ixvivel.mobilejzqy.activity.NewCheckActivity;
@@ -125,20 +126,20 @@ public class SearchActivity extends BaseActivity{
 		
 		// Every notification under these observer ids only refreshes the visible state; no new
 		// search is run.
-		AppObserverUtils.registerObserver(3, mObserver3 = new ObserverListener() {
+		AppObserverUtils.registerObserver(MyApplication.LOGOUT, mObserver3 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
 			}
 		});
-		AppObserverUtils.registerObserver(4, mObserver4 = new ObserverListener() {
+		AppObserverUtils.registerObserver(MyApplication.LOGIN, mObserver4 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
 			}
 		});
 		//AQJC更新观察者
-		AppObserverUtils.registerObserver(8192, mObserver8192 = new ObserverListener() {
+		AppObserverUtils.registerObserver(MyApplication.CHANGE_PROJECT, mObserver8192 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
@@ -251,9 +252,9 @@ public class SearchActivity extends BaseActivity{
 //重写onDestroy
 	@Override
 	protected void onDestroy() {
-		AppObserverUtils.unregisterObserver(3, mObserver3);
-		AppObserverUtils.unregisterObserver(4, mObserver4);
-		AppObserverUtils.unregisterObserver(8192, mObserver8192);
+		AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mObserver3);
+		AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mObserver4);
+		AppObserverUtils.unregisterObserver(MyApplication.CHANGE_PROJECT, mObserver8192);
 		super.onDestroy();
 	}
 	
