@@ -233,7 +233,7 @@ public class SearchActivity extends BaseActivity{
 		}else if (moduleNum == 7) {
 				FormItemBean bean = (FormItemBean) searchItem.getObject();
 			Intent intent = new Intent(context, CommonFormViewActivity.class);
-			intent.putExtra("intent_from", 1);
+			intent.putExtra("intent_from", CommonFormViewActivity.FLAG_ADD);
 			intent.putExtra("TableId", bean.TableID);
 			intent.putExtra("TableName", bean.TableName);
 			intent.putExtra("RULEID", Constants.isGd ? "19A2CFF2-8F9D-47C4-97D9-AAEF806A1C16" : "6A4E33E2-072F-495E-B99D-675BD0F2725D");//与模块入口相同的规则表ID
@@ -241,7 +241,7 @@ public class SearchActivity extends BaseActivity{
 		}else if (moduleNum == 8) {
 			FormItemBean bean = (FormItemBean) searchItem.getObject();
 			Intent intent = new Intent(context, CommonFormViewActivity.class);
-			intent.putExtra("intent_from", 1);
+			intent.putExtra("intent_from", CommonFormViewActivity.FLAG_ADD);
 			intent.putExtra("TableId", bean.TableID);
 			intent.putExtra("TableName", bean.TableName);
 			intent.putExtra("RULEID", Constants.isGd ? "19A2CFF2-8F9D-47C4-97D9-AAEF806A1C16" : "6A4E33E2-072F-495E-B99D-675BD0F2725D");//与模块入口相同的规则表ID
