@@ -343,11 +343,11 @@ public class SearchActivity extends BaseActivity{
 					mResultList=SystemDBOperation.getInstance().getSearchJyp(mResultList, content, moduleNum);
 				}else if (moduleNum== 6) {
 					// Projects whose area id equals "110000" are searched with database instance
-					// 3; all others use instance 1.
+					// DB383_RCJC; all others use DB592.
 					if (TextUtils.equals("110000",AqjcUserDBOperation.getInstance().getAreaId(Constants.PROJECT_ID))) {
-						mResultList=AqjcSystemDBOperation.getInstance(3).getSearchaqjc(mResultList, content, moduleNum,0);
+						mResultList=AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB383_RCJC).getSearchaqjc(mResultList, content, moduleNum,0);
 					}else {
-						mResultList=AqjcSystemDBOperation.getInstance(1).getSearchaqjc(mResultList, content, moduleNum,0);
+						mResultList=AqjcSystemDBOperation.getInstance(AqjcSystemDBOperation.DB592).getSearchaqjc(mResultList, content, moduleNum,0);
 					}
 				}else if (moduleNum==7) {
 					//工地信息索引跟管理
