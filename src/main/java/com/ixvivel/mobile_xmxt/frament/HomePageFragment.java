@@ -48,6 +48,7 @@ import com.ixvivel.commonlib.view.AutoTextView;
 import com.ixvivel.commonlib.view.ListViewForScrollView;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.commonlib.view.tablayout.SlidingTabLayout;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.activity.AllMessageActivity;
 import com.ixvivel.mobile_xmxt.activity.MainActivity;
@@ -241,14 +242,14 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         //设置当前的主项目为标题，未设置显示点击首页选择项目或者点击选择项目
 
         setMainProject();
-        AppObserverUtils.registerObserver(8192, mMainProjectObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.CHANGE_PROJECT, mMainProjectObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 setMainProject();
             }
         });
 
-        AppObserverUtils.registerObserver(4, mModuleObserver4 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGIN, mModuleObserver4 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 setMainProject();
@@ -256,7 +257,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(3, mModuleObserver3 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGOUT, mModuleObserver3 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
@@ -293,7 +294,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(7, mUserInfoObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.JIM_USER_INFO_CHANGE, mUserInfoObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 // extras must be an Integer. The cast unboxes it, so null extras throw a
@@ -591,12 +592,12 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     public void onDestroyView() {
         handler.removeMessages(273);
         super.onDestroyView();
-        AppObserverUtils.unregisterObserver(8192, mMainProjectObserver);
-        AppObserverUtils.unregisterObserver(4, mModuleObserver4);
-        AppObserverUtils.unregisterObserver(3, mModuleObserver3);
+        AppObserverUtils.unregisterObserver(MyApplication.CHANGE_PROJECT, mMainProjectObserver);
+        AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mModuleObserver4);
+        AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mModuleObserver3);
         AppObserverUtils.unregisterObserver(102003, mModuleObserver102003);
         AppObserverUtils.unregisterObserver(102008, mModuleObserver102008);
-        AppObserverUtils.unregisterObserver(7, mUserInfoObserver);
+        AppObserverUtils.unregisterObserver(MyApplication.JIM_USER_INFO_CHANGE, mUserInfoObserver);
     }
 
     /**
