@@ -61,6 +61,7 @@ import com.ixvivel.mobile_xmxt.adapter.ScrollFigureAdapter;
 import com.ixvivel.mobile_xmxt.bean.BannerJson;
 import com.ixvivel.mobile_xmxt.bean.PhotoNews;
 import com.ixvivel.mobile_xmxt.net.MobileEduService;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.service.MessageCenterService;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Module;
@@ -281,13 +282,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 getActivity().startService(intent);
             }
         }
-        AppObserverUtils.registerObserver(102003, mModuleObserver102003 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mModuleObserver102003 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
             }
         });
-        AppObserverUtils.registerObserver(102008, mModuleObserver102008 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mModuleObserver102008 = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
@@ -595,8 +596,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         AppObserverUtils.unregisterObserver(MyApplication.CHANGE_PROJECT, mMainProjectObserver);
         AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mModuleObserver4);
         AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mModuleObserver3);
-        AppObserverUtils.unregisterObserver(102003, mModuleObserver102003);
-        AppObserverUtils.unregisterObserver(102008, mModuleObserver102008);
+        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mModuleObserver102003);
+        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mModuleObserver102008);
         AppObserverUtils.unregisterObserver(MyApplication.JIM_USER_INFO_CHANGE, mUserInfoObserver);
     }
 

@@ -23,6 +23,7 @@ import com.ixvivel.mobilejzqy.bean.RecordsAttached;
 import com.ixvivel.mobilejzqy.db.SystemDBOperation;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.mobilejzqy.util.TimeUtil;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.GoodsDetail;
 import com.ixvivel.xmxtcommonlib.bean.PushMessage;
@@ -311,6 +312,6 @@ public class MyReceiver extends BroadcastReceiver {
 			UserDBOperation_JZQY.getInstance().insertRecordsattached(attached);
 		}
 		// Listeners are notified even when there are no goods details and nothing was inserted.
-		AppObserverUtils.notifyDataChange(102003, null, null);// 模块jzqy
+		AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, null, null);// 模块jzqy
 	}
 }
