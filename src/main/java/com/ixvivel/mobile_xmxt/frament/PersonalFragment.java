@@ -45,6 +45,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.util.statusUtil.StatusNavUtils;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.mobile_xmxt.activity.ScanCodeActivity;
@@ -183,8 +184,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
     public void onDestroy() {
         super.onDestroy();
         // Drops the two observers registered in initView, using the same keys.
-        AppObserverUtils.unRegisterObserver(4);
-        AppObserverUtils.unRegisterObserver(8192);
+        AppObserverUtils.unRegisterObserver(MyApplication.LOGIN);
+        AppObserverUtils.unRegisterObserver(MyApplication.CHANGE_PROJECT);
         JMessageClient.unRegisterEventReceiver(this);
     }
 
@@ -245,13 +246,13 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
         }
         setMsgNum();
         //收到通知后按已登录状态刷新界面
-        AppObserverUtils.registerObserver(4, new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGIN, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
                 hasLogin(true);
             }
         });
-        AppObserverUtils.registerObserver(8192, new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.CHANGE_PROJECT, new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
                 setMsgNum();
@@ -272,7 +273,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 
     /**
      * The unread count is read on a background thread and the badge is set in onPostExecute on the
-     * main thread; a count of 0 hides it. It runs on resume, on a new message, on observer 8192
+     * main thread; a count of 0 hides it. It runs on resume, on a new message, on observer CHANGE_PROJECT
      * and after every hasLogin call.
      */
     private void setMsgNum() {
@@ -349,8 +350,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
             preferences.edit().putString("unit_type", "").commit();
             preferences.edit().putString("sp_user_zlyscode", "").commit();
             PreferenceUtil.putString("jmessage_name","");
-            // Only this logout path notifies observer key 3; loginOut does not.
-            AppObserverUtils.notifyDataChange(3, null, null);
+            // Only this logout path notifies observer key LOGOUT; loginOut does not.
+            AppObserverUtils.notifyDataChange(MyApplication.LOGOUT, null, null);
         }
         setMsgNum();
     }
@@ -661,11 +662,11 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
             if ("uploadUserHead".equals(tag)) {
                 ImageDataBean bean = JsonParse.toObject(response, ImageDataBean.class);
                 // Code 0 counts as success; getData() is the new avatar URL, kept in memory and in
-                // preferences, and observer 8 is then notified.
+                // preferences, and observer USRE_PHOTO_CHANGE is then notified.
                 if (bean.getCode() == 0) {
                     Constants.USER_HEADIMAGE_URL = bean.getData();
                     PreferenceUtil.putString("sp_u_head_image_url", Constants.USER_HEADIMAGE_URL);
-                    AppObserverUtils.notifyDataChange(8, null, null);
+                    AppObserverUtils.notifyDataChange(MyApplication.USRE_PHOTO_CHANGE, null, null);
                 }
             }
         }
@@ -696,7 +697,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Clears the same state as hasLogin(false) and then opens the login screen. It neither resets
-     * this view nor notifies observer key 3.
+     * this view nor notifies observer key LOGOUT.
      */
     private void loginOut() {
         JMessageClient.logout();
