@@ -613,7 +613,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener{
 
 
         } else if (requestCode == 2) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 File file = new File(FileUtil.getImgPath() + "/head.jpg");
                 FileUtil.getUri(getActivity(), file);
                 // 调用系统裁剪图片
