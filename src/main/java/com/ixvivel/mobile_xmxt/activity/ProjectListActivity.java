@@ -15,6 +15,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.adapter.MyTreeListViewAdapter;
 import com.ixvivel.mobile_xmxt.bean.ProjectTree;
@@ -173,9 +174,9 @@ public class ProjectListActivity extends BaseActivity {
                         PreferenceUtil.putString("SDK_USER_NAME", hkUserName);
                         PreferenceUtil.putString("SDK_USER_PASSWORD", hkPassWord);
 
-                        // Observers of 8192 are told only after all constants and preferences are
+                        // Observers of CHANGE_PROJECT are told only after all constants and preferences are
                         // updated. finish() follows, so the selection ends this screen.
-                        AppObserverUtils.notifyDataChange(8192, null, null);
+                        AppObserverUtils.notifyDataChange(MyApplication.CHANGE_PROJECT, null, null);
                         finish();
                     }
                 }

@@ -25,6 +25,7 @@ import com.ixvivel.commonlib.util.JsonTools;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.SearchView;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.activity.login.LoginActivity_Xmxt;
 import com.ixvivel.mobile_xmxt.bean.BaseNetBean;
@@ -215,9 +216,9 @@ public class ProjectListActivity_dah extends BaseSearchActivity {
                         PreferenceUtil.putString("SDK_USER_NAME", hkUserName);
                         PreferenceUtil.putString("SDK_USER_PASSWORD", hkPassWord);
 
-                        // Observers of 8192 run after all constants and preferences hold the new
+                        // Observers of CHANGE_PROJECT run after all constants and preferences hold the new
                         // project. finish() then closes the picker.
-                        AppObserverUtils.notifyDataChange(8192, null, null);
+                        AppObserverUtils.notifyDataChange(MyApplication.CHANGE_PROJECT, null, null);
                         finish();
                 } else {
                     ToastUtil.showToast(context, response.getMsg());

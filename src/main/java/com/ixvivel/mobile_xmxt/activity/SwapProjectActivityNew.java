@@ -26,6 +26,7 @@ import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase.Mode;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase.OnRefreshListener;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil.OnGetprojectFailedListener;
@@ -338,7 +339,7 @@ public class SwapProjectActivityNew extends BaseActivity implements OnClickListe
                     PreferenceUtil.putString("SDK_USER_NAME", netUserName);
                     PreferenceUtil.putString("SDK_USER_PASSWORD", netUserPassw);
                     // 通知观察者工程已切换
-                    AppObserverUtils.notifyDataChange(8192, null, null);
+                    AppObserverUtils.notifyDataChange(MyApplication.CHANGE_PROJECT, null, null);
                     finish();
 
                 }

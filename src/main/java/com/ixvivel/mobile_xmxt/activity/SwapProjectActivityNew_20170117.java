@@ -23,6 +23,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
+import com.ixvivel.mobile_xmxt.MyApplication;
 import com.ixvivel.mobile_xmxt.R;
 import com.ixvivel.mobile_xmxt.util.GetProjectUtil;
 import com.ixvivel.xmxtcommonlib.Constants;
@@ -350,7 +351,7 @@ public class SwapProjectActivityNew_20170117 extends BaseActivity implements Vie
 					PreferenceUtil.putString(Constants.USER_ID + "jmessage_group_id", Constants.JMESSAGE_GROUP_ID);
 					// Lets registered observers react to the project change; the other two
 					// arguments are null here.
-					AppObserverUtils.notifyDataChange(8192, null, null);
+					AppObserverUtils.notifyDataChange(MyApplication.CHANGE_PROJECT, null, null);
 
 					/*** 切换工程后更新海康威视连接参数 ****/
 					String url = projectlist.get(groupPosition).getHkIP();
