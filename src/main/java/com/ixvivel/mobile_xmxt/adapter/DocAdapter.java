@@ -21,6 +21,7 @@ import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobile_xmxt.R;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.DocumentBean;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
@@ -257,7 +258,7 @@ public class DocAdapter extends BaseExpandableListAdapter {
                     public void onMySure() {
                         GdjtUserDataDBOperation.getInstance().insertDocument(childBean);
 
-                        AppObserverUtils.notifyDataChange(88800002, null, null);
+                        AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
                         ToastUtil.showToast(mContext, "已添加该文档到列表");
                     }
 
@@ -286,7 +287,7 @@ public class DocAdapter extends BaseExpandableListAdapter {
             public void onMySure() {
                 GdjtUserDataDBOperation.getInstance().deleteDocument(ID);
 
-                AppObserverUtils.notifyDataChange(88800002, null, null);
+                AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
                 ToastUtil.showToast(mContext, "已从列表移除该文档");
             }
 
@@ -353,7 +354,7 @@ public class DocAdapter extends BaseExpandableListAdapter {
                     ToastUtil.showToast(mContext, "下载成功");
                     // Uses the same notification code as adding and deleting, so one observer
                     // refreshes the list for all three.
-                    AppObserverUtils.notifyDataChange(88800002, null, null);
+                    AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
                     break;
             }
         }

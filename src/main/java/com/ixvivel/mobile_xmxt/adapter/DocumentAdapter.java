@@ -21,6 +21,7 @@ import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobile_xmxt.R;
+import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.DocumentBean;
 import com.ixvivel.xmxtcommonlib.db.GdjtUserDataDBOperation;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
@@ -255,7 +256,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 								GdjtUserDataDBOperation.getInstance().insertDocument(listBean);
 								// Same event code as after delete and after a successful download.
 								// Observers of it reload the document list.
-								AppObserverUtils.notifyDataChange(88800002, null, null);
+								AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
 								ToastUtil.showToast(mContext, "已添加该文档到列表");
 							}
 
@@ -286,7 +287,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 					@Override
 					public void onMySure() {
 						GdjtUserDataDBOperation.getInstance().deleteDocument(ID);
-						AppObserverUtils.notifyDataChange(88800002, null, null);
+						AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
 						ToastUtil.showToast(mContext, "已从列表移除该文档");
 					}
 
@@ -444,7 +445,7 @@ public class DocumentAdapter extends BaseExpandableListAdapter {
 			case 5:
 				ToastUtil.showToast(mContext, "下载成功");
 				// Observers reload after a download so rows rebind with the downloaded icon.
-				AppObserverUtils.notifyDataChange(88800002, null, null);
+				AppObserverUtils.notifyDataChange(Constants.NOTIFY_SGJL_DOCUMENT, null, null);
 				break;
 			default:
 				break;
