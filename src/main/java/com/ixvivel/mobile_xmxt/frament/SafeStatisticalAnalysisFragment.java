@@ -85,7 +85,7 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppObserverUtils.unregisterObserver(10026, mTimeObserver);
+        AppObserverUtils.unregisterObserver(DatePickDialogUtil.DATE_CHANGED, mTimeObserver);
         AppObserverUtils.unregisterObserver(10024, mLevelObserver);
     }
 
@@ -122,14 +122,14 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
 
         start_time.setOnClickListener(this);
         end_time.setOnClickListener(this);
-        // The fields show today's date, but mStartTime and mEndTime stay empty until event 10026
+        // The fields show today's date, but mStartTime and mEndTime stay empty until event DATE_CHANGED
         // copies the text across.
         start_time.setText(TimeUtil.getNewStringDate());
         end_time.setText(TimeUtil.getNewStringDate());
         cz_btn = (TextView) view.findViewById(R.id.cz_btn);
         cz_btn.setOnClickListener(this);
 
-        AppObserverUtils.registerObserver(10026, mTimeObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(DatePickDialogUtil.DATE_CHANGED, mTimeObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object args) {
                 // Picking a date only changes the field. The query range is taken from the fields

@@ -100,7 +100,7 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
     public void onDestroyView() {
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(10023, mLevelObserver);
-        AppObserverUtils.unregisterObserver(10026, mTimeObserver);
+        AppObserverUtils.unregisterObserver(DatePickDialogUtil.DATE_CHANGED, mTimeObserver);
     }
 
     private void initView(View view) {
@@ -140,10 +140,10 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
         });
 
         //注册Observer ，动态改变时间
-        AppObserverUtils.registerObserver(10026, mTimeObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(DatePickDialogUtil.DATE_CHANGED, mTimeObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object obj) {
-                // The dates are read from the text fields each time 10026 fires. Until then,
+                // The dates are read from the text fields each time DATE_CHANGED fires. Until then,
                 // requests keep the previously cached range.
                 mStartTime = start_time.getText().toString();
                 mEndTime = end_time.getText().toString();
