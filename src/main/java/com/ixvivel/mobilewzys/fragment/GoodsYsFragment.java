@@ -28,6 +28,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.activity.GoodsMessageActivity;
 import com.ixvivel.mobilewzys.activity.GoodsMessageActivity_Personal;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_Personal;
@@ -84,11 +85,11 @@ public class GoodsYsFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
-		AppObserverUtils.unregisterObserver(2002, mLogoutObserver);
-		AppObserverUtils.unregisterObserver(2003, mListObserver2003);
-		AppObserverUtils.unregisterObserver(2004, mListObserver2004);
-		AppObserverUtils.unregisterObserver(2005, mListObserver2005);
+		AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mLogoutObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mListObserver2003);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mListObserver2004);
+		AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mListObserver2005);
 	}
 
 	private void initView() {
@@ -101,9 +102,9 @@ public class GoodsYsFragment extends BaseFragment {
 		goodsLists = getGoodsList();
 		adapter = new RecordAdapter();
 		lv_record.setAdapter(adapter);
-		// Events 9992 and 2002 re-read the saved project before reloading; 2003 to 2005 only
-		// reload the list for the current project.
-		AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
+		// Events CHANGE_PROJECT and LOGOUT re-read the saved project before reloading; WZYS_UPDATE,
+		// WZYS_SDLR and NOTIFY only reload the list for the current project.
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				System.out.println("GoosYs监听生效");
@@ -111,21 +112,21 @@ public class GoodsYsFragment extends BaseFragment {
 			}
 		});
 
-		AppObserverUtils.registerObserver(2002, mLogoutObserver = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
 
-		AppObserverUtils.registerObserver(2003, mListObserver2003 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mListObserver2003 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2004, mListObserver2004 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mListObserver2004 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
@@ -133,7 +134,7 @@ public class GoodsYsFragment extends BaseFragment {
 			}
 		});
 
-		AppObserverUtils.registerObserver(2005, mListObserver2005 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mListObserver2005 = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();

@@ -27,6 +27,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.activity.CaptureActivity;
 import com.ixvivel.mobilewzys.activity.GoodsMessageActivity;
 import com.ixvivel.mobilewzys.activity.SwapProjectActivityNew;
@@ -67,8 +68,8 @@ public class XmxtGoodsYsFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
-        AppObserverUtils.unregisterObserver(2002, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mLogoutObserver);
     }
 
     private Handler mHandler = new Handler() {
@@ -96,14 +97,14 @@ public class XmxtGoodsYsFragment extends BaseFragment {
         adapter = new RecordAdapter();
         lv_record.setAdapter(adapter);
         //观察者
-            AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
+            AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() {
                 @Override
                 public void notifyChange(Bundle toObject, Object fromObject) {
                     System.out.println("GoosYs监听生效");
                     mHandler.sendEmptyMessage(529);
                 }
             });
-       AppObserverUtils.registerObserver(2002, mLogoutObserver = new ObserverListener() {
+       AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutObserver = new ObserverListener() {
                 @Override
                 public void notifyChange(Bundle toObject, Object fromObject) {
                     mHandler.sendEmptyMessage(529);
