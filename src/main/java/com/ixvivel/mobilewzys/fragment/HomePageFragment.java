@@ -32,6 +32,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.OpenYYBUtil;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.activity.GoodsRecordsActivity;
 import com.ixvivel.mobilewzys.activity.ManualTakeInActivity_Personal;
 import com.ixvivel.mobilewzys.activity.MessageCenterActivity;
@@ -81,9 +82,9 @@ public class HomePageFragment extends BaseFragment {
     public void onDestroyView() {
         mHandler.removeMessages(273);
         super.onDestroyView();
-        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
-        AppObserverUtils.unregisterObserver(102001, mMessageObserver);
-        AppObserverUtils.unregisterObserver(2002, mLogoutObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER, mMessageObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mLogoutObserver);
         AppObserverUtils.unregisterObserver(33, mLoginObserver);
     }
 
@@ -99,7 +100,7 @@ public class HomePageFragment extends BaseFragment {
         setMessageNum();
         // Observer callbacks post message 529 instead of calling setMainProject directly, so the
         // reload runs on mHandler's looper whichever thread fires the notification.
-        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() { //刷新当前工程
+        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() { //刷新当前工程
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 System.out.println("home监听生效");
@@ -107,16 +108,16 @@ public class HomePageFragment extends BaseFragment {
             }
         });
 
-        AppObserverUtils.registerObserver(102001, mMessageObserver = new ObserverListener() { //消息中心监听
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER, mMessageObserver = new ObserverListener() { //消息中心监听
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 setMessageNum();
             }
         });
 
-        // PersonalFragment broadcasts 2002 after clearing the login, so setMainProject then looks
+        // PersonalFragment broadcasts LOGOUT after clearing the login, so setMainProject then looks
         // up the project under the "default_user" key.
-        AppObserverUtils.registerObserver(2002, mLogoutObserver = new ObserverListener() { //退出登录，重新设置当前工程
+        AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutObserver = new ObserverListener() { //退出登录，重新设置当前工程
             @Override
             public void notifyChange(Bundle bundle, Object obj) {
                 mHandler.sendEmptyMessage(529);
