@@ -24,6 +24,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobile_xmxt.activity.AboutUsActivity;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.net.ServerConst;
@@ -106,7 +107,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
         mRelativeAboutUs.setOnClickListener(this);
 
         // When no user ID is set at startup, hasLogin(false) also rewrites the stored login
-        // preferences and broadcasts 25 and 2002.
+        // preferences and broadcasts 25 and LOGOUT.
         if (!TextUtils.isEmpty(Constants.USER_ID)) {
             hasLogin(true);
         } else {
@@ -173,7 +174,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
             temSharedPreferences.edit().putInt("u_type", 1).commit();
             AppObserverUtils.notifyDataChange(25, null, null);
             //退出登录后,发送消息到homepage清空工程id
-            AppObserverUtils.notifyDataChange(2002, null, null);
+            AppObserverUtils.notifyDataChange(WZYSApplication.LOGOUT, null, null);
         }
     }
 
