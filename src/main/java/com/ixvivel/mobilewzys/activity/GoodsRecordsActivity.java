@@ -30,6 +30,7 @@ import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
@@ -94,11 +95,11 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
-		AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
-		AppObserverUtils.unregisterObserver(2002, mObserver2002);
-		AppObserverUtils.unregisterObserver(2003, mObserver2003);
-		AppObserverUtils.unregisterObserver(2004, mObserver2004);
-		AppObserverUtils.unregisterObserver(2005, mObserver2005);
+		AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mObserver2002);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mObserver2003);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mObserver2004);
+		AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mObserver2005);
 		super.onDestroy();
 	}
 
@@ -118,14 +119,14 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 		// These observers post message 529 to mHandler, so the refresh runs on the thread that
 		// created the activity.
-		AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
 				System.out.println("GoosYs监听生效");
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2002, mObserver2002 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mObserver2002 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -133,7 +134,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(2003, mObserver2003 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mObserver2003 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -144,7 +145,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 			}
 		});
-		AppObserverUtils.registerObserver(2004, mObserver2004 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mObserver2004 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -153,7 +154,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(2005, mObserver2005 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mObserver2005 = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {

@@ -24,6 +24,7 @@ import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.BitmapUtils;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.bean.MeterialProvider;
@@ -73,10 +74,10 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(2003, mObserver2003);
-        AppObserverUtils.unregisterObserver(2004, mObserver2004);
-        AppObserverUtils.unregisterObserver(2005, mObserver2005);
-        AppObserverUtils.unregisterObserver(2007, mObserver2007);
+        AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mObserver2003);
+        AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mObserver2004);
+        AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mObserver2005);
+        AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY_NEW, mObserver2007);
         super.onDestroy();
     }
 
@@ -191,7 +192,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
         // Each of these events reloads the list from the database. getData refreshes the adapter
         // itself once loading finishes.
-        AppObserverUtils.registerObserver(2003, mObserver2003 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mObserver2003 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -201,7 +202,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(2004, mObserver2004 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mObserver2004 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -210,7 +211,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(2005, mObserver2005 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mObserver2005 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -220,7 +221,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(2007, mObserver2007 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.NOTIFY_NEW, mObserver2007 = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
