@@ -40,6 +40,7 @@ import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.bean.JzMan;
@@ -386,7 +387,7 @@ public class GoodsMessageActivity extends BaseActivity {
                     goodsList.setTime(TimeUtil.getStringTimeShort());
                     udb.insertOrUpdateGoods(goodsList);
                     //通知更新数据
-                    AppObserverUtils.notifyDataChange(2003, null, null);
+                    AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_UPDATE, null, null);
                     GoodsMessageActivity.this.finish();
                 }
             }
@@ -1378,7 +1379,7 @@ public class GoodsMessageActivity extends BaseActivity {
             @Override
             public void onMyCancle() {
                 //退出刷新列表
-                AppObserverUtils.notifyDataChange(2007, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY_NEW, null, null);
                 GoodsMessageActivity.this.finish();
             }
         });
@@ -1624,7 +1625,7 @@ public class GoodsMessageActivity extends BaseActivity {
                     udb.deleteGoodsDetail(id_postion);
                     goodsDetailsList = udb.getGoodsDetail(pid);
                     showShortToast("删除成功");
-                    AppObserverUtils.notifyDataChange(2005, null, null);
+                    AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY, null, null);
                     finish();
                 } else {
                     udb.deleteGoodsDetail(id_postion);

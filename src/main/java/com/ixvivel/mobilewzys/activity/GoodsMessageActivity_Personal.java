@@ -38,6 +38,7 @@ import com.ixvivel.commonlib.util.CreateBmpFactory;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.bean.JzMan;
@@ -513,7 +514,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                 goodsList.setTime(TimeUtil.getStringTimeShort());
                 udb.insertOrUpdateGoods(goodsList);
                 // 发全局广播
-                AppObserverUtils.notifyDataChange(2003, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_UPDATE, null, null);
                 finish();
             }
         });
@@ -1232,7 +1233,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
         startActivityForResult(intent, 100);
     }
     /**
-     * onMyCancle posts notification 2007 and leaves, while onMySure keeps the user on this screen.
+     * onMyCancle posts notification NOTIFY_NEW and leaves, while onMySure keeps the user on this screen.
      */
     private void back() {
         SimpleDialog sd = new SimpleDialog(context, "温馨提示", "存在验收未完成条目,是否继续验收？", "退出", "继续验收", false);
@@ -1244,7 +1245,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
 
             @Override
             public void onMyCancle() {
-                AppObserverUtils.notifyDataChange(2007, null, null);// 如果该条物资data，状态改变，通知列表更新
+                AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY_NEW, null, null);// 如果该条物资data，状态改变，通知列表更新
                 finish();
             }
         });
@@ -1265,7 +1266,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
     }
 
     /**
-     * Deleting the last row also deletes the whole goods list record, posts 2005 and closes the
+     * Deleting the last row also deletes the whole goods list record, posts NOTIFY and closes the
      * screen. Otherwise only the row is deleted and the list is reloaded by pid.
      */
     private void delete(final String id_postion) {
@@ -1279,7 +1280,7 @@ public class GoodsMessageActivity_Personal extends BaseActivity {
                     udb.deleteGoodsDetail(id_postion);
                     goodsDetailsList = udb.getGoodsDetail(pid);
                     showShortToast("删除成功");
-                    AppObserverUtils.notifyDataChange(2005, null, null);
+                    AppObserverUtils.notifyDataChange(WZYSApplication.NOTIFY, null, null);
                     finish();
                 } else {
                     udb.deleteGoodsDetail(id_postion);
