@@ -31,6 +31,7 @@ import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.ListViewForScrollView;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.bean.JzMan;
@@ -742,7 +743,7 @@ public class ManualTakeInActivity extends BaseActivity {
             mdb.deleteGoodsList(goodsListId);
             Log.d("ManualTakeInActivity", "没保存东西");
         }
-        AppObserverUtils.notifyDataChange(2004, null, null);
+        AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_SDLR, null, null);
         finish();
     }
 

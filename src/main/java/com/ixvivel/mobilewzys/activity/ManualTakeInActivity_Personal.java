@@ -35,6 +35,7 @@ import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.ListViewForScrollView;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.GoodsList;
 import com.ixvivel.mobilewzys.bean.GoodsPicture;
 import com.ixvivel.mobilewzys.bean.JzMan;
@@ -678,7 +679,7 @@ public class ManualTakeInActivity_Personal extends BaseActivity {
 			Log.d("ManualTakeInActivity", "没保存东西");
 		}
 		// The notification is sent on both branches, always before finish().
-		AppObserverUtils.notifyDataChange(2004, null, null);
+		AppObserverUtils.notifyDataChange(WZYSApplication.WZYS_SDLR, null, null);
 		canSave = true;
 		finish();
 	}
