@@ -77,7 +77,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                 startService(intent3);
             }
         }
-        AppObserverUtils.registerObserver(9992, mRefreshObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle extras, Object object) {
             }
@@ -97,7 +97,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(9992, mRefreshObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
         super.onDestroy();
     }
 

@@ -28,6 +28,7 @@ import com.ixvivel.commonlib.util.PreferenceUtil;
 import com.ixvivel.commonlib.view.MyPopBottom;
 import com.ixvivel.commonlib.view.SimpleDialog;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.xmxtcommonlib.bean.Project;
@@ -123,12 +124,12 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                 if (!mode_delete) {
                     projectId = selId;
                     SharedPreferences preferences = getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
-                    // commit() writes synchronously before finish(). Event 9992 tells other
+                    // commit() writes synchronously before finish(). Event CHANGE_PROJECT tells other
                     // screens that the current project changed.
                     preferences.edit().putString(key, projectId).commit();
                     Constants.PROJECT_ID = projectId;
                     mAdapter.notifyDataSetChanged();
-                    AppObserverUtils.notifyDataChange(9992, null, null);
+                    AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
                     finish();
                 } else {
                     // A selection entry is "id,name", and getView builds the same string to show
@@ -206,7 +207,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
                             // GetProjectTask.
                             mProjects = udb_commom.getSimpleProjects();
                             mAdapter.notifyDataSetChanged();
-                            AppObserverUtils.notifyDataChange(9992, null, null);
+                            AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
                         }
                     });
                 }
@@ -275,7 +276,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
 
     /**
      * If id is the current project, clears its id, the monomer id and both preference stores,
-     * and broadcasts 9992.
+     * and broadcasts CHANGE_PROJECT.
      */
     private void clearIfCurrentProject(String id) {
         if (Constants.PROJECT_ID.equals(id)) {
@@ -284,7 +285,7 @@ public class SwapProjectActivityNew extends BaseActivity implements View.OnClick
             SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
             sp.edit().putString(key, "").commit();
             PreferenceUtil.putString(key, "");
-            AppObserverUtils.notifyDataChange(9992, null, null);
+            AppObserverUtils.notifyDataChange(WZYSApplication.CHANGE_PROJECT, null, null);
         }
     }
 
