@@ -21,6 +21,7 @@ import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
@@ -98,7 +99,7 @@ public class MessageCenterActivity extends BaseActivity {
             messages = udb.getTodayMessages(TimeUtil.getStringDateShort(), userId, page, PAGE_COUNT);
 
             udb.changeMessageRead(messages);
-            AppObserverUtils.notifyDataChange(102001, null, null);
+            AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER, null, null);
         } else {
             messages = udb.getTodayMessages("", userId, page, PAGE_COUNT);
         }
@@ -185,7 +186,7 @@ public class MessageCenterActivity extends BaseActivity {
                 // matching the first page in initView.
                 r = udb.getTodayMessages(TimeUtil.getStringDateShort(), userId, page + 1, PAGE_COUNT);
                 udb.changeMessageRead(r);
-                AppObserverUtils.notifyDataChange(102001, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER, null, null);
             } else {
                 r = udb.getTodayMessages("", userId, page + 1, PAGE_COUNT);
             }

@@ -25,6 +25,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshBase;
 import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshListView;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.bean.SendStaff;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
@@ -133,7 +134,7 @@ public class MessageCenterNewActivity extends BaseActivity {
 				messages = result;
 				// 当数据被在消息中心查看后，更改未读标记
 				udb.changeMessageRead(messages);
-				AppObserverUtils.notifyDataChange(102008,
+				AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ,
 						null, null);
 				if (messages.size() <= 0) {
 					mNoDataView.setVisibility(View.VISIBLE);
@@ -283,7 +284,7 @@ public class MessageCenterNewActivity extends BaseActivity {
 						TimeUtil.getStringDateShort(), userId, page + 1,
 						PAGE_COUNT);
 				udb.changeMessageRead(tempMessages);
-				AppObserverUtils.notifyDataChange(102003,
+				AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW,
 						null, null);
 			} else {
 				tempMessages = udb.getTodayMessages("", userId, page + 1,

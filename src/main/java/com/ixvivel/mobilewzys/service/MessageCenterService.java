@@ -19,6 +19,7 @@ import com.ixvivel.commonlib.http.bean.GsonObjModel;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.commonlib.util.TimeUtil;
 import com.ixvivel.mobilewzys.R;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.mobilewzys.activity.MessageCenterNewActivity;
 import com.ixvivel.mobilewzys.bean.Message;
 import com.ixvivel.mobilewzys.db.UserDBOperation;
@@ -160,10 +161,10 @@ public class MessageCenterService extends Service{
             }
         }
         //控制消息中心未读消息条数
-        AppObserverUtils.notifyDataChange(102003, null, null);
+        AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, null, null);
         if(hasNew){//控制通知栏
             showNotification();
-            AppObserverUtils.notifyDataChange(102003, null, null);
+            AppObserverUtils.notifyDataChange(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, null, null);
         }
 	}
 	
