@@ -38,6 +38,7 @@ import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
 import com.ixvivel.mobilejzqy.bean.RecordsAttached;
 import com.ixvivel.mobilejzqy.bean.RecordsInfo;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.bean.Simplingpoint;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.mobilejzqy.net.MobileEduService;
@@ -120,7 +121,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                             udb.updateJzRecorsdUpload(uploadCheckrecords, 1);
                             udb.updateJzRecordAchedUpload(uploadRecordsAttacheds, 1);
                             showShortToast("上传成功！");
-                            AppObserverUtils.notifyDataChange(1001, null, null);
+                            AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
                             closeConnectionProgress();
                         }
                     } else if (flag.equals("GetReportFile")) {
@@ -164,7 +165,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
                             udb.updateJzRecordAchedUpload(uploadRecordsAttacheds, 1);
                             udb.updatPhotosUpload(recordPhotos, 1);
                             showShortToast("上传成功！");
-                            AppObserverUtils.notifyDataChange(1001, null, null);
+                            AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
 
                         } else {
                             // 继续上传
@@ -214,9 +215,9 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         //设置content
         setContentView(R.layout.activity_hz_detail_jz);
-        // Uploads and deletes post event 1001, and this reload keeps the list in step with the
+        // Uploads and deletes post event HZ_DETAIL, and this reload keeps the list in step with the
         // database.
-        AppObserverUtils.registerObserver(1001,
+        AppObserverUtils.registerObserver(WZYSApplication.HZ_DETAIL,
                 mRecordsObserver = new ObserverListener() {
 
                     @Override
@@ -242,7 +243,7 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(1001, mRecordsObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.HZ_DETAIL, mRecordsObserver);
         super.onDestroy();
     }
 
@@ -856,9 +857,9 @@ public class HzDetailActivity extends BaseActivity implements View.OnClickListen
 
                                                     @Override
                                                     public void run() {
-                                                        // Event 1001 makes this screen's observer reload the
+                                                        // Event HZ_DETAIL makes this screen's observer reload the
                                                         // list through getData.
-                                                        AppObserverUtils.notifyDataChange(1001, null, null);
+                                                        AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
                                                         udb.updatePlanDetail(checkrecord.getT_chapterID(), projectId, false);
                                                         AppObserverUtils.notifyDataChange(102008, null, null);
                                                         setDjzNum(mDjzNumTv, 0);

@@ -34,6 +34,7 @@ import com.ixvivel.mobilejzqy.bean.Checkrecords;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.db.UserDBOperation_JZQY;
 import com.ixvivel.mobilejzqy.util.PopMaterial;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.molilejzqy.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 
@@ -91,9 +92,9 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_entry_reminder);
 
-        // When notified under 1001, all records of the project are reloaded, ignoring material_id,
+        // When notified under HZ_DETAIL, all records of the project are reloaded, ignoring material_id,
         // type and any keyword.
-        AppObserverUtils.registerObserver(1001, mRecordsObserver = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.HZ_DETAIL, mRecordsObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object data) {
 
@@ -112,7 +113,7 @@ public class HzRecordsActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(1001, mRecordsObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.HZ_DETAIL, mRecordsObserver);
         super.onDestroy();
     }
 
