@@ -39,6 +39,7 @@ import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
@@ -1127,7 +1128,7 @@ public class ModifyActivity extends BaseActivity {
                                 handler.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppObserverUtils.notifyDataChange(1001, null, null);
+                                        AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
                                     }
                                 });
                             }
@@ -1245,7 +1246,7 @@ public class ModifyActivity extends BaseActivity {
                 users2.setUserType(0);
                 udb.insertUsers(users2);
                 udb.insertUsers(users);
-                AppObserverUtils.notifyDataChange(1001, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
                 finish();
             }
         });
@@ -1431,7 +1432,7 @@ public class ModifyActivity extends BaseActivity {
                 users2.setUserType(0);
                 udb.insertUsers(users2);
                 udb.insertUsers(users);
-                AppObserverUtils.notifyDataChange(1001, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
                 finish();
             }
         });

@@ -32,6 +32,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
@@ -819,9 +820,9 @@ public class NewCheckActivity extends BaseActivity implements View.OnClickListen
 
 				udb.insertUsers(users_jz);
 				udb.insertUsers(users_qy);
-				// Observers registered for 1001 and 1003 are told to refresh before this screen
+				// Observers registered for HZ_DETAIL and 1003 are told to refresh before this screen
 				// closes.
-				AppObserverUtils.notifyDataChange(1001, null, null);
+				AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
 				AppObserverUtils.notifyDataChange(1003, null, null);
 				Intent intent = new Intent(NewCheckActivity.this, HzDetailActivity.class);
 				intent.putExtra("project_id", projectId);

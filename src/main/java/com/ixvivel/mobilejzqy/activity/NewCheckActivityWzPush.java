@@ -35,6 +35,7 @@ import com.ixvivel.commonlib.util.ToastUtil;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
@@ -761,7 +762,7 @@ public class NewCheckActivityWzPush extends BaseActivity implements OnClickListe
                 udb.insertUsers(jz_user);
                 udb.insertUsers(qy_user);
                 //通知刷新
-                AppObserverUtils.notifyDataChange(1001, null, null);
+                AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
                 AppObserverUtils.notifyDataChange(1003, null, null);
                 AppObserverUtils.notifyDataChange(102008, null, null);
                 finish();

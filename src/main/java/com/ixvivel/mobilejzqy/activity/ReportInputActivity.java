@@ -39,6 +39,7 @@ import com.ixvivel.mobilejzqy.adapter.MyPagerAdapter;
 import com.ixvivel.mobilejzqy.adapter.UsePositionAdapter;
 import com.ixvivel.mobilejzqy.adapter.UserAdapter;
 import com.ixvivel.mobilejzqy.bean.Checkrecords;
+import com.ixvivel.mobilewzys.WZYSApplication;
 import com.ixvivel.xmxtcommonlib.bean.Fbfxgl;
 import com.ixvivel.mobilejzqy.bean.MaterialStandard;
 import com.ixvivel.mobilejzqy.bean.Photo;
@@ -1341,9 +1342,9 @@ public class ReportInputActivity extends BaseActivity{
 					users1.setUserType(0);
 					udb.insertUsers(users1);
 					udb.insertUsers(users);
-					// Event codes 1001 and 1003 go to observers registered through
+					// Event codes HZ_DETAIL and 1003 go to observers registered through
 					// AppObserverUtils.
-					AppObserverUtils.notifyDataChange(1001, null, null);
+					AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
 					finish();
 				}else{
 					Toast.makeText(ReportInputActivity.this, "请输入报告录入时间", Toast.LENGTH_SHORT).show();
@@ -1504,7 +1505,7 @@ public class ReportInputActivity extends BaseActivity{
 				users1.setUserType(0);
 				udb.insertUsers(users1);
 				udb.insertUsers(users);
-				AppObserverUtils.notifyDataChange(1001, null, null);
+				AppObserverUtils.notifyDataChange(WZYSApplication.HZ_DETAIL, null, null);
 				AppObserverUtils.notifyDataChange(1003, null, null);
 				finish();
 			}
