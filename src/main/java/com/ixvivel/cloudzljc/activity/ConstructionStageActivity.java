@@ -78,7 +78,7 @@ public class ConstructionStageActivity extends BaseActivity {
     private ArrayList<String> photoPaths = new ArrayList<>();
     private int upload = 0;
     private ProgressDialog pd;
-    private ObserverListener mObserver1010, mObserver1003;
+    private ObserverListener mConstructionStage2Observer, mConstructionStageObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class ConstructionStageActivity extends BaseActivity {
         upload = mUdb.getScoreCheckUpload(scoreCheckID);
         mMonomers = new ArrayList<>();
         getMonomerStageFromNet();
-        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, mObserver1010 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, mConstructionStage2Observer = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 // Drops the stored completion info, redraws the current list and hides the
@@ -141,7 +141,7 @@ public class ConstructionStageActivity extends BaseActivity {
                 tvCheckExposition.setVisibility(View.GONE);
             }
         });
-        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, mObserver1003 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, mConstructionStageObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle data, Object object) {
                 // Rebuilds the list from local data.
@@ -785,7 +785,7 @@ public class ConstructionStageActivity extends BaseActivity {
         super.onDestroy();
         AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_MOMOMER_PHOTO);
         AppObserverUtils.unRegisterObserver(MobileZljcApplication.UPDATE_POSITION);
-        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, mObserver1010);
-        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, mObserver1003);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE_2, mConstructionStage2Observer);
+        AppObserverUtils.unregisterObserver(MobileZljcApplication.UPDATE_CONSTRUCTION_STAGE, mConstructionStageObserver);
     }
 }

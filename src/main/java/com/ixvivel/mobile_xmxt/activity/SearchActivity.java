@@ -76,7 +76,7 @@ public class SearchActivity extends BaseActivity{
 	 */
 	private boolean isResest = false;
 	private RecyclerView mResultRlv;
-	private ObserverListener mObserver3, mObserver4, mObserver8192;
+	private ObserverListener mLogoutObserver, mLoginObserver, mChangeProjectObserver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -126,20 +126,20 @@ public class SearchActivity extends BaseActivity{
 		
 		// Every notification under these observer ids only refreshes the visible state; no new
 		// search is run.
-		AppObserverUtils.registerObserver(MyApplication.LOGOUT, mObserver3 = new ObserverListener() {
+		AppObserverUtils.registerObserver(MyApplication.LOGOUT, mLogoutObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
 			}
 		});
-		AppObserverUtils.registerObserver(MyApplication.LOGIN, mObserver4 = new ObserverListener() {
+		AppObserverUtils.registerObserver(MyApplication.LOGIN, mLoginObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
 			}
 		});
 		//AQJC更新观察者
-		AppObserverUtils.registerObserver(MyApplication.CHANGE_PROJECT, mObserver8192 = new ObserverListener() {
+		AppObserverUtils.registerObserver(MyApplication.CHANGE_PROJECT, mChangeProjectObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle b, Object o) {
 				stateChange();
@@ -252,9 +252,9 @@ public class SearchActivity extends BaseActivity{
 //重写onDestroy
 	@Override
 	protected void onDestroy() {
-		AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mObserver3);
-		AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mObserver4);
-		AppObserverUtils.unregisterObserver(MyApplication.CHANGE_PROJECT, mObserver8192);
+		AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mLogoutObserver);
+		AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mLoginObserver);
+		AppObserverUtils.unregisterObserver(MyApplication.CHANGE_PROJECT, mChangeProjectObserver);
 		super.onDestroy();
 	}
 	

@@ -113,7 +113,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private TextView tv_doc_level;
     private TextView tv_doc_level_name;
     private ImageView gf_img;
-    private ObserverListener mMainProjectObserver, mModuleObserver4, mModuleObserver3, mModuleObserver102003, mModuleObserver102008, mUserInfoObserver;
+    private ObserverListener mMainProjectObserver, mLoginModuleObserver, mLogoutModuleObserver, mNewMessageModuleObserver, mMessageReadModuleObserver, mUserInfoObserver;
 
 
     private static final int MSG_ONE = 1;
@@ -250,7 +250,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(MyApplication.LOGIN, mModuleObserver4 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGIN, mLoginModuleObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 setMainProject();
@@ -258,7 +258,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(MyApplication.LOGOUT, mModuleObserver3 = new ObserverListener() {
+        AppObserverUtils.registerObserver(MyApplication.LOGOUT, mLogoutModuleObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
@@ -282,13 +282,13 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
                 getActivity().startService(intent);
             }
         }
-        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mModuleObserver102003 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mNewMessageModuleObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
             }
         });
-        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mModuleObserver102008 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mMessageReadModuleObserver = new ObserverListener() {
             @Override
             public void notifyChange(Bundle bundle, Object extras) {
                 freshModle();
@@ -594,10 +594,10 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         handler.removeMessages(273);
         super.onDestroyView();
         AppObserverUtils.unregisterObserver(MyApplication.CHANGE_PROJECT, mMainProjectObserver);
-        AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mModuleObserver4);
-        AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mModuleObserver3);
-        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mModuleObserver102003);
-        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mModuleObserver102008);
+        AppObserverUtils.unregisterObserver(MyApplication.LOGIN, mLoginModuleObserver);
+        AppObserverUtils.unregisterObserver(MyApplication.LOGOUT, mLogoutModuleObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_NEW, mNewMessageModuleObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.UPDATE_MESSAGE_NUMBER_READ, mMessageReadModuleObserver);
         AppObserverUtils.unregisterObserver(MyApplication.JIM_USER_INFO_CHANGE, mUserInfoObserver);
     }
 

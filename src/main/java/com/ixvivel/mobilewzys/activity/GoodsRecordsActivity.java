@@ -82,7 +82,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 	private int requestCount = 0;
 	private int resultCount = 0;
-	private ObserverListener mRefreshObserver, mObserver2002, mObserver2003, mObserver2004, mObserver2005;
+	private ObserverListener mRefreshObserver, mLogoutObserver, mWzysUpdateObserver, mWzysSdlrObserver, mNotifyObserver;
 
 	@SuppressLint("InlinedApi")
 	@Override
@@ -96,10 +96,10 @@ public class GoodsRecordsActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
-		AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mObserver2002);
-		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mObserver2003);
-		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mObserver2004);
-		AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mObserver2005);
+		AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mLogoutObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mWzysUpdateObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mWzysSdlrObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mNotifyObserver);
 		super.onDestroy();
 	}
 
@@ -126,7 +126,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mObserver2002 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.LOGOUT, mLogoutObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -134,7 +134,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(529);
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mObserver2003 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mWzysUpdateObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -145,7 +145,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mObserver2004 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mWzysSdlrObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {
@@ -154,7 +154,7 @@ public class GoodsRecordsActivity extends BaseActivity {
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mObserver2005 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mNotifyObserver = new ObserverListener() {
 
 			@Override
 			public void notifyChange(Bundle bundle, Object data) {

@@ -62,7 +62,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
      */
     private int requestCount = 0;
     private int resultCount = 0;
-    private ObserverListener mObserver2003, mObserver2004, mObserver2005, mObserver2007;
+    private ObserverListener mWzysUpdateObserver, mWzysSdlrObserver, mNotifyObserver, mNotifyNewObserver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -74,10 +74,10 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
     @Override
     protected void onDestroy() {
-        AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mObserver2003);
-        AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mObserver2004);
-        AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mObserver2005);
-        AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY_NEW, mObserver2007);
+        AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mWzysUpdateObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mWzysSdlrObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mNotifyObserver);
+        AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY_NEW, mNotifyNewObserver);
         super.onDestroy();
     }
 
@@ -192,7 +192,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
 
         // Each of these events reloads the list from the database. getData refreshes the adapter
         // itself once loading finishes.
-        AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mObserver2003 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mWzysUpdateObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -202,7 +202,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mObserver2004 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mWzysSdlrObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -211,7 +211,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mObserver2005 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mNotifyObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {
@@ -221,7 +221,7 @@ public class GoodsYsActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        AppObserverUtils.registerObserver(WZYSApplication.NOTIFY_NEW, mObserver2007 = new ObserverListener() {
+        AppObserverUtils.registerObserver(WZYSApplication.NOTIFY_NEW, mNotifyNewObserver = new ObserverListener() {
 
             @Override
             public void notifyChange(Bundle extras, Object object) {

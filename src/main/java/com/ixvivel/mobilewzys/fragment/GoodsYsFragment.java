@@ -58,7 +58,7 @@ public class GoodsYsFragment extends BaseFragment {
 	private ProgressDialog dialog;
 	private String mProJectId = "";
 	private Handler handler = new Handler();
-	private ObserverListener mRefreshObserver, mLogoutObserver, mListObserver2003, mListObserver2004, mListObserver2005;
+	private ObserverListener mRefreshObserver, mLogoutObserver, mWzysUpdateListObserver, mWzysSdlrListObserver, mNotifyListObserver;
 	/**
 	 * Observer callbacks post 529 here, so the project title and list refresh run on the thread
 	 * that created this handler.
@@ -87,9 +87,9 @@ public class GoodsYsFragment extends BaseFragment {
 		super.onDestroyView();
 		AppObserverUtils.unregisterObserver(WZYSApplication.CHANGE_PROJECT, mRefreshObserver);
 		AppObserverUtils.unregisterObserver(WZYSApplication.LOGOUT, mLogoutObserver);
-		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mListObserver2003);
-		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mListObserver2004);
-		AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mListObserver2005);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_UPDATE, mWzysUpdateListObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.WZYS_SDLR, mWzysSdlrListObserver);
+		AppObserverUtils.unregisterObserver(WZYSApplication.NOTIFY, mNotifyListObserver);
 	}
 
 	private void initView() {
@@ -119,14 +119,14 @@ public class GoodsYsFragment extends BaseFragment {
 			}
 		});
 
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mListObserver2003 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_UPDATE, mWzysUpdateListObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
 				adapter.notifyDataSetChanged();
 			}
 		});
-		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mListObserver2004 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.WZYS_SDLR, mWzysSdlrListObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
@@ -134,7 +134,7 @@ public class GoodsYsFragment extends BaseFragment {
 			}
 		});
 
-		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mListObserver2005 = new ObserverListener() {
+		AppObserverUtils.registerObserver(WZYSApplication.NOTIFY, mNotifyListObserver = new ObserverListener() {
 			@Override
 			public void notifyChange(Bundle data, Object msg) {
 				goodsLists = getGoodsList();
