@@ -981,13 +981,13 @@ public final class MessageDao {
             result.append(strings[9])
                     .append(tableName)
                     .append(strings[5])
-                    .append(fromId)
+                    .append('?')
                     .append(strings[6])
                     .append(offset)
                     .append(strings[7])
                     .append(limit);
 
-            Cursor cursor = DbExecutor.rawQuery(result.toString(), null);
+            Cursor cursor = DbExecutor.rawQuery(result.toString(), new String[]{fromId});
             return fillMessages(cursor, messages, tableName, owner, conversationType);
         } else {
             Logger.debug(strings[1], strings[8]);
