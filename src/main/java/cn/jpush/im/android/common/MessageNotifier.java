@@ -533,8 +533,8 @@ public final class MessageNotifier {
 			boolean needDownload = !skipDownload
 					&& (chatMessage.getContent() instanceof MediaContent);
 			boolean lastOne = (count - 1) == i;
-			if (needDownload) {
-				tryDownloadMedia(chatMessage, (lastOne) && hasUnreads, false, true);
+			if (needDownload
+					&& tryDownloadMedia(chatMessage, (lastOne) && hasUnreads, false, true)) {
 				continue;
 
 			}
