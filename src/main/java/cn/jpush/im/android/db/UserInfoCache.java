@@ -97,20 +97,34 @@ public final class UserInfoCache {
 		UserDao.updateById(values, userId);
 		GroupMember member = getCachedUser(userId);
 		if (member != null) {
-			member.setAddress((String) newValues.get(UserInfo.Field.address
-					.toString()));
-			member.setBirthday((String) newValues
-					.get(UserInfo.Field.birthday.toString()));
-			member.setGender(UserInfo.Gender.get((Integer) newValues
-					.get(UserInfo.Field.gender.toString())));
-			member.setRegion((String) newValues
-					.get(UserInfo.Field.region.toString()));
-			member.setNickname((String) newValues
-					.get(UserInfo.Field.nickname.toString()));
-			member.setSignature((String) newValues
-					.get(UserInfo.Field.signature.toString()));
-			member.setUserExtras((Map) newValues
-					.get(UserInfo.Field.extras.toString()));
+			if (newValues.containsKey(UserInfo.Field.address.toString())) {
+				member.setAddress((String) newValues.get(UserInfo.Field.address
+						.toString()));
+			}
+			if (newValues.containsKey(UserInfo.Field.birthday.toString())) {
+				member.setBirthday((String) newValues
+						.get(UserInfo.Field.birthday.toString()));
+			}
+			if (newValues.containsKey(UserInfo.Field.gender.toString())) {
+				member.setGender(UserInfo.Gender.get((Integer) newValues
+						.get(UserInfo.Field.gender.toString())));
+			}
+			if (newValues.containsKey(UserInfo.Field.region.toString())) {
+				member.setRegion((String) newValues
+						.get(UserInfo.Field.region.toString()));
+			}
+			if (newValues.containsKey(UserInfo.Field.nickname.toString())) {
+				member.setNickname((String) newValues
+						.get(UserInfo.Field.nickname.toString()));
+			}
+			if (newValues.containsKey(UserInfo.Field.signature.toString())) {
+				member.setSignature((String) newValues
+						.get(UserInfo.Field.signature.toString()));
+			}
+			if (newValues.containsKey(UserInfo.Field.extras.toString())) {
+				member.setUserExtras((Map) newValues
+						.get(UserInfo.Field.extras.toString()));
+			}
 
 		}
 	}
