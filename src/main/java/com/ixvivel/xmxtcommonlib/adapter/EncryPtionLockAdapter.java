@@ -53,16 +53,15 @@ public class EncryPtionLockAdapter extends BaseAdapter implements View.OnClickLi
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_encryption_lock, null);
 			holder.info = (TextView) convertView.findViewById(R.id.tv_name);
 			holder.delTv = (TextView) convertView.findViewById(R.id.tv_del);
-			// The row position at inflate time is stored on the delete label for the callback to
-			// read.
-			holder.delTv.setTag(position);
 			holder.delTv.setOnClickListener(this);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Only the text is rebound on reuse; the delete label keeps its listener and tag.
+		// The text and the delete label's tag (the row position, for the callback to read) are
+		// rebound on reuse; the delete label keeps its listener.
 		holder.info.setText(mList.get(position));
+		holder.delTv.setTag(position);
 		return convertView;
 	}
 	class ViewHolder {
