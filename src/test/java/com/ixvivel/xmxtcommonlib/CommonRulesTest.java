@@ -9,9 +9,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.ixvivel.commonlib.http.RequestCallBackBase;
 import com.ixvivel.commonlib.http.bean.GsonObjModel;
+import com.ixvivel.commonlib.http.request.GsonGetRequest;
+import com.ixvivel.commonlib.http.request.GsonRequest;
+import com.ixvivel.commonlib.http.request.ResponseListener;
 import com.ixvivel.commonlib.util.DbCheckUtil;
 import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
@@ -25,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 
 /**
@@ -89,5 +95,24 @@ public class CommonRulesTest {
     }
 
     private static class Reader extends RequestCallBackBase<GsonObjModel<UpdataInfo>> {
+    }
+
+    @Test
+    public void aPlainGsonGetRequestParsesIntoItsModel() throws Exception {
+        GsonGetRequest<GsonObjModel<String>> request = new GsonGetRequest<>("http://localhost/api",
+                new ResponseListener<GsonObjModel<String>>() {
+                    @Override
+                    public void onResponse(GsonObjModel<String> response, String tag) {
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                    }
+                });
+        Method parse = GsonRequest.class.getDeclaredMethod("parseNetworkResponse", NetworkResponse.class);
+        parse.setAccessible(true);
+        Response<?> reply = (Response<?>) parse.invoke(request,
+                new NetworkResponse("{\"Code\":0,\"Msg\":\"ok\",\"Data\":\"1.2\"}".getBytes("UTF-8")));
+        assertEquals("1.2", ((GsonObjModel<?>) reply.result).Data);
     }
 }

@@ -15,6 +15,7 @@ import com.ixvivel.commonlib.http.bean.GsonObjModel;
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.lang.reflect.TypeVariable;
 
 /**
  * 
@@ -57,11 +58,21 @@ public class GsonRequest<T extends GsonObjModel<?>> extends Request<T> {
 			// The target type is read from the runtime class's generic superclass. That superclass
 			// must be parameterized, or this cast throws.
 			ParameterizedType type = (ParameterizedType) superClass;
+			Type target = type.getActualTypeArguments()[0];
+			// A plain GsonGetRequest or GsonPostRequest leaves this the type variable T; the model
+			// is then the type argument of ResponseListener on the listener's class.
+			if (target instanceof TypeVariable && mListener != null) {
+				for (Type listenerType : mListener.getClass().getGenericInterfaces()) {
+					if (listenerType instanceof ParameterizedType && ((ParameterizedType) listenerType).getRawType() == ResponseListener.class) {
+						target = ((ParameterizedType) listenerType).getActualTypeArguments()[0];
+					}
+				}
+			}
 
 			/**
 			 * 按父类的第一个泛型参数类型反序列化json
 			 */
-			T parseObj = mGson.fromJson(jsonString, type.getActualTypeArguments()[0]);
+			T parseObj = mGson.fromJson(jsonString, target);
 			return Response.success(parseObj, HttpHeaderParser.parseCacheHeaders(response));
 
 		} catch (UnsupportedEncodingException e) {
