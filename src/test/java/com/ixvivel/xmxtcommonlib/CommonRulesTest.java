@@ -19,6 +19,7 @@ import com.ixvivel.commonlib.http.request.GsonRequest;
 import com.ixvivel.commonlib.http.request.ResponseListener;
 import com.ixvivel.commonlib.util.DbCheckUtil;
 import com.ixvivel.commonlib.util.FileUtil;
+import com.ixvivel.commonlib.util.FileUtils;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.update.UpdataInfo;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
@@ -114,5 +116,20 @@ public class CommonRulesTest {
         Response<?> reply = (Response<?>) parse.invoke(request,
                 new NetworkResponse("{\"Code\":0,\"Msg\":\"ok\",\"Data\":\"1.2\"}".getBytes("UTF-8")));
         assertEquals("1.2", ((GsonObjModel<?>) reply.result).Data);
+    }
+
+    @Test
+    public void drawingsGoToInternalStorageWhenNoCardIsMounted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        FileUtil.setWorkPath(app, "jky/Mobile_XMXT/");
+        Field root = FileUtils.class.getDeclaredField("mRootPath");
+        root.setAccessible(true);
+        root.set(null, null);
+        try {
+            assertEquals(app.getFilesDir() + "/JKYDrawing/tzgl/", FileUtils.getDrawingPath());
+        } finally {
+            root.set(null, null);
+        }
     }
 }

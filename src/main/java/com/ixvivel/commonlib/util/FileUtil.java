@@ -82,9 +82,10 @@ public class FileUtil {
      * @param workPath /Mobile_XMXT，/KYPT2017
      */
     public static void setWorkPath(Context context, String workPath) {
-        // Stored before getRootPath runs, because that call may need it for the internal-storage
-        // fallback.
+        // Stored before getRootPath runs, because that call (and FileUtils.getRootPath) may need
+        // it for the internal-storage fallback.
         mContext = context;
+        FileUtils.mContext = context;
         if (getRootPath() != null) {
             // For example, root "/storage/emulated/0/" with "KYPT2017" gives
             // "/storage/emulated/0/KYPT2017/" once the slash below is added.

@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class FileUtils {
-	private static Context mContext;
+	static Context mContext;
 	private static String mRootPath;
 	private static String mWorkPath;
 	private static Boolean mGetSDpath = false;
@@ -24,7 +24,7 @@ public class FileUtils {
 	 */
 	public static String getRootPath() {
 		// Resolved once and cached, as in FileUtil. The internal-storage fallback uses this
-		// class's own mContext.
+		// class's own mContext, which FileUtil.setWorkPath stores.
 		if (!mGetSDpath || mRootPath == null) {
 			mGetSDpath = true;
 			if (Environment.getExternalStorageState().equals(
