@@ -22,6 +22,7 @@ import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.commonlib.util.FileUtils;
 import com.ixvivel.xmxtcommonlib.db.UserDBHelper;
 import com.ixvivel.xmxtcommonlib.update.UpdataInfo;
+import com.ixvivel.xmxtcommonlib.utils.JsonParse;
 import com.ixvivel.xmxtcommonlib.utils.VerEnum;
 
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * Rules the jobs rest on: the user database of an older app version is upgraded in place, and a
@@ -131,5 +133,11 @@ public class CommonRulesTest {
         } finally {
             root.set(null, null);
         }
+    }
+
+    @Test
+    public void aJsonArrayIsReadAsAListOfItsBean() {
+        List<UpdataInfo> infos = JsonParse.toArray("[{\"Virsion\":\"1.2\"}]", UpdataInfo.class);
+        assertEquals("1.2", infos.get(0).getVirsion());
     }
 }

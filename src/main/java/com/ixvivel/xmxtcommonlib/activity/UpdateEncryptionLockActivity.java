@@ -54,7 +54,7 @@ public class UpdateEncryptionLockActivity extends BaseActivity implements EncryP
                 // Code 0 is success; code 99 shows nothing, and any other code shows the server
                 // message.
                 if (0 == this.code) {
-                    mList = JsonParse.toArray(this.data);
+                    mList = JsonParse.toArray(this.data, String.class);
                     // With no locks the saved code is cleared both in memory and in preferences;
                     // otherwise the first lock becomes the current code.
                     if (mList.size() <= 0) {

@@ -40,9 +40,9 @@ public class JsonParse {
 	/**
 	 * json 到集合传输
 	 */
-	public static <T> List<T> toArray(String json) {
+	public static <T> List<T> toArray(String json, Class<T> clazz) {
 		//定义类型
-		Type type=new TypeToken<LinkedList<T>>(){}.getType();
+		Type type=TypeToken.getParameterized(LinkedList.class, clazz).getType();
 		return new Gson().fromJson(json, type);
 	}
 
