@@ -168,4 +168,21 @@ public class HostApprovalTest {
         assertEquals("关于开展主体结构中间验收的通知", file.getStringExtra("fileName"));
         assertTrue(file.getStringExtra("path").startsWith(server.url()));
     }
+
+    @Test
+    public void offlinePullDownKeepsTheListedNotices() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        NoticeActivity notices = start(NoticeActivity.class);
+        PullToRefreshListView pull = notices.findViewById(R.id.Plv_document);
+        ListView list = pull.getRefreshableView();
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
+        int shown = list.getAdapter().getCount();
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        pull.setRefreshing();
+        idle();
+        assertFalse(pull.isRefreshing());
+        assertEquals(shown, list.getAdapter().getCount());
+        assertEquals(View.GONE, notices.findViewById(R.id.no_data_view).getVisibility());
+    }
 }

@@ -38,8 +38,8 @@ public class NoticeActivity extends BaseSearchActivity {
     private String userId = "";
     private String searchKey = "";
     /**
-     * Pages start at 1. Pull-down and search reset to 1 and clear the list; pull-up increments it,
-     * and each response is appended to mNoticeList.
+     * Pages start at 1. Pull-down (online) and search reset to 1 and clear the list; pull-up
+     * increments it, and each response is appended to mNoticeList.
      */
     private int pageIndex = 1;
     private int pageSize = 20;
@@ -67,6 +67,11 @@ public class NoticeActivity extends BaseSearchActivity {
                     @Override
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
+                        // Offline no page can be fetched: the loaded pages and pageIndex stay.
+                        if (!PhoneUtil.checkNetInfo(context)) {
+                            mPLvNoticeList.onRefreshComplete();
+                            return;
+                        }
                         // Cleared before the request so the reloaded first page replaces the list
                         // instead of being appended.
                         mNoticeList.clear();
