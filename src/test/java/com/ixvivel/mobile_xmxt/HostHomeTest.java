@@ -197,4 +197,18 @@ public class HostHomeTest {
         android.widget.ListView list = pop.getContentView().findViewById(R.id.flow_section_rcv);
         clickText(row(list, rowShowing(list, name)), name);
     }
+
+    @Test
+    public void homeOpenedOfflineShowsTheLastFeaturedStandard() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        TextView online = tabView(mainTab("首页"), "home_page_name").findViewById(R.id.tv_doc_level);
+        assertTrue(ServerRule.waitUntil(() -> online.getText().length() > 0)); // kept for an offline start
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        View home = tabView(mainTab("首页"), "home_page_name");
+        android.widget.ImageView cover = home.findViewById(R.id.gf_img);
+        // the kept standard's cover replaces the placeholder shape
+        assertTrue(ServerRule.waitUntil(() -> !(cover.getDrawable() instanceof android.graphics.drawable.GradientDrawable)));
+        assertEquals(online.getText().toString(), ((TextView) home.findViewById(R.id.tv_doc_level)).getText().toString());
+    }
 }

@@ -309,7 +309,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
 
     /**
      * With a network connection, banners are fetched for the current PROJECT_ID. Without one, the
-     * last cached response is parsed on a background thread.
+     * last cached response is read on a background thread and parsed on the handler's thread.
      */
     public void getBannerData() {
         if (Utils.checkNetInfo(getActivity())) {
@@ -354,7 +354,17 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                parsData(CacheHandler.getResultFromCache(photoCacheKey));
+                // Read here, off the main thread; parsed on the handler's thread, which owns the
+                // views. No cache yet ("" or null) leaves the page as it is.
+                final String result = CacheHandler.getResultFromCache(photoCacheKey);
+                if (!TextUtils.isEmpty(result)) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            parsData(result);
+                        }
+                    });
+                }
             }
         }).start();
     }
