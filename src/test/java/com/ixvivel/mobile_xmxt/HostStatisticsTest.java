@@ -183,4 +183,17 @@ public class HostStatisticsTest {
         assertTrue("no ground behind the chosen tab", ground != null && ground.getCurrent() instanceof ColorDrawable);
         assertNotEquals(tab.getCurrentTextColor(), ((ColorDrawable) ground.getCurrent()).getColor());
     }
+
+    @Test
+    public void offlinePullDownOnTheTechnicalPageEnds() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        MainActivity main = mainTab("统计分析");
+        View page = pageView(main, "home_statis_any", com.ixvivel.mobile_xmxt.frament.TechnologyStatisticalAnalysisFragment.class);
+        com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshScrollView pull = page.findViewById(R.id.pull_refresh_scroll_view);
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        pull.setRefreshing();
+        idle();
+        assertFalse("the spinner stays", pull.isRefreshing());
+    }
 }
