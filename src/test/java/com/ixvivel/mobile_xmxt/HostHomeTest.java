@@ -211,4 +211,17 @@ public class HostHomeTest {
         assertTrue(ServerRule.waitUntil(() -> !(cover.getDrawable() instanceof android.graphics.drawable.GradientDrawable)));
         assertEquals(online.getText().toString(), ((TextView) home.findViewById(R.id.tv_doc_level)).getText().toString());
     }
+
+    @Test
+    public void standardCardWithNothingLoadedOpensNothing() {
+        login("13800000001", "123456");
+        shadowOf(app().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        new File(com.ixvivel.commonlib.util.cache.CacheHandler.CACHED_FILE_PATH + "photoCacheKeyTechnology").delete(); // no banner kept yet
+        MainActivity main = mainTab("首页");
+        click(tabView(main, "home_page_name"), R.id.gf_ll);
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            assertFalse(StandardDetails.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+    }
 }

@@ -744,6 +744,9 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             case R.id.gf_ll:
 
 
+                if (bannerJson == null) {
+                    break; // no standard loaded yet: the card is empty
+                }
                 BannerJson.DataBean.RecordListBean recordListBean = bannerJson.getData().getRecordList().get(0);
                 Intent intent = new Intent(getActivity(), StandardDetails.class);
                 ArrayList<String> strings = new ArrayList<>();
