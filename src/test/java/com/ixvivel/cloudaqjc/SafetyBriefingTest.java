@@ -140,4 +140,21 @@ public class SafetyBriefingTest {
         double bar = android.graphics.Color.luminance(((android.graphics.drawable.GradientDrawable) signed.getBackground()).getColor().getDefaultColor());
         assertTrue("已会签 reads on its bar", (Math.max(text, bar) + 0.05) / (Math.min(text, bar) + 0.05) >= 3);
     }
+
+    @Test
+    public void confirmPressedAgainBeforeTheReplySendsTheSameTeams() throws Exception {
+        Application app = AqjcHost.start();
+        // as NewJdActivity passes it: each chosen team followed by a comma
+        Intent intent = new Intent(app, NewJdTwoActivity.class).putExtra("lbid", "T1").putExtra("jdid", "L1")
+                .putExtra("jdname", "脚手架搭设安全技术交底").putExtra("safyPart", "3号楼外立面")
+                .putExtra("workType", "架子工").putExtra("team", "架子一班,架子二班,")
+                .putExtra("picList", new java.util.ArrayList<>());
+        NewJdTwoActivity note = Robolectric.buildActivity(NewJdTwoActivity.class, intent).setup().get();
+        click(note.findViewById(R.id.btn_confirm));
+        click(note.findViewById(R.id.btn_confirm));
+        assertTrue(ServerRule.waitUntil(() -> server.server().store().all("safetyInfos").size() == 2));
+        for (JsonObject kept : server.server().store().all("safetyInfos")) {
+            assertEquals("架子一班,架子二班", kept.get("team").getAsString());
+        }
+    }
 }

@@ -102,11 +102,13 @@ public class NewJdTwoActivity extends BaseActivity {
 
     private void uploadData() {
         String jdrText = zdx_edt.getText().toString().trim();
+        String teamText = team;
         if (!TextUtils.isEmpty(team)) {
             // A non-empty team must contain a comma. Everything from the last comma on is dropped,
-            // e.g. "A,B," becomes "A,B". The field is overwritten, so each confirm trims it again.
+            // e.g. "A,B," becomes "A,B". The field keeps the value as passed, so each confirm
+            // sends the same teams.
             int index = team.lastIndexOf(",");
-            team = team.substring(0, index);
+            teamText = team.substring(0, index);
         }
         Gson gson = new Gson();
         List<Map<String, String>> piclist = new ArrayList<>();
@@ -118,7 +120,7 @@ public class NewJdTwoActivity extends BaseActivity {
             piclist.add(map);
         }
         String picstring = gson.toJson(piclist);
-        MobileEduService.getInstance(NewJdTwoActivity.this).uploadJdRecord(mLibId, mJdId, mJdName, safyPart, workType, team,
+        MobileEduService.getInstance(NewJdTwoActivity.this).uploadJdRecord(mLibId, mJdId, mJdName, safyPart, workType, teamText,
                 mNote, jdrText, picstring, "uploadJdRecord", listener);
 
 
