@@ -149,7 +149,13 @@ public class WebViewAQBIMActivity extends BaseActivity {
         @JavascriptInterface
         public void finishLoadCallBackAndroid() {
             LogUtil.i("wtt","BIM加载完毕");
-            tvConfirm.setVisibility(View.VISIBLE);
+            // The bridge calls in on its own thread; the view is changed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    tvConfirm.setVisibility(View.VISIBLE);
+                }
+            });
         }
 
         @JavascriptInterface
