@@ -269,8 +269,8 @@ public class XmxtSafetyAssementAdapter extends BaseAdapter {
 					mHandler.sendEmptyMessage(0x112);
 				}
 			} else if ("uploadProject".equals(requestName)) {
-				udb.updateProjectState(Constants.PROJECT_ID);
 				if ("anyType{}".equals(result)) {
+						udb.updateProjectState(Constants.PROJECT_ID);
 						String xml = udb.getUploadScoreCheckData(Constants.PROJECT_ID, scoreCheckId);
 						Log.e("", xml);
 						MobileEduService.getInstance().uploadAQScoreCheck(xml, callback, "uploadAQScoreCheck");
