@@ -166,4 +166,44 @@ public class ZlbzhTest extends ZljcHost {
             return said != null && "主体结构施工暂停，等待设计变更".equals(said.getAsString());
         }));
     }
+
+    /** A recheck that asks for another one saved with its photo: the photo leaves the row, the take-photo button stays for the next. */
+    @Test
+    public void savedRecheckPhotoLeavesTheTakePhotoButton() throws Exception {
+        ZlbzhCheckAgainActivity recheck = openRecheck();
+        addPhoto(recheck);
+        click(recheck, recheck.getString(R.string.text_need_recheck));
+        ((EditText) recheck.findViewById(R.id.set_recheck_time)).setText(TODAY + " 17:00");
+        ((EditText) recheck.findViewById(R.id.et_check_des_rcr)).setText("资料仍未补齐");
+        click(recheck, "提交复查");
+        await(recheck, "资料仍未补齐");
+        assertTrue("the take-photo button stays", recheck.findViewById(R.id.bt_takephoto).isShown());
+        assertEquals("its label and the button, no thumbnail", 2, ((android.view.ViewGroup) recheck.findViewById(R.id.ll_re_photo_container)).getChildCount());
+    }
+
+    /** The assessment's problem opened to its recheck. */
+    private ZlbzhCheckAgainActivity openRecheck() throws Exception {
+        assess(stages(openModule(), false));
+        ZLJCMainActivity main = openModule();
+        click(main, "质量测评");
+        await(main, "隐蔽验收记录未同步");
+        click(main, "隐蔽验收记录未同步");
+        return next(main, ZlbzhCheckAgainActivity.class);
+    }
+
+    /** The take-photo button, its menu's gallery row, and a picture picked there: its thumbnail shows. */
+    private static void addPhoto(ZlbzhCheckAgainActivity recheck) throws java.io.IOException {
+        android.view.ViewGroup row = recheck.findViewById(R.id.ll_re_photo_container);
+        int before = row.getChildCount();
+        touch(recheck, recheck.findViewById(R.id.bt_takephoto));
+        clickInDialog(recheck, "从图库选择");
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = org.robolectric.Shadows.shadowOf(recheck).getNextStartedActivityForResult();
+        org.robolectric.Shadows.shadowOf(recheck).getNextStartedActivity();
+        java.io.File f = new java.io.File(recheck.getCacheDir(), "photo-" + System.nanoTime() + ".png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(recheck).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(f)));
+        assertTrue("thumbnail added", waitFor(recheck, () -> row.getChildCount() == before + 1));
+    }
 }
