@@ -181,6 +181,16 @@ public class ZlbzhTest extends ZljcHost {
         assertEquals("its label and the button, no thumbnail", 2, ((android.view.ViewGroup) recheck.findViewById(R.id.ll_re_photo_container)).getChildCount());
     }
 
+    /** Three photos fill the recheck's photo row: a confirm refused for want of a description leaves the row full. */
+    @Test
+    public void refusedRecheckKeepsTheFullPhotoRowFull() throws Exception {
+        ZlbzhCheckAgainActivity recheck = openRecheck();
+        for (int i = 0; i < 3; i++) addPhoto(recheck);
+        assertFalse("three photos hide the take-photo button", recheck.findViewById(R.id.bt_takephoto).isShown());
+        click(recheck, "提交复查");
+        assertFalse("still hidden", recheck.findViewById(R.id.bt_takephoto).isShown());
+    }
+
     /** The assessment's problem opened to its recheck. */
     private ZlbzhCheckAgainActivity openRecheck() throws Exception {
         assess(stages(openModule(), false));

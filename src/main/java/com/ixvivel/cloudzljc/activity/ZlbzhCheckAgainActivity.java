@@ -315,8 +315,6 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                 public void onClick(View view) {
                     // A description is always required. A planned recheck time is required only
                     // for result 2.
-                    ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
-
                     String checkDescription = et_check_des_rcr.getText().toString().trim();
                     String recheckTime = set_recheck_time.getText().toString().trim();
                     if (TextUtils.isEmpty(checkDescription)) {
@@ -345,8 +343,10 @@ public class ZlbzhCheckAgainActivity extends BaseActivity {
                     checkAgain.setCheckTimePlan(set_recheck_time.getText().toString().trim()); // 计划检查时间
 
                     // Photos are written first; savePhotos also empties mPhotos and removes their
-                    // thumbnails. They already carry this record's ID from when they were taken.
+                    // thumbnails, so the take-photo button shows again. They already carry this
+                    // record's ID from when they were taken.
                     savePhotos();
+                    ((View) bt_takephoto.getParent()).setVisibility(View.VISIBLE);
                     udb.insertCheckAgain(checkAgain);
 
                     // Only a pass stores item state "1". "Not needed" and "needs recheck" both
