@@ -75,4 +75,31 @@ public class SpecialCheckTest extends ZljcHost {
                 () -> server.server().store().all("zljcCheckResults").toString().contains("套筒外露丝扣过长")));
         assertTrue(server.server().store().all("zljcSpecialUploads").toString().contains("SPD-1121"));
     }
+
+    /** A content of the monomer found wanting, its recheck due today: its row on the 今日复查 screen's special page opens the content. */
+    @Test
+    public void todaysSpecialRecheckRowOpensItsContent() {
+        UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
+        com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail content = new com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail();
+        content.setID("SD-9");
+        content.setProjectID(MONOMER);
+        content.setSpecialCheckID("SP-01");
+        content.setSpecialCheckDetailID("SPD-9");
+        content.setContent(CONTENT);
+        content.setUserID(USER);
+        udb.insertSpecialCheckDetail(content);
+        com.ixvivel.cloudzljc.entity.Bean_CheckResult found = new com.ixvivel.cloudzljc.entity.Bean_CheckResult();
+        found.setCheck_detail_id("SPD-9");
+        found.setCheckResultID("CR-9");
+        found.setResultDescription("箍筋间距超差");
+        found.setCheckResult(2);
+        udb.insertCheckResult(found);
+        udb.insertReCheckResult(com.ixvivel.cloudzljc.util.TimeUtil.longToDate2(System.currentTimeMillis()) + " 18:00:00", "CR-9");
+
+        com.ixvivel.cloudzljc.activity.TodayRecheckActivity today = org.robolectric.Robolectric.buildActivity(com.ixvivel.cloudzljc.activity.TodayRecheckActivity.class).setup().get();
+        settle(today);
+        click(today, "专项检查");
+        click(today, "箍筋间距超差");
+        await(next(today, SpecialCheckDetialActivity.class), CONTENT);
+    }
 }

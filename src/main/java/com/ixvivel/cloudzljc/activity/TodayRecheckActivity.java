@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
+import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail;
 import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilecloudzljc.R;
@@ -251,11 +252,26 @@ public class TodayRecheckActivity extends Activity {
         intent.putExtra("projectId",Constants.PROJECT_ID);
 
         // Flag 0 opens CheckDetailAndAgainActivity_N with the normal check id looked up from the
-        // result id. Other flags add no target class.
+        // result id. For 2 the target depends on the special detail's check type, and flag 1 is
+        // always sent.
         if (flag == 0) {
             intent.setClass(TodayRecheckActivity.this, CheckDetailAndAgainActivity_N.class);
             String normalCheckId = udb.getNormalCheckId(checkResultID);
             intent.putExtra("normalCheckId",normalCheckId);
+        } else if (flag == 2) {
+            Bean_SpecialCheckDetail specialCheckDetail = udb.getSpecialCheckDetail(checkResultID);
+            if (specialCheckDetail.getCheckType() == 1) {
+                intent.setClass(TodayRecheckActivity.this, AssementRecheckActivity.class);
+                intent.putExtra("special_check_id", specialCheckDetail.getSpecialCheckID());
+            } else {
+                intent.setClass(TodayRecheckActivity.this, SpecialCheckDetialActivity.class);
+                intent.putExtra("specialCheckId", specialCheckDetail.getSpecialCheckID());
+                intent.putExtra("score_according_to", specialCheckDetail.getScoreAccordingTo());
+                intent.putExtra("content", specialCheckDetail.getContent());
+                intent.putExtra("id", specialCheckDetail.getSpecialCheckDetailID());
+                intent.putExtra("part", specialCheckDetail.getCheckPart());
+            }
+            intent.putExtra("flag", 1);
         }
         startActivity(intent);
     }
