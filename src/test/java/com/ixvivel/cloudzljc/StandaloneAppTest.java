@@ -217,4 +217,22 @@ public class StandaloneAppTest {
         }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
+
+    /** The project chooser of a user whose company has child companies: a child company touched lists its own projects. */
+    @Test
+    public void chosenCompanyListsItsOwnProjects() {
+        Constants.USER_ID = "U-9";
+        android.database.sqlite.SQLiteDatabase db = com.ixvivel.xmxtcommonlib.db.UserDBHelper.getInstance().open();
+        for (String[] c : new String[][]{{"C-1", null, "城建集团"}, {"C-2", "C-1", "一分公司"}, {"C-3", "C-2", "第一项目部"}, {"C-4", "C-2", "第二项目部"}}) {
+            db.execSQL("insert into zljc_company (company_id, parent_id, company_name, user_id) values (?, ?, ?, ?)", new Object[]{c[0], c[1], c[2], "U-9"});
+        }
+        db.execSQL("insert into project (_id, project_name, company_id, user_id) values ('P-3', '滨河公寓', 'C-3', 'U-9'), ('P-4', '东湖学校', 'C-4', 'U-9')");
+        SelectProjectActivity chooser = Robolectric.buildActivity(SelectProjectActivity.class).setup().get();
+        ZljcHost.await(chooser, "一分公司");
+        ZljcHost.click(chooser, "一分公司");
+        ZljcHost.click(chooser, "第二项目部");
+        android.widget.ListAdapter projects = ((android.widget.ListView) chooser.findViewById(com.ixvivel.mobilecloudzljc.R.id.lv_under_unit)).getAdapter();
+        assertEquals(1, projects.getCount());
+        assertEquals("东湖学校", ((com.ixvivel.cloudzljc.entity.Bean_Project) projects.getItem(0)).getProjectName());
+    }
 }

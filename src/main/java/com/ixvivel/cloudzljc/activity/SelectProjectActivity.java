@@ -247,9 +247,8 @@ public class SelectProjectActivity extends Activity{
         elv_son_company.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-                // The clicked child position is not used; projects are always reloaded with a null
-                // unit id.
-                notifyProjects(null);
+                // Projects are reloaded for the touched child company.
+                notifyProjects(mCompany.get(0).getSon().get(groupPosition).getSon().get(childPosition).getId());
                 myView.open();
                 return false;
             }
@@ -262,7 +261,7 @@ public class SelectProjectActivity extends Activity{
                 // so it does not try to expand, while groups with children return false and keep
                 // the default expand and collapse.
                 if (mCompanyAdapter.getChildrenCount(groupPosition) == 0) {
-                    notifyProjects(null);
+                    notifyProjects(mCompany.get(0).getSon().get(groupPosition).getId());
                     myView.open();
                     return true;
                 }
@@ -382,10 +381,11 @@ public class SelectProjectActivity extends Activity{
 
         @Override
         public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-            // The child row reuses the project item layout but binds no data.
+            // The child row reuses the project item layout and shows the child company's name.
             if(convertView == null){
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_project,parent,false);
             }
+            ((TextView) convertView.findViewById(R.id.tv_unit_name)).setText(companys.get(groupPosition).getSon().get(childPosition).getName());
             return convertView;
         }
 

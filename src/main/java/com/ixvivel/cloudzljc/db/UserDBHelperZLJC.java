@@ -872,10 +872,11 @@ private boolean openDB() {
     }
 
     /**
-     * With is_show set, only projects whose current_checked column is 1 are returned. Each project
-     * also loads its unit projects, which adds one lookup per project row.
+     * With is_show set, only projects whose current_checked column is 1 are returned; with a
+     * company id, only that company's projects. Each project also loads its unit projects, which
+     * adds one lookup per project row.
      */
-    public List<Bean_Project> getProjectsByCompanyId(boolean is_show, String user_id) {
+    public List<Bean_Project> getProjectsByCompanyId(boolean is_show, String company_id) {
         Bean_Project pro;
         List<Bean_Project> pros = new ArrayList<Bean_Project>();
         if (!openDB()) {
@@ -891,7 +892,12 @@ private boolean openDB() {
         }
 
         // The bound owner value is Constants.USER_ID.
-        Cursor cursor = mDB.rawQuery(sql, new String[] { Constants.USER_ID });
+        String[] args = new String[] { Constants.USER_ID };
+        if (company_id != null) {
+            sql += " and company_id = ? ";
+            args = new String[] { Constants.USER_ID, company_id };
+        }
+        Cursor cursor = mDB.rawQuery(sql, args);
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             do {
