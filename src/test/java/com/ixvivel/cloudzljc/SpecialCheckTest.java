@@ -102,4 +102,31 @@ public class SpecialCheckTest extends ZljcHost {
         click(today, "箍筋间距超差");
         await(next(today, SpecialCheckDetialActivity.class), CONTENT);
     }
+
+    /** The same content found wanting, its recheck due today: its row on the 今日复查 screen (the home screen's 复查) opens the content. */
+    @Test
+    public void todaysSpecialRecheckRowOpensItsContentFromTheHomeEntry() {
+        UserDBHelperZLJC udb = UserDBHelperZLJC.getInstance();
+        com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail content = new com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail();
+        content.setProjectID(PROJECT);
+        content.setSpecialCheckID("SP-01");
+        content.setSpecialCheckDetailID("SPD-9");
+        content.setContent(CONTENT);
+        content.setUserID(USER);
+        udb.insertSpecialCheckDetail(content);
+        com.ixvivel.cloudzljc.entity.Bean_CheckResult found = new com.ixvivel.cloudzljc.entity.Bean_CheckResult();
+        found.setCheck_detail_id("SPD-9");
+        found.setCheckResultID("CR-9");
+        found.setResultDescription("箍筋间距超差");
+        found.setCheckResult(2);
+        udb.insertCheckResult(found);
+        udb.insertReCheckResult(com.ixvivel.cloudzljc.util.TimeUtil.longToDate2(System.currentTimeMillis()) + " 18:00:00", "CR-9");
+
+        ZLJCMainActivity main = openModule();
+        main.startActivity(new android.content.Intent(main, com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck.class));
+        com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck today = next(main, com.ixvivel.cloudzljc.activity.ActivityFragmentTodayRecheck.class);
+        click(today, "专项检查");
+        click(today, "箍筋间距超差");
+        await(next(today, SpecialCheckDetialActivity.class), CONTENT);
+    }
 }

@@ -174,7 +174,7 @@ public class TodayRecheckActivit_new extends BaseFragment implements View.OnClic
                 intent.putExtra("specialCheckId",specialCheckDetail.getSpecialCheckID());
                 intent.putExtra("score_according_to",specialCheckDetail.getScoreAccordingTo());
                 intent.putExtra("content",specialCheckDetail.getContent());
-                intent.putExtra("id",specialCheckDetail.getID());
+                intent.putExtra("id",specialCheckDetail.getSpecialCheckDetailID());
                 intent.putExtra("part", specialCheckDetail.getCheckPart());
             }
             intent.putExtra("flag",1);
