@@ -70,7 +70,7 @@ public class GetProjectUtil {
 					String id = projectInfo.get(0).getId();
 					//缓存 项目id
 					SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT",Context.MODE_PRIVATE);
-					sp.edit().putString(Constants.PROJECT_ID, id).commit();
+					sp.edit().putString(Constants.SP_PROJECT_ID, id).commit();
 					Constants.PROJECT_ID = id;
 					AppObserverUtils.notifyDataChange(17,null,null);
 

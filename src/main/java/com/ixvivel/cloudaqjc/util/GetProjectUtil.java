@@ -76,7 +76,7 @@ public class GetProjectUtil {
 			if (i == 0) {
 				String id = mList.get(i).getId();
 				SharedPreferences xmxtSp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
-		        xmxtSp.edit().putString(Constants.PROJECT_ID, id).commit();
+		        xmxtSp.edit().putString(Constants.SP_PROJECT_ID, id).commit();
 				Constants.PROJECT_ID = id;
 				AppObserverUtils.notifyDataChange(17, null, null);//通知变更默认工程
 			}
