@@ -221,4 +221,34 @@ public class TzglJobsTest extends ZlysHost {
             return d == null || !d.has("downloadCount") ? null : d.get("downloadCount").getAsString();
         }
     }
+
+    /** A chosen drawing's row, scrolled away and back, still shows the drawing's icon. */
+    @Test
+    public void chosenDrawingKeepsItsIcon() throws Exception {
+        String[] hvac = hvacGroup();
+        Thread download = new Thread(() -> {
+            try {
+                for (String name : hvac) MobileEduService.getInstance(app).downLoadPdfFile("/files/tzgl/JS-02.dwg", name, null);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        download.start();
+        download.join();
+        Intent pick = new Intent(app, TzglActivity.class); // as a quality-acceptance record asks for drawings
+        pick.putExtra("drawingsSelect", new java.util.ArrayList<Drawing>());
+        pick.putExtra("interFlag", 1);
+        TzglActivity picker = org.robolectric.Robolectric.buildActivity(TzglActivity.class, pick).setup().get();
+        assertTrue(waitFor(picker, () -> text(picker, "暖通(6)") != null));
+        Ui.touch(picker.getWindow().getDecorView(), "暖通(6)");
+        Ui.touch(picker.getWindow().getDecorView(), "暖通施工图(6)");
+        DrawingSelectActivity choose = Ui.nextForResult(picker, DrawingSelectActivity.class).activity;
+        ListView rows = (ListView) choose.findViewById(R.id.lv_drawings);
+        assertTrue(ServerRule.waitUntil(() -> rows.getChildCount() > 0));
+        tick(rows, "暖通一层");
+        rowNamed(rows, "暖通屋面");
+        View row = rowNamed(rows, "暖通一层");
+        assertTrue(((android.widget.CheckBox) row.findViewById(R.id.img_drawing_selected)).isChecked());
+        assertEquals(R.drawable.drawing, shadowOf(((android.widget.ImageView) row.findViewById(R.id.img_item)).getDrawable()).getCreatedFromResId());
+    }
 }

@@ -113,10 +113,16 @@ public class DrawingSelectAdapter extends BaseAdapter {
                 if (isChecked) {
                     // At most five drawings can be selected
                     if (drawingsSelect.size() < 5) {
-                        // Type 2 marks a picked drawing. It is not set back when the box is
-                        // unchecked.
-                        drawings.get(position).setType(2);
-                        drawingsSelect.add(drawings.get(position));
+                        // Type 2 marks a picked drawing. The pick is a copy, so the row keeps
+                        // its own type and icon.
+                        Drawing picked = new Drawing();
+                        picked.set_id(drawings.get(position).get_id());
+                        picked.setClassify_id(drawings.get(position).getClassify_id());
+                        picked.setName(drawings.get(position).getName());
+                        picked.setPath(drawings.get(position).getPath());
+                        picked.setUploaded(drawings.get(position).getUploaded());
+                        picked.setType(2);
+                        drawingsSelect.add(picked);
                     } else {
                         ToastUtil.showToast(context, "最多选择5张图纸");
                         // Unchecking here calls this listener again with isChecked false. The
