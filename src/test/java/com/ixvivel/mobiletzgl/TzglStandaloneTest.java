@@ -222,4 +222,25 @@ public class TzglStandaloneTest {
         assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "图纸", "变更"), Ui.tapEveryWord(shown(main).getView(), R.id.tv_project_name));
     }
+
+    /** A photo taken for a new drawing while the storage card is out: the screen says so and stays. */
+    @Test
+    public void cameraWithoutStorageCardSaysSo() {
+        Constants.USER_ID = USER;
+        Ui.next(Robolectric.buildActivity(WellcomeActivity.class).setup().get(), MainActivity.class);
+        Constants.PROJECT_ID = PROJECT; // a project picked
+        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), DrawingActivity.class)
+                .putExtra("classifyId", "TC-0001").putExtra("classifyName", "建筑施工图").putExtra("interFlag", 2); // a group of 我的图纸 touched
+        DrawingActivity drawings = Robolectric.buildActivity(DrawingActivity.class, intent).setup().get();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        Ui.press(drawings.findViewById(R.id.btn_tzgl_add));
+        android.app.Dialog add = Ui.dialogWith(R.id.tv_gl_ok);
+        Ui.press(add.findViewById(R.id.img_add_drawing_select)); // shows 拍照 / 相册
+        Ui.press(add.findViewById(R.id.ly_camera));
+        org.robolectric.shadows.ShadowActivity.IntentForResult camera = shadowOf(drawings).getNextStartedActivityForResult();
+        assertEquals(320, camera.requestCode);
+        shadowOf(drawings).receiveResult(camera.intent, android.app.Activity.RESULT_OK, null);
+        assertTrue(ServerRule.waitUntil(() -> ShadowToast.showedToast("未找到存储卡，无法存储照片！"), 5_000));
+        assertTrue(!drawings.isFinishing());
+    }
 }

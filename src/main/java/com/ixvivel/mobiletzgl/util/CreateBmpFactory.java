@@ -147,13 +147,19 @@ public class CreateBmpFactory {
                 listener.onFilish(null);
             }
         } else {
-            if (fragment != null) {
-                Toast.makeText(fragment.getActivity(), "未找到存储卡，无法存储照片！",
-                        Toast.LENGTH_SHORT).show();
-            } else {
-                Toast.makeText(activity, "未找到存储卡，无法存储照片！",
-                        Toast.LENGTH_SHORT).show();
-            }
+            // This runs on getBitmapFilePath's worker thread, so the toast is shown on the UI thread.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (fragment != null) {
+                        Toast.makeText(fragment.getActivity(), "未找到存储卡，无法存储照片！",
+                                Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(activity, "未找到存储卡，无法存储照片！",
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            });
             listener.onFilish(null);
         }
     }
