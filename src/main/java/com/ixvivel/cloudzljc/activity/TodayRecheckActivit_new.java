@@ -163,23 +163,29 @@ public class TodayRecheckActivit_new extends BaseFragment implements View.OnClic
         } else if(flag == 2) {
             // The detail is dereferenced with no null check, so a detail record must exist for
             // checkResultID.
-            Bean_SpecialCheckDetail specialCheckDetail = mDB.getSpecialCheckDetail(checkResultID);
-            // Check type 1 goes to the assessment recheck screen with only the special check id.
-            // Any other type goes to the detail screen with the full set of fields.
-            if(specialCheckDetail.getCheckType() == 1){
-                intent.setClass(mContext,AssementRecheckActivity.class);
-                intent.putExtra("special_check_id",specialCheckDetail.getSpecialCheckID());
-            }else {
-                intent.setClass(mContext,SpecialCheckDetialActivity.class);
-                intent.putExtra("specialCheckId",specialCheckDetail.getSpecialCheckID());
-                intent.putExtra("score_according_to",specialCheckDetail.getScoreAccordingTo());
-                intent.putExtra("content",specialCheckDetail.getContent());
-                intent.putExtra("id",specialCheckDetail.getSpecialCheckDetailID());
-                intent.putExtra("part", specialCheckDetail.getCheckPart());
-            }
+            setSpecialTarget(mContext, intent, mDB.getSpecialCheckDetail(checkResultID));
             intent.putExtra("flag",1);
         }
         startActivity(intent);
+    }
+
+    /**
+     * The target of a special row, also for TodayRecheckActivity. Check type 1 goes to the
+     * assessment recheck screen with only the special check id. Any other type goes to the detail
+     * screen with the full set of fields.
+     */
+    static void setSpecialTarget(Context context, Intent intent, Bean_SpecialCheckDetail specialCheckDetail) {
+        if(specialCheckDetail.getCheckType() == 1){
+            intent.setClass(context,AssementRecheckActivity.class);
+            intent.putExtra("special_check_id",specialCheckDetail.getSpecialCheckID());
+        }else {
+            intent.setClass(context,SpecialCheckDetialActivity.class);
+            intent.putExtra("specialCheckId",specialCheckDetail.getSpecialCheckID());
+            intent.putExtra("score_according_to",specialCheckDetail.getScoreAccordingTo());
+            intent.putExtra("content",specialCheckDetail.getContent());
+            intent.putExtra("id",specialCheckDetail.getSpecialCheckDetailID());
+            intent.putExtra("part", specialCheckDetail.getCheckPart());
+        }
     }
 
     private void getCheckAgains() {

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.ixvivel.cloudzljc.MobileZljcApplication;
 import com.ixvivel.cloudzljc.db.UserDBHelperZLJC;
 import com.ixvivel.cloudzljc.entity.Bean_CheckAgain;
-import com.ixvivel.cloudzljc.entity.Bean_SpecialCheckDetail;
 import com.ixvivel.cloudzljc.util.TimeUtil;
 import com.ixvivel.commonlib.util.AppObserverUtils;
 import com.ixvivel.mobilecloudzljc.R;
@@ -259,18 +258,7 @@ public class TodayRecheckActivity extends Activity {
             String normalCheckId = udb.getNormalCheckId(checkResultID);
             intent.putExtra("normalCheckId",normalCheckId);
         } else if (flag == 2) {
-            Bean_SpecialCheckDetail specialCheckDetail = udb.getSpecialCheckDetail(checkResultID);
-            if (specialCheckDetail.getCheckType() == 1) {
-                intent.setClass(TodayRecheckActivity.this, AssementRecheckActivity.class);
-                intent.putExtra("special_check_id", specialCheckDetail.getSpecialCheckID());
-            } else {
-                intent.setClass(TodayRecheckActivity.this, SpecialCheckDetialActivity.class);
-                intent.putExtra("specialCheckId", specialCheckDetail.getSpecialCheckID());
-                intent.putExtra("score_according_to", specialCheckDetail.getScoreAccordingTo());
-                intent.putExtra("content", specialCheckDetail.getContent());
-                intent.putExtra("id", specialCheckDetail.getSpecialCheckDetailID());
-                intent.putExtra("part", specialCheckDetail.getCheckPart());
-            }
+            TodayRecheckActivit_new.setSpecialTarget(this, intent, udb.getSpecialCheckDetail(checkResultID));
             intent.putExtra("flag", 1);
         }
         startActivity(intent);
