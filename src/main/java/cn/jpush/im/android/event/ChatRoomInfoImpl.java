@@ -80,6 +80,9 @@ public final class ChatRoomInfoImpl extends ChatRoomInfo
                             ChatRoomInfoImpl.this.ownerUID = room.ownerUID;
                             new GetUserInfoTask(room.ownerUID, callback, true, false, false).execute();
                         }
+                        else {
+                            FeatureSwitch.invokeCallback(callback, responseCode, responseMessage, (UserInfo) null);
+                        }
                     }
                 }, false).execute();
             }
