@@ -202,6 +202,7 @@ public final class MessageConverter {
         if (convType == null) {
             Logger.info(strings[5], strings[19]);
             message.setTargetType(ConversationType.single);
+            convType = ConversationType.single;
         }
         if (convType == ConversationType.single && StringUtil.isEmpty(targetAppKey)) {
             message.setTargetAppKey(JCoreInterface.getAppKey());
