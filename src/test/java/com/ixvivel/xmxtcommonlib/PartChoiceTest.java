@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
+import com.ixvivel.xmxtcommonlib.view.checkpart.CheckPartActivity;
 import com.ixvivel.xmxtcommonlib.view.checkpart.CheckPart_Monomer_Activity;
 import com.ixvivel.xmxtcommonlib.view.checkpart.ChooseDictActivity;
 
@@ -150,5 +151,19 @@ public class PartChoiceTest extends CommonHost {
         Intent result = shadowOf(part).getResultIntent();
         assertEquals("D7B2C3E4-2022-4A5B-9E30-7C8D2F000022", result.getStringExtra("monomerId"));
         assertEquals("", result.getStringExtra("flowSectionId"));
+    }
+
+    /** The plain part screen: a key pressed on the given part, then confirm hands the part back. */
+    @Test
+    public void confirmedPartComesBackToTheCaller() {
+        Activity caller = start(Activity.class, new Intent());
+        CheckPartActivity.actionStartForResult(caller, "3层");
+        assertEquals(CheckPartActivity.REQ_CODE_CHECK_PART, shadowOf(caller).peekNextStartedActivityForResult().requestCode);
+        CheckPartActivity part = next(caller, CheckPartActivity.class);
+        click(part, "A");
+        click(part, "确定");
+        assertTrue(part.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(part).getResultCode());
+        assertEquals("3层A", shadowOf(part).getResultIntent().getStringExtra("part"));
     }
 }

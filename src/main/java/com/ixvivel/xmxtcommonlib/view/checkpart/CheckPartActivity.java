@@ -336,6 +336,11 @@ public class CheckPartActivity extends BaseActivity {
         if (v.getId() == R.id.tv_word_other) {
             // 跳转到字典选取界面
             ChooseDictActivity.actionStartForResult(mContext, ChooseDictActivity.WORD_TYPE_ZL);
+        } else if (v.getId() == R.id.btn_ok) {
+            Intent intent = new Intent();
+            intent.putExtra("part", mCheck_part.getText().toString());
+            setResult(RESULT_OK, intent);
+            finish();
         } else if (v.getId() == R.id.iv_common_back) {
             finish();
         }

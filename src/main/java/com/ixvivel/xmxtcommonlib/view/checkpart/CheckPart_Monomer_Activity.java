@@ -232,8 +232,8 @@ public class CheckPart_Monomer_Activity extends CheckPartActivity {
         return stringBuffer.toString();
     }
     /**
-     * After handling its own views, the click is always passed to super.onClick, even after
-     * finish().
+     * After handling its own views, the click is passed to super.onClick, even after finish().
+     * The confirm button is not: this class answers it with its own result.
      */
     @Override
     public void onClick(View v) {
@@ -267,7 +267,7 @@ public class CheckPart_Monomer_Activity extends CheckPartActivity {
             } else {
                 ToastUtil.showToast(context, "请设置关联分项");
             }
-
+            return;
         } else if (v.getId() == R.id.tv_flow_section) {
             // Selecting a flow section in the popup updates both the label and flowSectionId.
             FlowSectionPop flowSectionPop = new FlowSectionPop(context, mFlowSections, flowSectionId, mFlowSectionTv);
