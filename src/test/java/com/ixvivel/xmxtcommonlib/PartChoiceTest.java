@@ -166,4 +166,18 @@ public class PartChoiceTest extends CommonHost {
         assertEquals(Activity.RESULT_OK, shadowOf(part).getResultCode());
         assertEquals("3层A", shadowOf(part).getResultIntent().getStringExtra("part"));
     }
+
+    /** The plain part screen on an engineering project: the site keys, eleven to a row. */
+    @Test
+    public void siteProjectGetsTheSiteKeys() {
+        com.ixvivel.mobile_xmxt.HostTestSupport.pickProject("地铁三号线土建二标段");
+        Constants.PROJECT_ID = "C5E0A1B2-1002-4F3A-8D20-6B7C1E000002";
+        Constants.MONOMER_ID = "D7B2C3E4-2021-4A5B-9E30-7C8D2F000021";
+        Activity caller = start(Activity.class, new Intent());
+        CheckPartActivity.actionStartForResult(caller, "");
+        CheckPartActivity part = next(caller, CheckPartActivity.class);
+        assertEquals(11, ((android.widget.GridView) part.findViewById(R.id.gv_part_select1)).getNumColumns());
+        click(part, "站");
+        assertEquals("站", ((EditText) part.findViewById(R.id.tv_check_part)).getText().toString());
+    }
 }

@@ -170,11 +170,6 @@ public class CheckPartActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        // Only launches with isTop 1 get a layout here. For isTop 0 the screen stays empty until a
-        // subclass sets its own content.
-        if(getIntent().getIntExtra("isTop",0)==1){
-            setContentView(R.layout.layout_check_part);
-        }
         // Any failure reading the project type leaves isGd false, so the ten-key words1 row is
         // shown instead of the eleven-key wordsGd row.
         try {
@@ -186,6 +181,11 @@ public class CheckPartActivity extends BaseActivity {
             Log.e("partlog", "当前应该为个人版");
             isGd = false;
             e.printStackTrace();
+        }
+        // Only launches with isTop 1 get a layout here. For isTop 0 the screen stays empty until a
+        // subclass sets its own content.
+        if(getIntent().getIntExtra("isTop",0)==1){
+            setContentView(R.layout.layout_check_part);
         }
     }
     /**
