@@ -216,4 +216,17 @@ public class ZlbzhTest extends ZljcHost {
         org.robolectric.Shadows.shadowOf(recheck).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new android.content.Intent().setData(android.net.Uri.fromFile(f)));
         assertTrue("thumbnail added", waitFor(recheck, () -> row.getChildCount() == before + 1));
     }
+
+    /** A photographed unit moved to another stage loses its photos: its row no longer shows the photo count. */
+    @Test
+    public void otherStageDropsTheShownPhotos() throws Exception {
+        ConstructionStageActivity stage = stages(openModule(), false);
+        android.widget.Spinner spinner = (android.widget.Spinner) near(stage, "1#住宅楼：", R.id.sp_state);
+        int before = spinner.getSelectedItemPosition();
+        spinner.setSelection(before == 0 ? 1 : 0);
+        settle(stage);
+        assertTrue("another stage", ((android.widget.Spinner) near(stage, "1#住宅楼：", R.id.sp_state)).getSelectedItemPosition() != before);
+        assertFalse("no photo count left", near(stage, "1#住宅楼：", R.id.iv_monomer_photo).isShown());
+        assertTrue("the other unit keeps its photo", near(stage, "2#住宅楼：", R.id.iv_monomer_photo).isShown());
+    }
 }

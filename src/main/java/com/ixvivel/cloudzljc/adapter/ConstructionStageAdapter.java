@@ -135,9 +135,12 @@ public class ConstructionStageAdapter extends RecyclerView.Adapter<ConstructionS
                     // 切换到的施工阶段不是当前阶段，将之前照片清空
                     if (!stageValue.equals(cutStageValue)) {
                         // Picking a different stage drops this unit's photos by giving it a new
-                        // empty list.
+                        // empty list. The rows are bound again at the next layout, after the stage
+                        // below is set, so the icon and its tap follow the empty list; that bind's
+                        // callback equals the new stage and comes back no further.
                         List<StagePhoto> photos = new ArrayList<StagePhoto>();
                         mMonomers.get(position).getMonomerStage().setMonomerPhotos(photos);
+                        notifyDataSetChanged();
                     }
                     try {
                         // Stage id, name and value are set together from the same chosen Stage,
