@@ -33,6 +33,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 
+import server.Reply;
+
 /** The module as its own app: its Application, the guide screen, the main screen's four tabs, and the sign-in from the personal tab at the server set on the setting screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MobileZljcApplication.class, qualifiers = "w360dp-h640dp-xxhdpi")
@@ -234,5 +236,18 @@ public class StandaloneAppTest {
         android.widget.ListAdapter projects = ((android.widget.ListView) chooser.findViewById(com.ixvivel.mobilecloudzljc.R.id.lv_under_unit)).getAdapter();
         assertEquals(1, projects.getCount());
         assertEquals("东湖学校", ((com.ixvivel.cloudzljc.entity.Bean_Project) projects.getItem(0)).getProjectName());
+    }
+
+    /** The app market tab while the server answers its list with 500: the loading dialog closes and the failure is shown. */
+    @Test
+    public void marketShowsAServerError() {
+        server.setOnSettingScreen();
+        server.server().route("/api/bzt/getSoftwares", r -> Reply.status(500, "busy"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ZljcHost.await(main, "随机检查");
+        ZljcHost.click(main, "应用市场");
+        assertTrue("the list was asked for", ServerRule.waitUntil(() -> server.server().requests().contains("POST /api/bzt/getSoftwares")));
+        assertTrue("the failure is shown", ServerRule.waitUntil(() -> "请求失败".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        assertTrue("the loading dialog is gone", !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -78,7 +78,8 @@ public class CloudPlatformUtil {
                     outputStream.close();
 
                     int code = httpURLConnection.getResponseCode(); //判断http连接状态码
-                    // Only status 200 reaches onSuccess. Any other code calls neither callback.
+                    // Only status 200 reaches onSuccess; any other code reports "请求失败" as the
+                    // catch blocks do.
                     if (code == 200) {
                         InputStream inputStream = httpURLConnection.getInputStream();
                         BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
@@ -92,6 +93,8 @@ public class CloudPlatformUtil {
                         requestCallBack.onSuccess(key,stringBuffer.toString());
                         inputStream.close();
                         reader.close();
+                    } else {
+                        requestCallBack.onFailed("请求失败");
                     }
                     httpURLConnection.disconnect();
 
