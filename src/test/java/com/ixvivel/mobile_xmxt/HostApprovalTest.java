@@ -185,4 +185,20 @@ public class HostApprovalTest {
         assertEquals(shown, list.getAdapter().getCount());
         assertEquals(View.GONE, notices.findViewById(R.id.no_data_view).getVisibility());
     }
+
+    @Test
+    public void quickTypingListsOnlyTheLastKeysNoticesOnce() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        NoticeActivity notices = start(NoticeActivity.class);
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.Plv_document)).getRefreshableView();
+        int around = list.getHeaderViewsCount() + list.getFooterViewsCount();
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == around + 2));
+        // two keys typed before either reply arrives; both match the one 春季 notice
+        type(notices, R.id.mKeyWordEdt, "春");
+        type(notices, R.id.mKeyWordEdt, "春季");
+        assertTrue(ServerRule.waitUntil(() -> list.getAdapter().getCount() >= around + 1));
+        assertFalse(ServerRule.waitUntil(() -> list.getAdapter().getCount() > around + 1, 2000));
+        assertNotNull(findText(row(list, list.getHeaderViewsCount()), "春季施工安全检查安排"));
+    }
 }

@@ -9,6 +9,7 @@ import com.ixvivel.cloudaqjc.util.fileUtil.FileDisplayActivity;
 import com.ixvivel.commonlib.activity.BaseSearchActivity;
 import com.ixvivel.commonlib.http.RequestCallBackModel;
 import com.ixvivel.commonlib.http.RequestListener;
+import com.ixvivel.commonlib.http.VolleyRequest;
 import com.ixvivel.commonlib.util.JsonTools;
 import com.ixvivel.commonlib.util.PhoneUtil;
 import com.ixvivel.commonlib.util.ToastUtil;
@@ -125,7 +126,9 @@ public class NoticeActivity extends BaseSearchActivity {
 
             @Override
             public void onKeyChange(String keyStr) {
-                // Every key change restarts from page 1 with the new key.
+                // Every key change restarts from page 1 with the new key; replies still pending for
+                // earlier keys are cancelled so they are not appended to the new list.
+                VolleyRequest.getInstance(context).getHttpRequestQueue().cancelAll("getNotice");
                 searchKey = mSearchView.getSearchKey();
                 mNoticeList.clear();
                 pageIndex = 1;
