@@ -294,4 +294,27 @@ public class FormRecordTest extends CommonHost {
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 120, 80, 0));
         pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 120, 80, 0));
     }
+
+    /** A record whose picked part name holds braces is edited: the part stays as text and the changed content is stored. */
+    @Test
+    public void editOfARecordWithABracedPartNameStoresTheChange() {
+        Constants.MODULE_TYPE = 7;
+        GdjtUserDataDBOperation db = GdjtUserDataDBOperation.getInstance();
+        String fields = "{\"N-0-HNT-D04\":\"梁板\",\"fxIdStr\":\"12,\",\"fbfxNameStr\":\"{二层}梁板\",\"N-0-HNT-D06\":\"%s\"}";
+        assertTrue(db.saveData(FORM, "二层梁板浇筑", String.format(fields, "浇筑C30混凝土"), 0, null, null, null));
+        try {
+            String id = null;
+            for (CheckInfoDetail record : db.getFormListInfo(PROJECT, USER, 1, 100)) {
+                if ("二层梁板浇筑".equals(record.getuTableName())) id = record.getuTableID();
+            }
+            assertTrue(db.updateData(id, FORM, "二层梁板浇筑", String.format(fields, "浇筑C35混凝土"), 0, null, null, null));
+            String content = null;
+            for (com.ixvivel.xmxtcommonlib.bean.FormDetailBean.FormDetail d : db.getFormDetailValueData(id, FORM)) {
+                if ("N-0-HNT-D06".equals(d.getTableDetailID())) content = d.getuValue();
+            }
+            assertEquals("浇筑C35混凝土", content);
+        } finally {
+            deleteFormRecords();
+        }
+    }
 }

@@ -477,13 +477,14 @@ public class GdjtUserDataDBOperation {
 				}
 			}
 			// Detail rows are only updated, never inserted, so a field that did not exist when the
-			// record was saved is not added here. Unlike saveData, fxIdStr and fbfxNameStr are not
-			// exempt, so their values are parsed as arrays when they contain both braces.
+			// record was saved is not added here. As in saveData, fxIdStr and fbfxNameStr are
+			// exempt and always updated as plain text, even when they contain both braces.
 			Iterator<String> iterator = object.keys();//可以避免使用length()方法
 			while (iterator.hasNext()) {
 				String tableDetailID = iterator.next();
 				String uValue = object.getString(tableDetailID);
-				if (uValue.contains("{") && uValue.contains("}")) {
+				if (uValue.contains("{") && uValue.contains("}")
+						&& !(tableDetailID.equals("fxIdStr") || tableDetailID.equals("fbfxNameStr"))) {
 					JSONArray array = new JSONArray(uValue);
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject itemObject = (JSONObject) array.get(i);
@@ -497,7 +498,8 @@ public class GdjtUserDataDBOperation {
 							if (uValueStr.contains("*")) {
 								uValueStr = uValueStr.substring(uValueStr.indexOf("*") + 1);
 							}
-							if(!(uValueStr.contains("{") && uValueStr.contains("}") )) {
+							if(!(uValueStr.contains("{") && uValueStr.contains("}") )
+									|| detailID.equals("fxIdStr") || detailID.equals("fbfxNameStr")) {
 								ContentValues values = new ContentValues();
 								// Each matched row is also given a fresh uTableDetailID on every
 								// update.
