@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import com.ixvivel.commonlib.view.X5WebView;
 import com.ixvivel.xmxtcommonlib.Constants;
 import com.ixvivel.zlys.activity.AcceptanceRecordBimActivity;
+import com.ixvivel.zlys.activity.BimCheckActivity;
 import com.ixvivel.zlys.activity.BimCheckActivity_New;
 import com.ixvivel.zlys.activity.CheckRecordActivity_New;
 import com.ixvivel.zlys.activity.JypSelectActivity;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * Tile 4, "BIM验收": the project's BIM page (served by the server) is shown while a batch record is
@@ -120,6 +123,45 @@ public class BimCheckTest extends ZlysHost {
         tapElement(again, model2, "KZ-7");
         click(again, text(dialogWindow(), "确定"));
         assertNull(UserDBOperation.getInstance().getJypItemRecord(recordId, "ji-concrete-2"));
+    }
+
+    @Test
+    public void modelLoadedReportedOnTheBridgeThreadFillsTheRuler() throws Exception {
+        CheckRecordActivity_New list = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue(waitFor(list, () -> text(list, "BIM验收") != null));
+        click(list, "BIM验收");
+        JypSelectActivity select = next(list, JypSelectActivity.class);
+        click(select, "主体结构");
+        click(select, "混凝土结构");
+        assertTrue(waitFor(select, () -> text(select, "混凝土") != null));
+        click(select, "混凝土");
+        click(select, "混凝土施工检验批");
+        NewJypBimActivity newBim = next(select, NewJypBimActivity.class);
+        ((EditText) newBim.findViewById(R.id.mJypCapacityEdt)).setText("10");
+        click(newBim, newBim.findViewById(R.id.bt_confirm));
+        AcceptanceRecordBimActivity record = next(newBim, AcceptanceRecordBimActivity.class);
+        assertTrue(waitFor(record, () -> text(record, "轴线位置(mm)") != null));
+        click(record, "轴线位置(mm)");
+        // the measuring screen, opened with the extras its twin BimCheckActivity_New is given
+        Intent i = shadowOf(record).getNextStartedActivity().setClass(record, BimCheckActivity.class);
+        BimCheckActivity check = Robolectric.buildActivity(BimCheckActivity.class, i).setup().get();
+        settle(check);
+        WebView model = page(check);
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        Thread bridge = new Thread(() -> {
+            try {
+                js(model, "finishLoadCallBackAndroid");
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                failed.set(e.getCause());
+            } catch (Exception e) {
+                failed.set(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
+        settle(check);
+        assertNull(failed.get());
+        assertTrue(((TextView) check.findViewById(R.id.tv_rule)).getText().toString().startsWith("规范规定 "));
     }
 
     /** The page reports a tap on the element, then answers the screen's question for the selection. */

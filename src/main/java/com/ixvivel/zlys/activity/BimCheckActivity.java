@@ -1151,7 +1151,13 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
         @JavascriptInterface
         public void finishLoadCallBackAndroid() {
             LogUtil.i("wtt", "BIM加载完毕");
-            bimSuccess();
+            // The bridge calls in on its own thread; the views are changed on the UI thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    bimSuccess();
+                }
+            });
         }
         @JavascriptInterface
         public void selectCallBackAndroid(String[] selectIds) {
