@@ -87,4 +87,26 @@ public class ZlysStandaloneTest {
         assertTrue(dots.getChildCount() > 1 && dots.getChildAt(1).getTop() == dots.getChildAt(0).getTop() && dots.getChildAt(1).getLeft() > dots.getChildAt(0).getLeft());
         assertEquals(java.util.Arrays.asList("工程", "选择工程", "检验批验收", "常用检验批", "验收中项目", "未复查项目"), Ui.tapEveryWord(home.getView()));
     }
+
+    @Test
+    public void signInStoresEachUnitsDrawingsUnderThatUnit() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        String unit2 = "D7B2C3E4-2012-4A5B-9E30-7C8D2F000012"; // the project's second unit, 2#住宅楼
+        com.google.gson.JsonObject drawing = new com.google.gson.JsonObject();
+        drawing.addProperty("id", "A1B2C3D4-5001-4E6F-8A00-000000000002");
+        drawing.addProperty("unitId", unit2);
+        drawing.addProperty("imageName", "2#住宅楼结构平面图");
+        drawing.addProperty("imageUrl", "/files/zlys/drawing-1.pdf");
+        server.server().store().insert("zlysDrawings", drawing);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.tab(main, "个人中心");
+        Ui.press(main.findViewById(R.id.img_head));
+        ServerRule.logIn(Ui.next(main, LoginActivity.class), "13800000001", "123456");
+        com.ixvivel.zlys.db.UserDBOperation udb = com.ixvivel.zlys.db.UserDBOperation.getInstance();
+        assertTrue("2#住宅楼's drawing stored under 2#住宅楼", ServerRule.waitUntil(() -> udb.getDrawingByUnitID(unit2).size() == 1));
+        assertEquals("2#住宅楼结构平面图", udb.getDrawingByUnitID(unit2).get(0).getName());
+        assertEquals("1#住宅楼结构平面图", udb.getDrawingByUnitID(ZlysHost.MONOMER).get(0).getName());
+        assertEquals(1, udb.getDrawingByUnitID(ZlysHost.MONOMER).size());
+    }
 }

@@ -334,7 +334,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 
     // 下载图纸
     private String printIds = "";
-    private int index =0;
+    private String drawingUnitId;// 当前回复所属的单体工程id
     private void parseDrawingInfo(String result) {
         try {
             JSONObject rootJson = new JSONObject(result);
@@ -361,9 +361,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
                     continue;
                 }
                 bluePrint.setSavePath(savePath);
-                // Every drawing in this response gets the unit at position index of unitPros, so
-                // unitPros must already hold the list built by the last praseProject call.
-                bluePrint.setSingleID(unitPros.get(index).getId());
+                // Every drawing in this response gets the unit its request asked for.
+                bluePrint.setSingleID(drawingUnitId);
                 mUdb.insertDrawing(bluePrint);
             }
 
@@ -447,8 +446,8 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
             closeConnectionProgress();
             return;
         }
-        // unitPros is rebuilt on every call. When projects and unit projects are parsed one after
-        // the other, the later call's list is the one parseDrawingInfo reads.
+        // unitPros is rebuilt on every call. Each drawing request below keeps the id of its own
+        // unit, which parseDrawingInfo gives the drawings of that request's reply.
         unitPros = new ArrayList<>();
         for (int i = 0; i < projects.size(); i++) {
             Project pro = projects.get(i);
@@ -474,8 +473,20 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
         }
         //在这里请求图纸信息
         for (int i = 0; i < unitPros.size(); i++) {
-            MobileEduService.getInstance(context).getDrawingInfo(unitPros.get(i).getId(),
-                    "getDrawingInfo", listener);
+            final String unitId = unitPros.get(i).getId();
+            MobileEduService.getInstance(context).getDrawingInfo(unitId,
+                    "getDrawingInfo", new RequestListener() {
+                        @Override
+                        public void onSuccess(String result, String flag) {
+                            drawingUnitId = unitId;
+                            listener.onSuccess(result, flag);
+                        }
+
+                        @Override
+                        public void onFailed(VolleyError error) {
+                            listener.onFailed(error);
+                        }
+                    });
         }
 
     }
