@@ -189,4 +189,57 @@ public class BimCheckTest extends ZlysHost {
         }
         throw new AssertionError("no bridge method " + method);
     }
+
+    /** On the earlier BIM screen, the element marked there and tapped again opens its own point's value. */
+    @Test
+    public void markedElementTappedAgainOpensItsValue() throws Exception {
+        BimCheckActivity check = earlierScreenTappedTwice("rec-bim-old");
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("5", ((EditText) pop.findViewById(R.id.et_result)).getText().toString());
+        assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * The earlier BIM screen (com.ixvivel.zlys.activity.BimCheckActivity) opened with the extras
+     * the record screen gives its BIM screen, for a record whose item 轴线位置(mm) has the element
+     * KZ-7 with the value 5; the model loaded, KZ-7 tapped (marked on the screen), then tapped again.
+     */
+    private BimCheckActivity earlierScreenTappedTwice(String recordId) throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        JypRecord rec = new JypRecord();
+        rec.setId(recordId);
+        rec.setPid("");
+        rec.setUserId(USER);
+        rec.setJypId("jyp-concrete");
+        rec.setProjectId(MONOMER);
+        rec.setCheckPosition("3层柱");
+        rec.setRecheckResult(-1);
+        rec.setCapacity("10");
+        assertTrue(udb.insertJypRecord(rec));
+        JypItemRecord item = new JypItemRecord();
+        item.setId(recordId + "-item");
+        item.setJypPosition_id(recordId);
+        item.setItem_id("ji-concrete-2");
+        item.setPointXY("KZ-7");
+        item.setCheck_content("5");
+        assertTrue(udb.insertJypItemRecord(item));
+
+        Intent intent = new Intent(app, AcceptanceRecordBimActivity.class);
+        intent.putExtra("jypId", "jyp-concrete");
+        intent.putExtra("jypRecordId", recordId);
+        AcceptanceRecordBimActivity record = Robolectric.buildActivity(AcceptanceRecordBimActivity.class, intent).setup().get();
+        assertTrue(waitFor(record, () -> text(record, "轴线位置(mm)") != null));
+        click(record, "轴线位置(mm)");
+        Intent toBim = shadowOf(record).getNextStartedActivity();
+        toBim.setClass(app, BimCheckActivity.class);
+        BimCheckActivity check = Robolectric.buildActivity(BimCheckActivity.class, toBim).setup().get();
+        WebView model = page(check);
+        assertTrue(waitFor(check, () -> check.findViewById(R.id.ll_ruler).getVisibility() == View.VISIBLE));
+        js(model, "finishLoadCallBackAndroid");
+        settle(check);
+        tapElement(check, model, "KZ-7");
+        tapElement(check, model, "KZ-7");
+        return check;
+    }
 }

@@ -159,7 +159,7 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
                             for (int i = 0; i < mSelectPointInfoList.size(); i++) {
                                 if(TextUtils.equals(bimPointInfo.getID(), mSelectPointInfoList.get(i).getID())){
                                     isMark = true;
-                                    position = i+1;
+                                    position = i;
                                     break;
                                 }
                             }
