@@ -317,4 +317,32 @@ public class FormRecordTest extends CommonHost {
             deleteFormRecords();
         }
     }
+
+    /** The rule's form list and a form's fields, read as the form screens read them, leave no cursor of the forms database open. */
+    @Test
+    public void formListAndFieldsCloseTheirCursors() {
+        Constants.MODULE_TYPE = 7;
+        List<android.database.Cursor> opened = new ArrayList<>();
+        SQLiteDatabase forms = SQLiteDatabase.openDatabase(new java.io.File(FileUtil.getDBpath(), "gdjt.db").getPath(), (db, driver, table, query) -> {
+            android.database.Cursor cursor = new android.database.sqlite.SQLiteCursor(driver, table, query);
+            opened.add(cursor);
+            return cursor;
+        }, SQLiteDatabase.OPEN_READWRITE);
+        com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation dao = com.ixvivel.xmxtcommonlib.db.GdjtFormDBOperation.getInstance();
+        SQLiteDatabase was = org.robolectric.util.ReflectionHelpers.getField(dao, "mDB");
+        org.robolectric.util.ReflectionHelpers.setField(dao, "mDB", forms);
+        try {
+            assertTrue(dao.getFormListData(RULE).size() > 1);
+            assertTrue(dao.getFormDetailData(FORM).size() > 1);
+            assertTrue(opened.size() > 4);
+            int open = 0;
+            for (android.database.Cursor cursor : opened) {
+                if (!cursor.isClosed()) open++;
+            }
+            assertEquals(0, open);
+        } finally {
+            org.robolectric.util.ReflectionHelpers.setField(dao, "mDB", was);
+            forms.close();
+        }
+    }
 }

@@ -126,6 +126,7 @@ public class GdjtFormDBOperation {
                             }
                         } while (cursorSec.moveToNext());
                     }
+                    cursorSec.close();
                     // A parent with no child rows still gets an empty, non-null child list.
                     formBean.setChildList(childBeans);
                     itemBeans.add(formBean);
@@ -133,6 +134,7 @@ public class GdjtFormDBOperation {
                 }
             } while (cursorFast.moveToNext());
         }
+        cursorFast.close();
         return itemBeans;
     }
 
@@ -277,6 +279,7 @@ public class GdjtFormDBOperation {
                 }
             } while (cursorRe.moveToNext());
         }
+        cursorRe.close();
         return formDetails;
     }
 
@@ -326,6 +329,7 @@ public class GdjtFormDBOperation {
                 }
             } while (cursorRe.moveToNext());
         }
+        cursorRe.close();
         return formDetails;
     }
 
@@ -356,6 +360,7 @@ public class GdjtFormDBOperation {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         return dicBeans;
     }
@@ -371,9 +376,12 @@ public class GdjtFormDBOperation {
         Cursor cursor = mDB.rawQuery(sql, new String[]{tableDetailId});
         if (null != cursor && cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
-                return cursor.getInt(0);
+                int type = cursor.getInt(0);
+                cursor.close();
+                return type;
             }
         }
+        cursor.close();
         return -1;
     }
 
