@@ -180,4 +180,32 @@ public class PartChoiceTest extends CommonHost {
         click(part, "站");
         assertEquals("站", ((EditText) part.findViewById(R.id.tv_check_part)).getText().toString());
     }
+
+    /** The plain part screen and the monomer part screen each show the picker once: one part field, one set of keys. */
+    @Test
+    public void partScreensShowThePickerOnce() {
+        syncProjects();
+        Activity caller = start(Activity.class, new Intent());
+        CheckPartActivity.actionStartForResult(caller, "3层");
+        CheckPartActivity part = next(caller, CheckPartActivity.class);
+        assertEquals(1, partFields(part));
+        CheckPartActivity.actionStartForResult(caller, "3层", "", "", MONOMER, "", "", CheckPart_Monomer_Activity.class);
+        CheckPart_Monomer_Activity monomer = next(caller, CheckPart_Monomer_Activity.class);
+        assertEquals(1, partFields(monomer));
+        assertEquals(Constants.MONOMER_NAME, ((TextView) monomer.findViewById(R.id.tv_monomer_select)).getText().toString());
+    }
+
+    private static int partFields(Activity a) {
+        int n = 0;
+        java.util.ArrayDeque<android.view.View> views = new java.util.ArrayDeque<>();
+        views.add(a.getWindow().getDecorView());
+        while (!views.isEmpty()) {
+            android.view.View v = views.poll();
+            if (v.getId() == R.id.tv_check_part) n++;
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) views.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        return n;
+    }
 }

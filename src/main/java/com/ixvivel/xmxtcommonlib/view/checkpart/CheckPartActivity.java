@@ -216,11 +216,10 @@ public class CheckPartActivity extends BaseActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        // The frame layout is always set first and the requested layout goes inside its
-        // linearlayout_base. init() and setListener() then run again on every call.
-        super.setContentView(R.layout.layout_check_part);
+        // The base class puts the requested layout, once, inside linearlayout_base below the
+        // title bar. init() and setListener() then run again on every call.
+        super.setContentView(layoutResID);
         mViewGroup = (ViewGroup) findViewById(R.id.linearlayout_base);
-        this.getLayoutInflater().inflate(layoutResID, mViewGroup);
         mTitleBarView = mViewGroup.findViewById(R.id.layout_base_widget_title_bar);
         init();
         setListener();

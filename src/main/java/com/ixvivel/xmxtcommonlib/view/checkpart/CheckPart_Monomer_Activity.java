@@ -59,7 +59,7 @@ public class CheckPart_Monomer_Activity extends CheckPartActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTopContentView(R.layout.activity_test_part);
+        setTopContentView(R.layout.activity_test_part, false);
         initView();
     }
 
