@@ -12,6 +12,7 @@ import cn.jpush.im.android.tasks.JsonModels;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -74,7 +75,7 @@ public final class UserInfoCache {
 				cacheUsers(tmpMap);
 			}
 			membersList.addAll(tmpMap.values());
-			membersList.remove(null);
+			membersList.removeAll(Collections.singleton(null));
 			return membersList;
 		}
 		return null;
