@@ -313,7 +313,7 @@ public final class MessageConverter {
             return null;
         }
         if (type == ConversationType.single) {
-            conversationInfo.setTitle(message.getFromName());
+            conversationInfo.setTitle(title);
         } else {
             conversationInfo.setTitle(title);
         }
