@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Set;
 import java.util.TreeSet;
 
+import server.Reply;
+
 /** Statistics tab: charts of safetyAndTechnicalDataList by week or month, from a date, by monomer. */
 @RunWith(RobolectricTestRunner.class)
 public class HostStatisticsTest {
@@ -195,5 +197,45 @@ public class HostStatisticsTest {
         pull.setRefreshing();
         idle();
         assertFalse("the spinner stays", pull.isRefreshing());
+    }
+
+    @Test
+    public void technicalReplyArrivingAfterTheScreenClosedIsDropped() {
+        login("13800000001", "123456");
+        pickProject("滨江花园住宅小区");
+        MainActivity.currentTab = null; // a fresh process has no tab shown yet
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
+        idle();
+        MainActivity main = screen.get();
+        clickText(main.getWindow().getDecorView(), "统计分析");
+        View page = pageView(main, "home_statis_any", com.ixvivel.mobile_xmxt.frament.TechnologyStatisticalAnalysisFragment.class);
+        BarChart monomers = page.findViewById(R.id.project_chart);
+        int monomerCount = server.server().store().where("monomers", "ProjectID", Constants.PROJECT_ID).size();
+        assertTrue(ServerRule.waitUntil(() -> entries(monomers) == monomerCount));
+
+        // a slow answer for the month view: the user leaves the screen before it comes
+        java.util.concurrent.CountDownLatch left = new java.util.concurrent.CountDownLatch(1);
+        server.server().route("/api/Common/safetyAndTechnicalDataList", r -> {
+            left.await(30, java.util.concurrent.TimeUnit.SECONDS);
+            return Reply.ok(com.google.gson.JsonParser.parseString("{\"dataList\":[{\"statisticalName\":\"资料进度统计\","
+                    + "\"circulationArrayX\":[\"2026-12\"],\"inCirculationArray\":[1],\"circulationCompletedArray\":[2]}],\"monmerArray\":[]}"));
+        });
+        java.util.List<com.android.volley.Request<?>> open = java.util.Collections.synchronizedList(new java.util.ArrayList<>());
+        com.android.volley.RequestQueue queue = com.ixvivel.commonlib.http.VolleyRequest.getInstance(app()).getHttpRequestQueue();
+        com.android.volley.RequestQueue.RequestEventListener watch = (r, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && "getTjData".equals(r.getTag())) open.add(r);
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) open.remove(r);
+        };
+        queue.addRequestEventListener(watch);
+        try {
+            click(page, R.id.month_tv);
+            assertEquals(1, open.size());
+            screen.pause().stop().destroy();
+            left.countDown();
+            assertTrue("the answer never came", ServerRule.waitUntil(open::isEmpty)); // taken without a crash
+        } finally {
+            left.countDown();
+            queue.removeRequestEventListener(watch);
+        }
     }
 }

@@ -172,7 +172,9 @@ public class SafeStatisticalAnalysisFragment extends BaseFragment implements OnC
             // method answered.
             pull_refresh_scroll_view.onRefreshComplete();
             System.out.println("abc====getTjData===result = " + result);
-            if ("getTjData".equals(method)) {
+            // A reply arriving once the fragment is detached is ignored, since the chart reads its
+            // resources.
+            if ("getTjData".equals(method) && isAdded()) {
                 // code and msg are filled in by the base callback's onSuccess, so the super call
                 // must come first.
                 if (code == 0) {

@@ -549,8 +549,9 @@ public class TechnologyStatisticalAnalysisFragment extends BaseFragment implemen
             // code.
             pull_refresh_scroll_view.onRefreshComplete();
             // The flag is the last argument passed in getData(). Responses to other requests are
-            // ignored.
-            if ("getTjData".equals(flag)) {
+            // ignored, and so is a reply arriving once the fragment is detached, since the charts
+            // read its resources.
+            if ("getTjData".equals(flag) && isAdded()) {
                 if (code == 0) {
                     ZlBean zlBean = JsonTools.fromJson(result, ZlBean.class);
                     // Both lists are replaced, not appended to, so each reload shows only the
