@@ -30,6 +30,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
+import server.Reply;
+
 /** 质量测评 (ZLBZH) from tile 9: this month's assessment, its upload, and a recheck. */
 @RunWith(RobolectricTestRunner.class)
 public class ZlbzhTest extends ZljcHost {
@@ -228,5 +230,34 @@ public class ZlbzhTest extends ZljcHost {
         assertTrue("another stage", ((android.widget.Spinner) near(stage, "1#住宅楼：", R.id.sp_state)).getSelectedItemPosition() != before);
         assertFalse("no photo count left", near(stage, "1#住宅楼：", R.id.iv_monomer_photo).isShown());
         assertTrue("the other unit keeps its photo", near(stage, "2#住宅楼：", R.id.iv_monomer_photo).isShown());
+    }
+
+    /** A stop report whose upload failed, edited and confirmed again (failing again): opened again, it shows the edit and its one photo. */
+    @Test
+    public void stopReportEditedAfterAFailedUploadKeepsTheEdit() throws Exception {
+        ConstructionStageActivity stage = stages(openModule(), true);
+        click(stage, "下一步");
+        ProCompleteActivity stop = next(stage, ProCompleteActivity.class);
+        server.server().route("/API/Common/SetProjectStop", r -> Reply.status(500, "busy"));
+        ((EditText) stop.findViewById(R.id.edit_exposition)).setText("主体结构施工暂停，等待设计变更");
+        focus(stop);
+        touch(stop, stop.findViewById(R.id.iv_take_photo));
+        pickFromGallery(stop);
+        assertTrue("photo added", waitFor(stop, () -> ((android.widget.ImageView) stop.findViewById(R.id.iv_photos)).getDrawable()
+                instanceof android.graphics.drawable.BitmapDrawable));
+        click(stop, "提交");
+        assertTrue("the upload failed", waitFor(stop, () -> "上传失败，请重试！".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        ((EditText) stop.findViewById(R.id.edit_exposition)).setText("主体结构施工暂停，等待图纸会审");
+        click(stop, "提交");
+        assertTrue("the upload failed again", waitFor(stop, () -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+        leave(stop);
+        back(stage);
+        await(stage, "查看停工说明");
+        click(stage, "查看停工说明");
+        ProCompleteActivity again = next(stage, ProCompleteActivity.class);
+        assertEquals("主体结构施工暂停，等待图纸会审", ((EditText) again.findViewById(R.id.edit_exposition)).getText().toString());
+        com.ixvivel.cloudzljc.db.UserDBHelperZLJC db = com.ixvivel.cloudzljc.db.UserDBHelperZLJC.getInstance();
+        assertEquals("its one photo", 1, db.getPicturesPathByCheckId(db.getProCompleteInfo(PROJECT).get_id()).size());
     }
 }

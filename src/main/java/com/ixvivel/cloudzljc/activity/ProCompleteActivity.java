@@ -124,16 +124,16 @@ public class ProCompleteActivity extends BaseActivity implements View.OnClickLis
             }
             //插入本地数据
             ProCompleteInfo proCompleteInfo = new ProCompleteInfo();
-            // Every confirm builds a new record with a fresh id, and the pictures below are linked
-            // to that id. This local variable hides the field, so the field keeps the record
-            // loaded in initData, and the delete rule for iv_photos still reads that loaded
-            // record.
-            proCompleteInfo.set_id(UUID.randomUUID().toString());
+            // The record loaded in initData, or stored by an earlier confirm, keeps its id: it is
+            // replaced with its pictures stored anew. Only a project without one gets a new id.
+            proCompleteInfo.set_id(this.proCompleteInfo != null ? this.proCompleteInfo.get_id() : UUID.randomUUID().toString());
             proCompleteInfo.setProjectID(Constants.PROJECT_ID);
             proCompleteInfo.setState("0");
             proCompleteInfo.setUpload("0");
             proCompleteInfo.setExposition(expositionStr);
             mDB.insertProComplete(proCompleteInfo);
+            this.proCompleteInfo = proCompleteInfo;
+            mDB.deletePhotoByCheckID(proCompleteInfo.get_id());
             //插入图片数据
             for (int i=0; i<photoPaths.size(); i++) {
                 CheckPicture pic = new CheckPicture();

@@ -5835,7 +5835,7 @@ private boolean openDB() {
 	
 	
 	/**
-	 * 插入基本完工信息
+	 * 插入基本完工信息; a row with the same _id is replaced
 	 * @param info
 	 */
 	public void insertProComplete(ProCompleteInfo info){
@@ -5847,7 +5847,7 @@ private boolean openDB() {
 		values.put("state", info.getState());
 		values.put("upload", info.getUpload());
 		
-		mDB.insert(ZLJC_PRO_COMPLETE_INFO, null, values);
+		mDB.replace(ZLJC_PRO_COMPLETE_INFO, null, values);
 	}
 	
 	/**
