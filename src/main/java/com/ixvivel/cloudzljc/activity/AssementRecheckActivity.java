@@ -459,12 +459,25 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode){
-            // 10001 comes back from the viewer opened on the editable photo grid. The list it
-            // returns replaces mPhotos and the adapter's data.
+            // 10001 comes back from the viewer opened on the editable photo grid. The rows of the
+            // photos it dropped are deleted, and the list it returns replaces mPhotos and the
+            // adapter's data.
             case 10001:
                 if(data != null) {
-                    mDB.deletePhoto(mPhotos.get(position).getPictureID());
-                    mPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                    List<Bean_CheckPicture> kept = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
+                    for (Bean_CheckPicture old : mPhotos) {
+                        boolean stays = false;
+                        for (Bean_CheckPicture p : kept) {
+                            if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+                                stays = true;
+                                break;
+                            }
+                        }
+                        if (!stays) {
+                            mDB.deletePhoto(old.getPictureID());
+                        }
+                    }
+                    mPhotos = kept;
                     mRecheckAdapter.setData(mPhotos);
                 }
 
