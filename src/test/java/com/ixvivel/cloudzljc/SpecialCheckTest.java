@@ -129,4 +129,18 @@ public class SpecialCheckTest extends ZljcHost {
         click(today, "箍筋间距超差");
         await(next(today, SpecialCheckDetialActivity.class), CONTENT);
     }
+
+    /** The 质量检查 screen opens; the special check listed on its 专项检查 page under the project opens that check. */
+    @Test
+    public void qualityCheckScreenOpensASpecialCheck() {
+        assertTrue("special checks synced", ServerRule.waitUntil(
+                () -> UserDBHelperZLJC.getInstance().getSpecialCheckLists(USER).size() == 1));
+        com.ixvivel.cloudzljc.activity.QualityCheckActivity quality = org.robolectric.Robolectric.buildActivity(com.ixvivel.cloudzljc.activity.QualityCheckActivity.class).setup().get();
+        settle(quality);
+        click(quality, "专项检查");
+        View special = quality.findViewById(R.id.elv_special);
+        touch(quality, text(special, "滨江花园住宅小区"));
+        touch(quality, text(special, "混凝土结构专项检查"));
+        await(next(quality, SpecialCheckActivity.class), "钢筋工程");
+    }
 }

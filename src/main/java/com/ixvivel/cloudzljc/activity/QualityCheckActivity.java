@@ -226,7 +226,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
     private View getSpecialCheckView() {
 
         View v = LayoutInflater.from(context).inflate(
-                R.layout.layout_special_check_xmxt, null);
+                R.layout.layout_special_check, null);
         elv_special_check_pro = (ExpandableListView) v.findViewById(R.id.elv_special);
         special_check_refash();
         return v;
