@@ -277,4 +277,13 @@ public class DailyCheckTest extends ZljcHost {
         assertNull("done for today", text(todays, "楼板裂缝未封闭"));
     }
 
+    /** The 质量检查 screen's 日常检查 page lists the user's project; the project's row shows its unit projects. */
+    @Test
+    public void qualityCheckScreenListsTheProject() {
+        com.ixvivel.cloudzljc.activity.QualityCheckActivity quality = org.robolectric.Robolectric.buildActivity(com.ixvivel.cloudzljc.activity.QualityCheckActivity.class).setup().get();
+        View normal = quality.findViewById(R.id.pelv_normal_check_project);
+        assertTrue("the project is listed", waitFor(quality, () -> text(normal, "滨江花园住宅小区") != null));
+        touch(quality, text(normal, "滨江花园住宅小区"));
+        assertNotNull("its unit project is shown", text(normal, "1#住宅楼"));
+    }
 }

@@ -34,6 +34,7 @@ import com.ixvivel.cloudzljc.util.Utils;
 import com.ixvivel.commonlib.activity.BaseActivity;
 import com.ixvivel.commonlib.interfaces.ObserverListener;
 import com.ixvivel.commonlib.util.AppObserverUtils;
+import com.ixvivel.commonlib.view.pulltorefresh.PullToRefreshExpandableListView;
 import com.ixvivel.mobilecloudzljc.R;
 import com.ixvivel.xmxtcommonlib.Constants;
 
@@ -211,8 +212,11 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
         // Page order must match the tab tags: index 0 is normal check and index 1 is special
         // check, and onPageSelected shows the start button only on page 0.
         List<View> views = new ArrayList<View>();
-        views.add(LayoutInflater.from(context).inflate(
-                R.layout.layout_normal_check, null));
+        View normalCheckView = LayoutInflater.from(context).inflate(
+                R.layout.layout_normal_check, null);
+        elv_normal_check_pro = ((PullToRefreshExpandableListView) normalCheckView
+                .findViewById(R.id.pelv_normal_check_project)).getRefreshableView();
+        views.add(normalCheckView);
         views.add(getSpecialCheckView());
         return views;
     }
@@ -220,7 +224,7 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
     private List<Bean_SpecialCheckList> mSpecialCheckLists;
     private SpecialCheckAdapter mSpecialCheckAdapter;
 
-    private ExpandableListView elv_special_check_pro;
+    private ExpandableListView elv_special_check_pro, elv_normal_check_pro;
     private ObserverListener mObserverListener;
 
     private View getSpecialCheckView() {
@@ -405,10 +409,12 @@ public class QualityCheckActivity extends BaseActivity implements SwipeRefreshLa
         @Override
         protected void onPostExecute(Void result) {
             closeConnectionProgress();
-            // The first load creates the adapter; later loads only push the new list into it.
+            // The first load creates the adapter and sets it on the normal-check list; later loads
+            // only push the new list into it.
             if (normalCheckAdpater == null) {
                 normalCheckAdpater = new ProjectAdapter(
                         QualityCheckActivity.this, mlArrayList, current_date);
+                elv_normal_check_pro.setAdapter(normalCheckAdpater);
             } else {
                 normalCheckAdpater.setData(mlArrayList);
             }
