@@ -286,4 +286,20 @@ public class DailyCheckTest extends ZljcHost {
         touch(quality, text(normal, "滨江花园住宅小区"));
         assertNotNull("its unit project is shown", text(normal, "1#住宅楼"));
     }
+
+    /** A photo taken for the recheck joins the recheck's photos only: the check's own photos stay as saved. */
+    @Test
+    public void recheckPhotoStaysOutOfTheCheckPhotos() throws java.io.IOException {
+        ZLJCMainActivity main = openModule();
+        saveCheck(newCheck(this, main), main, "板底钢筋保护层不足");
+        click(main, "板底钢筋保护层不足");
+        CheckDetailAndAgainActivity_N detail = next(main, CheckDetailAndAgainActivity_N.class);
+        click(detail, "复查");
+        android.widget.GridView recheckPhotos = detail.findViewById(R.id.gv_scene_photo_rcr);
+        touch(detail, recheckPhotos.getChildAt(0));
+        pickFromGallery(detail);
+        assertTrue("photo added", waitFor(detail, () -> recheckPhotos.getAdapter().getCount() == 2));
+        assertEquals("the check had no photo", 0,
+                ((android.widget.GridView) detail.findViewById(R.id.gv_scene_photo)).getAdapter().getCount());
+    }
 }

@@ -962,8 +962,7 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// checkAgain is set only when the recheck header exists, and photos can be added only
-			// from that header. A new photo joins the recheck photos under the current record and,
-			// through addPhoto, the detail grid.
+			// from that header. A new photo joins the recheck photos under the current record only.
 			if(msg.what == 546){
 				String filePath = (String) msg.obj;
 				Bean_CheckPicture mCheckPicture = new Bean_CheckPicture();
@@ -974,7 +973,6 @@ public class CheckDetailAndAgainActivity extends BaseActivity {
 				mCheckPicture.setCheckID(checkAgain.getId());
 				mPhotos.add(mCheckPicture);
 				reCheckAdapter.setData(mPhotos);
-				addPhoto(filePath);
 			}
 		}
 	};

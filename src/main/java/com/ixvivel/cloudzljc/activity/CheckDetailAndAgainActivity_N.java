@@ -941,8 +941,6 @@ public class CheckDetailAndAgainActivity_N extends BaseActivity {
                     mPhotos.add(photo);
                     reCheckAdapter.setData(mPhotos);
                 }
-                // addPhotoIcon also appends a separate entry to the detail grid's list.
-                addPhotoIcon(filePath);
             }
         }
     };
