@@ -135,4 +135,25 @@ public class JlpzStandaloneTest {
         assertTrue("projects fetched", ServerRule.waitUntil(() -> done[0]));
         assertTrue(stored.toString(), stored.contains("C5E0A1B2-1001-4F3A-8D20-6B7C1E000001"));
     }
+
+    /** A project sync with units leaves the project, not its first unit, as the current project. */
+    @Test
+    public void projectSyncKeepsTheProjectNotItsFirstUnit() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setOnSettingScreen();
+        Constants.USER_ID = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
+        // every value stored under the key: a home screen still open clears a project without a unit at once
+        java.util.List<String> stored = new java.util.ArrayList<>();
+        android.content.SharedPreferences.OnSharedPreferenceChangeListener seen = (sp, key) -> {
+            if ("project_id".equals(key)) stored.add(sp.getString(key, null));
+        };
+        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).registerOnSharedPreferenceChangeListener(seen);
+        com.ixvivel.activity.utils.GetProjectUtil sync = new com.ixvivel.activity.utils.GetProjectUtil(RuntimeEnvironment.getApplication());
+        boolean[] done = {false};
+        sync.setOnSuccessListener(() -> done[0] = true);
+        sync.getProject();
+        assertTrue("projects fetched", ServerRule.waitUntil(() -> done[0]));
+        assertTrue(stored.toString(), stored.contains("C5E0A1B2-1001-4F3A-8D20-6B7C1E000001"));
+        assertTrue("its unit 1#住宅楼 is no project: " + stored, !stored.contains("D7B2C3E4-2011-4A5B-9E30-7C8D2F000011"));
+    }
 }

@@ -66,7 +66,9 @@ public class GetProjectUtil {
 				project.setProjectType(1);//新项目标记
 				project.setFromNet(1);
 				project.setUploaded(1);//已上传标记
-				if(i==0){
+				// Only a project without a parent becomes the current one, so the units of
+				// UnitProjectList leave the project chosen from ProjectInfo.
+				if(i==0 && TextUtils.isEmpty(project.getParentId())){
 					String id = projectInfo.get(0).getId();
 					//缓存 项目id
 					SharedPreferences sp = context.getSharedPreferences("sp_Mobile_XMXT",Context.MODE_PRIVATE);

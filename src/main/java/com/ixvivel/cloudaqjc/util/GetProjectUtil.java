@@ -37,9 +37,8 @@ public class GetProjectUtil {
 			public void onSuccess(String tag, String result) {
 				super.onSuccess(tag, result);
 				if (code == 0) {
-					// Order matters: each non-empty list makes its first item the default project,
-					// so a non-empty UnitProjectList overrides the default chosen from
-					// ProjectInfo.
+					// The default project comes from ProjectInfo; units of UnitProjectList (they have
+					// a parent id) never become it.
 					OnGetprojectSuccessListener listener = successListener;
 					List<Project> unitProjects = jsonResult.Data.UnitProjectList;
 					if (unitProjects != null && unitProjects.size() != 0) {
@@ -71,9 +70,9 @@ public class GetProjectUtil {
 			mList.get(i).setProjectType(1);
 			mList.get(i).setFromNet(1);
 			mList.get(i).setUploaded(1);
-			// The default project is written to the "sp_Mobile_XMXT" preferences and to
-			// Constants.PROJECT_ID, then observers are notified.
-			if (i == 0) {
+			// The default project (a project without a parent) is written to the "sp_Mobile_XMXT"
+			// preferences and to Constants.PROJECT_ID, then observers are notified.
+			if (i == 0 && TextUtils.isEmpty(mList.get(i).getParentId())) {
 				String id = mList.get(i).getId();
 				SharedPreferences xmxtSp = context.getSharedPreferences("sp_Mobile_XMXT", Context.MODE_PRIVATE);
 		        xmxtSp.edit().putString(Constants.SP_PROJECT_ID, id).commit();
