@@ -109,4 +109,26 @@ public class ZlysStandaloneTest {
         assertEquals("1#住宅楼结构平面图", udb.getDrawingByUnitID(ZlysHost.MONOMER).get(0).getName());
         assertEquals(1, udb.getDrawingByUnitID(ZlysHost.MONOMER).size());
     }
+
+    /** Storage refused with "don't ask again": the main screen stops asking and stays usable. */
+    @Test
+    public void storageRefusedForGoodIsAskedNoMore() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setOnSettingScreen();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue("storage asked for", ServerRule.waitUntil(() -> shadowOf(main).getLastRequestedPermission() != null));
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest again = shadowOf(main).getLastRequestedPermission();
+        assertTrue("a plain refusal is asked again", again != asked);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(android.Manifest.permission.READ_EXTERNAL_STORAGE, false); // "don't ask again"
+        main.onRequestPermissionsResult(again.requestCode, again.requestedPermissions, new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertTrue("not asked once more", again == shadowOf(main).getLastRequestedPermission());
+        Ui.tab(main, "我的工程");
+        assertTrue(main.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof MyProjectFragment && f.isVisible()));
+    }
 }

@@ -49,7 +49,9 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	private final static String RB_PERSONAL_CENTER = "personal_center";
 	private final static String RB_APP_MARKET = "app_market";
 
-	private final static int PERMISSIONS_CODE = 1;
+	// The code PermissionUtil.isGrantExternalRW asks with, so its result reaches
+	// onRequestPermissionsResult.
+	private final static int PERMISSIONS_CODE = PermissionUtil.REQUEST_CODE_RW;
 	private FragmentManager mFragmentManager;
 	private String mCurrentTab;
 	public static RadioGroup mTabGroup;
@@ -120,9 +122,10 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
                     	copyMarker();
         				copyDB();
         				UserDBHelper.getInstance().open();
-                    }else{
-                    	// On denial the same permission is asked for again, so this repeats until
-                    	// the user grants it.
+                    }else if(shouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE)){
+                    	// On denial the same permission is asked for again until the user grants it;
+                    	// after "don't ask again" (or a system that never asks) it is not, and the app
+                    	// goes on without the storage setup.
                     	requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},PERMISSIONS_CODE);
                     }
                 }
