@@ -125,8 +125,10 @@ public class QualityEvaluationTest extends ZljcHost {
         click(items, "复查");
         AssementRecheckActivity recheck = next(items, AssementRecheckActivity.class);
         await(recheck, "不合格，需复查");
-        touch(recheck, ((android.widget.GridView) near(recheck, "不合格，需复查", R.id.gv_scene_photo)).getChildAt(0));
+        android.widget.GridView grid = (android.widget.GridView) near(recheck, "不合格，需复查", R.id.gv_scene_photo);
+        touch(recheck, grid.getChildAt(0));
         pickFromGallery(recheck);
+        assertTrue("photo added", waitFor(recheck, () -> grid.getAdapter().getCount() == 2));
         click(recheck, "不合格，需复查");
         click(recheck, "确定");
         assertEquals("请设置复查时间！", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
