@@ -1152,17 +1152,8 @@ public class AssementCheckDetailsActivity extends BaseActivity implements View.O
         if (oldList == null || newList == null) {
             return;
         }
-        for (Bean_CheckPicture old : oldList) {
-            boolean kept = false;
-            for (Bean_CheckPicture p : newList) {
-                if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
-                    kept = true;
-                    break;
-                }
-            }
-            if (!kept) {
-                udb.deletePhoto(old.getPictureID());
-            }
+        for (Bean_CheckPicture old : CommonPictureViewActivity.removedPictures(oldList, newList)) {
+            udb.deletePhoto(old.getPictureID());
         }
     }
 

@@ -730,19 +730,10 @@ public class ScoreCalculateActivity extends BaseActivity implements View.OnClick
             if (data != null) {
                 List<Bean_CheckPicture> newPhotos = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
                 if (mPhotos != null) {
-                    for (Bean_CheckPicture oldPhoto : mPhotos) {
-                        boolean kept = false;
-                        if (newPhotos != null) {
-                            for (Bean_CheckPicture newPhoto : newPhotos) {
-                                if (TextUtils.equals(oldPhoto.getPictureID(), newPhoto.getPictureID())) {
-                                    kept = true;
-                                    break;
-                                }
-                            }
-                        }
-                        if (!kept) {
-                            mDB.deleteCheckPicture(oldPhoto.getPictureID());
-                        }
+                    // No returned list keeps none of the photos.
+                    for (Bean_CheckPicture oldPhoto : CommonPictureViewActivity.removedPictures(mPhotos,
+                            newPhotos != null ? newPhotos : new ArrayList<Bean_CheckPicture>())) {
+                        mDB.deleteCheckPicture(oldPhoto.getPictureID());
                     }
                 }
                 mPhotos = newPhotos;

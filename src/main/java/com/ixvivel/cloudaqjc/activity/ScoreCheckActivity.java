@@ -614,17 +614,8 @@ public class ScoreCheckActivity extends BaseActivity implements
 			if (data != null) {
 				List<Bean_CheckPicture> after = (List<Bean_CheckPicture>) data
 						.getSerializableExtra("image_urls");
-				for (Bean_CheckPicture old : mPhotos) {
-					boolean kept = false;
-					for (Bean_CheckPicture p : after) {
-						if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
-							kept = true;
-							break;
-						}
-					}
-					if (!kept) {
-						mDB.deletePhoto(old.getPictureID());
-					}
+				for (Bean_CheckPicture old : CommonPictureViewActivity.removedPictures(mPhotos, after)) {
+					mDB.deletePhoto(old.getPictureID());
 				}
 				mPhotos = after;
 				gvAdapter.setData(mPhotos);

@@ -849,17 +849,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements OnClickL
 		if (requestCode == 10001) {
 			if (data != null) {
 				List<Bean_CheckPicture> after = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
-				for (Bean_CheckPicture old : mPhotos) {
-					boolean kept = false;
-					for (Bean_CheckPicture p : after) {
-						if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
-							kept = true;
-							break;
-						}
-					}
-					if (!kept) {
-						udb.deletePhoto(old.getPictureID());
-					}
+				for (Bean_CheckPicture old : CommonPictureViewActivity.removedPictures(mPhotos, after)) {
+					udb.deletePhoto(old.getPictureID());
 				}
 				mPhotos = after;
 				mCheckCommonAdapter.setData(mPhotos);

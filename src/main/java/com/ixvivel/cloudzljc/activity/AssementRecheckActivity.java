@@ -465,17 +465,8 @@ public class AssementRecheckActivity extends BaseActivity implements View.OnClic
             case 10001:
                 if(data != null) {
                     List<Bean_CheckPicture> kept = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
-                    for (Bean_CheckPicture old : mPhotos) {
-                        boolean stays = false;
-                        for (Bean_CheckPicture p : kept) {
-                            if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
-                                stays = true;
-                                break;
-                            }
-                        }
-                        if (!stays) {
-                            mDB.deletePhoto(old.getPictureID());
-                        }
+                    for (Bean_CheckPicture old : CommonPictureViewActivity.removedPictures(mPhotos, kept)) {
+                        mDB.deletePhoto(old.getPictureID());
                     }
                     mPhotos = kept;
                     mRecheckAdapter.setData(mPhotos);

@@ -1162,17 +1162,8 @@ public class NewCheckActivity_XMXT extends BaseActivity {
         }
         if (requestCode == 10001 && null != data) {
             List<Bean_CheckPicture> returned = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
-            for (Bean_CheckPicture old : pictures) {
-                boolean kept = false;
-                for (Bean_CheckPicture pic : returned) {
-                    if (TextUtils.equals(old.getPictureID(), pic.getPictureID())) {
-                        kept = true;
-                        break;
-                    }
-                }
-                if (!kept) {
-                    udb.deleteCheckPicture(old.getPictureID());
-                }
+            for (Bean_CheckPicture old : CommonPictureViewActivity.removedPictures(pictures, returned)) {
+                udb.deleteCheckPicture(old.getPictureID());
             }
             // The grid is fed the list returned by the viewer, which replaces the activity's own
             // list.

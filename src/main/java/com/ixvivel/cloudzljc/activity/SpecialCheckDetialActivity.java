@@ -914,17 +914,8 @@ public class SpecialCheckDetialActivity extends BaseActivity implements View.OnC
         if (requestCode == 10001) {//图片点击查看
             if (data != null) {
                 List<Bean_CheckPicture> beans_picture_after = (List<Bean_CheckPicture>) data.getSerializableExtra("image_urls");
-                for (Bean_CheckPicture old : mPhotos) {
-                    boolean kept = false;
-                    for (Bean_CheckPicture p : beans_picture_after) {
-                        if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
-                            kept = true;
-                            break;
-                        }
-                    }
-                    if (!kept) {
-                        udb.deletePhoto(old.getPictureID());
-                    }
+                for (Bean_CheckPicture old : CommonPictureViewActivity.removedPictures(mPhotos, beans_picture_after)) {
+                    udb.deletePhoto(old.getPictureID());
                 }
                 // The viewer returns the photo list after its changes, and that list replaces the
                 // check photos.

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,6 +27,24 @@ import java.util.List;
 public class CommonPictureViewActivity extends FragmentActivity implements View.OnClickListener {
 
     public static final String EXTRA_IMAGE_URLS = "image_urls";
+
+    /** The pictures of before that after, the list this viewer returns, no longer holds (matched by picture id). */
+    public static List<Bean_CheckPicture> removedPictures(List<Bean_CheckPicture> before, List<Bean_CheckPicture> after) {
+        List<Bean_CheckPicture> removed = new ArrayList<Bean_CheckPicture>();
+        for (Bean_CheckPicture old : before) {
+            boolean kept = false;
+            for (Bean_CheckPicture p : after) {
+                if (TextUtils.equals(p.getPictureID(), old.getPictureID())) {
+                    kept = true;
+                    break;
+                }
+            }
+            if (!kept) {
+                removed.add(old);
+            }
+        }
+        return removed;
+    }
     public static final String EXTRA_IMAGE_INDEX = "image_index";
     public static final String EXTRA_IMAGE_TAG = "image_tag";
     /**
