@@ -116,29 +116,9 @@ public class JlpzStandaloneTest {
         stays.pause().stop().destroy();
     }
 
-    /** A project sync stores its first project as the current one under the key the home screen reads back. */
+    /** A project sync stores its first project, not its first unit, as the current one under the key the home screen reads back. */
     @Test
     public void projectSyncStoresTheFirstProjectUnderTheProjectKey() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        server.setOnSettingScreen();
-        Constants.USER_ID = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
-        // every value stored under the key: a home screen still open clears a project without a unit at once
-        java.util.List<String> stored = new java.util.ArrayList<>();
-        android.content.SharedPreferences.OnSharedPreferenceChangeListener seen = (sp, key) -> {
-            if ("project_id".equals(key)) stored.add(sp.getString(key, null));
-        };
-        RuntimeEnvironment.getApplication().getSharedPreferences("sp_Mobile_XMXT", 0).registerOnSharedPreferenceChangeListener(seen);
-        com.ixvivel.activity.utils.GetProjectUtil sync = new com.ixvivel.activity.utils.GetProjectUtil(RuntimeEnvironment.getApplication());
-        boolean[] done = {false};
-        sync.setOnSuccessListener(() -> done[0] = true);
-        sync.getProject();
-        assertTrue("projects fetched", ServerRule.waitUntil(() -> done[0]));
-        assertTrue(stored.toString(), stored.contains("C5E0A1B2-1001-4F3A-8D20-6B7C1E000001"));
-    }
-
-    /** A project sync with units leaves the project, not its first unit, as the current project. */
-    @Test
-    public void projectSyncKeepsTheProjectNotItsFirstUnit() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         server.setOnSettingScreen();
         Constants.USER_ID = "8A1F3C20-0001-4E6B-9C11-5D2A7B000001";
