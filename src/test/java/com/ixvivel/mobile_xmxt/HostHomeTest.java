@@ -224,4 +224,20 @@ public class HostHomeTest {
             assertFalse(StandardDetails.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
         }
     }
+
+    @Test
+    public void homeWithNoStandardsShowsTheBannerAndItsEmptyCardOpensNothing() {
+        com.google.gson.JsonArray standards = server.server().store().table("standards");
+        while (standards.size() > 0) standards.remove(0); // the server sends an empty record list
+        login("13800000001", "123456");
+        MainActivity main = mainTab("首页");
+        View home = tabView(main, "home_page_name");
+        ViewPager banner = home.findViewById(R.id.viewPager);
+        assertTrue(ServerRule.waitUntil(() -> banner.getAdapter() != null && banner.getAdapter().getCount() > 0));
+        click(home, R.id.gf_ll);
+        Intent next;
+        while ((next = shadowOf(main).getNextStartedActivity()) != null) {
+            assertFalse(StandardDetails.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
+        }
+    }
 }

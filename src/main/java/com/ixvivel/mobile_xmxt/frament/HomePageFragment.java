@@ -339,8 +339,11 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             handler.sendEmptyMessage(10002);
         }
 
-        // Only the first record is shown in the standard card, so the record list must not be
-        // empty. The gf_ll click reads the same first record.
+        // Only the first record is shown in the standard card; an empty or missing record list
+        // leaves the card empty. The gf_ll click reads the same first record.
+        if (bannerJson.getData().getRecordList() == null || bannerJson.getData().getRecordList().isEmpty()) {
+            return;
+        }
         BannerJson.DataBean.RecordListBean recordListBean = bannerJson.getData().getRecordList().get(0);
         tv_doc_name.setText(recordListBean.getRecordName());
         tv_doc_level.setText(recordListBean.getStandardLevel());
@@ -744,8 +747,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
             case R.id.gf_ll:
 
 
-                if (bannerJson == null) {
-                    break; // no standard loaded yet: the card is empty
+                if (bannerJson == null || bannerJson.getData().getRecordList() == null || bannerJson.getData().getRecordList().isEmpty()) {
+                    break; // no standard loaded yet, or none sent: the card is empty
                 }
                 BannerJson.DataBean.RecordListBean recordListBean = bannerJson.getData().getRecordList().get(0);
                 Intent intent = new Intent(getActivity(), StandardDetails.class);
