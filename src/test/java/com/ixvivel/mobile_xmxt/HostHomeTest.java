@@ -39,6 +39,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
+import server.Reply;
+
 /** Home tab: module tiles and their gates, offline databases, banner and featured standard, quick search. */
 @RunWith(RobolectricTestRunner.class)
 public class HostHomeTest {
@@ -239,5 +241,14 @@ public class HostHomeTest {
         while ((next = shadowOf(main).getNextStartedActivity()) != null) {
             assertFalse(StandardDetails.class.getName().equals(next.getComponent() == null ? null : next.getComponent().getClassName()));
         }
+    }
+
+    @Test
+    public void homeDataWithoutBannersStillShowsTheFeaturedStandard() {
+        server.server().route("/api/Common/getHomeData", r -> Reply.ok(com.google.gson.JsonParser.parseString(
+                "{\"recordList\":[{\"recordId\":\"s1\",\"recordName\":\"混凝土结构工程施工质量验收规范\"}]}")));
+        login("13800000001", "123456");
+        TextView docName = tabView(mainTab("首页"), "home_page_name").findViewById(R.id.tv_doc_name);
+        assertTrue(ServerRule.waitUntil(() -> "混凝土结构工程施工质量验收规范".contentEquals(docName.getText())));
     }
 }

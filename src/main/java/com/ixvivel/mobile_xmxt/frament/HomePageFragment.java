@@ -322,8 +322,8 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
     private void parsData(String result) {
         bannerJson = JsonParse.toObject(result, BannerJson.class);
         photoList = new ArrayList<>();
-        System.out.println("lhm====bannerJson.getData() = " + bannerJson.getData().getBannerArray().size());
         if (bannerJson != null && bannerJson.getData().getBannerArray() != null) {
+            System.out.println("lhm====bannerJson.getData() = " + bannerJson.getData().getBannerArray().size());
             for (int i = 0; i < bannerJson.getData().getBannerArray().size(); i++) {
                 PhotoNews.PhotoNew photoNew = new PhotoNews.PhotoNew();
                 System.out.println("lhm homepage = " + bannerJson.getData().getBannerArray().get(i).getUrl());
