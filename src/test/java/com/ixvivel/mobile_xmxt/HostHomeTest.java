@@ -251,4 +251,13 @@ public class HostHomeTest {
         TextView docName = tabView(mainTab("首页"), "home_page_name").findViewById(R.id.tv_doc_name);
         assertTrue(ServerRule.waitUntil(() -> "混凝土结构工程施工质量验收规范".contentEquals(docName.getText())));
     }
+
+    @Test
+    public void tilesFollowTheUserWhoLogsInWhileHomeIsOpen() {
+        login("13800000002", "654321"); // modules 2, 4, 5: no drawings
+        View home = tabView(mainTab("首页"), "home_page_name");
+        login("13800000001", "123456"); // all modules
+        tap(home.findViewById(R.id.recyclerView), 1);
+        assertTrue(toastShown("请先选择工程")); // the drawings tile is open to this user
+    }
 }

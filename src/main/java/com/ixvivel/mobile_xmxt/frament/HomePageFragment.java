@@ -12,7 +12,7 @@ import android.os.Message;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -691,7 +691,7 @@ public class HomePageFragment extends Fragment implements View.OnClickListener {
         Constants.HOME_TITLE = mProjectNameTv.getText().toString().trim();
     }
 
-    private class MyAllModulePagerAdapter extends FragmentPagerAdapter {
+    private class MyAllModulePagerAdapter extends FragmentStatePagerAdapter {
 
         public MyAllModulePagerAdapter(FragmentManager fm) {
             super(fm);
