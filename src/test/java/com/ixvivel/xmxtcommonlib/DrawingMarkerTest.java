@@ -8,14 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
 import com.google.gson.JsonObject;
+import com.ixvivel.commonlib.util.FileUtil;
 import com.ixvivel.xmxtcommonlib.activity.CheckFormRecordList;
 import com.ixvivel.xmxtcommonlib.activity.CommonFormViewActivity;
 import com.ixvivel.xmxtcommonlib.activity.DrawingTypeActivity;
@@ -220,6 +223,28 @@ public class DrawingMarkerTest extends CommonHost {
         tap(dwg, 100, 500);
         View third = pointForm(marking, dwg, 100, 500);
         assertEquals("", ((EditText) third.findViewById(R.id.item_zero_value_et)).getText().toString());
+    }
+
+    /** A check point's ticked box is saved ticked and shows ticked when the point's form opens again. */
+    @Test
+    public void tickedBoxOfACheckPointOpensTicked() throws Exception {
+        SQLiteDatabase forms = SQLiteDatabase.openDatabase(new File(FileUtil.getDBpath(), "gdjt.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        forms.execSQL("INSERT INTO T_TableDetail (TableDetailID, TableID, Ordered, TypeId, Caption, DicID, PDetailID) VALUES"
+                + " ('N-0-GJ-D20-P3', 'N-0-GJ', 3, 9, '已整改', 0, 'N-0-GJ-D20')");
+        forms.close();
+        Intent open = new Intent();
+        open.putExtra("drawingPath", drawing("tick.dwg").getPath());
+        open.putExtra("tableDetailID", "N-0-GJ-D20");
+        DrawingTypeActivity marking = start(DrawingTypeActivity.class, open);
+        View dwg = ((ViewGroup) marking.findViewById(R.id.ly_view_drawing)).getChildAt(0);
+        assertTrue("drawing opened", waitFor(marking, ((com.opendesign.android.TeighaDwgView) dwg)::isLoaded));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        press(marking, marking.findViewById(R.id.ibtn_add_markers));
+        tap(dwg, 100, 100);
+        View form = pointForm(marking, dwg, 100, 100);
+        ((CheckBox) form.findViewById(R.id.cbx_type_nine)).setChecked(true);
+        press(marking, form.findViewById(R.id.pop_save_btn));
+        assertTrue(((CheckBox) pointForm(marking, dwg, 100, 100).findViewById(R.id.cbx_type_nine)).isChecked());
     }
 
     /** A finger on the placed point, then the form that opens for it. */

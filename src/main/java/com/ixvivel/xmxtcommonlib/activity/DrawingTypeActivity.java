@@ -1072,8 +1072,8 @@ public class DrawingTypeActivity extends BaseActivity implements View.OnClickLis
                 mTypeNineKeyTv = (TextView) mTypeNineView.findViewById(R.id.tv_type_nine_key);
                 cbxTypeNine = (CheckBox) mTypeNineView.findViewById(R.id.cbx_type_nine);
                 cbxTypeNine.setText(detail.getCaption());
-                cbxTypeNine.setTag(detail.getTableDetailID());
-
+                cbxTypeNine.setTag(detail.getTableDetailID() + "," + detail.getDicID());
+                cbxTypeNine.setChecked(TextUtils.equals(detail.getuValue(), "1"));
                 cbxTypeNine.setOnClickListener(this);
                 mTypeNineView.setTag(typeViewId);
                 ly.addView(mTypeNineView);
