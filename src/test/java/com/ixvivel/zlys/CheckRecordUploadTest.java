@@ -173,6 +173,50 @@ public class CheckRecordUploadTest extends ZlysHost {
         }
     }
 
+    /** A failed record with two review records, each with a photo of a check item: each review's photo is sent. */
+    @Test
+    public void failedRecordUploadsThePhotoOfEachReview() throws Exception {
+        rememberUnit();
+        UserDBOperation udb = UserDBOperation.getInstance();
+        String[] ids = {"rec-f", "rev-1", "rev-2"};
+        for (int i = 0; i < ids.length; i++) {
+            JypRecord rec = new JypRecord();
+            rec.setId(ids[i]);
+            rec.setPid(i == 0 ? "" : "rec-f");
+            rec.setUserId(USER);
+            rec.setJypId("jyp-rebar");
+            rec.setProjectId(MONOMER);
+            rec.setCheckPosition("4层柱");
+            rec.setCheckTime(TimeUtil.longToDate1(System.currentTimeMillis() + i * 60000L));
+            rec.setCheckResult(i == 0 ? 2 : 1);
+            rec.setRecheckResult(i == 0 ? 1 : -1);
+            rec.setCapacity("20");
+            rec.setItemId("item-020101");
+            assertTrue(udb.insertJypRecord(rec));
+            if (i == 0) continue;
+            File jpg = new File(FileUtil.getImgPath(), ids[i] + ".jpg");
+            try (FileOutputStream out = new FileOutputStream(jpg)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            Photo photo = new Photo();
+            photo.setId(ids[i] + "-photo");
+            photo.setHcRecordId(ids[i]);
+            photo.setCheckItemID("ji-rebar-1");
+            photo.setPath(jpg.getAbsolutePath());
+            assertTrue(udb.insertPhoto(photo));
+        }
+
+        CheckRecordActivity_New a = openTile(4, "质量验收", CheckRecordActivity_New.class);
+        assertTrue("listed", waitFor(a, () -> text(a, "4层柱") != null));
+        click(a, find(rowOf(text(a, "4层柱")), ImageButton.class, "ibtn_upload"));
+        assertTrue("uploaded", waitFor(a, () -> udb.getJypRecord("rec-f").getUploaded() == 1));
+        for (String review : new String[]{"rev-1", "rev-2"}) {
+            JsonObject sent = server.server().store().find("zlysPhotos", "id", review + "-photo");
+            assertNotNull(review + "'s photo sent", sent);
+            assertEquals(review, sent.get("hcRecordId").getAsString());
+        }
+    }
+
     /**
      * One long first stroke across the signature pad, by touch with frames drawn while it goes on: the tip shows its word until
      * then, and hiding it moves no ink from under the finger.

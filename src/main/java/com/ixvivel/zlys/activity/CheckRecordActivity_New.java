@@ -1074,13 +1074,11 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 							} else {
 								// 上传复查记录,父记录验收不合格，才会有复查记录，可能有多个复查记录
 								List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
-								// Review records exist only when the parent failed. Each one
-								// starts its own chain through this listener.
+								// Review records exist only when the parent failed. They are sent
+								// one at a time: each one's chain ends in uploadNextReviewRecord.
 								if (jypRecords != null && jypRecords.size() > 0) {
-									for (JypRecord jypRecord : jypRecords) {
-										reviewRecordId = jypRecord.getId();
-										uploadReviewRecord(jypRecord);
-									}
+									reviewRecordId = jypRecords.get(0).getId();
+									uploadReviewRecord(jypRecords.get(0));
 								} else {
 									uploadDone(jypRecordId);
 								}
@@ -1094,8 +1092,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 					closeConnectionProgress();
 				}
 			} else if ("uploadReviewRecords".equals(tag)) {
-				// reviewRecordId holds whichever review id was set last before this response is
-				// handled.
+				// reviewRecordId holds the review record being sent; only one is sent at a time.
 				if (code == 0) {
 					jypPhotos = udb.getPhotos(reviewRecordId);
 					reviewJypPhotoCount = 0;
@@ -1127,7 +1124,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						if (hcr != null) {
 							uploadHcRecord(hcr, "uploadReviewHcRecord");
 						} else {
-							uploadDone(jypRecordId);
+							uploadNextReviewRecord();
 						}
 					}
 				} else if (code != 99) {
@@ -1196,10 +1193,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 								// 上传复查记录
 								List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
 								if (jypRecords != null && jypRecords.size() > 0) {
-									for (JypRecord jypRecord : jypRecords) {
-										reviewRecordId = jypRecord.getId();
-										uploadReviewRecord(jypRecord);
-									}
+									reviewRecordId = jypRecords.get(0).getId();
+									uploadReviewRecord(jypRecords.get(0));
 								} else {
 									uploadDone(jypRecordId);
 								}
@@ -1216,7 +1211,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						if (hcr != null) {
 							uploadHcRecord(hcr, "uploadReviewHcRecord");
 						} else {
-							uploadDone(jypRecordId);
+							uploadNextReviewRecord();
 						}
 					}
 				}
@@ -1259,10 +1254,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						// 上传复查记录
 						List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
 						if (jypRecords != null && jypRecords.size() > 0) {
-							for (JypRecord jypRecord : jypRecords) {
-								reviewRecordId = jypRecord.getId();
-								uploadReviewRecord(jypRecord);
-							}
+							reviewRecordId = jypRecords.get(0).getId();
+							uploadReviewRecord(jypRecords.get(0));
 						} else {
 							uploadDone(jypRecordId);
 						}
@@ -1284,7 +1277,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 
 	/**
 	 * "uploadHcRecord" goes on to hidden-check photos and then review records.
-	 * "uploadReviewHcRecord" goes on to photos and then uploadDone.
+	 * "uploadReviewHcRecord" goes on to photos and then the next review record.
 	 */
 	private RequestListener uploadHiddenCheckRecordListener = new RequestCallBackModel() {
 
@@ -1323,10 +1316,8 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						// 上传复查记录
 						List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
 						if (jypRecords != null && jypRecords.size() > 0) {
-							for (JypRecord jypRecord : jypRecords) {
-								reviewRecordId = jypRecord.getId();
-								uploadReviewRecord(jypRecord);
-							}
+							reviewRecordId = jypRecords.get(0).getId();
+							uploadReviewRecord(jypRecords.get(0));
 						} else {
 							uploadDone(jypRecordId);
 						}
@@ -1340,7 +1331,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 					// 上传隐检复查记录中的照片
 					if (hiddenPhotos != null && hiddenPhotos.size() > 0) {
 						photoCount = 0;
-						// false makes the last photo response end the chain with uploadDone.
+						// false makes the last photo response end this review's chain.
 						isUploadReviewRecord = false;
 						for (int i = 0; i < hiddenPhotos.size(); i++) {
 							String photoId = hiddenPhotos.get(i).getId();
@@ -1359,7 +1350,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 									uploadPhotoListener);
 						}
 					} else {
-						uploadDone(jypRecordId);
+						uploadNextReviewRecord();
 					}
 				} else {
 					closeConnectionProgress();
@@ -1393,15 +1384,13 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						// 上传复查记录
 						List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
 						if (jypRecords != null && jypRecords.size() > 0) {
-							for (JypRecord jypRecord : jypRecords) {
-								reviewRecordId = jypRecord.getId();
-								uploadReviewRecord(jypRecord);
-							}
+							reviewRecordId = jypRecords.get(0).getId();
+							uploadReviewRecord(jypRecords.get(0));
 						} else {
 							uploadDone(jypRecordId);
 						}
 					} else {
-						uploadDone(jypRecordId);
+						uploadNextReviewRecord();
 					}
 				}
 			} else if (code != 99){
@@ -1515,6 +1504,22 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 		if (!TextUtils.isEmpty(jzDetialIds)) {
 			MobileEduService.getInstance(context).uploadJzDetail(jypRecord.getId(), jzDetialIds, "uploadReviewJzDetail", uploadJzDetailListener);
 		}
+	}
+
+	/**
+	 * Ends the chain of the review record reviewRecordId: sends the review record after it or,
+	 * when none is left, ends the whole chain.
+	 */
+	private void uploadNextReviewRecord() {
+		List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
+		for (int i = 0; jypRecords != null && i < jypRecords.size() - 1; i++) {
+			if (jypRecords.get(i).getId().equals(reviewRecordId)) {
+				reviewRecordId = jypRecords.get(i + 1).getId();
+				uploadReviewRecord(jypRecords.get(i + 1));
+				return;
+			}
+		}
+		uploadDone(jypRecordId);
 	}
 
 	/**
