@@ -193,18 +193,26 @@ public class BimCheckTest extends ZlysHost {
     /** On the earlier BIM screen, the element marked there and tapped again opens its own point's value. */
     @Test
     public void markedElementTappedAgainOpensItsValue() throws Exception {
-        BimCheckActivity check = earlierScreenTappedTwice("rec-bim-old");
+        BimCheckActivity check = earlierScreenTappedTwice("rec-bim-old", true);
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         assertEquals("5", ((EditText) pop.findViewById(R.id.et_result)).getText().toString());
         assertNull(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 
+    /** On the earlier BIM screen, an element marked before its item has a record and tapped again opens no value dialog. */
+    @Test
+    public void markedElementWithoutItemRecordTappedAgainOpensNothing() throws Exception {
+        earlierScreenTappedTwice("rec-bim-new", false);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+    }
+
     /**
      * The earlier BIM screen (com.ixvivel.zlys.activity.BimCheckActivity) opened with the extras
      * the record screen gives its BIM screen, for a record whose item 轴线位置(mm) has the element
-     * KZ-7 with the value 5; the model loaded, KZ-7 tapped (marked on the screen), then tapped again.
+     * KZ-7 with the value 5 (without withItem, the item has no record); the model loaded, KZ-7
+     * tapped (marked on the screen), then tapped again.
      */
-    private BimCheckActivity earlierScreenTappedTwice(String recordId) throws Exception {
+    private BimCheckActivity earlierScreenTappedTwice(String recordId, boolean withItem) throws Exception {
         rememberUnit();
         UserDBOperation udb = UserDBOperation.getInstance();
         JypRecord rec = new JypRecord();
@@ -223,7 +231,7 @@ public class BimCheckTest extends ZlysHost {
         item.setItem_id("ji-concrete-2");
         item.setPointXY("KZ-7");
         item.setCheck_content("5");
-        assertTrue(udb.insertJypItemRecord(item));
+        if (withItem) assertTrue(udb.insertJypItemRecord(item));
 
         Intent intent = new Intent(app, AcceptanceRecordBimActivity.class);
         intent.putExtra("jypId", "jyp-concrete");

@@ -319,6 +319,9 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void showInputDialog(final int index) {
+        if (oldJypItemRecord == null) {
+            return;
+        }
         if (inputPopup != null) {
             dismissPopup();
         }
