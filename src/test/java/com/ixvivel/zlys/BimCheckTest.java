@@ -206,6 +206,18 @@ public class BimCheckTest extends ZlysHost {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
     }
 
+    /** On the earlier BIM screen, a tap the page answers with an empty selection leaves the screen as it was. */
+    @Test
+    public void emptySelectionFromThePageChangesNothing() throws Exception {
+        BimCheckActivity check = earlierScreenTappedTwice("rec-bim-empty", true);
+        WebView model = page(check);
+        js(model, "selectCallBackAndroid", (Object) new String[0]);
+        settle(check);
+        shadowOf(model).getLastEvaluatedJavascriptCallback().onReceiveValue("[]");
+        settle(check);
+        assertEquals("JKYBimExt.getSelectedElements()", shadowOf(model).getLastEvaluatedJavascript());
+    }
+
     /**
      * The earlier BIM screen (com.ixvivel.zlys.activity.BimCheckActivity) opened with the extras
      * the record screen gives its BIM screen, for a record whose item 轴线位置(mm) has the element

@@ -152,6 +152,9 @@ public class BimCheckActivity extends BaseActivity implements View.OnClickListen
                         public void onReceiveValue(String value) {
                             LogUtil.i("wtt","所选控件id为："+value);
                             List<BimPointInfo> bimPointInfoList = JsonTools.jsonToArrayList(value, BimPointInfo.class);
+                            if (bimPointInfoList.isEmpty()) {
+                                return;
+                            }
                             LogUtil.i("wtt","解析后bimPointInfoList："+bimPointInfoList.toString());
                             BimPointInfo bimPointInfo = bimPointInfoList.get(bimPointInfoList.size()-1);
                             boolean isMark = false;//是否标记过
