@@ -166,6 +166,24 @@ public class HiddenCheckTest extends ZlysHost {
         assertEquals(0, udb.getPhotos(saved.getId()).size());
     }
 
+    /** A photo taken while the screen was made anew (the phone turned in the camera) still reaches the new screen. */
+    @Test
+    public void photoTakenWhileTheScreenIsMadeAnewIsAdded() throws Exception {
+        rememberUnit();
+        HiddenCheckActivity hidden = openHiddenCheck("rec-hidden-3", "5层柱");
+        click(hidden, hidden.findViewById(R.id.iv_take_photo));
+        click(hidden, text(dialogWindow(), "拍照"));
+        Intent camera = shadowOf(hidden).getNextStartedActivity();
+        Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        Bitmap bmp = Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream os = new FileOutputStream(new File(android.os.Environment.getExternalStorageDirectory(), out.getLastPathSegment()))) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+        HiddenCheckActivity again = Robolectric.buildActivity(HiddenCheckActivity.class, hidden.getIntent()).setup().get();
+        shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(waitFor(again, () -> again.findViewById(R.id.ll_photo_container_1).getVisibility() == View.VISIBLE));
+    }
+
     /** Stores a record of the rebar batch at this position, opens its acceptance record and touches 隐蔽工程验收. */
     private HiddenCheckActivity openHiddenCheck(String recId, String position) {
         JypRecord rec = new JypRecord();

@@ -28,7 +28,7 @@ public class CreateBmpFactory {
 	private Fragment fragment;
 	private Activity activity;
 	private Context mContext;
-	private File tempFile;
+	private static File tempFile;
 	/**
 	 * The caller passes its onActivityResult request code straight into getBitmapFilePath, which
 	 * only acts on these two values.
@@ -79,8 +79,8 @@ public class CreateBmpFactory {
 		Intent intentCamera = new Intent(
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		if (hasSdcard()) {
-			// A random name gives each capture a new file. tempFile is kept in the field so
-			// fromCarema can read it later, so the same instance must handle the result.
+			// A random name gives each capture a new file. tempFile is kept in a static field so
+			// fromCarema can read it later, even in a factory made again with its screen.
 			tempFile = new File(Environment.getExternalStorageDirectory(), UUID.randomUUID().toString() + ".png");
 			intentCamera.putExtra(MediaStore.EXTRA_OUTPUT,
 					FileUtil.getUri(mContext, tempFile));
@@ -162,7 +162,7 @@ public class CreateBmpFactory {
 	 */
 	private void fromCarema(OnFilishedListener listener) {
 		if (hasSdcard()) {
-			if (!tempFile.exists()) {
+			if (tempFile == null || !tempFile.exists()) {
 				listener.onFilish(null);
 				return;
 			}

@@ -34,7 +34,7 @@ public class CreateBmpFactory {
     private Context mContext;
     private Activity activity;
 
-    private File tempFile;
+    private static File tempFile;
 
     int windowHeight;
     int windowWidth;
@@ -90,9 +90,9 @@ public class CreateBmpFactory {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // 判断存储卡是否可以用，可用进行存储
         if (hasSdcard()) {
-            // A random name gives each capture its own file. tempFile keeps the path so fromCarema
-            // can read the same file after the camera returns. When storage is not mounted, no
-            // output location is passed.
+            // A random name gives each capture its own file. tempFile is static and keeps the path
+            // so fromCarema can read the same file after the camera returns, even in a factory made
+            // again with its screen. When storage is not mounted, no output location is passed.
             tempFile = new File(Environment.getExternalStorageDirectory(), UUID.randomUUID().toString() + ".png");
             intent.putExtra(MediaStore.EXTRA_OUTPUT, com.ixvivel.commonlib.util.FileUtil.getUri(mContext, tempFile));
         }
@@ -125,7 +125,7 @@ public class CreateBmpFactory {
     // 从相机获取图片
     public void fromCarema(OnFilishedListener listener) {
         if (hasSdcard()) {
-            if (!tempFile.exists()) {
+            if (tempFile == null || !tempFile.exists()) {
                 listener.onFilish(null);
                 return;
             }
