@@ -234,11 +234,13 @@ public class CreateBmpFactory {
 				cursor = activity.getContentResolver().query(uri,
 						filePathColumn, null, null, null);
 			}
-			if (cursor.moveToFirst()) {
+			if (cursor != null && cursor.moveToFirst()) {
 				int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 				String picturePath = cursor.getString(columnIndex);
 				cursor.close();
 				saveSelectPic(picturePath, listener);
+			} else {
+				listener.onFilish(null);
 			}
 		} else {
 			listener.onFilish(null);

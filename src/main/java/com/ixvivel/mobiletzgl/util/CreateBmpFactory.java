@@ -179,8 +179,8 @@ public class CreateBmpFactory {
         } else {
             cursor = activity.getContentResolver().query(uri, proj, null, null, null);
         }
-        // Only the DATA column of the first row is used; an empty result reports null.
-        if (cursor.moveToFirst()) {
+        // Only the DATA column of the first row is used; an empty or null result reports null.
+        if (cursor != null && cursor.moveToFirst()) {
             String tempPath = cursor.getString(cursor.getColumnIndex(proj[0]));
             cursor.close();
             if (TextUtils.isEmpty(tempPath)) {
