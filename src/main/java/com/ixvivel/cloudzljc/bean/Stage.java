@@ -1,9 +1,11 @@
 package com.ixvivel.cloudzljc.bean;
 
+import java.io.Serializable;
+
 /**
  * 项目阶段
  */
-public class Stage {
+public class Stage implements Serializable {
 
     /** 阶段ID **/
     private String ID;

@@ -1,9 +1,11 @@
 package com.ixvivel.cloudzljc.bean;
 
+import java.io.Serializable;
+
 /**
  * A photo of a monomer's construction stage (a zljc_construction_stage_photo row).
  */
-public class StagePhoto {
+public class StagePhoto implements Serializable {
     private String id;
     private String pid;
     private String monomerId;
