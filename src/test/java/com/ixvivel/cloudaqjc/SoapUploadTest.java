@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -41,6 +44,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Reply;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 
@@ -125,5 +133,69 @@ public class SoapUploadTest {
         assertEquals(1, soap.size());
         String xml = soap.get(0).get("xml").getAsString();
         assertTrue(xml, xml.contains("楼梯口未设防护门") && xml.contains(projectId));
+    }
+
+    /** A check that goes up while the server turns its photo away is reported failed and stays to be uploaded. */
+    @Test
+    public void checkWhosePhotoIsRefusedIsNotShownUploaded() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // FileProvider keeps the roots it resolved for an earlier test's storage
+        java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000003");
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("111111");
+        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
+        Intent[] started = new Intent[1];
+        assertTrue("signed in", ServerRule.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        click(main.findViewById(R.id.rb_my_project));
+        AqjcHost.tapShown(main.findViewById(R.id.iv_add_or_select_pro));
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_pro_name)).setText("个人自建办公楼");
+        click(add.findViewById(R.id.tv_confirm));
+        add.dismiss();
+        click(main.findViewById(R.id.rb_home_page));
+        shadowOf(main).clearNextStartedActivities(); // the main screen's permission request
+        click(main.findViewById(R.id.btn_random_check));
+        NewCheckActivity_DanJiBan check = next(main, NewCheckActivity_DanJiBan.class);
+        ((EditText) check.findViewById(R.id.et_check_des)).setText("配电箱未上锁");
+        // a photo from the gallery
+        shadowOf(check).clearNextStartedActivities(); // the check screen's camera and permission requests
+        click(check.findViewById(R.id.iv_takephoto));
+        AqjcHost.clickInDialog("从图库中选择");
+        Intent pick = shadowOf(check).getNextStartedActivity();
+        File picked = new File(check.getCacheDir(), "box.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(check).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        android.view.ViewGroup photos = check.findViewById(R.id.ll_photo_container);
+        int cells = photos.getChildCount();
+        assertTrue("photo added", ServerRule.waitUntil(() -> {
+            AqjcHost.idle();
+            return photos.getChildCount() == cells + 1;
+        }));
+        click(check.findViewById(R.id.button_comfirm));
+
+        MainActivity back = next(check, MainActivity.class);
+        click(back.findViewById(R.id.rb_my_project));
+        View row = AqjcHost.shown(back, "配电箱未上锁");
+        while (!(row.getParent() instanceof ListView)) row = (View) row.getParent();
+        // the check goes up; its photos come back refused
+        String ok = "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><UploadAQNormalCheckResponse"
+                + " xmlns=\"http://tempuri.org/\"><UploadAQNormalCheckResult></UploadAQNormalCheckResult></UploadAQNormalCheckResponse></soap:Body></soap:Envelope>";
+        server.server().route("/Exchange/InterFaceService.asmx", r -> r.body().contains("CheckPictureList")
+                ? Reply.status(500, "busy") : Reply.raw("text/xml; charset=utf-8", ok.getBytes(StandardCharsets.UTF_8)));
+        click(row.findViewById(R.id.ibtn_upload));
+
+        assertTrue("failure shown", ServerRule.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("上传失败"), 20_000));
+        AqjcHost.frame(row.getRootView());
+        assertTrue("still to be uploaded", row.findViewById(R.id.ibtn_upload).isEnabled());
     }
 }

@@ -828,13 +828,13 @@ public class CheckListActivity extends BaseActivity implements View.OnClickListe
                     List<Bean_CheckPicture> pictureList = udb.getNcPictures(normalCheckId);
                     String result = CloudPlatformUtil.uploadPic(pictureList);
                     Log.e("picture", result);
-                    if (TextUtils.equals(data, "anyType{}")) {
+                    if (TextUtils.equals(result, "anyType{}")) {
                         Message msgMessage = new Message();
                         msgMessage.what = 273;
                         mHnadler.sendMessage(msgMessage);
                     } else {
                         message.what = 274;
-                        message.obj = data;
+                        message.obj = result;
                         mHnadler.sendMessage(message);
                     }
                 } else {

@@ -1247,21 +1247,21 @@ public class CheckRecordFragment extends BaseFragment {
 
                     Message msg = new Message();
                     // The service reports success as the literal text anyType{}. Any other result
-                    // is treated as error text and shown to the user. The picture upload result is
-                    // only logged and does not change the outcome.
+                    // is treated as error text and shown to the user, and so is a failed picture
+                    // upload's result.
                     if ("anyType{}".equals(result)) {
 
                         List<Bean_CheckPicture> filePath =  udb
                                 .getNcPictures(normalCheckId);
                         String picResult = CloudPlatformUtil.uploadPic(filePath);
                         Log.e("picture", picResult);
-                        if (TextUtils.equals(result, "anyType{}")) {
+                        if (TextUtils.equals(picResult, "anyType{}")) {
                             Message message = new Message();
                             message.what = 273;
                             mHnadler.sendMessage(message);
                         } else {
                             msg.what = 274;
-                            msg.obj = result;
+                            msg.obj = picResult;
                             mHnadler.sendMessage(msg);
                         }
 

@@ -984,17 +984,17 @@ public class XmxtMyProjectFragment extends BaseFragment {
                 if ("uploadAQNormalCheck".equals(methodName)) {
                     Message msg = new Message();
                     if ("anyType{}".equals(result)) {
-                        // Pictures are uploaded here on the callback's thread. Their result is
-                        // only logged, and 273 follows regardless.
+                        // Pictures are uploaded here on the callback's thread. 273 follows only
+                        // when they went up; otherwise their result is shown through 274.
                         String picMessage = CloudPlatformUtil.uploadPic(udb.getNcPictures(normalCheckId));
                         Log.e("picture", picMessage);
-                        if (TextUtils.equals(result, "anyType{}")) {
+                        if (TextUtils.equals(picMessage, "anyType{}")) {
                             Message message = new Message();
                             message.what = 273;
                             mHnadler.sendMessage(message);
                         } else {
                             msg.what = 274;
-                            msg.obj = result;
+                            msg.obj = picMessage;
                             mHnadler.sendMessage(msg);
                         }
                     } else {
