@@ -66,26 +66,8 @@ public class SoapUploadTest {
 
     @Test
     public void checkOfANewProjectGoesUpThroughTheSoapService() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000003");
-        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("111111");
-        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
-        Intent[] started = new Intent[1];
-        assertTrue("signed in", ServerRule.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
-                && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        MainActivity main = signedInWithOwnProject("个人自建住宅楼");
         assertTrue(Constants.IS_PERSONAL);
-
-        // the records tab: a project of one's own
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-        click(main.findViewById(R.id.rb_my_project));
-        AqjcHost.tapShown(main.findViewById(R.id.iv_add_or_select_pro));
-        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.et_pro_name)).setText("个人自建住宅楼");
-        click(add.findViewById(R.id.tv_confirm));
-        add.dismiss();
         String projectId = Constants.PROJECT_ID;
         assertTrue("the new project is the current one", projectId != null && !projectId.isEmpty());
 
@@ -138,27 +120,11 @@ public class SoapUploadTest {
     /** A check that goes up while the server turns its photo away is reported failed and stays to be uploaded. */
     @Test
     public void checkWhosePhotoIsRefusedIsNotShownUploaded() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         // FileProvider keeps the roots it resolved for an earlier test's storage
         java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000003");
-        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("111111");
-        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
-        Intent[] started = new Intent[1];
-        assertTrue("signed in", ServerRule.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
-                && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
-        click(main.findViewById(R.id.rb_my_project));
-        AqjcHost.tapShown(main.findViewById(R.id.iv_add_or_select_pro));
-        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) add.findViewById(R.id.et_pro_name)).setText("个人自建办公楼");
-        click(add.findViewById(R.id.tv_confirm));
-        add.dismiss();
+        MainActivity main = signedInWithOwnProject("个人自建办公楼");
         click(main.findViewById(R.id.rb_home_page));
         shadowOf(main).clearNextStartedActivities(); // the main screen's permission request
         click(main.findViewById(R.id.btn_random_check));
@@ -197,5 +163,27 @@ public class SoapUploadTest {
                 && ShadowToast.getTextOfLatestToast().startsWith("上传失败"), 20_000));
         AqjcHost.frame(row.getRootView());
         assertTrue("still to be uploaded", row.findViewById(R.id.ibtn_upload).isEnabled());
+    }
+
+    /** The personal user signs in and adds a project of their own on the records tab. */
+    private static MainActivity signedInWithOwnProject(String projectName) {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_name)).setText("13800000003");
+        ((EditText) login.findViewById(com.example.mobileloginlib.R.id.et_password)).setText("111111");
+        click(login.findViewById(com.example.mobileloginlib.R.id.tv_confirm_psd_login));
+        Intent[] started = new Intent[1];
+        assertTrue("signed in", ServerRule.waitUntil(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null
+                && MainActivity.class.getName().equals(started[0].getComponent().getClassName())));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started[0]).setup().get();
+        click(main.findViewById(R.id.rb_my_project));
+        AqjcHost.tapShown(main.findViewById(R.id.iv_add_or_select_pro));
+        AlertDialog add = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) add.findViewById(R.id.et_pro_name)).setText(projectName);
+        click(add.findViewById(R.id.tv_confirm));
+        add.dismiss();
+        return main;
     }
 }
