@@ -312,11 +312,7 @@ public final class MessageConverter {
         if (conversationInfo == null) {
             return null;
         }
-        if (type == ConversationType.single) {
-            conversationInfo.setTitle(title);
-        } else {
-            conversationInfo.setTitle(title);
-        }
+        conversationInfo.setTitle(title);
         return conversationInfo;
     }
 }
