@@ -1073,15 +1073,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 								uploadHcRecord(hc, "uploadHcRecord");
 							} else {
 								// 上传复查记录,父记录验收不合格，才会有复查记录，可能有多个复查记录
-								List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
 								// Review records exist only when the parent failed. They are sent
 								// one at a time: each one's chain ends in uploadNextReviewRecord.
-								if (jypRecords != null && jypRecords.size() > 0) {
-									reviewRecordId = jypRecords.get(0).getId();
-									uploadReviewRecord(jypRecords.get(0));
-								} else {
-									uploadDone(jypRecordId);
-								}
+								uploadNextReviewRecord(null);
 							}
 						}
 					}
@@ -1124,7 +1118,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						if (hcr != null) {
 							uploadHcRecord(hcr, "uploadReviewHcRecord");
 						} else {
-							uploadNextReviewRecord();
+							uploadNextReviewRecord(reviewRecordId);
 						}
 					}
 				} else if (code != 99) {
@@ -1191,13 +1185,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 								uploadHcRecord(hc, "uploadHcRecord");
 							} else {
 								// 上传复查记录
-								List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
-								if (jypRecords != null && jypRecords.size() > 0) {
-									reviewRecordId = jypRecords.get(0).getId();
-									uploadReviewRecord(jypRecords.get(0));
-								} else {
-									uploadDone(jypRecordId);
-								}
+								uploadNextReviewRecord(null);
 							}
 						}
 					}
@@ -1211,7 +1199,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						if (hcr != null) {
 							uploadHcRecord(hcr, "uploadReviewHcRecord");
 						} else {
-							uploadNextReviewRecord();
+							uploadNextReviewRecord(reviewRecordId);
 						}
 					}
 				}
@@ -1252,13 +1240,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						uploadHcRecord(hc, "uploadHcRecord");
 					} else {
 						// 上传复查记录
-						List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
-						if (jypRecords != null && jypRecords.size() > 0) {
-							reviewRecordId = jypRecords.get(0).getId();
-							uploadReviewRecord(jypRecords.get(0));
-						} else {
-							uploadDone(jypRecordId);
-						}
+						uploadNextReviewRecord(null);
 					}
 				}
 			} else if(code != 99){
@@ -1314,13 +1296,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 						}
 					} else {
 						// 上传复查记录
-						List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
-						if (jypRecords != null && jypRecords.size() > 0) {
-							reviewRecordId = jypRecords.get(0).getId();
-							uploadReviewRecord(jypRecords.get(0));
-						} else {
-							uploadDone(jypRecordId);
-						}
+						uploadNextReviewRecord(null);
 					}
 				} else if (code != 99){
 					closeConnectionProgress();
@@ -1350,7 +1326,7 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 									uploadPhotoListener);
 						}
 					} else {
-						uploadNextReviewRecord();
+						uploadNextReviewRecord(reviewRecordId);
 					}
 				} else {
 					closeConnectionProgress();
@@ -1382,15 +1358,9 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 				if (photoCount == hiddenPhotos.size()) {
 					if (isUploadReviewRecord) {
 						// 上传复查记录
-						List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
-						if (jypRecords != null && jypRecords.size() > 0) {
-							reviewRecordId = jypRecords.get(0).getId();
-							uploadReviewRecord(jypRecords.get(0));
-						} else {
-							uploadDone(jypRecordId);
-						}
+						uploadNextReviewRecord(null);
 					} else {
-						uploadNextReviewRecord();
+						uploadNextReviewRecord(reviewRecordId);
 					}
 				}
 			} else if (code != 99){
@@ -1507,17 +1477,20 @@ public class CheckRecordActivity_New extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Ends the chain of the review record reviewRecordId: sends the review record after it or,
-	 * when none is left, ends the whole chain.
+	 * Sends the review record after the one with id previousId (the first when previousId is null)
+	 * or, when none is left, ends the whole chain. Review records are sent one at a time, each when
+	 * the chain of the one before ends.
 	 */
-	private void uploadNextReviewRecord() {
+	private void uploadNextReviewRecord(String previousId) {
 		List<JypRecord> jypRecords = udb.getUplodeReviewRecords(jypRecordId);
-		for (int i = 0; jypRecords != null && i < jypRecords.size() - 1; i++) {
-			if (jypRecords.get(i).getId().equals(reviewRecordId)) {
-				reviewRecordId = jypRecords.get(i + 1).getId();
-				uploadReviewRecord(jypRecords.get(i + 1));
+		boolean next = previousId == null;
+		for (int i = 0; jypRecords != null && i < jypRecords.size(); i++) {
+			if (next) {
+				reviewRecordId = jypRecords.get(i).getId();
+				uploadReviewRecord(jypRecords.get(i));
 				return;
 			}
+			next = jypRecords.get(i).getId().equals(previousId);
 		}
 		uploadDone(jypRecordId);
 	}
